@@ -1,0 +1,17 @@
+package ru.fentetec.platform.business.runtime.hibernate;
+
+import java.io.Serializable;
+
+import org.hibernate.proxy.EntityNotFoundDelegate;
+
+import ru.fentetec.platform.business.runtime.type.BaseObject;
+
+/**
+ * Reports entities Hibernate cannot find through the platform's object-not-found handling.
+ */
+public class EntityNotFoundDelegateImpl implements EntityNotFoundDelegate {
+    @Override
+    public void handleEntityNotFound(String entityName, Serializable id) {
+        BaseObject.throwObjectNotFound(entityName, id);
+    }
+}

@@ -1,0 +1,295 @@
+package ru.fentetec.platform.business.runtime.hibernate;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.hibernate.FlushMode;
+import org.hibernate.HibernateException;
+import org.hibernate.LockMode;
+import org.hibernate.Session;
+import org.hibernate.engine.spi.EntityEntry;
+import org.hibernate.engine.spi.Status;
+import org.hibernate.event.spi.AutoFlushEvent;
+import org.hibernate.event.spi.DirtyCheckEvent;
+import org.hibernate.event.spi.EventSource;
+import org.hibernate.event.spi.FlushEntityEvent;
+import org.hibernate.event.spi.FlushEvent;
+import org.hibernate.event.spi.LoadEvent;
+import org.hibernate.event.spi.LoadEventListener;
+import org.hibernate.event.spi.PostDeleteEvent;
+import org.hibernate.event.spi.PostInsertEvent;
+import org.hibernate.event.spi.PostUpdateEvent;
+import org.hibernate.event.spi.PreDeleteEvent;
+import org.hibernate.event.spi.PreInsertEvent;
+import org.hibernate.event.spi.PreUpdateEvent;
+import org.hibernate.internal.SessionImpl;
+import org.hibernate.internal.util.collections.IdentityMap;
+
+import ru.fentetec.platform.business.runtime.Packages;
+import ru.fentetec.platform.business.runtime.triggers.TriggerEvent;
+import ru.fentetec.platform.business.runtime.type.BaseInstance;
+import ru.fentetec.platform.business.runtime.type.BaseObject;
+import ru.fentetec.platform.business.runtime.type.Instance;
+import ru.fentetec.platform.business.runtime.type.InstanceWithStringId;
+import ru.fentetec.platform.business.runtime.type.ObjectProperties;
+import ru.fentetec.platform.core.container.GlobalSettings;
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
+import ru.fentetec.platform.hibernate.SpecialEntity;
+import ru.fentetec.platform.hibernate.impl.SessionWrapper;
+import ru.fentetec.platform.logging.ILogger;
+import ru.fentetec.platform.logging.Logger;
+
+/**
+ * Singleton that does the platform work around Hibernate session events. Before writes it runs
+ * read-only checks, row locks and before-triggers. After writes it marks entities for refresh.
+ * Before flushes it dirty-checks BaseObjects.
+ */
+public class HibernateEventManager {
+    private static ILogger logger = Logger.getLogger(HibernateEventManager.class);
+    private static final HibernateEventManager INSTANCE = new HibernateEventManager();
+
+    private enum TriggerMode {updateTrigger, insertTrigger, deleteTrigger}
+
+    public static HibernateEventManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void processOnPostDeleteEvent(PostDeleteEvent event) {
+        Object e = event.getEntity();
+        if (logger.isDebugEnabled() && event.getDeletedState() != null)
+            logger.debug("удален экземпляр: " + event.getEntity().toString());
+        else if (logger.isDebugEnabled() && event.getDeletedState() == null)
+            logger.debug("не удален экземпляр: " + event.getEntity().toString());
+
+        // A null deleted state always marks the entity for refresh. Otherwise only a SpecialEntity
+        // is evicted, and only when the session is a SessionWrapper.
+        if (event.getDeletedState() == null) {
+            refreshEntity(event.getEntity(), null);
+        } else if (e != null && e instanceof SpecialEntity) {
+            Session session = event.getSession();
+            if (session instanceof SessionWrapper) {
+                ((SessionWrapper) session).evict(e, false);
+            }
+        }
+    }
+
+    public void processOnPostInsertEvent(PostInsertEvent event) {
+        if (logger.isDebugEnabled() && event.getState() == null)
+            logger.debug("не добавлен экземпляр: " + event.getEntity().toString());
+        else if (logger.isDebugEnabled() && event.getState() != null)
+            logger.debug("добавлен экземпляр: " + event.getEntity().toString());
+
+        // A null state refreshes unconditionally. Otherwise the refresh happens only if the global
+        // setting or active insert triggers require it.
+        if (event.getState() == null) {
+            refreshEntity(event.getEntity(), null);
+        } else {
+            refreshEntity(event.getEntity(), TriggerMode.insertTrigger);
+        }
+    }
+
+    public void processOnPostUpdateEvent(PostUpdateEvent event) {
+        if (logger.isDebugEnabled() && event.getOldState() == null)
+            logger.debug("не обновлен экземпляр: " + event.getEntity().toString());
+        else if (logger.isDebugEnabled() && event.getOldState() != null)
+            logger.debug("обновлен экземпляр: " + event.getEntity().toString());
+
+        if (event.getOldState() == null) {
+            refreshEntity(event.getEntity(), null);
+        } else {
+            // Cache invalidation is decided from the event's old and new states before the entity
+            // is flagged for refresh.
+            PostUpdateCacheProcessor processor = new PostUpdateCacheProcessor(event);
+            processor.process();
+            refreshEntity(event.getEntity(), TriggerMode.updateTrigger);
+        }
+    }
+
+
+    /**
+     * Returns false so Hibernate goes on with the update. Exceptions from the read-only check, the
+     * lock, the triggers or preModified abort it.
+     */
+    public boolean processOnPreUpdateEvent(PreUpdateEvent event) {
+        Packages.valmgr().check_readonly();
+        if (logger.isDebugEnabled()) {
+            logger.debug("Блокировка экземпляра перед обновлением: " + event.getEntity().toString());
+        }
+        // The row is locked before the UPDATING trigger runs. With UPGRADE_NOWAIT a row held by
+        // another transaction fails at once instead of waiting.
+        lockInstance(event.getEntity());
+        callTriggerMethod(event.getEntity(), TriggerEvent.UPDATING, event.getState(), event.getOldState(), event.getPersister().getPropertyNames());
+        return preModified(event.getEntity(), event.getSession());
+    }
+
+    public boolean processOnPreInsertEvent(PreInsertEvent event) {
+        Packages.valmgr().check_readonly();
+        callTriggerMethod(event.getEntity(), TriggerEvent.INSERTING, event.getState(), null, event.getPersister().getPropertyNames());
+        return preModified(event.getEntity(), event.getSession());
+    }
+
+    public boolean processOnPreDeleteEvent(PreDeleteEvent event) {
+        Packages.valmgr().check_readonly();
+        // The DELETING trigger gets no new state and receives the deleted state as the old state.
+        // preModified is not called for deletes.
+        callTriggerMethod(event.getEntity(), TriggerEvent.DELETING, null, event.getDeletedState(), event.getPersister().getPropertyNames());
+        return false;
+    }
+
+    public void processOnLoadEvent(LoadEvent event, LoadEventListener.LoadType loadType) throws HibernateException {
+
+    }
+
+    private void updateMappedColumns(Object entity) {
+        if (entity == null || !(entity instanceof BaseObject)) return;
+        if (entity instanceof Instance) {
+            ((Instance) entity).updateMappedColumns();
+        } else if (entity instanceof InstanceWithStringId) {
+            ((InstanceWithStringId) entity).updateMappedColumns();
+        }
+    }
+
+    private void addExpiredEntity(Object entity) {
+        if (entity == null || !(entity instanceof SpecialEntity)) return;
+        Session session = OperationContext.get().getCurrentSession();
+        if (session instanceof SessionWrapper) {
+            ((SessionWrapper) session).addExpiredEntity((SpecialEntity) entity);
+        }
+    }
+
+    private void setNeedRefreshForInstance(Object entity) {
+        if (entity == null || !(entity instanceof BaseObject)) return;
+        ((BaseObject) entity).setNeedRefresh$(true);
+    }
+
+    private boolean lockInstance(Object entity) {
+        if (entity == null || !(entity instanceof BaseObject)) return false;
+        ((BaseObject) entity).lockForUpdate(LockMode.UPGRADE_NOWAIT);
+        return false;
+    }
+
+    /**
+     * Expires the entity in the current SessionWrapper and flags it for refresh. This is skipped
+     * unless one of these holds: the global refresh setting is on, the mode is null, or the entity
+     * has insert or update triggers for that mode that are not ignored.
+     */
+    private void refreshEntity(Object entity, TriggerMode triggerMode) {
+        if (entity == null || !(entity instanceof BaseObject)) return;
+        if (!(GlobalSettings.get().isEntityModifiedRefresh() ||
+                triggerMode == null ||
+                (triggerMode == TriggerMode.insertTrigger && ((ObjectProperties) entity).hasInsertTriggers$()
+                        && !((ObjectProperties) entity).insertTriggersIgnored$()) ||
+                (triggerMode == TriggerMode.updateTrigger && ((ObjectProperties) entity).hasUpdateTriggers$()
+                        && !((ObjectProperties) entity).updateTriggersIgnored$())
+        ))
+            return;
+
+        addExpiredEntity(entity);
+        setNeedRefreshForInstance(entity);
+    }
+
+    private boolean preModified(Object entity, Session session) {
+        if (entity == null || !(entity instanceof BaseObject)) return false;
+        try {
+            if (entity instanceof Instance) {
+                ((Instance) entity).preModified();
+            } else if (entity instanceof InstanceWithStringId) {
+                ((InstanceWithStringId) entity).preModified();
+            }
+        } catch (CoreRuntimeException e) {
+            // Aborts the pending JDBC batch so statements already batched are not sent along with
+            // the failed change. A failure while aborting is only printed, and the original
+            // exception is still rethrown.
+            try {
+                ((SessionImpl) session).getTransactionCoordinator().getJdbcCoordinator().abortBatch();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            throw e;
+        }
+        return false;
+    }
+
+    public void processOnFlushEntity(FlushEntityEvent event) {
+
+    }
+
+    public void processOnDirtyCheck(DirtyCheckEvent event) {
+
+    }
+
+    public void processOnAutoFlush(AutoFlushEvent event) {
+        // Iterates a snapshot array of the entity entries, so dirty checks that change the
+        // persistence context do not disturb the loop.
+        Map.Entry[] list = IdentityMap.concurrentEntries(event.getSession().getPersistenceContext().getEntityEntries());
+
+        // If the auto-flush will really run, all managed entities are checked. It runs when
+        // pending updates touch the query spaces or the flush mode is ALWAYS. Otherwise only
+        // entities whose table matches a query space are checked.
+        if (flushIsReallyNeeded(event, event.getSession())) {
+            checkEmptyComponents(list, null);
+        } else {
+            checkEmptyComponents(list, event.getQuerySpaces());
+        }
+    }
+
+    public void processOnFlush(FlushEvent event) {
+        Map.Entry[] list = IdentityMap.concurrentEntries(event.getSession().getPersistenceContext().getEntityEntries());
+        checkEmptyComponents(list, null);
+    }
+
+
+    private boolean flushIsReallyNeeded(AutoFlushEvent event, final EventSource source) {
+        return source.getActionQueue().areTablesToBeUpdated(event.getQuerySpaces())
+                || source.getFlushMode() == FlushMode.ALWAYS;
+    }
+
+    /**
+     * Runs isDirtyCheck$ on BaseObjects in MANAGED or SAVING state. Null querySpaces means every
+     * such entity, and SAVING entities are always checked. Otherwise the table name is compared
+     * case-insensitively with each space. An exception for one table is printed and the loop
+     * continues.
+     */
+    private void checkEmptyComponents(Map.Entry[] list, Set querySpaces) {
+        for (int i = 0, size = list.length; i < size; i++) {
+            Map.Entry me = list[i];
+            EntityEntry entry = (EntityEntry) me.getValue();
+            Status status = entry.getStatus();
+
+            if (status == Status.MANAGED || status == Status.SAVING) {
+                Object obj = me.getKey();
+                if (obj != null && obj instanceof BaseObject) {
+                    if (querySpaces == null || status == Status.SAVING) {
+                        ((BaseObject) obj).isDirtyCheck$();
+                    } else {
+                        for (Object tbl : querySpaces) {
+                            try {
+                                String tableName = ((BaseObject) obj).getTable$name();
+                                if (tableName != null && tableName.equalsIgnoreCase(tbl.toString())) {
+                                    ((BaseObject) obj).isDirtyCheck$();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void callTriggerMethod(Object entity, TriggerEvent event, Object[] state, Object[] oldState,
+                                   String[] propertyNames) {
+        // Only BaseInstance entities have before-triggers. A CoreRuntimeException is logged and
+        // rethrown so the Hibernate operation fails.
+        if (!(entity instanceof BaseInstance)) return;
+        try {
+            ((BaseInstance) entity).callBeforeTriggerMethod(event, state, oldState, propertyNames);
+        } catch (CoreRuntimeException e) {
+            logger.error(e.getMessage(), e);
+            throw e;
+        }
+    }
+
+}

@@ -1,0 +1,219 @@
+package com.taltavia.tools;
+
+import com.sun.java.util.collections.Collections;
+import com.sun.java.util.collections.Iterator;
+import com.sun.java.util.collections.Set;
+import com.sun.java.util.collections.SortedSet;
+import com.sun.java.util.collections.TreeSet;
+
+import java.util.Date;
+
+/**
+ * <p>
+ * The timers are sorted according to the desired timeout in msec
+ * and maintained on behalf of all users.
+ * Method set registers the object that will be notified
+ * in given number of msec.
+ */
+
+/**
+ ** Implementation of the Singleton pattern.
+ */
+public class Alarm extends Thread {
+    /**
+     * Static monitor for creating the single instance; the one-element array serves only as a lock
+     * object.
+     */
+    private static int[] lock = new int[1];
+    private boolean update = false;
+    Alarmable toAlarm;
+    private static Alarm _instance = null;
+    //list for holding items
+    private SortedSet list = Collections.synchronizedSortedSet(new TreeSet(new alarmItemComparator()));
+
+    static { new JDK11_unloading_fix(Alarm.class); }
+
+    /**
+     * The timer thread runs at the highest priority its thread group allows.
+     */
+    protected Alarm() {
+	setPriority(getThreadGroup().getMaxPriority());
+    }
+
+    /**
+     ** Get the Alarm instance.
+     */
+    public static Alarm getInstance() {
+	// Checked again under the lock so that two racing callers create and start only one thread.
+	if (_instance == null) {
+	    synchronized (lock) {
+		if (_instance == null) {
+		    _instance = new Alarm();
+		    _instance.start();
+		}
+	    }
+	}
+	return _instance;
+    }	
+
+    /**
+     * <p>
+     * Registers alarm object after the timeout msec.
+     * If the object was already waiting for notification
+     * it's removed first.
+     * The protocol for notification is defined by interface {@link Alarmable Alarmable}.
+     * @param timeout specifies the timeout in msec.
+     * @param alarmable specifies Alarmable object registered for notification.
+     * @return 'true' if object was accepted.
+     */
+    public synchronized boolean reset(long timeout,
+				      Alarmable alarmable)
+    {
+	// The probe finds the old entry only if alarmItemComparator matches items regardless of delay.
+	// Remove and set run under one monitor, so run cannot fire in between.
+	list.remove(new alarmItem(0,alarmable));	/* dare to use 0 as a placeholder */
+	return set(timeout, alarmable);
+    }
+
+    /**
+     * Waits for the earliest registered item and notifies its object
+     * when the timeout expires.
+     */
+    public synchronized void run() {
+	long delay;
+	// repeat forever 
+	alarmItem p = null;
+	// Stored delays are the msec remaining from the start of the current wait. Example: with
+	// entries at 500 and 800, once the 500 msec wait expires the second becomes 300.
+	while (! this.isInterrupted()) {
+	    try {
+		// wait on empty list or before start
+		if (this.list.isEmpty()) {
+		    wait();
+		    // after start-up comes here for the first time!!!
+		    if (this.update)
+			this.update = false;
+		} else {
+		    // Start of the wait, used to subtract the elapsed time if the thread is woken early.
+		    Date d = new Date();
+		    // still empty list not possible here!
+		    p = (alarmItem)list.first();
+		    delay = p.delay;
+		    /*
+		     ** Wait on first entry
+		     */
+		    wait(delay);
+		    // wakeup on timeout
+		    if (! this.update) {
+			// Removed before notifying, so alarm() may register the same object again with set.
+			this.list.remove(p);
+			// Notified on a new thread so a slow alarm() does not hold up later timers.
+			runAlarm(p.obj);
+			
+			// update subsequent entries in list
+			Iterator j=list.iterator();
+			while (j.hasNext()) {
+			    p = (alarmItem)j.next();
+			    p.delay = p.delay - delay;
+			}
+			// wake-up on change
+		    } else {
+			// Woken by set or unset: only the first entry's delay is reduced by the time waited.
+			// For example, 1000 after 300 msec leaves 700. The floor of 1 keeps wait from getting
+			// 0, which would wait with no timeout.
+			this.update = false;
+			// calculate correct delay
+			p.delay =
+			    delay - (new Date().getTime() -
+				     d.getTime());
+			p.delay = (p.delay <=0) ? 1 : p.delay;
+			// we use our own sort feature so we don't getting
+			// a negative timeout
+			list.remove(p);
+			// Re-added so the item is placed by its new delay.
+			list.add(p);
+		    }
+		}
+		// catch continous loop
+		if (this.isInterrupted())
+		    break;
+	    }
+	    catch (IllegalArgumentException e) {
+			// A negative delay makes wait throw; the entry in p is dropped without notification
+			// and the loop goes on.
+			Syslog.err(new StringBuffer("Alarm::run:"+
+						"negative timeout:").
+					   append(e.toString()).toString());
+		list.remove(p);
+	    }
+	    catch (InterruptedException e) {
+		// Interrupting the thread ends the timer loop for good.
+		break;
+	    }
+	    catch (IllegalMonitorStateException e) {
+		Syslog.err(new StringBuffer("Alarm::run:"+
+					    "Bad state:").
+			   append(e.toString()).toString());
+		break;
+	    }
+	}
+    }
+
+    /**
+     * Notifies the given object in its own thread.
+     */
+    private void runAlarm(Alarmable toAlarm) {
+	// The target is passed through a field. The anonymous thread copies it while being constructed
+	// on this thread, before a later call can overwrite it.
+	this.toAlarm = toAlarm;
+	Thread t = new Thread() {
+		Alarmable p = init();
+		
+		private Alarmable init() {
+		    return Alarm.this.toAlarm;
+		}
+
+		public void run() {
+		    this.p.alarm();
+		}
+	    };
+	t.start();
+    }
+
+    /**
+     * <p>
+     * Registers alarm object after the timeout msec.
+     * The protocol for notification is defined by interface {@link Alarmable Alarmable}.
+     * @param timeout specifies the timeout in msec.
+     * @param alarmable specifies Alarmable object registered for notification.
+     * @return 'true' if object was accepted.
+     */
+    public synchronized boolean set(long timeout, Alarmable alarmable)
+    {
+	// add event(timeout and object) to list
+	this.update = this.list.add(new alarmItem(timeout,alarmable));
+	// interrupt a timed wait
+	if (this.update)
+	    notify();		
+	// False when the set already holds an equal item; then nothing is added and run is not woken.
+	// True marks the next wakeup in run as a change, not a timeout.
+	return this.update;
+    }
+
+    /**
+     * <p>
+     * Removes alarm object from sorted alarm list.
+     * The protocol for notification is defined by interface {@link Alarmable Alarmable}.
+     * @param alarmable specifies Alarmable object registered for notification.
+     * @return 'true' if object was already awaiting for notification or 'false' if object was already notified or not set yet.
+     */
+    public synchronized boolean unset(Alarmable alarmable)
+    {
+	// Sets update so run treats the wakeup as a list change and recomputes the first delay.
+	this.update = this.list.remove(new alarmItem(0,alarmable));
+	// interrupt a timed wait
+	if (this.update)
+	    notify();
+	return this.update;
+    }
+}

@@ -1,0 +1,36 @@
+package ru.fentetec.platform.sat.player.api.actions;
+
+import ru.fentetec.platform.sat.player.api.annotation.Alias;
+import ru.fentetec.platform.sat.player.api.annotation.Collection;
+
+/**
+ * Команда сощдание новой коллекции
+ */
+@Alias("NEW_OBJECT")
+public class NewObject {
+
+    /**
+     * This class does not extend Action, so Action.Factory never registers it and Action.put does
+     * not fill these fields.
+     */
+    @Alias("CLASS_ID_")
+    public String class_id;
+
+    @Alias("COLLECTION_ID_")
+    @Collection
+    public String collection_id;
+
+    /**
+     * Возвращает id класса
+     */
+    public String getClassId() {
+        return class_id;
+    }
+
+    /**
+     * Возвращает коллекцию
+     */
+    public String getCollectionId() {
+        return collection_id;
+    }
+}

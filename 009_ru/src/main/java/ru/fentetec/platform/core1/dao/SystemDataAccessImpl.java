@@ -1,0 +1,112 @@
+package ru.fentetec.platform.core1.dao;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.connection.ConnectionService;
+import ru.fentetec.platform.core.container.connection.session.initialization.InitSessionLevel;
+import ru.fentetec.platform.core.container.dao.DataAccessException;
+import ru.fentetec.platform.core.container.dao.SysContextAttribute;
+import ru.fentetec.platform.core.container.dao.SystemDataAccess;
+import ru.fentetec.platform.core.container.util.JDBCUtil;
+
+public class SystemDataAccessImpl implements SystemDataAccess {
+
+    @Override
+    public String getNlsParameterValue(String name, SystemDataAccess.NlsSource source) {
+        Connection cn = OperationContext.get().getCurrentConnection();
+
+        // Monitor sessions get a fixed character set, with no database query.
+        if (name.equals("NLS_CHARACTERSET") && SessionContext.get().isMonitorSession()) {
+            return "ISO-8859-5";
+        }
+
+        // Heavy initialization is applied to the operation's current connection. The query itself
+        // runs on SystemDAO's current connection.
+        ConnectionService.setInitializationLevel(cn, InitSessionLevel.HEAVY_INITIALIZATION);
+
+        String table = null;
+        // A table name cannot be a bind parameter, so it is concatenated into the SQL. The
+        // parameter name is bound.
+        if (source == NlsSource.USER) {
+            table = "v$nls_parameters";
+        } else if (source == NlsSource.DATABASE) {
+            table = "nls_database_parameters";
+        }
+
+        PreparedStatement statement = null;
+        ResultSet set = null;
+
+        try {
+            statement = SystemDAO.get().getCurrentConnection().prepareStatement(
+                    "select value from " + table + " where parameter = ?");
+            statement.setString(1, name);
+            set = statement.executeQuery();
+            set.next();
+
+            return set.getString("value");
+        } catch (SQLException e) {
+            throw new DataAccessException("Unable to query NLS parameter", e);
+        } finally {
+            JDBCUtil.closeQuietly(set);
+            JDBCUtil.closeQuietly(statement);
+        }
+    }
+
+    @Override
+    public SysContextAttribute getSysContextAttribute(String namespace, String name) throws DataAccessException {
+        Connection cn = SystemDAO.get().getCurrentConnection();
+
+        // Only the platform system namespace needs the heavily initialized session; other
+        // namespaces are read as they are.
+        if (SessionContext.IBS_SYSTEM_NAMESPACE.equals(namespace)) {
+            ConnectionService.setInitializationLevel(cn, InitSessionLevel.HEAVY_INITIALIZATION);
+        }
+
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        try {
+            // Selecting from dual always yields one row. The value is null when the attribute is
+            // not set.
+            ps = cn.prepareStatement("select sys_context(?, ?) as value from dual");
+            ps.setString(1, namespace);
+            ps.setString(2, name);
+            rs = ps.executeQuery();
+            rs.next();
+
+            return new SysContextAttribute(namespace, name, rs.getString("value"));
+        } catch (SQLException e) {
+            throw new DataAccessException("Unable to query system context", e);
+        } finally {
+            JDBCUtil.closeQuietly(rs);
+            JDBCUtil.closeQuietly(ps);
+        }
+    }
+
+
+    @Override
+    public String getDBServerVersion() throws DataAccessException {
+        PreparedStatement statement = null;
+        ResultSet set = null;
+
+        try {
+            // Reads the version from the Oracle product row of product_component_version.
+            statement = SystemDAO.get().getCurrentConnection().prepareStatement(
+                    "SELECT version as value FROM product_component_version " +
+                    "WHERE product LIKE 'Oracle%' or product LIKE 'Personal Oracle%'");
+            set = statement.executeQuery();
+            set.next();
+
+            return set.getString("value");
+        } catch (SQLException e) {
+            throw new DataAccessException("Unable to query server version", e);
+        } finally {
+            JDBCUtil.closeQuietly(set);
+            JDBCUtil.closeQuietly(statement);
+        }
+    }
+}

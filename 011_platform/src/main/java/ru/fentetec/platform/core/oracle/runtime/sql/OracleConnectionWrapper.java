@@ -1,0 +1,201 @@
+package ru.fentetec.platform.core.oracle.runtime.sql;
+
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+
+import ru.fentetec.platform.core.container.util.JDBCUtil;
+import ru.fentetec.platform.core.dao.sql.AbstractConnectionWrapper;
+import ru.fentetec.platform.core.oracle.runtime.util.OracleStatementTools;
+
+public class OracleConnectionWrapper extends AbstractConnectionWrapper {
+
+    /**
+     * Walks the bound index-by table from first to next and releases each non-null handle with
+     * dbms_lock. The release result is assigned to v and not used.
+     */
+    private static final String RELEASE_VARCHAR2 =
+            """
+        declare
+        	 type t_value is table of varchar2(128) index by binary_integer;
+          	 p_value t_value;
+          	 v varchar2(128);
+        	 idx pls_integer;
+        begin
+            p_value := ?;
+            idx := p_value.first;
+            loop
+        	     exit when idx is null;
+        	     v := p_value(idx);
+                if v is not null then
+        		  	 v := dbms_lock.release(v);
+                end if;
+        	     idx := p_value.next(idx);
+            end loop;
+        end;""";
+
+    /**
+     * Replaces every "varchar2(128)", so both the table element type and v become number. Edits to
+     * the block above must keep that exact text for this variant to match.
+     */
+    private static final String RELEASE_NUMBER = RELEASE_VARCHAR2.replace( "varchar2(128)", "number" );
+
+    /**
+     * Locks still held by this connection, released in close.
+     */
+    private ArrayList<BigDecimal> lockListNumber = new ArrayList<>();
+    private ArrayList<String> lockListVarchar2 = new ArrayList<>();
+    private TemporaryLobList<Blob> temporaryBlobs = new TemporaryLobList<>( Blob::free );
+    private TemporaryLobList<Clob> temporaryClobs = new TemporaryLobList<>( Clob::free );
+
+    public OracleConnectionWrapper( Connection inner ) {
+        super( inner, OracleConnectionWrapper.class );
+    }
+
+    public void store( BigDecimal id ) {
+        lockListNumber.add( id );
+    }
+
+    public void store( String handle ) {
+        lockListVarchar2.add( handle );
+    }
+
+    public void delete( BigDecimal id ) {
+        // ArrayList.remove drops only the first equal element, so a value stored twice needs two
+        // deletes. BigDecimal equality includes scale, so 1.0 does not remove 1.00.
+        lockListNumber.remove( id );
+    }
+
+    public void delete( String handle ) {
+        lockListVarchar2.remove( handle );
+    }
+
+    public void addTemporaryBlob( Blob blob ) {
+        // Null LOBs are ignored, so callers may pass a result without checking it.
+        if ( blob == null ) return;
+        temporaryBlobs.add( blob );
+    }
+
+    public void addTemporaryClob( Clob clob ) {
+        if ( clob == null ) return;
+        temporaryClobs.add( clob );
+    }
+
+
+    @Override
+    public Statement createStatement() throws SQLException {
+        // Every statement is wrapped, so the wrapper tracks the temporary LOBs it binds and frees
+        // them when it closes.
+        return new OracleStatementWrapper( inner.createStatement() );
+    }
+
+    @Override
+    public Statement createStatement( int resultSetType, int resultSetConcurrency ) throws SQLException {
+        return new OracleStatementWrapper( inner.createStatement( resultSetType, resultSetConcurrency ) );
+    }
+
+    @Override
+    public Statement createStatement( int resultSetType, int resultSetConcurrency,
+                                      int resultSetHoldability ) throws SQLException {
+        return new OracleStatementWrapper( inner.createStatement( resultSetType, resultSetConcurrency, resultSetHoldability ) );
+    }
+
+    @Override
+    public CallableStatement prepareCall( String sql ) throws SQLException {
+        return new OracleCallableStatementWrapper( inner.prepareCall( sql ) );
+    }
+
+    @Override
+    public CallableStatement prepareCall( String sql, int resultSetType,
+                                          int resultSetConcurrency ) throws SQLException {
+        return new OracleCallableStatementWrapper( inner.prepareCall( sql, resultSetType, resultSetConcurrency ) );
+    }
+
+    @Override
+    public CallableStatement prepareCall( String sql, int resultSetType, int resultSetConcurrency,
+                                          int resultSetHoldability ) throws SQLException {
+        return new OracleCallableStatementWrapper( inner.prepareCall( sql, resultSetType, resultSetConcurrency, resultSetHoldability ) );
+    }
+
+    @Override
+    public PreparedStatement prepareStatement( String sql ) throws SQLException {
+        return new OraclePreparedStatementWrapper( inner.prepareStatement( sql ) );
+    }
+
+    @Override
+    public PreparedStatement prepareStatement( String sql, int autoGeneratedKeys ) throws SQLException {
+        return new OraclePreparedStatementWrapper( inner.prepareStatement( sql, autoGeneratedKeys ) );
+    }
+
+    @Override
+    public PreparedStatement prepareStatement( String sql, int[] columnIndexes ) throws SQLException {
+        return new OraclePreparedStatementWrapper( inner.prepareStatement( sql, columnIndexes ) );
+    }
+
+    @Override
+    public PreparedStatement prepareStatement( String sql, String[] columnNames ) throws SQLException {
+        return new OraclePreparedStatementWrapper( inner.prepareStatement( sql, columnNames ) );
+    }
+
+    @Override
+    public PreparedStatement prepareStatement( String sql, int resultSetType, int resultSetConcurrency ) throws SQLException {
+        return new OraclePreparedStatementWrapper( inner.prepareStatement( sql, resultSetType, resultSetConcurrency ) );
+    }
+
+    @Override
+    public PreparedStatement prepareStatement( String sql, int resultSetType, int resultSetConcurrency,
+                                               int resultSetHoldability ) throws SQLException {
+        return new OraclePreparedStatementWrapper( inner.prepareStatement( sql, resultSetType, resultSetConcurrency, resultSetHoldability ) );
+    }
+
+    @Override
+    public void close() throws SQLException {
+
+        // перед закрытием сесии, убедимся, что все временные lob объекты уничтожены
+        temporaryBlobs.clear();
+        temporaryClobs.clear();
+
+        PreparedStatement ps = null;
+        if ( !lockListVarchar2.isEmpty() ) {
+            try {
+                // prepareCall on this wrapper returns an OracleCallableStatementWrapper around the
+                // anonymous block. Its single parameter is the whole handle table.
+                ps = prepareCall( RELEASE_VARCHAR2 );
+                String[] lockListVarchar2Array = new String[lockListVarchar2.size()];
+                lockListVarchar2.toArray( lockListVarchar2Array );
+                OracleStatementTools.setStringTable( ps, 1, lockListVarchar2Array );
+                ps.execute();
+                // The list is emptied only after execute returns normally.
+                lockListVarchar2.clear();
+            }
+            finally {
+                JDBCUtil.closeQuietly( ps );
+            }
+        }
+        if ( !lockListNumber.isEmpty() ) {
+            ps = null;
+            try {
+                // Number-type locks go through their own block, because each block binds a table
+                // of one element type.
+                ps = prepareCall( RELEASE_NUMBER );
+                BigDecimal[] lockListNumberArray = new BigDecimal[lockListNumber.size()];
+                lockListNumber.toArray( lockListNumberArray );
+                OracleStatementTools.setBigDecimalTable( ps, 1, lockListNumberArray );
+                ps.execute();
+                lockListNumber.clear();
+            }
+            finally {
+                JDBCUtil.closeQuietly( ps );
+            }
+        }
+        // The inner connection is closed last, after the locks are released through it.
+        super.close();
+    }
+
+}

@@ -1,0 +1,9 @@
+package ru.fentetec.platform.aspose.words;
+
+public class SaveFormatPlatform {
+
+    /**
+     * Формат Adobe Portable Document.
+     */
+    public static final int PDF = 40;
+}

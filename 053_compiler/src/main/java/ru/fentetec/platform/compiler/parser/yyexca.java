@@ -1,0 +1,114 @@
+package ru.fentetec.platform.compiler.parser;
+
+import java.util.ArrayList;
+
+/**
+ * Each group starts with -1 and one value, continues with value pairs and ends with -2 and one
+ * value. Keep groups whole and in order when editing.
+ */
+public class yyexca extends ArrayList<Integer> {
+
+	public yyexca() {
+		add(-1);
+		add(1);
+		add(0);
+		add(-1);
+		add(-2);
+		add(0);
+		add(-1);
+		add(43);
+		add(303);
+		add(379);
+		add(-2);
+		add(318);
+		add(-1);
+		add(407);
+		add(61);
+		add(0);
+		add(62);
+		add(0);
+		add(60);
+		add(0);
+		add(360);
+		add(0);
+		add(361);
+		add(0);
+		add(362);
+		add(0);
+		add(-2);
+		add(38);
+		add(-1);
+		add(412);
+		add(61);
+		add(0);
+		add(62);
+		add(0);
+		add(60);
+		add(0);
+		add(360);
+		add(0);
+		add(361);
+		add(0);
+		add(362);
+		add(0);
+		add(-2);
+		add(39);
+		add(-1);
+		add(526);
+		add(294);
+		add(290);
+		add(313);
+		add(290);
+		add(314);
+		add(290);
+		add(319);
+		add(290);
+		add(330);
+		add(290);
+		add(334);
+		add(290);
+		add(335);
+		add(290);
+		add(365);
+		add(290);
+		add(-2);
+		add(6);
+		add(-1);
+		add(577);
+		add(303);
+		add(379);
+		add(-2);
+		add(314);
+		add(-1);
+		add(595);
+		add(303);
+		add(379);
+		add(-2);
+		add(202);
+		add(-1);
+		add(639);
+		add(303);
+		add(379);
+		add(-2);
+		add(315);
+		add(-1);
+		add(657);
+		add(303);
+		add(379);
+		add(-2);
+		add(208);
+		add(-1);
+		add(659);
+		add(303);
+		add(379);
+		add(-2);
+		add(207);
+		add(-1);
+		add(681);
+		add(303);
+		add(379);
+		add(-2);
+		add(201);
+	}
+
+}

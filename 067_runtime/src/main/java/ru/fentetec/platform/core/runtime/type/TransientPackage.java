@@ -1,0 +1,11 @@
+package ru.fentetec.platform.core.runtime.type;
+
+/**
+ * Класс транзитного пакета.
+ */
+public abstract class TransientPackage extends Package {
+
+	private static final long serialVersionUID = 1L;
+
+
+}

@@ -1,0 +1,13 @@
+package ru.fentetec.platform.core1.service;
+
+import ru.fentetec.platform.core.container.service.ISessionService;
+
+public class SessionService implements ISessionService {
+    /**
+     * Accepts any arguments, including nulls, and does nothing with them.
+     */
+    @Override
+    public void setSessionInformation(Integer sessionId, String clientIP, String moduleName) {
+
+    }
+}

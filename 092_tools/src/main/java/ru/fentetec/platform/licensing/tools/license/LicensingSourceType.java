@@ -1,0 +1,11 @@
+package ru.fentetec.platform.licensing.tools.license;
+
+/**
+ * Constant order fixes ordinal() values; add new constants at the end.
+ */
+public enum LicensingSourceType {
+    Files,
+    DataBase,
+    ;
+
+}

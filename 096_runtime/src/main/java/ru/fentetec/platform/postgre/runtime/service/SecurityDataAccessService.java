@@ -1,0 +1,186 @@
+package ru.fentetec.platform.postgre.runtime.service;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import org.hibernate.Query;
+import org.hibernate.Session;
+
+import ru.fentetec.platform.core.container.dao.SecurityDataAccess;
+import ru.fentetec.platform.core.container.orm.LicenseData;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaView;
+import ru.fentetec.platform.core.container.security.orm.ClassRights;
+import ru.fentetec.platform.core.container.security.orm.SubjEqual;
+import ru.fentetec.platform.core.container.security.orm.User;
+import ru.fentetec.platform.core.container.security.orm.ViewRights;
+import ru.fentetec.platform.core.runtime.exception.NotImplemented;
+import ru.fentetec.platform.core1.dao.MetaModelDAO;
+import ru.fentetec.platform.core1.dao.SecurityMetaModelAccess;
+
+/**
+ * Most license and group-sync operations throw NotImplemented. checkLicense accepts everything.
+ */
+public class SecurityDataAccessService extends SecurityMetaModelAccess implements SecurityDataAccess {
+	public void loadUserLoginHistory(User u, Connection c) {
+		throw new NotImplemented("SecurityDataAccess");
+	}
+
+	public Map<String, Object> getUserLastSuccessfulLoginInfo(User user) {
+		throw new NotImplemented("SecurityDataAccess");		
+	}
+
+	public void checkAutoLogonLicense() {
+		throw new NotImplemented("SecurityDataAccess");		
+	}
+
+	public void checkUserGroupLicense() {
+		throw new NotImplemented("SecurityDataAccess");
+	}
+
+	public void checkLicense() {
+		// Проверка лицензии не выполняется
+	}
+
+	public void synchronizeUserGroups(String userName, List<String> groups, Consumer<String> errorHandler) {
+		throw new NotImplemented("SecurityDataAccess");				
+	}
+
+	public LicenseData getLicenseData(String id) {
+		throw new NotImplemented("SecurityDataAccess");				
+	}
+
+	/**
+	 * Without a class, rights are checked for the subject ID alone. With a class, they are checked
+	 * for the subject's GET_SUBJ_EQUALITY group IDs instead.
+	 */
+	public boolean checkViewAccessible(String viewId, String classId, String subjectId) {
+		List<String> userGroups = getUserGroups(subjectId);		
+		Session session = MetaModelDAO.get().getCurrentSession();
+
+		Query query = null;
+		if (classId == null) {
+			query = session.getNamedQuery("CHECK_VIEW_RIGHTS_NO_CLASS");
+			query.setString("SUBJECT_ID", subjectId);
+		}
+		else {
+			query = session.getNamedQuery("CHECK_VIEW_RIGHTS_WITH_CLASS_FOR_SUBJECTS");
+			query.setString("CLASS_ID", classId);
+			query.setParameterList("SUBJECT_IDS", userGroups);
+		}
+
+		query.setString("VIEW_ID", viewId);
+		query.setCacheable(false);
+		// Limiting to one row keeps uniqueResult from failing when several rights match. Only
+		// existence matters.
+		return query.setMaxResults(1).uniqueResult()!=null;
+
+	}
+
+	/**
+	 * Each result row is an Object[] whose first element is ViewRights. Class IDs are
+	 * de-duplicated in first-seen order.
+	 */
+	public Collection<String> getAccessibleClassesFromCriteria(MetaView metaView, String subjectId) {
+		List<String> classes=new ArrayList<>();
+		Session session = MetaModelDAO.get().getCurrentSession();
+		Query query = session.getNamedQuery("CHECK_VIEW_RIGHTS_NO_CLASS");
+		query.setString("VIEW_ID", metaView.getId());
+		query.setString("SUBJECT_ID", subjectId);
+		query.setCacheable(false);
+		List<?> list = query.list();
+		for (Object o : list) {
+			Object[] res = (Object[])o;
+			ViewRights viewRights = (ViewRights)res[0]; 
+			String id = viewRights.getViewClass().getId();
+			if (!classes.contains(id)) {
+				classes.add(id);
+			}
+		}
+		return classes;
+	}
+
+	/**
+	 * Same shape as above, with ClassRights first in each row. The result is the distinct class
+	 * IDs in query order.
+	 */
+	public Collection<String> getAccessibleClassesRights(String subjectId) {
+		List<String> classes=new ArrayList<>();
+		Session session = MetaModelDAO.get().getCurrentSession();
+		Query query = session.getNamedQuery("GET_CLASS_RIGHTS_FOR_SUBJECT");
+		query.setString("SUBJECT_ID", subjectId);
+		query.setCacheable(false);
+		List<?> list = query.list();
+		for (Object o : list) {
+			Object[] res = (Object[])o;
+			ClassRights classRights = (ClassRights)res[0]; 
+			String id = classRights.getObject().getId();
+			if (!classes.contains(id)) {
+				classes.add(id);
+			}
+		}
+		return classes;
+	}
+
+	public boolean checkClassAccessible(String classId, String subjectId, boolean onlyInMenu) {
+		List<String> groups = getUserGroups(subjectId);		
+		return checkClassAccessibleForUser(groups, classId, onlyInMenu);
+	}
+	
+	public void transferUserGroupsToModel(String userName) {
+		TransferUserGroupsJob job = new TransferUserGroupsJob();
+		job.transferUserGroupsToModel(userName);
+	}
+
+	public List<String> getSynchronizeUserGroupsHasAdded() {
+		throw new NotImplemented("SecurityDataAccess");
+	}
+
+	public List<String> getSynchronizeUserGroupsHasRemoved() {
+		throw new NotImplemented("SecurityDataAccess");
+	}
+	
+
+	public List<String> getUserGroups(String subjectId) {
+		Session session = MetaModelDAO.get().getCurrentSession();		
+		List<SubjEqual> subjEquals = getUserGroups(session, subjectId);
+		// Returns one equal ID per SubjEqual row, in query order.
+		return subjEquals.stream().map(SubjEqual::getEqualId).collect(Collectors.toList());
+
+	}
+	
+	private boolean checkClassAccessibleForUser(List<String> userGroups, String classId, boolean onlyInMenu) {
+		Session session = MetaModelDAO.get().getCurrentSession();
+		Query query = session.getNamedQuery("CHECK_CLASS_RIGHTS_FOR_SUBJECTS");	
+		query.setString("CLASS_ID", classId);
+		// A null or empty group list is replaced by a one-element list, so the IN parameter list
+		// is never empty.
+		query.setParameterList("SUBJECT_IDS", userGroups!=null && !userGroups.isEmpty() ? userGroups : new ArrayList<String>( Arrays.asList("")));
+		// Unlike the other lookups here, this query is cacheable.
+		query.setCacheable(true);		
+		Object obj = query.setMaxResults(1).uniqueResult();
+		ClassRights classRights = null;
+		// Any result that is not ClassRights, including no row, means no access.
+		if (obj instanceof ClassRights) {
+			classRights =(ClassRights)obj;
+		}
+		else
+			return false;
+		// When onlyInMenu is set, access also requires isNullSafeNotInMenu() to be false.
+		return !onlyInMenu || !classRights.isNullSafeNotInMenu();
+	}
+
+	private List<SubjEqual> getUserGroups(Session session, String subjectId) {
+		Query query = session.getNamedQuery("GET_SUBJ_EQUALITY");
+		query.setString("SUBJID", subjectId);
+		query.setCacheable(false);
+		List<SubjEqual> list = query.list();
+		return list;
+	}
+
+}

@@ -1,0 +1,41 @@
+package ru.fentetec.platform.postgre.runtime.service.core;
+
+import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.packages.lib;
+import ru.fentetec.platform.core.packages.util.CorePackage;
+import ru.fentetec.platform.core.packages.util.CorePackageProvider;
+import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
+
+public class CorePackageProviderImpl extends ru.fentetec.platform.business.runtime.core.util.CorePackageProviderImpl {
+
+
+    @Override
+    public <T extends CorePackage> T get(Class<T> packageClass) {
+        // Instances are kept in the session context; the supplier is only called to build one when
+        // needed.
+        return SessionContext.get().getPackage(packageClass, () -> createCorePackage(packageClass), true);
+    }
+
+    public lib lib() {
+        // Resolves through the compiler's lib class, though callers see the lib type.
+        return get(ru.fentetec.platform.compiler.core.lib.class);
+    }
+
+    @Override
+    public ru.fentetec.platform.core.packages.method method() {
+        return super.method();
+    }
+
+    /**
+     * Each package class needs a constructor taking one CorePackageProvider; any reflective
+     * failure becomes CoreRuntimeException.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends CorePackage> T createCorePackage(Class<T> packageClass) {
+        try {
+            return (T) packageClass.getDeclaredConstructor(CorePackageProvider.class).newInstance(this);
+        } catch (Exception e) {
+            throw new CoreRuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package ru.fentetec.platform.services.http.impl;
+
+import java.util.Hashtable;
+
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
+
+import ru.fentetec.platform.services.http.HttpManager;
+
+public class Activator implements BundleActivator {
+
+	ServiceRegistration<?> serviceRegistration;
+
+	@Override
+	public void start(BundleContext context) {
+		System.out.printf("\n*** Start Bundle %s %s ***\n", context.toString(), context.getBundle().getSymbolicName());
+
+		// One HttpManagerImpl is shared by every consumer of the service, so its proxy, timeout,
+		// credential and keystore settings apply to all callers.
+		serviceRegistration = context.registerService(HttpManager.class.getName(), new HttpManagerImpl(),
+				new Hashtable<>());
+	}
+
+	@Override
+	public void stop(BundleContext context) {
+		System.out.printf("\n*** Stop Bundle %s %s ***\n\n", context.toString(),
+				context.getBundle().getSymbolicName());
+
+		serviceRegistration.unregister();
+	}
+
+}

@@ -1,0 +1,18 @@
+package ru.fentetec.platform.useradmin.orm.configuration;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+
+/**
+ * Registers the annotated bean only when orm.database is CORE. If the property is unset, the bean
+ * is skipped.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@ConditionalOnProperty(prefix = "orm", name = "database", havingValue = "CORE")
+public @interface Core1Conditional {
+}

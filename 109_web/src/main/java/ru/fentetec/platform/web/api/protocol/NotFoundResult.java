@@ -1,0 +1,13 @@
+package ru.fentetec.platform.web.api.protocol;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Carries no data; the NotFound element alone signals the outcome.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "NotFound")
+public class NotFoundResult extends Result {
+}

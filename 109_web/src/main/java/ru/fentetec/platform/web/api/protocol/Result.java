@@ -1,0 +1,7 @@
+package ru.fentetec.platform.web.api.protocol;
+
+/**
+ * Common base for result kinds such as ErrorResult and NotFoundResult.
+ */
+public abstract class Result {
+}

@@ -1,0 +1,13 @@
+package ru.fentetec.platform.web.api.protocol.misc;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Behaves like the auto-logon variant and differs only by its root element name.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "AuthenticationURLGet")
+public class AuthenticationURLCommand extends BaseAuthenticationURLCommand {
+}

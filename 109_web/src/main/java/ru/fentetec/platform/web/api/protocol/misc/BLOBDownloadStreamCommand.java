@@ -1,0 +1,67 @@
+package ru.fentetec.platform.web.api.protocol.misc;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import ru.fentetec.platform.web.api.protocol.CommandBase;
+
+/**
+ * Also the base of CLOBDownloadStreamCommand, which inherits all four attributes under a different
+ * root element.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "BLOBLoadStream")
+public class BLOBDownloadStreamCommand extends CommandBase {
+
+    /**
+     * Each attribute stays null when the request omits it.
+     */
+    @XmlAttribute(name = "ObjectID")
+    private String objectID;
+
+    @XmlAttribute(name = "ClassID")
+    private String classID;
+
+    @XmlAttribute(name = "Qualificator")
+    private String qualificator;
+    
+    /**
+     * Among these commands only the stream downloads carry this attribute.
+     */
+    @XmlAttribute(name = "ErrorResponseType")
+    private String errorResponseType;
+
+    public void setObjectID(String objectID) {
+        this.objectID = objectID;
+    }
+
+    public String getObjectID() {
+        return objectID;
+    }
+
+    public void setClassID(String classID) {
+        this.classID = classID;
+    }
+
+    public String getClassID() {
+        return classID;
+    }
+
+    public void setQualificator(String qualificator) {
+        this.qualificator = qualificator;
+    }
+
+    public String getQualificator() {
+        return qualificator;
+    }
+
+    public String getErrorResponseType() {
+        return errorResponseType;
+    }
+    
+    public void setErrorResponseType(String errorResponseType) {
+        this.errorResponseType = errorResponseType;
+    }
+}

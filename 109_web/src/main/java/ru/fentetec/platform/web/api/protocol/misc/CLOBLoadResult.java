@@ -1,0 +1,32 @@
+package ru.fentetec.platform.web.api.protocol.misc;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import ru.fentetec.platform.web.api.protocol.Result;
+import ru.fentetec.platform.web.util.xml.StringRequiredAdapter;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "CLOB")
+public class CLOBLoadResult extends Result {
+
+    /**
+     * required only marks the attribute as mandatory for JAXB schema output. The value itself
+     * passes through StringRequiredAdapter.
+     */
+    @XmlAttribute(name = "CLOBContent", required = true)
+    @XmlJavaTypeAdapter(StringRequiredAdapter.class)
+    private String clobContent;
+
+    public void setCLOBContent(String clobContent) {
+        this.clobContent = clobContent;
+    }
+
+    public String getCLOBContent() {
+        return clobContent;
+    }
+
+}

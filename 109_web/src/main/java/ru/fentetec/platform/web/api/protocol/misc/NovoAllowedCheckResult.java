@@ -1,0 +1,39 @@
+package ru.fentetec.platform.web.api.protocol.misc;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import ru.fentetec.platform.web.api.protocol.Result;
+import ru.fentetec.platform.web.util.xml.StringRequiredAdapter;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "NovoAllowedCheckResult")
+public class NovoAllowedCheckResult extends Result {
+
+	@XmlAttribute(name = "Value", required = true)
+	@XmlJavaTypeAdapter(StringRequiredAdapter.class)
+	private String value;
+
+	public NovoAllowedCheckResult(String value) {
+		this.value = value;
+	}
+
+	/**
+	 * JAXB needs this no-argument constructor to create the object when unmarshalling; value stays
+	 * null until it is set.
+	 */
+	public NovoAllowedCheckResult() {}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+	
+	
+}

@@ -1,0 +1,17 @@
+/**
+ * Package-wide adapters: Boolean and Date fields in this package are converted through these
+ * classes unless a field names its own adapter.
+ */
+@XmlJavaTypeAdapters({@XmlJavaTypeAdapter(value = BooleanAdapter.class, type = Boolean.class),
+        @XmlJavaTypeAdapter(value = DateAdapter.class, type = Date.class),
+        @XmlJavaTypeAdapter(value = IntegerAdapter.class, type = Boolean.class)})
+package ru.fentetec.platform.web.api.protocol.report;
+
+import java.util.Date;
+
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapters;
+
+import ru.fentetec.platform.web.util.xml.BooleanAdapter;
+import ru.fentetec.platform.web.util.xml.DateAdapter;
+import ru.fentetec.platform.web.util.xml.IntegerAdapter;

@@ -1,0 +1,16 @@
+package ru.fentetec.platform.web.api.protocol.system;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import ru.fentetec.platform.web.api.protocol.CommandBase;
+
+/**
+ * Takes no parameters; the SystemApplicationNameGet element name alone selects it.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "SystemApplicationNameGet")
+public class SystemApplicationNameCommand extends CommandBase {
+
+}

@@ -1,0 +1,35 @@
+package ru.fentetec.platform.web.api.protocol.user;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import ru.fentetec.platform.web.api.protocol.CommandBase;
+
+/**
+ * Получение данных таблицы, определяемой в &lt;UserMenuViewColumn&gt; (см. {@link UserMenuViewColumn})
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "UserMenuViewColumnsGet")
+public class UserMenuViewColumnsCommand extends CommandBase {
+    /**
+     * Идентификатор
+     */
+    @XmlAttribute(name = "ItemID")
+    private String itemID;
+
+
+    /**
+     * ItemID is not required on the wire; null means the attribute was absent.
+     */
+    public void setItemID(String itemID) {
+        this.itemID = itemID;
+    }
+
+    public String getItemID() {
+        return itemID;
+    }
+
+}

@@ -1,0 +1,27 @@
+package ru.fentetec.platform.web.api.protocol.view;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import ru.fentetec.platform.web.api.protocol.CommandBase;
+
+/**
+ * Lists the print patterns of the view ViewID.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "ViewPrintPatternsGet")
+public class ViewPrintPatternsCommand extends CommandBase {
+
+    @XmlAttribute(name = "ViewID")
+    private String viewID;
+
+    public void setViewID(String viewID) {
+        this.viewID = viewID;
+    }
+
+    public String getViewID() {
+        return viewID;
+    }
+}

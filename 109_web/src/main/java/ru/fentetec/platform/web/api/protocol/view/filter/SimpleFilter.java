@@ -1,0 +1,99 @@
+package ru.fentetec.platform.web.api.protocol.view.filter;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import org.apache.commons.lang.StringUtils;
+
+import ru.fentetec.platform.core.container.ViewDataColumnDescription;
+import ru.fentetec.platform.core.container.ViewDataColumnsDescription;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaViewColumn;
+import ru.fentetec.platform.view.ViewSqlBindings;
+import ru.fentetec.platform.view.util.NString;
+import ru.fentetec.platform.view.util.ViewUtil;
+
+/**
+ * Фильтр простого типа: Поле=Значение
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "SimpleFilter")
+public class SimpleFilter implements ISqlFilter, ILikeOperatorSupport {
+    @XmlAttribute(name = "ColumnName")
+    private String columnName;
+    @XmlAttribute(name = "Operator")
+    private String operator;
+    @XmlAttribute(name = "Value")
+    private String value;
+
+    @Override
+    public String getSQLClause(final ViewSqlBindings bindings, final ViewDataColumnsDescription viewDataColumnsDescription, final List<MetaViewColumn> metaViewColumns) {
+
+        if (value == null) {
+            return columnName + " " + operator;
+        }
+
+        ViewDataColumnDescription column = viewDataColumnsDescription.get(columnName);
+
+        Object bindingValue = ViewUtil.createProperlyTypedStringParameter(viewDataColumnsDescription.containNVarchar2Column(columnName), value);
+
+        bindingValue = replaceLikeValue(operator, bindingValue);
+
+        String bindingName = "";
+        if (column != null && StringUtils.isNotEmpty(column.getBaseClassId())) {
+            if (bindingValue instanceof String || bindingValue instanceof NString) {
+                bindingName = bindings.add(FilterTypeConvertionUtil.tryConvert(bindingValue.toString(), column));
+            }
+        } else {
+            bindingName = bindings.add(bindingValue);
+        }
+
+        return columnName + " " + operator + " " + bindingName;
+    }
+
+    /**
+     * @param columnName the columnName to set
+     */
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
+    }
+
+    /**
+     * @return the columnName
+     */
+    public String getColumnName() {
+        return columnName;
+    }
+
+    /**
+     * @param operator the operator to set
+     */
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    /**
+     * @return the operator
+     */
+    public String getOperator() {
+        return operator;
+    }
+
+    /**
+     * @param value the value to set
+     */
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    /**
+     * @return the value
+     */
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,5 @@
+package ru.fentetec.platform.web.jmx;
+
+public interface ConfigReloaderMXBean {
+	String resetLog4j();
+}

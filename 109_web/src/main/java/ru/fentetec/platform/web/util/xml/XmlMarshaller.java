@@ -1,0 +1,41 @@
+package ru.fentetec.platform.web.util.xml;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+
+import ru.fentetec.platform.logging.ILogger;
+import ru.fentetec.platform.logging.Logger;
+
+public class XmlMarshaller {
+
+    private static final ILogger LOG = Logger.getLogger(XmlMarshaller.class);
+
+    private Marshaller marshaller;
+
+    private XmlMarshaller() {
+
+    }
+
+    public static final XmlMarshaller INSTANCE = new XmlMarshaller();
+
+    /**
+     * Only the first successful call creates a marshaller. Later calls return that same one,
+     * whatever context is passed. On failure the error is logged, null is returned, and the next
+     * call tries again.
+     */
+    public Marshaller getMarshaller(JAXBContext jaxbContext) {
+        if (marshaller == null) {
+            try {
+                marshaller = jaxbContext.createMarshaller();
+                // This property name is specific to the JAXB reference implementation.
+                marshaller.setProperty("com.sun.xml.bind.marshaller.CharacterEscapeHandler",
+                        PlatformEscapeHandler.INSTANCE);
+                marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, false);
+            } catch (JAXBException e) {
+                LOG.error(e.getMessage(), e);
+            }
+        }
+        return marshaller;
+    }
+}

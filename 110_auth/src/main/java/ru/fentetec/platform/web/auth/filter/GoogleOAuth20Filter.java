@@ -1,0 +1,81 @@
+package ru.fentetec.platform.web.auth.filter;
+
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.util.Key;
+
+import java.io.IOException;
+
+import ru.fentetec.platform.web.auth.oauth.IOAuth20Principal;
+import ru.fentetec.platform.web.auth.oauth.TokenResponse;
+
+public class GoogleOAuth20Filter extends OAuth20Filter<TokenResponse> {
+
+	public GoogleOAuth20Filter() {
+		super(TokenResponse.class);
+	}
+
+	@Override
+	protected IOAuth20Principal getPrincipal(TokenResponse tokenResponse) throws IOException {
+	    // The access token goes as a query parameter. A non-2xx reply throws
+	    // HttpResponseException, an IOException.
+	    GenericUrl url = new GenericUrl("https://www.googleapis.com/oauth2/v1/userinfo");
+	    url.put("access_token", tokenResponse.getAccessToken());
+
+	    HttpRequest request = requestFactory.buildGetRequest(url);
+		HttpResponse httpResponse = request.execute();
+
+		if (httpResponse.isSuccessStatusCode()) {
+			return httpResponse.parseAs(UserInfo.class);
+		} else {
+			throw new HttpResponseException(httpResponse);
+		}
+	}
+
+	public static class UserInfo implements IOAuth20Principal {
+
+		@Key
+		private String id;
+
+		@Key
+		private String email;
+
+		@Key
+		private boolean verified_email;
+
+		@Key
+		private String given_name;
+
+		@Key
+		private String family_name;
+
+		@Key
+		private String link;
+
+		@Key
+		private String picture;
+
+		@Key
+		private String gender;
+
+		@Key
+		private String locale;
+
+		@Override
+		public String getUser() {
+			return email.split("@")[0];
+		}
+
+		@Override
+		public String getDomain() {
+			return email.split("@")[1];
+		}
+
+		@Override
+		public String getName() {
+			return email;
+		}
+	}
+}

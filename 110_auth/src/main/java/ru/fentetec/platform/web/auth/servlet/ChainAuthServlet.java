@@ -1,0 +1,7 @@
+package ru.fentetec.platform.web.auth.servlet;
+
+/**
+ * Сервлет аутентификации на основе Core
+ */
+public class ChainAuthServlet extends AuthServlet {
+}

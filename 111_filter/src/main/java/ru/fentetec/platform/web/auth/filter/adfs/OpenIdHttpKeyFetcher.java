@@ -1,0 +1,61 @@
+package ru.fentetec.platform.web.auth.filter.adfs;
+
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestFactory;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpResponseException;
+import com.google.api.client.util.Key;
+
+import java.io.IOException;
+import java.util.List;
+
+import javax.ws.rs.WebApplicationException;
+
+/**
+ * Downloads a JWKS and returns the first certificate of its first key.
+ */
+public class OpenIdHttpKeyFetcher {
+
+    /**
+     * Inside this class this name hides java.security.PublicKey. It holds the "x5c" certificate
+     * chain.
+     */
+    public static class PublicKey {
+        @Key(value = "x5c")
+        List<String> publicKey;
+    }
+
+    public static class Keys {
+        @Key(value = "keys")
+        List<PublicKey> key;
+    }
+
+    private final HttpRequestFactory requestFactory = new DefaultParserRequestFactoryBuilder().create();
+
+    public String getPublicKeyString(String jwksUri) throws IOException, WebApplicationException, HttpResponseException {
+
+        GenericUrl url = new GenericUrl(jwksUri);
+
+        HttpRequest request = requestFactory.buildGetRequest(url);
+        HttpResponse httpResponse = request.execute();
+        if (httpResponse.isSuccessStatusCode()) {
+            Keys keys = httpResponse.parseAs(Keys.class);
+
+            // A missing or empty "keys" array is reported separately from an empty first key.
+            if (keys != null && keys.key != null && !keys.key.isEmpty()) {
+                PublicKey key = keys.key.get(0);
+                if (key != null && key.publicKey != null && !key.publicKey.isEmpty()) {
+                    // The first x5c entry is the key's own certificate, without PEM armour.
+                    return key.publicKey.get(0);
+                } else {
+                    throw new WebApplicationException("Not read key");
+                }
+            } else {
+                throw new WebApplicationException("Not read keys");
+            }
+        } else {
+            throw new HttpResponseException(httpResponse);
+        }
+    }
+}

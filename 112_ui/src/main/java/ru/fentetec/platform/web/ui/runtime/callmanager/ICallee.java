@@ -1,0 +1,7 @@
+package ru.fentetec.platform.web.ui.runtime.callmanager;
+
+/**
+ * Вызываемая операция
+ */
+public interface ICallee extends ICallable {
+}

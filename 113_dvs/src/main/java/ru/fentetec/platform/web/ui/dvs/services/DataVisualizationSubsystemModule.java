@@ -1,0 +1,26 @@
+package ru.fentetec.platform.web.ui.dvs.services;
+
+import org.apache.tapestry5.ioc.MappedConfiguration;
+import org.apache.tapestry5.ioc.ServiceBinder;
+
+import ru.fentetec.platform.web.ui.dvs.context.DataVisualizationSubsystemApplicationContext;
+import ru.fentetec.platform.web.ui.tapestry.services.BaseTapestryModule;
+
+public class DataVisualizationSubsystemModule extends BaseTapestryModule {
+    private static final String    APPLICATION_FOLDER = "dvs";
+
+    /**
+     * Tapestry IoC finds this static method by its name, so the name must stay as is.
+     */
+    public static void contributeApplicationDefaults(MappedConfiguration<String, Object> configuration) {
+        contributeApplicationDefaultsBase(configuration, APPLICATION_FOLDER, DataVisualizationSubsystemModule.class);
+    }
+
+    /**
+     * Tapestry IoC also finds bind by name; it registers services around the subsystem's
+     * application context class.
+     */
+    public static void bind(ServiceBinder binder) {
+        bindBase(binder, DataVisualizationSubsystemApplicationContext.class);
+    }
+}

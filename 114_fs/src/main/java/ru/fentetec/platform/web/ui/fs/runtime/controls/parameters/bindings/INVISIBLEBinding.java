@@ -1,0 +1,16 @@
+package ru.fentetec.platform.web.ui.fs.runtime.controls.parameters.bindings;
+
+import ru.fentetec.platform.web.ui.fs.runtime.controls.IControl;
+
+/**
+ * Optional, so a definition without a %PARAM%. or %VAR%. prefix is used literally.
+ */
+public class INVISIBLEBinding extends InputBinding {
+
+	private static final String PARAMETER_SHORT_NAME = "INVISIBLE";
+
+	public INVISIBLEBinding(IControl control) {
+		super(control, PARAMETER_SHORT_NAME, false);
+	}
+
+}

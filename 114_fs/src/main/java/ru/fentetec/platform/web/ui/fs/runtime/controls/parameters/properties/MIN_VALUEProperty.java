@@ -1,0 +1,14 @@
+package ru.fentetec.platform.web.ui.fs.runtime.controls.parameters.properties;
+
+import ru.fentetec.platform.web.ui.fs.runtime.controls.IControl;
+
+/**
+ * Internal string filled from the checked number parameter's minimum value.
+ */
+public class MIN_VALUEProperty extends StringInternalProperty {
+	private static final String PARAMETER_SHORT_NAME = "MIN_VALUE";
+
+	public MIN_VALUEProperty(IControl control) {
+		super(control, PARAMETER_SHORT_NAME);
+	}
+}

@@ -1,0 +1,14 @@
+package ru.fentetec.platform.web.ui.fs.runtime.controls.parameters.properties;
+
+import ru.fentetec.platform.web.ui.fs.runtime.controls.IControl;
+
+/**
+ * Optional property, sent to the client only when defined.
+ */
+public class QUALIFIERProperty extends Property {
+	private static final String PARAMETER_SHORT_NAME = "QUALIFIER";
+
+	public QUALIFIERProperty(IControl control) {
+		super(control, PARAMETER_SHORT_NAME, false);
+	}
+}

@@ -1,0 +1,67 @@
+package ru.fentetec.platform.web.ui.rest.model;
+
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+import ru.fentetec.platform.web.ui.rest.model.value.BaseValue;
+
+/**
+ * Elements are written in this order: links, classId, baseClassId, targetClassId.
+ */
+@XmlRootElement(name = "qualificator")
+@XmlType(propOrder = {"links", "classId", "baseClassId", "targetClassId"})
+public class MethodQualificatorValueResponse extends ModelObject {
+
+    private BaseValue value;
+    private String classId;
+    private String baseClassId;
+    private String targetClassId;
+
+    // value and the three class ids take no part in equality or hash.
+    @Override
+    public boolean equals(Object object) {
+        return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    public BaseValue getValue() {
+        return value;
+    }
+
+    // Getter and setter read and write this class's own classId field instead of the inherited
+    // property.
+    @Override
+    public String getClassId() {
+        return classId;
+    }
+
+    public String getBaseClassId() {
+        return baseClassId;
+    }
+
+    public String getTargetClassId() {
+        return targetClassId;
+    }
+
+    public void setValue(BaseValue value) {
+        this.value = value;
+    }
+
+    @Override
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
+
+    public void setBaseClassId(String baseClassId) {
+        this.baseClassId = baseClassId;
+    }
+
+    public void setTargetClassId(String targetClassId) {
+        this.targetClassId = targetClassId;
+    }
+
+}
