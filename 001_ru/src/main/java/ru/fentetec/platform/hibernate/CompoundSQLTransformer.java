@@ -1,7 +1,5 @@
 package ru.fentetec.platform.hibernate;
 
-import org.hibernate.SessionFactory;
-
 public class CompoundSQLTransformer implements SQLTransformer {
 
     private SQLTransformer[] transformers;
@@ -17,12 +15,12 @@ public class CompoundSQLTransformer implements SQLTransformer {
     }
 
     @Override
-    public String transformQueryString(SessionFactory sessionFactory,
+    public String transformQueryString(SQLDialect dialect,
             String queryString) {
         String result = queryString;
         // Order matters, because each transformer receives the previous one's output.
         for (SQLTransformer t : transformers) {
-            result = t.transformQueryString(sessionFactory, result);
+            result = t.transformQueryString(dialect, result);
         }
         return result;
     }

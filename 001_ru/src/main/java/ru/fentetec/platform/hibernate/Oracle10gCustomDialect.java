@@ -5,8 +5,6 @@ import java.sql.Types;
 import org.hibernate.dialect.Oracle10gDialect;
 import org.hibernate.type.DoubleType;
 import org.hibernate.type.FloatType;
-import org.hibernate.type.OffsetDateTimeType;
-import org.hibernate.type.OffsetDateTimeTypeNotConvertInTimeZone;
 import org.hibernate.type.StringNVarcharType;
 import org.hibernate.type.StringType;
 import org.hibernate.type.descriptor.sql.BlobTypeDescriptor;
@@ -52,11 +50,11 @@ public class Oracle10gCustomDialect extends Oracle10gDialect {
 		registerColumnType(Types.NVARCHAR, "nvarchar2($l)");
 		registerHibernateType(Types.NVARCHAR, StringNVarcharType.class.getName());
 		/* для хранения типа Timestamp с TimeZone */
-		registerColumnType(TYPE_TIMESTAMP_WITH_TIMEZONE, OffsetDateTimeTypeNotConvertInTimeZone.class.getName());
-		registerHibernateType(TYPE_TIMESTAMP_WITH_TIMEZONE, OffsetDateTimeTypeNotConvertInTimeZone.class.getName());
+		registerColumnType(TYPE_TIMESTAMP_WITH_TIMEZONE, "org.hibernate.type.OffsetDateTimeTypeNotConvertInTimeZone");
+		registerHibernateType(TYPE_TIMESTAMP_WITH_TIMEZONE, "org.hibernate.type.OffsetDateTimeTypeNotConvertInTimeZone");
 		/* для хранения типа Timestamp с LocalTimeZone*/
-		registerColumnType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, OffsetDateTimeType.class.getName());
-		registerHibernateType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, OffsetDateTimeType.class.getName());		
+		registerColumnType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, "org.hibernate.type.OffsetDateTimeType");
+		registerHibernateType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, "org.hibernate.type.OffsetDateTimeType");		
 		/* используем java маппинг на BINARY_DOUBLE и BINARY_FLOAT*/
 		registerHibernateType(TYPE_BINARY_DOUBLE, DoubleType.class.getName());		
 		registerHibernateType(TYPE_BINARY_FLOAT, FloatType.class.getName());

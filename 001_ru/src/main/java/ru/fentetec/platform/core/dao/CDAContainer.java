@@ -67,6 +67,9 @@ public class CDAContainer {
 		File f = Configurator.getSettingsAsFile(CDA_SETTINGS_FILE_DEFAULT_NAME);
 		if (f != null && f.exists()) {
 			instance = new CDAContainer(f);
+			for (ICDAContainerListener listener : EventUtil.getListeners(ICDAContainerListener.class)) {
+				listener.afterDatabasesInitialization(instance.dataSourceLookup, instance.connectionFactory);
+			}
 			buildSessionFactories();
 			fireContainerInitializedEvent();
 		} else {
@@ -95,6 +98,10 @@ public class CDAContainer {
 	private Map<String, DatabaseUnit> dbuMap = new HashMap<>();
 
 	private Class<?> dataSourceAdminServletClass;
+
+	private DataSourceLookup dataSourceLookup;
+
+	private ConnectionFactory connectionFactory;
 
 	private CDAContainer(File descriptionFile) {
 		// Non-validating. Any external entity, whatever its ids, resolves to the cda-settings.dtd
@@ -138,6 +145,13 @@ public class CDAContainer {
 	 */
 	public Collection<DatabaseUnit> getDatabaseUnits() {
 		return new LinkedList<>(dbuMap.values());
+	}
+
+	/**
+	 * Adds a unit built from its database-unit element; a unit of the same alias is replaced.
+	 */
+	public void addDatabaseUnit(String alias, DataSourceLookup dsl, ConnectionFactory cf, Element dbuEl) {
+		dbuMap.put(alias, new DatabaseUnit(dsl, cf, dbuEl));
 	}
 
 	public Stream<Database> getAllDatabases() {
@@ -199,6 +213,8 @@ public class CDAContainer {
 				DatabaseUnit dsu = new DatabaseUnit(dsl, cf, element);
 				dbuMap.put(alias, dsu);
 			}
+			dataSourceLookup = dsl;
+			connectionFactory = cf;
 			// Set after all units are built. Builders later open connections with this default
 			// type.
 			DatabaseType.setDefault(dbuEls.attributeValue("defaultDatabaseType"));

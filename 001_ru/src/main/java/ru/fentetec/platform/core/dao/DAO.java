@@ -1,6 +1,7 @@
 package ru.fentetec.platform.core.dao;
 
 import java.io.Serializable;
+import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -8,17 +9,17 @@ import java.util.ServiceLoader;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Interceptor;
-import org.hibernate.LockMode;
-import org.hibernate.Query;
-import org.hibernate.SQLQuery;
-import org.hibernate.Session;
-import org.hibernate.SessionFactory;
-import org.hibernate.engine.spi.SessionImplementor;
-import org.hibernate.internal.SessionImpl;
 
 import ru.fentetec.platform.hibernate.DMLReturningQuery;
 import ru.fentetec.platform.hibernate.ExtendedSQLQuery;
+import ru.fentetec.platform.hibernate.LockMode;
+import ru.fentetec.platform.hibernate.Query;
 import ru.fentetec.platform.hibernate.QueryService;
+import ru.fentetec.platform.hibernate.SQLBatchStatement;
+import ru.fentetec.platform.hibernate.SQLQuery;
+import ru.fentetec.platform.hibernate.SQLQueryCancelable;
+import ru.fentetec.platform.hibernate.Session;
+import ru.fentetec.platform.hibernate.SessionFactory;
 import ru.fentetec.platform.hibernate.SQLTransformer;
 import ru.fentetec.platform.hibernate.SpecialEntity;
 import ru.fentetec.platform.hibernate.impl.SessionWrapper;
@@ -57,6 +58,13 @@ public abstract class DAO {
 	public static void flushAll() {
 		SessionManager.get().flushSessions();
 	}
+
+	/**
+	 * Flushes only the sessions whose flush mode is AUTO, as Session.flush(false) does.
+	 */
+	public static void flushAllInAutoMode() {
+		SessionManager.get().getSessions().values().stream().distinct().forEach(s -> s.flush(false));
+	}
 	
 	public static void clearAll() {
 		SessionManager.get().clearSessions();
@@ -67,63 +75,112 @@ public abstract class DAO {
 	}
 	
 	public <T> T load(Class<T> clasz, Serializable id) {
-		return clasz.cast(getCurrentSession().load(clasz, id));
+		return queryService.load(clasz, id, getCurrentSession());
 	}
-	
+
+	public <T> T get(Class<T> clasz, Serializable id) {
+		return queryService.get(clasz, id, getCurrentSession());
+	}
+
+	public <T extends SpecialEntity> T loadOrGet(Class<T> clasz, Class<? extends T> entityClass, Serializable id, boolean exactly) {
+		return getCurrentSession().loadOrGet(clasz, entityClass, id, exactly);
+	}
 
 	public void save(Object object) throws HibernateException {
 		// Read-only is checked against the database of the current type.
 		if (isReadOnly()) {
 			throw new RuntimeException("database open for read-only access");
 		}
-		getCurrentSession().save(object);
+		queryService.save(object, getCurrentSession());
+	}
+
+	public void update(Object object) throws HibernateException {
+		if (isReadOnly()) {
+			throw new RuntimeException("database open for read-only access");
+		}
+		queryService.update(object, getCurrentSession());
 	}
 
 	public void delete(Object object) throws HibernateException {
 		if (isReadOnly()) {
 			throw new RuntimeException("database open for read-only access");
 		}
-		getCurrentSession().delete(object);
+		queryService.delete(object, getCurrentSession());
 	}
 
 	public void refresh(Object object) throws HibernateException {
-		getCurrentSession().refresh(object);
+		queryService.refresh(object, getCurrentSession());
 	}
 
 	public void refresh(Object object, LockMode lockMode) throws HibernateException {
-		getCurrentSession().refresh(object, lockMode);
+		queryService.refresh(object, lockMode, getCurrentSession());
 	}
 
-	/**
-	 * Requires the current session to be a SessionWrapper, otherwise ClassCastException.
-	 */
 	public void refreshById(Serializable id) {
-		((SessionWrapper)getCurrentSession()).refreshById(id);
+		getCurrentSession().refreshById(id);
 	}
 
 	public void refreshByClass(Class<? extends SpecialEntity> cls) {
-		((SessionWrapper)getCurrentSession()).refreshByClass(cls);
+		getCurrentSession().refreshByClass(cls);
+	}
+
+	/**
+	 * Evicts the entities of the current session that were marked as expired.
+	 */
+	public void evictExpiredEntities() {
+		getCurrentSession().evictExpiredEntities();
 	}
 
 	public void lock(Object object) throws HibernateException {
-		getCurrentSession().lock(object, LockMode.NONE);
+		queryService.lock(object, LockMode.NONE, getCurrentSession());
 	}
 
 	public void lock(Object object, LockMode lockMode) throws HibernateException {
-		getCurrentSession().lock(object, lockMode);
+		queryService.lock(object, lockMode, getCurrentSession());
 	}
 
 	public void flush() {
 		getCurrentSession().flush();
 	}
 
+	public Query getNamedQuery(String queryName) {
+		return queryService.getNamedQuery(queryName, getCurrentSession());
+	}
+
 	public Query createQuery(String queryString) {
-		return getCurrentSession().createQuery(queryString);
+		return queryService.createQuery(queryString, getCurrentSession());
 	}
 
 	
 	public SQLQuery createSQLQuery(String queryString) {
-		return getCurrentSession().createSQLQuery(queryString);
+		return queryService.createSQLQuery(queryString, getCurrentSession());
+	}
+
+	@SuppressWarnings("deprecation")
+	public SQLQueryCancelable createSQLQueryCancelable(String queryString) {
+		return queryService.createSQLQueryCancelable(queryString, getCurrentSession());
+	}
+
+	/**
+	 * The SQL text after the transformers, without creating a query.
+	 */
+	public String applyTransformers(String queryString, SQLTransformer[] transformer) {
+		return queryService.applyTransformers(queryString, getCurrentSession(), transformer);
+	}
+
+	public SQLBatchStatement createBatchSQLStatement(String statementString) {
+		return queryService.createBatchSQLStatement(statementString, getCurrentSession(), null);
+	}
+
+	/**
+	 * select ... for update that waits up to lockWaitTime seconds for the row lock.
+	 */
+	public ExtendedSQLQuery createSelectForUpdateWaitQuery(String queryString, int lockWaitTime) {
+		return getCurrentSession().createSelectForUpdateWaitQuery(queryString, lockWaitTime, null);
+	}
+
+	public Blob createBlob(byte[] bytes) {
+		return queryService.createBlob(bytes, getCurrentSession());
 	}
 
 	public ExtendedSQLQuery createExtendedSQLQuery(String queryString){
@@ -138,22 +195,11 @@ public abstract class DAO {
 	}
 
 	/**
-	 * The query is built on the underlying SessionImpl, so a wrapper is unwrapped first. The
-	 * transaction coordinator is pulsed before the query is created.
+	 * The query is built on the current platform session, which pulses the transaction
+	 * coordinator first.
 	 */
 	public DMLReturningQuery createDMLReturningQuery(String queryString, SQLTransformer... transformer){
-		Session session = getCurrentSession();
-		if(session instanceof SessionWrapper){
-			try {
-				session = ((SessionWrapper)session).unwrap(Session.class);
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
-		}
-		((SessionImpl)session).getTransactionCoordinator().pulse();
-		DMLReturningQuery query = queryService.createDMLReturningQuery(queryString, (SessionImplementor) session, transformer);
-		query.setComment("dynamic native SQL query");
-		return query;
+		return getCurrentSession().createDMLReturningQuery(queryString, transformer);
 	}
 	
 	public void executeDDL(String query) throws SQLException {
@@ -187,16 +233,16 @@ public abstract class DAO {
 	
 	
 	
+	/**
+	 * The platform session over the Hibernate session that SessionManager keeps for this DAO and
+	 * the current database type; the platform's session factories open only SessionWrappers.
+	 */
 	public final Session getCurrentSession() {
-		return SessionManager.get().getCurrentSession(this, getCurrentDatabaseType());
+		return ((SessionWrapper) SessionManager.get().getCurrentSession(this, getCurrentDatabaseType())).getPlatformSession();
 	}
 	
 	public final Connection getCurrentConnection() {
-		Session session = getCurrentSession();
-		if(session instanceof SessionWrapper){
-			return ((SessionWrapper)session).getTransactionCoordinator().getJdbcCoordinator().getLogicalConnection().getConnection();
-		}
-		return ((SessionImpl)getCurrentSession()).getTransactionCoordinator().getJdbcCoordinator().getLogicalConnection().getConnection();
+		return getCurrentSession().getConnection();
 	}
 
 	/**

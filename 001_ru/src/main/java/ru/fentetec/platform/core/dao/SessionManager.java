@@ -21,7 +21,7 @@ import ru.fentetec.platform.hibernate.impl.SessionWrapper;
 /**
  * Менеджер сессий.
  */
-class SessionManager {
+public class SessionManager {
 
 	/**
 	 * Активный менеджер, привязанный к потоку.
@@ -51,7 +51,7 @@ class SessionManager {
 	 * 
 	 * @return Менеджер сессии.
 	 */
-	static SessionManager get() {
+	public static SessionManager get() {
 
 		// Created lazily and bound to the current thread. The maps are unsynchronized HashMaps
 		// reached through this thread-bound instance.
@@ -361,6 +361,28 @@ class SessionManager {
 	 */
 	public void onRollback() {
 		afterComplete(false);
+	}
+
+	/**
+	 * The platform sessions of the open sessions, each under its wrapper and under the Hibernate
+	 * session inside it, which is the source of the session's Hibernate events.
+	 */
+	public Map<Session, ru.fentetec.platform.hibernate.Session> getSessions() {
+		Map<Session, ru.fentetec.platform.hibernate.Session> result = new HashMap<>();
+		for (SessionMap ss : sessionMap.values()) {
+			for (Session s : ss.values()) {
+				if (s instanceof SessionWrapper) {
+					SessionWrapper wrapper = (SessionWrapper) s;
+					result.put(wrapper, wrapper.getPlatformSession());
+					try {
+						result.put(wrapper.unwrap(Session.class), wrapper.getPlatformSession());
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		return result;
 	}
 
 	/**

@@ -8,7 +8,6 @@ import org.hibernate.FlushMode;
 import org.hibernate.engine.spi.EntityEntry;
 import org.hibernate.engine.spi.Status;
 import org.hibernate.event.spi.EventSource;
-import org.hibernate.internal.util.collections.IdentityMap;
 
 import ru.fentetec.platform.hibernate.impl.SessionImpl;
 import ru.fentetec.platform.hibernate.impl.SessionWrapper;
@@ -23,7 +22,7 @@ public class FlushEventConsumer implements EventConsumer<FlushEventDetails> {
         SessionWrapper sw = ((SessionImpl) event.getSession()).getHibernateSessionWrapper();
         // Takes a snapshot array, so consumers can alter the persistence context without
         // disturbing this loop.
-        Map.Entry<?, ?>[] list = IdentityMap.concurrentEntries(sw.getPersistenceContext().getEntityEntries());
+        Map.Entry<?, ?>[] list = sw.getPersistenceContext().reentrantSafeEntityEntries();
 
         // Query spaces are passed only for an auto flush that will not actually be performed. In
         // every other case, querySpaces is null.

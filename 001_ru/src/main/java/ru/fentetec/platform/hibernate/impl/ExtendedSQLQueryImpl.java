@@ -5,11 +5,12 @@ import org.hibernate.SQLQuery;
 
 import ru.fentetec.platform.hibernate.ExtendedSQLQuery;
 import ru.fentetec.platform.hibernate.SQLQueryWrapper;
+import ru.fentetec.platform.hibernate.Session;
 
 public class ExtendedSQLQueryImpl extends SQLQueryWrapper implements ExtendedSQLQuery {
 
-	public ExtendedSQLQueryImpl(SQLQuery inner) {
-		super(inner);
+	public ExtendedSQLQueryImpl(SQLQuery inner, Session session) {
+		super(inner, session);
 	}
 
 	/**

@@ -176,17 +176,18 @@ public class HibernateEventInterceptor implements PreLoadEventListener, PostInse
             		e.getPersister().getPropertyNames(), e.getState(), e.getOldState());
         }
         
-        if (event instanceof FlushEvent) {
-        	// Each flush gets a new FlushEventConsumer, so no consumer state carries over between
-        	// flushes.
-        	return new ru.fentetec.platform.hibernate.event.FlushEvent(session, new FlushEventConsumer());
-        }
-        
+        // AutoFlushEvent extends FlushEvent, so it is tested first.
         if (event instanceof AutoFlushEvent) {
         	AutoFlushEvent e = (AutoFlushEvent)event;
         	
         	// Auto-flush also passes the query spaces of the query that triggered it.
         	return new ru.fentetec.platform.hibernate.event.AutoFlushEvent(session, new FlushEventConsumer(), e.getQuerySpaces());
+        }
+        
+        if (event instanceof FlushEvent) {
+        	// Each flush gets a new FlushEventConsumer, so no consumer state carries over between
+        	// flushes.
+        	return new ru.fentetec.platform.hibernate.event.FlushEvent(session, new FlushEventConsumer());
         }
         
         if (event instanceof PreInsertEvent) {

@@ -18,7 +18,6 @@ import org.hibernate.internal.CustomSQLQuery;
 import ru.fentetec.platform.hibernate.DMLReturningQuery;
 import ru.fentetec.platform.hibernate.ExtendedSQLQuery;
 import ru.fentetec.platform.hibernate.LockMode;
-import ru.fentetec.platform.hibernate.PostCreateQueryService;
 import ru.fentetec.platform.hibernate.Query;
 import ru.fentetec.platform.hibernate.QueryService;
 import ru.fentetec.platform.hibernate.QueryWrapper;

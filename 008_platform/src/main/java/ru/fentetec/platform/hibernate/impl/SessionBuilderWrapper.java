@@ -6,6 +6,7 @@ import org.hibernate.ConnectionReleaseMode;
 import org.hibernate.Interceptor;
 import org.hibernate.Session;
 import org.hibernate.SessionBuilder;
+import org.hibernate.SessionEventListener;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.engine.spi.SessionBuilderImplementor;
 import org.hibernate.engine.spi.SessionOwner;
@@ -83,6 +84,18 @@ public class SessionBuilderWrapper implements SessionBuilderImplementor {
 	@Override
 	public SessionBuilder owner(SessionOwner sessionOwner) {
 		builder.owner(sessionOwner);
+		return this;
+	}
+
+	@Override
+	public SessionBuilder eventListeners(SessionEventListener... listeners) {
+		builder.eventListeners(listeners);
+		return this;
+	}
+
+	@Override
+	public SessionBuilder clearEventListeners() {
+		builder.clearEventListeners();
 		return this;
 	}
 

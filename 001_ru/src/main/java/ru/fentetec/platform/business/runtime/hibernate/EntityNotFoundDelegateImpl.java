@@ -2,9 +2,8 @@ package ru.fentetec.platform.business.runtime.hibernate;
 
 import java.io.Serializable;
 
-import org.hibernate.proxy.EntityNotFoundDelegate;
-
 import ru.fentetec.platform.business.runtime.type.BaseObject;
+import ru.fentetec.platform.hibernate.proxy.EntityNotFoundDelegate;
 
 /**
  * Reports entities Hibernate cannot find through the platform's object-not-found handling.

@@ -12,9 +12,10 @@ import java.util.ServiceLoader;
 import java.util.function.Predicate;
 
 import org.hibernate.HibernateException;
-import org.hibernate.SessionFactory;
 import org.hibernate.engine.spi.SessionImplementor;
 import org.hibernate.usertype.UserType;
+
+import ru.fentetec.platform.hibernate.SQLDialect;
 
 /**
  * Base Hibernate user type for nested tables stored as SQL ARRAY. Subclasses supply the concrete
@@ -24,7 +25,7 @@ import org.hibernate.usertype.UserType;
 public abstract class NestedTableDescriptor implements UserType {
 
     /**
-     * test receives a ResultSet, a PreparedStatement or a SessionFactory, depending on the caller.
+     * test receives a ResultSet, a PreparedStatement or an SQLDialect, depending on the caller.
      */
     public interface Service extends Predicate<Object> {
         Object[] nullSafeGet(ResultSet retriever, String[] covering, Object owner) throws HibernateException, SQLException;
@@ -47,8 +48,8 @@ public abstract class NestedTableDescriptor implements UserType {
         protected abstract NestedTableDescriptor newDescriptor();
 
         @Override
-        public String transformQueryString(SessionFactory factory, String queryString) {
-            return newDescriptor().transformQueryString(factory, queryString, paramName);
+        public String transformQueryString(SQLDialect dialect, String queryString) {
+            return newDescriptor().transformQueryString(dialect, queryString, paramName);
         }
     }
 
@@ -168,9 +169,9 @@ public abstract class NestedTableDescriptor implements UserType {
      * Called by SQLTransformer to rewrite a query for the named nested-table parameter, using this
      * subclass's SQL type name.
      */
-    public String transformQueryString(SessionFactory factory, String sql, String paramName) {
+    public String transformQueryString(SQLDialect dialect, String sql, String paramName) {
         for (final Service service : services) {
-            if (service.test(factory)) {
+            if (service.test(dialect)) {
                 String typeName = newNestedTable().getSQLTypeName();
                 return service.transformQueryString(sql, paramName, typeName);
             }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.ServiceLoader;
 
-import org.hibernate.boot.model.TypeContributions;
-import org.hibernate.boot.model.TypeContributor;
+import org.hibernate.metamodel.spi.TypeContributions;
+import org.hibernate.metamodel.spi.TypeContributor;
 import org.hibernate.service.ServiceRegistry;
 
 public class NestedTableTypeContributor implements TypeContributor {
@@ -20,7 +20,7 @@ public class NestedTableTypeContributor implements TypeContributor {
 
   @Override
   public void contribute(TypeContributions typeContributions, ServiceRegistry serviceRegistry) {
-    // Every contribution receives the same shared descriptor instances.
-    nestedTableDescriptors.forEach(t -> typeContributions.contributeType(t));
+    // Every contribution receives the same shared descriptor instances, with no registration keys.
+    nestedTableDescriptors.forEach(t -> typeContributions.contributeType(t, new String[0]));
   }
 }

@@ -32,7 +32,7 @@ public class TomcatPoolDataSource extends AbstractDataSourceWrapper<DataSource> 
         super( new DataSource(), DataSource.class );
     }
 
-    DataSource getPoolDataSource() {
+    public DataSource getPoolDataSource() {
         return inner;
     }
 
