@@ -974,7 +974,7 @@ public class SessionContext {
     setSessionAttribute(ATTRIBUTE_USER_LOGIN_HISTORY, userLoginHistory);
   }
 
-  public List<?> getUserLoginHistory() {
+  public <T> List<T> getUserLoginHistory() {
     return getSessionAttribute(List.class, ATTRIBUTE_USER_LOGIN_HISTORY);
   }
 

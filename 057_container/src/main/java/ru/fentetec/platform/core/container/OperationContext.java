@@ -24,6 +24,7 @@ import ru.fentetec.platform.core.dao.TransactionContext;
 import ru.fentetec.platform.core.dao.TransactionWarningException;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
 import ru.fentetec.platform.core.runtime.exception.InterruptedRuntimeException;
+import ru.fentetec.platform.core.runtime.exception.SavepointNeverEstablishedException;
 import ru.fentetec.platform.core.runtime.type.Package;
 import ru.fentetec.platform.hibernate.Session;
 import ru.fentetec.platform.logging.ILogger;
@@ -380,7 +381,7 @@ public class OperationContext {
   public int SQLCODE() {
     if (exceptions.isEmpty())
       return 0;
-    return exceptions.peek().getErrorCode();
+    return exceptions.peek().getErrorCode().getIntValue();
   }
 
   public String SQLERRM() {

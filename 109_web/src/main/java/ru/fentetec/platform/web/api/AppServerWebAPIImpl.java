@@ -1893,7 +1893,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
 				// kept. The rethrown exception keeps the error code but not the original
 				// exception.
 				String message = beginIndex >= 0 && beginIndex < endIndex ? firstMessage.substring(beginIndex, endIndex) : firstMessage;
-				throw new CoreRuntimeException(null, e.getErrorCode(), message); //NOSONAR
+				throw new CoreRuntimeException(null, e.getErrorCode().getIntValue(), message); //NOSONAR
 			}
 			throw e; //NOSONAR
 		} catch (Throwable e) {

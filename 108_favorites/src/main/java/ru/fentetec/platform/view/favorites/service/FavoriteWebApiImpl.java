@@ -96,7 +96,7 @@ public class FavoriteWebApiImpl extends AbstractFavoriteApi {
         try {
             OperationContext.get().commitTransaction();
         } catch (CoreRuntimeException e) {
-            throw new CoreRuntimeException("transaction_commit call", e.getErrorCode(), INCORRECT_REQUEST);
+            throw new CoreRuntimeException("transaction_commit call", e.getErrorCode().getIntValue(), INCORRECT_REQUEST);
         }
         return result;
     }
@@ -107,7 +107,7 @@ public class FavoriteWebApiImpl extends AbstractFavoriteApi {
         try {
             OperationContext.get().commitTransaction();
         } catch (CoreRuntimeException e) {
-            throw new CoreRuntimeException("transaction_commit call", e.getErrorCode(), INCORRECT_REQUEST);
+            throw new CoreRuntimeException("transaction_commit call", e.getErrorCode().getIntValue(), INCORRECT_REQUEST);
         }
         return new DoneResult();
     }
@@ -118,7 +118,7 @@ public class FavoriteWebApiImpl extends AbstractFavoriteApi {
         try {
             OperationContext.get().commitTransaction();
         } catch (CoreRuntimeException e) {
-            throw new CoreRuntimeException("transaction_commit call", e.getErrorCode(), INCORRECT_REQUEST);
+            throw new CoreRuntimeException("transaction_commit call", e.getErrorCode().getIntValue(), INCORRECT_REQUEST);
         }
         return new DoneResult();
     }
@@ -142,7 +142,7 @@ public class FavoriteWebApiImpl extends AbstractFavoriteApi {
             try {
                 OperationContext.get().commitTransaction();
             } catch (CoreRuntimeException e) {
-                throw new CoreRuntimeException("transaction_commit call", e.getErrorCode(), INCORRECT_REQUEST);
+                throw new CoreRuntimeException("transaction_commit call", e.getErrorCode().getIntValue(), INCORRECT_REQUEST);
             }
         }
         return new DoneResult();
@@ -169,7 +169,7 @@ public class FavoriteWebApiImpl extends AbstractFavoriteApi {
             try {
                 OperationContext.get().commitTransaction();
             } catch (CoreRuntimeException e) {
-                throw new CoreRuntimeException("transaction_commit call", e.getErrorCode(), INCORRECT_REQUEST);
+                throw new CoreRuntimeException("transaction_commit call", e.getErrorCode().getIntValue(), INCORRECT_REQUEST);
             }
         }
         return new DoneResult();

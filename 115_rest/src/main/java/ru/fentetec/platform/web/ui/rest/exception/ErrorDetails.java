@@ -14,7 +14,7 @@ public class ErrorDetails {
 	private Integer savePoint = null;
 
 	public ErrorDetails(final CoreRuntimeException e) {
-		this.errorCode = e.getErrorCode();
+		this.errorCode = e.getErrorCode().getIntValue();
 		if (e.getMessage() != null)
 			this.errorText = e.getMessage();
 

@@ -1,0 +1,33 @@
+package ru.fentetec.platform.business.runtime.core;
+
+import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
+import ru.fentetec.platform.core.runtime.type.Package;
+import ru.fentetec.platform.core.runtime.type.Varchar2;
+
+/**
+ * Values of object attributes for the form bindings, read by the bindings package of the
+ * database.
+ */
+public class bindings extends Package {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * The value of qualifier p_qual of object p_object_id of class p_class_id, as text.
+     */
+    public Varchar2 attr_value_ext(Varchar2 p_object_id, Varchar2 p_qual, Varchar2 p_class_id) {
+        return DbPackageCall.call("begin ? := bindings.attr_value_ext(?, ?, ?); end;", new Varchar2(), p_object_id, p_qual, p_class_id);
+    }
+
+    /**
+     * Like attr_value_ext, with the data line p_dataline of a collection attribute.
+     */
+    public Varchar2 get_value_ext(Varchar2 p_object_id, Varchar2 p_qual, Varchar2 p_dataline, Varchar2 p_class_id) {
+        return DbPackageCall.call("begin ? := bindings.get_value_ext(?, ?, ?, ?); end;", new Varchar2(), p_object_id, p_qual, p_dataline,
+                p_class_id);
+    }
+
+    @Override
+    public void initialize() {
+    }
+}

@@ -1,0 +1,24 @@
+package ru.fentetec.platform.business.runtime.core;
+
+import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
+import ru.fentetec.platform.core.runtime.type.Package;
+import ru.fentetec.platform.core.runtime.type.Varchar2;
+
+/**
+ * Access rights checked by the security package of the database.
+ */
+public class security extends Package {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * "1" when user p_user may access class p_class_id, else "0".
+     */
+    public static Varchar2 cls_accessible(Varchar2 p_class_id, Varchar2 p_user) {
+        return DbPackageCall.call("begin ? := security.cls_accessible(?, ?); end;", new Varchar2(), p_class_id, p_user);
+    }
+
+    @Override
+    public void initialize() {
+    }
+}

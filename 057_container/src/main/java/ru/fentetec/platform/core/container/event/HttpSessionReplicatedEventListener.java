@@ -1,0 +1,10 @@
+package ru.fentetec.platform.core.container.event;
+
+/**
+ * Registered through META-INF/services; see EventListeners.
+ */
+public interface HttpSessionReplicatedEventListener {
+
+    void onHttpSessionReplicated(HttpSessionReplicatedEvent event);
+
+}
