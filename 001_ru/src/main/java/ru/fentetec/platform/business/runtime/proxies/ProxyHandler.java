@@ -162,7 +162,7 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
             result = createProxy();
         } else {
             if (extensionUnionAccepted) {
-                return SessionContext.get().getPackage(getPackageClass().getSuperclass());
+                return SessionContext.get().getPackage((Class<T>) getPackageClass().getSuperclass());
             }
 
             if (extensionMethod.getPackageName() == null) {
@@ -459,7 +459,7 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
                         Class<?> childPackageClass = overlappedMetaMethods.get(thisClassName.toLowerCase() + "." + methodShortName);
                         if (childPackageClass != null) {
                             T childPackage = null;
-                            childPackage = Context.getPackage(childPackageClass);
+                            childPackage = (T) Context.getPackage(childPackageClass.asSubclass(ru.fentetec.platform.core.runtime.type.Package.class));
 
                             // Marking the child package lets its own proxy redirect this VALIDATE
                             // call once to its validation extension.

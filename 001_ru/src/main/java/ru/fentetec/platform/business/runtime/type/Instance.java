@@ -337,9 +337,9 @@ public abstract class Instance extends BaseInstance<Number>
      * treated as stale and StaleObjectStateException is thrown. A null sn skips the check.
      */
     @Override
-    public void lockForUpdate(LockMode lockMode) {
+    public void lockForUpdate(boolean noWait) {
         Long sn = null;
-        sn = lockForUpdate(getIdentifier(), get$TableNames(), lockMode);
+        sn = lockForUpdate(getIdentifier(), get$TableNames(), noWait);
         if (sn != null && !sn.equals(getSumSN$()))
             throw new StaleObjectStateException(getClass().getName(), getIdentifier());
     }
@@ -348,15 +348,14 @@ public abstract class Instance extends BaseInstance<Number>
      * Same comparison, but a mismatch only marks the object for refresh instead of throwing.
      */
     @Override
-    public void lockForUpdateSynchronized(LockMode lockMode) {
+    public void lockForUpdateSynchronized(boolean noWait) {
         Long sn = null;
-        sn = lockForUpdateSynchronized(getIdentifier(), get$TableNames(), lockMode);
+        sn = lockForUpdateSynchronized(getIdentifier(), get$TableNames(), noWait);
         if (sn != null && !sn.equals(getSumSN$())) {
             setNeedRefresh$(true);
         }
     }
 
-    @Override
     public void checkObjInSession$() {
     }
 
@@ -370,7 +369,7 @@ public abstract class Instance extends BaseInstance<Number>
      */
     @Deprecated
     public static void updatePrimaryKey(Number oldId, Number newId, Class<?> entity, String tableName) {
-        QueryHelper.executeUpdate(Context.getCurrentSession().createSQLQuery("update " + tableName + " a1\n" +
+        QueryHelper.executeUpdate(QueryHelper.createSQLQuery("update " + tableName + " a1\n" +
                 "set a1.id = :plpNewId, " +
                 "a1.sn = a1.sn + 1 where a1.id = :plpId")
                 .addSynchronizedEntityClass(entity)

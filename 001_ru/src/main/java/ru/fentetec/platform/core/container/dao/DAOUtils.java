@@ -4,11 +4,13 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 
-import org.hibernate.LockMode;
 import org.hibernate.Query;
 import org.hibernate.Session;
 
 import ru.fentetec.platform.core.dao.DAO;
+import ru.fentetec.platform.hibernate.LockMode;
+import ru.fentetec.platform.hibernate.impl.SessionImpl;
+import ru.fentetec.platform.hibernate.util.HibernateUtil;
 
 /**
  * Static helpers that all act on the DAO's current Hibernate session. The private constructor
@@ -24,7 +26,7 @@ public class DAOUtils {
    * @param o Object to be persisted
    */
   public static void persist(DAO dao, Object o) {
-    dao.getCurrentSession().persist(o);
+    session(dao).persist(o);
   }
 
   /**
@@ -35,7 +37,7 @@ public class DAOUtils {
    * @param o Object to be deleted
    */
   public static void delete(DAO dao, Object o) {
-    dao.getCurrentSession().delete(o);
+    session(dao).delete(o);
   }
 
   /**
@@ -46,12 +48,12 @@ public class DAOUtils {
    * @param o Object to be saved
    */
   public static void save(DAO dao, Object o) {
-    dao.getCurrentSession().save(o);
+    session(dao).save(o);
   }
 
   public static <T> List<T> getElements(DAO dao, String queryName, boolean cacheable, String ... params) {
 
-    Session session = dao.getCurrentSession();
+    Session session = session(dao);
     Query query = session.getNamedQuery(queryName);
     // params must have an even length, as name and value pairs. With an odd length, the last pass
     // throws ArrayIndexOutOfBoundsException.
@@ -76,7 +78,7 @@ public class DAOUtils {
   }
 
   public static <T> Collection<T> listAllOfClass(DAO dao, Class<T> c, boolean cacheable) {
-    Session session = dao.getCurrentSession();
+    Session session = session(dao);
     return session.createCriteria(c).setCacheable(cacheable).list();
   }
 
@@ -89,9 +91,16 @@ public class DAOUtils {
     if (dao == null) {
       return null;
     }
-    Session session = dao.getCurrentSession();
+    Session session = session(dao);
     // Hibernate get returns null for an unknown id, and cast passes null through.
-    return c.cast(session.get(c, id, lockMode));
+    return c.cast(session.get(c, id, HibernateUtil.getHibernateLockMode(lockMode)));
+  }
+
+  /**
+   * The Hibernate session under the DAO's current platform session.
+   */
+  private static Session session(DAO dao) {
+    return ((SessionImpl) dao.getCurrentSession()).getHibernateSessionWrapper();
   }
 
   private DAOUtils() {}

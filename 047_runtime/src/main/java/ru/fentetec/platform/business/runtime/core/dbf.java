@@ -745,9 +745,9 @@ private static final long serialVersionUID = 1L;
                     break;
                 }
                 n.assign(n.add(1));
-                ((field_rec) flds.get((TableKey) n, true)).offset.assign(field_offset);
-                parse_field(fl, ((field_rec) flds.get((TableKey) n)), UtlRaw.substr(b, p, fl.field_length));
-                field_offset.assign(field_offset.add(((field_rec) flds.get((TableKey) n)).length));
+                ((field_rec) flds.get(n, true)).offset.assign(field_offset);
+                parse_field(fl, ((field_rec) flds.get(n)), UtlRaw.substr(b, p, fl.field_length));
+                field_offset.assign(field_offset.add(((field_rec) flds.get(n)).length));
                 p.assign(p.add(fl.field_length));
                 abs_p.assign(abs_p.add(fl.field_length));
             }
@@ -767,7 +767,7 @@ private static final long serialVersionUID = 1L;
         ru.fentetec.platform.core.runtime.type.Number i = new Number(1);
 
         while (i.le(fl.field_count).booleanValue()) {
-            ((field_rec) ffields.get((TableKey) fl.field_sind.add(i).subtract(new Number(1)), true)).assign(((field_rec) flds.get((TableKey) i)));
+            ((field_rec) ffields.get(fl.field_sind.add(i).subtract(new Number(1)), true)).assign(((field_rec) flds.get(i)));
             i.inc();
         }
         fl.rec_sind.assign(get_next_recsind());
@@ -825,7 +825,7 @@ private static final long serialVersionUID = 1L;
             fill_buffer(fl, b, p.add(fl.header_length).subtract(abs_p).add(1), new Number(1));
         }
         find.assign(standard.nvl(((ru.fentetec.platform.core.runtime.type.Number) ffiles.last()).add(1), new Number(1)));
-        ((file_rec) ffiles.get((TableKey) find, true)).assign(fl);
+        ((file_rec) ffiles.get(find, true)).assign(fl);
         return find;
     }
 
@@ -891,7 +891,7 @@ private static final long serialVersionUID = 1L;
         ru.fentetec.platform.core.runtime.type.Number i = new Number(1);
 
         while (i.le(fl.field_count).booleanValue()) {
-            ((field_rec) ffields.get((TableKey) fl.field_sind.add(i).subtract(new Number(1)), true)).assign(((field_rec) flds.get((TableKey) i)));
+            ((field_rec) ffields.get(fl.field_sind.add(i).subtract(new Number(1)), true)).assign(((field_rec) flds.get(i)));
             i.inc();
         }
         fl.rec_sind.assign(get_next_recsind());
@@ -913,7 +913,7 @@ private static final long serialVersionUID = 1L;
         fl.rec_appended.assign(false);
         fl.rec_dirty_append.assign(false);
         find.assign(standard.nvl(((ru.fentetec.platform.core.runtime.type.Number) ffiles.last()).add(1), new Number(1)));
-        ((file_rec) ffiles.get((TableKey) find, true)).assign(fl);
+        ((file_rec) ffiles.get(find, true)).assign(fl);
         /* If the format uses memo fields, create the memo file as well */
         if (fl.dbt_flag.booleanValue()) {
             if (!memo_filename.isNull_booleanValue()) {
@@ -936,7 +936,7 @@ private static final long serialVersionUID = 1L;
             }
             write_struct_memo(flm, h, raising);
             flm.fio_h.assign(h);
-            ((file_memo_rec) ffiles_memo.get((TableKey) find, true)).assign(flm);
+            ((file_memo_rec) ffiles_memo.get(find, true)).assign(flm);
         }
         return find;
     }
@@ -1426,25 +1426,25 @@ private static final long serialVersionUID = 1L;
         check_handle(dbh, raising);
 
         // If handle_error returns here, reading goes on.
-        if (Boolean.not(ffiles.get((TableKey) dbh).mode_read).booleanValue()) {
+        if (Boolean.not(ffiles.get(dbh).mode_read).booleanValue()) {
             handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
         }
 
         // The buffer is reloaded only when no appended record is pending. Otherwise values are
         // read from rec as they stand.
-        if (Boolean.not(ffiles.get((TableKey) dbh).rec_appended)
-                .and(Boolean.not(ffiles.get((TableKey) dbh).rec_dirty_append))
+        if (Boolean.not(ffiles.get(dbh).rec_appended)
+                .and(Boolean.not(ffiles.get(dbh).rec_dirty_append))
                 .booleanValue()) {
-            load_buffer(ffiles.get((TableKey) dbh), raising);
+            load_buffer(ffiles.get(dbh), raising);
         }
 
         // i is 1-based within the file's own fields, which sit in ffields from field_sind onward.
         // So field 1 is at field_sind.
-        fld.assign(ffields.get((TableKey) ffiles.get((TableKey) dbh).field_sind.add(i).subtract(new Number(1))));
+        fld.assign(ffields.get(ffiles.get(dbh).field_sind.add(i).subtract(new Number(1))));
 
         // offset is zero-based within the record while substr is 1-based, hence the added 1.
         tmpr.assign(UtlRaw.substr(
-                ffiles.get((TableKey) dbh).rec,
+                ffiles.get(dbh).rec,
                 new Number(1).add(fld.offset),
                 fld.length));
 
@@ -2512,12 +2512,12 @@ private static final long serialVersionUID = 1L;
                     .or(afl.dbf_version.eq(dbase7).and(p.subtract(new Number(1)).gt(32))).booleanValue()) {
                 handle_error(err_bad_struct, raising, p1.toVarchar2(), tmp, null, null, null, null, null, null, null);
             }
-            ((field_rec) aflds.get((TableKey) f, true)).name.assign(standard.substr(tmp, new Number(1), p.subtract(new Number(1))));
+            ((field_rec) aflds.get(f, true)).name.assign(standard.substr(tmp, new Number(1), p.subtract(new Number(1))));
             tmp.assign(standard.trim(standard.substr(tmp, p)));
-            ((field_rec) aflds.get((TableKey) f, true)).tp.assign(standard.substr(tmp, new Number(1), new Number(1)));
+            ((field_rec) aflds.get(f, true)).tp.assign(standard.substr(tmp, new Number(1), new Number(1)));
             // The first memo field adds the DBT bit to the version, and for dBase 7 the memo bit
             // as well. Setting dbt_flag keeps later memo fields from adding the bits twice.
-            if (((field_rec) aflds.get((TableKey) f)).tp.eq(fld_memo)
+            if (((field_rec) aflds.get(f)).tp.eq(fld_memo)
                     .and(Boolean.not(afl.dbt_flag)).booleanValue()
                     && afl.dbf_version.ne(visual_foxpro).booleanValue()) {
                 afl.version.assign(afl.version.add(ver_dbase3_dbt_flag));
@@ -2530,14 +2530,14 @@ private static final long serialVersionUID = 1L;
             // yields length 10 and scale 2.
             p.assign(standard.instr(tmp, new Varchar2("."), new Number(2)));
             if (p.eq(0).booleanValue()) {
-                ((field_rec) aflds.get((TableKey) f, true)).length.assign(standard.substr(tmp, new Number(2)).toNumber());
-                ((field_rec) aflds.get((TableKey) f, true)).scale.assign(0);
+                ((field_rec) aflds.get(f, true)).length.assign(standard.substr(tmp, new Number(2)).toNumber());
+                ((field_rec) aflds.get(f, true)).scale.assign(0);
             } else {
-                ((field_rec) aflds.get((TableKey) f, true)).length.assign(standard.substr(tmp, new Number(2), p.subtract(new Number(2))).toNumber());
-                ((field_rec) aflds.get((TableKey) f, true)).scale.assign(standard.substr(tmp, p.add(1)).toNumber());
+                ((field_rec) aflds.get(f, true)).length.assign(standard.substr(tmp, new Number(2), p.subtract(new Number(2))).toNumber());
+                ((field_rec) aflds.get(f, true)).scale.assign(standard.substr(tmp, p.add(1)).toNumber());
             }
-            ((field_rec) aflds.get((TableKey) f, true)).offset.assign(afl.rec_length);
-            afl.rec_length.assign(afl.rec_length.add(((field_rec) aflds.get((TableKey) f)).length));
+            ((field_rec) aflds.get(f, true)).offset.assign(afl.rec_length);
+            afl.rec_length.assign(afl.rec_length.add(((field_rec) aflds.get(f)).length));
         } while (!p2.eq(0).booleanValue());
 
         afl.field_count.assign(aflds.count());
@@ -2591,13 +2591,13 @@ private static final long serialVersionUID = 1L;
         final Varchar2 vv = standard.rpad(v, standard.length(v), standard.chr(new Number(0)));
         // dbh must have entries in ffiles and ffiles_memo. The text is encoded with the character
         // set mapped from that file's file_encoding.
-        final Raw r = UtlRaw.cast_to_raw(vv, ((Varchar2) fcss.get((TableKey) ((file_rec) ffiles.get((TableKey) dbh)).file_encoding)).getValue());
-        if (((file_memo_rec) ffiles_memo.get((TableKey) dbh)).version.eq(dbase7).booleanValue()) {
+        final Raw r = UtlRaw.cast_to_raw(vv, ((Varchar2) fcss.get(((file_rec) ffiles.get(dbh)).file_encoding)).getValue());
+        if (((file_memo_rec) ffiles_memo.get(dbh)).version.eq(dbase7).booleanValue()) {
             // For dBase 7 the data follows a fixed 4-byte prefix and a 4-byte length, which is
             // length(v) plus head_size. Other versions end the data with one block_sep byte.
-            return Raw.concat(new Raw[]{new Raw("FFFF0800"), i2r(standard.length(v).add(((file_memo_rec) ffiles_memo.get((TableKey) dbh)).head_size), new Number(4)), r});
+            return Raw.concat(new Raw[]{new Raw("FFFF0800"), i2r(standard.length(v).add(((file_memo_rec) ffiles_memo.get(dbh)).head_size), new Number(4)), r});
         } else {
-            return Raw.concat(new Raw[]{r, i2r(((file_memo_rec) ffiles_memo.get((TableKey) dbh)).block_sep, new Number(1))});
+            return Raw.concat(new Raw[]{r, i2r(((file_memo_rec) ffiles_memo.get(dbh)).block_sep, new Number(1))});
         }
     }
 
@@ -2610,7 +2610,7 @@ private static final long serialVersionUID = 1L;
         r.assign(get_header_buf(afl));
         Number i = new Number(1);
         while (i.le(aflds.count()).booleanValue()) {
-            r.assign(Raw.concat(new Raw[]{r, get_field_buf(afl, (field_rec) aflds.get((TableKey) i))}));
+            r.assign(Raw.concat(new Raw[]{r, get_field_buf(afl, (field_rec) aflds.get(i))}));
             if (i.eq(aflds.count()).booleanValue()) {
                 r.assign(Raw.concat(new Raw[]{r, new Raw("0D"), null, null, null, null, null, null, null, null, null, null}));
             }

@@ -138,17 +138,14 @@ public final class method_mgr extends ru.fentetec.platform.core.packages.method_
         return copy_method(method_id, class_id, short_name, name, new Varchar2("0"));
     }
 
-    @Override
     public void create_method_interface(Varchar2 method_id) {
         create_method_interface(method_id, null, null);
     }
 
-    @Override
     public void create_method_interface(Varchar2 method_id, Boolean p_error) {
         create_method_interface(method_id, p_error, null);
     }
 
-    @Override
     public void create_method_interface(Varchar2 method_id, Boolean p_error, Boolean p_refcing) {
         throw new CoreRuntimeException("NOT IMPLEMENTED");
     }

@@ -7,5 +7,15 @@ package ru.fentetec.platform.core.container.connection.session;
 public class CloseSessionException extends RuntimeException {
 
   private static final long serialVersionUID = 1L;
+
+  public CloseSessionException() {
+  }
+
+  /**
+   * @param message why the session is closed, e.g. the text of a kill event
+   */
+  public CloseSessionException(String message) {
+    super(message);
+  }
   
 }
