@@ -24,9 +24,10 @@ public class JDBCUtil {
     private static final ILogger LOGGER = Logger.getLogger(JDBCUtil.class);
 
     /**
-     * Placeholder of the owner (application) schema in SQL text, followed by the dot.
+     * Placeholder of the schema name in SQL text: "$$$.table", but also "$$$_OPTIONS" (a context
+     * namespace) and "owner = '$$$'".
      */
-    public static final String OWNER_PLACEHOLDER = "$$$.";
+    public static final String OWNER_PLACEHOLDER = "$$$";
 
     /**
      * Lowest PLP2JAVA compiler version of the database that is supported.
@@ -42,15 +43,16 @@ public class JDBCUtil {
     private static final int[] CONNECTION_INVALID_ERROR_CODES = {28, 1012, 3113, 3114, 3135, 17002, 17008, 17410};
 
     /**
-     * Replaces every "$$$." with the owner schema from the container settings (db.owner), e.g.
-     * "select * from $$$.users" becomes "select * from IBS.users". Null stays null.
+     * Replaces every "$$$" with the owner schema from the container settings (db.owner), e.g.
+     * "select * from $$$.users" becomes "select * from IBS.users" and "SYS_CONTEXT('$$$_USER', ..)"
+     * becomes "SYS_CONTEXT('IBS_USER', ..)". Null stays null.
      */
     public static String replaceOwner(String sql) {
         return replaceSchema(sql, GlobalSettings.get().getDbOwnerName());
     }
 
     /**
-     * Replaces every "$$$." with the auditor schema from the container settings (db.auditor).
+     * Replaces every "$$$" with the auditor schema from the container settings (db.auditor).
      */
     public static String replaceAuditor(String sql) {
         return replaceSchema(sql, GlobalSettings.get().getDbAuditorName());
@@ -60,7 +62,7 @@ public class JDBCUtil {
         if (sql == null) {
             return null;
         }
-        return sql.replace(OWNER_PLACEHOLDER, schema + ".");
+        return sql.replace(OWNER_PLACEHOLDER, schema);
     }
 
     /**

@@ -38,9 +38,11 @@ public class Properties {
     }
 
     /**
-     * The value as int; NumberFormatException when it is absent or not a number.
+     * The value as int; 0 when it is absent or empty (e.g. no margin given), NumberFormatException
+     * when it is not a number.
      */
     public int getInt(String name) {
-        return Integer.parseInt(getString(name));
+        String value = getString(name);
+        return value == null || value.isEmpty() ? 0 : Integer.parseInt(value);
     }
 }

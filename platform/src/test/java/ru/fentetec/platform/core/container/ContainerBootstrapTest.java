@@ -1,0 +1,107 @@
+package ru.fentetec.platform.core.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import ru.fentetec.platform.core.container.event.ContainerInitializedEvent;
+import ru.fentetec.platform.core.container.event.ContainerInitializedEventListener;
+import ru.fentetec.platform.core.container.event.ContainerShutdownEvent;
+import ru.fentetec.platform.core.container.event.ContainerShutdownEventListener;
+import ru.fentetec.platform.core.dao.CDAContainer;
+import ru.fentetec.platform.core.dao.DAO;
+import ru.fentetec.platform.core.dao.DatabaseType;
+import ru.fentetec.platform.core.dao.TransactionContext;
+import ru.fentetec.platform.hibernate.SessionFactory;
+
+/**
+ * The container started and stopped in a plain JVM with the settings of platform/src/main/resources
+ * (the database unit "main" on the local PostgreSQL).
+ */
+public class ContainerBootstrapTest {
+
+    /**
+     * Registered for both container events in the test resources; notes what each event found.
+     */
+    public static class RecordingListener implements ContainerInitializedEventListener, ContainerShutdownEventListener {
+
+        static final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onContainerInitialized(ContainerInitializedEvent event) {
+            events.add("initialized: owner " + GlobalSettings.get().getDbOwnerName() + ", unit " + unitReachable());
+        }
+
+        @Override
+        public void onContainerShutdown(ContainerShutdownEvent event) {
+            events.add("shutdown: unit " + unitReachable());
+        }
+
+        private static boolean unitReachable() {
+            try (Connection cn = CDAContainer.get().getDatabaseUnit("main").getDatabase(DatabaseType.getDefault()).getConnection()) {
+                return cn.isValid(3);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Stands in the operation context for a unit; the test opens no Hibernate session with it.
+     */
+    private static DAO newDao() {
+        return new DAO(CDAContainer.get().getDatabaseUnit("main")) {
+            @Override
+            protected SessionFactory getSessionFactory() {
+                throw new UnsupportedOperationException();
+            }
+        };
+    }
+
+    @Test
+    public void startsWithSettingsAndDatabasesStopsInReverse() {
+        long before = System.currentTimeMillis();
+        RecordingListener.events.clear();
+        ContainerBootstrap.initalizeContainer();
+        try {
+            assertTrue(ContainerBootstrap.getStartTime() >= before);
+            // Defaults of GlobalSettings are filled in for keys settings.xml leaves out.
+            assertEquals("appserver", GlobalSettings.get().getContainerSetting("web.api.impl"));
+            assertEquals("10", GlobalSettings.get().getContainerSetting("lock.count"));
+            assertEquals(1, RecordingListener.events.size());
+            assertEquals("initialized: owner IBS, unit true", RecordingListener.events.get(0));
+            assertFalse(ContainerBootstrap.getFullHostName().isEmpty());
+
+            // A local session context on an operation context, as the test framework sets it up:
+            // revoking the operation disposes the session's state.
+            final boolean[] disposed = new boolean[1];
+            MapBackend backend = new MapBackend();
+            OperationContext.establish(newDao());
+            SessionContext.establishLocal(backend);
+            assertTrue(TransactionContext.get() != null);
+            SessionContext.get().setSessionAttribute("disposable", (Disposable) () -> disposed[0] = true);
+            assertFalse(SessionContext.get().isAuthenticated());
+            OperationContext.revoke();
+            assertFalse(OperationContext.isEstablished());
+            assertTrue(disposed[0]);
+            assertTrue(TransactionContext.get() == null);
+        } finally {
+            ContainerBootstrap.shutdownContainer();
+        }
+        assertEquals(2, RecordingListener.events.size());
+        assertEquals("shutdown: unit true", RecordingListener.events.get(1));
+        boolean databasesDown = false;
+        try {
+            CDAContainer.get();
+        } catch (AssertionError e) {
+            databasesDown = true;
+        }
+        assertTrue(databasesDown);
+    }
+}
