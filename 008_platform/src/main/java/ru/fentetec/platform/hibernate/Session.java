@@ -152,4 +152,11 @@ public interface Session {
      * @return 带等待的更新时选择查询。
      */
     ExtendedSQLQuery createSelectForUpdateWaitQuery(String sqlQuery, int secondsToWait, SQLTransformer[] sqlTransformers);
+
+    /**
+     * 创建指定持久化类的条件查询。
+     * @param persistentClass 持久化类。
+     * @return 条件查询。
+     */
+    Criteria createCriteria(Class<?> persistentClass);
 }

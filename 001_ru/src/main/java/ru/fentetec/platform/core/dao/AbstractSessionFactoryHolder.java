@@ -89,6 +89,13 @@ public abstract class AbstractSessionFactoryHolder implements SessionFactoryBuil
 			configuration.loadMappingResource(resourceName);
 		}
 
+		/**
+		 * Adds a mapping document given as XML text, e.g. a typedef that later mappings use.
+		 */
+		public void addDocument(String xml) {
+			configuration.addDocument(xml);
+		}
+
 		public void addAnnotatedClass(Class<?> annotatedClass) {
 			configuration.addAnnotatedClass(annotatedClass);
 		}

@@ -9,6 +9,8 @@ import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.metadata.ClassMetadata;
 import org.hibernate.persister.entity.AbstractEntityPersister;
 
+import ru.fentetec.platform.hibernate.Criteria;
+import ru.fentetec.platform.hibernate.CriteriaWrapper;
 import ru.fentetec.platform.hibernate.DMLReturningQuery;
 import ru.fentetec.platform.hibernate.ExtendedSQLQuery;
 import ru.fentetec.platform.hibernate.SQLDialect;
@@ -93,6 +95,11 @@ public class SessionImpl implements Session {
 	public ExtendedSQLQuery createSelectForUpdateWaitQuery(String queryString, int lockWaitTime, SQLTransformer[] transformer) {
 		sessionWrapper.getTransactionCoordinator().pulse();
 		return QueryServiceImpl.createSelectForUpdateWaitQuery(queryString, this, lockWaitTime, transformer);
+	}
+
+	@Override
+	public Criteria createCriteria(Class<?> persistentClass) {
+		return new CriteriaWrapper(sessionWrapper.createCriteria(persistentClass));
 	}
 
 	@Override

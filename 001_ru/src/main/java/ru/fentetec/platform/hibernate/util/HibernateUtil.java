@@ -6,9 +6,13 @@ import org.hibernate.engine.spi.SessionImplementor;
 import org.hibernate.event.service.spi.EventListenerGroup;
 import org.hibernate.event.service.spi.EventListenerRegistry;
 import org.hibernate.event.spi.EventType;
+import org.hibernate.internal.TypeLocatorImpl;
 import org.hibernate.stat.EntityStatistics;
 import org.hibernate.stat.QueryStatistics;
 import org.hibernate.stat.Statistics;
+import org.hibernate.type.Type;
+import org.hibernate.type.TypeResolver;
+import org.hibernate.usertype.UserType;
 
 import ru.fentetec.platform.hibernate.cfg.CommonConfiguration;
 import ru.fentetec.platform.logging.ILogger;
@@ -256,6 +260,14 @@ public final class HibernateUtil {
 		// The listeners come from the registry of the session's own factory, in the order the
 		// group yields them.
 		return HibernateUtil.eventListenerGroup(type, session).listeners();
+	}
+
+	/**
+	 * Тип hibernate'а для пользовательского типа (например, дескриптора вложенной таблицы),
+	 * чтобы передавать его значения параметрами запросов.
+	 */
+	public static Type custom(Class<? extends UserType> userTypeClass) {
+		return new TypeLocatorImpl(new TypeResolver()).custom(userTypeClass);
 	}
 
 	private static <T> EventListenerGroup<T> eventListenerGroup(EventType<T> type, SessionImplementor session){

@@ -7,6 +7,7 @@ import ru.fentetec.platform.business.runtime.core.edoc.edoc_mgr;
 import ru.fentetec.platform.business.runtime.core.inst_info;
 import ru.fentetec.platform.business.runtime.core.lib;
 import ru.fentetec.platform.business.runtime.core.lic_mgr;
+import ru.fentetec.platform.business.runtime.core.mapex_mgr;
 import ru.fentetec.platform.business.runtime.core.message;
 import ru.fentetec.platform.business.runtime.core.method;
 import ru.fentetec.platform.business.runtime.core.method_mgr;
@@ -93,5 +94,9 @@ public final class Packages {
 
     public static cache_mgr cache_mgr() {
         return Context.getPackage(cache_mgr.class);
+    }
+
+    public static mapex_mgr mapex_mgr() {
+        return Context.getPackage(mapex_mgr.class);
     }
 }

@@ -13,6 +13,14 @@ import ru.fentetec.platform.hibernate.SQLDialect;
 public class SessionPackage {
 
     /**
+     * Database-specific reset of the package state of the database session (for Oracle,
+     * dbms_session.reset_package).
+     */
+    public interface Service {
+        void reset_package();
+    }
+
+    /**
      * Forces removal of the session packages.
      */
     public static void reset_package() {

@@ -9,10 +9,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import org.hibernate.Criteria;
-import org.hibernate.LockMode;
-import org.hibernate.Query;
-import org.hibernate.Session;
 import org.hibernate.criterion.Restrictions;
 import org.hibernate.exception.SQLGrammarException;
 
@@ -56,6 +52,10 @@ import ru.fentetec.platform.core1.orm.Core1MetaMethodGroup;
 import ru.fentetec.platform.core1.orm.Core1MetaPrintDriver;
 import ru.fentetec.platform.core1.orm.Core1MetaPrintMacro;
 import ru.fentetec.platform.core1.orm.Core1MetaView;
+import ru.fentetec.platform.hibernate.Criteria;
+import ru.fentetec.platform.hibernate.LockMode;
+import ru.fentetec.platform.hibernate.Query;
+import ru.fentetec.platform.hibernate.Session;
 
 /**
  * Shared metamodel lookups. Every call works on the current session or connection of
@@ -82,32 +82,32 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
 
     /** Возвращает свойство по идентификатору. */
     public MetaClassAttribute getAttributeById(String id, String classId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        return (MetaClassAttribute)session.createQuery("select ca from " + MetaClassAttribute.class.getName() + " ca, "
+        MetaModelDAO dao = MetaModelDAO.get();
+        return (MetaClassAttribute)dao.createQuery("select ca from " + MetaClassAttribute.class.getName() + " ca, "
             + MetaClassRelation.class.getName() + " cr where ca.attributeId = :ATTR_ID and ca.ownerClass = cr.parentClass and " +
                 "cr.childClass = :CLS_ID").setString("CLS_ID", classId).setString("ATTR_ID", id).setMaxResults(1).uniqueResult();
     }
 
     /** Возвращает свойство по позиции. */
     public MetaClassAttribute getAttributeByPosition(int position, String classId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        return (MetaClassAttribute)session.createQuery("select ca from " + MetaClassAttribute.class.getName() + " ca, "
+        MetaModelDAO dao = MetaModelDAO.get();
+        return (MetaClassAttribute)dao.createQuery("select ca from " + MetaClassAttribute.class.getName() + " ca, "
             + MetaClassRelation.class.getName() + " cr where ca.position = :ATTR_POS and ca.ownerClass = cr.parentClass and " +
-                "cr.childClass = :CLS_ID").setString("CLS_ID", classId).setInteger("ATTR_POS", position).setMaxResults(1).uniqueResult();
+                "cr.childClass = :CLS_ID").setString("CLS_ID", classId).setLong("ATTR_POS", position).setMaxResults(1).uniqueResult();
     }
 
     /** Возвращает таблицу по id класса */
     public MetaClassTable getClassTableById(String id) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        return (MetaClassTable)session.createQuery("select c1 from " + MetaClassTable.class.getName() + " c1, " +
+        MetaModelDAO dao = MetaModelDAO.get();
+        return (MetaClassTable)dao.createQuery("select c1 from " + MetaClassTable.class.getName() + " c1, " +
             MetaClassRelation.class.getName() + " r1 where c1.ownerClassId = r1.parentClass and r1.childClass = :CLS_ID").
             setString("CLS_ID", id).setMaxResults(1).uniqueResult();
     }
 
     /** Возвращает класс по tableName */
     public MetaClassTable getIdByClassTable(String tableName) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        return (MetaClassTable)session.createQuery("select c1 from " + MetaClassTable.class.getName() + " c1 where " +
+        MetaModelDAO dao = MetaModelDAO.get();
+        return (MetaClassTable)dao.createQuery("select c1 from " + MetaClassTable.class.getName() + " c1 where " +
             "c1.tableName = :TBL_NAME").setCacheable(true).setString("TBL_NAME", tableName).setMaxResults(1).uniqueResult();
     }
 
@@ -119,8 +119,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
 
     /** Возвращает метод по шорт нейму. */
     public MetaMethod getMethodByShortName(String shortName, String classId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("CLASS_METHOD_SHORT_NAME");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("CLASS_METHOD_SHORT_NAME");
         query.setCacheable(true);
         query.setString("CID", classId);
         query.setString("SHORT_NAME", shortName);
@@ -167,16 +167,16 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
 
     /** Возвращает коллекцию, содержащую информацию обо всех колонках указанного класса. */
     public List<MetaClassTabColumn> getAllClassColumns(String classId, String qual) {
-        Session session = MetaModelDAO.get().getCurrentSession();
+        MetaModelDAO dao = MetaModelDAO.get();
         Query query = null;
         if (qual == null) {
             query =
-                    session.createQuery(
+                    dao.createQuery(
                         "select ctc from MetaClassTabColumn ctc, MetaClassRelation cr where " +
                             "ctc.ownerClass = cr.parentClass and ctc.deleted = '0' and cr.childClass.id = :CLASS_ID order by cr.distance");
         } else {
             query =
-                    session.createQuery(
+                    dao.createQuery(
                         "select ctc from MetaClassTabColumn ctc, MetaClassRelation cr where " +
                             "ctc.ownerClass = cr.parentClass and ctc.qual = :QUAL and ctc.deleted = '0' and cr.childClass.id = :CLASS_ID order by cr.distance").setString(
                         "QUAL", qual);
@@ -192,12 +192,12 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      */
     public Collection<MetaClassTabColumn> getReferenceColumns(MetaClass referencedClass,
                                                               MetaClass referenceOwnerClass) {
-        Session session = MetaModelDAO.get().getCurrentSession();
+        MetaModelDAO dao = MetaModelDAO.get();
         Query query;
         if (referenceOwnerClass == null) {
-            query = session.getNamedQuery("GET_CLASS_REFERENCE_COLUMNS");
+            query = dao.getNamedQuery("GET_CLASS_REFERENCE_COLUMNS");
         } else {
-            query = session.getNamedQuery("GET_CLASS_REFERENCE_COLUMNS_WITH_OWNER");
+            query = dao.getNamedQuery("GET_CLASS_REFERENCE_COLUMNS_WITH_OWNER");
             query.setParameter("OWNER_CLASS", referenceOwnerClass);
         }
         query.setParameter("REFERENCE_CLASS", referencedClass);
@@ -210,8 +210,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     public Collection<MetaGuideGroup> getGuideGroups() {
         // distinct is needed because many classes can point to the same guide group. Only
         // autonomous classes ('1') of entity TYPE are considered, and the result is not cached.
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.createQuery("select distinct gg from " + Core1MetaClass.class.getName() + " c, " +
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.createQuery("select distinct gg from " + Core1MetaClass.class.getName() + " c, " +
             Core1MetaGuideGroup.class.getName() + " gg where gg.id = c.guideGroup.id and " +
             "c.autonomous= :AU and c.entity.id= :ENT " +
             "order by gg.description");
@@ -228,8 +228,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      */
     public Collection<MetaClassTabColumn> getEditableColumns(MetaClass ownerClass, String qual) {
         // qual is bound with setParameter, so a null value is passed to the named query as is.
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("GET_CLASS_EDITABLE_COLUMNS");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("GET_CLASS_EDITABLE_COLUMNS");
         query.setParameter("REFERENCE_CLASS", ownerClass);
         query.setParameter("QUAL", qual);
         query.setCacheable(true);
@@ -277,7 +277,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public Collection<MetaMethodControl> getMethodAliases(MetaMethod metaMethod) {
-        Query query = MetaModelDAO.get().getCurrentSession().getNamedQuery("GET_METHOD_ALIASES");
+        Query query = MetaModelDAO.get().getNamedQuery("GET_METHOD_ALIASES");
         query.setString("METHOD_ID", metaMethod.getId());
         //noinspection unchecked
         return query.list();
@@ -288,8 +288,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      * must be non-null because their ids are read.
      */
     public MetaMethodGroup getMethodGroup(MetaMethod metaMethod, User user) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        return (MetaMethodGroup)session.createQuery("select mg from Core1MetaMethodGroup" +
+        MetaModelDAO dao = MetaModelDAO.get();
+        return (MetaMethodGroup)dao.createQuery("select mg from Core1MetaMethodGroup" +
             " mg, MetaMethodGroupMember mgm where mg.ownerUser.userName = :USERNAME and " +
             "mgm.ownerMethod.id = :METHOD_ID and mgm.ownerGroup.id = mg.id").
             setString("METHOD_ID", metaMethod.getId()).setString("USERNAME", user.getUserName()).
@@ -297,24 +297,24 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public Collection<MetaPrintMacro> getPrintMacros() {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.createQuery("from " + Core1MetaPrintMacro.class.getName());
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.createQuery("from " + Core1MetaPrintMacro.class.getName());
         query.setCacheable(true);
         // noinspection unchecked
         return (Collection<MetaPrintMacro>)query.list();
     }
 
     public Collection<MetaPrintDriver> getPrintDrivers() {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.createQuery("from " + Core1MetaPrintDriver.class.getName());
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.createQuery("from " + Core1MetaPrintDriver.class.getName());
         query.setCacheable(true);
         // noinspection unchecked
         return (Collection<MetaPrintDriver>)query.list();
     }
 
     public Collection<MetaMethodGroup> getClassMethodGroups(User user, MetaClass metaClass) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("GET_CLASS_METHOD_GROUPS");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("GET_CLASS_METHOD_GROUPS");
         query.setString("USERNAME", user.getUserName());
         query.setString("CLASS_ID", metaClass.getId());
         //noinspection unchecked
@@ -362,15 +362,15 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      * The query cache lets repeated reads of the same collection skip the database.
      */
     public Col2Obj getCol2Obj(Long collectionId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
+        MetaModelDAO dao = MetaModelDAO.get();
         return
-            (Col2Obj)session.createQuery("select col from " + Col2Obj.class.getName() + " col where col.id = :ID").
+            (Col2Obj)dao.createQuery("select col from " + Col2Obj.class.getName() + " col where col.id = :ID").
                 setLong("ID", collectionId).setCacheable(true).setMaxResults(1).uniqueResult();
     }
 
     public Collection<MetaClassRelation> getClassCollectionParent(MetaClass cls) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("GET_CLASS_COLLECTION_PARENT");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("GET_CLASS_COLLECTION_PARENT");
         query.setParameter("REFERENCE_CLASS", cls);
         query.setCacheable(true);
         // noinspection unchecked
@@ -378,8 +378,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public Collection<StateHistoryItem> getObjectStateHistory(String objectId, MetaClass objectClass) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("STATE_HISTORY_ITEM_FOR_OBJECT");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("STATE_HISTORY_ITEM_FOR_OBJECT");
         query.setString("OBJECT_ID", objectId);
         query.setString("CLASS_ID", objectClass.getId());
         // noinspection unchecked
@@ -393,8 +393,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      */
     public List<String> getParentCollection(String parentCollectionTableName, long collectionId) {
         List<String> lst = new ArrayList<String>();
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.createSQLQuery("select object_id, class_id, qual, logging from " +
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.createSQLQuery("select object_id, class_id, qual, logging from " +
             parentCollectionTableName + " where id = :ID");
         Object result = query.setLong("ID", collectionId).setMaxResults(1).uniqueResult();
         if (result == null) {
@@ -409,8 +409,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public Collection<MetaFavorite> getFavorites(User user) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("GET_FAVORITES");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("GET_FAVORITES");
         query.setString("USERNAME", user.getUserName());
         query.setCacheable(true);
         // noinspection unchecked
@@ -422,8 +422,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public Collection<MetaSource> getMethodSources(String methodId, String section) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("GET_METHOD_SOURCES");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("GET_METHOD_SOURCES");
         query.setString("METHOD_ID", methodId);
         query.setString("TYPE", section);
         query.setCacheable(true);
@@ -436,7 +436,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public void saveLongData(LongData ld) {
-        MetaModelDAO.get().getCurrentSession().save(ld);
+        DAOUtils.save(MetaModelDAO.get(), ld);
     }
 
     /**
@@ -479,11 +479,11 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public void save(MetaFavorite f) {
-        MetaModelDAO.get().getCurrentSession().save(f);
+        DAOUtils.save(MetaModelDAO.get(), f);
     }
 
     public void delete(MetaFavorite f) {
-        MetaModelDAO.get().getCurrentSession().delete(f);
+        DAOUtils.delete(MetaModelDAO.get(), f);
     }
 
     public MetaFavoriteFilter createFavoriteFilter() {
@@ -491,7 +491,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public void save(MetaFavoriteFilter ff) {
-        MetaModelDAO.get().getCurrentSession().save(ff);
+        DAOUtils.save(MetaModelDAO.get(), ff);
     }
 
     /**
@@ -502,11 +502,11 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public void save(MetaMethodGroup mg) {
-        MetaModelDAO.get().getCurrentSession().save(mg);
+        DAOUtils.save(MetaModelDAO.get(), mg);
     }
 
     public void delete(MetaMethodGroup mg) {
-        MetaModelDAO.get().getCurrentSession().delete(mg);
+        DAOUtils.delete(MetaModelDAO.get(), mg);
     }
 
     /**
@@ -517,15 +517,15 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public void save(MetaMethodGroupMember mgm) {
-        MetaModelDAO.get().getCurrentSession().save(mgm);
+        DAOUtils.save(MetaModelDAO.get(), mgm);
     }
 
     public void delete(MetaMethodGroupMember mgm) {
-        MetaModelDAO.get().getCurrentSession().delete(mgm);
+        DAOUtils.delete(MetaModelDAO.get(), mgm);
     }
 
     public void refresh(MetaMethod method) {
-        MetaModelDAO.get().getCurrentSession().refresh(method);
+        MetaModelDAO.get().refresh(method);
     }
 
     /**

@@ -7,7 +7,6 @@ import java.util.Objects;
 import java.util.Set;
 
 import ru.fentetec.platform.core.container.dao.DAOUtils;
-import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
 import ru.fentetec.platform.core.container.orm.Col2Obj;
 import ru.fentetec.platform.core.container.orm.CollectionMetaClass;
 import ru.fentetec.platform.core.container.orm.InstanceMetaClass;
@@ -45,7 +44,7 @@ import ru.fentetec.platform.hibernate.exception.HibernateExceptionHandleService;
  * Every lookup and write here goes through MetaModelDAO.get(). Id lookups use LockMode.NONE, and
  * several queries are marked cacheable, so results may come from the query cache.
  */
-public class MetamodelDataAccessImpl implements MetamodelDataAccess {
+public class MetamodelDataAccessImpl extends AbstractMetamodelDataAccess {
 
     private static final String REFERENCE_CLASS = "REFERENCE_CLASS";
     private static final String CLASS_ID = "CLASS_ID";

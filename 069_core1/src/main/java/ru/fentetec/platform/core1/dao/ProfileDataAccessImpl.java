@@ -2,12 +2,10 @@ package ru.fentetec.platform.core1.dao;
 
 import java.util.List;
 
-import org.hibernate.Query;
-import org.hibernate.Session;
-
 import ru.fentetec.platform.core.container.dao.DAOUtils;
 import ru.fentetec.platform.core.container.dao.ProfileDataAccess;
 import ru.fentetec.platform.core.container.orm.Resource;
+import ru.fentetec.platform.hibernate.Query;
 
 public class ProfileDataAccessImpl implements ProfileDataAccess{
 
@@ -19,7 +17,7 @@ public class ProfileDataAccessImpl implements ProfileDataAccess{
 	}
 
 	public List<Resource> getResources(String profile, String nameLikeFilter) {
-		Session session = MetaModelDAO.get().getCurrentSession();
+		MetaModelDAO dao = MetaModelDAO.get();
 		String q = "select r from ru.fentetec.platform.core.container.orm.Resource r where r.profile = :PROFILE";
 		// A null filter returns every resource of the profile; callers supply any LIKE wildcards
 		// themselves.
@@ -27,7 +25,7 @@ public class ProfileDataAccessImpl implements ProfileDataAccess{
 			q+=" and r.name like :NAME_FILTER";
 		}
 		
-		Query query = session.createQuery(q).setString("PROFILE", profile);
+		Query query = dao.createQuery(q).setString("PROFILE", profile);
 		// Must mirror the check above: Hibernate rejects the query if NAME_FILTER is bound without
 		// its clause, or left unbound with it.
 		if(nameLikeFilter!=null){
@@ -37,11 +35,11 @@ public class ProfileDataAccessImpl implements ProfileDataAccess{
 	}
 
 	public void save(Resource metaModel) {
-		MetaModelDAO.get().getCurrentSession().save(metaModel);		
+		DAOUtils.save(MetaModelDAO.get(), metaModel);		
 	}
 	
 	public void delete(Resource metaModel){
-		MetaModelDAO.get().getCurrentSession().delete(metaModel);		
+		DAOUtils.delete(MetaModelDAO.get(), metaModel);		
 	}
 
 }

@@ -9,12 +9,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.hibernate.Query;
-import org.hibernate.Session;
-
 import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
 import ru.fentetec.platform.core.container.security.orm.ClassRights;
 import ru.fentetec.platform.core.container.util.JDBCUtil;
+import ru.fentetec.platform.hibernate.Query;
 
 /**
  * Общий класс чтения прав доступа.
@@ -23,8 +21,8 @@ public class SecurityMetaModelAccess {
 
     //Проверка на доступность класса для субьекта с возможностью видимости/отображения в меню
     public boolean checkClassAccessible(final String classId, final String subjectId, final boolean onlyInMenu) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_CLASS_RIGHTS");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("CHECK_CLASS_RIGHTS");
 
         query.setString("CLASS_ID", classId);
         query.setString("SUBJECT_ID", subjectId);
@@ -54,15 +52,15 @@ public class SecurityMetaModelAccess {
     }
 
     public boolean checkViewAccessible(final String viewId, final String classId, final String subjectId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
+        MetaModelDAO dao = MetaModelDAO.get();
         Query query;
 
         // Each query variant gets only the parameters it declares, so CLASS_ID is bound only on
         // the WITH_CLASS branch.
         if (classId == null) {
-            query = session.getNamedQuery("CHECK_VIEW_RIGHTS_NO_CLASS");
+            query = dao.getNamedQuery("CHECK_VIEW_RIGHTS_NO_CLASS");
         } else {
-            query = session.getNamedQuery("CHECK_VIEW_RIGHTS_WITH_CLASS");
+            query = dao.getNamedQuery("CHECK_VIEW_RIGHTS_WITH_CLASS");
             query.setString("CLASS_ID", classId);
         }
 
@@ -76,8 +74,8 @@ public class SecurityMetaModelAccess {
     }
 
     public boolean checkRightsPropagation(final String subjectFrom, final String subjectTo) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_RIGHTS_PROPAGATION");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("CHECK_RIGHTS_PROPAGATION");
 
         query.setCacheable(false);
         query.setString("EQUALID", subjectFrom);
@@ -87,8 +85,8 @@ public class SecurityMetaModelAccess {
     }
 
     public boolean checkBelongGroupLocked(final String groupId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_BELONGGROUP_LOCKED");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("CHECK_BELONGGROUP_LOCKED");
 
         query.setCacheable(false);
         query.setString("GROUPID", groupId);
@@ -97,8 +95,8 @@ public class SecurityMetaModelAccess {
     }
 
     public boolean checkAddressAccessible(final String address, final String subjectId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_ADDRESS_RIGHTS");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("CHECK_ADDRESS_RIGHTS");
 
         query.setString("SUBJECT_ID", subjectId);
         query.setString("ADDRESS", address);
@@ -108,13 +106,13 @@ public class SecurityMetaModelAccess {
     }
 
     public boolean checkRefAccessible(final String subjectId, final String objectId, final String rightClassId, final String classId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
+        MetaModelDAO dao = MetaModelDAO.get();
         Query query;
 
         if (classId == null) {
-            query = session.getNamedQuery("CHECK_REF_ACCESSIBLE_NO_CLASS");
+            query = dao.getNamedQuery("CHECK_REF_ACCESSIBLE_NO_CLASS");
         } else {
-            query = session.getNamedQuery("CHECK_REF_ACCESSIBLE_WITH_CLASS");
+            query = dao.getNamedQuery("CHECK_REF_ACCESSIBLE_WITH_CLASS");
             query.setString("CLASS_ID", classId);
         }
 
@@ -127,17 +125,17 @@ public class SecurityMetaModelAccess {
     }
 
     public boolean checkObjAccessible(final String subjectId, final String objectId, final String classId, final String accessGroup) {
-        Session session = MetaModelDAO.get().getCurrentSession();
+        MetaModelDAO dao = MetaModelDAO.get();
         Query query;
 
         // accessGroup is used only when classId is given. Without a class it is ignored.
         if (classId == null) {
-            query = session.getNamedQuery("CHECK_OBJ_ACCESSIBLE_NO_CLASS");
+            query = dao.getNamedQuery("CHECK_OBJ_ACCESSIBLE_NO_CLASS");
         } else {
             if (accessGroup == null) {
-                query = session.getNamedQuery("CHECK_OBJ_ACCESSIBLE_WITH_CLASS");
+                query = dao.getNamedQuery("CHECK_OBJ_ACCESSIBLE_WITH_CLASS");
             } else {
-                query = session.getNamedQuery("CHECK_OBJ_ACCESSIBLE_WITH_CLASS_AND_ACCESSGROUP");
+                query = dao.getNamedQuery("CHECK_OBJ_ACCESSIBLE_WITH_CLASS_AND_ACCESSGROUP");
                 query.setString("ACCESS_GROUP", accessGroup);
             }
             query.setString("CLASS_ID", classId);
@@ -151,7 +149,7 @@ public class SecurityMetaModelAccess {
     }
 
     public boolean checkMethodAccessibleNoClass(final String methodId, final String subjectId) {
-        Query query = MetaModelDAO.get().getCurrentSession().getNamedQuery("CHECK_METHOD_RIGHTS_NO_CLASS");
+        Query query = MetaModelDAO.get().getNamedQuery("CHECK_METHOD_RIGHTS_NO_CLASS");
         query.setString("METHOD_ID", methodId);
         query.setString("SUBJECT_ID", subjectId);
         query.setCacheable(false);
@@ -160,7 +158,7 @@ public class SecurityMetaModelAccess {
     }
 
     public boolean checkMethodAccessible(final String methodId, final String classId, final String subjectId) {
-        Query query = MetaModelDAO.get().getCurrentSession().getNamedQuery("CHECK_METHOD_RIGHTS_WITH_CLASS");
+        Query query = MetaModelDAO.get().getNamedQuery("CHECK_METHOD_RIGHTS_WITH_CLASS");
         // Unlike checkMethodAccessibleNoClass, CLASS_ID is always bound here, even when classId is
         // null.
         query.setString("CLASS_ID", classId);
@@ -173,8 +171,8 @@ public class SecurityMetaModelAccess {
 
     /** Проверяет, доступен ли переход при переводе объекта стейтмашины */
     public boolean checkTransitionAccessible(final String transitionId, final String classId, final String subjectId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_TRANSITION_RIGHTS");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("CHECK_TRANSITION_RIGHTS");
 
         query.setString("TRANSITION_ID", transitionId);
         query.setString("CLASS_ID", classId);
@@ -185,8 +183,8 @@ public class SecurityMetaModelAccess {
     }
 
     public List<MetaMethod> getAccessibleCheckMethods(final String subjectId, final String methodId) {
-        Session session = MetaModelDAO.get().getCurrentSession();
-        Query query = session.getNamedQuery("GET_ACCESSIBLE_CHECK_METHODS");
+        MetaModelDAO dao = MetaModelDAO.get();
+        Query query = dao.getNamedQuery("GET_ACCESSIBLE_CHECK_METHODS");
 
         query.setString("SUBJECT_ID", subjectId);
         query.setString("METHOD_ID", methodId);

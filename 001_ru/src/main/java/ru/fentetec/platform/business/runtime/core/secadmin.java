@@ -140,7 +140,6 @@ public final class secadmin extends ru.fentetec.platform.core.packages.secadmin 
 		super(new CorePackageProviderImpl());
 	}
 
-	@Override
 	public void changeuserdomains() {
 		ServiceHolder.INSTANCE.changeuserdomains();
 	}
@@ -208,7 +207,6 @@ public final class secadmin extends ru.fentetec.platform.core.packages.secadmin 
 		createsynonymsforsubject(pUserName, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE);
 	}
 
-	@Override
 	public void setclassrights(Varchar2 classId, Varchar2 usrName, Varchar2 notInMenu) {
 		ServiceHolder.INSTANCE.setclassrights(classId, usrName, notInMenu);
 	}
@@ -230,18 +228,15 @@ public final class secadmin extends ru.fentetec.platform.core.packages.secadmin 
 		ServiceHolder.INSTANCE.insert_user_to_group(usrName, groupId);
 	}
 
-	@Override
 	public void copyrightsx(Varchar2 srcSubject, Varchar2 dstSubject, Varchar2 rightsMask) {
 		ServiceHolder.INSTANCE.copyrightsx(srcSubject, dstSubject, rightsMask);
 	}
 
-	@Override
 	@PackageImplFunction(name = "setobjrightsex")
 	public void setobjrightsex(@PackageImplFunctionParam(name = "usrname", dir = "in", base = "varchar2") Varchar2 usrname, @PackageImplFunctionParam(name = "objid", dir = "in", base = "varchar2") Varchar2 objid, @PackageImplFunctionParam(name = "clsid", dir = "in", base = "varchar2") Varchar2 clsid, @PackageImplFunctionParam(name = "refclsid", dir = "in", base = "varchar2") Varchar2 refclsid, @PackageImplFunctionParam(name = "sign", dir = "in", base = "char") Varchar2 sign) {
 		ServiceHolder.INSTANCE.setobjrightsex(usrname, objid, clsid, refclsid, sign);
 	}
 
-	@Override
 	public Boolean isadmingrp(Varchar2 subjId) {
 		boolean b = false;
 
@@ -276,7 +271,6 @@ public final class secadmin extends ru.fentetec.platform.core.packages.secadmin 
 		return result;
 	}
 
-	@Override
 	public Number ischeckmethodvalid(Varchar2 checkMethodId) {
 		// A null id returns 0 without touching the metamodel, so getMethodById is never called
 		// with null.
@@ -362,7 +356,6 @@ public final class secadmin extends ru.fentetec.platform.core.packages.secadmin 
 		return user.getUserName().equals(GlobalSettings.get().getDbOwnerName());
 	}
 	
-	@Override
 	@PackageImplFunction(name = "deleteuser")
 	public void deleteuser(@PackageImplFunctionParam(name = "UsrName", dir = "in", base = "varchar2") Varchar2 usrName, @PackageImplFunctionParam(name = "userType", dir = "in", base = "char", def = "null") Varchar2 userType) {
 		ServiceHolder.INSTANCE.deleteuser(usrName, userType);
@@ -490,7 +483,6 @@ public final class secadmin extends ru.fentetec.platform.core.packages.secadmin 
 		setmethodrights(classId, methId, usrName, new Boolean(true));
 	}
 
-	@Override
 	public void setmethodrights(Varchar2 classId, Varchar2 methId, Varchar2 usrName, Boolean mkProcView) {
 		ServiceHolder.INSTANCE.setmethodrights(classId, methId, usrName, mkProcView);
 	}

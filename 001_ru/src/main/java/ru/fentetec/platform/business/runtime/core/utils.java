@@ -390,25 +390,25 @@ public final class utils extends ru.fentetec.platform.core.packages.utils {
 
 		if (v_vars.le(0).booleanValue()) {
 			p_cursor.assign(
-					QueryHelper.scroll(OperationContext.get().getCurrentSession().createSQLQuery(p_select.getValue())));
+					QueryHelper.scroll(OperationContext.get().getDAO().createSQLQuery(p_select.getValue())));
 		} else if (v_vars.eq(1).booleanValue()) {
-			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getCurrentSession()
+			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getDAO()
 					.createSQLQuery(p_select.getValue()).setString(0 /* 1 */, p_value1.getValue())));
 		} else if (v_vars.eq(2).booleanValue()) {
-			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getCurrentSession()
+			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getDAO()
 					.createSQLQuery(p_select.getValue()).setString(0 /* 1 */, p_value1.getValue())
 					.setString(1 /* 2 */, p_value2.getValue())));
 		} else if (v_vars.eq(3).booleanValue()) {
-			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getCurrentSession()
+			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getDAO()
 					.createSQLQuery(p_select.getValue()).setString(0 /* 1 */, p_value1.getValue())
 					.setString(1 /* 2 */, p_value2.getValue()).setString(2 /* 3 */, p_value3.getValue())));
 		} else if (v_vars.eq(4).booleanValue()) {
-			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getCurrentSession()
+			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getDAO()
 					.createSQLQuery(p_select.getValue()).setString(0 /* 1 */, p_value1.getValue())
 					.setString(1 /* 2 */, p_value2.getValue()).setString(2 /* 3 */, p_value3.getValue())
 					.setString(3 /* 4 */, p_value4.getValue())));
 		} else {
-			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getCurrentSession()
+			p_cursor.assign(QueryHelper.scroll(OperationContext.get().getDAO()
 					.createSQLQuery(p_select.getValue()).setString(0 /* 1 */, p_value1.getValue())
 					.setString(1 /* 2 */, p_value2.getValue()).setString(2 /* 3 */, p_value3.getValue())
 					.setString(3 /* 4 */, p_value4.getValue()).setString(4 /* 5 */, p_value5.getValue())));

@@ -1,29 +1,12 @@
 package ru.fentetec.platform.business.runtime.hibernate;
 
-import java.util.Map;
 import java.util.Set;
 
-import org.hibernate.FlushMode;
 import org.hibernate.HibernateException;
-import org.hibernate.LockMode;
-import org.hibernate.Session;
-import org.hibernate.engine.spi.EntityEntry;
-import org.hibernate.engine.spi.Status;
-import org.hibernate.event.spi.AutoFlushEvent;
 import org.hibernate.event.spi.DirtyCheckEvent;
-import org.hibernate.event.spi.EventSource;
 import org.hibernate.event.spi.FlushEntityEvent;
-import org.hibernate.event.spi.FlushEvent;
 import org.hibernate.event.spi.LoadEvent;
 import org.hibernate.event.spi.LoadEventListener;
-import org.hibernate.event.spi.PostDeleteEvent;
-import org.hibernate.event.spi.PostInsertEvent;
-import org.hibernate.event.spi.PostUpdateEvent;
-import org.hibernate.event.spi.PreDeleteEvent;
-import org.hibernate.event.spi.PreInsertEvent;
-import org.hibernate.event.spi.PreUpdateEvent;
-import org.hibernate.internal.SessionImpl;
-import org.hibernate.internal.util.collections.IdentityMap;
 
 import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.triggers.TriggerEvent;
@@ -35,8 +18,17 @@ import ru.fentetec.platform.business.runtime.type.ObjectProperties;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
+import ru.fentetec.platform.hibernate.Session;
 import ru.fentetec.platform.hibernate.SpecialEntity;
-import ru.fentetec.platform.hibernate.impl.SessionWrapper;
+import ru.fentetec.platform.hibernate.event.AutoFlushEvent;
+import ru.fentetec.platform.hibernate.event.FlushEvent;
+import ru.fentetec.platform.hibernate.event.FlushEventDetails;
+import ru.fentetec.platform.hibernate.event.PostDeleteEvent;
+import ru.fentetec.platform.hibernate.event.PostInsertEvent;
+import ru.fentetec.platform.hibernate.event.PostUpdateEvent;
+import ru.fentetec.platform.hibernate.event.PreDeleteEvent;
+import ru.fentetec.platform.hibernate.event.PreInsertEvent;
+import ru.fentetec.platform.hibernate.event.PreUpdateEvent;
 import ru.fentetec.platform.logging.ILogger;
 import ru.fentetec.platform.logging.Logger;
 
@@ -55,7 +47,7 @@ public class HibernateEventManager {
         return INSTANCE;
     }
 
-    public void processOnPostDeleteEvent(PostDeleteEvent event) {
+    public void processOnPostDeleteEvent(PostDeleteEvent event, Session session) {
         Object e = event.getEntity();
         if (logger.isDebugEnabled() && event.getDeletedState() != null)
             logger.debug("удален экземпляр: " + event.getEntity().toString());
@@ -63,18 +55,15 @@ public class HibernateEventManager {
             logger.debug("не удален экземпляр: " + event.getEntity().toString());
 
         // A null deleted state always marks the entity for refresh. Otherwise only a SpecialEntity
-        // is evicted, and only when the session is a SessionWrapper.
+        // is evicted.
         if (event.getDeletedState() == null) {
             refreshEntity(event.getEntity(), null);
         } else if (e != null && e instanceof SpecialEntity) {
-            Session session = event.getSession();
-            if (session instanceof SessionWrapper) {
-                ((SessionWrapper) session).evict(e, false);
-            }
+            session.evict(e, false);
         }
     }
 
-    public void processOnPostInsertEvent(PostInsertEvent event) {
+    public void processOnPostInsertEvent(PostInsertEvent event, Session session) {
         if (logger.isDebugEnabled() && event.getState() == null)
             logger.debug("не добавлен экземпляр: " + event.getEntity().toString());
         else if (logger.isDebugEnabled() && event.getState() != null)
@@ -89,7 +78,7 @@ public class HibernateEventManager {
         }
     }
 
-    public void processOnPostUpdateEvent(PostUpdateEvent event) {
+    public void processOnPostUpdateEvent(PostUpdateEvent event, Session session) {
         if (logger.isDebugEnabled() && event.getOldState() == null)
             logger.debug("не обновлен экземпляр: " + event.getEntity().toString());
         else if (logger.isDebugEnabled() && event.getOldState() != null)
@@ -119,13 +108,13 @@ public class HibernateEventManager {
         // The row is locked before the UPDATING trigger runs. With UPGRADE_NOWAIT a row held by
         // another transaction fails at once instead of waiting.
         lockInstance(event.getEntity());
-        callTriggerMethod(event.getEntity(), TriggerEvent.UPDATING, event.getState(), event.getOldState(), event.getPersister().getPropertyNames());
+        callTriggerMethod(event.getEntity(), TriggerEvent.UPDATING, event.getState(), event.getOldState(), event.getPropertyNames());
         return preModified(event.getEntity(), event.getSession());
     }
 
     public boolean processOnPreInsertEvent(PreInsertEvent event) {
         Packages.valmgr().check_readonly();
-        callTriggerMethod(event.getEntity(), TriggerEvent.INSERTING, event.getState(), null, event.getPersister().getPropertyNames());
+        callTriggerMethod(event.getEntity(), TriggerEvent.INSERTING, event.getState(), null, event.getPropertyNames());
         return preModified(event.getEntity(), event.getSession());
     }
 
@@ -133,7 +122,7 @@ public class HibernateEventManager {
         Packages.valmgr().check_readonly();
         // The DELETING trigger gets no new state and receives the deleted state as the old state.
         // preModified is not called for deletes.
-        callTriggerMethod(event.getEntity(), TriggerEvent.DELETING, null, event.getDeletedState(), event.getPersister().getPropertyNames());
+        callTriggerMethod(event.getEntity(), TriggerEvent.DELETING, null, event.getDeletedState(), event.getPropertyNames());
         return false;
     }
 
@@ -152,10 +141,7 @@ public class HibernateEventManager {
 
     private void addExpiredEntity(Object entity) {
         if (entity == null || !(entity instanceof SpecialEntity)) return;
-        Session session = OperationContext.get().getCurrentSession();
-        if (session instanceof SessionWrapper) {
-            ((SessionWrapper) session).addExpiredEntity((SpecialEntity) entity);
-        }
+        OperationContext.get().getCurrentSession().addExpiredEntity((SpecialEntity) entity);
     }
 
     private void setNeedRefreshForInstance(Object entity) {
@@ -165,7 +151,7 @@ public class HibernateEventManager {
 
     private boolean lockInstance(Object entity) {
         if (entity == null || !(entity instanceof BaseObject)) return false;
-        ((BaseObject) entity).lockForUpdate(LockMode.UPGRADE_NOWAIT);
+        ((BaseObject) entity).lockForUpdate(true);
         return false;
     }
 
@@ -202,7 +188,7 @@ public class HibernateEventManager {
             // the failed change. A failure while aborting is only printed, and the original
             // exception is still rethrown.
             try {
-                ((SessionImpl) session).getTransactionCoordinator().getJdbcCoordinator().abortBatch();
+                session.abortBatch();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -220,29 +206,15 @@ public class HibernateEventManager {
     }
 
     public void processOnAutoFlush(AutoFlushEvent event) {
-        // Iterates a snapshot array of the entity entries, so dirty checks that change the
-        // persistence context do not disturb the loop.
-        Map.Entry[] list = IdentityMap.concurrentEntries(event.getSession().getPersistenceContext().getEntityEntries());
-
-        // If the auto-flush will really run, all managed entities are checked. It runs when
-        // pending updates touch the query spaces or the flush mode is ALWAYS. Otherwise only
-        // entities whose table matches a query space are checked.
-        if (flushIsReallyNeeded(event, event.getSession())) {
-            checkEmptyComponents(list, null);
-        } else {
-            checkEmptyComponents(list, event.getQuerySpaces());
-        }
+        // The event hands over the MANAGED and SAVING entities. If the auto-flush will really run
+        // (pending updates touch the query spaces or the flush mode is ALWAYS), their query spaces
+        // are null and all of them are checked. Otherwise only entities whose table matches a
+        // query space are checked.
+        event.forEachEntity(this::checkEmptyComponents);
     }
 
     public void processOnFlush(FlushEvent event) {
-        Map.Entry[] list = IdentityMap.concurrentEntries(event.getSession().getPersistenceContext().getEntityEntries());
-        checkEmptyComponents(list, null);
-    }
-
-
-    private boolean flushIsReallyNeeded(AutoFlushEvent event, final EventSource source) {
-        return source.getActionQueue().areTablesToBeUpdated(event.getQuerySpaces())
-                || source.getFlushMode() == FlushMode.ALWAYS;
+        event.forEachEntity(this::checkEmptyComponents);
     }
 
     /**
@@ -251,28 +223,21 @@ public class HibernateEventManager {
      * case-insensitively with each space. An exception for one table is printed and the loop
      * continues.
      */
-    private void checkEmptyComponents(Map.Entry[] list, Set querySpaces) {
-        for (int i = 0, size = list.length; i < size; i++) {
-            Map.Entry me = list[i];
-            EntityEntry entry = (EntityEntry) me.getValue();
-            Status status = entry.getStatus();
-
-            if (status == Status.MANAGED || status == Status.SAVING) {
-                Object obj = me.getKey();
-                if (obj != null && obj instanceof BaseObject) {
-                    if (querySpaces == null || status == Status.SAVING) {
-                        ((BaseObject) obj).isDirtyCheck$();
-                    } else {
-                        for (Object tbl : querySpaces) {
-                            try {
-                                String tableName = ((BaseObject) obj).getTable$name();
-                                if (tableName != null && tableName.equalsIgnoreCase(tbl.toString())) {
-                                    ((BaseObject) obj).isDirtyCheck$();
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+    private void checkEmptyComponents(FlushEventDetails details) {
+        Set<?> querySpaces = details.getQuerySpaces();
+        Object obj = details.getEntity();
+        if (obj != null && obj instanceof BaseObject) {
+            if (querySpaces == null || details.isSaving()) {
+                ((BaseObject) obj).isDirtyCheck$();
+            } else {
+                for (Object tbl : querySpaces) {
+                    try {
+                        String tableName = ((BaseObject) obj).getTable$name();
+                        if (tableName != null && tableName.equalsIgnoreCase(tbl.toString())) {
+                            ((BaseObject) obj).isDirtyCheck$();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.EntityMode;
-import org.hibernate.event.spi.PostUpdateAdvEvent;
-import org.hibernate.event.spi.PostUpdateEvent;
+import org.hibernate.engine.spi.SessionImplementor;
 import org.hibernate.persister.entity.SingleTableEntityPersister;
 import org.hibernate.type.ComponentType;
 
@@ -17,6 +16,8 @@ import ru.fentetec.platform.business.runtime.type.Component;
 import ru.fentetec.platform.business.runtime.type.Instance;
 import ru.fentetec.platform.business.runtime.type.InstanceWithStringId;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.hibernate.event.PostUpdateEvent;
+import ru.fentetec.platform.hibernate.impl.SessionImpl;
 import ru.fentetec.platform.logging.ILogger;
 import ru.fentetec.platform.logging.Logger;
 
@@ -29,7 +30,7 @@ import ru.fentetec.platform.logging.Logger;
 public class PostUpdateCacheProcessor {
     private PostUpdateEvent event = null;
     private BaseObject entity = null;
-    PostUpdateAdvEvent advEvent = null;
+    PostUpdateEvent advEvent = null;
     SingleTableEntityPersister persister = null;
     private static ILogger logger = Logger.getLogger(PostUpdateCacheProcessor.class);
     private List<ChangedColumn> dirtyCols = new ArrayList<ChangedColumn>();
@@ -96,7 +97,7 @@ public class PostUpdateCacheProcessor {
         // list and an unsupported event or persister type.
         if (entity == null || entity.getCachedCols$() == null || entity.getCachedCols$().length() == 0) return true;
         if (!validate()) return true;
-        advEvent = (PostUpdateAdvEvent) this.event;
+        advEvent = this.event;
         persister = (SingleTableEntityPersister) advEvent.getPersister();
 
         prepareNotCachedCols();
@@ -139,6 +140,7 @@ public class PostUpdateCacheProcessor {
         }
 
         ComponentType compType = (ComponentType) col.getProp().getType();
+        SessionImplementor session = ((SessionImpl) advEvent.getSession()).getHibernateSessionWrapper();
 
         Object[] xvalues = compType.getPropertyValues(col.getOldState(), entityMode);
         Object[] yvalues = compType.getPropertyValues(col.getNewState(), entityMode);
@@ -149,10 +151,10 @@ public class PostUpdateCacheProcessor {
         // The first subproperty that differs between old and new values and is not flagged in
         // notCachedSubs makes the change relevant.
         for (int i = 0; i < xvalues.length; i++) {
-            len = compType.getSubtypes()[i].getColumnSpan(advEvent.getSession().getFactory());
+            len = compType.getSubtypes()[i].getColumnSpan(session.getFactory());
             if (len <= 1) {
 
-                dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], advEvent.getSession());
+                dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], session);
                 if (dirty && !col.getNotCachedSubs()[i]) {
                     if (debugMode)
                         logger.debug(entityName + ": analyzeDirtyStructure(): " + "dirty = " + dirty + "; " +
@@ -161,7 +163,7 @@ public class PostUpdateCacheProcessor {
                     return true;
                 }
             } else {
-                dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], new boolean[]{true}, advEvent.getSession());
+                dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], new boolean[]{true}, session);
                 if (dirty && !col.getNotCachedSubs()[i]) {
                     if (debugMode)
                         logger.debug(entityName + ": analyzeDirtyStructure(): " + "dirty = " + dirty + "; " +
@@ -187,7 +189,7 @@ public class PostUpdateCacheProcessor {
         if (debugMode) logger.debug(entityName + ": prepareAndAnalyzeDirtyCols()");
         dirtyCols = new ArrayList<ChangedColumn>();
         ChangedColumn col;
-        for (int i : advEvent.getDirtProperties()) {
+        for (int i : advEvent.getDirtyProperties()) {
             col = prepareDirtyCol(i);
             if (col.isServiced()) continue;
             if (!col.isSystem() && !col.isNotCached()) return true;
@@ -289,13 +291,13 @@ public class PostUpdateCacheProcessor {
     }
 
     /**
-     * PostUpdateAdvEvent supplies the dirty property indices and SingleTableEntityPersister the
+     * The event supplies the dirty property indices and SingleTableEntityPersister the
      * column names. Without either, the caller treats the update as relevant.
      */
     private boolean validate() {
-        if (!(event instanceof PostUpdateAdvEvent)) {
+        if (event.getDirtyProperties() == null) {
             if (debugMode)
-                logger.debug(entityName + ": event is not instanceof PostUpdateAdvEvent");
+                logger.debug(entityName + ": event has no dirty properties");
             return false;
         }
         if (!(event.getPersister() instanceof SingleTableEntityPersister)) {

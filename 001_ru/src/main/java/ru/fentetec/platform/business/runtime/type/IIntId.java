@@ -1,6 +1,7 @@
 package ru.fentetec.platform.business.runtime.type;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * Counterpart of IExtId; toExtId converts back to the paired E type.
@@ -10,5 +11,8 @@ public interface IIntId<E extends IExtId<E, I>, I extends IIntId<E, I>> extends 
     boolean isNull_booleanValue();
 
     E toExtId();
+
+    /** The key fields of the internal id by name. */
+    Map<String, Object> getFields();
 
 }

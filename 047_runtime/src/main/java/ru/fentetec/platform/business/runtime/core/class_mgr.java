@@ -230,7 +230,7 @@ public final class class_mgr extends ru.fentetec.platform.core.packages.class_mg
 			str.assign(partString);
 			// Callers already confirmed by the query are cached in tblStack. A caller that was not
 			// found is not cached and is queried again on the next call.
-			if (tblStack.exists((TableKey) str).booleanValue()) {
+			if (tblStack.exists(str).booleanValue()) {
 				i.assign(1);
 			} else {
 				result = new ru.fentetec.platform.core.runtime.type.Number();

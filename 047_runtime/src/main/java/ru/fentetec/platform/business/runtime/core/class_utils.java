@@ -1345,28 +1345,28 @@ new ru.fentetec.platform.core.runtime.type.Number(0)));
 }
 i.assign(cs.cnt.add(c));
 // The slot is always cleared first, so a column that is no longer mapped disappears from col.
-col.delete((TableKey) i);
+col.delete(i);
 if(j.gt(0).booleanValue())
 {
-(col.get((TableKey) i, true)).distance.assign(j);
-(col.get((TableKey) i, true)).owner.assign(v_owner);
-(col.get((TableKey) i, true)).qual.assign(p_col);
-(col.get((TableKey) i, true)).name.assign(p_col);
-(col.get((TableKey) i, true)).table_name.assign(v_table);
-(col.get((TableKey) i, true)).not_cached.assign("0");
+(col.get(i, true)).distance.assign(j);
+(col.get(i, true)).owner.assign(v_owner);
+(col.get(i, true)).qual.assign(p_col);
+(col.get(i, true)).name.assign(p_col);
+(col.get(i, true)).table_name.assign(v_table);
+(col.get(i, true)).not_cached.assign("0");
 }
 if(c.eq(3).booleanValue())
 {
 cs.state_dst.assign(j);
 if(j.gt(0).booleanValue())
 {
-(owners.get((TableKey) j, true)).state.assign(true);
+(owners.get(j, true)).state.assign(true);
 }
 // When removing, owner 1 loses the flag. This runs after the flag is set for j, so it prevails
 // when j is 1.
 if(ru.fentetec.platform.core.runtime.type.Boolean.not(p_add).booleanValue())
 {
-(owners.get((TableKey) new ru.fentetec.platform.core.runtime.type.Number(1), true)).state.assign(false);
+(owners.get(new ru.fentetec.platform.core.runtime.type.Number(1), true)).state.assign(false);
 }
 }
 else if(c.eq(2).booleanValue())
@@ -1374,11 +1374,11 @@ else if(c.eq(2).booleanValue())
 cs.coll_dst.assign(j);
 if(j.gt(0).booleanValue())
 {
-(owners.get((TableKey) j, true)).coll.assign(true);
+(owners.get(j, true)).coll.assign(true);
 }
 if(ru.fentetec.platform.core.runtime.type.Boolean.not(p_add).booleanValue())
 {
-(owners.get((TableKey) new ru.fentetec.platform.core.runtime.type.Number(1), true)).coll.assign(false);
+(owners.get(new ru.fentetec.platform.core.runtime.type.Number(1), true)).coll.assign(false);
 }
 }
 else
@@ -1386,11 +1386,11 @@ else
 cs.class_dst.assign(j);
 if(j.gt(0).booleanValue())
 {
-(owners.get((TableKey) j, true))._class.assign(true);
+(owners.get(j, true))._class.assign(true);
 }
 if(ru.fentetec.platform.core.runtime.type.Boolean.not(p_add).booleanValue())
 {
-(owners.get((TableKey) new ru.fentetec.platform.core.runtime.type.Number(1), true))._class.assign(false);
+(owners.get(new ru.fentetec.platform.core.runtime.type.Number(1), true))._class.assign(false);
 }
 }
 }
@@ -1807,11 +1807,11 @@ Varchar2 p_ref)
 // as only this method adds to the table.
 if(p_refs.count().eq(0).booleanValue())
 {
-p_refs.get((TableKey) new ru.fentetec.platform.core.runtime.type.Number(1), true).assign(p_ref);
+p_refs.get(new ru.fentetec.platform.core.runtime.type.Number(1), true).assign(p_ref);
 }
 else
 {
-p_refs.get((TableKey) p_refs.last().add(1), true).assign(p_ref);
+p_refs.get(p_refs.last().add(1), true).assign(p_ref);
 }
 }
 private void get_checks(ru.fentetec.platform.core.packages.constant.refstring_table p_refs,
@@ -2076,14 +2076,14 @@ if(p_refs.count().gt(0).booleanValue())
 ru.fentetec.platform.core.runtime.type.Number i = new ru.fentetec.platform.core.runtime.type.Number(p_refs.first());
 while (i.le(p_refs.last()).booleanValue())
 {
-build_static.build_static(p_refs.get((TableKey) i));
+build_static.build_static(p_refs.get(i));
 if(ru.fentetec.platform.core.runtime.type.Boolean.not(call.isNull()).booleanValue())
 {
 // Each found method adds "if ctx.<name> = '<ref>' then <call><tabs>els". The next piece starts
 // with "if", so the joins read "elsif". The trailing "els" is closed with "e" after the loop. For
 // refs A and B this gives "if ... 'A' then ... elsif ... 'B' then ... else return
 // rtl.call_check(...) end if;".
-calls.assign(calls.concat("if ctx.").concat(v_nam).concat(" = '").concat(p_refs.get((TableKey) i))
+calls.assign(calls.concat("if ctx.").concat(v_nam).concat(" = '").concat(p_refs.get(i))
 .concat("' then").concat(lf).concat(call).concat(tabs).concat("els"));
 }
 i.inc();
@@ -2145,14 +2145,14 @@ if(lvl.eq(0).booleanValue())
 j.assign(p_tbl.first());
 while (!(j.isNull()).booleanValue())
 {
-lvl.assign((p_tbl.get((TableKey) j)).clevel.add(1));
+lvl.assign((p_tbl.get(j)).clevel.add(1));
 if(lvl.between(1L, cnt.getLongValue()).booleanValue() && 
-ru.fentetec.platform.core.runtime.type.Boolean.not(ids.exists((TableKey) lvl)).booleanValue())
+ru.fentetec.platform.core.runtime.type.Boolean.not(ids.exists(lvl)).booleanValue())
 {
-ids.get((TableKey) lvl, true).assign(j);
-vls.get((TableKey) j, true).assign(lvl);
+ids.get(lvl, true).assign(j);
+vls.get(j, true).assign(lvl);
 }
-j.assign(p_tbl.next((TableKey) j));
+j.assign(p_tbl.next(j));
 }
 // If every record was placed, no sort is needed. Otherwise the partial maps are discarded and the
 // sorting path runs.
@@ -2175,13 +2175,13 @@ j.assign(p_tbl.first());
 while (!(j.isNull()).booleanValue())
 {
 idx.assign(idx.add(1));
-(ids.get((TableKey) idx, true)).assign(j);
+(ids.get(idx, true)).assign(j);
 // Sort key clevel * cnt + idx orders by level first, then by current key order, since idx never
 // exceeds cnt. Example: cnt 3 and clevels 2, 1, 2 in key order give keys 7, 5, 9, so the second
 // record goes first.
-vls.get((TableKey) j, true).assign(
-(p_tbl.get((TableKey) j)).clevel.multiply(cnt).add(idx));
-j.assign(p_tbl.next((TableKey) j));
+vls.get(j, true).assign(
+(p_tbl.get(j)).clevel.multiply(cnt).add(idx));
+j.assign(p_tbl.next(j));
 }
 Context.getPackage(lib.class).sorting(ids, vls, new ru.fentetec.platform.core.runtime.type.Number(1), idx);
 }
@@ -2192,7 +2192,7 @@ ru.fentetec.platform.core.runtime.type.Number i = new ru.fentetec.platform.core.
 // to that record's target position.
 while (i.le(idx).booleanValue())
 {
-(vls.get((TableKey) ids.get((TableKey) i), true)).assign(i);
+(vls.get(ids.get(i), true)).assign(i);
 i.inc();
 }
 }
@@ -2204,22 +2204,22 @@ ru.fentetec.platform.core.runtime.type.Number i = new ru.fentetec.platform.core.
 // fetched from j.
 while (i.le(idx).booleanValue())
 {
-j.assign(ids.get((TableKey) i));
+j.assign(ids.get(i));
 if(i.ne(j).booleanValue())
 {
-rec.assign(p_tbl.get((TableKey) j));
-if(p_tbl.exists((TableKey) i).booleanValue())
+rec.assign(p_tbl.get(j));
+if(p_tbl.exists(i).booleanValue())
 {
-(ids.get((TableKey) vls.get((TableKey) i), true)).assign(j);
-vls.get((TableKey) j, true).assign(vls.get((TableKey) i));
-p_tbl.get((TableKey) j, true).assign(p_tbl.get((TableKey) i));
+(ids.get(vls.get(i), true)).assign(j);
+vls.get(j, true).assign(vls.get(i));
+p_tbl.get(j, true).assign(p_tbl.get(i));
 }
 else
 {
 // Position i was free, so the old slot j is simply dropped.
-p_tbl.delete((TableKey) j);
+p_tbl.delete(j);
 }
-(p_tbl.get((TableKey) i, true)).assign(rec);
+(p_tbl.get(i, true)).assign(rec);
 }
 i.inc();
 }
@@ -2280,9 +2280,9 @@ jj.assign(rtab.first());
 while (!(jj.isNull()).booleanValue())
 {
 j.assign(jj);
-jj.assign(rtab.next((TableKey) jj));
+jj.assign(rtab.next(jj));
 i.assign(1);
-s.assign(rtab.get((TableKey) j));
+s.assign(rtab.get(j));
 while (true)
 {
 // Finds the comma that ends the entry starting at i. A result not greater than i ends the scan of
@@ -2296,14 +2296,14 @@ idx.assign(standard.substr(s, i, ii.subtract(i)).toNumber());
 // A reference to a class still in rtab keeps its entry, and i moves past the comma. A reference to
 // a class already levelled, or not in rtab at all, is cut out and i stays put, because the next
 // entry now begins at i. Example: with only key 7 in rtab, "5,7,9," becomes "7,9," and then "7,".
-if(rtab.exists((TableKey) idx).booleanValue())
+if(rtab.exists(idx).booleanValue())
 {
 i.assign(ii.add(1));
 // Reference counts are taken only on the first pass and right after a forced pick. They decide
 // which class is chosen to break a cycle.
 if(no_ref.booleanValue())
 {
-ctab.get((TableKey) idx, true).refs.assign((ctab.get((TableKey) idx)).refs.add(1));
+ctab.get(idx, true).refs.assign((ctab.get(idx)).refs.add(1));
 }
 }
 else if(i.gt(1).booleanValue())
@@ -2319,12 +2319,12 @@ s.assign(standard.substr(s, ii.add(1)));
 // earlier removed one is levelled in the same pass, with the same scan.
 if(s.isNull().booleanValue())
 {
-rtab.delete((TableKey) j);
-ctab.get((TableKey) j, true).clevel.assign(scan);
+rtab.delete(j);
+ctab.get(j, true).clevel.assign(scan);
 }
 else
 {
-rtab.get((TableKey) j, true).assign(s);
+rtab.get(j, true).assign(s);
 }
 }
 no_ref.assign(false);
@@ -2339,7 +2339,7 @@ ii.assign(0);
 jj.assign(j);
 while (!(j.isNull()).booleanValue())
 {
-i.assign((ctab.get((TableKey) j)).refs);
+i.assign((ctab.get(j)).refs);
 // Picks the class with the most references that has not been tried yet in this deadlock; ss holds
 // tried keys as ",k1,k2,". Counts are cleared for every remaining class so they are taken again
 // after the pick.
@@ -2348,10 +2348,10 @@ if(i.gt(ii).booleanValue() && standard.instr(ss, new Varchar2(",").concat(j.toVa
 ii.assign(i);
 jj.assign(j);
 }
-ctab.get((TableKey) j, true).refs.assign(0);
-j.assign(rtab.next((TableKey) j));
+ctab.get(j, true).refs.assign(0);
+j.assign(rtab.next(j));
 }
-(ctab.get((TableKey) jj, true)).clevel.assign(scan);
+(ctab.get(jj, true)).clevel.assign(scan);
 // On the first attempt i1 is null, so the pick becomes final: the remaining count drops by one and
 // a new level starts. On a later attempt the previous pick unblocked nothing, so its list saved in
 // s1 goes back into rtab before the new pick is removed.
@@ -2364,7 +2364,7 @@ scan.assign(scan.add(1));
 }
 else
 {
-rtab.get((TableKey) i1, true).assign(s1);
+rtab.get(i1, true).assign(s1);
 }
 ij.assign(ij.add(1));
 put_pipe.put_pipe(Context.getPackage(message.class).gettext(new Varchar2("EXEC"), new Varchar2("TRYING_TO_RESOLVE"), ij.toVarchar2(),
@@ -2372,9 +2372,9 @@ chk.add(1).toVarchar2(), scan.subtract(new ru.fentetec.platform.core.runtime.typ
 // The pick and its reference list are kept so the next attempt can restore them if no progress
 // follows.
 i1.assign(jj);
-s1.assign(rtab.get((TableKey) jj));
+s1.assign(rtab.get(jj));
 ss.assign(ss.concat(jj.toVarchar2()).concat(","));
-rtab.delete((TableKey) jj);
+rtab.delete(jj);
 no_ref.assign(true);
 }
 else
@@ -2440,40 +2440,40 @@ jj.assign(rtab.first());
 while (!(jj.isNull()).booleanValue())
 {
 j.assign(jj);
-jj.assign(rtab.next((TableKey) jj));
+jj.assign(rtab.next(jj));
 i.assign(1);
-refs.assign((IndexByTable) rtab.get((TableKey) j));
+refs.assign((IndexByTable) rtab.get(j));
 idx.assign(refs.first());
 while (!(idx.isNull()).booleanValue())
 {
 // Reference values are keys stored as strings and converted to numbers for the lookups.
-if(rtab.exists((TableKey) (refs.get((TableKey) idx)).toNumber()).booleanValue())
+if(rtab.exists((refs.get(idx)).toNumber()).booleanValue())
 {
 if(no_ref.booleanValue())
 {
 ru.fentetec.platform.core.runtime.type.Number value = 
-(ctab.get((TableKey) new ru.fentetec.platform.core.runtime.type.Number(
-(refs.get((TableKey) idx)).getValue())
+(ctab.get(new ru.fentetec.platform.core.runtime.type.Number(
+(refs.get(idx)).getValue())
 )).refs.add(1);
-ctab.get((TableKey) new ru.fentetec.platform.core.runtime.type.Number(
-(refs.get((TableKey) idx)).getValue()), true).refs.assign(value);
+ctab.get(new ru.fentetec.platform.core.runtime.type.Number(
+(refs.get(idx)).getValue()), true).refs.assign(value);
 }
 }
 else
 {
-refs.delete((TableKey) idx);
+refs.delete(idx);
 }
-idx.assign(refs.next((TableKey) idx));
+idx.assign(refs.next(idx));
 }
 // An emptied reference table marks the class as levelled, like an empty list in sort_scan.
 if(refs.count().eq(0).booleanValue())
 {
-rtab.delete((TableKey) j);
-ctab.get((TableKey) j, true).clevel.assign(scan);
+rtab.delete(j);
+ctab.get(j, true).clevel.assign(scan);
 }
 else
 {
-rtab.get((TableKey) j, true).assign((IndexByTable) refs);
+rtab.get(j, true).assign((IndexByTable) refs);
 }
 }
 no_ref.assign(false);
@@ -2486,16 +2486,16 @@ ii.assign(0);
 jj.assign(j);
 while (!(j.isNull()).booleanValue())
 {
-i.assign((ctab.get((TableKey) j)).refs);
+i.assign((ctab.get(j)).refs);
 if(i.gt(ii).booleanValue() && standard.instr(ss, new Varchar2(",").concat(j.toVarchar2()).concat(",")).eq(0).booleanValue())
 {
 ii.assign(i);
 jj.assign(j);
 }
-ctab.get((TableKey) j, true).refs.assign(0);
-j.assign(rtab.next((TableKey) j));
+ctab.get(j, true).refs.assign(0);
+j.assign(rtab.next(j));
 }
-(ctab.get((TableKey) jj, true)).clevel.assign(scan);
+(ctab.get(jj, true)).clevel.assign(scan);
 if(standard.nvl(i1, jj).eq(jj).booleanValue())
 {
 ij.assign(0);
@@ -2506,15 +2506,15 @@ scan.assign(scan.add(1));
 else
 {
 // Restores the previous forced pick's saved references, as in sort_scan.
-rtab.get((TableKey) i1, true).assign((IndexByTable) refs1);
+rtab.get(i1, true).assign((IndexByTable) refs1);
 }
 ij.assign(ij.add(1));
 put_pipe.put_pipe(Context.getPackage(message.class).gettext(new Varchar2("EXEC"), new Varchar2("TRYING_TO_RESOLVE"), ij.toVarchar2(),
 chk.add(1).toVarchar2(), scan.subtract(new ru.fentetec.platform.core.runtime.type.Number(1)).toVarchar2(), null, null, null, null, null, null));
 i1.assign(jj);
-refs1.assign((IndexByTable) rtab.get((TableKey) jj));
+refs1.assign((IndexByTable) rtab.get(jj));
 ss.assign(ss.concat(jj.toVarchar2()).concat(","));
-rtab.delete((TableKey) jj);
+rtab.delete(jj);
 no_ref.assign(true);
 }
 else
@@ -2549,14 +2549,14 @@ _sql.close();
 // The list key is the hash of the id. Adding the same id again keeps the first entry and returns
 // the same key.
 j.assign(utils.hash_value(p_id));
-if(ru.fentetec.platform.core.runtime.type.Boolean.not(ctab.exists((TableKey) j)).booleanValue())
+if(ru.fentetec.platform.core.runtime.type.Boolean.not(ctab.exists(j)).booleanValue())
 {
-ctab.get((TableKey) j, true).id.assign(p_id);
-ctab.get((TableKey) j, true).name.assign(v_name);
+ctab.get(j, true).id.assign(p_id);
+ctab.get(j, true).name.assign(v_name);
 // clevel records insertion order from 0, which arrange_id_list uses directly when no sort was
 // done.
 ru.fentetec.platform.core.runtime.type.Number lvl = ctab.count().subtract(new ru.fentetec.platform.core.runtime.type.Number(1));
-ctab.get((TableKey) j, true).clevel.assign(lvl);
+ctab.get(j, true).clevel.assign(lvl);
 }
 return j;
 }
@@ -2643,12 +2643,12 @@ if(p_cursor.isNotFound().booleanValue())
 break;
 }
 j.assign(utils.hash_value(c.id));
-if(ru.fentetec.platform.core.runtime.type.Boolean.not(ctab.exists((TableKey) j)).booleanValue())
+if(ru.fentetec.platform.core.runtime.type.Boolean.not(ctab.exists(j)).booleanValue())
 {
-ctab.get((TableKey) j, true).id.assign(c.id);
-ctab.get((TableKey) j, true).name.assign(c.name);
+ctab.get(j, true).id.assign(c.id);
+ctab.get(j, true).name.assign(c.name);
 ru.fentetec.platform.core.runtime.type.Number lvl = ctab.count().subtract(new ru.fentetec.platform.core.runtime.type.Number(1));
-ctab.get((TableKey) j, true).clevel.assign(lvl);
+ctab.get(j, true).clevel.assign(lvl);
 }
 }
 // The cursor is closed here on normal completion.
@@ -2700,7 +2700,7 @@ public ru.fentetec.platform.core.runtime.type.Boolean c_exists( Varchar2 p_id,
 ru.fentetec.platform.core.runtime.type.Number i)
 {
 i.assign(utils.hash_value(p_id));
-if(ctab.exists((TableKey) i).booleanValue())
+if(ctab.exists(i).booleanValue())
 {
 return ru.fentetec.platform.core.runtime.type.Boolean.TRUE;
 }
@@ -2732,9 +2732,9 @@ if(p_sort.booleanValue())
 j.assign(ctab.first());
 while (!(j.isNull()).booleanValue())
 {
-ctab.get((TableKey) j, true).clevel.assign(0);
-ctab.get((TableKey) j, true).refs.assign(0);
-j.assign(ctab.next((TableKey) j));
+ctab.get(j, true).clevel.assign(0);
+ctab.get(j, true).refs.assign(0);
+j.assign(ctab.next(j));
 }
 j.assign(0);
 no_ref.assign(false);
@@ -2788,9 +2788,9 @@ if(v_id.ne(d.referencing_id).booleanValue())
 // Leaving a listed class that recorded no reference to another listed class. It gets level 1,
 // ahead of every class sort_scan levels, since sort_scan starts at 2. Classes that never appear as
 // referencing stay at 0.
-if(no_ref.booleanValue() && ru.fentetec.platform.core.runtime.type.Boolean.not(rtab.exists((TableKey) j)).booleanValue())
+if(no_ref.booleanValue() && ru.fentetec.platform.core.runtime.type.Boolean.not(rtab.exists(j)).booleanValue())
 {
-ctab.get((TableKey) j, true).clevel.assign(1);
+ctab.get(j, true).clevel.assign(1);
 }
 v_id.assign(d.referencing_id);
 // j becomes the hash key of the new class, and no_ref says whether that class is in the list.
@@ -2801,14 +2801,14 @@ no_ref.assign(c_exists.c_exists(v_id, j));
 if(no_ref.booleanValue() && c_exists.c_exists( d.referenced_id, jj).booleanValue())
 {
 cnt1.assign(cnt1.add(1));
-if(rtab.exists((TableKey) j).booleanValue())
+if(rtab.exists(j).booleanValue())
 {
-(rtab.get((TableKey) j, true)).assign((rtab.get((TableKey) j)).concat(jj.toVarchar2()).concat(","));
+(rtab.get(j, true)).assign((rtab.get(j)).concat(jj.toVarchar2()).concat(","));
 }
 else
 {
 idx.assign(idx.add(1));
-rtab.get((TableKey) j, true).assign(jj.toVarchar2().concat(","));
+rtab.get(j, true).assign(jj.toVarchar2().concat(","));
 }
 }
 }
@@ -2818,9 +2818,9 @@ finally
 _sql.close();
 }
 // Same level 1 rule for the last group.
-if(no_ref.booleanValue() && ru.fentetec.platform.core.runtime.type.Boolean.not(rtab.exists((TableKey) j)).booleanValue())
+if(no_ref.booleanValue() && ru.fentetec.platform.core.runtime.type.Boolean.not(rtab.exists(j)).booleanValue())
 {
-ctab.get((TableKey) j, true).clevel.assign(1);
+ctab.get(j, true).clevel.assign(1);
 }
 put_pipe.put_pipe(Context.getPackage(message.class).gettext(new Varchar2("EXEC"), new Varchar2("CLASS_CROSS_REFS_WERE_FOUND"),
 idx.toVarchar2(), cnt1.toVarchar2(), null, null, null, null, null, null, null));
@@ -2855,28 +2855,28 @@ break;
 }
 // Process the class
 put_pipe.put_pipe(Context.getPackage(message.class).gettext(new Varchar2("EXEC"), new Varchar2("PROCESSING"), idx.toVarchar2(),
-cnt.toVarchar2(), (ctbl.get((TableKey) j)).clevel.toVarchar2(), (ctbl.get((TableKey) j)).id,
-(ctbl.get((TableKey) j)).name, null, null, null, null));
+cnt.toVarchar2(), (ctbl.get(j)).clevel.toVarchar2(), (ctbl.get(j)).id,
+(ctbl.get(j)).name, null, null, null, null));
 try
 {
 if(p_compile.booleanValue())
 {
-Context.getPackage(storage_mgr.class).update_class_storage((ctbl.get((TableKey) j)).id, to_pipe, p_pipe, ru.fentetec.platform.core.runtime.type.Boolean.TRUE, p_mode,
+Context.getPackage(storage_mgr.class).update_class_storage((ctbl.get(j)).id, to_pipe, p_pipe, ru.fentetec.platform.core.runtime.type.Boolean.TRUE, p_mode,
 v_delayed_actions_mode, null);
 }
 else
 {
-Context.getPackage(class_mgr.class).create_class_interface((ctbl.get((TableKey) j)).id, p_mode);
+Context.getPackage(class_mgr.class).create_class_interface((ctbl.get(j)).id, p_mode);
 }
 // get errors
-s1.assign(class_errors((ctbl.get((TableKey) j)).id));
+s1.assign(class_errors((ctbl.get(j)).id));
 if(ru.fentetec.platform.core.runtime.type.Boolean.not(s1.isNull()).booleanValue())
 {
 put_pipe.put_pipe(new Varchar2(">> ").concat(idx.toVarchar2()).concat(". ").concat(Context.getPackage(message.class).gettext(new Varchar2("EXEC"), new Varchar2("ERRORS_WERE_DETECTED"),
 null, null, null, null, null, null, null, null, null)));
 Context.getPackage(stdio.class).put_line_buf(new Varchar2("----"), null);
 Context.getPackage(stdio.class).put_line_buf(new Varchar2("*** ").concat(Context.getPackage(message.class).gettext(new Varchar2("EXEC"), new Varchar2("ERRORS_FOR_CLASS"),
-(ctbl.get((TableKey) j)).id, (ctbl.get((TableKey) j)).name, null, null, null, null, null, null, null)), null);
+(ctbl.get(j)).id, (ctbl.get(j)).name, null, null, null, null, null, null, null)), null);
 Context.getPackage(stdio.class).put_line_buf(s1, null);
 }
 }
@@ -2899,7 +2899,7 @@ put_pipe.put_pipe(new Varchar2(">> ").concat(idx.toVarchar2()).concat(". ").conc
 s1, null, null, null, null, null, null, null, null)));
 Context.getPackage(stdio.class).put_line_buf(new Varchar2("----"), null);
 Context.getPackage(stdio.class).put_line_buf(new Varchar2("*** ").concat(Context.getPackage(message.class).gettext(new Varchar2("EXEC"), new Varchar2("ERROR_WHILE_PROCESSING"),
-(ctbl.get((TableKey) j)).id, (ctbl.get((TableKey) j)).name, null, null, null, null, null, null, null)), null);
+(ctbl.get(j)).id, (ctbl.get(j)).name, null, null, null, null, null, null, null)), null);
 Context.getPackage(stdio.class).put_line_buf(Context.getPackage(message.class).gettext(new Varchar2("EXEC"), new Varchar2("EXCEPTION"),
 s1, null, null, null, null, null, null, null, null), null);
 }
@@ -2909,7 +2909,7 @@ finally
 Context.popException(_e);
 }
 }
-j.assign(ctbl.next((TableKey) j));
+j.assign(ctbl.next(j));
 }
 // All classes are processed
 put_pipe.put_pipe(Context.getPackage(message.class).gettext(new Varchar2("EXEC"), new Varchar2("COMPILATION_FINISHED"), null, null, null, null, null, null, null, null, null));
@@ -2959,7 +2959,7 @@ ru.fentetec.platform.core.runtime.type.Number i = new ru.fentetec.platform.core.
 while (i.le(cnt).booleanValue())
 {
 idx.assign(i);
-str.assign(str.concat((p_tbl.get((TableKey) i)).id).concat(lf));
+str.assign(str.concat((p_tbl.get(i)).id).concat(lf));
 i.inc();
 }
 }
@@ -2973,13 +2973,13 @@ while (i.le(100000).booleanValue())
 j.assign(p_tbl.first());
 while (!(j.isNull()).booleanValue())
 {
-if((p_tbl.get((TableKey) j)).clevel.eq(i).booleanValue())
+if((p_tbl.get(j)).clevel.eq(i).booleanValue())
 {
 idx.assign(idx.add(1));
 // Entries before p_idx are counted but not added.
 if(idx.ge(p_idx).booleanValue())
 {
-str.assign(str.concat((p_tbl.get((TableKey) j)).id).concat(lf));
+str.assign(str.concat((p_tbl.get(j)).id).concat(lf));
 }
 // Stops once every entry has been counted, without scanning the remaining levels.
 if(idx.ge(cnt).booleanValue())
@@ -2987,7 +2987,7 @@ if(idx.ge(cnt).booleanValue())
 break l1;
 }
 }
-j.assign(p_tbl.next((TableKey) j));
+j.assign(p_tbl.next(j));
 }
 i.inc();
 }

@@ -153,6 +153,39 @@ public class ArchiveTable implements Serializable, Clonable<BaseObject>, Special
 	}
 
 	/**
+	 * Пишет в архив прежнее значение поля объекта (хранение - в SpecificDBService).
+	 */
+	public static void log_vals$(ru.fentetec.platform.core.runtime.type.Number object_id, Varchar2 qual, Varchar2 base,
+								 Varchar2 value, Date time, Varchar2 user, ArchiveTableInfo info) {
+		service.log_vals$(object_id, qual, base, value, time, user, info);
+	}
+
+	/**
+	 * Читает историю значений поля в диапазоне дат, возвращает количество записей.
+	 */
+	public static ru.fentetec.platform.core.runtime.type.Number get$vals(ru.fentetec.platform.core.runtime.type.Number object_id,
+																		 Varchar2 qual, constant.archive_rec_tbl_t vals,
+																		 Date time1, Date time2, ArchiveTableInfo info) {
+		return service.get$vals(object_id, qual, vals, time1, time2, info);
+	}
+
+	/**
+	 * Удаляет значения поля из архива.
+	 */
+	public static void del_vals$(ru.fentetec.platform.core.runtime.type.Number object_id, Varchar2 qual,
+								 Date time1, Date time2, ArchiveTableInfo info) {
+		service.del_vals$(object_id, qual, time1, time2, info);
+	}
+
+	/**
+	 * Читает запись архива на момент времени.
+	 */
+	public static constant.archive_rec_t get$arch(ru.fentetec.platform.core.runtime.type.Number object_id, Varchar2 qual,
+												  Date time, ArchiveTableInfo info) {
+		return service.get$arch(object_id, qual, time, info);
+	}
+
+	/**
 	 * Функция возвращает значение поля архивной записи объекта
 	 */
 	public static Varchar2 get_arch$(ru.fentetec.platform.core.runtime.type.Number object_id,
@@ -187,7 +220,7 @@ public class ArchiveTable implements Serializable, Clonable<BaseObject>, Special
 			catch(CoreRuntimeException e) {
 				// Only error -20100 becomes the OBJECT_NOT_FOUND message (-20999); any other error
 				// propagates unchanged.
-				if(e.getErrorCode() != -20100) {
+				if(e.getErrorCode().getIntValue() != -20100) {
 					throw e;
 				}
 				Packages.message().err(Integer.valueOf(-20999),

@@ -15,6 +15,8 @@ import ru.fentetec.platform.core.container.orm.metamodel.MetaClassRelation;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaClassTabColumn;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaClassTable;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaEdocClass;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaFavorite;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaFavoriteFilter;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaGuideGroup;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaHostSource;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
@@ -261,5 +263,26 @@ public interface MetamodelDataAccess {
 	public String sn2id(String longName, String extenssionLang);
 
 	public Collection<MetaMethod> getBeforeTriggers(String className);
+
+	/**
+	 * Returns the menu item (favorite) with this id, or null.
+	 */
+	public MetaFavorite getFavoriteById(String fvrId);
+
+	/**
+	 * A new, not yet saved menu item.
+	 */
+	public MetaFavorite createFavorite();
+
+	public void save(MetaFavorite f);
+
+	public void delete(MetaFavorite f);
+
+	/**
+	 * A new, not yet saved view filter of a menu item.
+	 */
+	public MetaFavoriteFilter createFavoriteFilter();
+
+	public void save(MetaFavoriteFilter ff);
 
 }

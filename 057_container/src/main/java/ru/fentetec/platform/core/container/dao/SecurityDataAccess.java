@@ -113,6 +113,13 @@ public interface SecurityDataAccess {
         }
     }
 
+    /**
+     * Пользователь по имени; то же, что UserDataAccess.getUser.
+     */
+    default User getUser(String userName) {
+        return UserDataAccess.getInstance().getUser(userName);
+    }
+
     @Deprecated
     void loadUserLoginHistory(User user, final Connection connection);
 
@@ -150,6 +157,11 @@ public interface SecurityDataAccess {
      * Проверка распространения прав на пользователя
      */
     boolean checkRightsPropagation(String parentId, String userName);
+
+    /**
+     * Проверка блокировки группы, в которую входит пользователь
+     */
+    boolean checkBelongGroupLocked(String groupId);
 
     /**
      * Проверка доступности свойства

@@ -3,12 +3,11 @@ package ru.fentetec.platform.core.container.dao.impl;
 import java.util.List;
 import java.util.function.Supplier;
 
-import org.hibernate.Session;
-
 import ru.fentetec.platform.core.container.dao.DAOUtils;
 import ru.fentetec.platform.core.container.dao.ProfileDataAccess;
 import ru.fentetec.platform.core.container.orm.Resource;
 import ru.fentetec.platform.core.dao.DAO;
+import ru.fentetec.platform.hibernate.Query;
 
 /**
  * The class is concrete, but its constructor is protected, so instances come only from subclasses
@@ -44,14 +43,14 @@ public class AbstractProfileDataAccess implements ProfileDataAccess {
     @SuppressWarnings({"deprecation", "unchecked"})
     @Override
     public List<Resource> getResources(String profile, String nameLikeFilter) {
-        Session session = getDAO().getCurrentSession();
+        DAO dao = getDAO();
         String sql = "select r from ru.fentetec.platform.core.container.orm.Resource r where r.profile = :PROFILE";
         // A null filter returns every resource of the profile. A non-null filter is used as a LIKE
         // pattern exactly as given, so the caller supplies any % or _ wildcards.
         if (nameLikeFilter != null) {
             sql += " and r.name like :NAME_FILTER";
         }
-        org.hibernate.Query query = session.createQuery(sql)
+        Query query = dao.createQuery(sql)
                 .setString("PROFILE", profile);
         if (nameLikeFilter != null) {
             query.setString("NAME_FILTER", nameLikeFilter);
@@ -65,11 +64,11 @@ public class AbstractProfileDataAccess implements ProfileDataAccess {
 
     @Override
     public void save(Resource metaModel) {
-        getDAO().getCurrentSession().save(metaModel);
+        DAOUtils.save(getDAO(), metaModel);
     }
 
     @Override
     public void delete(Resource metaModel) {
-        getDAO().getCurrentSession().delete(metaModel);
+        DAOUtils.delete(getDAO(), metaModel);
     }
 }

@@ -10,9 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import org.hibernate.Query;
-import org.hibernate.Session;
-
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.dao.SecurityDataAccess;
 import ru.fentetec.platform.core.container.security.UserAccessChecker;
@@ -20,6 +17,7 @@ import ru.fentetec.platform.core.container.security.orm.ClassRights;
 import ru.fentetec.platform.core.container.security.orm.User;
 import ru.fentetec.platform.core.container.util.JDBCUtil;
 import ru.fentetec.platform.core.dao.DAO;
+import ru.fentetec.platform.hibernate.Query;
 
 /**
  * Each check runs a named query with caching off, so it reads current data, and reports whether at
@@ -39,8 +37,8 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkClassAccessible(String classId, String subjectId, boolean onlyInMenu) {
-        Session session = getSecurityDAO().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_CLASS_RIGHTS");
+        DAO dao = getSecurityDAO();
+        Query query = dao.getNamedQuery("CHECK_CLASS_RIGHTS");
         query.setString("CLASS_ID", classId);
         query.setString("SUBJECT_ID", subjectId);
         query.setCacheable(false);
@@ -63,14 +61,14 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkViewAccessible(String viewId, String classId, String subjectId) {
-        Session session = getSecurityDAO().getCurrentSession();
+        DAO dao = getSecurityDAO();
         Query query;
         // A null classId selects the variant without a CLASS_ID parameter, so the parameter is
         // bound only on the query that declares it.
         if (classId == null) {
-            query = session.getNamedQuery("CHECK_VIEW_RIGHTS_NO_CLASS");
+            query = dao.getNamedQuery("CHECK_VIEW_RIGHTS_NO_CLASS");
         } else {
-            query = session.getNamedQuery("CHECK_VIEW_RIGHTS_WITH_CLASS");
+            query = dao.getNamedQuery("CHECK_VIEW_RIGHTS_WITH_CLASS");
             query.setString("CLASS_ID", classId);
         }
         query.setString("VIEW_ID", viewId);
@@ -81,8 +79,8 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkRightsPropagation(String subjectFrom, String subjectTo) {
-        Session session = getSecurityDAO().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_RIGHTS_PROPAGATION");
+        DAO dao = getSecurityDAO();
+        Query query = dao.getNamedQuery("CHECK_RIGHTS_PROPAGATION");
         query.setCacheable(false);
         // EQUALID takes subjectFrom and SUBJID takes subjectTo.
         query.setString("EQUALID", subjectFrom);
@@ -92,8 +90,8 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkPropertyPropogation(String subject, String property) {
-        Session session = getSecurityDAO().getCurrentSession();
-        Query query = session.getNamedQuery("USER_EQUALS");
+        DAO dao = getSecurityDAO();
+        Query query = dao.getNamedQuery("USER_EQUALS");
         query.setString("SUBJID", subject);
         query.setCacheable(false);
         // Loads every user the named query returns and answers true as soon as one has the
@@ -110,8 +108,8 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkBelongGroupLocked(String groupId) {
-        Session session = getSecurityDAO().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_BELONGGROUP_LOCKED");
+        DAO dao = getSecurityDAO();
+        Query query = dao.getNamedQuery("CHECK_BELONGGROUP_LOCKED");
         query.setCacheable(false);
         query.setString("GROUPID", groupId);
         return query.setMaxResults(1).uniqueResult() != null;
@@ -119,8 +117,8 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkAddressAccessible(String address, String subjectId) {
-        Session session = getSecurityDAO().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_ADDRESS_RIGHTS");
+        DAO dao = getSecurityDAO();
+        Query query = dao.getNamedQuery("CHECK_ADDRESS_RIGHTS");
         query.setString("SUBJECT_ID", subjectId);
         query.setString("ADDRESS", address);
         query.setCacheable(false);
@@ -129,12 +127,12 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkRefAccessible(String subjectId, String objectId, String rightClassId, String classId) {
-        Session session = getSecurityDAO().getCurrentSession();
+        DAO dao = getSecurityDAO();
         Query query;
         if (classId == null) {
-            query = session.getNamedQuery("CHECK_REF_ACCESSIBLE_NO_CLASS");
+            query = dao.getNamedQuery("CHECK_REF_ACCESSIBLE_NO_CLASS");
         } else {
-            query = session.getNamedQuery("CHECK_REF_ACCESSIBLE_WITH_CLASS");
+            query = dao.getNamedQuery("CHECK_REF_ACCESSIBLE_WITH_CLASS");
             query.setString("CLASS_ID", classId);
         }
         query.setCacheable(false);
@@ -146,17 +144,17 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkObjAccessible(String subjectId, String objectId, String classId, String accessGroup) {
-        Session session = getSecurityDAO().getCurrentSession();
+        DAO dao = getSecurityDAO();
         Query query;
         // There are three variants: no class, class only, and class with access group. accessGroup
         // is ignored when classId is null.
         if (classId == null) {
-            query = session.getNamedQuery("CHECK_OBJ_ACCESSIBLE_NO_CLASS");
+            query = dao.getNamedQuery("CHECK_OBJ_ACCESSIBLE_NO_CLASS");
         } else {
             if (accessGroup == null) {
-                query = session.getNamedQuery("CHECK_OBJ_ACCESSIBLE_WITH_CLASS");
+                query = dao.getNamedQuery("CHECK_OBJ_ACCESSIBLE_WITH_CLASS");
             } else {
-                query = session.getNamedQuery("CHECK_OBJ_ACCESSIBLE_WITH_CLASS_AND_ACCESSGROUP");
+                query = dao.getNamedQuery("CHECK_OBJ_ACCESSIBLE_WITH_CLASS_AND_ACCESSGROUP");
                 query.setString("ACCESS_GROUP", accessGroup);
             }
             query.setString("CLASS_ID", classId);
@@ -169,7 +167,7 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkMethodAccessibleNoClass(String methodId, String subjectId) {
-        Query query = getSecurityDAO().getCurrentSession().getNamedQuery("CHECK_METHOD_RIGHTS_NO_CLASS");
+        Query query = getSecurityDAO().getNamedQuery("CHECK_METHOD_RIGHTS_NO_CLASS");
         query.setString("METHOD_ID", methodId);
         query.setString("SUBJECT_ID", subjectId);
         query.setCacheable(false);
@@ -180,7 +178,7 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
     public boolean checkMethodAccessible(String methodId, String classId, String subjectId) {
         // Unlike the view check, there is no variant for a null classId here. The value is bound
         // as given.
-        Query query = getSecurityDAO().getCurrentSession().getNamedQuery("CHECK_METHOD_RIGHTS_WITH_CLASS");
+        Query query = getSecurityDAO().getNamedQuery("CHECK_METHOD_RIGHTS_WITH_CLASS");
         query.setString("CLASS_ID", classId);
         query.setString("METHOD_ID", methodId);
         query.setString("SUBJECT_ID", subjectId);
@@ -190,8 +188,8 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public boolean checkTransitionAccessible(String transitionId, String classId, String subjectId) {
-        Session session = getSecurityDAO().getCurrentSession();
-        Query query = session.getNamedQuery("CHECK_TRANSITION_RIGHTS");
+        DAO dao = getSecurityDAO();
+        Query query = dao.getNamedQuery("CHECK_TRANSITION_RIGHTS");
         query.setString("TRANSITION_ID", transitionId);
         query.setString("CLASS_ID", classId);
         query.setString("SUBJECT_ID", subjectId);
@@ -201,8 +199,8 @@ public abstract class AbstractSecurityDataAccess implements SecurityDataAccess {
 
     @Override
     public List<String> getAccessibleCheckMethodIds(String subjectId, String methodId) {
-        Session session = getSecurityDAO().getCurrentSession();
-        Query query = session.getNamedQuery("GET_ACCESSIBLE_CHECK_METHODS");
+        DAO dao = getSecurityDAO();
+        Query query = dao.getNamedQuery("GET_ACCESSIBLE_CHECK_METHODS");
         query.setString("SUBJECT_ID", subjectId);
         query.setString("METHOD_ID", methodId);
         query.setCacheable(false);

@@ -21,6 +21,7 @@ import ru.fentetec.platform.core.container.security.orm.Domain;
 import ru.fentetec.platform.core.container.security.orm.User;
 import ru.fentetec.platform.core.container.util.JDBCUtil;
 import ru.fentetec.platform.core.dao.DAO;
+import ru.fentetec.platform.hibernate.impl.SessionImpl;
 
 public abstract class AbstractUserDataAccess implements UserDataAccess {
 
@@ -38,7 +39,7 @@ public abstract class AbstractUserDataAccess implements UserDataAccess {
 
     @Override
     public User getUserByOS(final String osDomain, final String osUser, final boolean caseSensitive) {
-        Session session = daoSupplier.get().getCurrentSession();
+        Session session = ((SessionImpl) daoSupplier.get().getCurrentSession()).getHibernateSessionWrapper();
         final Query query;
         // Case-sensitive mode compares exactly. Otherwise both sides are upper-cased, so
         // "corp"/"user1" matches a stored "CORP"/"USER1".
@@ -72,7 +73,7 @@ public abstract class AbstractUserDataAccess implements UserDataAccess {
     @SuppressWarnings("unchecked")
     @Override
     public User getUserByCert(final String subjectDN, final String issuerDN) {
-        Session session = daoSupplier.get().getCurrentSession();
+        Session session = ((SessionImpl) daoSupplier.get().getCurrentSession()).getHibernateSessionWrapper();
         // The certificate subject DN is matched against osUser and the issuer DN against osDomain,
         // case-sensitively. Only the first match is returned.
         Query query = session.createQuery("from User u where u.osUser = :OS_USER and u.osDomain = :OS_DOMAIN");
@@ -97,7 +98,7 @@ public abstract class AbstractUserDataAccess implements UserDataAccess {
     @SuppressWarnings("unchecked")
     @Override
     public User getEdocUser(String keyId) {
-        Session session = daoSupplier.get().getCurrentSession();
+        Session session = ((SessionImpl) daoSupplier.get().getCurrentSession()).getHibernateSessionWrapper();
         Query query = session.getNamedQuery("EDOC_USER_GET");
         query.setString("KEY_ID", keyId);
         query.setCacheable(false);

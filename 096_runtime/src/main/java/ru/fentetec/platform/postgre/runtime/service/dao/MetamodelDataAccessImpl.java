@@ -2,27 +2,23 @@ package ru.fentetec.platform.postgre.runtime.service.dao;
 
 import java.util.Collection;
 
-import org.hibernate.SQLQuery;
-import org.hibernate.Session;
-
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaClass;
 import ru.fentetec.platform.core.container.security.orm.User;
 import ru.fentetec.platform.core.container.util.JDBCUtil;
-import ru.fentetec.platform.core1.dao.AbstractMetamodelDataAccess;
 import ru.fentetec.platform.core1.dao.MetaModelDAO;
 import ru.fentetec.platform.core1.orm.Core1MetaClass;
+import ru.fentetec.platform.hibernate.SQLQuery;
 
-public class MetamodelDataAccessImpl extends AbstractMetamodelDataAccess {
+public class MetamodelDataAccessImpl extends ru.fentetec.platform.core1.dao.MetamodelDataAccessImpl {
 
-	@Override
 	public Collection<MetaClass> getGuides() {
 
 		// The user may be null. In that case ADMIN is "0" and USERNAME is null, and since
 		// comparing with NULL is never true in SQL, no classes are returned.
 		User user = SessionContext.get().getAuthenticatedUser();
 
-		Session session = MetaModelDAO.get().getCurrentSession();
+		MetaModelDAO dao = MetaModelDAO.get();
 
 		String q = "select {c.*}";
 		q += " FROM classes {c}";
@@ -35,7 +31,7 @@ public class MetamodelDataAccessImpl extends AbstractMetamodelDataAccess {
 		q += "    AND (c_r.not_in_menu = '0' OR c_r.not_in_menu IS NULL)))";
 		q += " ORDER BY c.NAME";
 
-		SQLQuery query = session.createSQLQuery(JDBCUtil.replaceOwner(q));
+		SQLQuery query = dao.createSQLQuery(JDBCUtil.replaceOwner(q));
 
 		query.setString("ADMIN", user != null && user.isAdministrator() ? "1" : "0");
 		query.setString("USERNAME", user != null ? user.getUserName() : null);
@@ -46,12 +42,11 @@ public class MetamodelDataAccessImpl extends AbstractMetamodelDataAccess {
 		return query.list();
 	}
 
-	@Override
 	public Collection<MetaClass> getTypes() {
 
 		User user = SessionContext.get().getAuthenticatedUser();
 
-		Session session = MetaModelDAO.get().getCurrentSession();
+		MetaModelDAO dao = MetaModelDAO.get();
 
 		String q = "select {c.*}";
 		// Same visibility rule as getGuides, but for classes with instances whose entity has a
@@ -65,7 +60,7 @@ public class MetamodelDataAccessImpl extends AbstractMetamodelDataAccess {
 		q += "    AND (c_r.not_in_menu = '0' OR c_r.not_in_menu IS NULL)))";
 		q += " ORDER BY e.position, c.NAME";
 
-		SQLQuery query = session.createSQLQuery(JDBCUtil.replaceOwner(q));
+		SQLQuery query = dao.createSQLQuery(JDBCUtil.replaceOwner(q));
 
 		query.setString("ADMIN", user != null && user.isAdministrator() ? "1" : "0");
 		query.setString("USERNAME", user != null ? user.getUserName() : null);

@@ -1,14 +1,10 @@
 package ru.fentetec.platform.postgre.runtime.service.dao;
 
-import org.hibernate.SessionFactory;
-import org.hibernate.cfg.Configuration;
-
-import ru.fentetec.platform.core.dao.AbstractSessionFactoryBuilder;
+import ru.fentetec.platform.core.dao.AbstractSessionFactoryHolder;
 import ru.fentetec.platform.core.dao.DatabaseUnit;
-import ru.fentetec.platform.hibernate.HibernateMapReader;
-import ru.fentetec.platform.hibernate.cfg.WrappedConfiguration;
+import ru.fentetec.platform.hibernate.SessionFactory;
 
-public class SecuritySessionFactoryHolder extends AbstractSessionFactoryBuilder {
+public class SecuritySessionFactoryHolder extends AbstractSessionFactoryHolder {
 	/**
 	 * Static, so all holder instances share one factory, and each build replaces it.
 	 */
@@ -25,15 +21,12 @@ public class SecuritySessionFactoryHolder extends AbstractSessionFactoryBuilder 
 	}
 
 	@Override
-	public void doBuildSessionFactory() {
-
-		Configuration configuration = new WrappedConfiguration();
-		HibernateMapReader mapReader = new HibernateMapReader(configuration);
+	public void doBuildSessionFactory(Configuration configuration) {
 
 		/**
 		 * declare the long_version type here
 		 */
-		mapReader.processMappingAsString(
+		configuration.addDocument(
 				"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
 						"<hibernate-mapping>\n" +
 						"<typedef name=\"long_version\" class=\"ru.fentetec.platform.core.container.type.LongVersionType\"/>\n" +
@@ -41,13 +34,11 @@ public class SecuritySessionFactoryHolder extends AbstractSessionFactoryBuilder 
 
 		// Loaded after the typedef so these mappings can use long_version.
 		try {
-			mapReader.loadMappingResource("ru/fentetec/platform/core/container/security/orm/User.hbm.xml");
-			mapReader.loadMappingResource("ru/fentetec/platform/core/container/security/orm/SubjEqual.hbm.xml");
+			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/User.hbm.xml");
+			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/SubjEqual.hbm.xml");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		sessionFactory = configuration.configure().buildSessionFactory();
 	}
 
 	public DatabaseUnit getDatabaseUnit() {

@@ -1,13 +1,10 @@
-package ru.fentetec.platform.postgre.runtime.service.dao;
+package ru.fentetec.platform.dbi.security.dao;
 
-import org.hibernate.SessionFactory;
-import org.hibernate.cfg.Configuration;
-
-import ru.fentetec.platform.core.dao.AbstractSessionFactoryBuilder;
+import ru.fentetec.platform.core.dao.AbstractSessionFactoryHolder;
 import ru.fentetec.platform.core.dao.DatabaseUnit;
-import ru.fentetec.platform.hibernate.cfg.WrappedConfiguration;
+import ru.fentetec.platform.hibernate.SessionFactory;
 
-public class AuditSessionFactoryHolder extends AbstractSessionFactoryBuilder {
+public class AuditSessionFactoryHolder extends AbstractSessionFactoryHolder {
 	/**
 	 * Package-private and static so AuditDAO reads the same factory this holder builds.
 	 */
@@ -24,9 +21,8 @@ public class AuditSessionFactoryHolder extends AbstractSessionFactoryBuilder {
 	}
 
 	@Override
-	public void doBuildSessionFactory() {
-		Configuration configuration = new WrappedConfiguration();
-		sessionFactory = configuration.configure().buildSessionFactory();
+	public void doBuildSessionFactory(Configuration configuration) {
+		// No mappings of its own: the factory holds only what hibernate.cfg.xml names.
 	}
 
 	@Override

@@ -1,11 +1,10 @@
-package ru.fentetec.platform.postgre.runtime.service.dao;
-
-import org.hibernate.SessionFactory;
+package ru.fentetec.platform.dbi.security.dao;
 
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.dao.CDAContainer;
 import ru.fentetec.platform.core.dao.DAO;
 import ru.fentetec.platform.core.dao.DatabaseUnit;
+import ru.fentetec.platform.hibernate.SessionFactory;
 
 public class AuditDAO extends DAO {
 	/**
