@@ -192,7 +192,9 @@ public class FilesManager {
 			}
 			try {				
 				file.length();
-				saveFirstSize(raf, pipesize.getIntValue());
+				// lockFile opens the file itself: the size is written through the locked channel
+				fileChannel = fileLock.channel();
+				fileChannel.write(java.nio.ByteBuffer.wrap(Utils.longToBytes(pipesize.getIntValue())), 0);
 			} finally {
 		    	if (fileLock != null)
 			    	fileLock.release();
@@ -204,9 +206,9 @@ public class FilesManager {
 			err = ERROR_UNKNOWN;			
 			log.error("creatFile: " + e.getMessage()); //$NON-NLS-1$
 		} finally {
-			if (raf != null) {
+			if (fileChannel != null) {
 				try {
-					raf.close();
+					fileChannel.close();
 				} catch (IOException e) {
 					err = ERROR_FILE_IS_NOT_CLOSING;
 					log.error("creatFile: " + e.getMessage()); //$NON-NLS-1$
@@ -235,7 +237,7 @@ public class FilesManager {
 	 * Cuts the name at its first dot, so "A.pipe" gives "A-write.pipe" and "a.b.pipe" gives
 	 * "a-write.pipe". The name must contain a dot; getFile always adds ".pipe".
 	 */
-	private File getWritePipeFile(File originalPipeFile)
+	File getWritePipeFile(File originalPipeFile)
 	{
 		String pipeFolderPath = originalPipeFile.getParent();
 		int extensionIndex = originalPipeFile.getName().indexOf('.');
