@@ -13,6 +13,7 @@ import ru.fentetec.platform.core.container.dao.SettingsDataAccess;
 import ru.fentetec.platform.core.container.event.EventListeners;
 import ru.fentetec.platform.core.container.orm.Setting;
 import ru.fentetec.platform.core.runtime.service.SettingService;
+import ru.fentetec.platform.core.runtime.service.SettingsService;
 import ru.fentetec.platform.jaas.JAASConfiguration;
 import ru.fentetec.platform.logging.ILogger;
 import ru.fentetec.platform.logging.Logger;
@@ -24,7 +25,7 @@ public class GlobalSettings {
 	 * This is null-tolerant before initalize: it answers false or null instead of failing the way
 	 * get() does.
 	 */
-	public static class SettingServiceImpl implements SettingService {
+	public static class SettingServiceImpl implements SettingService, SettingsService {
 		
 		@Override
 		public boolean hasContainerSetting(String key) {

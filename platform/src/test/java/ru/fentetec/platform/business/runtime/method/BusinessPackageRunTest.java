@@ -18,8 +18,10 @@ import ru.fentetec.platform.business.app.run_test.NEW$ECHO;
 import ru.fentetec.platform.business.runtime.Context;
 import ru.fentetec.platform.business.runtime.PackageFactory;
 import ru.fentetec.platform.core.container.ContainerBootstrap;
+import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
 import ru.fentetec.platform.core.dao.CDAContainer;
 import ru.fentetec.platform.core.dao.DAO;
@@ -41,6 +43,8 @@ public class BusinessPackageRunTest {
     @BeforeClass
     public static void establish() {
         ContainerBootstrap.initalizeContainer();
+        // The container setting named after a service interface chooses its implementation.
+        GlobalSettings.get().getContainerSettings().setProperty(MetamodelDataAccess.class.getName(), InMemoryMetamodel.class.getName());
         OperationContext.establish(new DAO(CDAContainer.get().getDatabaseUnit("main")) {
             @Override
             protected SessionFactory getSessionFactory() {

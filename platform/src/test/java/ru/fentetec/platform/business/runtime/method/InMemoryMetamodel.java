@@ -9,8 +9,8 @@ import ru.fentetec.platform.core1.dao.MetamodelDataAccessImpl;
 
 /**
  * The metamodel of the test class RUN_TEST (packages in ru.fentetec.platform.business.app.run_test):
- * method NEW#ECHO (id M_ECHO, parameters P_TEXT and P_COUNT) and library LIB (id M_LIB). Registered
- * as MetamodelDataAccess in the test resources; the lookups the runtime makes are answered from
+ * method NEW#ECHO (id M_ECHO, parameters P_TEXT and P_COUNT) and library LIB (id M_LIB). Chosen as
+ * MetamodelDataAccess by a container setting of the test; the lookups the runtime makes are answered from
  * memory, the others are left to the database implementation.
  */
 public class InMemoryMetamodel extends MetamodelDataAccessImpl {
