@@ -21,7 +21,7 @@ public class PgSessionService extends UserSessionService {
     }
 
     @Override
-    protected void clearAllLocks(Integer sessionId) {
+    protected void clearAllLocks(Long sessionId) {
         LockManager.getService(db).clearAllLocks(sessionId); 
     }
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import ru.fentetec.platform.business.app.run_test.LIB_JAVA;
 import ru.fentetec.platform.business.app.run_test.NEW$ECHO;
+import ru.fentetec.platform.business.app.run_test.NEW$REDIR;
 import ru.fentetec.platform.business.runtime.Context;
 import ru.fentetec.platform.business.runtime.PackageFactory;
 import ru.fentetec.platform.core.container.ContainerBootstrap;
@@ -25,6 +26,7 @@ import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
 import ru.fentetec.platform.core.dao.CDAContainer;
 import ru.fentetec.platform.core.dao.DAO;
+import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Package;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 import ru.fentetec.platform.hibernate.SessionFactory;
@@ -128,6 +130,17 @@ public class BusinessPackageRunTest {
         Object result = MethodAdapter.invokeMethod(lib, function.getValue(), new Class<?>[] {Varchar2.class},
                 new Object[] {new Varchar2("abc")});
         assertEquals("ABC", result.toString());
+    }
+
+    /**
+     * A method with an extension in its own package (NEW#REDIR extended by NEW#ECHO's package): the
+     * factory gives a proxy that sends the @Redirect-ed EXECUTE to the extension's EXECUTE.
+     */
+    @Test
+    public void redirectedExecuteReachesTheExtension() {
+        NEW$REDIR pkg = Context.getPackage(NEW$REDIR.class);
+        assertEquals("5.RUN_TEST:xx", pkg.NEW$REDIR_EXECUTE(new Varchar2("5"), new Varchar2("RUN_TEST"), new Varchar2("x"),
+                new Number(2)).toString());
     }
 
     /**

@@ -1,0 +1,104 @@
+package ru.fentetec.platform.business.runtime.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ru.fentetec.platform.business.runtime.Context;
+import ru.fentetec.platform.business.runtime.method.InMemoryMetamodel;
+import ru.fentetec.platform.business.runtime.oracle.dbms_xmldom;
+import ru.fentetec.platform.business.runtime.oracle.dbms_xmlparser;
+import ru.fentetec.platform.core.container.ContainerBootstrap;
+import ru.fentetec.platform.core.container.GlobalSettings;
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
+import ru.fentetec.platform.core.dao.CDAContainer;
+import ru.fentetec.platform.core.dao.DAO;
+import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
+import ru.fentetec.platform.core.runtime.type.Number;
+import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.hibernate.SessionFactory;
+
+/**
+ * Translated code parses XML text with the session's dbms_xmlparser and reads the tree with
+ * dbms_xmldom (over xrc_xmlparser, xrc_xml and xmldom), as fx$xml does.
+ */
+public class XmlPackagesTest {
+
+    @BeforeClass
+    public static void establish() {
+        ContainerBootstrap.initalizeContainer();
+        // The package factory asks the metamodel about every package class; no table is read.
+        GlobalSettings.get().getContainerSettings().setProperty(MetamodelDataAccess.class.getName(), InMemoryMetamodel.class.getName());
+        OperationContext.establish(new DAO(CDAContainer.get().getDatabaseUnit("main")) {
+            @Override
+            protected SessionFactory getSessionFactory() {
+                throw new UnsupportedOperationException();
+            }
+        });
+        SessionContext.establishLocal();
+    }
+
+    @AfterClass
+    public static void revoke() {
+        try {
+            OperationContext.revoke();
+        } finally {
+            ContainerBootstrap.shutdownContainer();
+        }
+    }
+
+    /** As fx$xml.parseclob: a parser from the session, parse, take the document, free the parser. */
+    private static xrc_xmldom.domdocument parse(String text) {
+        dbms_xmlparser parser = Context.getPackage(dbms_xmlparser.class);
+        xrc_xmlparser.parser prs = new xrc_xmlparser.parser();
+        prs.assign(parser.newparser());
+        try {
+            parser.parsebuffer(prs, new Varchar2(text));
+            xrc_xmldom.domdocument doc = new xrc_xmldom.domdocument();
+            doc.assign(parser.getdocument(prs));
+            return doc;
+        } finally {
+            parser.freeparser(prs);
+        }
+    }
+
+    /**
+     * As fx$xml.getnode/getattribute/getnodevalue: the root's attribute, the children of a name,
+     * the second child's attribute and text.
+     */
+    @Test
+    public void parsedDocumentIsWalkedAndRead() {
+        dbms_xmldom dom = Context.getPackage(dbms_xmldom.class);
+        xrc_xmldom.domdocument doc = parse("<order id=\"7\"><item code=\"A1\">apple</item><note/><item code=\"B2\">pear</item></order>");
+
+        xrc_xmldom.domelement root = dom.getdocumentelement(doc);
+        xrc_xmldom.domnode rootNode = dom.makenode(root);
+        assertEquals("order", dom.getnodename(rootNode).getValue());
+        assertEquals("7", dom.getattribute(root, new Varchar2("id")).getValue());
+
+        xrc_xmldom.domnodelist items = dom.getchildrenbytagname(dom.makeelement(rootNode), new Varchar2("item"));
+        assertEquals(2, dom.getlength(items).getIntValue());
+        xrc_xmldom.domnode second = dom.item(items, new Number(1));
+        assertEquals("B2", dom.getattribute(dom.makeelement(second), new Varchar2("code")).getValue());
+        assertEquals("pear", dom.getnodevalue(dom.getfirstchild(second)).getValue());
+    }
+
+    /** A malformed document raises the parser's application error -20100 with the parser's reason. */
+    @Test
+    public void malformedDocumentRaisesParseError() {
+        try {
+            parse("<order><item></order>");
+            fail("the document is not well-formed");
+        } catch (CoreRuntimeException e) {
+            assertEquals(-20100, e.getErrorCode().getIntValue());
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Error occurred while parsing: "));
+            assertTrue(e.getMessage(), e.getMessage().contains("line 1"));
+        }
+    }
+}
