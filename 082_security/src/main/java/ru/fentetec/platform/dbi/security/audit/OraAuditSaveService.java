@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Collections;
 
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.util.JDBCUtil;
@@ -29,9 +30,7 @@ public class OraAuditSaveService implements AuditService.SaveService {
     @Override
     public void insert2Diary(BigDecimal id, BigDecimal audsid, String user, String topic, String code, String text,
                              boolean doCommit) {
-        String sql = "begin\n" +
-                "    ".concat(GlobalSettings.get().getDbAuditorName()).concat(".diarys_ins(?, ?, ?, ?, ?, ?, ?);\n") +
-                "end;";
+        String sql = procedureCall("diarys_ins", 7);
 
         try (PreparedStatement ps = AuditDAO.get().getCurrentConnection().prepareStatement(sql)) {
             // Every procedure here takes the owner name as its first argument.
@@ -69,9 +68,7 @@ public class OraAuditSaveService implements AuditService.SaveService {
 
     @Override
     public void insert2OSH(String p_obj_id, String p_state, BigDecimal p_audsid, String p_user_id, String p_class_id) {
-        String sql = "begin\n" +
-                "    ".concat(GlobalSettings.get().getDbAuditorName()).concat(".osh_ins(?, ?, ?, ?, ?, ?, ?);\n") +
-                "end;";
+        String sql = procedureCall("osh_ins", 7);
 
         try (PreparedStatement ps = AuditDAO.get().getCurrentConnection().prepareStatement(sql)) {
             ps.setString(1, GlobalSettings.get().getDbOwnerName());
@@ -102,9 +99,7 @@ public class OraAuditSaveService implements AuditService.SaveService {
 
     @Override
     public void insert2DP(BigDecimal p_id, String p_qual, String p_text, String p_base) {
-        String sql = "begin\n" +
-                "    ".concat(GlobalSettings.get().getDbAuditorName()).concat(".dparam_ins(?, ?, ?, ?, ?);\n") +
-                "end;";
+        String sql = procedureCall("dparam_ins", 5);
 
         try (PreparedStatement ps = AuditDAO.get().getCurrentConnection().prepareStatement(sql)) {
             ps.setString(1, GlobalSettings.get().getDbOwnerName());
@@ -126,9 +121,7 @@ public class OraAuditSaveService implements AuditService.SaveService {
     @Override
     public void insert2Valsh(String p_obj_id, String p_qual, String p_base, String p_value,
                              BigDecimal p_audsid, String p_user_id, String p_class_id) {
-        String sql = "begin\n" +
-                "    ".concat(GlobalSettings.get().getDbAuditorName()).concat(".valsh_ins(?, ?, ?, ?, ?, ?, ?, ?, ?);\n") +
-                "end;";
+        String sql = procedureCall("valsh_ins", 9);
 
         try (PreparedStatement ps = AuditDAO.get().getCurrentConnection().prepareStatement(sql)) {
             ps.setString(1, GlobalSettings.get().getDbOwnerName());
@@ -145,6 +138,15 @@ public class OraAuditSaveService implements AuditService.SaveService {
         } catch (SQLException e) {
             throw new CoreRuntimeException("valsh_ins call", e);
         }
+    }
+
+    /**
+     * The call of a procedure of the auditor schema with argCount bound arguments.
+     */
+    protected String procedureCall(String procedure, int argCount) {
+        return "begin\n" +
+                "    ".concat(GlobalSettings.get().getDbAuditorName()).concat("." + procedure + "(" + String.join(", ", Collections.nCopies(argCount, "?")) + ");\n") +
+                "end;";
     }
 
     @Override

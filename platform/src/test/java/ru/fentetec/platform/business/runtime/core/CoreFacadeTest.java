@@ -9,16 +9,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import ru.fentetec.platform.core.container.ContainerBootstrap;
-import ru.fentetec.platform.core.container.GlobalSettings;
-import ru.fentetec.platform.core.container.OperationContext;
-import ru.fentetec.platform.core.container.SessionContext;
-import ru.fentetec.platform.core.dao.CDAContainer;
-import ru.fentetec.platform.core.dao.DAO;
+import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.core.runtime.type.Boolean;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
-import ru.fentetec.platform.hibernate.SessionFactory;
 
 /**
  * The stdio facade reaches the implementation that the program registers for PostgreSQL (096's
@@ -28,25 +22,12 @@ public class CoreFacadeTest {
 
     @BeforeClass
     public static void establish() throws Exception {
-        ContainerBootstrap.initalizeContainer();
-        GlobalSettings.get().getContainerSettings().setProperty("path.pipe.files",
-                Files.createTempDirectory("pipes").toString());
-        OperationContext.establish(new DAO(CDAContainer.get().getDatabaseUnit("main")) {
-            @Override
-            protected SessionFactory getSessionFactory() {
-                throw new UnsupportedOperationException();
-            }
-        });
-        SessionContext.establishLocal();
+        LocalSession.open("path.pipe.files", Files.createTempDirectory("pipes").toString());
     }
 
     @AfterClass
     public static void revoke() {
-        try {
-            OperationContext.revoke();
-        } finally {
-            ContainerBootstrap.shutdownContainer();
-        }
+        LocalSession.close();
     }
 
     @Test

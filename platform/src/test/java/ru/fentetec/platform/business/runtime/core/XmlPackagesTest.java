@@ -12,17 +12,11 @@ import ru.fentetec.platform.business.runtime.Context;
 import ru.fentetec.platform.business.runtime.method.InMemoryMetamodel;
 import ru.fentetec.platform.business.runtime.oracle.dbms_xmldom;
 import ru.fentetec.platform.business.runtime.oracle.dbms_xmlparser;
-import ru.fentetec.platform.core.container.ContainerBootstrap;
-import ru.fentetec.platform.core.container.GlobalSettings;
-import ru.fentetec.platform.core.container.OperationContext;
-import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
-import ru.fentetec.platform.core.dao.CDAContainer;
-import ru.fentetec.platform.core.dao.DAO;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
-import ru.fentetec.platform.hibernate.SessionFactory;
 
 /**
  * Translated code parses XML text with the session's dbms_xmlparser and reads the tree with
@@ -32,25 +26,13 @@ public class XmlPackagesTest {
 
     @BeforeClass
     public static void establish() {
-        ContainerBootstrap.initalizeContainer();
         // The package factory asks the metamodel about every package class; no table is read.
-        GlobalSettings.get().getContainerSettings().setProperty(MetamodelDataAccess.class.getName(), InMemoryMetamodel.class.getName());
-        OperationContext.establish(new DAO(CDAContainer.get().getDatabaseUnit("main")) {
-            @Override
-            protected SessionFactory getSessionFactory() {
-                throw new UnsupportedOperationException();
-            }
-        });
-        SessionContext.establishLocal();
+        LocalSession.open(MetamodelDataAccess.class.getName(), InMemoryMetamodel.class.getName());
     }
 
     @AfterClass
     public static void revoke() {
-        try {
-            OperationContext.revoke();
-        } finally {
-            ContainerBootstrap.shutdownContainer();
-        }
+        LocalSession.close();
     }
 
     /** As fx$xml.parseclob: a parser from the session, parse, take the document, free the parser. */

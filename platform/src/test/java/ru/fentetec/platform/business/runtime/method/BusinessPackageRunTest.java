@@ -18,18 +18,12 @@ import ru.fentetec.platform.business.app.run_test.NEW$ECHO;
 import ru.fentetec.platform.business.app.run_test.NEW$REDIR;
 import ru.fentetec.platform.business.runtime.Context;
 import ru.fentetec.platform.business.runtime.PackageFactory;
-import ru.fentetec.platform.core.container.ContainerBootstrap;
-import ru.fentetec.platform.core.container.GlobalSettings;
-import ru.fentetec.platform.core.container.OperationContext;
-import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
-import ru.fentetec.platform.core.dao.CDAContainer;
-import ru.fentetec.platform.core.dao.DAO;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Package;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
-import ru.fentetec.platform.hibernate.SessionFactory;
 
 /**
  * Test packages of class RUN_TEST (see InMemoryMetamodel) are created by the program's factory
@@ -44,25 +38,13 @@ public class BusinessPackageRunTest {
      */
     @BeforeClass
     public static void establish() {
-        ContainerBootstrap.initalizeContainer();
         // The container setting named after a service interface chooses its implementation.
-        GlobalSettings.get().getContainerSettings().setProperty(MetamodelDataAccess.class.getName(), InMemoryMetamodel.class.getName());
-        OperationContext.establish(new DAO(CDAContainer.get().getDatabaseUnit("main")) {
-            @Override
-            protected SessionFactory getSessionFactory() {
-                throw new UnsupportedOperationException();
-            }
-        });
-        SessionContext.establishLocal();
+        LocalSession.open(MetamodelDataAccess.class.getName(), InMemoryMetamodel.class.getName());
     }
 
     @AfterClass
     public static void revoke() {
-        try {
-            OperationContext.revoke();
-        } finally {
-            ContainerBootstrap.shutdownContainer();
-        }
+        LocalSession.close();
     }
 
     /**
