@@ -61,9 +61,10 @@ public class BeforeBuildWar extends AbstractMojo
         versionAbsolutePath = versionFile.getAbsolutePath();
 
         String platform2mcaVersion = getPlatform2MCAVersion();
-        // Empty when the property is missing or not a String; then no file is written and nothing
-        // is logged.
-        if(!platform2mcaVersion.isEmpty())
+        // Empty when the property is missing or not a String; then no file is written.
+        if(platform2mcaVersion.isEmpty())
+            getLog().warn("No "+PLATFORM_2MCA_VERSION+" property. Skip create "+VERSION_FILENAME+".");
+        else
         {
             // версия вида <appVersion>.<buildNumber>
             try

@@ -25,10 +25,13 @@ public class BeforeBuildWarTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final List<String> errors = new ArrayList<>();
+    private final List<String> warnings = new ArrayList<>();
 
     private BeforeBuildWar mojo(File outputDirectoryRoot, String version) throws Exception {
         MavenProject project = new MavenProject();
-        project.getProperties().setProperty("platform2mca-version", version);
+        if (version != null) {
+            project.getProperties().setProperty("platform2mca-version", version);
+        }
         BeforeBuildWar mojo = new BeforeBuildWar();
         inject(mojo, "outputDirectoryRoot", outputDirectoryRoot.getPath());
         inject(mojo, "project", project);
@@ -36,6 +39,11 @@ public class BeforeBuildWarTest {
             @Override
             public void error(CharSequence content) {
                 errors.add(content.toString());
+            }
+
+            @Override
+            public void warn(CharSequence content) {
+                warnings.add(content.toString());
             }
         });
         return mojo;
@@ -70,5 +78,14 @@ public class BeforeBuildWarTest {
 
         assertFalse(new File(root, "version.info").exists());
         assertTrue(errors.contains("Getting platform2mca-version failed. Skip create version.info."));
+    }
+
+    @Test
+    public void withoutVersionPropertyLogsWhyAndWritesNoFile() throws Exception {
+        File root = tmp.newFolder("platform");
+        mojo(root, null).execute();
+
+        assertFalse(new File(root, "version.info").exists());
+        assertTrue(warnings.contains("No platform2mca-version property. Skip create version.info."));
     }
 }
