@@ -133,18 +133,18 @@ public class Lib {
         
         // рассчитываем дней до завершения действия записи
         if (isDateActual && (aDateTo != null) && (aDaysToEnd != null)) {
-            // aDateActual is at or before aDateTo, so the result is zero or negative. Conversion
-            // truncates toward zero: 2.5 days before the end gives -2.
-            long diff = aDateActual.getTime() - aDateTo.getTime();
+            // aDateActual is at or before aDateTo, so the result is zero or positive. Conversion
+            // truncates toward zero: 2.5 days before the end gives 2.
+            long diff = aDateTo.getTime() - aDateActual.getTime();
             aDaysToEnd.setValue(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
         }
         
         // рассчитываем дней до начала действия записи
         if ((aDaysToStart != null) && (aDateFrom != null) && (aDateActual != null)
         		&& (aDateFrom.getTime() > aDateActual.getTime())) {
-            // This runs only when the start is in the future, even if the date is not actual. The
-            // result is negative: a start 5 days ahead gives -5.
-            long diff = aDateActual.getTime() - aDateFrom.getTime();
+            // This runs only when the start is in the future, even if the date is not actual: a
+            // start 5 days ahead gives 5.
+            long diff = aDateFrom.getTime() - aDateActual.getTime();
             aDaysToStart.setValue(TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
         }
         

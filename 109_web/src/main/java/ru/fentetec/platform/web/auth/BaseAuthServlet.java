@@ -119,6 +119,7 @@ public abstract void setServletURL(String ServletURL);
 				wwwAuthenticate = authenticate(request, context);
 			} catch (PasswordExpiredException | CoreRuntimeException e) {
 				// исключения аутентификации здесь не пробрасываются
+				wwwAuthenticate = getDefaultWWWAuthenticate();
 			}
 
 			if (wwwAuthenticate == null || wwwAuthenticate.isEmpty()) {

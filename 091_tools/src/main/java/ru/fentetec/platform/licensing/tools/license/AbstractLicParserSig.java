@@ -697,10 +697,10 @@ public abstract class AbstractLicParserSig {
             // Copied into plain lists because the loop below removes and adds entries in nodePtr's
             // own option collections.
             List<SysOption> optlist2 = new ArrayList<>();
-            nodePtr.getOptions().forEach(item -> optlist2.add((SysOption)item));
+            nodePtr.getOptions().forEach(item -> { optlist2.add((SysOption)item); });
 
             List<SysOption> optlist3 = new ArrayList<>();
-            nodePtr.getAltOption().forEach(item -> optlist3.add((SysOption)item));
+            nodePtr.getAltOption().forEach(item -> { optlist3.add((SysOption)item); });
 
             Log.get().write("Begin build xml.", LogLevel.LICENSE);
             if (optlist2.isEmpty()) {

@@ -4,16 +4,16 @@ import java.math.BigDecimal;
 
 import org.apache.commons.lang.StringUtils;
 
-import ru.fentetec.platform.web.api.protocol.view.filter.Parameter;
-import ru.fentetec.platform.web.api.protocol.view.service.IBindingService;
-import ru.fentetec.platform.web.util.ViewUtil;
+import ru.fentetec.platform.view.IParameter;
+import ru.fentetec.platform.view.service.IBindingService;
+import ru.fentetec.platform.view.util.ViewUtil;
 
 public class BindingService implements IBindingService {
 
     public static final String CAST_TO_NUMERIC = "CAST(null AS NUMERIC)";
 
     @Override
-    public Object setBinding(Parameter parameter) {
+    public Object setBinding(IParameter parameter) {
         // NUMBER parameters bind as BigDecimal. An empty value returns the literal SQL text
         // CAST(null AS NUMERIC) instead, so the null stays numeric.
         if (parameter.getType() != null && parameter.getType().equals("NUMBER")) {

@@ -13,6 +13,7 @@ import ru.fentetec.platform.core.container.security.orm.SubjEqual;
 import ru.fentetec.platform.core.container.util.JDBCUtil;
 import ru.fentetec.platform.core1.dao.MetaModelDAO;
 import ru.fentetec.platform.core1.orm.Core1User;
+import ru.fentetec.platform.hibernate.impl.SessionImpl;
 import ru.fentetec.platform.postgre.runtime.service.dao.SecurityDAO;
 
 /**
@@ -29,7 +30,7 @@ public class TransferUserGroupsJob {
 	 */
 	public void transferUserGroupsToModel(String parameters) {
 
-		Session securitySession = SecurityDAO.get().getCurrentSession();
+		Session securitySession = ((SessionImpl) SecurityDAO.get().getCurrentSession()).getHibernateSessionWrapper();
 
 		List<Core1User> securityUserEquals = getUserEquals(securitySession, parameters);
 
@@ -98,9 +99,9 @@ public class TransferUserGroupsJob {
 			insertPS.setTimestamp(6, u.getDateUnlock());
 			insertPS.setString(7, u.getLockStatus());
 			insertPS.setTimestamp(8, u.getCreated());
-			insertPS.setString(9, u.getOsDomain());
-			insertPS.setString(10, u.getOsUser());
-			insertPS.setTimestamp(11, u.getCreated());
+			insertPS.setString(9, u.getUserCreated());
+			insertPS.setString(10, u.getOsDomain());
+			insertPS.setString(11, u.getOsUser());
 			insertPS.setString(12, u.getDescription());
 			insertPS.setString(13, u.getUserLocked());
 			insertPS.executeUpdate();

@@ -15,7 +15,7 @@ import org.postgresql.jdbc.PgStatement;
 import ru.fentetec.platform.business.runtime.type.NestedTable;
 import ru.fentetec.platform.business.runtime.type.NestedTableDescriptor;
 import ru.fentetec.platform.hibernate.dialect.PostgreSQL82CustomDialect;
-import ru.fentetec.platform.postgre.runtime.service.postgre.PgCompatibilityChecker;
+import ru.fentetec.platform.core.postgre.runtime.PgCompatibilityChecker;
 
 public class PgNestedTableDescriptorService implements NestedTableDescriptor.Service {
 

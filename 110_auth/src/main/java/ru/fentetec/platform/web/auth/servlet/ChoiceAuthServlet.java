@@ -13,9 +13,9 @@ import ru.fentetec.platform.web.auth.WebAuthConfiguration;
  */
 public class ChoiceAuthServlet extends AuthServlet {
  @Override
- protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+ protected void service(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
   if (req.getPathInfo() != null && !req.getPathInfo().isEmpty()) {
-   super.doGet(req, resp);   // запрос к модулю - продолжить
+   super.service(req, resp);   // запрос к модулю - продолжить
   } else {
    // запрос к сервлету для выбора модулей - выдать список ссылок
    for (String moduleName : WebAuthConfiguration.choiceModuleNames) {

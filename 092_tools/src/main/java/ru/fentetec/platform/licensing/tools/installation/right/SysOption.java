@@ -373,7 +373,7 @@ public class SysOption {
         boolean bActual = false;
         // validFrom and validTo are read at the same index as one period, so both must hold
         // matching entries. The option is actual as soon as any one period covers sysDate.
-        for (int idx = 0; idx <= this.validFrom.getCount(); idx++) {
+        for (int idx = 0; idx < this.validFrom.getCount(); idx++) {
             Date validFromIdx;
             validFromIdx = (Date) this.validFrom.getItem(idx);
             Date validToIdx;

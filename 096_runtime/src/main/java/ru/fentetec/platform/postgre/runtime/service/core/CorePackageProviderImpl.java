@@ -17,8 +17,9 @@ public class CorePackageProviderImpl extends ru.fentetec.platform.business.runti
     }
 
     public lib lib() {
-        // Resolves through the compiler's lib class, though callers see the lib type.
-        return get(ru.fentetec.platform.compiler.core.lib.class);
+        // The run-time lib of the context: the compiler's lib class (compiler.core.lib) needs the
+        // PL/Plus compiler, which is not part of the build.
+        return super.lib();
     }
 
     @Override

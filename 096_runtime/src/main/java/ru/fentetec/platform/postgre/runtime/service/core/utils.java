@@ -1,6 +1,8 @@
 package ru.fentetec.platform.postgre.runtime.service.core;
 
 import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import ru.fentetec.platform.core.container.GlobalSettings;
@@ -20,6 +22,25 @@ public final class utils implements ru.fentetec.platform.business.runtime.core.u
      * Oracle.
      */
     private static final String ENABLE_JAVA_HASH_VALUE = "enable-java-hash-value";
+
+    /**
+     * The server's own session id: backend start time and process id in hex, as PostgreSQL writes
+     * it to its log.
+     */
+    @Override
+    public Varchar2 session_id() {
+        PreparedStatement ps = null;
+        try {
+            ps = OperationContext.get().getCurrentConnection().prepareStatement(
+                    "select to_hex(trunc(extract(epoch from backend_start))::integer) || '.' || to_hex(pid) from pg_stat_activity where pid = pg_backend_pid()");
+            ResultSet rs = ps.executeQuery();
+            return rs.next() ? new Varchar2(rs.getString(1)) : new Varchar2();
+        } catch (SQLException e) {
+            throw new CoreRuntimeException("session_id call", e);
+        } finally {
+            StatementTools.closeStatement(ps);
+        }
+    }
 
     @Override
     public Number hash_value(Varchar2 name, Number base, Number hash_size) {

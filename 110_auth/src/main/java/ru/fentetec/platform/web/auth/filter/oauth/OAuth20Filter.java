@@ -28,6 +28,7 @@ import ru.fentetec.platform.web.auth.filter.AuthFilterParameter;
 import ru.fentetec.platform.web.auth.filter.BaseAuthFilter;
 import ru.fentetec.platform.web.auth.filter.adfs.DefaultParserRequestFactoryBuilder;
 import ru.fentetec.platform.web.auth.filter.adfs.OpenIdConfigurationProvider;
+import ru.fentetec.platform.web.auth.oauth.TokenResponse;
 
 public abstract class OAuth20Filter<TR extends TokenResponse> extends BaseAuthFilter implements Filter {
     /**

@@ -15,6 +15,8 @@ import java.util.Properties;
 import java.util.UUID;
 
 import javax.security.auth.Subject;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -83,7 +85,9 @@ public class RSASecureIDFilter extends FormAuthFilter {
 
 	private HttpRequestFactory requestFactory;
 
-	public RSASecureIDFilter() {
+	@Override
+	public void init(FilterConfig filterConfig) throws ServletException {
+		super.init(filterConfig);
 		requestFactory = new ApiCredentialsRequestFactoryBuilder(apiClientKey).create();
 	}
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the JDK 1.1 collections back-port com.sun.java.util.collections (Sun's
+ * collections.jar), which no registry serves: only the members the old com.taltavia.tools code
+ * calls, working on java.util.
+ */
+package com.sun.java.util.collections;
+
+public class NoSuchElementException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public NoSuchElementException() {
+    }
+}
