@@ -270,7 +270,7 @@ public class Secadmin extends AbstractDao implements ISecadmin
         if ( user == null )
             throw new SecadminException( String.format( Messages.Secadmin_NoUser, userShortName ) );
 
-        if ( UserLockStatus.DELETED.equals( user.getUserLockStatus() ) || UserLockStatus.TO_DELETED
+        if ( UserLockStatus.DELETED.equals( user.getUserLockStatus() ) || UserLockStatus.TO_DELETE
                 .equals( user.getUserLockStatus() ) )
             throw new SecadminException( String.format( Messages.Secadmin_ChangingDeleted, userShortName ) );
 
@@ -1314,7 +1314,7 @@ public class Secadmin extends AbstractDao implements ISecadmin
     @Override
     public void checkUserDeleted( IUser user ) throws SecadminException
     {
-        if ( !UserLockStatus.DELETED.equals( user.getUserLockStatus() ) && !UserLockStatus.TO_DELETED
+        if ( !UserLockStatus.DELETED.equals( user.getUserLockStatus() ) && !UserLockStatus.TO_DELETE
                 .equals( user.getUserLockStatus() ) )
             return;
 

@@ -110,7 +110,8 @@ public final class JobPinger extends Thread {
         if (registration()) {
             log.info(JOB_PINGER_THREAD_NAME + " started");
 
-            while (init()) {
+            // JobScheduler.shutdown interrupts the thread to stop it.
+            while (!isInterrupted() && init()) {
                 try {
 
                     checkJobMachines();

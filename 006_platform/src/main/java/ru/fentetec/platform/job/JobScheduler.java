@@ -530,8 +530,8 @@ public class JobScheduler extends Thread {
 			lst = BusinessDAO.get()
 					.createQuery(
 							"from ru.fentetec.platform.business.orm.SystemJobs where jobState = 0 and queue = 3 "
-									+ "and coalesce(execute, '0') = '0' and (coalesce(node, :n) = :n or node = 0) and (coalesce(srv, :s) = :s or srv <= 0) order by firstTime ASC").setParameter("n", this.getCurrentNode())
-					.setParameter("s", server).setCacheable(false).list();
+									+ "and coalesce(execute, '0') = '0' and (coalesce(node, :n) = :n or node = 0) and (coalesce(srv, :s) = :s or srv <= 0) order by firstTime ASC").setParameter("n", java.math.BigDecimal.valueOf(this.getCurrentNode()))
+					.setParameter("s", java.math.BigDecimal.valueOf(server)).setCacheable(false).list();
 		} catch (Throwable t) {
 			log.error("Refresh tasks error: ", t);
 			rollbackTransaction();

@@ -4,6 +4,10 @@ import java.sql.CallableStatement;
 import java.sql.SQLException;
 
 import ru.fentetec.platform.business.runtime.core.rtl;
+import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.dao.SecurityDataAccess;
+import ru.fentetec.platform.core.container.dao.UserDataAccess;
+import ru.fentetec.platform.core.container.security.orm.User;
 import ru.fentetec.platform.core.container.service.IAccessService;
 import ru.fentetec.platform.core.container.util.JDBCUtil;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
@@ -35,5 +39,16 @@ public class Core1AccessService implements IAccessService {
       // Only the statement is closed. The current connection stays open for other callers.
       JDBCUtil.closeQuietly(cs);
     }
+  }
+
+  /**
+   * A user is privileged when he has the administrator rights; an unknown user is not.
+   */
+  @Override
+  public boolean checkUserPrivileged(String userName) {
+    User user = userName == null
+        ? SessionContext.get().getAuthenticatedUser()
+        : UserDataAccess.getInstance().getUser(userName);
+    return user != null && SecurityDataAccess.getInstance().checkAdministratorRights(user);
   }
 }

@@ -49,6 +49,24 @@ public class Core1DatabaseDiagnosticService implements DatabaseDiagnosticService
 		return result;
 	}
 
+	/**
+	 * The product version the driver reports for the srv source, or an empty string if that
+	 * source is absent or fails.
+	 */
+	@Override
+	public String getDBVersion(Database db) {
+		DataSource ds = ((Core1Database)db).srvDS;
+		if (ds == null) {
+			return "";
+		}
+		try (Connection cn = ds.getConnection()) {
+			return StringUtils.defaultString(cn.getMetaData().getDatabaseProductVersion());
+		} catch (Exception e) {
+			LOG.error("Database access error occurs. " + e.getMessage());
+		}
+		return "";
+	}
+
 	private static boolean ping(DataSource ds) {
 		// A missing data source counts as healthy, so optional sources never fail the ping.
 		if (ds == null) {

@@ -13,6 +13,8 @@ import java.util.Set;
 import org.apache.commons.lang.StringUtils;
 
 import ru.fentetec.platform.core.container.ContainerBootstrap;
+import ru.fentetec.platform.core.container.NetworkInformation;
+import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.Version;
 import ru.fentetec.platform.core.container.connection.session.BadSessionException;
 import ru.fentetec.platform.core.container.connection.session.SessionLimitExceededException;
@@ -100,12 +102,13 @@ public class Core1SessionService implements SessionService.Provider, SessionServ
      * error.
      */
     @Override
-    public Integer open(User user, String httpSessionId, boolean retry, Properties properties) throws SessionLimitExceededException {
+    public Long open(User user, String httpSessionId, boolean retry, Properties properties) throws SessionLimitExceededException {
         Connection cn = null;
         try {
             cn = db.getAdmDataSource().getConnection();
             id = getId(cn);
-            return UserSessionService.get().openSession(cn, user, httpSessionId, retry, properties);
+            Integer sessionId = UserSessionService.get().openSession(cn, user, httpSessionId, retry, properties);
+            return sessionId == null ? null : sessionId.longValue();
         } catch (SQLException e) {
             if (cn != null) {
                 // Detaching is best-effort and any failure is ignored, so the connection is still
@@ -133,11 +136,11 @@ public class Core1SessionService implements SessionService.Provider, SessionServ
     }
 
     @Override
-    public void close(Integer sessionId) {
+    public void close(Long sessionId) {
         Connection cn = null;
         try {
             cn = db.getAdmDataSource().getConnection();
-            UserSessionService.get().closeSession(cn, sessionId);
+            UserSessionService.get().closeSession(cn, sessionId.intValue());
         } catch (SQLException e) {
             if (e.getErrorCode() == 20100 && e.getMessage().indexOf("NOT_REGISTERED") != -1) { // в modeno отсутствует эта сессия, проигнорируем
                 ;
@@ -150,12 +153,12 @@ public class Core1SessionService implements SessionService.Provider, SessionServ
     }
 
     @Override
-    public boolean checkSessionExists(Integer sessionId) {
+    public boolean checkSessionExists(Long sessionId) {
         throw new NotImplemented(getClass().getSimpleName() + ".checkSessionExists");
     }
 
     @Override
-    public SessionInfo getSessionInfo(Integer sessionId) {
+    public SessionInfo getSessionInfo(Long sessionId) {
         throw new NotImplemented(getClass().getSimpleName() + ".getSessionInfo");
     }
 
@@ -164,12 +167,12 @@ public class Core1SessionService implements SessionService.Provider, SessionServ
      * connection.
      */
     @Override
-    public void replicate(Integer sessionId, String httpSessionId) {
+    public void replicate(Long sessionId, String httpSessionId) {
         Connection cn = null;
         try {
             cn = db.getAdmDataSource().getConnection();
             if (UserSessionService.get().isMigrationEnabled()) {
-                UserSessionService.get().setHost(cn, sessionId, httpSessionId, ContainerBootstrap.getFullHostName());
+                UserSessionService.get().setHost(cn, sessionId.intValue(), httpSessionId, ContainerBootstrap.getFullHostName());
             }
         } catch (SQLException e) {
             if(e.getErrorCode() == NO_SUCH_SESSION) {
@@ -185,8 +188,8 @@ public class Core1SessionService implements SessionService.Provider, SessionServ
      * so ids read before a failure are still returned.
      */
     @Override
-    public Set<Integer> getAllSessionIds(String hostName) {
-        Set<Integer> result = new HashSet<Integer>();
+    public Set<Long> getAllSessionIds(String hostName) {
+        Set<Long> result = new HashSet<Long>();
         Version version = Core1Info.get().getUserSessionServiceApiVersion();
         if (version != null && version.lt("1.0")) {
             return result;
@@ -207,7 +210,7 @@ public class Core1SessionService implements SessionService.Provider, SessionServ
             ps.setString(1, hostName);
             ResultSet rs = ps.executeQuery();
             while(rs.next()) {
-                result.add(rs.getInt("id"));
+                result.add(rs.getLong("id"));
             }
         } catch (Exception e) {
             LOGGER.error(e);
@@ -236,6 +239,49 @@ public class Core1SessionService implements SessionService.Provider, SessionServ
             ps.executeUpdate();
         } catch (SQLException e) {
             LOGGER.error("Clear sessions error: " + e.getMessage(), e);
+        } finally {
+            JDBCUtil.closeQuietly(ps);
+            JDBCUtil.closeQuietly(cn);
+        }
+    }
+
+    /**
+     * The module name of the client goes to the database session of the current operation
+     * (dbms_application_info), as nav.setmodule does; without a module name nothing is sent.
+     */
+    @Override
+    public void setNetworkInformation(Long sessionId, NetworkInformation information) {
+        if (information == null || information.getModuleName() == null) {
+            return;
+        }
+        PreparedStatement ps = null;
+        try {
+            ps = OperationContext.get().getDAO().getCurrentConnection().prepareStatement(
+                "begin dbms_application_info.set_module(?, null); end;");
+            ps.setString(1, information.getModuleName());
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            throw new DataAccessException("Unable to set network information", e);
+        } finally {
+            JDBCUtil.closeQuietly(ps);
+        }
+    }
+
+    /**
+     * The action of the Oracle session with this SID, or null if there is none.
+     */
+    @Override
+    public String getSessionAction(Integer sessionId) {
+        Connection cn = null;
+        PreparedStatement ps = null;
+        try {
+            cn = db.getAdmDataSource().getConnection();
+            ps = cn.prepareStatement("select action from v$session where sid = ?");
+            ps.setInt(1, sessionId);
+            ResultSet rs = ps.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        } catch (SQLException e) {
+            throw new DataAccessException("Unable to read session action", e);
         } finally {
             JDBCUtil.closeQuietly(ps);
             JDBCUtil.closeQuietly(cn);
@@ -301,7 +347,7 @@ public class Core1SessionService implements SessionService.Provider, SessionServ
             ResultSet rs = ps.executeQuery();
             while(rs.next()) {
                 SessionInfo s = new SessionInfo();
-                s.id = rs.getInt("ID");
+                s.id = rs.getLong("ID");
                 s.sid = rs.getBigDecimal("SID");
                 s.oraUser = rs.getString("ORA_USER");
                 s.osUser = rs.getString("OS_USER");

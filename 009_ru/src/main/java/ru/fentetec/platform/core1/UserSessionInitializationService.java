@@ -75,7 +75,7 @@ public abstract class UserSessionInitializationService {
         return getLightInitializationDisabled();
     }
     
-    public abstract InitSessionLevel initSession(Connection conn, Integer sessionId, User user, int userId, int version, InitSessionLevel level); 
+    public abstract InitSessionLevel initSession(Connection conn, Long sessionId, User user, int userId, int version, InitSessionLevel level); 
                                           
     /**
      * Throws InitializationLevelMismatchException when the given level does not match the

@@ -448,4 +448,22 @@ public interface ISecadmin {
 
     String getDebugText(String debugStage)  throws SecadminException;
 
+    /**
+     * Пересоздаёт синонимы отчётов пользователя (secadmin.CreateSynonymsForSubject); где сервер
+     * БД этого не даёт, операция не поддерживается.
+     */
+    default void recreateReportSynonyms(String userName, boolean revokeUnused, boolean absolutelyAvailable)
+            throws SecadminException {
+        throw new SecadminException(new UnsupportedOperationException("recreateReportSynonyms"));
+    }
+
+    /**
+     * Пересоздаёт права субъекта на представления отчётов (secadmin.SetReportRightsForSubject);
+     * где сервер БД этого не даёт, операция не поддерживается.
+     */
+    default void setReportRightsForSubject(String subjectId, boolean revokeUnusedRights, boolean absolutelyAvailable,
+            boolean inclusiveGroups) throws SecadminException {
+        throw new SecadminException(new UnsupportedOperationException("setReportRightsForSubject"));
+    }
+
 }

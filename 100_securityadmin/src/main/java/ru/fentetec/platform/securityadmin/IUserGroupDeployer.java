@@ -5,6 +5,7 @@ import java.util.Set;
 import java.util.function.Function;
 
 import ru.fentetec.platform.core.model.MetaObjectRight;
+import ru.fentetec.platform.core.model.MetaObjectRule;
 import ru.fentetec.platform.core.model.MetaUsergroup;
 
 public interface IUserGroupDeployer {
@@ -45,6 +46,15 @@ public interface IUserGroupDeployer {
             String className,
             String objectId,
             Set<String> userNames
+    ) throws SecadminException;
+
+    /**
+     * Заменяет правила доступа субъекта к экземплярам класса данными правилами.
+     */
+    void changeAccessRules(
+            String userName,
+            String classId,
+            Collection<MetaObjectRule> objectRules
     ) throws SecadminException;
 
     /**

@@ -72,6 +72,16 @@ public class LongTransactionTable implements ServletContextListener,
 		return transactions.get(key);
 	}
 
+	/**
+	 * Removes the transaction with the given key from the table and terminates it.
+	 */
+	public void terminate(String key) {
+		LongTransaction transaction = transactions.remove(key);
+		if (transaction != null) {
+			transaction.terminate();
+		}
+	}
+
 	@Override
 	public void contextInitialized(ServletContextEvent sce) {
 	}

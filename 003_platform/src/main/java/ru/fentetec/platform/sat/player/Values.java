@@ -225,7 +225,7 @@ public final class Values {
 		
 		
 		// An unresolved reference raises NoDataFoundException instead of returning null.
-		if (res.isNull()) {
+		if (res.isNull().booleanValue()) {
 			throw new NoDataFoundException();
 		}
 		return res.getValue();

@@ -153,7 +153,6 @@ public class CalendarManager implements calendar_mgr.Service {
         return ruleChange;
     }
 
-    @Override
     public void deleteCalendarValue(Varchar2 name, Date date) {
         CalendarValue value = loadValue(name.getValue(), date);
         // Only "+" and "-" entries are removed; other types for the date stay.

@@ -122,4 +122,13 @@ public class embedded_interaction implements ru.fentetec.platform.business.runti
 	    }
 	    return result.toString();
 	  }
+
+	  /**
+	   * The Core1 schema decides the interface mode through its options and licences alone: the
+	   * debug override, which would let an unlicensed package pass, stays off.
+	   */
+	  @Override
+	  public boolean isAllowDebug() {
+	    return false;
+	  }
 }

@@ -329,6 +329,18 @@ public class SecurityDataAccessImpl extends AbstractSecurityDataAccess {
     }
 
     /**
+     * Writes the login access status of the user into USERS.LOCK_STATUS; a null status clears it.
+     */
+    @Override
+    public void changeLockStatus(String userName, String loginAccessStatus) {
+        SQLQuery query = MetaModelDAO.get().createSQLQuery(
+                JDBCUtil.replaceOwner("update $$$.users set lock_status = :STATUS where username = :USERNAME"));
+        query.setString("STATUS", loginAccessStatus);
+        query.setString("USERNAME", userName);
+        query.executeUpdate();
+    }
+
+    /**
      * Получение доступных типов
      */
     public Collection<MetaClass> getAccessibleTypes() {

@@ -4,15 +4,26 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.connection.ConnectionService;
 import ru.fentetec.platform.core.container.connection.session.initialization.InitSessionLevel;
+import ru.fentetec.platform.core.container.dao.DAOUtils;
 import ru.fentetec.platform.core.container.dao.DataAccessException;
 import ru.fentetec.platform.core.container.dao.SysContextAttribute;
 import ru.fentetec.platform.core.container.dao.SystemDataAccess;
+import ru.fentetec.platform.core.container.orm.Setting;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaClass;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaMethodGroup;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaMethodGroupMember;
+import ru.fentetec.platform.core.container.security.orm.User;
 import ru.fentetec.platform.core.container.util.JDBCUtil;
+import ru.fentetec.platform.hibernate.Query;
 
 public class SystemDataAccessImpl implements SystemDataAccess {
 
@@ -108,5 +119,93 @@ public class SystemDataAccessImpl implements SystemDataAccess {
             JDBCUtil.closeQuietly(set);
             JDBCUtil.closeQuietly(statement);
         }
+    }
+
+    @Override
+    public MetaMethodGroup createMethodGroup() {
+        return new MetaMethodGroup();
+    }
+
+    @Override
+    public void save(MetaMethodGroup mg) {
+        SystemDAO.get().save(mg);
+    }
+
+    @Override
+    public void delete(MetaMethodGroup mg) {
+        SystemDAO.get().delete(mg);
+    }
+
+    /**
+     * The system database is checked first, the metamodel only when nothing is found there.
+     */
+    @Override
+    public MetaMethodGroup getMethodGroup(MetaMethod metaMethod, User user) {
+        MetaMethodGroup mg = getMethodGroup(SystemDAO.get(), metaMethod, user);
+        return mg != null ? mg : getMethodGroup(MetaModelDAO.get(), metaMethod, user);
+    }
+
+    @Override
+    public MetaMethodGroup getMethodGroupById(String groupId) {
+        MetaMethodGroup mg = (MetaMethodGroup) DAOUtils.getById(SystemDAO.get(), MetaMethodGroup.class, groupId);
+        return mg != null ? mg : (MetaMethodGroup) DAOUtils.getById(MetaModelDAO.get(), MetaMethodGroup.class, groupId);
+    }
+
+    @Override
+    public MetaMethodGroupMember createMethodGroupMember() {
+        return new MetaMethodGroupMember();
+    }
+
+    @Override
+    public void save(MetaMethodGroupMember mgm) {
+        SystemDAO.get().save(mgm);
+    }
+
+    @Override
+    public void delete(MetaMethodGroupMember mgm) {
+        SystemDAO.get().delete(mgm);
+    }
+
+    /**
+     * The metamodel is asked only for the %SYSTEM% user and only when the system database has no
+     * groups for the class.
+     */
+    @Override
+    public Collection<MetaMethodGroup> getClassMethodGroups(User user, MetaClass mc) {
+        Collection<MetaMethodGroup> groups = getClassMethodGroups(SystemDAO.get(), user, mc);
+        if ("%SYSTEM%".equals(user.getId()) && groups.isEmpty()) {
+            groups = getClassMethodGroups(MetaModelDAO.get(), user, mc);
+        }
+        return groups;
+    }
+
+    @Override
+    public List<MetaMethodGroup> getMethodGroupSubGroups(MetaMethodGroup mg) {
+        List<MetaMethodGroup> list = getMethodGroupSubGroups(SystemDAO.get(), mg);
+        list = (list == null || list.isEmpty()) ? getMethodGroupSubGroups(MetaModelDAO.get(), mg) : list;
+        return list != null ? list : new ArrayList<MetaMethodGroup>();
+    }
+
+    @Override
+    public List<MetaMethodGroupMember> getMethodGroupMembers(MetaMethodGroup mg) {
+        List<MetaMethodGroupMember> list = getMethodGroupMembers(SystemDAO.get(), mg);
+        list = (list == null || list.isEmpty()) ? getMethodGroupMembers(MetaModelDAO.get(), mg) : list;
+        return list != null ? list : new ArrayList<MetaMethodGroupMember>();
+    }
+
+    /**
+     * Read afresh on each call (SETTINGS), not from the query cache.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public Collection<Setting> getSettings() {
+        Query query = SystemDAO.get().createQuery("FROM ru.fentetec.platform.core.container.orm.Setting");
+        query.setCacheable(false);
+        return query.list();
+    }
+
+    @Override
+    public Setting getSetting(String name) {
+        return (Setting) DAOUtils.getById(SystemDAO.get(), Setting.class, name);
     }
 }

@@ -12,12 +12,10 @@ import ru.fentetec.platform.business.runtime.core.storage_mgr;
 import ru.fentetec.platform.business.runtime.core.valmgr;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.dao.DataAccessException;
-import ru.fentetec.platform.core.container.dao.SettingsDataAccess;
 import ru.fentetec.platform.core.container.event.ContainerInitializedEvent;
 import ru.fentetec.platform.core.container.event.ContainerInitializedEventListener;
 import ru.fentetec.platform.core.container.event.ContainerShutdownEvent;
 import ru.fentetec.platform.core.container.event.ContainerShutdownEventListener;
-import ru.fentetec.platform.core.container.orm.Setting;
 import ru.fentetec.platform.core.container.util.JDBCUtil;
 import ru.fentetec.platform.core.dao.TransactionContext;
 import ru.fentetec.platform.core.runtime.standard;
@@ -46,7 +44,6 @@ public class ContainerEventListenerImpl implements ContainerInitializedEventList
 		TransactionContext.establish();
 		try {
 			initializeCore1Version();
-			initializePassiveSessionTimeout();
 			initializePlpJavaGenExt();
 			initializePackages();
 			initializeDbNode();
@@ -85,23 +82,6 @@ public class ContainerEventListenerImpl implements ContainerInitializedEventList
 	private void initializeCore1Version() {
 		// Only the call matters; the returned version is discarded.
 		Core1Info.get().getVersion();
-	}
-
-	/*
-	 * Initialize Core initializePassiveSessionTimeout
-	 */
-	private void initializePassiveSessionTimeout() {
-		try {
-			// A missing LOCK_TIMEOUT setting leaves the passive session timeout untouched. Errors
-			// are logged and startup continues.
-			Setting s = SettingsDataAccess.getInstance().getSetting("LOCK_TIMEOUT");
-			if (s != null) {
-				GlobalSettings.get().setPassiveSessionTimeout(s.getValue());
-			}
-		}
-		catch (Exception e) {
-			LOGGER.error(e);
-		}
 	}
 
 	/*

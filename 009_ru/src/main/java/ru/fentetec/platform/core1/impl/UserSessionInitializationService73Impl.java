@@ -60,7 +60,7 @@ public class UserSessionInitializationService73Impl extends UserSessionInitializ
 	private final boolean disableLightSessions = !GlobalSettings.get().getDisableLockTouchService() || !GlobalSettings.get().getEnableLightSessions();
 
 	@Override
-	public InitSessionLevel initSession(Connection conn, Integer sessionId, User user, int waitInitTime, int waitInitCount,
+	public InitSessionLevel initSession(Connection conn, Long sessionId, User user, int waitInitTime, int waitInitCount,
 																			InitSessionLevel initLevel) {
 
 		if (disableLightSessions) {
@@ -86,7 +86,7 @@ public class UserSessionInitializationService73Impl extends UserSessionInitializ
 					mode += user.isAdministrator() ? "A" : "U";
 					statement = conn.prepareStatement(waitInit ? WAIT_INIT_SQL : JUST_INIT_SQL);
 					int i = 1;
-					statement.setInt(i++, sessionId);
+					statement.setLong(i++, sessionId);
 					if (waitInit) {
 						// Milliseconds become whole seconds, truncated: 1500 gives 1, 999 gives 0.
 						statement.setInt(i++, (int) (waitInitTime * 0.001));

@@ -54,7 +54,7 @@ public class UserSessionInitializationServiceImpl extends UserSessionInitializat
     		"end;\n";
 
     @Override
-    public InitSessionLevel initSession(Connection conn, Integer sessionId, User user, int waitInitTime, int waitInitCount, InitSessionLevel initLevel) {
+    public InitSessionLevel initSession(Connection conn, Long sessionId, User user, int waitInitTime, int waitInitCount, InitSessionLevel initLevel) {
         // Callers must ask for some level of initialization.
         if (initLevel == InitSessionLevel.WITHOUT_INITIALIZATION) {
             throw new IllegalArgumentException();
@@ -75,7 +75,7 @@ public class UserSessionInitializationServiceImpl extends UserSessionInitializat
             i = 1;
             // Unboxing a null sessionId throws NullPointerException here. That is not an
             // SQLException, so the catch below does not map it.
-            statement.setInt(i++, sessionId);
+            statement.setLong(i++, sessionId);
             if (waitInit) {
                 // waitInitTime is treated as milliseconds and truncated to whole seconds. For
                 // example, 1500 gives 1 and 999 gives 0.

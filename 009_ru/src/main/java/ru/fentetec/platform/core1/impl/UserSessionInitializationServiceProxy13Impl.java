@@ -56,7 +56,7 @@ public class UserSessionInitializationServiceProxy13Impl extends UserSessionInit
         "end;\n";
 
     @Override
-    public InitSessionLevel initSession(Connection conn, Integer sessionId, User user, int waitInitTime, int waitInitCount, InitSessionLevel initLevel) {
+    public InitSessionLevel initSession(Connection conn, Long sessionId, User user, int waitInitTime, int waitInitCount, InitSessionLevel initLevel) {
         if (initLevel == InitSessionLevel.WITHOUT_INITIALIZATION) {
             throw new IllegalArgumentException();
         }
@@ -70,7 +70,7 @@ public class UserSessionInitializationServiceProxy13Impl extends UserSessionInit
             }
             statement = conn.prepareStatement(waitInit ? WAIT_INIT_SQL : JUST_INIT_SQL);
             i = 1;
-            statement.setInt(i++, sessionId);
+            statement.setLong(i++, sessionId);
             if (waitInit) {
                 // Milliseconds are truncated to whole seconds. For example, 2500 gives 2.
                 statement.setInt(i++, (int) (waitInitTime * 0.001));

@@ -48,7 +48,7 @@ public class UserSessionInitializationServiceProxyImpl extends UserSessionInitia
             "end;\n";
 
     @Override
-    public InitSessionLevel initSession(Connection conn, Integer sessionId, User user, int waitInitTime, int waitInitCount, InitSessionLevel initLevel) {
+    public InitSessionLevel initSession(Connection conn, Long sessionId, User user, int waitInitTime, int waitInitCount, InitSessionLevel initLevel) {
         if (initLevel == InitSessionLevel.WITHOUT_INITIALIZATION) {
             throw new IllegalArgumentException();
         }
@@ -62,7 +62,7 @@ public class UserSessionInitializationServiceProxyImpl extends UserSessionInitia
             }
             statement = conn.prepareStatement(waitInit ? WAIT_INIT_SQL : JUST_INIT_SQL);
             i = 1;
-            statement.setInt(i++, sessionId);
+            statement.setLong(i++, sessionId);
             if (waitInit) {
                 // Milliseconds are truncated to whole seconds. For example, 999 gives 0, so the
                 // retries do not pause.

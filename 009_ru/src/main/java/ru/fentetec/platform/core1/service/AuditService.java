@@ -42,7 +42,7 @@ public class AuditService implements IAuditService {
         // The audit session id falls back to the operation's session id; if that is also null, a
         // null Number is bound.
         if (v_diary_audsid.isNull_booleanValue()) {
-            Integer sid = OperationContext.get().getSessionId();
+            Long sid = OperationContext.get().getSessionId();
             v_diary_audsid = null == sid ? new Number() : new Number(sid.intValue());
         }
         // Only topics "L" and "P" without an explicit code derive the code from the text. Every

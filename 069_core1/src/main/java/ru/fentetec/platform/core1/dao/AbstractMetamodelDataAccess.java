@@ -290,7 +290,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     public MetaMethodGroup getMethodGroup(MetaMethod metaMethod, User user) {
         MetaModelDAO dao = MetaModelDAO.get();
         return (MetaMethodGroup)dao.createQuery("select mg from Core1MetaMethodGroup" +
-            " mg, MetaMethodGroupMember mgm where mg.ownerUser.userName = :USERNAME and " +
+            " mg, MetaMethodGroupMember mgm where mg.ownerUser = :USERNAME and " +
             "mgm.ownerMethod.id = :METHOD_ID and mgm.ownerGroup.id = mg.id").
             setString("METHOD_ID", metaMethod.getId()).setString("USERNAME", user.getUserName()).
             setMaxResults(1).uniqueResult();

@@ -494,11 +494,11 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 					continue;
 				}
 				infs[ninfs] = new CryptoBox.hsh_set_for_chk_sgns_info();
-				infs[ninfs].a = (BICS > 0 ? Number.ONE() : Number.ZERO());
+				infs[ninfs].first = (BICS > 0 ? Number.ONE() : Number.ZERO());
 				// Start offset of this trailer. For example, N=1000 with a 99-byte last trailer
 				// gives o=995 and offset 995+5-99=901.
-				infs[ninfs].o = new Number(o+d-k);
-				infs[ninfs].z = new Number(k);
+				infs[ninfs].second = new Number(o+d-k);
+				infs[ninfs].third = new Number(k);
 				ninfs++;
 				if (ninfs >= sn.length) {
 					break;

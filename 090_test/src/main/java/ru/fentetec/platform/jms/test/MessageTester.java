@@ -14,9 +14,9 @@ import javax.servlet.http.HttpServletResponse;
 import ru.fentetec.platform.jms.api.JMSFactory;
 import ru.fentetec.platform.jms.api.JMSMessage;
 import ru.fentetec.platform.jms.api.JMSQueue;
-import ru.fentetec.platform.jms.impl.JMSFactoryImpl;
-import ru.fentetec.platform.jms.impl.JMSMessageImpl;
-import ru.fentetec.platform.jms.impl.TextListener;
+import ru.fentetec.platform.jms.dbi.impl.JMSFactoryImpl;
+import ru.fentetec.platform.jms.dbi.impl.JMSMessageImpl;
+import ru.fentetec.platform.jms.dbi.impl.TextListener;
 
 @WebServlet(name = "MessageTester", urlPatterns = { "/MessageTester" }, loadOnStartup = 1)
 public class MessageTester extends HttpServlet implements Servlet {
@@ -252,7 +252,7 @@ public class MessageTester extends HttpServlet implements Servlet {
                 factory = (JMSFactory) Class.forName("ru.fentetec.platform.jmqi.jmstools.JMQIFactory").newInstance();
             }
             else {
-                factory = new JMSFactoryImpl();
+                factory = new JMSFactoryImpl(queueCFIn);
             }
             JMSQueue queue = factory.getQueue(false, queueCFIn, queueIn, false, username, password);
 
@@ -263,7 +263,7 @@ public class MessageTester extends HttpServlet implements Servlet {
                 queue.setSubscriptionID(null);
             }
 
-            JMSMessage message = queue.getMessage("BYTES", null, 1);
+            JMSMessage message = queue.getMessage("BYTES", null, 1L);
 
             if (message != null) {
                 messageText = message.getText();
@@ -308,7 +308,7 @@ public class MessageTester extends HttpServlet implements Servlet {
                 factory = (JMSFactory) Class.forName("ru.fentetec.platform.jmqi.jmstools.JMQIFactory").newInstance();
             }
             else {
-                factory = new JMSFactoryImpl();
+                factory = new JMSFactoryImpl(queueCFIn);
             }
             JMSQueue queue = factory.getQueue(false, queueCFIn, queueIn, false, username, password);
 
@@ -360,7 +360,7 @@ public class MessageTester extends HttpServlet implements Servlet {
                 factory = (JMSFactory) Class.forName("ru.fentetec.platform.jmqi.jmstools.JMQIFactory").newInstance();
             }
             else {
-                factory = new JMSFactoryImpl();
+                factory = new JMSFactoryImpl(queueCFIn);
             }
             JMSQueue queue = factory.getQueue(false, queueCFIn, queueIn, false, username, password);
 

@@ -563,6 +563,31 @@ public class Core1Secadmin extends AbstractDao implements ISecadmin {
     }
 
     @Override
+    public void recreateReportSynonyms(String userName, boolean revokeUnused, boolean absolutelyAvailable) throws SecadminException {
+        executeQuery("secadmin.CreateSynonymsForSubject(" +
+                        "pUserName => ?, " +
+                        "pClear => ? = '1', " +
+                        "p_rpt_abs => ? = '1')"
+                , userName
+                , revokeUnused ? "1" : "0"
+                , absolutelyAvailable ? "1" : "0");
+    }
+
+    @Override
+    public void setReportRightsForSubject(String subjectId, boolean revokeUnusedRights, boolean absolutelyAvailable,
+            boolean inclusiveGroups) throws SecadminException {
+        executeQuery("secadmin.SetReportRightsForSubject(" +
+                        "pUserName => ?, " +
+                        "pClear => ? = '1', " +
+                        "p_rpt_abs => ? = '1', " +
+                        "p_cascade => ? = '1')"
+                , subjectId
+                , revokeUnusedRights ? "1" : "0"
+                , absolutelyAvailable ? "1" : "0"
+                , inclusiveGroups ? "1" : "0");
+    }
+
+    @Override
     public String getDebugText(String typerq) throws SecadminException {
         return executeQuerySelect("SELECT executor.get_debug_text(?) FROM dual", typerq);
     }

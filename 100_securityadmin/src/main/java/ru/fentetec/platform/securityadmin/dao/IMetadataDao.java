@@ -50,7 +50,7 @@ public interface IMetadataDao {
 
 	MetaCriteria findCriteriaForAccess(String shortName) throws SecadminException;
 
-	Collection<MetaCriteriaColumn> getCriteriaColumnsForAccess(String criteriaId)
+	Collection<MetaCriteriaColumn> getCriteriaColumnsForAccess(String criteriaId, Integer showColumns)
 			throws SecadminException;
 
 	Collection<MetaClass> findAccessClasses() throws SecadminException;

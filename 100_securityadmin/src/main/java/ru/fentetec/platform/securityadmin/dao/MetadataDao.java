@@ -477,9 +477,9 @@ public class MetadataDao implements IMetadataDao {
     }
 
     @Override
-    public Collection<MetaCriteriaColumn> getCriteriaColumnsForAccess(String criteriaId) throws SecadminException {
-        // At most two visible, non-reference columns with a positive position are returned, in
-        // position order.
+    public Collection<MetaCriteriaColumn> getCriteriaColumnsForAccess(String criteriaId, Integer showColumns) throws SecadminException {
+        // At most showColumns visible, non-reference columns with a positive position are
+        // returned, in position order.
         String SQL =
                 "SELECT cc.position, cc.NAME \n" +
                 " FROM\n" +
@@ -490,11 +490,12 @@ public class MetadataDao implements IMetadataDao {
                 " \tAND coalesce(cc.unvisible, '0') = '0'\n" +
                 " \tAND cc.base <> 'REFERENCE'\n" +
                 " ORDER BY cc.position\n" +
-                " FETCH FIRST 2 ROW ONLY";
+                " FETCH FIRST ? ROW ONLY";
 
         SqlCursor sql = new SqlCursor(connection);
         sql.prepare(SQL);
         sql.setString(1, criteriaId);
+        sql.setInteger(2, showColumns);
         sql.open(true);
         Collection<MetaCriteriaColumn> result = new ArrayList<>();
         try {

@@ -115,6 +115,7 @@ public class UadmDao implements IUadmDao {
         user.setUserLockStatus(
             UserLockStatus.UserLockStatusConverter.convertToEntityAttribute(sql.getString(14)));
         user.setTrust(sql.getInteger(15));
+        user.setDomainId(getUserDomain(user.getShortName()));
 
         return user;
       } finally {

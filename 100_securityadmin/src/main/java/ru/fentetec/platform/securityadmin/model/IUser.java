@@ -91,4 +91,6 @@ public interface IUser {
 	Integer getRowNumber();
 	
 	Integer getTotalRows();
+
+	String getDomainId();
 }

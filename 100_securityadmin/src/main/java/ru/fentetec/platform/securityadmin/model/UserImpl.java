@@ -201,4 +201,16 @@ public class UserImpl implements IUser {
 	public void setTotalRows(Integer totalRows) {
 		this.totalRows = totalRows;
 	}
+
+	/** Домен безопасности пользователя. */
+	private String domainId;
+
+	@Override
+	public String getDomainId() {
+		return domainId;
+	}
+
+	public void setDomainId(String domainId) {
+		this.domainId = domainId;
+	}
 }

@@ -25,11 +25,13 @@ public class RealUsergroupParser extends UsergroupParser {
 		Token t = getCurrentToken();
 		if (ttype == 18
 				&& t.getType() != 18
+				&& t.getType() != Token.EOF
 				&& t instanceof CommonToken) {
 			((CommonToken)t).setType(18);
 		}
 		if (ttype == 19
 				&& t.getType() != 19
+				&& t.getType() != Token.EOF
 				&& t instanceof CommonToken) {
 			((CommonToken)t).setType(19);
 		}

@@ -18,7 +18,7 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 
 import org.apache.commons.lang.StringUtils;
-import org.hibernate.ScrollableResults;
+import ru.fentetec.platform.hibernate.ScrollableResults;
 
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.ViewDataColumnDescription;

@@ -1,5 +1,15 @@
 package ru.fentetec.platform.core.container;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+
+import ru.fentetec.platform.configuration.Configurator;
 import ru.fentetec.platform.core.dao.CDAContainer;
 import ru.fentetec.platform.core.dao.DAO;
 import ru.fentetec.platform.hibernate.SessionFactory;
@@ -7,9 +17,13 @@ import ru.fentetec.platform.hibernate.SessionFactory;
 /**
  * The container with the settings of platform/src/main/resources (the local PostgreSQL) and a local
  * session on an operation of the unit "main", as the test framework sets them up; no Hibernate
- * session is opened.
+ * session is opened. The platform's schema (db/schema.sql) is applied to that database once per JVM.
  */
 public final class LocalSession {
+
+    private static final String SCHEMA = "db/schema.sql";
+
+    private static boolean schemaApplied;
 
     private LocalSession() {
     }
@@ -19,6 +33,10 @@ public final class LocalSession {
      * establishes the operation and the local session.
      */
     public static void open(String... settings) {
+        if (!schemaApplied) {
+            applySchema();
+            schemaApplied = true;
+        }
         ContainerBootstrap.initalizeContainer();
         for (int i = 0; i + 1 < settings.length; i += 2) {
             GlobalSettings.get().getContainerSettings().setProperty(settings[i], settings[i + 1]);
@@ -40,6 +58,24 @@ public final class LocalSession {
             OperationContext.revoke();
         } finally {
             ContainerBootstrap.shutdownContainer();
+        }
+    }
+
+    /**
+     * Applies db/schema.sql to the database of the pool "main" of datasource-settings.xml.
+     */
+    public static void applySchema() {
+        Properties ds = Configurator.getPropertySettings("datasource-settings.xml");
+        try (InputStream in = LocalSession.class.getClassLoader().getResourceAsStream(SCHEMA);
+             Connection cn = DriverManager.getConnection(ds.getProperty("tomcat-0.driver-url"),
+                     ds.getProperty("tomcat-0.user"), ds.getProperty("tomcat-0.password"));
+             Statement st = cn.createStatement()) {
+            if (in == null) {
+                throw new IllegalStateException(SCHEMA + " not found");
+            }
+            st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | SQLException e) {
+            throw new IllegalStateException("Unable to apply " + SCHEMA, e);
         }
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ru.fentetec.platform.core.container.ContainerBootstrap;
 import ru.fentetec.platform.core.dao.datasource.KillableConnection;
 import ru.fentetec.platform.core.dao.datasource.impl.ObjectNotFoundException;
 import ru.fentetec.platform.core.dao.datasource.tomcat.TomcatPoolDataSource;
@@ -71,7 +72,7 @@ public class TransactionContextTest {
 
     @BeforeClass
     public static void startContainer() throws SQLException {
-        CDAContainer.initalize();
+        ContainerBootstrap.initalizeContainer();
         dao = new DAO(CDAContainer.get().getDatabaseUnit("main")) {
             @Override
             protected SessionFactory getSessionFactory() {
@@ -86,7 +87,7 @@ public class TransactionContextTest {
     @AfterClass
     public static void stopContainer() throws SQLException {
         execute("drop table if exists dao_scratch");
-        CDAContainer.shutdown();
+        ContainerBootstrap.shutdownContainer();
     }
 
     @Before

@@ -18,7 +18,7 @@ import oracle.jms.AQjmsSession;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.hibernate.ScrollableResults;
+import ru.fentetec.platform.hibernate.ScrollableResults;
 
 import ru.fentetec.platform.business.runtime.Context;
 import ru.fentetec.platform.business.runtime.annotation.CompilerInfo;

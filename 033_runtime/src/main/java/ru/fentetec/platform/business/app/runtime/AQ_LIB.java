@@ -44,7 +44,7 @@ public class AQ_LIB extends BusinessPackage implements IdentifierSelectingPackag
      */
     public static final void CREATE_AQ(Varchar2 P_NAME, Varchar2 P_TYPE, Varchar2 P_COMMENT, ru.fentetec.platform.core
             .runtime.type.Boolean P_START, ru.fentetec.platform.core.runtime.type.Boolean P_MULTI, Varchar2 P_SORT_LIST, ru
-            .cft.platform.core.runtime.type.Boolean P_EXCEPTION_QUEUE) {
+            .fentetec.platform.core.runtime.type.Boolean P_EXCEPTION_QUEUE) {
         // Declared outside the try so the finally block can close it. It is still null there when
         // prepareCall itself fails.
         java.sql.CallableStatement cs = null;
@@ -96,7 +96,7 @@ public class AQ_LIB extends BusinessPackage implements IdentifierSelectingPackag
      */
     public static final void CREATE_AQ$def$(Varchar2 P_NAME, Varchar2 P_TYPE, Varchar2 P_COMMENT, ru.fentetec.platform.core
             .runtime.type.Boolean P_START, ru.fentetec.platform.core.runtime.type.Boolean P_MULTI, Varchar2 P_SORT_LIST, ru
-            .cft.platform.core.runtime.type.Boolean P_EXCEPTION_QUEUE,
+            .fentetec.platform.core.runtime.type.Boolean P_EXCEPTION_QUEUE,
             String defaultValues) {
         // Java-side defaults: P_START and P_MULTI become TRUE, P_EXCEPTION_QUEUE becomes FALSE,
         // and the text arguments become a new Varchar2(). Because the full overload is always

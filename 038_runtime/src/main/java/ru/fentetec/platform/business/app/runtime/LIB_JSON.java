@@ -365,9 +365,9 @@ public class LIB_JSON extends BusinessPackage {
 		if( ELM.jsonElement instanceof JSONObject ){
 			final JSONObject obj = (JSONObject) ELM.jsonElement;
 			final String fieldName = NAME.getValue();
-			// containsKey decides existence, so a key mapped to JSON null exists but an absent key
+			// has decides existence, so a key mapped to JSON null exists but an absent key
 			// does not. For an absent key every IS* test returns NULL.
-			V_RES.elementExists = obj.containsKey(fieldName);
+			V_RES.elementExists = obj.has(fieldName);
 			V_RES.jsonElement = obj.opt(fieldName);
 		}
 		return V_RES;
@@ -379,7 +379,7 @@ public class LIB_JSON extends BusinessPackage {
 		// Non-array elements, including missing ones, give a null count rather than 0.
 		if( ELM.jsonElement instanceof JSONArray ){
 			final JSONArray arr = (JSONArray) ELM.jsonElement;
-			V_RES.assign(arr.size());
+			V_RES.assign(arr.length());
 		}
 		return V_RES;
 	}
@@ -392,7 +392,7 @@ public class LIB_JSON extends BusinessPackage {
 			// IDX is 1-based and rounded to an integer first. For example, 1.6 rounds to 2 and
 			// reads Java index 1. An index out of range leaves the result non-existing.
 			final int idx = IDX.round(NUM_ZERO).castToInt() - 1;	
-			if( idx >= 0 && idx < arr.size() ){
+			if( idx >= 0 && idx < arr.length() ){
 				V_RES.elementExists = true;
 				V_RES.jsonElement = arr.get(idx);
 			}
@@ -557,11 +557,11 @@ public class LIB_JSON extends BusinessPackage {
 			if( ELM.jsonElement instanceof JSONArray ){
 				final JSONArray lst = (JSONArray) ELM.jsonElement;
 				if( VALUE.isEmptyString() || VALUE.isNull_booleanValue() ){
-					lst.add(OBJ_NULL);
+					lst.put(OBJ_NULL);
 					V_RES.jsonElement = OBJ_NULL;
 				}
 				else{
-					lst.add(VALUE.getValue());
+					lst.put(VALUE.getValue());
 					V_RES.jsonElement = VALUE.getValue();
 				}
 				V_RES.elementExists = true;
@@ -575,11 +575,11 @@ public class LIB_JSON extends BusinessPackage {
 			if( ELM.jsonElement instanceof JSONArray ){
 				final JSONArray lst = (JSONArray) ELM.jsonElement;
 				if( VALUE.isNull_booleanValue() ){
-					lst.add(OBJ_NULL);
+					lst.put(OBJ_NULL);
 					V_RES.jsonElement = OBJ_NULL;
 				}
 				else{
-					lst.add(VALUE.getValue());
+					lst.put(VALUE.getValue());
 					V_RES.jsonElement = VALUE.getValue();
 				}
 				V_RES.elementExists = true;
@@ -593,11 +593,11 @@ public class LIB_JSON extends BusinessPackage {
 			if( ELM.jsonElement instanceof JSONArray ){
 				final JSONArray lst = (JSONArray) ELM.jsonElement;
 				if( VALUE.isNull_booleanValue() ){
-					lst.add(OBJ_NULL);
+					lst.put(OBJ_NULL);
 					V_RES.jsonElement = OBJ_NULL;
 				}
 				else{
-					lst.add(VALUE.getValue());
+					lst.put(VALUE.getValue());
 					V_RES.jsonElement = VALUE.getValue();
 				}
 				V_RES.elementExists = true;				
@@ -611,11 +611,11 @@ public class LIB_JSON extends BusinessPackage {
 			if( ELM.jsonElement instanceof JSONArray ){
 				final JSONArray lst = (JSONArray) ELM.jsonElement;
 				if( VALUE.isNull_booleanValue() ){
-					lst.add(OBJ_NULL);
+					lst.put(OBJ_NULL);
 					V_RES.jsonElement = OBJ_NULL;
 				}
 				else{
-					lst.add(VALUE.getValue());
+					lst.put(VALUE.getValue());
 					V_RES.jsonElement = VALUE.getValue();
 				}
 				V_RES.elementExists = true;				
@@ -632,7 +632,7 @@ public class LIB_JSON extends BusinessPackage {
 	public T_JSON_ELEMENT ADDITEM(final T_JSON_ELEMENT ELM, final T_JSON_ELEMENT VALUE) {
 		if( ELM.jsonElement instanceof JSONArray ){
 			final JSONArray lst = (JSONArray) ELM.jsonElement;
-			lst.add(VALUE.jsonElement);
+			lst.put(VALUE.jsonElement);
 		}		
 		// The array holds the same node as VALUE, so later edits through VALUE show up in the
 		// array.
@@ -647,7 +647,7 @@ public class LIB_JSON extends BusinessPackage {
 		V_RES.jsonElement = new JSONObject();
 		if( ELM.jsonElement instanceof JSONArray ){
 			final JSONArray lst = (JSONArray) ELM.jsonElement;
-			lst.add(V_RES.jsonElement);
+			lst.put(V_RES.jsonElement);
 		}		
 		return V_RES;
 	}
@@ -658,7 +658,7 @@ public class LIB_JSON extends BusinessPackage {
 		V_RES.jsonElement = new JSONArray();
 		if( ELM.jsonElement instanceof JSONArray ){
 			final JSONArray lst = (JSONArray) ELM.jsonElement;
-			lst.add(V_RES.jsonElement);
+			lst.put(V_RES.jsonElement);
 		}		
 		return V_RES;
 	}
@@ -669,7 +669,7 @@ public class LIB_JSON extends BusinessPackage {
 			final JSONArray lst = (JSONArray) ELM.jsonElement;
 			// IDX is 1-based. An index outside 1..size is ignored and the array stays unchanged.
 			final int idx = IDX.getIntValue() - 1;
-			if( idx < lst.size() && idx >= 0 ){
+			if( idx < lst.length() && idx >= 0 ){
 				lst.remove( idx );
 			}	
 		}		
@@ -680,7 +680,7 @@ public class LIB_JSON extends BusinessPackage {
 		if( ELM.jsonElement instanceof JSONArray ){
 			final JSONArray lst = (JSONArray) ELM.jsonElement;
 			// Removing from the tail keeps the remaining indices valid while the loop runs.
-			for( int i = lst.size() - 1; i >= 0; i-- ){
+			for( int i = lst.length() - 1; i >= 0; i-- ){
 				lst.remove( i );
 			}
 		}		

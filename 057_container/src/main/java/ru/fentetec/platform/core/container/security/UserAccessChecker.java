@@ -124,7 +124,7 @@ public class UserAccessChecker {
 	 * Storage is written before the in-memory copy. A null status clears the lock.
 	 */
 	public void changeLockStatus(User user, String lockStatus) {
-		SecurityDataAccess.getInstance().changeLockStatus(lockStatus, user.getUserName());
+		SecurityDataAccess.getInstance().changeLockStatus(user.getUserName(), lockStatus);
 		user.setLockStatus(lockStatus);
 	}
 }

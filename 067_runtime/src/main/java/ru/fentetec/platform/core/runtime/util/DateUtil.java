@@ -112,6 +112,10 @@ public class DateUtil {
 		return new Date();
 	}
 
+	public static java.sql.Timestamp getSysTimestamp() {
+		return new java.sql.Timestamp(System.currentTimeMillis());
+	}
+
 	/**
 	 * Hundredths of a second since the epoch.
 	 */

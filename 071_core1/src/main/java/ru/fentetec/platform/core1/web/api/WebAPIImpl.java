@@ -3188,7 +3188,7 @@ public class WebAPIImpl extends AbstractWebApi {
         // caller unwrapped.
         MethodProvider provider = (MethodProvider)stack.getCurrentAdapter();
         InterfaceParameters params = new InterfaceParameters();
-        PLPCallFeature plpFeature = request.getPlpCallItem().getStatement();
+        PLPCallFeature plpFeature = (PLPCallFeature) request.getPlpCallItem().getStatement();
         MetaMethodFeature feature = plpFeature.getFeature(provider.getMethod());
         try {
             // If ApplicationException is not a CoreRuntimeException, the catch blocks below wrap

@@ -2,7 +2,7 @@ package ru.fentetec.platform.postgre.runtime.service;
 
 import java.math.BigDecimal;
 
-import org.hibernate.Query;
+import ru.fentetec.platform.hibernate.Query;
 
 import ru.fentetec.platform.business.runtime.archive.ArchiveCondition;
 import ru.fentetec.platform.business.runtime.core.storage_mgr;

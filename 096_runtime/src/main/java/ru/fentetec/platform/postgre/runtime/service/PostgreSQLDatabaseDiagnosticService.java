@@ -53,6 +53,22 @@ public class PostgreSQLDatabaseDiagnosticService implements DatabaseDiagnosticSe
                 return result;
         }
 
+        @Override
+        public String getDBVersion(Database db) {
+                PostgreSQLDatabase pdb = (PostgreSQLDatabase)db;
+                if (pdb.ds == null) {
+                        return null;
+                }
+                try (Connection cn = pdb.ds.getConnection();
+                     PreparedStatement ps = cn.prepareStatement("select version()");
+                     ResultSet rs = ps.executeQuery()) {
+                        return rs.next() ? rs.getString(1) : null;
+                } catch (Exception e) {
+                        LOG.error("Database access error occurs. " + e.getMessage());
+                        return null;
+                }
+        }
+
         /**
          * A null data source passes. The ping fails only when a source exists but cannot connect
          * or returns an empty identifier.

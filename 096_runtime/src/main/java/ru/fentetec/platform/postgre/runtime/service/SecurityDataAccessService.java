@@ -6,14 +6,16 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import org.hibernate.Query;
-import org.hibernate.Session;
+import ru.fentetec.platform.hibernate.Query;
 
+import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.dao.SecurityDataAccess;
 import ru.fentetec.platform.core.container.orm.LicenseData;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaClass;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaView;
 import ru.fentetec.platform.core.container.security.orm.ClassRights;
 import ru.fentetec.platform.core.container.security.orm.SubjEqual;
@@ -21,12 +23,19 @@ import ru.fentetec.platform.core.container.security.orm.User;
 import ru.fentetec.platform.core.container.security.orm.ViewRights;
 import ru.fentetec.platform.core.runtime.exception.NotImplemented;
 import ru.fentetec.platform.core1.dao.MetaModelDAO;
-import ru.fentetec.platform.core1.dao.SecurityMetaModelAccess;
+import ru.fentetec.platform.core1.orm.Core1MetaClass;
+import ru.fentetec.platform.hibernate.SQLQuery;
+import ru.fentetec.platform.core.container.dao.impl.AbstractSecurityDataAccess;
+import ru.fentetec.platform.postgre.runtime.service.dao.SecurityDAO;
 
 /**
  * Most license and group-sync operations throw NotImplemented. checkLicense accepts everything.
  */
-public class SecurityDataAccessService extends SecurityMetaModelAccess implements SecurityDataAccess {
+public class SecurityDataAccessService extends AbstractSecurityDataAccess implements SecurityDataAccess {
+	public SecurityDataAccessService() {
+		super(SecurityDAO::get);
+	}
+
 	public void loadUserLoginHistory(User u, Connection c) {
 		throw new NotImplemented("SecurityDataAccess");
 	}
@@ -61,7 +70,7 @@ public class SecurityDataAccessService extends SecurityMetaModelAccess implement
 	 */
 	public boolean checkViewAccessible(String viewId, String classId, String subjectId) {
 		List<String> userGroups = getUserGroups(subjectId);		
-		Session session = MetaModelDAO.get().getCurrentSession();
+		MetaModelDAO session = MetaModelDAO.get();
 
 		Query query = null;
 		if (classId == null) {
@@ -88,7 +97,7 @@ public class SecurityDataAccessService extends SecurityMetaModelAccess implement
 	 */
 	public Collection<String> getAccessibleClassesFromCriteria(MetaView metaView, String subjectId) {
 		List<String> classes=new ArrayList<>();
-		Session session = MetaModelDAO.get().getCurrentSession();
+		MetaModelDAO session = MetaModelDAO.get();
 		Query query = session.getNamedQuery("CHECK_VIEW_RIGHTS_NO_CLASS");
 		query.setString("VIEW_ID", metaView.getId());
 		query.setString("SUBJECT_ID", subjectId);
@@ -111,7 +120,7 @@ public class SecurityDataAccessService extends SecurityMetaModelAccess implement
 	 */
 	public Collection<String> getAccessibleClassesRights(String subjectId) {
 		List<String> classes=new ArrayList<>();
-		Session session = MetaModelDAO.get().getCurrentSession();
+		MetaModelDAO session = MetaModelDAO.get();
 		Query query = session.getNamedQuery("GET_CLASS_RIGHTS_FOR_SUBJECT");
 		query.setString("SUBJECT_ID", subjectId);
 		query.setCacheable(false);
@@ -125,6 +134,64 @@ public class SecurityDataAccessService extends SecurityMetaModelAccess implement
 			}
 		}
 		return classes;
+	}
+
+	public void changeLockStatus(String userName, String loginAccessStatus) {
+		SQLQuery query = MetaModelDAO.get().createSQLQuery("update users set lock_status = :STATUS where username = :USERNAME");
+		query.setString("STATUS", loginAccessStatus);
+		query.setString("USERNAME", userName);
+		query.executeUpdate();
+	}
+
+	/**
+	 * The guides (autonomous classes of the entity TYPE) in the menu of the current user: all of
+	 * them for an administrator, else those of his class rights that are not left out of the menu.
+	 */
+	public Collection<MetaClass> getAccessibleGuides() {
+		String q = "select {c.*}"
+				+ " FROM classes {c}"
+				+ " WHERE c.autonomous = '1' AND c.entity_id = 'TYPE'"
+				+ "  AND (:ADMIN='1' OR"
+				+ "   EXISTS (SELECT 1 FROM class_rights c_r, subj_equal s_e"
+				+ "    WHERE c_r.obj_id = c.ID AND c_r.subj_id = s_e.equal_id AND s_e.subj_id = :USERNAME"
+				+ "    AND (c_r.not_in_menu = '0' OR c_r.not_in_menu IS NULL)))"
+				+ " ORDER BY c.NAME";
+		return listMenuClasses(q);
+	}
+
+	/**
+	 * The types with instances whose entity has a menu caption, in the menu of the current user, as
+	 * for the guides.
+	 */
+	public Collection<MetaClass> getAccessibleTypes() {
+		String q = "select {c.*}"
+				+ " FROM classes {c}, entities e"
+				+ " WHERE c.has_instances = '1' AND c.entity_id = e.id"
+				+ "  AND e.id <> 'TYPE' AND e.menu_caption IS NOT NULL"
+				+ "  AND (:ADMIN='1' OR"
+				+ "   EXISTS (SELECT 1 FROM class_rights c_r, subj_equal s_e"
+				+ "    WHERE c_r.obj_id = c.ID AND c_r.subj_id = s_e.equal_id AND s_e.subj_id = :USERNAME"
+				+ "    AND (c_r.not_in_menu = '0' OR c_r.not_in_menu IS NULL)))"
+				+ " ORDER BY e.position, c.name";
+		return listMenuClasses(q);
+	}
+
+	@SuppressWarnings("unchecked")
+	private Collection<MetaClass> listMenuClasses(String q) {
+		User user = SessionContext.get().getAuthenticatedUser();
+		SQLQuery query = MetaModelDAO.get().createSQLQuery(q);
+		query.setString("ADMIN", user.isAdministrator() ? "1" : "0");
+		query.setString("USERNAME", user.getUserName());
+		query.setCacheable(true);
+		query.addEntity("c", Core1MetaClass.class);
+		return query.list();
+	}
+
+	/**
+	 * The classes of the view hierarchy that the subject has class rights to.
+	 */
+	public Collection<String> getAccessibleClassesRightsViewHierarchy(String subjectId, Set<String> hierarchyClasses) {
+		return getAccessibleClassesRights(subjectId).stream().filter(hierarchyClasses::contains).collect(Collectors.toList());
 	}
 
 	public boolean checkClassAccessible(String classId, String subjectId, boolean onlyInMenu) {
@@ -147,7 +214,7 @@ public class SecurityDataAccessService extends SecurityMetaModelAccess implement
 	
 
 	public List<String> getUserGroups(String subjectId) {
-		Session session = MetaModelDAO.get().getCurrentSession();		
+		MetaModelDAO session = MetaModelDAO.get();		
 		List<SubjEqual> subjEquals = getUserGroups(session, subjectId);
 		// Returns one equal ID per SubjEqual row, in query order.
 		return subjEquals.stream().map(SubjEqual::getEqualId).collect(Collectors.toList());
@@ -155,7 +222,7 @@ public class SecurityDataAccessService extends SecurityMetaModelAccess implement
 	}
 	
 	private boolean checkClassAccessibleForUser(List<String> userGroups, String classId, boolean onlyInMenu) {
-		Session session = MetaModelDAO.get().getCurrentSession();
+		MetaModelDAO session = MetaModelDAO.get();
 		Query query = session.getNamedQuery("CHECK_CLASS_RIGHTS_FOR_SUBJECTS");	
 		query.setString("CLASS_ID", classId);
 		// A null or empty group list is replaced by a one-element list, so the IN parameter list
@@ -175,7 +242,7 @@ public class SecurityDataAccessService extends SecurityMetaModelAccess implement
 		return !onlyInMenu || !classRights.isNullSafeNotInMenu();
 	}
 
-	private List<SubjEqual> getUserGroups(Session session, String subjectId) {
+	private List<SubjEqual> getUserGroups(MetaModelDAO session, String subjectId) {
 		Query query = session.getNamedQuery("GET_SUBJ_EQUALITY");
 		query.setString("SUBJID", subjectId);
 		query.setCacheable(false);

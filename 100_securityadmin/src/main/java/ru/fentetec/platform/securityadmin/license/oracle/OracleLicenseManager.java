@@ -2,6 +2,7 @@ package ru.fentetec.platform.securityadmin.license.oracle;
 
 import ru.fentetec.platform.securityadmin.SecadminException;
 import ru.fentetec.platform.securityadmin.license.LicenseManager;
+import ru.fentetec.platform.securityadmin.license.LicenseManagerSettings;
 
 public class OracleLicenseManager implements LicenseManager {
     @Override
@@ -15,7 +16,7 @@ public class OracleLicenseManager implements LicenseManager {
     }
 
     @Override
-    public void init(Settings settings) throws SecadminException {
+    public void init(LicenseManagerSettings settings) throws SecadminException {
 
     }
 

@@ -82,7 +82,7 @@ abstract class AbstractRepository {
      * reentrant, so a callback can call openSession again on the same thread.
      */
     public synchronized <T> T openSession(ConnectionServiceName connectionServiceName,
-                                          Function<Session, T> sessionFunction) throws RepositoryException {
+                                          SessionFunction<T> sessionFunction) throws RepositoryException {
         var connectionService = connectionServiceManager.get(connectionServiceName);
         log.info("connectionServiceName: " + connectionServiceName.getConnectionServiceName());
         log.info("connectionService: " + connectionService);
@@ -196,5 +196,17 @@ abstract class AbstractRepository {
      */
     protected void writeLog(String message, Object... params) throws RepositoryException {
         writeLog(String.format(message, params));
+    }
+
+    /**
+     * A session callback with a result. Being also a Consumer, it is the more specific choice for a
+     * lambda that fits both openSession forms, so such a lambda gives its result.
+     */
+    @FunctionalInterface
+    public interface SessionFunction<T> extends Function<Session, T>, Consumer<Session> {
+        @Override
+        default void accept(Session session) {
+            apply(session);
+        }
     }
 }

@@ -146,42 +146,42 @@ public class AccessByInstanceRepository extends AbstractRepository {
     public void addInstance(String userName, String classId, Set<String> ids) throws RepositoryException {
         // Writes open the metamodel session first and the data session inside it, so the deployer
         // runs with both open.
-        openSession(ConnectionService.ConnectionServiceName.METAMODEL, metamodelSession ->
+        openSession(ConnectionService.ConnectionServiceName.METAMODEL, metamodelSession -> {
                 openSession(ConnectionService.ConnectionServiceName.DATA, dataSession -> {
                     try {
                         getUserGroupDeployer().addInstance(userName, classId, ids);
                     } catch (SecadminException e) {
                         throw new RepositoryException(e.getMessage(), e);
                     }
-                }));
+                }); });
     }
 
     /**
      * Удаление экземпляров доступа для пользователя
      */
     public void deleteInstance(String userName, String classId, Set<String> ids) throws RepositoryException {
-        openSession(ConnectionService.ConnectionServiceName.METAMODEL, metamodelSession ->
+        openSession(ConnectionService.ConnectionServiceName.METAMODEL, metamodelSession -> {
                 openSession(ConnectionService.ConnectionServiceName.DATA, dataSession -> {
                     try {
                         getUserGroupDeployer().deleteInstance(userName, classId, ids);
                     } catch (SecadminException e) {
                         throw new RepositoryException(e.getMessage(), e);
                     }
-                }));
+                }); });
     }
 
     /**
      * Изменение набора разрешенных объектов экземпляра доступа для пользователя
      */
     public void changeAccessRules(String userName, String classId, Collection<MetaObjectRule> metaObjectRules) throws RepositoryException {
-        openSession(ConnectionService.ConnectionServiceName.METAMODEL, metamodelSession ->
+        openSession(ConnectionService.ConnectionServiceName.METAMODEL, metamodelSession -> {
                 openSession(ConnectionService.ConnectionServiceName.DATA, dataSession -> {
                     try {
                         getUserGroupDeployer().changeAccessRules(userName, classId, metaObjectRules);
                     } catch (SecadminException e) {
                         throw new RepositoryException(e.getMessage(), e);
                     }
-                }));
+                }); });
     }
 
     /**

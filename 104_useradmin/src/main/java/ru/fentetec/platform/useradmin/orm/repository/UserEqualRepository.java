@@ -88,9 +88,9 @@ public class UserEqualRepository extends AbstractRepository {
             return;
         }
 
-        openSession(DATA, session ->
-                subjects.forEach(g -> addGroupToUser(username, g.getMain().getShortName()))
-        );
+        openSession(DATA, session -> {
+                subjects.forEach(g -> addGroupToUser(username, g.getMain().getShortName()));
+        });
     }
 
     /**
@@ -102,9 +102,9 @@ public class UserEqualRepository extends AbstractRepository {
             return;
         }
 
-        openSession(DATA, session ->
-                subjects.forEach(g -> deleteGroupFromUser(username, g.getMain().getShortName()))
-        );
+        openSession(DATA, session -> {
+                subjects.forEach(g -> deleteGroupFromUser(username, g.getMain().getShortName()));
+        });
     }
 
     /**
@@ -112,11 +112,11 @@ public class UserEqualRepository extends AbstractRepository {
      */
     public void addCopyRights(String selfUser, Subject  ownerUser, Collection<String> included,
                               Collection<String> excluded) throws RepositoryException {
-        openSession(DATA, session -> addCopyRights(selfUser, ownerUser.getMain().getShortName(), included, excluded));
+        openSession(DATA, session -> { addCopyRights(selfUser, ownerUser.getMain().getShortName(), included, excluded); });
     }
 
     public void revokeCopyRights(String selfUser, Subject  ownerUser) throws RepositoryException {
-        openSession(DATA, session -> revokeCopyRights(selfUser, ownerUser.getMain().getShortName()));
+        openSession(DATA, session -> { revokeCopyRights(selfUser, ownerUser.getMain().getShortName()); });
     }
 
     /**

@@ -1,6 +1,6 @@
 package ru.fentetec.platform.web.api.protocol;
 
-import jakarta.xml.bind.annotation.XmlTransient;
+import javax.xml.bind.annotation.XmlTransient;
 
 /**
  * JAXB does not bind this type itself; only its concrete subclasses are mapped.

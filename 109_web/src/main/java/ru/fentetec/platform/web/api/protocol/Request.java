@@ -1,6 +1,6 @@
 package ru.fentetec.platform.web.api.protocol;
 
-import jakarta.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlSeeAlso;
 
 import ru.fentetec.platform.web.api.WebAPI;
 

@@ -1,6 +1,6 @@
 package ru.fentetec.platform.web.api.protocol;
 
-import jakarta.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlSeeAlso;
 
 /**
  * Lists the concrete kinds so JAXB knows them when binding through this interface.

@@ -275,27 +275,22 @@ public class Column implements IColumn {
         return name;
     }
 
-    @Override
     public void setName(String name) {
         this.name = name;
     }
 
-    @Override
     public String getWidth() {
         return width;
     }
 
-    @Override
     public void setWidth(String width) {
         this.width = width;
     }
 
-    @Override
     public String getAlign() {
         return align;
     }
 
-    @Override
     public void setAlign(String align) {
         this.align = align;
     }
@@ -305,7 +300,6 @@ public class Column implements IColumn {
         return qual;
     }
 
-    @Override
     public void setQual(String qual) {
         this.qual = qual;
     }
@@ -315,7 +309,6 @@ public class Column implements IColumn {
         return alias;
     }
 
-    @Override
     public void setAlias(String alias) {
         this.alias = alias;
     }
@@ -325,37 +318,30 @@ public class Column implements IColumn {
         return base;
     }
 
-    @Override
     public void setBase(String base) {
         this.base = base;
     }
 
-    @Override
     public String getIsEditable() {
         return isEditable;
     }
 
-    @Override
     public void setIsEditable(String editable) {
         this.isEditable = editable;
     }
 
-    @Override
     public String getIsSizeable() {
         return isSizeable;
     }
 
-    @Override
     public void setIsSizeable(String sizeable) {
         this.isSizeable = sizeable;
     }
 
-    @Override
     public String getIsCellStyle() {
         return isCellStyle;
     }
 
-    @Override
     public void setIsCellStyle(String fetchStyle) {
         this.isCellStyle = fetchStyle;
     }
@@ -364,37 +350,30 @@ public class Column implements IColumn {
         return dataPrecision;
     }
 
-    @Override
     public void setDataPrecision(String dataPrecision) {
         this.dataPrecision = dataPrecision;
     }
 
-    @Override
     public String getSourceDataPrecision() {
         return sourceDataPrecision;
     }
 
-    @Override
     public void setSourceDataPrecision(String sourceDataPrecision) {
         this.sourceDataPrecision = sourceDataPrecision;
     }
 
-    @Override
     public String getIsFilterRequired() {
         return isFilterRequired;
     }
 
-    @Override
     public void setIsFilterRequired(String filterRequired) {
         this.isFilterRequired = filterRequired;
     }
 
-    @Override
     public String getToolTip() {
         return toolTip;
     }
 
-    @Override
     public void setToolTip(String toolTip) {
         this.toolTip = toolTip;
     }
@@ -404,7 +383,6 @@ public class Column implements IColumn {
         return isInvisible;
     }
 
-    @Override
     public void setIsInvisible(String invisible) {
         this.isInvisible = invisible;
     }
@@ -414,7 +392,6 @@ public class Column implements IColumn {
         return referenceID;
     }
 
-    @Override
     public void setReferenceID(String referenceID) {
         this.referenceID = referenceID;
     }
@@ -429,52 +406,42 @@ public class Column implements IColumn {
         this.targetClassID = targetClassId;
     }
 
-    @Override
     public String getReferenceType() {
         return referenceType;
     }
 
-    @Override
     public void setReferenceType(String referenceType) {
         this.referenceType = referenceType;
     }
 
-    @Override
     public String getReferenceViewID() {
         return referenceViewID;
     }
 
-    @Override
     public void setReferenceViewID(String referenceViewId) {
         this.referenceViewID = referenceViewId;
     }
 
-    @Override
     public String getReferenceClassID() {
         return referenceClassID;
     }
 
-    @Override
     public void setReferenceClassID(String referenceClassId) {
         this.referenceClassID = referenceClassId;
     }
 
-    @Override
     public String getReferenceCondition() {
         return referenceCondition;
     }
 
-    @Override
     public void setReferenceCondition(String referenceCondition) {
         this.referenceCondition = referenceCondition;
     }
 
-    @Override
     public String getLogging() {
         return logging;
     }
 
-    @Override
     public void setLogging(String logging) {
         this.logging = logging;
     }

@@ -15,7 +15,7 @@ import javax.xml.bind.annotation.XmlRootElement;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement(name = "index")
-public class ClassIndex {
+public class ClassIndex implements Comparable<ClassIndex> {
     private String classId;
     private String name;
     private TypeIndex type;
@@ -97,5 +97,13 @@ public class ClassIndex {
 
     public void setColumns(final Collection<ClassIndexColumn> columns) {
         this.columns = columns;
+    }
+
+    /**
+     * Indexes of a class are kept sorted by name.
+     */
+    @Override
+    public int compareTo(final ClassIndex other) {
+        return name.compareTo(other.name);
     }
 }

@@ -41,7 +41,7 @@ public class PLPCallExpression {
 	}
 
 	private boolean check25998Exception(CoreRuntimeException e) {
-		return e.getErrorCode() == -25998;
+		return e.getErrorCode().getIntValue() == -25998;
 	}
 
 	public PLPCallItem getSourcePLPCallItem() {

@@ -1,0 +1,179 @@
+package ru.fentetec.platform.useradmin;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.InputStream;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.test.context.junit4.SpringRunner;
+
+/**
+ * useradmin started on the local PostgreSQL (orm.data.url, the database "test" unless the system
+ * property names another): the password login, and one request to each REST controller behind it.
+ */
+@RunWith(SpringRunner.class)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+public class UseradminApplicationTest {
+
+    private static final String URL = System.getProperty("orm.data.url",
+            "jdbc:postgresql://localhost:5432/test?currentSchema=uadm,aud,app,public");
+
+    @LocalServerPort
+    private int port;
+
+    private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+
+    /**
+     * The platform's schema, useradmin's own tables, and the rows a login needs: the database
+     * account postgres registered as administrator POSTGRES, a group, and the session idle time.
+     */
+    @BeforeClass
+    public static void database() throws Exception {
+        // the schema goes where the platform keeps it: the default search path, not currentSchema
+        try (Connection c = DriverManager.getConnection(URL.replaceAll("\\?.*", ""), "postgres", "");
+             Statement s = c.createStatement()) {
+            s.execute(resource("db/schema.sql"));
+            s.execute(resource("db/useradmin-schema.sql"));
+            s.execute("delete from users where username in ('POSTGRES', 'OPERS', 'CLERKS', 'SENIORS')");
+            s.execute("delete from subj_equal where subj_id in ('CLERKS', 'SENIORS') or equal_id in ('CLERKS', 'SENIORS')");
+            s.execute("delete from class_rights where subj_id = 'CLERKS'");
+            s.execute("delete from classes where id = 'CLIENT'");
+            s.execute("insert into classes (id, name, kernel) values ('CLIENT', 'Клиент', '0')");
+            s.execute("insert into users (username, name, type, properties) values "
+                    + "('POSTGRES', 'Администратор', 'U', '|UADMIN|'), ('OPERS', 'Операторы', 'G', null)");
+            s.execute("delete from profiles where profile = 'DEFAULT' and resource_name = 'IDLE_TIME'");
+            s.execute("insert into profiles (profile, resource_name, value) values ('DEFAULT', 'IDLE_TIME', '30')");
+        }
+    }
+
+    private static String resource(String name) throws Exception {
+        try (InputStream in = UseradminApplicationTest.class.getClassLoader().getResourceAsStream(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private HttpResponse<String> login(String user) throws Exception {
+        return client.send(HttpRequest.newBuilder(uri("/rest/api/v1/auth"))
+                .header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"" + user + "\",\"password\":\"secret\"}"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private URI uri(String path) {
+        return URI.create("http://localhost:" + port + path);
+    }
+
+    private int get(String token, String path) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(uri("/rest/api/v1/" + path));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        HttpResponse<String> response = client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        return response.statusCode();
+    }
+
+    private int send(String token, String method, String path, String json) throws Exception {
+        HttpResponse<String> response = client.send(HttpRequest.newBuilder(uri("/rest/api/v1/" + path))
+                .header("Authorization", "Bearer " + token)
+                .header("Content-Type", "application/json")
+                .method(method, HttpRequest.BodyPublishers.ofString(json))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        return response.statusCode();
+    }
+
+    @Test
+    public void loginOfAnUnknownAccountIsRefused() throws Exception {
+        assertEquals(403, login("no_such_account").statusCode());
+        assertEquals(403, get(null, "profiles"));
+    }
+
+    private String token() throws Exception {
+        HttpResponse<String> login = login("postgres");
+        assertEquals(login.body(), 200, login.statusCode());
+        return login.body().replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+    }
+
+    /**
+     * A .grp file is uploaded: the group is created with its class right (not in menu) and
+     * joined to the group that it names.
+     */
+    @Test
+    public void groupFileUploadDeploysTheGroup() throws Exception {
+        String token = token();
+        assertEquals(200, send(token, "POST", "group", "{\"shortname\":\"SENIORS\",\"fullname\":\"Старшие\"}"));
+
+        String boundary = "grp" + System.nanoTime();
+        String body = part(boundary, "files\"; filename=\"clerks.grp",
+                "UGRP CLERKS 'Клерки'\n\nTYPE CLIENT.inMenu=false\nUGRPS SENIORS\n")
+                + part(boundary, "replaceRights", "false")
+                + part(boundary, "metaObjectTypeFilter", "{\"showClasses\":true}")
+                + "--" + boundary + "--\r\n";
+        HttpResponse<String> upload = client.send(HttpRequest.newBuilder(uri("/rest/api/v1/object/rights/upload"))
+                .header("Authorization", "Bearer " + token)
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(upload.body(), 200, upload.statusCode());
+
+        try (Connection c = DriverManager.getConnection(URL.replaceAll("\\?.*", ""), "postgres", "");
+             Statement s = c.createStatement()) {
+            assertEquals("1", single(s, "select not_in_menu from class_rights where subj_id = 'CLERKS' and obj_id = 'CLIENT'"));
+            assertEquals("G", single(s, "select type from users where username = 'CLERKS'"));
+            assertEquals("1", single(s, "select count(*) from subj_equal where subj_id = 'CLERKS' and equal_id = 'SENIORS'"));
+        }
+    }
+
+    private static String part(String boundary, String name, String content) {
+        return "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + content + "\r\n";
+    }
+
+    private static String single(Statement s, String sql) throws Exception {
+        try (java.sql.ResultSet rs = s.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    @Test
+    public void eachControllerAnswersBehindTheLogin() throws Exception {
+        String token = token();
+
+        String page = "page=1&size=10&searchFields=shortname&searchText=&sortBy=shortname&orderType=asc";
+        assertEquals(200, get(token, "auth/details"));
+        assertEquals(200, get(token, "application/settings"));
+        assertEquals(200, get(token, "users/list?" + page));
+        assertEquals(200, get(token, "users/equals/group?id=POSTGRES"));
+        // an id marked @AutoDecodeParam arrives encoded once more ("G" as %2547)
+        assertEquals(200, get(token, "user/textview?id=POST%2547RES"));
+        assertEquals(200, send(token, "POST", "user/rights?id=OPERS", "[]"));
+        assertEquals(200, get(token, "group/textview?id=OPERS"));
+        assertEquals(200, get(token, "group/rights/all?id=OPERS"));
+        assertEquals(200, get(token, "groups/list?" + page));
+        assertEquals(200, get(token, "groups/equals/group?id=OPERS"));
+        assertEquals(200, send(token, "POST", "subjects/children",
+                "[{\"main\":{\"shortname\":\"OPERS\"},\"type\":\"GROUP\"}]"));
+        assertEquals(200, get(token, "metaobject/classes?searchText=CLIENT"));
+        assertEquals(200, get(token, "object/rights/CLIENT/subjects?classname=CLIENT&type=CLASS"));
+        assertEquals(200, get(token, "access/attribute/classes?id=OPERS"));
+        assertEquals(200, get(token, "access/instance/classes?id=OPERS"));
+        assertEquals(200, get(token, "profiles"));
+        assertEquals(200, get(token, "audit/list?page=1&size=10&sortBy=date&orderType=desc"));
+        assertEquals(200, get(token, "reports"));
+        // the licence pages are outside the token filter: the session of the requests above
+        assertEquals(200, get(null, "license/settings"));
+        assertEquals(200, send(token, "PUT", "subject/rights/copy?sourceSubjectId=OPERS&destSubjectId=POSTGRES", "{}"));
+        assertEquals(200, get(token, "license/settings"));
+    }
+}

@@ -1,0 +1,34 @@
+package ru.fentetec.platform.web.api.protocol.object;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import ru.fentetec.platform.web.api.protocol.CommandBase;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "ObjectStatesHistory")
+public class ObjectStatesHistoryCommand extends CommandBase {
+
+    @XmlAttribute(name = "ObjectID")
+    private String objectID;
+
+    @XmlAttribute(name = "ClassID")
+    private String classID;
+
+    public String getObjectID() {
+        return objectID;
+    }
+
+    public void setObjectID(String objectID) {
+        this.objectID = objectID;
+    }
+
+    public String getClassID() {
+        return classID;
+    }
+
+    public void setClassID(String classID) {
+        this.classID = classID;
+    }
+}

@@ -1,0 +1,45 @@
+package ru.fentetec.platform.web.api.protocol.system;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+import ru.fentetec.platform.web.api.protocol.Result;
+import ru.fentetec.platform.web.util.xml.StringRequiredAdapter;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "Setting")
+public class SystemSetting extends Result {
+
+    @XmlAttribute(name = "Name", required = true)
+    @XmlJavaTypeAdapter(StringRequiredAdapter.class)
+    private String name;
+
+    @XmlAttribute(name = "Value", required = true)
+    @XmlJavaTypeAdapter(StringRequiredAdapter.class)
+    private String value;
+
+    public SystemSetting() {}
+
+    public SystemSetting(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,50 @@
+package ru.fentetec.platform.web.api.protocol.user;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+import ru.fentetec.platform.web.api.protocol.Result;
+import ru.fentetec.platform.web.util.xml.StringRequiredAdapter;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "UserInfo")
+public class UserInfoResult extends Result {
+
+    @XmlAttribute(name = "Name", required = true)
+    @XmlJavaTypeAdapter(StringRequiredAdapter.class)
+    private String name;
+
+    @XmlAttribute(name = "ShortName", required = true)
+    @XmlJavaTypeAdapter(StringRequiredAdapter.class)
+    private String shortName;
+
+    @XmlAttribute(name = "Properties", required = true)
+    @XmlJavaTypeAdapter(StringRequiredAdapter.class)
+    private String properties;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public String getProperties() {
+        return properties;
+    }
+
+    public void setProperties(String properties) {
+        this.properties = properties;
+    }
+}

@@ -1,0 +1,69 @@
+package ru.fentetec.platform.web.api.protocol.view.filter;
+
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import ru.fentetec.platform.core.container.ViewDataColumnsDescription;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaViewColumn;
+import ru.fentetec.platform.core.container.util.ThreadSafeDateParser;
+import ru.fentetec.platform.view.ViewSqlBindings;
+import ru.fentetec.platform.web.util.xml.DateAdapter;
+
+/**
+ * Фильтр по дате: Поле оператор Дата; значение в формате протокола (dd/MM/yyyy HH:mm:ss)
+ * передаётся как параметр типа дата-время.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "DateFilter")
+public class DateFilter implements ISqlFilter {
+    @XmlAttribute(name = "ColumnName")
+    private String columnName;
+    @XmlAttribute(name = "Operator")
+    private String operator;
+    @XmlAttribute(name = "Value")
+    private String value;
+
+    @Override
+    public String getSQLClause(final ViewSqlBindings bindings, final ViewDataColumnsDescription viewDataColumnsDescription, final List<MetaViewColumn> metaViewColumns) {
+        if (value == null) {
+            return columnName + " " + operator;
+        }
+        Timestamp date;
+        try {
+            date = new Timestamp(ThreadSafeDateParser.parse(value, DateAdapter.FORMAT).getTime());
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("Unable to parse date: " + value, e);
+        }
+        return columnName + " " + operator + " " + bindings.add(date);
+    }
+
+    public String getColumnName() {
+        return columnName;
+    }
+
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
+    }
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,8 @@
+package ru.fentetec.platform.web.jmx;
+
+import java.util.Map;
+
+public interface SettingsBeanMXBean {
+	@DisplayName("настройки контейнера (settings.xml)")
+	Map<String, String> getContainerSettings();
+}

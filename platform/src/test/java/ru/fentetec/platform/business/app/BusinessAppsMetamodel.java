@@ -1,0 +1,76 @@
+package ru.fentetec.platform.business.app;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import ru.fentetec.platform.core.container.orm.metamodel.MetaClass;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
+import ru.fentetec.platform.core.container.orm.metamodel.MethodType;
+import ru.fentetec.platform.core1.dao.MetamodelDataAccessImpl;
+
+/**
+ * The metamodel of the generated business packages the tests call (what the metamodel segments of
+ * the parts hold in a deployment): the libraries RUNTIME.LIB_JSON, RUNTIME.RPC_STATEMENT, CRYPTO.CONST_LIB and
+ * CRYPTO.FUNC_LIB and SYSTEM_CALENDAR.LIB, and the operation SYS_DIARYS_DBI.GET_JAVA_THREAD. Chosen as
+ * MetamodelDataAccess by a container setting of the test.
+ */
+public class BusinessAppsMetamodel extends MetamodelDataAccessImpl {
+
+    private static final Map<String, MetaClass> CLASSES = new LinkedHashMap<String, MetaClass>();
+
+    static {
+        method("RUNTIME", "LIB_JSON", MethodType.LIBRARY);
+        method("RUNTIME", "RPC_STATEMENT", MethodType.LIBRARY);
+        method("CRYPTO", "CONST_LIB", MethodType.LIBRARY);
+        method("CRYPTO", "FUNC_LIB", MethodType.LIBRARY);
+        method("SYS_DIARYS_DBI", "GET_JAVA_THREAD", MethodType.SIMPLE);
+        method("SYSTEM_CALENDAR", "LIB", MethodType.LIBRARY);
+    }
+
+    private static void method(String classId, String shortName, MethodType type) {
+        MetaClass cls = CLASSES.get(classId);
+        if (cls == null) {
+            cls = new MetaClass();
+            cls.setId(classId);
+            cls.setShortName(classId);
+            CLASSES.put(classId, cls);
+        }
+        MetaMethod method = new MetaMethod();
+        method.setId("M_" + classId + "_" + shortName);
+        method.setShortName(shortName);
+        method.setMethodType(type);
+        method.setOwnerClass(cls);
+        cls.getMethods().add(method);
+    }
+
+    @Override
+    public MetaClass getClassById(String classId) {
+        return classId == null ? null : CLASSES.get(classId.toUpperCase());
+    }
+
+    @Override
+    public MetaMethod getMethodById(String id) {
+        for (MetaClass cls : CLASSES.values()) {
+            for (MetaMethod method : cls.getMethods()) {
+                if (method.getId().equals(id)) {
+                    return method;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public MetaMethod getMethodByShortName(String shortName, String classId) {
+        MetaClass cls = getClassById(classId);
+        if (cls == null) {
+            return null;
+        }
+        for (MetaMethod method : cls.getMethods()) {
+            if (method.getShortName().equalsIgnoreCase(shortName)) {
+                return method;
+            }
+        }
+        return null;
+    }
+}

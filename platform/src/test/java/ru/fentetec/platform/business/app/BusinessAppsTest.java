@@ -1,0 +1,415 @@
+package ru.fentetec.platform.business.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ru.fentetec.platform.business.app.job_machine.VW_CRIT_LIST_JOB_MACHINE;
+import ru.fentetec.platform.business.app.runtime.ByteArrayUtilsWrapper;
+import ru.fentetec.platform.business.app.runtime.LIB_JSON;
+import ru.fentetec.platform.business.app.runtime.RPC_STATEMENT;
+import ru.fentetec.platform.business.app.system_calendar.LIB;
+import ru.fentetec.platform.business.orm.JobMachine;
+import ru.fentetec.platform.business.orm.SystemJobs;
+import ru.fentetec.platform.business.orm.TextJobs;
+import ru.fentetec.platform.business.runtime.Context;
+import ru.fentetec.platform.business.runtime.core.calendar_mgr;
+import ru.fentetec.platform.business.runtime.dao.BusinessDAO;
+import ru.fentetec.platform.business.runtime.dao.BusinessSessionFactoryHolder;
+import ru.fentetec.platform.business.runtime.method.MethodAdapter;
+import ru.fentetec.platform.calendars.dao.CalendarsSessionFactoryHolder;
+import ru.fentetec.platform.configuration.Configurator;
+import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
+import ru.fentetec.platform.core.container.event.ContainerInitializedEvent;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
+import ru.fentetec.platform.core.container.security.orm.User;
+import ru.fentetec.platform.core.container.util.QueryHelper;
+import ru.fentetec.platform.core.dao.TransactionContext;
+import ru.fentetec.platform.core.dao.event.ContainerShutdownEvent;
+import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
+import ru.fentetec.platform.core.runtime.type.Boolean;
+import ru.fentetec.platform.core.runtime.type.Date;
+import ru.fentetec.platform.core.runtime.type.Number;
+import ru.fentetec.platform.core.runtime.type.Raw;
+import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.job.ContainerEventListenerImpl;
+import ru.fentetec.platform.job.JobScheduler;
+
+/**
+ * The generated business packages of the parts 004 (calendars), 017 and 022 (an operation called
+ * by name through RPC), 025 (crypto), 030 (RAW) and 038 (JSON), reached the way the program reaches
+ * them: a library function by its package name through the metamodel
+ * (MethodAdapter.getMethodByFunctionName / invokeMethod), an operation by class and short name
+ * through RPC_STATEMENT; the rows of the job scheduler and the job pinger (006) through the
+ * business session factory and its mappings.
+ */
+public class BusinessAppsTest {
+
+    /**
+     * The container, the business session factory with the mappings of META-INF/mappings.lst and
+     * the calendars' session factory on the unit "main".
+     */
+    @BeforeClass
+    public static void establish() {
+        LocalSession.open(MetamodelDataAccess.class.getName(), BusinessAppsMetamodel.class.getName(),
+                "dao.calendars.database-unit", "main");
+        OperationContext.revoke();
+        TransactionContext.establish();
+        try {
+            new BusinessSessionFactoryHolder().buildSessionFactory();
+            new CalendarsSessionFactoryHolder().buildSessionFactory();
+        } finally {
+            TransactionContext.revoke();
+        }
+        // The first package made looks up the core1 recall methods with Oracle SQL, which fails on
+        // PostgreSQL and spoils the transaction it runs in (009 ViewCallMethodsImpl switches the
+        // lookup off after that): made once in an operation of its own.
+        OperationContext.establish(BusinessDAO.get());
+        SessionContext.establishLocal();
+        try {
+            Context.getPackage(LIB_JSON.class);
+        } finally {
+            OperationContext.revoke();
+        }
+    }
+
+    /**
+     * Each test on an operation of its own on the business DAO, in a local session with a system
+     * user, as the job pinger and the container listeners set them up.
+     */
+    @Before
+    public void operation() {
+        OperationContext.revoke();
+        OperationContext.establish(BusinessDAO.get());
+        SessionContext.establishLocal();
+        SessionContext.get().setSessionAttribute(User.class.getName(), new User());
+    }
+
+    @AfterClass
+    public static void revoke() {
+        LocalSession.close();
+    }
+
+    private static Object call(String function, Class<?>[] types, Object... args) throws Exception {
+        Varchar2 name = new Varchar2();
+        MetaMethod lib = MethodAdapter.getMethodByFunctionName(function, name);
+        assertNotNull(function, lib);
+        return MethodAdapter.invokeMethod(lib, name.getValue(), types, args);
+    }
+
+    /**
+     * JSON documents are parsed, read, changed and written by RUNTIME.LIB_JSON: a key held with
+     * JSON null exists, a missing one does not; items are counted, added, read (1-based, rounded)
+     * and removed; an index out of range changes nothing.
+     */
+    @Test
+    public void jsonLibraryReadsAndChangesDocuments() throws Exception {
+        LIB_JSON.T_JSON_ELEMENT doc = (LIB_JSON.T_JSON_ELEMENT) call("Z$RUNTIME_LIB_JSON.PARSEJSON",
+                new Class<?>[] {Varchar2.class}, new Varchar2("{\"a\":[1,\"x\"],\"n\":null}"));
+        LIB_JSON json = Context.getPackage(LIB_JSON.class);
+
+        LIB_JSON.T_JSON_ELEMENT a = json.GET(doc, new Varchar2("a"));
+        assertEquals(2, json.GETITEMCOUNT(a).getIntValue());
+        assertEquals("x", json.GETASSTRING(json.GETITEM(a, new Number("1.6"))).getValue());
+        assertTrue(json.ISNULL(json.GET(doc, new Varchar2("n"))).booleanValue());
+        assertTrue(json.ISNULL(json.GET(doc, new Varchar2("none"))).isNull_booleanValue());
+
+        json.ADDITEMVALUE(a, new Boolean(true));
+        assertEquals(3, json.GETITEMCOUNT(a).getIntValue());
+        json.REMOVEITEM(a, new Number(7));
+        json.REMOVEITEM(a, new Number(1));
+        assertEquals("{\"a\":[\"x\",true],\"n\":null}", json.SERIALIZEJSON(doc).getValue());
+        json.REMOVEALLITEMS(a);
+        assertEquals(0, json.GETITEMCOUNT(a).getIntValue());
+        // Only arrays have items.
+        assertTrue(json.GETITEMCOUNT(doc).isNull_booleanValue());
+    }
+
+    /**
+     * CRYPTO.CONST_LIB gives the algorithm names CRYPTO.FUNC_LIB takes: the digests and MACs are
+     * the standard ones; an algorithm the enums do not hold is refused with the library's error.
+     */
+    @Test
+    public void cryptoFunctionsHashAndSignWithTheCodedAlgorithms() throws Exception {
+        Class<?>[] code = {Varchar2.class};
+        Varchar2 sha256 = (Varchar2) call("Z$CRYPTO_CONST_LIB.GET_CODE", code, new Varchar2("H_4"));
+        Varchar2 hmac = (Varchar2) call("Z$CRYPTO_CONST_LIB.GET_CODE", code, new Varchar2("M_3"));
+        assertEquals("SHA256", sha256.getValue());
+        assertTrue(((Varchar2) call("Z$CRYPTO_CONST_LIB.GET_CODE", code, new Varchar2("H_9"))).isNull_booleanValue());
+
+        Raw abc = new Raw("abc".getBytes(StandardCharsets.US_ASCII));
+        Raw digest = (Raw) call("Z$CRYPTO_FUNC_LIB.HASH", new Class<?>[] {Raw.class, Varchar2.class}, abc, sha256);
+        assertEquals("BA7816BF8F01CFEA414140DE5DAE2223B00361A396177A9CB410FF61F20015AD", digest.toString());
+        Raw md5 = (Raw) call("Z$CRYPTO_FUNC_LIB.HASH", new Class<?>[] {Raw.class, Varchar2.class}, abc,
+                call("Z$CRYPTO_CONST_LIB.GET_CODE", code, new Varchar2("H_2")));
+        assertEquals("900150983CD24FB0D6963F7D28E17F72", md5.toString());
+
+        // RFC 4231, test case 2
+        Raw mac = (Raw) call("Z$CRYPTO_FUNC_LIB.MAC", new Class<?>[] {Raw.class, Varchar2.class, Raw.class},
+                new Raw("what do ya want for nothing?".getBytes(StandardCharsets.US_ASCII)), hmac,
+                new Raw("Jefe".getBytes(StandardCharsets.US_ASCII)));
+        assertEquals("5BDCC146BF60754E6A042426089575C75A003F089D2739839DEC58B964EC3843", mac.toString());
+
+        try {
+            call("Z$CRYPTO_FUNC_LIB.HASH", new Class<?>[] {Raw.class, Varchar2.class}, abc, new Varchar2("SHA999"));
+            fail("unknown algorithm");
+        } catch (CoreRuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Invalid value for enum EnumHashAlgorithm: SHA999"));
+        }
+    }
+
+    /**
+     * UTL_RAW.COMPARE: 0 for equal values, else the position of the first difference, the shorter
+     * value padded with zero bytes.
+     */
+    @Test
+    public void rawCompareGivesTheFirstDifferingPosition() {
+        assertEquals(0, ByteArrayUtilsWrapper.utlRawCompare(new Raw("0A0B"), new Raw("0A0B")));
+        assertEquals(2, ByteArrayUtilsWrapper.utlRawCompare(new Raw("0A0B"), new Raw("0A0C")));
+        assertEquals(0, ByteArrayUtilsWrapper.utlRawCompare(new Raw("0A00"), new Raw("0A")));
+        assertEquals(3, ByteArrayUtilsWrapper.utlRawCompare(new Raw("0A"), new Raw("0A0001")));
+    }
+
+    /**
+     * RPC_STATEMENT calls an operation by class and short name with the parameters set before:
+     * SYS_DIARYS_DBI.GET_JAVA_THREAD writes its start and finish to the diary under the key
+     * "id.class". A library is refused with its error text.
+     */
+    @Test
+    public void rpcStatementCallsAnOperationByName() throws Exception {
+        long id = System.currentTimeMillis();
+        RPC_STATEMENT rpc = Context.getPackage(RPC_STATEMENT.class);
+        rpc.INITIALIZE();
+        rpc.SET_METHOD(new Varchar2("SYS_DIARYS_DBI"), new Varchar2("GET_JAVA_THREAD"));
+        rpc.SET_NUMBER(new Number(1), new Number(id));
+        rpc.SET_VARCHAR2(new Number(2), new Varchar2("SYS_DIARYS_DBI"));
+        rpc.INVOKE();
+        Varchar2 error = new Varchar2();
+        rpc.GET_ERROR(error);
+        assertTrue(error.isNull_booleanValue());
+        // The diary is written in a transaction of its own.
+        Properties ds = Configurator.getPropertySettings("datasource-settings.xml");
+        try (Connection cn = DriverManager.getConnection(ds.getProperty("tomcat-0.driver-url"),
+                ds.getProperty("tomcat-0.user"), ds.getProperty("tomcat-0.password"));
+             PreparedStatement st = cn.prepareStatement("select code, text from aud.diarys where text like ? order by id")) {
+            st.setString(1, "%" + id + ".SYS_DIARYS_DBI");
+            try (ResultSet rs = st.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals("SYS_DIARYS_DBI", rs.getString(1));
+                assertEquals("GET_JAVA_THREAD START " + id + ".SYS_DIARYS_DBI", rs.getString(2));
+                assertTrue(rs.next());
+                assertEquals("GET_JAVA_THREAD FINISH " + id + ".SYS_DIARYS_DBI", rs.getString(2));
+            }
+        }
+
+        rpc.INITIALIZE();
+        rpc.SET_METHOD(new Varchar2("RUNTIME"), new Varchar2("LIB_JSON"));
+        try {
+            rpc.INVOKE();
+            fail("a library is no operation");
+        } catch (CoreRuntimeException e) {
+            rpc.GET_ERROR(error);
+            assertTrue(error.getValue(), error.getValue().contains("LIB_JSON"));
+        }
+        assertFalse(error.isNull_booleanValue());
+    }
+
+    /**
+     * The job pinger's rows as JobPinger reads them (checkJobMachines: by host through the
+     * business session; updateJobMachineTime: by id), mapped onto the columns the view
+     * VW_CRIT_LIST_JOB_MACHINE lists.
+     */
+    @Test
+    public void jobMachineRowsAreFoundByHostAndId() throws Exception {
+        String host = "p10-host-" + System.nanoTime();
+        java.sql.Timestamp last = new java.sql.Timestamp(1700000000000L);
+        long id;
+        try (PreparedStatement st = OperationContext.get().getCurrentConnection().prepareStatement(
+                "insert into \"Z#JOB_MACHINE\" (id, c_host, c_start_time, c_last_time) values (nextval('seq_id'), ?, ?, ?) returning id")) {
+            st.setString(1, host);
+            st.setTimestamp(2, last);
+            st.setTimestamp(3, last);
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                id = rs.getLong(1);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        List<JobMachine> found = BusinessDAO.get()
+                .createQuery("from ru.fentetec.platform.business.orm.JobMachine where host = :h")
+                .setString("h", host).list();
+        assertEquals(1, found.size());
+        assertEquals(id, found.get(0).getId().getValue().longValue());
+        assertEquals(last.getTime(), found.get(0).lastTime.getTime());
+        JobMachine byId = (JobMachine) BusinessDAO.get().get(JobMachine.class, id);
+        assertEquals(host, byId.getHost().getValue());
+        assertTrue(BusinessDAO.get().createQuery("from ru.fentetec.platform.business.orm.JobMachine where host = :h")
+                .setString("h", host + "-other").list().isEmpty());
+
+        VW_CRIT_LIST_JOB_MACHINE view = new VW_CRIT_LIST_JOB_MACHINE();
+        ru.fentetec.platform.hibernate.SQLQuery query = QueryHelper.createExtendedSQLQuery(
+                "select * from (" + view.getSql() + ") v where v.c_1 = :h");
+        view.setBindings(query);
+        List<?> rows = query.setString("h", host).list();
+        assertEquals(1, rows.size());
+        Object[] row = (Object[]) rows.get(0);
+        assertEquals(id, ((java.math.BigDecimal) row[0]).longValue());
+        assertEquals("JOB_MACHINE", row[1]);
+    }
+
+    /**
+     * The job scheduler's container listener starts the job pinger with the container and stops it
+     * at the container's shutdown, also while it waits for its next ping.
+     */
+    @Test
+    public void jobPingerStartsWithTheContainerAndStopsAtItsShutdown() throws Exception {
+        // the container's start (LocalSession) may have started a pinger already: watch the new one
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ContainerEventListenerImpl listener = new ContainerEventListenerImpl();
+        listener.onContainerInitialized(new ContainerInitializedEvent());
+        Thread pinger = null;
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && "Job Pinger".equals(t.getName()) && t.getState() == Thread.State.TIMED_WAITING) {
+                    pinger = t;
+                }
+            }
+            if (pinger != null) {
+                break;
+            }
+        }
+        assertNotNull("the pinger waits for its next ping", pinger);
+
+        listener.onContainerShutdown(new ContainerShutdownEvent());
+        pinger.join(10000);
+        assertFalse(pinger.isAlive());
+    }
+
+    /**
+     * The jobs as the job scheduler's scan (JobScheduler.refreshTasks) selects them: waiting (state 0, queue 3, not running),
+     * of this node and server or of any, the earliest first; a text job comes as a TextJobs with its
+     * PL/Plus text.
+     */
+    @Test
+    public void schedulerSelectsTheWaitingJobsEarliestFirst() throws Exception {
+        String mask = "P10-" + System.nanoTime();
+        java.sql.Connection cn = OperationContext.get().getCurrentConnection();
+        String insert = "insert into \"Z#SYSTEM_JOBS\" (id, class_id, c_name, c_first_time, c_execute, c_job_state, c_queue, c_node, c_srv, c_mask)"
+                + " values (nextval('seq_id'), ?, ?, ?, ?, ?, 3, ?, ?, ?) returning id";
+        Object[][] jobs = {
+            // class, name, first time (days from now), running, state, node, server
+            {"SYSTEM_JOBS", "later", 2, 0, 0, 0, 0},
+            {"TEXT_JOBS", "first", 1, null, 0, null, 7},
+            {"SYSTEM_JOBS", "running", 0, 1, 0, 0, 0},
+            {"SYSTEM_JOBS", "stopped", 0, 0, 1, 0, 0},
+            {"SYSTEM_JOBS", "other node", 0, 0, 0, 5, 0},
+            {"SYSTEM_JOBS", "other server", 0, 0, 0, 0, 8},
+        };
+        long textJob = 0;
+        for (Object[] job : jobs) {
+            try (PreparedStatement st = cn.prepareStatement(insert)) {
+                st.setString(1, (String) job[0]);
+                st.setString(2, (String) job[1]);
+                st.setTimestamp(3, new java.sql.Timestamp(System.currentTimeMillis() + 86400000L * (Integer) job[2]));
+                st.setObject(4, job[3], java.sql.Types.NUMERIC);
+                st.setObject(5, job[4], java.sql.Types.NUMERIC);
+                st.setObject(6, job[5], java.sql.Types.NUMERIC);
+                st.setObject(7, job[6], java.sql.Types.NUMERIC);
+                st.setString(8, mask);
+                try (ResultSet rs = st.executeQuery()) {
+                    rs.next();
+                    if ("TEXT_JOBS".equals(job[0])) {
+                        textJob = rs.getLong(1);
+                    }
+                }
+            }
+        }
+        try (PreparedStatement st = cn.prepareStatement("insert into \"Z#TEXT_JOBS\" (id, c_plplus, c_status) values (?, ?, 'VALID')")) {
+            st.setLong(1, textJob);
+            st.setString(2, "null;");
+            st.executeUpdate();
+        }
+
+        // The scan of the job scheduler of server 7.
+        JobScheduler scheduler = new JobScheduler(7);
+        java.lang.reflect.Method refresh = JobScheduler.class.getDeclaredMethod("refreshTasks");
+        refresh.setAccessible(true);
+        refresh.invoke(scheduler);
+        java.lang.reflect.Field tasks = JobScheduler.class.getDeclaredField("lst");
+        tasks.setAccessible(true);
+        List<SystemJobs> waiting = new java.util.ArrayList<SystemJobs>();
+        for (Object job : (List<?>) tasks.get(scheduler)) {
+            if (mask.equals(((SystemJobs) job).mask)) {
+                waiting.add((SystemJobs) job);
+            }
+        }
+        assertEquals(2, waiting.size());
+        assertTrue(waiting.get(0) instanceof TextJobs);
+        assertEquals("first", waiting.get(0).getName().getValue());
+        assertEquals("null;", ((TextJobs) waiting.get(0)).getPlplus().getValue());
+        assertEquals("later", waiting.get(1).getName().getValue());
+        assertFalse(waiting.get(1) instanceof TextJobs);
+    }
+
+    /**
+     * SYSTEM_CALENDAR.LIB keeps calendars through calendar_mgr (CalendarManager, CALENDARS and
+     * CALENDAR_VALUE): a new calendar has no rule and is NOT COMPILED; a changed rule is kept; a
+     * marked date becomes an exception of its calendar; a deleted calendar is gone.
+     */
+    @Test
+    public void systemCalendarLibraryKeepsCalendarsAndTheirDates() throws Exception {
+        String name = "P10C" + (System.nanoTime() % 100000000L);
+        LIB.CALENDARS_RECORD record = new LIB.CALENDARS_RECORD();
+        record.NAME.assign(name);
+        record.DESCRIPTION.assign("working days");
+        Class<?>[] rec = {LIB.CALENDARS_RECORD.class};
+        call("Z$SYSTEM_CALENDAR_LIB.CREATE_CALENDAR", rec, record);
+        calendar_mgr mgr = Context.getPackage(calendar_mgr.class);
+        calendar_mgr.calendar_rec_t info = new calendar_mgr.calendar_rec_t();
+        mgr.get_info(new Varchar2(name), info);
+        assertTrue(info.RULE.isNull_booleanValue());
+        assertEquals(calendar_mgr.st_not_compiled.getIntValue(), info.STATUS.getIntValue());
+
+        record.RULE.assign("to_char(:d, 'D') < 6");
+        call("Z$SYSTEM_CALENDAR_LIB.EDIT_CALENDAR", rec, record);
+        mgr.update_cache(new Varchar2(name));
+        mgr.get_info(new Varchar2(name), info);
+        assertEquals("to_char(:d, 'D') < 6", info.RULE.getValue());
+        assertFalse(info.HAS_EXCEPTIONS.booleanValue());
+
+        Date holiday = new Date("2026-01-07", "YYYY-MM-DD");
+        calendar_mgr.insert_value(new Varchar2(name), holiday, new Varchar2("-"));
+        mgr.update_cache(new Varchar2(name));
+        mgr.get_info(new Varchar2(name), info);
+        assertTrue(info.HAS_EXCEPTIONS.booleanValue());
+        assertEquals(1, info.values.size());
+        assertEquals("-", info.values.get(new java.sql.Timestamp(holiday.getValue().getTime())).getValue());
+
+        call("Z$SYSTEM_CALENDAR_LIB.DELETE_CALENDAR_BY_NAME", new Class<?>[] {Varchar2.class}, new Varchar2(name));
+        mgr.update_cache(new Varchar2(name));
+        try {
+            mgr.get_info(new Varchar2(name), info);
+            fail("deleted");
+        } catch (ru.fentetec.platform.core.runtime.exception.NoDataFoundException expected) {
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package ru.fentetec.platform.converter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.core.dao.CDAContainer;
+import ru.fentetec.platform.core.dao.DatabaseType;
+
+/**
+ * A text document converted to PDF by the LibreOffice converter of the default engine (the local
+ * LibreOffice of lo-home); the prepared row of the conversion log gets its size, time and status 200.
+ */
+public class ConverterAPITest {
+
+	private static final BigDecimal LOG_ID = new BigDecimal(880001);
+
+	private static Connection connection() throws Exception {
+		return CDAContainer.get().getDatabaseUnit("main").getDatabase(DatabaseType.getDefault()).getConnection();
+	}
+
+	@BeforeClass
+	public static void open() throws Exception {
+		LocalSession.open("lo-home", "/usr/lib/libreoffice");
+		try (Connection cn = connection(); Statement st = cn.createStatement()) {
+			try (PreparedStatement ps = cn.prepareStatement("delete from \"Z#CONVERTER_LOGS\" where id = ?")) {
+				ps.setBigDecimal(1, LOG_ID);
+				ps.executeUpdate();
+			}
+			try (PreparedStatement ps = cn.prepareStatement("insert into \"Z#CONVERTER_LOGS\" (id, sn, c_source_ext, c_target_ext, c_implementation, c_status)"
+					+ " values (?, 1, 'txt', 'pdf', ?, 0)")) {
+				ps.setBigDecimal(1, LOG_ID);
+				ps.setString(2, LibreOfficeConverter.class.getName());
+				ps.executeUpdate();
+			}
+			if (!cn.getAutoCommit())
+				cn.commit();
+		}
+	}
+
+	@AfterClass
+	public static void close() {
+		try {
+			ConverterAPI.destroy();
+		} finally {
+			LocalSession.close();
+		}
+	}
+
+	@Test
+	public void documentIsConverted() throws Exception {
+		byte[] text = "Акт сверки № 7".getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		String mime = ConverterAPI.convert(LibreOfficeConverter.class.getName(), new ByteArrayInputStream(text), "txt", null,
+				pdf, "pdf", null, LOG_ID.toString());
+		assertEquals("application/pdf", mime);
+		try (PDDocument document = PDDocument.load(pdf.toByteArray())) {
+			assertTrue(new PDFTextStripper().getText(document).contains("Акт сверки № 7"));
+		}
+		try (Connection cn = connection();
+				PreparedStatement ps = cn.prepareStatement("select c_source_size, c_status from \"Z#CONVERTER_LOGS\" where id = ?")) {
+			ps.setBigDecimal(1, LOG_ID);
+			try (ResultSet rs = ps.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals(text.length, rs.getInt(1));
+				assertEquals(200, rs.getInt(2));
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Aspose.Words for Java (com.aspose.words), which no public registry serves: only the
+// members that the wrappers of 018_words call.
+package com.aspose.words;
+
+public class ConvertUtil {
+
+	public static double millimeterToPoint(double millimeters) {
+		return millimeters * 72.0 / 25.4;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for Aspose.Words for Java (com.aspose.words), which no public registry serves: only the
+// members that the wrappers of 018_words call.
+package com.aspose.words;
+
+public class DocumentBuilder {
+
+	private final Document document;
+
+	public DocumentBuilder(Document document) {
+		this.document = document;
+	}
+
+	public PageSetup getPageSetup() {
+		return document.pageSetup;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Aspose.Words for Java (com.aspose.words), which no public registry serves: only the
+// members that the wrappers of 018_words call.
+package com.aspose.words;
+
+public class NodeType {
+	public static final int DOCUMENT = 1;
+	public static final int RUN = 21;
+}

@@ -1,0 +1,7 @@
+// Stand-in for Aspose.Words for Java (com.aspose.words), which no public registry serves: only the
+// members that the wrappers of 018_words call.
+package com.aspose.words;
+
+public class PaperSize {
+	public static final int A4 = 1;
+}
