@@ -349,11 +349,11 @@ public class annotations2model
 
         System.out.println("START .model generate to file: " + outFile);
 
-         Map<String, Class<ru.fentetec.platform.core.runtime.type.Package>> checkClasses = PackageTools.getClassesInPackage(searchPackage, ru.fentetec.platform.core.runtime.type.Package.class);
+         Map<String, Class<ru.fentetec.platform.core.runtime.type.Package>> checkClasses = PackageTools.getClassesInPackage(searchPackage, ru.fentetec.platform.core.runtime.type.Package.class, false);
 
         File file = new File(outFile);
 
-        Map<String, Class<pass>> checkClassesPass = PackageTools.getClassesInPackage(searchPackage, pass.class);
+        Map<String, Class<pass>> checkClassesPass = PackageTools.getClassesInPackage(searchPackage, pass.class, false);
         // FileWriter replaces any existing file.
         try (BufferedWriter out = new BufferedWriter(new FileWriter(file)))
         {

@@ -42,6 +42,9 @@ public class METHODS implements IMetaObject<METHODS.PK, METHODS> {
         public PK(MetaStreamExtractor extractor) throws Exception {
             this.id = extractor.getString("ID");
         }
+        public String getId() {
+            return id;
+        }
         /**
          * A null id hashes to 0 rather than throwing.
          */
@@ -272,4 +275,12 @@ public class METHODS implements IMetaObject<METHODS.PK, METHODS> {
         };
     }
 
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
 }

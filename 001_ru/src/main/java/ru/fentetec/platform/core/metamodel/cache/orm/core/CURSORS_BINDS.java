@@ -1,0 +1,96 @@
+package ru.fentetec.platform.core.metamodel.cache.orm.core;
+
+import java.io.Serializable;
+import java.sql.Connection;
+import java.util.Map;
+import java.util.Objects;
+
+import org.apache.ignite.cache.query.annotations.QuerySqlField;
+import org.apache.ignite.internal.util.typedef.T2;
+
+import ru.fentetec.platform.core.metamodel.cache.IMetaObject;
+import ru.fentetec.platform.core.metamodel.cache.orm.DatabaseMetaStreamExtractor;
+import ru.fentetec.platform.core.metamodel.cache.orm.JsonMetaStreamExtractor;
+import ru.fentetec.platform.core.metamodel.cache.orm.MetaStreamExtractor;
+
+/**
+ * Класс метаинформации. Таблица CURSORS_BINDS
+ */
+public class CURSORS_BINDS implements IMetaObject<CURSORS_BINDS.PK, CURSORS_BINDS> {
+
+    private static final long serialVersionUID = 1L;
+
+    private CURSORS_BINDS.PK primaryKey;
+
+    /**
+     * Ключ записи CURSORS_BINDS.
+     */
+    public class PK implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CURSORS_BINDS", order = 1)})
+        private String id;
+
+        public PK(MetaStreamExtractor extractor) throws Exception {
+            id = extractor.getString("ID");
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(id);
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj)
+                return true;
+            if (obj == null || getClass() != obj.getClass())
+                return false;
+            PK other = (PK) obj;
+            return Objects.equals(id, other.id);
+        }
+    }
+
+    public CURSORS_BINDS() {}
+
+    public CURSORS_BINDS(MetaStreamExtractor extractor) throws Exception {
+        this.primaryKey = new PK(extractor);
+    }
+
+    @Override
+    public CURSORS_BINDS.PK getKey() {
+        return this.primaryKey;
+    }
+
+    @Override
+    public Class<?>[] getTypes() {
+        return new Class<?>[] {CURSORS_BINDS.PK.class, CURSORS_BINDS.class};
+    }
+
+    @Override
+    public JsonMetaStreamExtractor<PK, CURSORS_BINDS> createExtractor(String filePath) throws Exception {
+        return new JsonMetaStreamExtractor<PK, CURSORS_BINDS>(filePath) {
+            @Override
+            public Map.Entry<PK, CURSORS_BINDS> extract() throws Exception {
+                CURSORS_BINDS c = new CURSORS_BINDS(this);
+                return new T2<>(c.getKey(), c);
+            }
+        };
+    }
+
+    @Override
+    public DatabaseMetaStreamExtractor<PK, CURSORS_BINDS> createExtractor(Connection connection) throws Exception {
+        return this.createExtractor(connection, "SELECT * FROM CURSORS_BINDS");
+    }
+
+    @Override
+    public DatabaseMetaStreamExtractor<PK, CURSORS_BINDS> createExtractor(Connection connection, String sql) throws Exception {
+        return new DatabaseMetaStreamExtractor<PK, CURSORS_BINDS>(connection, sql) {
+            @Override
+            public Map.Entry<PK, CURSORS_BINDS> extract() throws Exception {
+                CURSORS_BINDS c = new CURSORS_BINDS(this);
+                return new T2<>(c.getKey(), c);
+            }
+        };
+    }
+}
