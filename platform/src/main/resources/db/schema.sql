@@ -255,3 +255,11 @@ create table if not exists sla_settings (id numeric primary key, sn numeric, su 
 -- The conversion log of the converter (016: ConverterAPI writes a row for each conversion).
 -- Applies any number of times.
 create table if not exists "Z#CONVERTER_LOGS" (id numeric primary key, sn numeric, su numeric, c_start_time timestamp, c_end_time timestamp, c_source_ext varchar(100), c_source_size numeric, c_target_ext varchar(100), c_implementation varchar(4000), c_convert_time numeric, c_status numeric);
+
+-- The security administration (securityadmin library, secadmin/rules on PostgreSQL): the user's
+-- number and the administrator's diary.
+alter table users add column if not exists userid numeric;
+create table if not exists aud.diary3 (id numeric, time timestamp, audsid numeric, user_id varchar(128), topic varchar(128), code varchar(128), text varchar(4000));
+alter table criteria_rights add column if not exists implicit varchar(4000), add column if not exists to_printer varchar(4000), add column if not exists to_file varchar(4000);
+alter table object_rights add column if not exists access_group varchar(4000);
+create table if not exists object_rules (class_id varchar(4000), subj_id varchar(4000), attr_id varchar(4000), attr_value varchar(4000), attr_level numeric, access_group varchar(4000));

@@ -1,6 +1,5 @@
 package ru.fentetec.platform.postgre.runtime.impl;
 
-import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.dao.SettingsDataAccess;
 import ru.fentetec.platform.core.container.event.ContainerInitializedEvent;
 import ru.fentetec.platform.core.container.event.ContainerInitializedEventListener;
@@ -8,6 +7,7 @@ import ru.fentetec.platform.core.container.orm.Setting;
 import ru.fentetec.platform.core.dao.TransactionContext;
 import ru.fentetec.platform.logging.ILogger;
 import ru.fentetec.platform.logging.Logger;
+import ru.fentetec.platform.web.api.BaseSessionTimeoutManager;
 
 public class ContainerEventListenerImpl implements ContainerInitializedEventListener {
 
@@ -24,7 +24,7 @@ public class ContainerEventListenerImpl implements ContainerInitializedEventList
         try {
             Setting s = SettingsDataAccess.getInstance().getSetting(MESSAGE_PERIOD_SETTINGS);
             // A missing MESSAGE_PERIOD setting falls back to "60".
-            GlobalSettings.get().setPassiveSessionTimeout(s != null ? s.getValue() : MESSAGE_PERIOD_DEFAULT);
+            BaseSessionTimeoutManager.setTimeoutSettings(Integer.parseInt(s != null ? s.getValue() : MESSAGE_PERIOD_DEFAULT));
         } catch (Exception e) {
             // Errors are only logged, so container start-up continues, but the timeout is then not
             // set here.

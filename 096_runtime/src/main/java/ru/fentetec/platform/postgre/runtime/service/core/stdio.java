@@ -1,15 +1,20 @@
 package ru.fentetec.platform.postgre.runtime.service.core;
 
 import ru.fentetec.platform.business.runtime.Context;
+import ru.fentetec.platform.core.container.GlobalSettings;
+import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.dao.ProfileDataAccess;
+import ru.fentetec.platform.core.container.orm.Resource;
 import ru.fentetec.platform.core.runtime.exception.NotImplemented;
 import ru.fentetec.platform.core.runtime.type.Boolean;
+import ru.fentetec.platform.core.runtime.type.Null;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 import ru.fentetec.platform.postgre.runtime.pipe.StdioPipe;
 
 /**
- * Thin facade over the StdioPipe package. The program-running, zip, fio and environment calls
- * throw NotImplemented.
+ * Thin facade over the StdioPipe package. The program-running, zip and fio calls throw
+ * NotImplemented; the file server is the application server itself (settings.xml stdio.home_path).
  */
 public class stdio implements ru.fentetec.platform.business.runtime.core.stdio.Service {
 
@@ -59,10 +64,27 @@ public class stdio implements ru.fentetec.platform.business.runtime.core.stdio.S
         throw new NotImplemented("stdio");
     }
 
+    /**
+     * The file server's environment is its profile: the resource of that name in the profile of
+     * the session's user, else in DEFAULT. Without one, FIO_ROOT_DIR and FIO_HOME_DIR are the
+     * folder of the file server (stdio.home_path).
+     */
     @Override
     public Varchar2 get_env(Varchar2 env) {
-        // todo: implements
-        throw new NotImplemented("stdio");
+        String name = env.getValue();
+        SessionContext session = SessionContext.get();
+        String profile = session.isAuthenticated() ? session.getAuthenticatedUser().getProfile() : "";
+        Resource resource = profile.isEmpty() ? null : ProfileDataAccess.getInstance().getResource(profile, name);
+        if (resource == null || resource.getValue() == null) {
+            resource = ProfileDataAccess.getInstance().getResource("DEFAULT", name);
+        }
+        if (resource != null && resource.getValue() != null) {
+            return new Varchar2(resource.getValue());
+        }
+        if ("FIO_ROOT_DIR".equals(name) || "FIO_HOME_DIR".equals(name)) {
+            return new Varchar2(GlobalSettings.get().getContainerSetting("stdio.home_path"));
+        }
+        return Null.toVarchar2();
     }
 
 }

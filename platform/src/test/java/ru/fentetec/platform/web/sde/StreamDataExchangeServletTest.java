@@ -1,0 +1,136 @@
+package ru.fentetec.platform.web.sde;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpSession;
+
+import org.apache.commons.codec.binary.Base64;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ru.fentetec.platform.configuration.Configurator;
+import ru.fentetec.platform.core.container.ContainerBootstrap;
+import ru.fentetec.platform.core.container.GlobalSettings;
+import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.web.ServletMocks;
+import ru.fentetec.platform.web.api.SessionLockManager;
+
+/**
+ * /sde: a file of the file server (the folder stdio.home_path) is uploaded with POST and downloaded
+ * with GET, as the rich client does; a name leading out of the file server's root is refused, and
+ * the root of the DEFAULT profile (FIO_ROOT_DIR) comes before the folder of the settings.
+ */
+public class StreamDataExchangeServletTest {
+
+    private static File home;
+    private static ServletContext context;
+    private static StreamDataExchangeServlet servlet;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        LocalSession.applySchema();
+        ContainerBootstrap.initalizeContainer();
+        home = new File(Files.createTempDirectory("sde").toFile(), "fio");
+        home.mkdir();
+        GlobalSettings.get().getContainerSettings().setProperty("stdio.home_path", home.getPath());
+        Map<String, Object> attributes = new HashMap<>();
+        attributes.put(SessionLockManager.CONTEXT_ATTRIBUTE, new SessionLockManager());
+        context = ServletMocks.context(attributes);
+        servlet = new StreamDataExchangeServlet();
+        servlet.init(ServletMocks.config("StreamDataExchange", context));
+    }
+
+    @AfterClass
+    public static void stop() {
+        ContainerBootstrap.shutdownContainer();
+    }
+
+    @Test
+    public void uploadedFileIsDownloadedAgain() throws Exception {
+        HttpSession session = ServletMocks.session("sde1", context);
+        byte[] data = "строка файла\n".getBytes(StandardCharsets.UTF_8);
+        // the servlet writes only into a file that exists
+        File file = new File(home, "upload.txt");
+        assertEquals(true, file.createNewFile());
+
+        Map<String, String> upload = new HashMap<>();
+        upload.put(StreamDataExchangeServlet.FILE_NAME, encode("upload.txt"));
+        ServletMocks.Response posted = new ServletMocks.Response();
+        servlet.doPost(ServletMocks.request(session, "POST", "/sde", upload, data), posted.servletResponse);
+        assertEquals(posted.text(), 200, posted.status);
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+
+        Map<String, String> download = new HashMap<>();
+        download.put(StreamDataExchangeServlet.FILE_NAME, encode("upload.txt"));
+        download.put(StreamDataExchangeServlet.STREAM_TYPE, encode(FileStreamDownloader.FILE_FIO));
+        ServletMocks.Response got = new ServletMocks.Response();
+        servlet.doGet(ServletMocks.request(session, "GET", "/sde", download, null), got.servletResponse);
+        assertEquals(got.text(), 200, got.status);
+        assertArrayEquals(data, got.bytes.toByteArray());
+        assertEquals(String.valueOf(data.length), got.headers.get("Content-Length"));
+    }
+
+    @Test
+    public void nameOutsideTheRootIsRefused() throws Exception {
+        File outside = new File(home.getParentFile(), "outside.txt");
+        assertEquals(true, outside.createNewFile());
+
+        Map<String, String> upload = new HashMap<>();
+        upload.put(StreamDataExchangeServlet.FILE_NAME, encode("../" + outside.getName()));
+        ServletMocks.Response posted = new ServletMocks.Response();
+        servlet.doPost(ServletMocks.request(ServletMocks.session("sde2", context), "POST", "/sde", upload,
+                "x".getBytes(StandardCharsets.UTF_8)), posted.servletResponse);
+        assertEquals(500, posted.status);
+        // neither written nor deleted by the failed upload
+        assertTrue(outside.exists());
+        assertEquals(0, outside.length());
+    }
+
+    @Test
+    public void rootOfTheDefaultProfileComesFirst() throws Exception {
+        File root = new File(home.getParentFile(), "profile-root");
+        root.mkdir();
+        File file = new File(root, "profile.txt");
+        assertEquals(true, file.createNewFile());
+        profileRoot("insert into profiles (profile, resource_name, value) values ('DEFAULT', 'FIO_ROOT_DIR', ?)", root.getPath());
+        try {
+            Map<String, String> upload = new HashMap<>();
+            upload.put(StreamDataExchangeServlet.FILE_NAME, encode("profile.txt"));
+            ServletMocks.Response posted = new ServletMocks.Response();
+            servlet.doPost(ServletMocks.request(ServletMocks.session("sde3", context), "POST", "/sde", upload,
+                    "p".getBytes(StandardCharsets.UTF_8)), posted.servletResponse);
+            assertEquals(posted.text(), 200, posted.status);
+            assertEquals(1, file.length());
+        } finally {
+            profileRoot("delete from profiles where profile = 'DEFAULT' and resource_name = 'FIO_ROOT_DIR' and value = ?", root.getPath());
+        }
+    }
+
+    private static void profileRoot(String sql, String value) throws Exception {
+        Properties ds = Configurator.getPropertySettings("datasource-settings.xml");
+        try (Connection cn = DriverManager.getConnection(ds.getProperty("tomcat-0.driver-url"),
+                ds.getProperty("tomcat-0.user"), ds.getProperty("tomcat-0.password"));
+             PreparedStatement st = cn.prepareStatement(sql)) {
+            st.setString(1, value);
+            st.executeUpdate();
+        }
+    }
+
+    private static String encode(String value) {
+        return new String(Base64.encodeBase64URLSafe(value.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    }
+}
