@@ -20,12 +20,12 @@ public class MetaClassRequisite implements IMetaClassable {
 	}
 
 	public String getShortName() {
-		return data.getId();
+		return data.getAttributeID();
 	}
 
 	@Override
 	public String getClassId() {
-		return data.getClassId();
+		return data.getClassID();
 	}
 
 

@@ -42,7 +42,7 @@ public class ViewDataLoader {
                 Iterator<ViewDataRowItem> itRowItems = rowItems.iterator();
                 while (itRowItems.hasNext()) {
                     ViewDataRowItem rowItem = itRowItems.next();
-                    serializer.serialize(rowItem.getColumnName(), rowItem.getValue());
+                    serializer.serialize(rowItem.getName(), rowItem.getValue());
                 }
 
                 // The row is handed over only after all its items are serialized.

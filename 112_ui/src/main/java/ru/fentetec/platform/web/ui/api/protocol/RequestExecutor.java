@@ -46,7 +46,8 @@ public class RequestExecutor {
 	 * @return результат выполнения команды
 	 * @throws UIException
 	 */
-	public static Result execute(final Command command, final WebAPI webAPI)
+	@SuppressWarnings("unchecked")
+	public static <T extends Result> T execute(final Command command, final WebAPI webAPI)
 		throws UIException {
 		
 		try {
@@ -59,7 +60,7 @@ public class RequestExecutor {
 			if (result instanceof ErrorResult) {
 				throw new UIException(((ErrorResult) result).getErrorMessage());
 			} else {
-				return result;
+				return (T) result;
 			}
 			
 		} catch (Exception e) {
@@ -78,7 +79,7 @@ public class RequestExecutor {
 	 * @return результат выполнения команды
 	 * @throws UIException
 	 */
-	public static Result execute(final ICommandBase command, final WebAPI webAPI)
+	public static <T extends Result> T execute(final ICommandBase command, final WebAPI webAPI)
 			throws UIException {
 		
 		// Writes the HTTP session id onto the caller's command object before it runs.

@@ -18,6 +18,7 @@ import ru.fentetec.platform.web.api.protocol.method.plpcall.PLPCallItem;
 import ru.fentetec.platform.web.api.protocol.method.plpcall.PLPCallParameter;
 import ru.fentetec.platform.web.api.protocol.method.plpcall.PLPCallResult;
 import ru.fentetec.platform.web.api.protocol.method.plpcall.PLPCallStatement;
+import ru.fentetec.platform.web.api.protocol.method.plpcall.PLPCallStatementBase;
 import ru.fentetec.platform.web.api.protocol.method.plpcall.PLPCallVariable;
 import ru.fentetec.platform.web.ui.exceptions.UIException;
 import ru.fentetec.platform.web.ui.metamodel.IMetaMethodBindable;
@@ -293,7 +294,7 @@ public class PLPCALLCallManager extends SpecificCommandCallManager {
     private static PLPCallItem createItem(PLPCallStatement statement) {
 
         PLPCallItem item = new PLPCallItem();
-        item.setStatement(statement);
+        item.setStatement((PLPCallStatementBase) statement);
         return item;
     }
 
@@ -384,7 +385,7 @@ public class PLPCALLCallManager extends SpecificCommandCallManager {
             ICallable callable) {
 
         PLPCallParameter plpParameter = new PLPCallParameter();
-        plpParameter.setParameterName(parameter.getShortName());
+        plpParameter.setShortName(parameter.getShortName());
         setupFeature(plpParameter, callable);
         return plpParameter;
     }
@@ -393,7 +394,7 @@ public class PLPCALLCallManager extends SpecificCommandCallManager {
             ICallable callable) {
 
         PLPCallVariable plpVariable = new PLPCallVariable();
-        plpVariable.setVariableName(variable.getShortName());
+        plpVariable.setShortName(variable.getShortName());
         setupFeature(plpVariable, callable);
         return plpVariable;
     }

@@ -242,7 +242,7 @@ public abstract class BaseSessionContext<T> implements ISessionContext
         // session expires once more than 1 800 000 ms have passed. Exactly the timeout does not
         // count as expired.
         return (System.currentTimeMillis() - lastAccess)
-            > SessionTimeoutManager.getPassiveSessionTimeout() * 1000;
+            > new SessionTimeoutManager().getPassiveSessionTimeout() * 1000;
     }
 
     /**

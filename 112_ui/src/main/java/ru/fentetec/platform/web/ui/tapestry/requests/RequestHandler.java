@@ -13,6 +13,7 @@ import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.runtime.util.ServiceUtils;
 import ru.fentetec.platform.web.api.SessionLockManager;
+import ru.fentetec.platform.web.api.HttpSessionBackend;
 import ru.fentetec.platform.web.api.SessionTimeoutManager;
 import ru.fentetec.platform.web.ui.exceptions.UIException;
 import ru.fentetec.platform.web.ui.tapestry.authentication.IAuthenticator;
@@ -109,7 +110,7 @@ public class RequestHandler implements IRequestHandler {
 		try {
 			// Set before locking, because the finally block always switches the session back to
 			// the passive timeout, even when the lock was not acquired.
-			SessionTimeoutManager.setActiveSessionTimeout(session);
+			new SessionTimeoutManager().setActiveSessionTimeout(session);
 			acquired = lockManager.acquireForSession(session, LOCK_TIMEOUT);
 			if (!acquired) {
 				LOG.error(LOCK_ERROR_TEXT);
@@ -120,7 +121,7 @@ public class RequestHandler implements IRequestHandler {
 			// order.
 			OperationContext.establish(RequestHandler.BDAO_PROVIDER.get());
 
-			SessionContext.establish(session);
+			SessionContext.establish(new HttpSessionBackend(session), session.getId());
 
 			// Must follow SessionContext.establish, since it reads SessionContext.get().
 			setThreadName(activatedPage);
@@ -156,7 +157,7 @@ public class RequestHandler implements IRequestHandler {
 			// Failures here are logged at debug level only, so they never replace the request's
 			// result or exception.
 			try {
-				SessionTimeoutManager.setPassiveSessionTimeout(session, startTime);
+				new SessionTimeoutManager().setPassiveSessionTimeout(session, startTime);
 			} catch (Exception e) {
 				if (LOG.isDebugEnabled()) {
 					LOG.debug(e.getMessage(), e);
@@ -166,7 +167,7 @@ public class RequestHandler implements IRequestHandler {
 	}
 
 	private void setThreadName(Object activatedPage) {
-		Integer userSessionID = SessionContext.get().getUserSessionId(BDAO_PROVIDER.get());
+		Long userSessionID = SessionContext.get().getUserSessionId(BDAO_PROVIDER.get());
 		// Example: app "app", page class p.Index and session 42 give "app (p.Index): 42". Without
 		// a session id the name is "app (p.Index)".
 		String userSessionIDString = userSessionID == null ? "" : ": " + userSessionID.toString();

@@ -28,6 +28,8 @@ public class DateFilter implements ISqlFilter {
     private String operator;
     @XmlAttribute(name = "Value")
     private String value;
+    @XmlAttribute(name = "Format")
+    private String format;
 
     @Override
     public String getSQLClause(final ViewSqlBindings bindings, final ViewDataColumnsDescription viewDataColumnsDescription, final List<MetaViewColumn> metaViewColumns) {
@@ -36,7 +38,9 @@ public class DateFilter implements ISqlFilter {
         }
         Timestamp date;
         try {
-            date = new Timestamp(ThreadSafeDateParser.parse(value, DateAdapter.FORMAT).getTime());
+            date = new Timestamp(ThreadSafeDateParser.parse(value, format == null ? DateAdapter.FORMAT
+                    : format.replace("DD", "dd").replace("YYYY", "yyyy").replace("HH24", "HH").replace("MI", "mm")
+                        .replace("SS", "ss")).getTime());
         } catch (ParseException e) {
             throw new IllegalArgumentException("Unable to parse date: " + value, e);
         }
@@ -65,5 +69,13 @@ public class DateFilter implements ISqlFilter {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
     }
 }

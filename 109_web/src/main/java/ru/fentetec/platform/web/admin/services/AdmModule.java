@@ -1,0 +1,23 @@
+package ru.fentetec.platform.web.admin.services;
+
+import org.apache.tapestry5.SymbolConstants;
+import org.apache.tapestry5.ioc.MappedConfiguration;
+import org.apache.tapestry5.ioc.services.ClasspathURLConverter;
+
+/**
+ * The Tapestry IoC module of the admin application; Tapestry finds it by the filter name "Adm" of
+ * AdminTapestryFilter.
+ */
+public class AdmModule {
+	private static final String APPLICATION_FOLDER = "adm";
+
+	public static void contributeApplicationDefaults(MappedConfiguration<String, Object> configuration) {
+		// The application is served under /adm/.
+		configuration.add(SymbolConstants.APPLICATION_FOLDER, APPLICATION_FOLDER);
+	}
+
+	public static void contributeServiceOverride(MappedConfiguration<Class<?>, Object> configuration) {
+		// Classpath URLs are converted by the business API (vfs: URLs on JBoss).
+		configuration.add(ClasspathURLConverter.class, new CustomClasspathURLConverterImpl());
+	}
+}
