@@ -27,8 +27,8 @@ abstract class JwtHelper {
 
     static Claims getBody(String tokenString, String publicKeyString) throws InvalidKeySpecException, NoSuchAlgorithmException {
         PublicKey publicKey = decodePublicKey(pemToDer(publicKeyString));
-        Jws<Claims> jws = Jwts.parserBuilder().setSigningKey(publicKey).build().parseClaimsJws(tokenString);
-        return jws.getBody();
+        Jws<Claims> jws = Jwts.parser().verifyWith(publicKey).build().parseSignedClaims(tokenString);
+        return jws.getPayload();
     }
 
     static String getUsername(Claims body) {

@@ -78,7 +78,7 @@ public class ModelLink extends ObjectLink {
      * classId is always added as a path segment, so it must be set first.
      */
     public ModelLink build() {
-        UriBuilder uriBuilder = getUriBuilder().path("/rest").path("/rest/api/v1/model").path(classId);
+        UriBuilder uriBuilder = getUriBuilder().path("/rest/api/v1/model").path(classId);
         if (!Strings.isNullOrEmpty(modelPath)) {
             uriBuilder.path(modelPath);
         }

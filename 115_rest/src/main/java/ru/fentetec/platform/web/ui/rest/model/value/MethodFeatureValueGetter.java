@@ -66,10 +66,10 @@ public class MethodFeatureValueGetter extends AbstractRequestContext {
     	
     	if (qualificator.startsWith("%PARAM%.")) {
     		feature = new PLPCallParameter();
-    		((PLPCallParameter) feature).setParameterName(shortName);
+    		((PLPCallParameter) feature).setShortName(shortName);
     	} else if (qualificator.startsWith("%VAR%.")) {
     		feature = new PLPCallVariable();
-    		((PLPCallVariable) feature).setVariableName(shortName);
+    		((PLPCallVariable) feature).setShortName(shortName);
     	}
     	
     	if (feature == null) {

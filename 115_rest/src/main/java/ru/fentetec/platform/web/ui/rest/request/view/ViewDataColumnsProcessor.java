@@ -75,8 +75,8 @@ public class ViewDataColumnsProcessor {
 
 	private void deleteUnusedSystemColumns(Map<String, ViewColumn> columns, ViewDataRow row) {
 		Set<String> systemColumns = row.getRowItems().stream()
-				.filter(item -> isColumnSystem(item.getColumnName()))
-				.map(item -> item.getColumnName().toUpperCase())
+				.filter(item -> isColumnSystem(item.getName()))
+				.map(item -> item.getName().toUpperCase())
 				.collect(Collectors.toSet());
 
 		columns.values().removeIf(column -> column.isSystem() && !systemColumns.contains(column.getAlias().toUpperCase()));

@@ -52,8 +52,8 @@ public class ViewDataRowsProcessor {
         ViewRow viewRow = new ViewRow();
         rowItems.clear();
         for (ViewDataRowItem rowItem : row.getRowItems()){
-            ViewColumn viewColumn = viewFilteredColumns.get(rowItem.getColumnName().toUpperCase());
-            if (rowItem.getColumnName().startsWith("REF") ||
+            ViewColumn viewColumn = viewFilteredColumns.get(rowItem.getName().toUpperCase());
+            if (rowItem.getName().startsWith("REF") ||
                 viewColumn == null) continue;
             ViewRowItem viewRowItem = getRowItem(rowItem, viewColumn);
 
@@ -80,8 +80,8 @@ public class ViewDataRowsProcessor {
     private void fillRowItems(ViewDataRow row){
         if (!rowItems.isEmpty()) return;
         row.getRowItems().stream()
-                .filter(r-> r!= null && ("ID".equalsIgnoreCase(r.getColumnName()) || Strings.nullToEmpty(r.getColumnName()).toUpperCase().startsWith("REF"))  )
-                .collect(Collectors.toMap(r -> r.getColumnName().toUpperCase(), (Function.identity()),
+                .filter(r-> r!= null && ("ID".equalsIgnoreCase(r.getName()) || Strings.nullToEmpty(r.getName()).toUpperCase().startsWith("REF"))  )
+                .collect(Collectors.toMap(r -> r.getName().toUpperCase(), (Function.identity()),
                 (oldValue, newValue) ->oldValue, () -> rowItems) );
 
     }

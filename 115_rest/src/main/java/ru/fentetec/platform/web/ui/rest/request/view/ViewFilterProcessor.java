@@ -75,7 +75,10 @@ public class ViewFilterProcessor {
             String newParamName = FILTER_BIND_PARAMETER + (numOfBinds + 1);
             matcher.appendReplacement(filterBuffer, COLON + newParamName);
             numOfBinds++;
-            Parameter p = accumUniqueParameters.get(paramName).clone();
+            Parameter source = accumUniqueParameters.get(paramName);
+            Parameter p = new Parameter();
+            p.setValue(source.getValue());
+            p.setType(source.getType());
             p.setName(newParamName);
             paramInOrderByAppearance.add(p);
         }

@@ -24,7 +24,7 @@ public class PlpCallItemParameter extends PlpCallItemFeatureAbstract implements 
 	@Override
 	protected PLPCallFeature getCallFeature(PlpCallFeatureValue plpCallFeatureValue) {
 		PLPCallParameter plpCallParameter = new PLPCallParameter();
-		plpCallParameter.setParameterName(plpCallFeatureValue.getFeatureName());
+		plpCallParameter.setShortName(plpCallFeatureValue.getFeatureName());
 		return plpCallParameter;
 	}
 

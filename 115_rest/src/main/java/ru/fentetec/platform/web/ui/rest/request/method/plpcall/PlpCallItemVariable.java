@@ -25,7 +25,7 @@ public class PlpCallItemVariable extends PlpCallItemFeatureAbstract implements I
 	@Override
 	protected PLPCallFeature getCallFeature(PlpCallFeatureValue plpCallFeatureValue) {
 		PLPCallVariable plpCallVariable = new PLPCallVariable();
-		plpCallVariable.setVariableName(plpCallFeatureValue.getFeatureName());
+		plpCallVariable.setShortName(plpCallFeatureValue.getFeatureName());
 		return plpCallVariable;
 	}
 

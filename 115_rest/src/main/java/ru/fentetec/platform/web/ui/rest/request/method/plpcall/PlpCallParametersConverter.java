@@ -122,7 +122,7 @@ public class PlpCallParametersConverter {
 		}
 		PLPCallParameter plpCallParameter = new PLPCallParameter();
 		plpCallParameter.setMethodId(targetMethodId);
-		plpCallParameter.setParameterName(binding.getShortName());
+		plpCallParameter.setShortName(binding.getShortName());
 		return plpCallParameter;
 	}
 
@@ -132,7 +132,7 @@ public class PlpCallParametersConverter {
 		}
 		PLPCallVariable plpCallVariable = new PLPCallVariable();
 		plpCallVariable.setMethodId(targetMethodId);
-		plpCallVariable.setVariableName(binding.getShortName());
+		plpCallVariable.setShortName(binding.getShortName());
 		return plpCallVariable;
 	}
 

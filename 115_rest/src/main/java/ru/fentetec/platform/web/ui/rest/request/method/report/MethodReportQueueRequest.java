@@ -47,7 +47,7 @@ public class MethodReportQueueRequest extends MethodRequest<MethodReportQueueRes
         // JOB_CREATOR is not Y in any case. A null report type counts as empty and is rejected.
         if (!MethodType.REPORT.equals(getMetaMethod().getMethodType())
                 || !Strings.nullToEmpty(getMetaMethod().getReportType()).startsWith(ORACLE_REPORT)
-                || YES.equalsIgnoreCase(getMetaMethod().getPropertyStr(JOB_CREATOR))) {
+                || YES.equalsIgnoreCase(getPropertyStr(getMetaMethod(), JOB_CREATOR))) {
             throw new BadRequestException(Messages.getString("REPORT_METHOD_NOT_SUPPORTED"));
         }
 
@@ -103,5 +103,25 @@ public class MethodReportQueueRequest extends MethodRequest<MethodReportQueueRes
 
     public void setMethodReportProperties(MethodReportProperties methodReportProperties) {
         this.methodReportProperties = methodReportProperties;
+    }
+
+    /**
+     * The value of the method property "|NAME value" (up to the next "|"), or null.
+     */
+    private static String getPropertyStr(ru.fentetec.platform.core.container.orm.metamodel.MetaMethod metaMethod, String name) {
+        String properties = metaMethod.getPropertiesString();
+        if (properties == null) {
+            return null;
+        }
+        for (String property : properties.split("\\|")) {
+            String trimmed = property.trim();
+            if (trimmed.equals(name)) {
+                return "";
+            }
+            if (trimmed.startsWith(name + " ")) {
+                return trimmed.substring(name.length()).trim();
+            }
+        }
+        return null;
     }
 }
