@@ -263,3 +263,49 @@ create table if not exists aud.diary3 (id numeric, time timestamp, audsid numeri
 alter table criteria_rights add column if not exists implicit varchar(4000), add column if not exists to_printer varchar(4000), add column if not exists to_file varchar(4000);
 alter table object_rights add column if not exists access_group varchar(4000);
 create table if not exists object_rules (class_id varchar(4000), subj_id varchar(4000), attr_id varchar(4000), attr_value varchar(4000), attr_level numeric, access_group varchar(4000));
+
+-- SAT autotests (003 player/recorder, 098 sat.script.Runner, 099 /test): the tables of the SAT hbm
+-- mappings (003_platform/src/main/resources/ru/fentetec/platform/sat/**). Applies any number of times.
+create table if not exists "Z#SCRIPTS" (id numeric primary key, sn numeric, su numeric, class_id varchar(16),
+    state_id varchar(16), collection_id numeric, c_name varchar(4000), c_recs numeric, c_actions numeric,
+    c_tests numeric, c_script text, c_user varchar(70), c_note varchar(4000), c_java_test varchar(4000),
+    c_cmp numeric, c_complex boolean, c_units numeric, c_protected numeric, c_is_commit boolean,
+    c_no_group_run boolean, c_state_note varchar(4000), c_os_user varchar(256), c_broken boolean,
+    c_guid varchar(128), c_need_profile boolean, c_type_gen numeric, c_error boolean, c_request varchar(4000),
+    c_cmp_e numeric, c_last_num numeric, c_keys numeric, c_files numeric, c_ses_id varchar(128),
+    c_replace_id boolean, c_run_params varchar(4000), c_user_resp varchar(70), c_restore boolean,
+    c_subsys varchar(256));
+create table if not exists "Z#SC_UNIT" (id numeric primary key, sn numeric, su numeric, class_id varchar(16),
+    state_id varchar(16), collection_id numeric, c_name varchar(4000), c_recs numeric, c_actions numeric,
+    c_script text, c_note varchar(4000), c_num numeric);
+create table if not exists "Z#SC_ACTIONS" (id numeric primary key, sn numeric, su numeric, class_id varchar(16),
+    state_id varchar(16), collection_id numeric, c_num numeric, c_method_id varchar(128), c_action varchar(128),
+    c_params numeric, c_error varchar(4000), c_num_abs numeric, C_CPOINT$NAME varchar(4000),
+    C_CPOINT$DESC varchar(4000), C_CPOINT$PARAMS numeric, C_CPOINT$PLPLUS varchar(4000),
+    C_CPOINT$PLSQL varchar(4000), C_CPOINT$CTRL_LEVEL numeric);
+create table if not exists "Z#SC_PARAMS_NORM" (id numeric primary key, sn numeric, su numeric, class_id varchar(16),
+    state_id varchar(16), collection_id numeric, c_num numeric, c_qual varchar(4000), c_btype varchar(128),
+    c_s varchar(4000), c_d timestamp, c_b boolean, c_n numeric, c_grid_sets numeric, c_get_id boolean,
+    c_src_value varchar(4000), c_ext_id varchar(4000), c_ext_control varchar(4000),
+    C_SEARCH_EXP$NAME varchar(4000), C_SEARCH_EXP$DESC varchar(4000), C_SEARCH_EXP$PARAMS numeric,
+    C_SEARCH_EXP$PLPLUS varchar(4000), C_SEARCH_EXP$PLSQL varchar(4000), C_SEARCH_EXP$CTRL_LEVEL numeric,
+    c_exclude boolean, c_equal_rec boolean);
+create table if not exists "Z#SC_GRID_SETS" (id numeric primary key, sn numeric, su numeric, class_id varchar(16),
+    state_id varchar(16), collection_id numeric, c_num numeric, c_parname varchar(4000), c_value varchar(4000),
+    c_qual varchar(4000), c_src_value varchar(4000), C_SEARCH_EXP$NAME varchar(4000),
+    C_SEARCH_EXP$DESC varchar(4000), C_SEARCH_EXP$PARAMS numeric, C_SEARCH_EXP$PLPLUS varchar(4000),
+    C_SEARCH_EXP$PLSQL varchar(4000), C_SEARCH_EXP$CTRL_LEVEL numeric, c_exclude boolean, c_equal_rec boolean);
+create table if not exists sc_recs (id timestamp primary key, method_id varchar(128), action varchar(128),
+    ses varchar(128), num numeric);
+create table if not exists sc_recs_params (rec_id timestamp references sc_recs(id), num numeric, par_name varchar(4000),
+    length numeric, value varchar(4000), long_value text, primary key (rec_id, num));
+-- nvl of the HQL that the player runs (Loader: nvl(a1.exclude, false)); the PostgreSQL dialect passes it on.
+create or replace function nvl(anyelement, anyelement) returns anyelement language sql immutable as 'select coalesce($1, $2)';
+
+-- Class TESTING_IN_OSGI (045 TEST_RUNNER): the settings of a test run.
+create table if not exists "Z#TESTING_IN_OSGI" (id numeric primary key, sn numeric, su numeric, c_thread_count numeric, c_package_tests varchar(4000));
+
+-- 021 PLP_DIAG_INTO_DB.DIAGINFOINTODB (called by SYS_DIARYS.DYN_PLP_STAT) writes the PL/Plus diagnostics here
+create table if not exists "Z#PLP_DIAG_TEMP" (id numeric primary key, c_plp_code varchar(4000), c_java_code varchar(4000), c_stack varchar(4000),
+  c_plp_compile_time numeric, c_p_comp_datetime varchar(4000), c_java_exec_count numeric, c_j_exec_datetime varchar(4000),
+  c_j_exec_time_min numeric, c_j_exec_time_max numeric, c_j_exec_time_mid numeric);

@@ -37,10 +37,11 @@ public class CalendarRulesDataAccessImpl implements CalendarRulesDataAccess {
     @Override
     public boolean hasValue(String calendarName, Date value, String type) {
         // A null argument disables that filter. For example, a name alone matches any entry of
-        // that calendar. One row is enough to decide.
+        // that calendar. One row is enough to decide. The date is cast: PostgreSQL's driver sends
+        // a timestamp untyped, which ":value is null" alone cannot type.
         List<CalendarValue> values = CalendarsDAO.get().createQuery("FROM ru.fentetec.platform.calendars.dao.model.CalendarValue " +
                 "WHERE (:name is null OR name = :name) " +
-                "AND (:value is null OR value = :value) " +
+                "AND (cast(:value as timestamp) is null OR value = :value) " +
                 "AND (:type is null OR type = :type)")
                 .setParameter("name", calendarName)
                 .setParameter("value", value)

@@ -1,24 +1,32 @@
 package ru.fentetec.platform.business.orm;
 
 import ru.fentetec.platform.business.runtime.archive.ArchiveCondition;
+import ru.fentetec.platform.business.runtime.dao.BusinessDAO;
+import ru.fentetec.platform.business.runtime.dao.DataSourceService;
 import ru.fentetec.platform.business.runtime.type.IBaseInstance;
 import ru.fentetec.platform.business.runtime.type.Instance;
+import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 
 /**
- * Class TESTING_IN_OSGI: the class of the test runner operation. It has no table of its own.
+ * Class TESTING_IN_OSGI: the class of the test runner operation, table Z#TESTING_IN_OSGI: how many
+ * tests run at once and the package whose tests run.
  */
 @SuppressWarnings("all")
 public class TestingInOsgi extends Instance {
   private static final long serialVersionUID = 1L;
+
+  public java.math.BigDecimal threadCount;
+
+  public java.lang.String packageTests;
 
   public TestingInOsgi() {
     initConstructor$();
   }
 
   private void initConstructor$() {
-    table$name = null;
-    abstracted$ = true;
+    table$name = "\"Z#TESTING_IN_OSGI\"";
+    abstracted$ = false;
     initialStateId = null;
     stateId = null;
     ownClassId = "TESTING_IN_OSGI";
@@ -41,6 +49,22 @@ public class TestingInOsgi extends Instance {
     obj.setIdentifier(getIdentifier());
     obj.classId = classId;
     obj.stateId = stateId;
+    obj.threadCount = threadCount;
+    obj.packageTests = packageTests;
+  }
+
+  public BusinessDAO getDAO() {
+    return DataSourceService.getClassDAO("TESTING_IN_OSGI");
+  }
+
+  public Number getThreadCount() {
+    checkRefresh$();
+    return new Number(threadCount);
+  }
+
+  public Varchar2 getPackageTests() {
+    checkRefresh$();
+    return new Varchar2(packageTests);
   }
 
   /**
@@ -61,7 +85,7 @@ public class TestingInOsgi extends Instance {
     public Ref(Ref ref) {
       super(ArchiveCondition.ACTUAL);
       if (ref != null) {
-        this.setId((ru.fentetec.platform.core.runtime.type.Number) ref.getId());
+        this.setId((Number) ref.getId());
         value$ = ref.get$Value() != null ? ref.get$Value().copy() : null;
       }
     }
@@ -71,21 +95,33 @@ public class TestingInOsgi extends Instance {
     }
 
     /**
-     * The class has no table and no child classes: every reference is of this class.
+     * The class has no child classes: every reference is of this class.
      */
     public Varchar2 getClassId() {
       return new Varchar2("TESTING_IN_OSGI");
+    }
+
+    public BusinessDAO getDAO() {
+      return DataSourceService.getClassDAO("TESTING_IN_OSGI");
+    }
+
+    public Number getThreadCount() {
+      return id == null && value$ == null ? new Number() : get$ExactInstance(TestingInOsgi.class).getThreadCount();
+    }
+
+    public Varchar2 getPackageTests() {
+      return id == null && value$ == null ? new Varchar2() : get$ExactInstance(TestingInOsgi.class).getPackageTests();
     }
 
     protected TestingInOsgi get$Value() {
       return value$;
     }
 
-    public <T extends IBaseInstance<ru.fentetec.platform.core.runtime.type.Number>> Class<? extends T>[] get$EntityClasses(Class<T> targetClass) {
+    public <T extends IBaseInstance<Number>> Class<? extends T>[] get$EntityClasses(Class<T> targetClass) {
       return (Class<? extends T>[]) entityClasses;
     }
 
-    protected <T extends IBaseInstance<ru.fentetec.platform.core.runtime.type.Number>> Class<T> get$TargetClass() {
+    protected <T extends IBaseInstance<Number>> Class<T> get$TargetClass() {
       return (Class<T>)(Class<?>) TestingInOsgi.class;
     }
 

@@ -370,7 +370,6 @@ public class Runner {
 
 	public void runTests(String fn) {
 		DateInterval interval = new DateInterval();
-		int size = 0;
 		boolean triggersDisabled = false;
 		try {
 			suiteXml.name = fn;
@@ -522,7 +521,7 @@ public class Runner {
 
 			suiteXml.errors = new Integer(error).toString();
 			suiteXml.failures = new Integer(failed).toString();
-			suiteXml.tests = new Integer(size).toString();
+			suiteXml.tests = new Integer(success + failed + error).toString();
 			suiteXml.time = interval.getIntervalInSecNano().toString();
 			suiteXml.saveTo(new File("TestReport.xml"));
 

@@ -11,7 +11,9 @@ import ru.fentetec.platform.core1.dao.MetamodelDataAccessImpl;
 /**
  * The metamodel of the generated business packages the tests call (what the metamodel segments of
  * the parts hold in a deployment): the libraries RUNTIME.LIB_JSON, RUNTIME.RPC_STATEMENT, CRYPTO.CONST_LIB and
- * CRYPTO.FUNC_LIB and SYSTEM_CALENDAR.LIB, and the operation SYS_DIARYS_DBI.GET_JAVA_THREAD. Chosen as
+ * CRYPTO.FUNC_LIB, SYSTEM_CALENDAR.LIB and RUNTIME's CALENDAR, CHARSET, ZIP_LIB, CRYPTO_LIB, XML_VALIDATE, CONCAT_LIB and
+ * TCP_MGR (and the libraries of LibraryPartsTest), and the operations SYS_DIARYS_DBI.GET_JAVA_THREAD, SETTING.NEW_AUTO/EDIT_AUTO, TESTING_IN_OSGI.TEST_RUNNER
+ * and USER.OP_UA_USER. Chosen as
  * MetamodelDataAccess by a container setting of the test.
  */
 public class BusinessAppsMetamodel extends MetamodelDataAccessImpl {
@@ -25,6 +27,20 @@ public class BusinessAppsMetamodel extends MetamodelDataAccessImpl {
         method("CRYPTO", "FUNC_LIB", MethodType.LIBRARY);
         method("SYS_DIARYS_DBI", "GET_JAVA_THREAD", MethodType.SIMPLE);
         method("SYSTEM_CALENDAR", "LIB", MethodType.LIBRARY);
+        for (String lib : new String[] {"CALENDAR", "CHARSET", "ZIP_LIB", "CRYPTO_LIB", "XML_VALIDATE", "CONCAT_LIB", "TCP_MGR",
+                "ORSALIB", "AS_LOAD", "ENVIRONMENT", "JDBC_ADAPTER", "EMAIL", "MQ_LIB", "AQ_LIB", "MGW_LIB", "KAFKA_LIB"}) {
+            method("RUNTIME", lib, MethodType.LIBRARY);
+        }
+        method("SETTING", "NEW_AUTO", MethodType.SIMPLE);
+        method("SETTING", "EDIT_AUTO", MethodType.SIMPLE);
+        method("TESTING_IN_OSGI", "TEST_RUNNER", MethodType.SIMPLE);
+        method("USER", "OP_UA_USER", MethodType.SIMPLE);
+        method("PLP_DIAG_INFO", "PLP_DIAGNOSTIC", MethodType.LIBRARY);
+        method("SYS_DIARYS", "DYN_PLP_STAT", MethodType.SIMPLE);
+        method("SYS_DIARYS", "PLP_DIAG_INTO_DB", MethodType.LIBRARY);
+        method("KAFKA_CLUSTER", "LIB_ADAPTER_2", MethodType.LIBRARY);
+        method("KAFKA_CLUSTER", "LIB_VARS", MethodType.LIBRARY);
+        method("SYSTEM", "USEDPACKAGES", MethodType.SIMPLE);
     }
 
     private static void method(String classId, String shortName, MethodType type) {

@@ -108,7 +108,7 @@ public class BusinessAppsTest {
         LocalSession.close();
     }
 
-    private static Object call(String function, Class<?>[] types, Object... args) throws Exception {
+    static Object call(String function, Class<?>[] types, Object... args) throws Exception {
         Varchar2 name = new Varchar2();
         MetaMethod lib = MethodAdapter.getMethodByFunctionName(function, name);
         assertNotNull(function, lib);

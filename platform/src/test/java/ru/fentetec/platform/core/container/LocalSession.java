@@ -37,10 +37,25 @@ public final class LocalSession {
             applySchema();
             schemaApplied = true;
         }
-        ContainerBootstrap.initalizeContainer();
-        for (int i = 0; i + 1 < settings.length; i += 2) {
-            GlobalSettings.get().getContainerSettings().setProperty(settings[i], settings[i + 1]);
+        if (settings.length > 0) {
+            // the settings are in place before the container's listeners look services up
+            Properties container = new Properties();
+            try (InputStream in = LocalSession.class.getResourceAsStream("/settings.xml")) {
+                container.loadFromXML(in);
+                for (int i = 0; i + 1 < settings.length; i += 2) {
+                    container.setProperty(settings[i], settings[i + 1]);
+                }
+                java.io.File file = java.io.File.createTempFile("settings", ".xml");
+                file.deleteOnExit();
+                try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    container.storeToXML(out, null);
+                }
+                System.setProperty("ibso.container.settings", file.getPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        ContainerBootstrap.initalizeContainer();
         OperationContext.establish(new DAO(CDAContainer.get().getDatabaseUnit("main")) {
             @Override
             protected SessionFactory getSessionFactory() {

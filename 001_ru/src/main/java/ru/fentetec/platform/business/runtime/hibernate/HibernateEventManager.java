@@ -18,6 +18,7 @@ import ru.fentetec.platform.business.runtime.type.ObjectProperties;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
+import ru.fentetec.platform.hibernate.SQLDialect;
 import ru.fentetec.platform.hibernate.Session;
 import ru.fentetec.platform.hibernate.SpecialEntity;
 import ru.fentetec.platform.hibernate.event.AutoFlushEvent;
@@ -101,7 +102,7 @@ public class HibernateEventManager {
      * lock, the triggers or preModified abort it.
      */
     public boolean processOnPreUpdateEvent(PreUpdateEvent event) {
-        Packages.valmgr().check_readonly();
+        checkReadonly(event.getSession());
         if (logger.isDebugEnabled()) {
             logger.debug("Блокировка экземпляра перед обновлением: " + event.getEntity().toString());
         }
@@ -113,17 +114,27 @@ public class HibernateEventManager {
     }
 
     public boolean processOnPreInsertEvent(PreInsertEvent event) {
-        Packages.valmgr().check_readonly();
+        checkReadonly(event.getSession());
         callTriggerMethod(event.getEntity(), TriggerEvent.INSERTING, event.getState(), null, event.getPropertyNames());
         return preModified(event.getEntity(), event.getSession());
     }
 
     public boolean processOnPreDeleteEvent(PreDeleteEvent event) {
-        Packages.valmgr().check_readonly();
+        checkReadonly(event.getSession());
         // The DELETING trigger gets no new state and receives the deleted state as the old state.
         // preModified is not called for deletes.
         callTriggerMethod(event.getEntity(), TriggerEvent.DELETING, null, event.getDeletedState(), event.getPropertyNames());
         return false;
+    }
+
+    /**
+     * valmgr.check_readonly is a routine of the Oracle core; on other databases a read-only
+     * database refuses the write itself.
+     */
+    private static void checkReadonly(Session session) {
+        if (session.getSQLDialect().getDatabase() == SQLDialect.Database.ORACLE) {
+            Packages.valmgr().check_readonly();
+        }
     }
 
     public void processOnLoadEvent(LoadEvent event, LoadEventListener.LoadType loadType) throws HibernateException {

@@ -1,6 +1,7 @@
 package ru.fentetec.platform.business.app.testing_in_osgi;
 
 import java.lang.reflect.Method;
+import java.util.Properties;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 import org.apache.commons.logging.Log;
@@ -8,11 +9,10 @@ import org.apache.commons.logging.LogFactory;
 
 import ru.fentetec.platform.business.runtime.core.rtl;
 import ru.fentetec.platform.business.runtime.dao.BusinessDAO;
+import ru.fentetec.platform.core.container.ContainerBootstrap;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.connection.ConnectionService;
-import ru.fentetec.platform.core.container.connection.context.UserContext;
-import ru.fentetec.platform.core.container.connection.session.UserSessionService;
 import ru.fentetec.platform.core.container.connection.session.initialization.InitSessionLevel;
 import ru.fentetec.platform.core.container.dao.SecurityDataAccess;
 import ru.fentetec.platform.core.container.security.orm.User;
@@ -101,10 +101,11 @@ public class TestRunner implements Runnable {
 				}
 
 				try {
-					UserSessionService.get().setUserContext(
-							new UserContext("TEST_JUINT", "11111111111"));
+					Properties context = new Properties();
+					context.setProperty("TEST_JUINT", "11111111111");
 					log.debug("Login user");
-					SessionContext.get().login(user.getOsUser(), user.getOsDomain(), false, false, true);
+					SessionContext.get().authenticate(user.getOsUser(), user.getOsDomain(), ContainerBootstrap.getFullHostName(), true);
+					SessionContext.get().registerSession(false, context);
 				} catch (Throwable e) {
 					log.error("Ошибка при инициализации пользователя: " + e.getMessage(), e);
 				}

@@ -57,10 +57,10 @@ public class AuditService implements IAuditService {
                 // Пишет лог
                 if (text != null) {
                     // Splits at the first dot. For example, "E1.Done" gives code "E1" and text
-                    // "Done".
+                    // "Done"; a text without a dot has no code and stays whole.
                     int i = text.indexOf(".");
                     // Код события.Текст события
-                    code = text.substring(0, i);
+                    code = i < 0 ? null : text.substring(0, i);
                     text = text.substring(i + 1, Math.min(text.length(), 4000));
                 } else {
                     code = null;

@@ -1,7 +1,7 @@
 package ru.fentetec.platform.web.admin.services;
 
 import org.apache.tapestry5.SymbolConstants;
-import org.apache.tapestry5.ioc.MappedConfiguration;
+import org.apache.tapestry5.commons.MappedConfiguration;
 import org.apache.tapestry5.ioc.services.ClasspathURLConverter;
 
 /**

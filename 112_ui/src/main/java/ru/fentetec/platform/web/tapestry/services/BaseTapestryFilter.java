@@ -12,12 +12,14 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.tapestry5.internal.ServletContextSymbolProvider;
-import org.apache.tapestry5.internal.TapestryAppInitializer;
+import org.apache.tapestry5.SymbolConstants;
+import org.apache.tapestry5.http.internal.ServletContextSymbolProvider;
+import org.apache.tapestry5.http.internal.TapestryAppInitializer;
 import org.apache.tapestry5.ioc.Registry;
 import org.apache.tapestry5.ioc.services.SymbolProvider;
-import org.apache.tapestry5.services.HttpServletRequestHandler;
-import org.apache.tapestry5.services.ServletApplicationInitializer;
+import org.apache.tapestry5.modules.TapestryModule;
+import org.apache.tapestry5.http.services.HttpServletRequestHandler;
+import org.apache.tapestry5.http.services.ServletApplicationInitializer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -52,15 +54,18 @@ public abstract class BaseTapestryFilter implements Filter {
 
         final SymbolProvider contextProvider = new ServletContextSymbolProvider(context);
         final String applicationRootPackage = getApplicationRootPackage();
-        // The application package comes from the subclass, everything else from the context.
+        // The application package comes from the subclass, the context path from the container,
+        // everything else from the context parameters.
         SymbolProvider provider = new SymbolProvider() {
             public String valueForSymbol(String symbolName) {
                 return APPLICATION_PACKAGE_SYMBOL.equals(symbolName) ? applicationRootPackage
+                        : SymbolConstants.CONTEXT_PATH.equals(symbolName) ? context.getContextPath()
                         : contextProvider.valueForSymbol(symbolName);
             }
         };
         TapestryAppInitializer appInitializer = new TapestryAppInitializer(logger, provider,
                 filterConfig.getFilterName(), executionMode);
+        appInitializer.addModules(TapestryModule.class);
 
         registry = appInitializer.createRegistry();
 

@@ -15,6 +15,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,9 +62,20 @@ public class DbiDeployerRestApplicationTest {
         });
         appServer.start();
         appServerUrl = "http://127.0.0.1:" + appServer.getAddress().getPort() + "/";
+        // the application war holds the model jar built from the test model files
+        Path model = Path.of(DbiDeployerRestApplicationTest.class.getResource("/ru/fentetec/platform/dbi/deployer/model").toURI());
+        try (ZipOutputStream war = new ZipOutputStream(Files.newOutputStream(fio.resolve("application.war")))) {
+            war.putNextEntry(new ZipEntry("WEB-INF/lib/model.jar"));
+            ZipOutputStream jar = new ZipOutputStream(war);
+            for (Path file : Files.walk(model).filter(Files::isRegularFile).collect(Collectors.toList())) {
+                jar.putNextEntry(new ZipEntry(model.relativize(file).toString().replace('\\', '/')));
+                jar.write(Files.readAllBytes(file));
+            }
+            jar.finish();
+        }
         context = new SpringApplicationBuilder(DbiDeployerRestApplication.class)
                 .properties("spring.config.name=dbi-deployer-rest")
-                .run("--server.port=0", "--fio.path=" + fio,
+                .run("--server.port=0", "--fio.path=" + fio, "--war.path=" + fio, "--war.name=application.war",
                         "--database.url=jdbc:postgresql://127.0.0.1:5432/dbi_deployer_test", "--database.schema=public");
         base = "http://127.0.0.1:" + ((WebServerApplicationContext) context).getWebServer().getPort();
     }
@@ -77,8 +91,12 @@ public class DbiDeployerRestApplicationTest {
     }
 
     private static HttpResponse<String> get(String path, String jsonBody) throws Exception {
+        return send("GET", path, jsonBody);
+    }
+
+    private static HttpResponse<String> send(String method, String path, String jsonBody) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base + path));
-        request.method("GET", jsonBody == null ? HttpRequest.BodyPublishers.noBody()
+        request.method(method, jsonBody == null ? HttpRequest.BodyPublishers.noBody()
                 : HttpRequest.BodyPublishers.ofString(jsonBody));
         return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
@@ -109,5 +127,36 @@ public class DbiDeployerRestApplicationTest {
 
         assertEquals(400, get("/rest/api/cft-update/pg-version", "sessionId=gone;connectionUrl=" + appServerUrl)
                 .statusCode());
+    }
+
+    /** Table, index, check constraint, trigger and partitions of the test model in the test database. */
+    private static String modelObjects() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/dbi_deployer_test", "postgres", "");
+             Statement st = connection.createStatement();
+             ResultSet rs = st.executeQuery("select (select count(*) from pg_tables where tablename = 'Z#DTEST'),"
+                     + " (select count(*) from pg_indexes where indexname = 'Z#IX_DTEST_NAME'),"
+                     + " (select count(*) from pg_constraint where conname = 'Z#CK_DTEST_SUM'),"
+                     + " (select count(*) from pg_trigger where tgrelid = to_regclass('\"Z#DTEST\"') and not tgisinternal),"
+                     + " (select count(*) from pg_inherits where inhparent = to_regclass('\"Z#DPART\"'))")) {
+            rs.next();
+            return rs.getInt(1) + " " + rs.getInt(2) + " " + rs.getInt(3) + " " + rs.getInt(4) + " " + rs.getInt(5);
+        }
+    }
+
+    @Test
+    public void deployThenDeleteModelObjects() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/dbi_deployer_test", "postgres", "");
+             Statement st = connection.createStatement()) {
+            st.execute("drop table if exists \"Z#DTEST\", \"Z#DPART\" cascade");
+        }
+        String call = "{\"js\":\"ok\",\"urlsp\":\"" + appServerUrl + "\",\"pipename\":\"p\",\"pck\":\"";
+        HttpResponse<String> deployed = send("POST", "/rest/api/v1/deploy", call + "TYPE DTEST;TYPE DPART\"}");
+        assertEquals(deployed.body(), 200, deployed.statusCode());
+        assertEquals("1 1 1 1 3", modelObjects());
+
+        HttpResponse<String> deleted = get("/rest/api/v1/delete", call + "IDX DTEST Z#IX_DTEST_NAME;CONSTR DTEST Z#CK_DTEST_SUM\"}");
+        assertEquals(deleted.body(), 200, deleted.statusCode());
+        assertEquals("1 0 0 1 3", modelObjects());
+        assertTrue(Files.readString(fio.resolve("BackupDelete").resolve("CREATE_INDEXES.sql")).contains("Z#IX_DTEST_NAME"));
     }
 }

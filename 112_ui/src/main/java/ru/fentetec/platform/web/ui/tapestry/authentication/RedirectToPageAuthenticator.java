@@ -1,6 +1,6 @@
 package ru.fentetec.platform.web.ui.tapestry.authentication;
 
-import org.apache.tapestry5.Link;
+import org.apache.tapestry5.http.Link;
 
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.web.ui.exceptions.UIException;

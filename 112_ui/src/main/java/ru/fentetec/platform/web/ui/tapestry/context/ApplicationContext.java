@@ -4,7 +4,7 @@ import javax.servlet.ServletContext;
 
 import org.apache.log4j.Logger;
 import org.apache.tapestry5.ioc.annotations.PostInjection;
-import org.apache.tapestry5.services.ApplicationGlobals;
+import org.apache.tapestry5.http.services.ApplicationGlobals;
 
 import ru.fentetec.platform.web.api.SessionLockManager;
 import ru.fentetec.platform.web.api.TemporaryUserKeysStorage;

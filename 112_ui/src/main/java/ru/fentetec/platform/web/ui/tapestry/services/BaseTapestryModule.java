@@ -1,8 +1,8 @@
 package ru.fentetec.platform.web.ui.tapestry.services;
 
-import org.apache.tapestry5.ioc.Configuration;
-import org.apache.tapestry5.ioc.MappedConfiguration;
-import org.apache.tapestry5.ioc.OrderedConfiguration;
+import org.apache.tapestry5.commons.Configuration;
+import org.apache.tapestry5.commons.MappedConfiguration;
+import org.apache.tapestry5.commons.OrderedConfiguration;
 import org.apache.tapestry5.ioc.ServiceBinder;
 import org.apache.tapestry5.ioc.services.ClasspathURLConverter;
 import org.apache.tapestry5.services.LibraryMapping;
@@ -19,12 +19,12 @@ import ru.fentetec.platform.web.ui.utilities.Utilities;
  */
 public abstract class BaseTapestryModule {
     /**
-     * Overriding the contribution with null removes the default stylesheet filter from page
-     * rendering.
+     * Overriding the contribution with null removes the default stylesheets (the core stack) from
+     * page rendering.
      */
     public static void contributeMarkupRenderer(OrderedConfiguration<MarkupRendererFilter> configuration) {
         //убираем CSS-стиль по-умолчанию
-        configuration.override("InjectDefaultStylesheet", null);
+        configuration.override("ImportCoreStack", null);
     }
 
     /**

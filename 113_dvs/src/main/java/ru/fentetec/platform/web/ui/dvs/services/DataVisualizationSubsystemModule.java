@@ -1,6 +1,6 @@
 package ru.fentetec.platform.web.ui.dvs.services;
 
-import org.apache.tapestry5.ioc.MappedConfiguration;
+import org.apache.tapestry5.commons.MappedConfiguration;
 import org.apache.tapestry5.ioc.ServiceBinder;
 
 import ru.fentetec.platform.web.ui.dvs.context.DataVisualizationSubsystemApplicationContext;

@@ -13,6 +13,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.model.Column;
 import org.apache.ddlutils.model.Table;
 
@@ -181,8 +182,8 @@ public abstract class ColumnElement {
 
         // Subclasses may overwrite this name, as CompositePropertyElement does.
         columnDB.setName(getColumn());
-        columnDB.setColumnQual(getQual());
-        columnDB.setClassId(table.getClassId());
+        DbiModel.setColumnQual(columnDB, getQual());
+        DbiModel.setClassId(columnDB, DbiModel.getClassId(table));
 
         return columnDB;
     }
@@ -194,7 +195,7 @@ public abstract class ColumnElement {
      */
     protected Column createBaseDbColumn() {
         Column columnDB = new Column();
-        columnDB.setTypesNestedStructures(getTypesNestedStructures());
+        DbiModel.setTypesNestedStructures(columnDB, getTypesNestedStructures());
         return columnDB;
     }
 

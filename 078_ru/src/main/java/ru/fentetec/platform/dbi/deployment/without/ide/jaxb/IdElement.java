@@ -5,6 +5,7 @@ import com.google.common.base.Strings;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.model.Column;
 import org.apache.ddlutils.model.Table;
 
@@ -29,11 +30,9 @@ public class IdElement extends ColumnElement {
 		Column columnDB = createDBColumn(table);
 		// при заданном "clsprmkey" идентификатор имеет тип строки
 		if (!Strings.isNullOrEmpty(DeployerUtils.getMetaValue(getInfoForDeploy().getHibernateClass(), "clsprmkey"))) {
-			DeployerUtils.setColumnTypeAndSize(columnDB, "java.lang.String", 128, "false",
-					getProperties());
-		} else if (columnDB.isRowIdColumn()){
-			DeployerUtils.setColumnTypeAndSize(columnDB, "java.lang.String", null, null,
-					getProperties());
+			DeployerUtils.setColumnTypeAndSize(columnDB, "java.lang.String", 128, "false");
+		} else if (DbiModel.isRowIdColumn(columnDB)){
+			DeployerUtils.setColumnTypeAndSize(columnDB, "java.lang.String", null, null);
 		} else {
 			// идентификатор остается строкой, если в текущей модели колонка уже имеет тип VARCHAR
 			boolean isIdentByRec = false;
@@ -47,11 +46,9 @@ public class IdElement extends ColumnElement {
 			}
 
 			if (isIdentByRec){
-				DeployerUtils.setColumnTypeAndSize(columnDB, "java.lang.String", 128, "false",
-						getProperties());
+				DeployerUtils.setColumnTypeAndSize(columnDB, "java.lang.String", 128, "false");
 			} else {
-				DeployerUtils.setColumnIdentifierType(columnDB, getInfoForDeploy().isIdentifiersWithoutPrecision(),
-						getProperties());
+				DeployerUtils.setColumnIdentifierType(columnDB, getInfoForDeploy().isIdentifiersWithoutPrecision());
 			}
 		}
 		DeployerUtils.addColumn(table, columnDB, true);
@@ -63,9 +60,9 @@ public class IdElement extends ColumnElement {
 		// table Z#A uses Z#A_ROWID_SEQ.
 		Column columnDB = super.createDBColumn(table);
 		columnDB.setRequired(true);
-		if (columnDB.isRowIdColumn()) {
+		if (DbiModel.isRowIdColumn(columnDB)) {
 			final String seqName = table.getName() + "_ROWID_SEQ";
-			columnDB.setAutoIncrementSeq(seqName);
+			DbiModel.setAutoIncrementSeq(columnDB, seqName);
 			columnDB.setAutoIncrement(true);
 		}
 		return columnDB;

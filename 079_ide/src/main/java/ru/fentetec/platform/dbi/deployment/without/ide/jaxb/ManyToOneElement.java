@@ -10,6 +10,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.model.ForeignKey;
 import org.apache.ddlutils.model.Reference;
 import org.apache.ddlutils.model.Table;
@@ -134,7 +135,7 @@ public class ManyToOneElement extends PropertyElement {
         
         ForeignKey foreignKey = new ForeignKey();
         foreignKey.setName(String.format("Z#FK_%s_REF#%s", table.getName(), refColumnName));
-        foreignKey.setNotValid(getInfoForDeploy().isConstraintNotValid(ValidateConstraints.FK));
+        DbiModel.setNotValid(foreignKey, getInfoForDeploy().isConstraintNotValid(ValidateConstraints.FK));
         foreignKey.setForeignTable(referenceTable);
         
         if (referenceTable != null) {

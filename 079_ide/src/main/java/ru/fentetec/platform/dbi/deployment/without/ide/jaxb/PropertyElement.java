@@ -9,6 +9,7 @@ import java.util.stream.Stream;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.DeploymentLogger;
 import org.apache.ddlutils.logging.LogManager;
 import org.apache.ddlutils.model.Column;
@@ -221,7 +222,7 @@ public class PropertyElement extends ColumnElement {
                 }
                 
                 Column columnDB = createReferenceColumn(table, pk, columnName);
-                columnDB.setComponentStructId(getColumnStructName());
+                DbiModel.setComponentStructId(columnDB, getColumnStructName());
                 columnDB.setName(columnName);
                 // Starts as an identifier type. It is switched to a 128-character string below
                 // when the referenced id turns out to be a string.
@@ -229,7 +230,7 @@ public class PropertyElement extends ColumnElement {
                 
                 if (needAddFK(referenceClass)) {
                     Index index = new NonUniqueIndex();
-                    index.setTypeIndex(TypeIndex.SYS);
+                    DbiModel.setTypeIndex(index, TypeIndex.SYS);
                     
                     IndexColumn indexColumn = new IndexColumn(columnDB);
                     indexColumn.setOrdinalPosition(1);
@@ -255,7 +256,7 @@ public class PropertyElement extends ColumnElement {
                 
                 ForeignKey foreignKey = new ForeignKey();
                 foreignKey.setName(String.format("Z#FK_%s_REF#%s", table.getName(), columnName));
-                foreignKey.setNotValid(getInfoForDeploy().isConstraintNotValid(ValidateConstraints.FK));
+                DbiModel.setNotValid(foreignKey, getInfoForDeploy().isConstraintNotValid(ValidateConstraints.FK));
                 
                 // If the referenced table is in the current model, its "id" column type decides
                 // the column type. Otherwise the first IdElement among the columns of the class
@@ -308,7 +309,7 @@ public class PropertyElement extends ColumnElement {
     protected boolean needAddFKCheckPartitioning(HibernateClass referenceClass) {
         // The lookup uses "Z#" plus the class id, not the table name from the mapping.
         Table referenceTable =  getInfoForDeploy().getCurrentModel().findTable("Z#" + referenceClass.getClassId());
-        boolean isTablePartitionedByMigration = null != referenceTable && referenceTable.getPrimaryKeyColumnCount() != 1;
+        boolean isTablePartitionedByMigration = null != referenceTable && DbiModel.getPrimaryKeyColumnCount(referenceTable) != 1;
         return needAddFK(referenceClass)
                 && !isTablePartitionedByMigration;
     }
@@ -352,7 +353,7 @@ public class PropertyElement extends ColumnElement {
         DeployerUtils.addColumn(table, column);
         
         Index index = new NonUniqueIndex();
-        index.setTypeIndex(TypeIndex.SYS);
+        DbiModel.setTypeIndex(index, TypeIndex.SYS);
         
         IndexColumn indexColumn = new IndexColumn(column);
         indexColumn.setOrdinalPosition(1);
@@ -385,9 +386,9 @@ public class PropertyElement extends ColumnElement {
         
         column.setName(DeployerUtils.getColumnName(getColumn()));
         DeployerUtils.setColumnIdentifierType(column, getInfoForDeploy().isIdentifiersWithoutPrecision());
-        column.setColumnQual(getQual());
-        column.setClassId(table.getClassId());
-        column.setComponentStructId(getColumnStructName());
+        DbiModel.setColumnQual(column, getQual());
+        DbiModel.setClassId(column, DbiModel.getClassId(table));
+        DbiModel.setComponentStructId(column, getColumnStructName());
         
         // Mapped attributes get no C2O view data, index or auto-increment. Unconstrained
         // collections register view data but stay optional, with no sequence and no unique index.
@@ -396,10 +397,10 @@ public class PropertyElement extends ColumnElement {
             if (!this.getUnconstrained()) {
                 column.setRequired(true);
                 column.setAutoIncrement(true);
-                column.setAutoIncrementSeq(getSeq());
+                DbiModel.setAutoIncrementSeq(column, getSeq());
                 
                 Index index = new UniqueIndex();
-                index.setTypeIndex(TypeIndex.SYS);
+                DbiModel.setTypeIndex(index, TypeIndex.SYS);
                 
                 IndexColumn indexColumn = new IndexColumn(column);
                 indexColumn.setOrdinalPosition(1);
@@ -432,8 +433,8 @@ public class PropertyElement extends ColumnElement {
         viewC2O.setTargetClassId(classTarget);
         HibernateClass hibernateClass = getInfoForDeploy().getHibernateClass();
         viewC2O.setKeyAttr(hibernateClass.getKeyAttr());
-        viewC2O.setTempType(table.getTempType());
-        viewC2O.setRowId(table.isRowIdTable());
+        viewC2O.setTempType(DbiModel.getTempType(table));
+        viewC2O.setRowId(DbiModel.isRowIdTable(table));
         
         if (hibernateClass.getParentClass() != null)
             viewC2O.setParentClassId(hibernateClass.getParentClass().getTable());
@@ -468,7 +469,7 @@ public class PropertyElement extends ColumnElement {
         Column column = super.createDBColumn(table);
         
         column.setName(DeployerUtils.getColumnName(this.getColumn()));
-        column.setComponentStructId(getColumnStructName());
+        DbiModel.setComponentStructId(column, getColumnStructName());
         
         // OLE-with-long properties become BigDecimal sized by getSize. Otherwise the hasTime flag
         // is passed only when the deploy info's getGenDateTimeJava is set, and "true" is passed in

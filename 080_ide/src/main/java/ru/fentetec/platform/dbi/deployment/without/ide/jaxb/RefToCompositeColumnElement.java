@@ -1,5 +1,6 @@
 package ru.fentetec.platform.dbi.deployment.without.ide.jaxb;
 
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.model.Column;
 import org.apache.ddlutils.model.Table;
 
@@ -40,7 +41,7 @@ public class RefToCompositeColumnElement extends ColumnElement {
 		dbColumn.setName(getName());
 		// The name must contain '$'. The text from the third character up to '$' becomes the
 		// qualifier, and the text after '$' names the referenced key part.
-		dbColumn.setColumnQual(getName().substring(2, getName().indexOf("$")));
+		DbiModel.setColumnQual(dbColumn, getName().substring(2, getName().indexOf("$")));
 
 		String referenceColumnQual = getName().substring(getName().indexOf("$") + 1);
 		boolean isIdColumn = "ID".equals(referenceColumnQual);

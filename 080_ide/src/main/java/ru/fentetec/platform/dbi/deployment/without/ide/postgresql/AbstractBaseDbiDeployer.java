@@ -45,6 +45,7 @@ import org.apache.ddlutils.logging.LogManager;
 import org.apache.ddlutils.model.CheckConstraint;
 import org.apache.ddlutils.model.Column;
 import org.apache.ddlutils.model.Database;
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.model.Index;
 import org.apache.ddlutils.model.IndexColumn;
 import org.apache.ddlutils.model.NonUniqueIndex;
@@ -74,6 +75,8 @@ import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.HibernateMapping;
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.IdElement;
 import ru.fentetec.platform.dbi.deployment.without.ide.postgresql.archive.ArchiveTableDeployer;
 import ru.fentetec.platform.dbi.deployment.without.ide.postgresql.nestedtype.NestedTableDeployer;
+import ru.fentetec.platform.dbi.deployment.without.ide.postgresql.partprofile.PartProfileDeployer;
+import ru.fentetec.platform.dbi.deployment.without.ide.postgresql.subpartprofile.SubPartProfileDeployer;
 import ru.fentetec.platform.dbi.deployment.without.ide.postgresql.triggers.collection.CollTriggerDeployer;
 import ru.fentetec.platform.dbi.deployment.without.ide.postgresql.triggers.logging.LoggingTriggerDeployer;
 import ru.fentetec.platform.dbi.deployment.without.ide.postgresql.triggers.map.MapColumnTriggerGenerator;
@@ -81,6 +84,7 @@ import ru.fentetec.platform.dbi.deployment.without.ide.postgresql.utils.Deployer
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.ConnectType;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.DbiConnectionUtils;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.ValidateConstraints;
+import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.IFileWorker;
 import ru.fentetec.platform.dbi.deployment.without.ide.view.c2o.ViewC2ODeployer;
 
 public abstract class AbstractBaseDbiDeployer implements IDeployer {
@@ -137,14 +141,16 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
     protected final Map<String, HibernateClass> tempTableMappings = Maps.newHashMap();
     protected final ArchiveTableDeployer arcDeployer = new ArchiveTableDeployer();
     protected final NestedTableDeployer nstdDeployer = new NestedTableDeployer();
-    protected final CollTriggerDeployer collDeployer = new CollTriggerDeployer();
+    protected final CollTriggerDeployer collDeployer = new CollTriggerDeployer(mappingsOneLevel, infoFromPck);
     /**
      * Receives mappingsOneLevel before it has any entries. The field is final and is only cleared
      * and refilled, never reassigned.
      */
-    protected final LoggingTriggerDeployer loggDeployer = new LoggingTriggerDeployer(mappingsOneLevel);
+    protected final LoggingTriggerDeployer loggDeployer = new LoggingTriggerDeployer(mappingsOneLevel, infoFromPck);
     protected final MapColumnTriggerGenerator mapGenerator = new MapColumnTriggerGenerator();
     protected final ViewC2ODeployer c2oDeplyer = new ViewC2ODeployer();
+    protected final PartProfileDeployer partDeployer = new PartProfileDeployer(infoFromPck);
+    protected final SubPartProfileDeployer subPartDeployer = new SubPartProfileDeployer(infoFromPck);
 
     protected final DeploymentLogger deploymentLogger = LogManager.getDeploymentLogger(AbstractBaseDbiDeployer.class);
 
@@ -165,6 +171,11 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
     protected boolean checkByDbModelAfterDeploy = false;
 
     protected List<ModelChange> changes = new ArrayList<>();
+
+    /** Reads the model archive; set by initFileWorker. */
+    protected IFileWorker fileWorker;
+
+    public abstract void initFileWorker(String pathJarFile, boolean check);
 
 
     public void setApplyMode(boolean isApply2Db) {
@@ -340,21 +351,30 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
         changes.clear();
         currentModel = null;
         desiredModel = null;
-
         try {
-            // Must run before fillHbmMapping, because readHbmMapping reads destPlatform's platform
+            startRun();
+        } finally {
+            if (fileWorker != null) {
+                fileWorker.close();
+            }
+        }
+        return errors;
+    }
+
+    protected void startRun() {
+        try {
+            // Must run before fillHbm, because addHbmClass reads destPlatform's platform
             // info for temp tables.
             prepareConnection();
-            fillHbmMapping();
-            // Runs after fillHbmMapping, which clears mappingsOneLevel. correctInfoFromPck on the
+            fillHbm();
+            // Runs after fillHbm, which clears mappingsOneLevel. correctInfoFromPck on the
             // next line depends on this flat map.
             mappings.values().forEach(this::mappingsToOneLevelDFS);
             correctInfoFromPck();
             if (!onlyCreateTempTableDDL) {
                 // Constraints, indexes and view DDL must be loaded before prepareModelFromProject
                 // attaches them to tables by class id.
-                fillObject();
-                fillViewDdl();
+                fillObjects();
                 checkSchemaExists();
                 currentModel = loadModelFromDb();
             } else {
@@ -367,13 +387,12 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             // through loading and then stops with one error and no deployment.
             if (ConnectType.isOracle(getConType())) {
                 errors.add(new DBIElementException(Messages.getString("DBIDeployOracleError"), ""));
-                return errors;
+                return;
             }
 
             if (!onlyCreateTempTableDDL) {
                 nstdDeployer.prepareNestedTableToDelete();
-                collDeployer.fillTriggersToDeleteCollection(conType, mappingsOneLevel, mappings, tempTableMappings,
-                        infoFromPck);
+                collDeployer.fillTriggersToDeleteCollection(conType, tempTableMappings);
             }
 
             deployModel(currentModel, desiredModel, infoFromPck, errors);
@@ -384,7 +403,6 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             deploymentLogger.debug(e.getMessage());
             errors.add(new DBIElementException(getMessageAlterModelError(e), ""));
         }
-        return errors;
     }
 
     /**
@@ -396,62 +414,23 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
         mapClass.getChildClasses().forEach(this::mappingsToOneLevelDFS);
     }
 
-    protected void fillViewDdl() {
-        deploymentLogger.step(Messages.getString("ReadSqlFilesViews"));
-        try {
-            List<ClassViewDdl> viewDdlUrls = getViewDdlUrls(JAVA_PATH_APP);
-            // A null list is treated as empty. Entries with a blank URL are skipped, but the
-            // logged count still includes them.
-            if (viewDdlUrls != null) {
-                viewDdlUrls.stream()
-                        .filter(m -> !Strings.isNullOrEmpty(m.getUrl()) && m.getUrl() != null
-                                && !Strings.isNullOrEmpty(m.getUrl().trim()))
-                        .forEach(this::readViewDdl);
-            }
-            deploymentLogger.info(String.format(Messages.getString("FillViewDdlSuccess"),
-                    ((viewDdlUrls == null) ? "0" : viewDdlUrls.size())));
-        } catch (IOException e) {
-            throw new DbiRuntimeException(e);
-        } finally {
-            // Closes the jar that archive readers leave open in fileJar.
-            close();
-        }
-    }
-
-    protected void fillObject() {
-        deploymentLogger.step(Messages.getString("ReadXmlFilesConstraints"));
-        fillUrls(RESOURCE_PATH_CONSTRAINTS);
-        deploymentLogger.step(Messages.getString("ReadXmlFilesIndexes"));
-        fillUrls(RESOURCE_PATH_INDEX);
-        deploymentLogger.step(Messages.getString("ReadXmlFilesNested"));
-        fillUrls(RESOURCE_PATH_NESTED);
-    }
-
     /**
-     * Despite its name, ext is a resource path and must be one of the RESOURCE_PATH_* constants.
+     * Constraints, indexes, view DDL and nested tables of the archive read by the file worker.
      */
-    protected void fillUrls(String ext) {
-        try {
-            List<String> objectUrls = getObjectUrls(ext);
-            if (objectUrls != null) {
-                objectUrls.stream()
-                        .filter(m -> !Strings.isNullOrEmpty(m) && m != null && !Strings.isNullOrEmpty(m.trim()))
-                        .forEach(this::readObject);
-            }
-            deploymentLogger.info(String.format(Messages.getString("FillHbmMappingSuccess"),
-                    ((objectUrls == null) ? "0" : objectUrls.size())));
-        } catch (IOException e) {
-            throw new DbiRuntimeException(e);
-        } finally {
-            close();
-        }
+    protected void fillObjects() {
+        fileWorker.getAllConstraints().forEach((k, v) -> classConstraints.put(k, new ArrayList<>(v)));
+        fileWorker.getAllIndexes().forEach((k, v) -> classIndexes.put(k, new ArrayList<>(v)));
+        fileWorker.getAllViewDdl().forEach((k, v) -> classViewsDdl.put(k, new ArrayList<>(v)));
+        nstdDeployer.fillNested(fileWorker);
+        partDeployer.fillPartProfile(fileWorker);
+        subPartDeployer.fillPartProfile(fileWorker);
     }
 
     /**
      * Every collection and sub-deployer is reset here so repeated runs do not accumulate entries.
      * c2oDeplyer.init reads owner, so setConnectionDate must come first.
      */
-    protected void fillHbmMapping() {
+    protected void fillHbm() {
         deploymentLogger.step(Messages.getString("FillHbmMappingStart"));
         mappings.clear();
         resolvedMappings.clear();
@@ -466,38 +445,19 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
         mapGenerator.init();
         loggDeployer.init();
         c2oDeplyer.init(owner);
-        try {
-            List<String> mappingsUrls = getMappingHbm();
-            mappingsUrls.stream()
-                    .filter(m -> !Strings.isNullOrEmpty(m) && m != null && !Strings.isNullOrEmpty(m.trim()))
-                    .forEach(this::readHbmMapping);
-            // Per-file failures are only logged by readHbmMapping(String), so the run fails here
-            // only when no mapping was read at all.
-            if (mappings.isEmpty()) {
-                throw new DbiRuntimeException(Messages.getString("ErrorElementListIsEmpty"));
-            }
-            // This counts non-blank entries in the list, not files that were read successfully.
-            deploymentLogger.info(String.format(Messages.getString("FillHbmMappingSuccess"),
-                    (int) mappingsUrls.stream()
-                            .filter(m -> !Strings.isNullOrEmpty(m) && m != null && !Strings.isNullOrEmpty(m.trim()))
-                            .count()));
-        } catch (IOException e) {
-            throw new DbiRuntimeException(e);
-        } finally {
-            close();
-        }
+        fileWorker.init();
+        prepareMappings();
     }
 
     /**
-     * A failing file is logged and skipped, so the remaining mappings are still read.
+     * The classes the file worker read; the run fails when there is none.
      */
-    protected void readHbmMapping(String filePath) {
-        try {
-            readHbmFile(filePath);
-            deploymentLogger.info(filePath + " Success");
-        } catch (Exception e) {
-            deploymentLogger.error(filePath + " Fail: " + e.getMessage());
+    protected void prepareMappings() {
+        fileWorker.getAllTBPs().forEach(this::addHbmClass);
+        if (mappings.isEmpty()) {
+            throw new DbiRuntimeException(Messages.getString("ErrorElementListIsEmpty"));
         }
+        deploymentLogger.info(String.format(Messages.getString("FillHbmMappingSuccess"), fileWorker.getAllTBPs().size()));
     }
 
     /**
@@ -522,23 +482,26 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
                 // fileName must contain ".hbm.xml": "client.hbm.xml" gives "CLIENT". Without it,
                 // indexOf returns -1 and substring throws StringIndexOutOfBoundsException.
                 name = name.substring(0, name.indexOf(HBM_EXT)).toUpperCase();
-                HibernateClass hibernateClass = hibernateMapping.getHbmClass();
-                // Every non-kernel class goes into resolvedMappings, even in temp-only mode, so
-                // columns can still resolve referenced classes.
-                resolvedMappings.put(name, hibernateClass);
-                // In temp-only mode only temp classes are deployed. Otherwise every class is
-                // deployed.
-                if (hibernateClass.isTemp() || !onlyCreateTempTableDDL) {
-                    mappings.put(name, hibernateClass);
-                    if (destPlatform.getPlatformInfo().isTempTableAsDdl() && hibernateClass.isTemp()) {
-                        tempTableMappings.put(name, hibernateClass);
-                    }
-                }
-                hibernateClass.getChildClasses().forEach(this::fillMappingRecursive);
+                addHbmClass(name, hibernateMapping.getHbmClass());
             }
         } catch (JAXBException e) {
             throw new DbiRuntimeException(e);
         }
+    }
+
+    private void addHbmClass(String name, HibernateClass hibernateClass) {
+        // Every non-kernel class goes into resolvedMappings, even in temp-only mode, so
+        // columns can still resolve referenced classes.
+        resolvedMappings.put(name, hibernateClass);
+        // In temp-only mode only temp classes are deployed. Otherwise every class is
+        // deployed.
+        if (hibernateClass.isTemp() || !onlyCreateTempTableDDL) {
+            mappings.put(name, hibernateClass);
+            if (PlatformUtils.isTempTableAsDdl(destPlatform) && hibernateClass.isTemp()) {
+                tempTableMappings.put(name, hibernateClass);
+            }
+        }
+        hibernateClass.getChildClasses().forEach(this::fillMappingRecursive);
     }
 
 
@@ -568,11 +531,10 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             destPlatform = prepareDBIPlatform(destDataSource);
             if (!onlyCreateTempTableDDL) {
                 destPlatform.setDataSource(destDataSource);
-                destPlatform.setChangesClasses(getChangesClasses());
-                destPlatform.setIgnoredChangesClasses(getIgnoredChangesClasses());
-                destPlatform.getSqlBuilder().getPlatformInfo()
-                        .setSkipExistsUserIndexConstraints(skipExistsUserIndexConstraints);
-                destPlatform.getSqlBuilder().getPlatformInfo().setApplyMode(applyMode);
+                DbiModel.set(destPlatform, "changesClasses", getChangesClasses());
+                DbiModel.set(destPlatform, "ignoredChangesClasses", getIgnoredChangesClasses());
+                DbiModel.set(destPlatform, "skipExistsUserIndexConstraints", skipExistsUserIndexConstraints);
+                DbiModel.set(destPlatform, "applyMode", applyMode);
                 deploymentLogger.info(Messages.getString("ConnectionPrepareSuccess"));
             }
         } catch (Exception e) {
@@ -647,7 +609,8 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
 
     protected Database prepareModelFromProject(Database currentModel) {
         deploymentLogger.step(Messages.getString("ProjectModelCreateStart"));
-        Database database = new Database("desiredModel");
+        Database database = new Database();
+        database.setName("desiredModel");
         tables.clear();
         // Only top-level classes start here. processClass descends into child classes itself.
         mappings.forEach((k,v) -> processClass(v, currentModel, null));
@@ -686,16 +649,16 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             table = new Table();
             table.setName(tableName);
             table.setSchema(hbmClass.getSchema());
-            table.setTempType(hbmClass.getTempType());
-            table.setClassId(hbmClass.getClassId());
-            table.setParentClassId(parentClassName);
+            DbiModel.setTempType(table, hbmClass.getTempType());
+            DbiModel.setClassId(table, hbmClass.getClassId());
+            DbiModel.setParentClassId(table, parentClassName);
         }
         for (ColumnElement hbmColumn : hbmClass.getColumns()) {
             if (hbmColumn instanceof IdElement) {
                 IdElement hbmIdColumn = (IdElement) hbmColumn;
                 Table currentTable = currentModel.findTable(table.getName());
                 if (currentTable != null) {
-                    Boolean isRowID = currentTable.isRowIdTable();
+                    Boolean isRowID = DbiModel.isRowIdTable(currentTable);
                     // The existing table's ROWID identification must match whether the id column
                     // is "ROWID". On a mismatch the class records a counted DBITbpException and is
                     // left out of the desired model, together with its children.
@@ -710,7 +673,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
 
         }
 
-        loggDeployer.saveLoggingInfo(hbmClass, infoFromPck);
+        loggDeployer.saveLoggingInfo(hbmClass);
         mapGenerator.addTbpName(hbmClass);
 
         // Order matters here. Columns are added first, then sorted to database order. Constraints,
@@ -724,6 +687,9 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
         saveInfoIndexes(hbmClass, table);
 
         saveViewsDdl(hbmClass, table);
+
+        partDeployer.saveInfoPartitions(hbmClass, table, errors);
+        subPartDeployer.saveInfoPartitions(partDeployer.getPartitionProfile(hbmClass), hbmClass, table, errors);
 
         return Optional.of(table);
     }
@@ -822,7 +788,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             }
         }
         resultColumnList.addAll(desireColumnList);
-        table.removeAllColumns();
+        DbiModel.removeAllColumns(table);
         table.addColumns(resultColumnList);
     }
 
@@ -873,18 +839,6 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
         return viewsDdl;
     }
 
-    /**
-     * A failing view file is logged and skipped.
-     */
-    private void readViewDdl(ClassViewDdl classViewDdl) {
-        try {
-            readViewDdlFile(classViewDdl);
-            deploymentLogger.info(classViewDdl.getUrl() + " Success");
-        } catch (Exception e) {
-            deploymentLogger.error(classViewDdl.getUrl() + " Fail: " + e.getMessage());
-        }
-    }
-
     protected void readViewDdl(ClassViewDdl classViewDdl, InputStream content) throws IOException {
         try (BufferedReader br = new BufferedReader(new InputStreamReader(content))) {
             String ddl = br.lines().collect(Collectors.joining(Constants.LINE_SEPARATOR));
@@ -898,15 +852,6 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
                     classViewsDdl.put(classViewDdl.getClassId(), Stream.of(classViewDdl).collect(Collectors.toList()));
                 }
             }
-        }
-    }
-
-    private void readObject(String filePath) {
-        try {
-            readObjectFile(filePath);
-            deploymentLogger.info(filePath + " Success");
-        } catch (Exception e) {
-            deploymentLogger.error(filePath + " Fail: " + e.getMessage());
         }
     }
 
@@ -957,7 +902,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
                 }
             }
             checkConstraint.setCondition(condition);
-            table.addCheckConstraint(checkConstraint);
+            DbiModel.addCheckConstraint(table, checkConstraint);
         }
     }
 
@@ -985,14 +930,16 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
                             c2oDeplyer.getDataViewC2O(),
                             isGenDateTimeJava(),
                             isIdentifiersWithoutPrecision(),
-                            validateConstraints
+                            validateConstraints,
+                            this,
+                            fileWorker.getManifest()
                     )
             );
             hibernateColumn.addColumn(table);
 
             // Temp classes get no logging, archive or clone-column information.
             if (!hibernateClass.isTemp()) {
-                loggDeployer.saveLoggingInfo(hibernateColumn, hibernateClass, infoFromPck);
+                loggDeployer.saveLoggingInfo(hibernateColumn, hibernateClass);
                 arcDeployer.saveArchiveInfo(hibernateColumn, hibernateClass, infoFromPck);
                 mapGenerator.saveCloneColumnInfo(hibernateColumn, hibernateClass);
             }
@@ -1001,7 +948,6 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
         }
     }
 
-    @Override
     public void setGenDateTimeJava(boolean isGenDateTimeJava) {
         this.isGenDateTimeJava = isGenDateTimeJava;
     }
@@ -1018,6 +964,11 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
 
     public void setSkipExistsUserIndexConstraints(boolean skipExistsUserIndexConstraints) {
         this.skipExistsUserIndexConstraints = skipExistsUserIndexConstraints;
+    }
+
+    /** The classes of the whole model archive. */
+    public Map<String, HibernateClass> getFullModelTables() {
+        return fileWorker == null ? new HashMap<>() : fileWorker.getAllTBPs();
     }
 
     public Map<String, PckObject> getInfoFromPck() {
@@ -1105,13 +1056,13 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
                 indexIdAndColumn.setSqlQual(sqlQual);
                 IndexColumn indexColumn = new IndexColumn(indexIdAndColumn.getSqlQual());
                 indexColumn.setOrdinalPosition(indexIdAndColumn.getPosition());
-                indexColumn.setDescending(indexIdAndColumn.getDescending());
+                DbiModel.setDescending(indexColumn, indexIdAndColumn.getDescending());
                 newIndex.addColumn(indexColumn);
             }
             // NULLS NOT DISTINCT is set only on the PostgreSql15 platform and only for
             // multi-column unique indexes.
             if (destPlatform instanceof PostgreSql15Platform && newIndex.isUnique() && newIndex.getColumnCount() > 1) {
-                newIndex.setNullsNotDistinc(true);
+                DbiModel.setNullsNotDistinct(newIndex, true);
             }
             table.addIndex(newIndex);
         }
@@ -1132,7 +1083,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             return;
         }
         for (ClassViewDdl viewDdl: viewsDdl) {
-            table.addViewDdl(new ViewDdl(viewDdl.getName(), viewDdl.getDdl()));
+            DbiModel.addViewDdl(table, new ViewDdl(viewDdl.getName(), viewDdl.getDdl()));
         }
     }
 
@@ -1192,18 +1143,6 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
         // reports a DDL generation error.
         return String.format(Messages.getString(applyMode.isApply() ? "AlterModelSqlError" : "GetDdlError"), conType.toString(), e.getMessage());
     }
-
-    protected abstract List<String> getMappingHbm() throws IOException;
-
-    protected abstract List<String> getObjectUrls(String filePath) throws IOException;
-
-    protected abstract List<ClassViewDdl> getViewDdlUrls(String filePath) throws IOException;
-
-    protected abstract void readObjectFile(String filePath) throws Exception;
-
-    protected abstract void readViewDdlFile(ClassViewDdl classViewDdl) throws Exception;
-
-    protected abstract void readHbmFile(String filePath) throws Exception;
 
     protected abstract List<String> getChangesClasses();
 

@@ -56,7 +56,7 @@ public abstract class AbstractDbiCleaner extends AbstractBaseDbiDeployer {
                 applyMode.setPckMode(true);
                 errors.addAll(PlatformUtils.alterModelPck(connection, destPlatform, currentModel, desiredModel, infoFromPck));
             }
-            arcDeployer.createOrDeleteArchiveTable(connection, conType, destPlatform, errors, tables);
+            arcDeployer.createOrDeleteArchiveTable(connection, conType, destPlatform, errors, mappingsOneLevel, tables);
             nstdDeployer.createOrDeleteNestedType(connection, conType, destPlatform, errors, isGenDateTimeJava(), isIdentifiersWithoutPrecision());
         } catch (RuntimeException | SQLException e) {
             errors.add(new DBIElementException(getMessageAlterModelError(e), e));

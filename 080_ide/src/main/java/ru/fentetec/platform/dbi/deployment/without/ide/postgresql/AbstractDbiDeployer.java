@@ -72,7 +72,6 @@ public abstract class AbstractDbiDeployer extends AbstractBaseDbiDeployer {
     protected abstract List<DBIElementException> deployUserGroups() throws SQLException;
 
 
-    @Override
     public void setPckFilePath(final String pckPath) {
         this.pckPath = pckPath;
     }

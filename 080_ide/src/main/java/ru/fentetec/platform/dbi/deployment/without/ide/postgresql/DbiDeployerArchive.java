@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.apache.ddlutils.DBIElementException;
+import org.apache.ddlutils.PlatformUtils;
 import org.apache.ddlutils.alteration.CreateDDLChange;
 
 import ru.fentetec.platform.dbi.deployment.without.ide.DbiRuntimeException;
@@ -26,7 +27,7 @@ public class DbiDeployerArchive extends AbstractDbiDeployer {
     public Map<String, String> getCreateTempTableDdls() {
         // Keyed by table name. Two DDLs for the same table make Collectors.toMap throw
         // IllegalStateException.
-        return (Map) destPlatform.getCreateDDLChangeChanges().stream()
+        return (Map) PlatformUtils.getCreateDDLChangeChanges(destPlatform).stream()
                 .collect(Collectors.toMap(CreateDDLChange::getTableName, CreateDDLChange::getCreateTableSql));
     }
 

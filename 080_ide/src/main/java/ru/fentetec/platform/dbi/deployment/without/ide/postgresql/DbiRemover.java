@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.DBIElementException;
 import org.apache.ddlutils.Messages;
 import org.apache.ddlutils.PlatformUtils;
@@ -91,7 +92,6 @@ public class DbiRemover extends AbstractBaseDbiDeployer {
         this.infoFromPck.putAll(ParsePckFile.parsePck(infoFromPck));
     }
 
-    @Override
     public void setPckFilePath(final String pckPath) {
         this.pckPath = pckPath;
     }
@@ -173,7 +173,7 @@ public class DbiRemover extends AbstractBaseDbiDeployer {
 
     private void createChangeConstraint(final Map.Entry<String, PckObject> entry, final Table table) {
         for (ElementPck elementPck : entry.getValue().getConstraints()) {
-            CheckConstraint constraint = table.findCheckConstraint(elementPck.getElementName());
+            CheckConstraint constraint = DbiModel.findCheckConstraint(table, elementPck.getElementName());
             if (constraint == null) {
                 continue;
             }

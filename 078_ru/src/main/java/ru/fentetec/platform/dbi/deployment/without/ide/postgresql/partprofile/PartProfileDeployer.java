@@ -12,6 +12,7 @@ import org.apache.ddlutils.DBIElementException;
 import org.apache.ddlutils.DeploymentLogger;
 import org.apache.ddlutils.logging.LogManager;
 import org.apache.ddlutils.model.Column;
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.model.PartitioningInfo;
 import org.apache.ddlutils.model.Table;
 import org.apache.ddlutils.pck.PckFilter;
@@ -102,7 +103,7 @@ public class PartProfileDeployer {
         // Condition values keep the profile's order.
         List<String> values = partProfile.getConditions().stream().map(PartProfileCondition::getValue).collect(Collectors.toList());
 
-        table.setPartitioningInfo(new PartitioningInfo(type, column, hasDefaultParts, values));
+        DbiModel.setPartitioningInfo(table, new PartitioningInfo(type, column, hasDefaultParts, values));
     }
 
 }

@@ -11,6 +11,7 @@ import org.apache.ddlutils.DBIElementException;
 import org.apache.ddlutils.DeploymentLogger;
 import org.apache.ddlutils.logging.LogManager;
 import org.apache.ddlutils.model.Column;
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.model.PartitioningInfo;
 import org.apache.ddlutils.model.SubPartitioningInfo;
 import org.apache.ddlutils.model.Table;
@@ -62,7 +63,7 @@ public class SubPartProfileDeployer {
         
         // Nothing is changed when there is no partitioning profile, the table has no partitioning
         // info, or the package filter excludes the class.
-        if(partitioningProfile == null || table.getPartitioningInfo() == null || !PckFilter.isNeedSystemObject(infoFromPck,hibernateClass.getClassId())){
+        if(partitioningProfile == null || DbiModel.getPartitioningInfo(table) == null || !PckFilter.isNeedSystemObject(infoFromPck,hibernateClass.getClassId())){
             return;
         }
         
@@ -105,7 +106,7 @@ public class SubPartProfileDeployer {
 					.map(PartProfileCondition::getValue)
         			.collect(Collectors.toList());
 			
-        	table.getPartitioningInfo().setSubPartitioningInfo(
+        	DbiModel.getPartitioningInfo(table).setSubPartitioningInfo(
         			new SubPartitioningInfo(type, column, hasDefaultParts, values)
         	);
         }

@@ -9,6 +9,7 @@ import java.util.SortedMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.DeploymentLogger;
 import org.apache.ddlutils.logging.LogManager;
 import org.apache.ddlutils.model.CheckConstraint;
@@ -101,7 +102,7 @@ public class ConstraintDeployer {
             checkConstraint.setCondition(condition);
 
             // добавление контрейнта к таблице
-            table.addCheckConstraint(checkConstraint);
+            DbiModel.addCheckConstraint(table, checkConstraint);
         }
     }
 

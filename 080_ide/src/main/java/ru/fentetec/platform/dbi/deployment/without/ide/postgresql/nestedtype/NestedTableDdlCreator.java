@@ -8,7 +8,7 @@ import org.apache.ddlutils.DBIElementException;
 import org.apache.ddlutils.DBINestedTableException;
 import org.apache.ddlutils.Platform;
 import org.apache.ddlutils.model.TypeMap;
-import org.apache.ddlutils.platform.postgresql.PostgreSqlPlatform;
+import org.apache.ddlutils.platform.postgresql.PostgreSql12Platform;
 
 import ru.fentetec.platform.dbi.deployment.without.ide.Messages;
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.ClassNestedColumn;
@@ -97,7 +97,7 @@ public final class NestedTableDdlCreator {
 		// When genDateTimeJava is false, every date is mapped as one with time, whatever the
 		// column says.
 		hasTime = genDateTimeJava ? hasTime : true;
-		int typeCode = PostgreSqlPlatform.getPlPlusToSqlTypes(col.getColumnType(), hasTime);
+		int typeCode = PostgreSql12Platform.getPlPlusToSqlTypes(col.getColumnType(), hasTime);
 		String nativeType = destPlatform.getPlatformInfo().getNativeType(typeCode);
 		// This falls back to the JDBC type name when the platform has no native type for the code.
 		return nativeType == null ? TypeMap.getJdbcTypeName(typeCode) : nativeType;

@@ -4,6 +4,7 @@ import com.google.common.base.Strings;
 
 import java.util.Set;
 
+import org.apache.ddlutils.model.DbiModel;
 import org.apache.ddlutils.Platform;
 import org.apache.ddlutils.PlatformUtils;
 import org.apache.ddlutils.model.Column;
@@ -11,7 +12,7 @@ import org.apache.ddlutils.model.Database;
 import org.apache.ddlutils.model.ForeignKey;
 import org.apache.ddlutils.model.Index;
 import org.apache.ddlutils.model.Table;
-import org.apache.ddlutils.platform.postgresql.PostgreSqlPlatform;
+import org.apache.ddlutils.platform.postgresql.PostgreSql12Platform;
 
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.HibernateClass;
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.MetaElement;
@@ -73,11 +74,11 @@ public class DeployerUtils {
     public static void addColumn(Table table, Column column, boolean pk){
         if(column != null && !Strings.isNullOrEmpty(column.getName())) {
             table.addColumn(column);
-            if (column.isRowIdColumn()) {
-                table.setRowIdTable(true);
+            if (DbiModel.isRowIdColumn(column)) {
+                DbiModel.setRowIdTable(table, true);
             }
             if(pk){
-                table.addPrimaryKeyColumn(column);
+                DbiModel.addPrimaryKeyColumn(table, column);
             }
         }
     }
@@ -116,12 +117,12 @@ public class DeployerUtils {
     public static void setColumnTypeAndSize(Column column, String type, Integer size, String hasTime) {
         // Only the exact, case-sensitive string "true" enables time. Null or any other value
         // counts as false.
-        column.setTypeCode(PostgreSqlPlatform.getJavaToSqlTypes(type, hasTime == null ? false : hasTime.equals("true")));
+        column.setTypeCode(PostgreSql12Platform.getJavaToSqlTypes(type, hasTime == null ? false : hasTime.equals("true")));
         Integer columnSize = null;
         if (JAVA_LANG_BOOLEAN.equalsIgnoreCase(type)) {
             // A Boolean always gets size 1, whatever size was passed.
             columnSize = 1;
-        } else if (JAVA_LANG_STRING.equalsIgnoreCase(type) && !column.isRowIdColumn()) {
+        } else if (JAVA_LANG_STRING.equalsIgnoreCase(type) && !DbiModel.isRowIdColumn(column)) {
             if (size == null) {
                 columnSize = 128;
             } else {

@@ -11,6 +11,7 @@ import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.ClassNestedTable;
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.ClassViewDdl;
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.HibernateClass;
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.PartitioningProfile;
+import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.SubPartitioningProfile;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.ConstraintReader;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.IReader;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.IndexReader;
@@ -19,6 +20,7 @@ import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.NestedT
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.NoneReader;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.PartProfileReader;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.ReaderType;
+import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.SubPartProfileReader;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.TBPReader;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader.ViewDdlReader;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.settings.ManifestSettings;
@@ -73,6 +75,7 @@ public abstract class AbstractFileWorker implements IFileWorker {
 
         if (needPartProfile) {
             readers.put(ReaderType.PART_PROFILE, new PartProfileReader());
+            readers.put(ReaderType.SUBPART_PROFILE, new SubPartProfileReader());
         }
 
         readers.put(ReaderType.MANIFEST, new ManifestReader());
@@ -109,6 +112,11 @@ public abstract class AbstractFileWorker implements IFileWorker {
     @Override
     public Map<String, PartitioningProfile> getAllPartProfiles() {
         return ((PartProfileReader) getReader(ReaderType.PART_PROFILE)).returnCollection();
+    }
+
+    @Override
+    public Map<String, SubPartitioningProfile> getAllSubPartProfiles() {
+        return ((SubPartProfileReader) getReader(ReaderType.SUBPART_PROFILE)).returnCollection();
     }
 
     protected Map<String, String> getManifestSettings() {

@@ -11,6 +11,7 @@ import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.ClassNestedTable;
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.ClassViewDdl;
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.HibernateClass;
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.PartitioningProfile;
+import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.SubPartitioningProfile;
 import ru.fentetec.platform.dbi.deployment.without.ide.utils.file.settings.ManifestSettings;
 
 /**
@@ -111,6 +112,13 @@ public interface IFileWorker {
      * @return Таблица (pathName, object)
      */
     Map<String, PartitioningProfile> getAllPartProfiles();
+
+    /**
+     * Получить информацию по всем профилям субпартиционирования
+     *
+     * @return Таблица (profileId, object)
+     */
+    Map<String, SubPartitioningProfile> getAllSubPartProfiles();
 
     /**
      * Закрываем файлы

@@ -3,12 +3,16 @@ package ru.fentetec.platform.dbi.deployment.without.ide.utils.file.reader;
 import com.google.common.base.Strings;
 
 import java.io.InputStream;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.xml.bind.JAXBException;
 
 import ru.fentetec.platform.dbi.deployment.without.ide.jaxb.SubPartitioningProfile;
 
-public class SubPartProfileReader extends AbstractReader<SubPartitioningProfile> {
+public class SubPartProfileReader extends AbstractReader {
+
+    private final Map<String, SubPartitioningProfile> objects = new TreeMap<>();
 
     @Override
     public void readObject(String subPartProfileFileName, InputStream partProfileIS) throws JAXBException {
@@ -24,5 +28,11 @@ public class SubPartProfileReader extends AbstractReader<SubPartitioningProfile>
             objects.putIfAbsent(profileId, partProfile);
             addLog(subPartProfileFileName + " Success");
         }
+    }
+
+    @Override
+    public Map<String, SubPartitioningProfile> returnCollection() {
+        printLog();
+        return objects;
     }
 }

@@ -1,0 +1,3 @@
+-- ID conversion of an exported metamodel (MetaModelCacheService.exportCache, run by meta2metamodel).
+-- Each statement follows a line of 50 hyphens and runs on the scheme's metamodel cache (Ignite SQL,
+-- the scheme as schema); the text before the first such line is skipped. None yet: IDs stay as exported.

@@ -1,0 +1,58 @@
+package ru.fentetec.platform.metamodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.apache.ignite.Ignition;
+import org.junit.After;
+import org.junit.Test;
+
+import ru.fentetec.platform.business.runtime.method.BusinessPackage;
+import ru.fentetec.platform.core.metamodel.cache.MetaModelCacheService;
+
+/**
+ * The parts' metamodel segments, loaded by the cache service through their registered suppliers, answer the
+ * runtime's lookups over the metamodel data source (the Ignite thin driver, as 096's DSLookupListener sets it up).
+ */
+public class MetaModelSegmentsTest {
+
+    @After
+    public void tearDown() {
+        Ignition.stopAll(true);
+    }
+
+    @Test
+    public void operationAndViewAreFoundByName() throws Exception {
+        System.setProperty("ru.fentetec.platform.ignite.data.region.max.size", "1g");
+        File dir = Files.createTempDirectory("segments").toFile();
+        MetaModelCacheService service = new MetaModelCacheService(dir.getPath(), false);
+        service.run();
+        // no metamodel file: only the segments are loaded
+        service.createCache("segtest", new File(dir, "metamodel.gz").getPath());
+        try (Connection cn = DriverManager.getConnection("jdbc:ignite:thin://127.0.0.1:65482;schema=SEGTEST")) {
+            // the SQL of MetamodelDataAccessImpl.sn2id
+            PreparedStatement st = cn.prepareStatement("select id from methods, class_relations where short_name = ? "
+                    + "and class_id = parent_id and child_id = ? order by distance");
+            st.setString(1, "NEW_AUTO");
+            st.setString(2, "SETTING");
+            ResultSet rs = st.executeQuery();
+            assertTrue(rs.next());
+            assertEquals("SETTING.NEW_AUTO", rs.getString(1));
+            ResultSet view = cn.createStatement().executeQuery("select class_id from criteria where short_name = 'VW_CRIT_PS_SETTING'");
+            assertTrue(view.next());
+            // the runtime's class of an operation: business.app.<class id in lower case>.<short name>
+            assertTrue(BusinessPackage.class.isAssignableFrom(
+                    Class.forName("ru.fentetec.platform.business.app." + view.getString(1).toLowerCase() + ".NEW_AUTO")));
+            ResultSet count = cn.createStatement().executeQuery("select count(*) from methods");
+            count.next();
+            assertEquals(29, count.getInt(1));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package ru.fentetec.platform.sat.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import ru.fentetec.platform.core.container.ContainerBootstrap;
+import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.web.ServletMocks;
+
+/**
+ * GET /test?scriptID=N plays the stored script N (TestScript, the SAT player) after the login of the
+ * test user; without a licence that login is refused, and the servlet answers that the test failed.
+ */
+public class JUnit2MCAServletTest {
+
+    @AfterClass
+    public static void stop() {
+        ContainerBootstrap.shutdownContainer();
+    }
+
+    @Test
+    public void playIsRefusedWithoutLicence() throws Exception {
+        LocalSession.applySchema();
+        ServletMocks.Response response = new ServletMocks.Response();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true, StandardCharsets.UTF_8));
+        try {
+            new JUnit2MCAServlet().service(ServletMocks.request(null, "GET", "/test",
+                    Collections.singletonMap("scriptID", "1"), null), response.servletResponse);
+        } finally {
+            System.setErr(stderr);
+        }
+        assertEquals("Возникла ошибка при запуске теста 1.", response.text().trim());
+        assertTrue(err.toString(StandardCharsets.UTF_8).contains("Checking license failed."));
+    }
+}
