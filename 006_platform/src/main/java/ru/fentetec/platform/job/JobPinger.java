@@ -139,8 +139,9 @@ public final class JobPinger extends Thread {
     }
 
     private void updateJobMachineTime() {
-        // Nothing is written until the job settings are initialized.
+        // Nothing is written until the job settings are initialized; the cycle's contexts end here too.
         if (!JobSettings.isInitialized()) {
+            finit();
             return;
         }
         final JobMachine jobMachine = (JobMachine) BusinessDAO.get().get(JobMachine.class, jobMachineId);

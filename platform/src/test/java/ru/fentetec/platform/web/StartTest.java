@@ -45,7 +45,7 @@ public class StartTest {
         try {
             String url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
             assertEquals(200, ((HttpURLConnection) new URL(url + "/diag?md=1").openConnection()).getResponseCode());
-            // the container listeners have run: SLA statistics, the job scheduler (no job-settings.xml: no job machine)
+            // the container listeners have run: SLA statistics, the job scheduler (job.server 0: no job machine)
             assertNotNull(StatisticsFactory.getPropReader());
             assertEquals("false", GlobalSettings.getJobSetting("job.run"));
             HttpURLConnection api = (HttpURLConnection) new URL(url + "/api").openConnection();

@@ -53,6 +53,10 @@ public class TestingInOsgi extends Instance {
     obj.packageTests = packageTests;
   }
 
+  public java.util.List<java.lang.String> get$TableNames() {
+    return new java.util.ArrayList<>(java.util.List.of(table$name));
+  }
+
   public BusinessDAO getDAO() {
     return DataSourceService.getClassDAO("TESTING_IN_OSGI");
   }

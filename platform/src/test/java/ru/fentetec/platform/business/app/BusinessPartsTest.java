@@ -167,6 +167,10 @@ public class BusinessPartsTest {
         run.threadCount = java.math.BigDecimal.ONE;
         run.packageTests = "test.core2";
         BusinessDAO.get().save(run);
+        TransactionContext.get().commitTransaction();
+        // an update passes the post-update processing (the class's static object, from obj_static)
+        ((TestingInOsgi) BusinessDAO.get().get(TestingInOsgi.class, run.getIdentifier())).threadCount = java.math.BigDecimal.TEN;
+        TransactionContext.get().commitTransaction();
         Number id = new Number(run.getIdentifier());
         assertEquals(null, rpc("TESTING_IN_OSGI", "TEST_RUNNER", id, "TESTING_IN_OSGI"));
         List<String> log = diary(id + ".TESTING_IN_OSGI");

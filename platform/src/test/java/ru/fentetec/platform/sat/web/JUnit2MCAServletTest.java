@@ -8,16 +8,24 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequestWrapper;
+import javax.servlet.http.HttpSession;
+
 import org.junit.AfterClass;
 import org.junit.Test;
 
 import ru.fentetec.platform.core.container.ContainerBootstrap;
 import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.sat.web.bean.ProcessBean;
 import ru.fentetec.platform.web.ServletMocks;
 
 /**
  * GET /test?scriptID=N plays the stored script N (TestScript, the SAT player) after the login of the
  * test user; without a licence that login is refused, and the servlet answers that the test failed.
+ * The form actions forward to the views in /WEB-INF/jsp (recorded here, no JSP engine).
  */
 public class JUnit2MCAServletTest {
 
@@ -41,5 +49,32 @@ public class JUnit2MCAServletTest {
         }
         assertEquals("Возникла ошибка при запуске теста 1.", response.text().trim());
         assertTrue(err.toString(StandardCharsets.UTF_8).contains("Checking license failed."));
+    }
+
+    @Test
+    public void initShowsInfoAndStartShowsProcess() throws Exception {
+        HttpSession session = ServletMocks.session("s", null);
+        assertEquals("/WEB-INF/jsp/info.jsp", forward(session, "INIT"));
+        assertEquals("/WEB-INF/jsp/process.jsp", forward(session, "START"));
+        assertEquals("testing", ((ProcessBean) session.getAttribute("process_bean")).getMessage());
+    }
+
+    private static String forward(HttpSession session, String action) throws Exception {
+        String[] to = new String[1];
+        new JUnit2MCAServlet().service(new HttpServletRequestWrapper(ServletMocks.request(session, "POST", "/test",
+                Collections.singletonMap("action", action), null)) {
+            @Override
+            public RequestDispatcher getRequestDispatcher(String path) {
+                return new RequestDispatcher() {
+                    public void forward(ServletRequest request, ServletResponse response) {
+                        to[0] = path;
+                    }
+
+                    public void include(ServletRequest request, ServletResponse response) {
+                    }
+                };
+            }
+        }, new ServletMocks.Response().servletResponse);
+        return to[0];
     }
 }

@@ -3,13 +3,19 @@ package ru.fentetec.platform.business.runtime.core;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import ru.fentetec.platform.business.runtime.Context;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
 import ru.fentetec.platform.business.runtime.dao.DataSourceService;
 import ru.fentetec.platform.business.runtime.type.BaseRef;
 import ru.fentetec.platform.business.runtime.type.Instance;
+import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
+import ru.fentetec.platform.core1.dao.MetaModelDAO;
+import ru.fentetec.platform.hibernate.SQLDialect;
 import ru.fentetec.platform.core.runtime.type.Boolean;
 import ru.fentetec.platform.core.runtime.type.Clonable;
 import ru.fentetec.platform.core.runtime.type.Date;
@@ -209,7 +215,19 @@ public class valmgr extends Package {
      * The id of the static (single) object of the class; null when it has none.
      */
     public static Varchar2 _static(Varchar2 p_class) {
-        return DbPackageCall.call("begin ? := valmgr.static(?); end;", new Varchar2(), p_class);
+        if (OperationContext.get().getCurrentSession().getSQLDialect().getDatabase() == SQLDialect.Database.ORACLE) {
+            return DbPackageCall.call("begin ? := valmgr.static(?); end;", new Varchar2(), p_class);
+        }
+        // elsewhere the static objects are the rows of obj_static (as StaticObjectAccess keeps them)
+        try (PreparedStatement ps = MetaModelDAO.get().getCurrentConnection()
+                .prepareStatement("select id from obj_static where class_id = ?")) {
+            ps.setString(1, p_class.getValue());
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? new Varchar2(rs.getString(1)) : Null.toVarchar2();
+            }
+        } catch (SQLException e) {
+            throw new CoreRuntimeException("valmgr._static", e);
+        }
     }
 
     /**
