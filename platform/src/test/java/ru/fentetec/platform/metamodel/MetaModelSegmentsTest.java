@@ -15,11 +15,18 @@ import org.junit.After;
 import org.junit.Test;
 
 import ru.fentetec.platform.business.runtime.method.BusinessPackage;
+import ru.fentetec.platform.business.runtime.method.MethodAdapter;
+import ru.fentetec.platform.core.container.ContainerBootstrap;
+import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
+import ru.fentetec.platform.core.dao.TransactionContext;
 import ru.fentetec.platform.core.metamodel.cache.MetaModelCacheService;
+import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.core1.dao.MetaModelDAO;
 
 /**
  * The parts' metamodel segments, loaded by the cache service through their registered suppliers, answer the
- * runtime's lookups over the metamodel data source (the Ignite thin driver, as 096's DSLookupListener sets it up).
+ * runtime's lookups over the metamodel data source (the Ignite thin driver, as 096's DSLookupListener sets it up),
+ * also in the started container, whose unit METAMODEL 096's CDAContainerListener adds on that pool.
  */
 public class MetaModelSegmentsTest {
 
@@ -53,6 +60,19 @@ public class MetaModelSegmentsTest {
             ResultSet count = cn.createStatement().executeQuery("select count(*) from methods");
             count.next();
             assertEquals(29, count.getInt(1));
+        }
+        // the container with the metamodel on the cache (settings of src/test/resources/metamodel-cache)
+        System.setProperty("ibso.container.settings", "src/test/resources/metamodel-cache/settings.xml");
+        System.setProperty("ibso.container.datasource-settings", "src/test/resources/metamodel-cache/datasource-settings.xml");
+        ContainerBootstrap.initalizeContainer();
+        TransactionContext.establish();
+        try {
+            assertEquals("SETTING.NEW_AUTO", MethodAdapter.getMethodByFunctionName("SETTING_NEW_AUTO.EXECUTE", new Varchar2()).getId());
+            assertEquals("SETTING.NEW_AUTO", MetamodelDataAccess.getInstance().sn2id("SETTING", "NEW_AUTO"));
+            assertEquals("METAMODEL", MetaModelDAO.get().getDatabaseUnit().getAlias());
+        } finally {
+            TransactionContext.revoke();
+            ContainerBootstrap.shutdownContainer();
         }
     }
 }
