@@ -24,3 +24,8 @@ create table if not exists aud.diary5 (id numeric, time timestamp, audsid numeri
 
 -- database accounts that are not subjects of the program (none on PostgreSQL)
 create or replace view sys.all_users as select cast(null as varchar(4000)) as username where false;
+
+-- the session idle time (minutes) of the DEFAULT profile: with it, a DBI login does not ask the
+-- back end's /rest/api/v1/system/config for one
+insert into profiles (profile, resource_name, value) select 'DEFAULT', 'IDLE_TIME', '60'
+where not exists (select 1 from profiles where profile = 'DEFAULT' and resource_name = 'IDLE_TIME');

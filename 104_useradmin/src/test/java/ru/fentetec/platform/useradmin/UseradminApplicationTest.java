@@ -1,6 +1,7 @@
 package ru.fentetec.platform.useradmin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.CookieManager;
@@ -11,6 +12,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import org.junit.BeforeClass;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
@@ -31,14 +35,24 @@ public class UseradminApplicationTest {
     private static final String URL = System.getProperty("orm.data.url",
             "jdbc:postgresql://localhost:5432/test?currentSchema=uadm,aud,app,public");
 
+    /** The application name of this run's connections, to count them in pg_stat_activity. */
+    private static final String APPLICATION_NAME = "useradmin-test-" + ProcessHandle.current().pid();
+
+    @DynamicPropertySource
+    static void applicationName(DynamicPropertyRegistry registry) {
+        registry.add("orm.data.url", () -> URL + "&ApplicationName=" + APPLICATION_NAME);
+        registry.add("orm.metamodel.url", () -> URL + "&ApplicationName=" + APPLICATION_NAME);
+    }
+
     @LocalServerPort
     private int port;
 
     private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
     /**
-     * The platform's schema, useradmin's own tables, and the rows a login needs: the database
-     * account postgres registered as administrator POSTGRES, a group, and the session idle time.
+     * The platform's schema, useradmin's own tables with the session idle time that they ship, and
+     * the rows a login needs: the database account postgres registered as administrator POSTGRES
+     * and a group.
      */
     @BeforeClass
     public static void database() throws Exception {
@@ -46,6 +60,8 @@ public class UseradminApplicationTest {
         try (Connection c = DriverManager.getConnection(URL.replaceAll("\\?.*", ""), "postgres", "");
              Statement s = c.createStatement()) {
             s.execute(resource("db/schema.sql"));
+            // the idle time comes from useradmin's schema alone, not from an earlier run
+            s.execute("delete from profiles where profile = 'DEFAULT' and resource_name = 'IDLE_TIME'");
             s.execute(resource("db/useradmin-schema.sql"));
             s.execute("delete from users where username in ('POSTGRES', 'OPERS', 'CLERKS', 'SENIORS')");
             s.execute("delete from subj_equal where subj_id in ('CLERKS', 'SENIORS') or equal_id in ('CLERKS', 'SENIORS')");
@@ -54,8 +70,6 @@ public class UseradminApplicationTest {
             s.execute("insert into classes (id, name, kernel) values ('CLIENT', 'Клиент', '0')");
             s.execute("insert into users (username, name, type, properties) values "
                     + "('POSTGRES', 'Администратор', 'U', '|UADMIN|'), ('OPERS', 'Операторы', 'G', null)");
-            s.execute("delete from profiles where profile = 'DEFAULT' and resource_name = 'IDLE_TIME'");
-            s.execute("insert into profiles (profile, resource_name, value) values ('DEFAULT', 'IDLE_TIME', '30')");
         }
     }
 
@@ -175,5 +189,38 @@ public class UseradminApplicationTest {
         assertEquals(200, get(null, "license/settings"));
         assertEquals(200, send(token, "PUT", "subject/rights/copy?sourceSubjectId=OPERS&destSubjectId=POSTGRES", "{}"));
         assertEquals(200, get(token, "license/settings"));
+    }
+
+    /**
+     * A login's first API call on the shipped schemas: the session idle time is the DEFAULT
+     * profile's IDLE_TIME (60 minutes) from useradmin's schema, asked of no other server.
+     */
+    @Test
+    public void firstApiCallTakesTheShippedIdleTime() throws Exception {
+        HttpResponse<String> response = client.send(HttpRequest.newBuilder(uri("/rest/api/v1/profiles"))
+                .header("Authorization", "Bearer " + token()).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(response.body(), 200, response.statusCode());
+        assertEquals("3600", response.headers().firstValue("Max-Inactive-Time").orElse(null));
+    }
+
+    /**
+     * Logins and calls over both connections reuse one pool per connection: the connections of
+     * this run stay within two pools of orm.cp.maximum-pool-size (5).
+     */
+    @Test
+    public void manyRequestsShareBoundedConnections() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            String token = token();
+            assertEquals(200, get(token, "users/list?page=1&size=10&searchFields=shortname&searchText=&sortBy=shortname&orderType=asc"));
+            assertEquals(200, get(token, "metaobject/classes?searchText=CLIENT"));
+        }
+        try (Connection c = DriverManager.getConnection(URL.replaceAll("\\?.*", ""), "postgres", "");
+             PreparedStatement s = c.prepareStatement("select count(*) from pg_stat_activity where application_name = ?")) {
+            s.setString(1, APPLICATION_NAME);
+            try (java.sql.ResultSet rs = s.executeQuery()) {
+                rs.next();
+                assertTrue(rs.getInt(1) + " connections", rs.getInt(1) > 0 && rs.getInt(1) <= 10);
+            }
+        }
     }
 }

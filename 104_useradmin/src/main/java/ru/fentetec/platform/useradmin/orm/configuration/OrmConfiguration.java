@@ -2,7 +2,9 @@ package ru.fentetec.platform.useradmin.orm.configuration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import org.hibernate.boot.model.naming.PhysicalNamingStrategy;
@@ -66,6 +68,11 @@ public class OrmConfiguration {
      * schema share one service instead of building another.
      */
     private final List<ConnectionService> oracleConnectionServices = new ArrayList<>();
+    /**
+     * The DBI connection services, one per name, reused across prototype lookups like the CORE
+     * cache, so each name keeps one session factory and one pool.
+     */
+    private final Map<ConnectionService.ConnectionServiceName, ConnectionService> dbiConnectionServices = new ConcurrentHashMap<>();
 
 
     @Bean
@@ -82,7 +89,7 @@ public class OrmConfiguration {
         if (ormConfigProperties.getDatabase() == OrmConfigurationProperties.DatabaseType.CORE) {
             return getOracleConnectionService(namingStrategy, getServiceWithCopiedGeneralProperties(properties).getConnectionConfigurationProperties());
         }
-        return new ConnectionService(serviceName, properties, namingStrategy, ormConfigProperties.getDatabase(), ormConfigProperties.getCp());
+        return dbiConnectionServices.computeIfAbsent(serviceName, name -> new ConnectionService(name, properties, namingStrategy, ormConfigProperties.getDatabase(), ormConfigProperties.getCp()));
     }
 
     /**
@@ -123,8 +130,8 @@ public class OrmConfiguration {
     }
 
     /**
-     * Prototype scope resolves this anew on each lookup. That yields a new service for DBI and a
-     * possibly cached one for CORE.
+     * Prototype scope resolves this anew on each lookup. That yields the cached service of the name
+     * for DBI and a possibly cached one for CORE.
      */
     @Bean("data")
     @Scope("prototype")
