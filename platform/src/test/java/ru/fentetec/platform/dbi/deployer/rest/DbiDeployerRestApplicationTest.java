@@ -53,11 +53,21 @@ public class DbiDeployerRestApplicationTest {
                 st.execute("create database dbi_deployer_test");
             }
         }
-        // the application server whose session the CFT update calls check: only session "ok" is live
+        // the application server as the back end answers: its root without a login, its session
+        // resource with the user of a logged-in session ("ok": the owner APP, "other": OTHER), else 401
         appServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         appServer.createContext("/", exchange -> {
-            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            exchange.sendResponseHeaders("JSESSIONID=ok".equals(cookie) ? 200 : 302, -1);
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        appServer.createContext("/rest/auth/v1/session", exchange -> {
+            String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+            String user = cookie.equals("JSESSIONID=ok") ? "APP" : cookie.equals("JSESSIONID=other") ? "OTHER" : null;
+            byte[] body = (user == null ? "Authentication needed"
+                    : "{\"links\":[],\"userName\":\"" + user + "\",\"sessionId\":\"" + cookie.substring(11) + "\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(user == null ? 401 : 200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         appServer.start();
@@ -119,14 +129,20 @@ public class DbiDeployerRestApplicationTest {
     }
 
     @Test
-    public void cftUpdateAnswersPostgresVersionOnlyForLiveSession() throws Exception {
+    public void cftUpdateAnswersPostgresVersionOnlyForOwnersLiveSession() throws Exception {
         HttpResponse<String> response = get("/rest/api/cft-update/pg-version",
                 "sessionId=ok;connectionUrl=" + appServerUrl);
         assertEquals(200, response.statusCode());
         assertTrue(response.body(), response.body().matches("\\d+\\.\\d+.* on .*"));
 
-        assertEquals(400, get("/rest/api/cft-update/pg-version", "sessionId=gone;connectionUrl=" + appServerUrl)
-                .statusCode());
+        // a dead session, though the application's root answers 200
+        HttpResponse<String> dead = get("/rest/api/cft-update/dbi-rest-version", "sessionId=VPROGDEAD;connectionUrl=" + appServerUrl);
+        assertEquals(dead.body(), 400, dead.statusCode());
+        assertTrue(dead.body(), dead.body().endsWith("server answered 401"));
+        // a live session of another user than the owner
+        HttpResponse<String> other = get("/rest/api/cft-update/pg-version", "sessionId=other;connectionUrl=" + appServerUrl);
+        assertEquals(other.body(), 400, other.statusCode());
+        assertTrue(other.body(), other.body().contains("OTHER is not the owner APP"));
     }
 
     /** Table, index, check constraint, trigger and partitions of the test model in the test database. */
@@ -149,6 +165,9 @@ public class DbiDeployerRestApplicationTest {
              Statement st = connection.createStatement()) {
             st.execute("drop table if exists \"Z#DTEST\", \"Z#DPART\" cascade");
         }
+        String dead = "{\"js\":\"VPROGDEAD\",\"urlsp\":\"" + appServerUrl + "\",\"pipename\":\"p\",\"pck\":\"TYPE DTEST\"}";
+        assertEquals(400, send("POST", "/rest/api/v1/deploy", dead).statusCode());
+        assertEquals("0 0 0 0 0", modelObjects());
         String call = "{\"js\":\"ok\",\"urlsp\":\"" + appServerUrl + "\",\"pipename\":\"p\",\"pck\":\"";
         HttpResponse<String> deployed = send("POST", "/rest/api/v1/deploy", call + "TYPE DTEST;TYPE DPART\"}");
         assertEquals(deployed.body(), 200, deployed.statusCode());
