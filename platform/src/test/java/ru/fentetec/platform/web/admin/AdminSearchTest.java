@@ -1,6 +1,7 @@
 package ru.fentetec.platform.web.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
@@ -17,7 +18,8 @@ import ru.fentetec.platform.web.admin.services.AdminTapestryFilter;
 
 /**
  * /adm: AdminTapestryFilter starts the admin application; the Search page renders both forms, and
- * an operation the metamodel does not know is reported as not found.
+ * an operation the metamodel does not know is reported as not found; no alert asks for the form data's
+ * signing key.
  */
 public class AdminSearchTest {
 
@@ -64,6 +66,9 @@ public class AdminSearchTest {
     private static String get(String path) throws Exception {
         HttpURLConnection connection = server.open(path, null);
         assertEquals(200, connection.getResponseCode());
-        return TapestryServer.read(connection);
+        String html = TapestryServer.read(connection);
+        // the form data's signing key is configured: no alert of Tapestry about it
+        assertFalse(html, html.contains("tapestry.hmac-passphrase"));
+        return html;
     }
 }

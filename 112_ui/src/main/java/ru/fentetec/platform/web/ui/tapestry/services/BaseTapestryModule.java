@@ -1,5 +1,7 @@
 package ru.fentetec.platform.web.ui.tapestry.services;
 
+import java.util.UUID;
+
 import org.apache.tapestry5.commons.Configuration;
 import org.apache.tapestry5.commons.MappedConfiguration;
 import org.apache.tapestry5.commons.OrderedConfiguration;
@@ -65,6 +67,9 @@ public abstract class BaseTapestryModule {
 
         //задаём папку приложения
         configuration.add("tapestry.application-folder", applicationFolder);
+
+        //ключ подписи данных форм, свой на каждый запуск (-Dtapestry.hmac-passphrase задаёт общий)
+        configuration.add("tapestry.hmac-passphrase", UUID.randomUUID().toString());
 
         //задаём версию приложения
         String version = Utilities.getVersionByClass(classForVersion);

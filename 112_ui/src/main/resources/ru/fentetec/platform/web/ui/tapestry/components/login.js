@@ -1,7 +1,8 @@
 /*
  * Login of the uicommons login templates: the password goes to uicommons/authenticate encrypted with
  * the session's secret key (uicommons/secretkey, AES/CBC/PKCS5Padding, IV = key). The secure password
- * the server answers is kept under the login cookie name for the automatic login.
+ * the server answers is kept under the login cookie name for the automatic login. Each login names the
+ * page it leads to (parameter "page"), for the application's access information of that page.
  */
 function uicommonsPost(page, params) {
     var body = Object.keys(params).map(function (name) {
@@ -46,6 +47,8 @@ function uicommonsEncrypt(secretKey, text) {
 }
 
 function uicommonsAuthenticate(params) {
+    // the page the login leads to, as the server's link names it: the last path segment of the URL
+    params.page = uicommonsAfterLoginURL.split("?")[0].split("/").pop();
     return uicommonsPost("authenticate", params).then(function (json) {
         if (uicommonsLoginCookie && json.securePassword) {
             localStorage.setItem(uicommonsLoginCookie, JSON.stringify({ user: params.user, securePassword: json.securePassword }));
