@@ -48,7 +48,7 @@ function uicommonsEncrypt(secretKey, text) {
 
 function uicommonsAuthenticate(params) {
     // the page the login leads to, as the server's link names it: the last path segment of the URL
-    params.page = uicommonsAfterLoginURL.split("?")[0].split("/").pop();
+    params.page = uicommonsAfterLoginURL.split(/[?;]/)[0].split("/").pop();
     return uicommonsPost("authenticate", params).then(function (json) {
         if (uicommonsLoginCookie && json.securePassword) {
             localStorage.setItem(uicommonsLoginCookie, JSON.stringify({ user: params.user, securePassword: json.securePassword }));

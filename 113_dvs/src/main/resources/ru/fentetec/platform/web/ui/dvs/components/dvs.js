@@ -4,7 +4,7 @@
  * the data of each gadget ("data", id) as a table of the fields the server names. Every request names the
  * page it is made from (parameter "page"), which the session's access information is found by.
  */
-var dvsPage = window.location.pathname.split("/").pop();
+var dvsPage = window.location.pathname.split(";")[0].split("/").pop();
 
 function dvsPost(name, params) {
     params.page = dvsPage;
