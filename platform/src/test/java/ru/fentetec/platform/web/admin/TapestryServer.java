@@ -33,11 +33,12 @@ public class TapestryServer {
     private final Server server = new Server(0);
     /** http://127.0.0.1:port */
     public final String root;
+    /** the context at /ctx, for servlets a test adds */
+    public final ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 
     public TapestryServer(Class<? extends Filter> filterClass, String filterName, String path) throws Exception {
         LocalSession.applySchema();
         CookieHandler.setDefault(new CookieManager());
-        ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/ctx");
         context.addEventListener(new ServletContextListenerImpl());
         context.addEventListener(new SessionLockManager());
