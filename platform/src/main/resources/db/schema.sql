@@ -199,6 +199,13 @@ create table if not exists aud.diary_params (
     base varchar(128)
 );
 
+-- The debug diary and the diary of operation runs, as 017's VW_CRIT_DIARY_DEBUG_DBI and
+-- VW_CRIT_DIARY_EXEC_DBI read them (the columns of the deployer's audit diaries).
+create table if not exists diary7 (id numeric, time timestamp, audsid numeric, user_id varchar(70), topic varchar(1),
+    code varchar(30), text varchar(4000));
+create table if not exists diary_exec (id numeric, time timestamp, audsid numeric, user_id varchar(70),
+    action varchar(30), method_id varchar(16), obj_id varchar(128), class_id varchar(16));
+
 create or replace procedure aud.diarys_ins(p_owner varchar, p_id numeric, p_audsid numeric, p_user varchar,
                                            p_topic varchar, p_code varchar, p_text varchar)
 language sql as $$
@@ -211,11 +218,13 @@ language sql as $$
     insert into aud.diary_params (diary_id, owner, qual, text, base) values (p_id, p_owner, p_qual, p_text, p_base);
 $$;
 
+-- The state history keeps the session that set the state (017 VW_CRIT_DBI_STATE_HISTORY reads it).
+alter table object_state_history add column if not exists audsid numeric;
 create or replace procedure aud.osh_ins(p_owner varchar, p_id numeric, p_obj_id varchar, p_state varchar,
                                         p_audsid numeric, p_user_id varchar, p_class_id varchar)
 language sql as $$
-    insert into object_state_history (id, obj_id, class_id, time, user_id, state_id)
-    values (coalesce(p_id, nextval('aud.diary_id')), p_obj_id, p_class_id, clock_timestamp(), p_user_id, p_state);
+    insert into object_state_history (id, obj_id, class_id, time, user_id, state_id, audsid)
+    values (coalesce(p_id, nextval('aud.diary_id')), p_obj_id, p_class_id, clock_timestamp(), p_user_id, p_state, p_audsid);
 $$;
 
 create or replace procedure aud.valsh_ins(p_owner varchar, p_id numeric, p_obj_id varchar, p_audsid numeric,

@@ -4,13 +4,21 @@
 // terminating NUL, bytes, padding to 4; bytes = length, bytes, padding), a reply starts with the
 // status int minus 2^31 (0x80000000 = success), then the reply fields. Done here: 0 hello, 10
 // register, 1 sgn_buf (sign a buffer with the named key), 2 chk_buf (verify it: status 0 and the
-// signer's key id; 2 a bad signature, 11 no signature), 8 err_msg, 13 get_ver. Any other procedure
-// is answered "procedure unavailable" and the connection is closed. The keys are EC P-256 key
-// pairs made on the first use of a key id and kept while the server runs; a signature is the key
-// id (32 bytes, NUL-padded) followed by the 64-byte r||s signature of the data (SHA-256).
+// signer's key id; 2 a bad signature, 11 no signature), 8 err_msg, 13 get_ver, and the file
+// procedures, whose data comes in pieces: 11 hsh_set_for_sgn (the key), 12 hsh_set_for_chk (the
+// length of the BICS block that ends a signature), 18 hsh_set_for_chk_sgns (where the signatures
+// lie in the data) begin the data, 5 hsh_add adds a piece (these four have no reply), then 6 sgn_hsh
+// signs it, 7 chk_hsh verifies a signature of it (status and, for a valid one, the key id), 20
+// ret_hsh gives its SHA-256, 19 chk_hsh_for_chk_sgns verifies each signature it holds of the data
+// before it (a 34-byte record each: status, 0, key id). Any other procedure is answered "procedure
+// unavailable" and the connection is closed. The keys are EC P-256 key pairs made on the first use
+// of a key id and kept while the server runs; a signature is the key id (32 bytes, NUL-padded)
+// followed by the 64-byte r||s signature of the data (SHA-256). A file signature, appended to the
+// file, is 0, 64, the r||s signature, the key id and its length (one byte).
 // Run: java -cp stubs.jar cryptobox.CryptoBoxServer <port>
 package cryptobox;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -23,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
@@ -73,6 +82,10 @@ public class CryptoBoxServer implements AutoCloseable {
 
 	private void serve(Socket socket) {
 		String lastError = "";
+		ByteArrayOutputStream hashed = new ByteArrayOutputStream();
+		String signKey = "";
+		int bics = 0;
+		int[][] signs = new int[0][];
 		try (Socket s = socket) {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
@@ -126,6 +139,83 @@ public class CryptoBoxServer implements AutoCloseable {
 					writeBytes(out, keyId);
 					break;
 				}
+				case 11: // hsh_set_for_sgn
+					signKey = readString(in);
+					hashed.reset();
+					break;
+				case 12: // hsh_set_for_chk
+					bics = in.readInt();
+					hashed.reset();
+					break;
+				case 18: // hsh_set_for_chk_sgns: per signature its BICS flag, offset and length
+					signs = new int[in.readInt()][];
+					for (int i = 0; i < signs.length; i++) {
+						signs[i] = new int[] {in.readInt(), in.readInt(), in.readInt()};
+					}
+					hashed.reset();
+					break;
+				case 5: // hsh_add
+					hashed.write(readBytes(in));
+					break;
+				case 6: { // sgn_hsh
+					byte[] id = idBytes(signKey);
+					int idLength = signKey.isEmpty() ? 0 : Math.min(signKey.getBytes(StandardCharsets.UTF_8).length, L_ID);
+					byte[] trailer = new byte[2 + L_SIGN + idLength + 1];
+					trailer[1] = L_SIGN;
+					try {
+						System.arraycopy(sign(signKey, hashed.toByteArray()), L_ID, trailer, 2, L_SIGN);
+					} catch (GeneralSecurityException e) {
+						lastError = e.toString();
+						trailer = new byte[0];
+					}
+					if (trailer.length > 0) {
+						System.arraycopy(id, 0, trailer, 2 + L_SIGN, idLength);
+						trailer[trailer.length - 1] = (byte) idLength;
+					}
+					out.writeInt(SUCCESS + STATUS_OFFSET);
+					writeBytes(out, trailer);
+					break;
+				}
+				case 7: { // chk_hsh
+					readString(in);
+					byte[] trailer = readBytes(in);
+					byte[] data = hashed.toByteArray();
+					byte[] keyId = new byte[L_ID];
+					int status = checkTrailer(data, trailer, bics, keyId);
+					lastError = status == SUCCESS ? lastError : status == NO_SIGNATURE ? "No signature" : "Signature is not valid";
+					out.writeInt(SUCCESS + STATUS_OFFSET);
+					out.writeInt(status);
+					writeBytes(out, status == SUCCESS ? keyId : new byte[0]);
+					break;
+				}
+				case 20: // ret_hsh
+					out.writeInt(SUCCESS + STATUS_OFFSET);
+					try {
+						writeBytes(out, MessageDigest.getInstance("SHA-256").digest(hashed.toByteArray()));
+					} catch (GeneralSecurityException e) {
+						throw new IllegalStateException(e);
+					}
+					break;
+				case 19: { // chk_hsh_for_chk_sgns
+					readString(in);
+					readBytes(in);
+					byte[] data = hashed.toByteArray();
+					ByteArrayOutputStream stats = new ByteArrayOutputStream();
+					for (int[] sign : signs) {
+						byte[] keyId = new byte[L_ID];
+						int status = NO_SIGNATURE;
+						if (sign[1] >= 0 && sign[2] >= 0 && sign[1] + sign[2] <= data.length) {
+							status = checkTrailer(Arrays.copyOf(data, sign[1]),
+									Arrays.copyOfRange(data, sign[1], sign[1] + sign[2]), sign[0] == 0 ? 0 : 4, keyId);
+						}
+						stats.write(status);
+						stats.write(0);
+						stats.write(status == SUCCESS ? keyId : new byte[L_ID]);
+					}
+					out.writeInt(SUCCESS + STATUS_OFFSET);
+					writeBytes(out, stats.toByteArray());
+					break;
+				}
 				case 8: // err_msg
 					out.writeInt(SUCCESS + STATUS_OFFSET);
 					writeBytes(out, lastError.getBytes(StandardCharsets.UTF_8));
@@ -155,6 +245,20 @@ public class CryptoBoxServer implements AutoCloseable {
 		byte[] result = Arrays.copyOf(idBytes(keyId), L_ID + L_SIGN);
 		System.arraycopy(sign, 0, result, L_ID, L_SIGN);
 		return result;
+	}
+
+	/**
+	 * The status of a file signature (trailer, ending in a BICS block of bics bytes) of data: 0
+	 * valid, its key id copied to keyId; 2 not valid; 11 no well-formed signature.
+	 */
+	private int checkTrailer(byte[] data, byte[] trailer, int bics, byte[] keyId) {
+		int idLength = trailer.length < 2 + L_SIGN + 1 + bics ? -1 : trailer[trailer.length - bics - 1];
+		if (idLength < 0 || idLength > L_ID || trailer.length != 2 + L_SIGN + idLength + 1 + bics
+				|| trailer[0] != 0 || trailer[1] != L_SIGN) {
+			return NO_SIGNATURE;
+		}
+		System.arraycopy(trailer, 2 + L_SIGN, keyId, 0, idLength);
+		return verify(keyId, data, Arrays.copyOfRange(trailer, 2, 2 + L_SIGN)) ? SUCCESS : BAD_SIGNATURE;
 	}
 
 	private boolean verify(byte[] keyId, byte[] data, byte[] sign) {

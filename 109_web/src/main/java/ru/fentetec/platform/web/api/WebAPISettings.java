@@ -2,9 +2,10 @@ package ru.fentetec.platform.web.api;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.Instant;
-import java.time.format.DateTimeParseException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 import javax.servlet.ServletContext;
@@ -121,10 +122,10 @@ public class WebAPISettings {
 			}
 
 			try {
-				// Instant.parse expects an ISO-8601 instant ending in Z. On a parse failure the
-				// earlier date is kept.
-				serverWARDate = Date.from(Instant.parse(appBuildTimestamp));
-			} catch (DateTimeParseException e) {
+				// build-version-info writes Date.toString() ("Thu Dec 17 11:30:00 UTC 2026"), read
+				// as /diag reads it. On a parse failure the earlier date is kept.
+				serverWARDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ROOT).parse(appBuildTimestamp);
+			} catch (ParseException e) {
 				logger.error("Unable to parse date in version information file", e);
 			}
 

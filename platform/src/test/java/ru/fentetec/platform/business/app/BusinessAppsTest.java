@@ -23,21 +23,27 @@ import ru.fentetec.platform.business.app.job_machine.VW_CRIT_LIST_JOB_MACHINE;
 import ru.fentetec.platform.business.app.runtime.ByteArrayUtilsWrapper;
 import ru.fentetec.platform.business.app.runtime.LIB_JSON;
 import ru.fentetec.platform.business.app.runtime.RPC_STATEMENT;
+import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DBI_STATE_HISTORY;
+import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DIARY_DEBUG_DBI;
+import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DIARY_EXEC_DBI;
 import ru.fentetec.platform.business.app.system_calendar.LIB;
 import ru.fentetec.platform.business.orm.JobMachine;
 import ru.fentetec.platform.business.orm.SystemJobs;
 import ru.fentetec.platform.business.orm.TextJobs;
 import ru.fentetec.platform.business.runtime.Context;
+import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.core.calendar_mgr;
 import ru.fentetec.platform.business.runtime.dao.BusinessDAO;
 import ru.fentetec.platform.business.runtime.dao.BusinessSessionFactoryHolder;
 import ru.fentetec.platform.business.runtime.method.MethodAdapter;
+import ru.fentetec.platform.business.runtime.view.IView;
 import ru.fentetec.platform.calendars.dao.CalendarsSessionFactoryHolder;
 import ru.fentetec.platform.configuration.Configurator;
 import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
+import ru.fentetec.platform.core.container.audit.IAuditService;
 import ru.fentetec.platform.core.container.event.ContainerInitializedEvent;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
 import ru.fentetec.platform.core.container.security.orm.User;
@@ -50,6 +56,7 @@ import ru.fentetec.platform.core.runtime.type.Date;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Raw;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.core.runtime.util.ServiceUtils;
 import ru.fentetec.platform.job.ContainerEventListenerImpl;
 import ru.fentetec.platform.job.JobScheduler;
 
@@ -411,5 +418,56 @@ public class BusinessAppsTest {
             fail("deleted");
         } catch (ru.fentetec.platform.core.runtime.exception.NoDataFoundException expected) {
         }
+    }
+
+    /**
+     * The 017 views of the state history, the debug diary and the operation runs select the rows
+     * of the period that the session context holds (IBS_USER DIARY_BEGIN, DIARY_END): a state that
+     * rtl.log_state writes is there with its object, class and state; the audit service keeps the
+     * session of a state (aud.osh_ins).
+     */
+    @Test
+    public void diaryViewsSelectThePeriodOfTheSessionContext() throws Exception {
+        String obj = "P29-" + System.nanoTime();
+        Packages.rtl().log_state(new Varchar2(obj), new Varchar2("ACTIVE"), new Varchar2("SYS_DIARYS_DBI"));
+        ServiceUtils.lookup(IAuditService.class).log_state(obj + "-S", "CLOSED", new java.math.BigDecimal(77), "P29", "SYS_DIARYS_DBI");
+        java.sql.Connection cn = OperationContext.get().getCurrentConnection();
+        try (PreparedStatement st = cn.prepareStatement("insert into diary7 (id, time, audsid, user_id, topic, code, text) values (1, now(), 5, ?, 'D', 'DBG', 'debug')");
+             PreparedStatement ex = cn.prepareStatement("insert into diary_exec (id, time, audsid, user_id, action, method_id, obj_id, class_id) values (2, now(), 5, ?, 'FINISH', 'M1', ?, 'SYS_DIARYS_DBI')")) {
+            st.setString(1, obj);
+            st.executeUpdate();
+            ex.setString(1, obj);
+            ex.setString(2, obj);
+            ex.executeUpdate();
+        }
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        SessionContext.get().putContextItem("IBS_USER", "DIARY_BEGIN", format.format(new java.util.Date(now - 3600000L)));
+        SessionContext.get().putContextItem("IBS_USER", "DIARY_END", format.format(new java.util.Date(now + 3600000L)));
+
+        VW_CRIT_DBI_STATE_HISTORY states = new VW_CRIT_DBI_STATE_HISTORY();
+        Object[] state = viewRow(states, "c_1", obj);
+        assertEquals("ACTIVE", state[5]);
+        assertEquals("SYS_DIARYS_DBI", state[6]);
+        assertEquals(77, ((java.math.BigDecimal) viewRow(states, "c_1", obj + "-S")[4]).intValue());
+        assertEquals("debug", viewRow(new VW_CRIT_DIARY_DEBUG_DBI(), "c_2", obj)[4]);
+        VW_CRIT_DIARY_EXEC_DBI exec = new VW_CRIT_DIARY_EXEC_DBI();
+        assertEquals("Выполнена", viewRow(exec, "c_8", obj)[5]);
+
+        SessionContext.get().putContextItem("IBS_USER", "DIARY_END", format.format(new java.util.Date(now - 1800000L)));
+        assertTrue(rows(exec, "c_8", obj).isEmpty());
+    }
+
+    private static Object[] viewRow(IView view, String column, String value) {
+        List<?> rows = rows(view, column, value);
+        assertEquals(1, rows.size());
+        return (Object[]) rows.get(0);
+    }
+
+    private static List<?> rows(IView view, String column, String value) {
+        ru.fentetec.platform.hibernate.SQLQuery query = QueryHelper.createExtendedSQLQuery(
+                "select * from (" + view.getSql() + ") v where v." + column + " = :v");
+        view.setBindings(query);
+        return query.setString("v", value).list();
     }
 }

@@ -623,10 +623,11 @@ public class rtl extends CorePackage {
     }
 
     /**
-     * The state p_state of object p_id of class p_class goes to the diary.
+     * The state p_state of object p_id of class p_class goes to the state history, with the
+     * session and its user.
      */
     public void log_state(Varchar2 p_id, Varchar2 p_state, Varchar2 p_class) {
-        AuditHolder.INSTANCE.log_state(str(p_class), null, null, str(p_id), str(p_state));
+        AuditHolder.INSTANCE.log_state(str(p_id), str(p_state), num(userid()), str(usr()), str(p_class));
     }
 
     /**
