@@ -5,12 +5,19 @@
 // cert_valid_from/to, sign_date and the same as sign.1.*; a bad signature is error -20452),
 // crypto.hash_alg_name. The keys are GOST R 34.10-2012 (256) key pairs with a self-signed
 // certificate (CN = cert id, a year valid) made on the first use of a cert id and kept while the
-// server runs; the digest is GOST R 34.11-2012 (256). Any other request (crypto.sign_xmldsign ...)
-// is answered with error -1. The reply carries each value as <param name="..."><![CDATA[...]]></param>.
+// server runs; the digest is GOST R 34.11-2012 (256). crypto.sign_xmldsign signs the XML document
+// (hex content in the characterset) with an enveloped XML signature (exclusive c14n, GOST 2012
+// digest and signature, the certificate in KeyInfo) and answers the signed document (hex);
+// crypto.verify_xmldsign verifies each ds:Signature of such a document (sign.N.* for the N-th).
+// Any other request is answered with error -1. The reply carries each value as
+// <param name="..."><![CDATA[...]]></param>.
 // Run: java -cp stubs.jar:bcprov.jar:bcpkix.jar:bcutil.jar pki.PkiServer <port>
 package pki;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -24,13 +31,27 @@ import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.crypto.OctetStreamData;
+import javax.xml.crypto.dsig.CanonicalizationMethod;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.spec.C14NMethodParameterSpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -55,6 +76,12 @@ import org.bouncycastle.operator.DigestCalculator;
 import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,6 +90,8 @@ public class PkiServer implements AutoCloseable {
 	private static final String SIGNATURE_ALGORITHM = "GOST3411-2012-256WITHECGOST3410-2012-256";
 	private static final String DIGEST_ALGORITHM = "GOST3411-2012-256";
 	private static final int INVALID_SIGNATURE = -20452;
+	private static final String DSIG = "http://www.w3.org/2000/09/xmldsig#";
+	private static final String EXC_C14N = "http://www.w3.org/2001/10/xml-exc-c14n#";
 	private static final Pattern PARAM = Pattern.compile("<param name=\"([^\"]+)\"><!\\[CDATA\\[(.*?)\\]\\]></param>", Pattern.DOTALL);
 
 	private static class Key {
@@ -122,6 +151,11 @@ public class PkiServer implements AutoCloseable {
 			return verify(unhex(params.get("signature")), digest(unhex(params.get("content"))));
 		} else if ("crypto.verify_hash".equals(req)) {
 			return verify(unhex(params.get("signature")), unhex(params.get("content.hash")));
+		} else if ("crypto.sign_xmldsign".equals(req)) {
+			return param("signature", hex(signXml(params.get("cert_id"), unhex(params.get("content")), params.get("characterset"))));
+		} else if ("crypto.verify_xmldsign".equals(req)) {
+			String signed = params.get("signature");
+			return verifyXml(unhex(signed == null || signed.isEmpty() ? params.get("content") : signed), params.get("characterset"));
 		} else if ("crypto.hash_alg_name".equals(req)) {
 			key(params.get("cert_id"));
 			return param("alg_name", "GOST3411_2012_256");
@@ -175,22 +209,114 @@ public class PkiServer implements AutoCloseable {
 			ASN1Encodable value = time.getAttrValues().getObjectAt(0);
 			signDate = Time.getInstance(value).getDate();
 		}
-		String certId = certificate.getSubjectX500Principal().getName().replaceFirst("^CN=", "");
+		return signers(Arrays.asList(certificate), signDate);
+	}
+
+	/** The reply of a verification: the first signer as cert_id ..., each as sign.N.*. */
+	private static String signers(List<X509Certificate> certificates, Date signDate) {
+		X509Certificate first = certificates.get(0);
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		StringBuilder reply = new StringBuilder();
-		reply.append(param("cert_id", certId));
-		reply.append(param("cert_valid_from", format.format(certificate.getNotBefore())));
-		reply.append(param("cert_valid_to", format.format(certificate.getNotAfter())));
+		reply.append(param("cert_id", certId(first)));
+		reply.append(param("cert_valid_from", format.format(first.getNotBefore())));
+		reply.append(param("cert_valid_to", format.format(first.getNotAfter())));
 		reply.append(param("sign_date", format.format(signDate)));
-		reply.append(param("sign.1.error_number", "0"));
-		reply.append(param("sign.1.error_message", ""));
-		reply.append(param("sign.1.cert_id", certId));
-		reply.append(param("sign.1.subject", certificate.getSubjectX500Principal().getName()));
-		reply.append(param("sign.1.issuer", certificate.getIssuerX500Principal().getName()));
-		reply.append(param("sign.1.cert_valid_from", format.format(certificate.getNotBefore())));
-		reply.append(param("sign.1.cert_valid_to", format.format(certificate.getNotAfter())));
-		reply.append(param("sign.1.sign_date", format.format(signDate)));
+		for (int n = 1; n <= certificates.size(); n++) {
+			X509Certificate certificate = certificates.get(n - 1);
+			reply.append(param("sign." + n + ".error_number", "0"));
+			reply.append(param("sign." + n + ".error_message", ""));
+			reply.append(param("sign." + n + ".cert_id", certId(certificate)));
+			reply.append(param("sign." + n + ".subject", certificate.getSubjectX500Principal().getName()));
+			reply.append(param("sign." + n + ".issuer", certificate.getIssuerX500Principal().getName()));
+			reply.append(param("sign." + n + ".cert_valid_from", format.format(certificate.getNotBefore())));
+			reply.append(param("sign." + n + ".cert_valid_to", format.format(certificate.getNotAfter())));
+			reply.append(param("sign." + n + ".sign_date", format.format(signDate)));
+		}
 		return reply.toString();
+	}
+
+	private static String certId(X509Certificate certificate) {
+		return certificate.getSubjectX500Principal().getName().replaceFirst("^CN=", "");
+	}
+
+	/**
+	 * The document with an enveloped signature appended to its root element: the digest of the
+	 * document without it and the signature of its SignedInfo, both in exclusive c14n.
+	 */
+	private byte[] signXml(String certId, byte[] content, String charset) throws Exception {
+		Key key = key(certId);
+		Document document = parse(content, charset);
+		String digest = Base64.getEncoder().encodeToString(digest(canonical(serialize(document, "UTF-8"))));
+		String signedInfo = "<ds:SignedInfo xmlns:ds=\"" + DSIG + "\"><ds:CanonicalizationMethod Algorithm=\"" + EXC_C14N
+				+ "\"/><ds:SignatureMethod Algorithm=\"urn:ietf:params:xml:ns:cpxmlsec:algorithms:gostr34102012-gostr34112012-256\"/>"
+				+ "<ds:Reference URI=\"\"><ds:Transforms><ds:Transform Algorithm=\"" + DSIG + "enveloped-signature\"/>"
+				+ "<ds:Transform Algorithm=\"" + EXC_C14N + "\"/></ds:Transforms>"
+				+ "<ds:DigestMethod Algorithm=\"urn:ietf:params:xml:ns:cpxmlsec:algorithms:gostr34112012-256\"/>"
+				+ "<ds:DigestValue>" + digest + "</ds:DigestValue></ds:Reference></ds:SignedInfo>";
+		Signature signer = Signature.getInstance(SIGNATURE_ALGORITHM, "BC");
+		signer.initSign(key.pair.getPrivate());
+		signer.update(canonical(signedInfo.getBytes(StandardCharsets.UTF_8)));
+		String signature = "<ds:Signature xmlns:ds=\"" + DSIG + "\" Id=\"Signature-" + System.nanoTime() + "\">" + signedInfo
+				+ "<ds:SignatureValue>" + Base64.getEncoder().encodeToString(signer.sign()) + "</ds:SignatureValue>"
+				+ "<ds:KeyInfo><ds:X509Data><ds:X509Certificate>" + Base64.getEncoder().encodeToString(key.certificate.getEncoded())
+				+ "</ds:X509Certificate></ds:X509Data></ds:KeyInfo></ds:Signature>";
+		Node node = parse(signature.getBytes(StandardCharsets.UTF_8), "UTF-8").getDocumentElement();
+		document.getDocumentElement().appendChild(document.importNode(node, true));
+		return serialize(document, charset);
+	}
+
+	/** Each ds:Signature of the document checked against the document without it. */
+	private String verifyXml(byte[] content, String charset) throws Exception {
+		Document document = parse(content, charset);
+		NodeList signatures = document.getElementsByTagNameNS(DSIG, "Signature");
+		List<X509Certificate> certificates = new ArrayList<X509Certificate>();
+		for (int i = 0; i < signatures.getLength(); i++) {
+			Element signature = (Element) signatures.item(i);
+			X509Certificate certificate = (X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(
+					new ByteArrayInputStream(Base64.getMimeDecoder().decode(text(signature, "X509Certificate"))));
+			Document without = (Document) document.cloneNode(true);
+			Node copy = without.getElementsByTagNameNS(DSIG, "Signature").item(i);
+			copy.getParentNode().removeChild(copy);
+			byte[] digest = digest(canonical(serialize(without, "UTF-8")));
+			Element signedInfo = (Element) signature.getElementsByTagNameNS(DSIG, "SignedInfo").item(0);
+			Signature verifier = Signature.getInstance(SIGNATURE_ALGORITHM, "BC");
+			verifier.initVerify(certificate.getPublicKey());
+			verifier.update(canonical(serialize(signedInfo, "UTF-8")));
+			if (!Arrays.equals(digest, Base64.getMimeDecoder().decode(text(signature, "DigestValue")))
+					|| !verifier.verify(Base64.getMimeDecoder().decode(text(signature, "SignatureValue")))) {
+				return error(INVALID_SIGNATURE, "Signature " + signature.getAttribute("Id") + " is not valid");
+			}
+			certificates.add(certificate);
+		}
+		if (certificates.isEmpty()) {
+			return error(INVALID_SIGNATURE, "The document has no signature");
+		}
+		return signers(certificates, new Date());
+	}
+
+	private static String text(Element element, String name) {
+		return element.getElementsByTagNameNS(DSIG, name).item(0).getTextContent();
+	}
+
+	private static Document parse(byte[] content, String charset) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().parse(new InputSource(new InputStreamReader(new ByteArrayInputStream(content), charset)));
+	}
+
+	private static byte[] serialize(Node node, String charset) throws Exception {
+		Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		transformer.setOutputProperty(OutputKeys.ENCODING, charset);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		transformer.transform(new DOMSource(node), new StreamResult(out));
+		return out.toByteArray();
+	}
+
+	/** The exclusive canonical form (without comments) of an XML document. */
+	private static byte[] canonical(byte[] xml) throws Exception {
+		CanonicalizationMethod c14n = XMLSignatureFactory.getInstance("DOM").newCanonicalizationMethod(EXC_C14N, (C14NMethodParameterSpec) null);
+		OctetStreamData data = (OctetStreamData) c14n.transform(new OctetStreamData(new ByteArrayInputStream(xml)), null);
+		return data.getOctetStream().readAllBytes();
 	}
 
 	private Key key(String certId) {

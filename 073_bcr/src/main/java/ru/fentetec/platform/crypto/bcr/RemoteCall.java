@@ -390,7 +390,7 @@ public class RemoteCall {
 	public void snd_bytes(Raw value) throws SocketException {
 		trace TRACE=new trace();
 		
-		Number len = ((value == null) || (value.getValue() == null)) ? new Number(0) : UtlRaw.length(value);
+		Number len = ((value == null) || value.isNull_booleanValue()) ? new Number(0) : UtlRaw.length(value);
 		if (MAX_STRING_SIZE.le(len).booleanValue()) throwLenthError(len);
 		try {
 			snd_int(len);

@@ -3,7 +3,10 @@ package ru.fentetec.platform.crypto.bcr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -14,8 +17,8 @@ import ru.fentetec.platform.core.runtime.type.Raw;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 
 /**
- * The CryptoBox driver signs a buffer at the signing server (the stand-in on loopback) and has the
- * signature verified there: the signer's key id comes back; changed data is refused.
+ * The CryptoBox driver signs a buffer and a file at the signing server (the stand-in on loopback)
+ * and has the signatures verified there: the signer's key id comes back; changed data is refused.
  */
 public class DirectCryptoDriverTest {
 
@@ -40,6 +43,53 @@ public class DirectCryptoDriverTest {
 				Raw message = new Raw();
 				assertEquals(0, driver.err_msg(message).getIntValue());
 				assertEquals("Signature is not valid", new String(message.getValue(), StandardCharsets.UTF_8));
+			} finally {
+				driver.end();
+			}
+		}
+	}
+
+	/**
+	 * A file is hashed and signed twice (each signature appended to it); check_file_signs reports
+	 * both signers, last first; verify_file_sign checks and strips the last signature; a changed
+	 * file is refused.
+	 */
+	@Test
+	public void fileIsSignedHashedAndVerified() throws Exception {
+		File file = File.createTempFile("bcr", ".txt");
+		file.deleteOnExit();
+		byte[] content = "реестр платежей 2026-12".getBytes(StandardCharsets.UTF_8);
+		Files.write(file.toPath(), content);
+		Varchar2 path = new Varchar2(file.getPath());
+		try (CryptoBoxServer server = new CryptoBoxServer(0)) {
+			DirectCryptoDriver driver = new DirectCryptoDriver();
+			driver.begin(new Varchar2("bcr"), new Number(0), new Varchar2("localhost"), new Varchar2(String.valueOf(server.getPort())));
+			try {
+				Raw hash = new Raw();
+				assertEquals(0, driver.hash_file(path, hash).getIntValue());
+				assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(content), hash.getValue());
+
+				assertEquals(0, driver.sign_file(new Varchar2("KEY01"), path).getIntValue());
+				assertEquals(0, driver.sign_file(new Varchar2("KEY2"), path).getIntValue());
+				assertEquals(content.length + driver.L_sgn(5, 0) + driver.L_sgn(4, 0), file.length());
+
+				Raw stats = new Raw();
+				assertEquals(0, driver.check_file_signs(new Varchar2("keys"), path, new Number(0), new Varchar2("\u0001\u0002"), stats).getIntValue());
+				byte[] expected = new byte[68];
+				System.arraycopy("KEY2".getBytes(StandardCharsets.UTF_8), 0, expected, 2, 4);
+				System.arraycopy("KEY01".getBytes(StandardCharsets.UTF_8), 0, expected, 36, 5);
+				assertArrayEquals(expected, stats.getValue());
+
+				Raw keyId = new Raw();
+				assertEquals(0, driver.verify_file_sign(new Varchar2("keys"), path, new Number(1), keyId).getIntValue());
+				assertArrayEquals(Arrays.copyOf("KEY2".getBytes(StandardCharsets.UTF_8), 32), keyId.getValue());
+				assertEquals(content.length + driver.L_sgn(5, 0), file.length());
+
+				byte[] changed = Files.readAllBytes(file.toPath());
+				changed[0] ^= 1;
+				Files.write(file.toPath(), changed);
+				assertEquals(2, driver.verify_file_sign(new Varchar2("keys"), path, new Number(1), new Raw()).getIntValue());
+				assertEquals(content.length + driver.L_sgn(5, 0), file.length());
 			} finally {
 				driver.end();
 			}
