@@ -66,7 +66,8 @@ public final class ServletMocks {
             case "removeAttribute": attributes.remove(args[0]); return null;
             case "getAttributeNames": return Collections.enumeration(attributes.keySet());
             case "getServletContext": return context;
-            case "isNew": return true;
+            // new until a request has kept something in it
+            case "isNew": return attributes.isEmpty();
             case "getMaxInactiveInterval": return 1800;
             case "getCreationTime":
             case "getLastAccessedTime": return System.currentTimeMillis();

@@ -44,6 +44,14 @@ public interface IBusinessAPI {
         public void setValue(T value) {
             this.value = value;
         }
+
+        /**
+         * The text of the value (/fio shows a file size so).
+         */
+        @Override
+        public String toString() {
+            return String.valueOf(value);
+        }
     }
 
     /**

@@ -10,6 +10,9 @@ import java.sql.Statement;
 import java.util.Properties;
 
 import ru.fentetec.platform.configuration.Configurator;
+import ru.fentetec.platform.core.container.authentication.UserAuthenticator;
+import ru.fentetec.platform.core.container.dao.UserDataAccess;
+import ru.fentetec.platform.core.container.security.orm.User;
 import ru.fentetec.platform.core.dao.CDAContainer;
 import ru.fentetec.platform.core.dao.DAO;
 import ru.fentetec.platform.hibernate.SessionFactory;
@@ -92,5 +95,18 @@ public final class LocalSession {
         } catch (IOException | SQLException e) {
             throw new IllegalStateException("Unable to apply " + SCHEMA, e);
         }
+    }
+
+    /**
+     * Logs the user in on the current contexts as SessionContext.login does once its licence
+     * check has passed (the check stays in force): the user of that name (as UserAuthenticator
+     * takes one), marked administrator or not, and the session registered.
+     */
+    public static void loginBehindLicence(String user) throws Exception {
+        SessionContext context = SessionContext.get();
+        User authenticated = new UserAuthenticator(UserDataAccess.getInstance().getUserByName(user)).authenticate();
+        context.setAdministrator(authenticated);
+        context.setAuthenticatedUser(authenticated);
+        context.registerSession(false);
     }
 }

@@ -2,6 +2,7 @@ package ru.fentetec.platform.web.sde;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -26,13 +27,19 @@ import ru.fentetec.platform.configuration.Configurator;
 import ru.fentetec.platform.core.container.ContainerBootstrap;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.web.ServletMocks;
+import ru.fentetec.platform.web.api.HttpSessionBackend;
 import ru.fentetec.platform.web.api.SessionLockManager;
+import ru.fentetec.platform.web.fio.FIOWebAccessServlet;
+import ru.fentetec.platform.web.util.DAOUtil;
 
 /**
  * /sde: a file of the file server (the folder stdio.home_path) is uploaded with POST and downloaded
  * with GET, as the rich client does; a name leading out of the file server's root is refused, and
- * the root of the DEFAULT profile (FIO_ROOT_DIR) comes before the folder of the settings.
+ * the root of the DEFAULT profile (FIO_ROOT_DIR) comes before the folder of the settings; a missing
+ * file is answered with its message. /fio lists and deletes the files of a logged-in user.
  */
 public class StreamDataExchangeServletTest {
 
@@ -118,6 +125,45 @@ public class StreamDataExchangeServletTest {
         } finally {
             profileRoot("delete from profiles where profile = 'DEFAULT' and resource_name = 'FIO_ROOT_DIR' and value = ?", root.getPath());
         }
+    }
+
+    @Test
+    public void missingFileIsAnsweredWithItsMessage() throws Exception {
+        Map<String, String> download = new HashMap<>();
+        download.put(StreamDataExchangeServlet.FILE_NAME, encode("missing.txt"));
+        download.put(StreamDataExchangeServlet.STREAM_TYPE, encode(FileStreamDownloader.FILE_FIO));
+        download.put(StreamDataExchangeServlet.ERROR_RESPONSE_TYPE, encode("json"));
+        ServletMocks.Response got = new ServletMocks.Response();
+        servlet.doGet(ServletMocks.request(ServletMocks.session("sde4", context), "GET", "/sde", download, null), got.servletResponse);
+        assertEquals("{\"errorText\":\"No such file or directory\"}", got.text());
+    }
+
+    @Test
+    public void fioListsAndDeletesTheFilesOfALoggedInUser() throws Exception {
+        HttpSession session = ServletMocks.session("fio1", context);
+        OperationContext.establish(DAOUtil.get());
+        try {
+            SessionContext.establish(new HttpSessionBackend(session), session.getId());
+            LocalSession.loginBehindLicence("POSTGRES");
+        } finally {
+            OperationContext.revoke();
+        }
+        File listed = new File(home, "listed.txt");
+        Files.write(listed.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        new File(home, "folder").mkdir();
+        FIOWebAccessServlet fio = new FIOWebAccessServlet();
+        fio.init(ServletMocks.config("FIOWebAccess", context));
+
+        ServletMocks.Response page = new ServletMocks.Response();
+        fio.doGet(ServletMocks.request(session, "GET", "/fio", new HashMap<>(), null), page.servletResponse);
+        assertTrue(page.text(), page.text().contains("<b>listed.txt</b>") && page.text().contains("<b>folder</b>"));
+        assertTrue(page.text(), page.text().contains("<b>3</b>"));
+
+        Map<String, String> delete = new HashMap<>();
+        delete.put("action", "delete");
+        delete.put("name", "listed.txt");
+        fio.doGet(ServletMocks.request(session, "GET", "/fio", delete, null), new ServletMocks.Response().servletResponse);
+        assertFalse(listed.exists());
     }
 
     private static void profileRoot(String sql, String value) throws Exception {
