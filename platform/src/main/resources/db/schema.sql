@@ -309,3 +309,57 @@ create table if not exists "Z#TESTING_IN_OSGI" (id numeric primary key, sn numer
 create table if not exists "Z#PLP_DIAG_TEMP" (id numeric primary key, c_plp_code varchar(4000), c_java_code varchar(4000), c_stack varchar(4000),
   c_plp_compile_time numeric, c_p_comp_datetime varchar(4000), c_java_exec_count numeric, c_j_exec_datetime varchar(4000),
   c_j_exec_time_min numeric, c_j_exec_time_max numeric, c_j_exec_time_mid numeric);
+
+-- core package routines (stdio, utl_file, storage_mgr ...) on PostgreSQL
+create schema if not exists storage_mgr;
+create schema if not exists report_mgr;
+create schema if not exists edoc_mgr;
+-- '1' for a class of the kernel (classes.kernel), else '0'
+create or replace function storage_mgr.is_kernel(p_class_id varchar) returns varchar language sql stable as
+  $$select case when exists (select 1 from classes where id = p_class_id and kernel = '1') then '1' else '0' end$$;
+-- the class whose table it is
+create or replace function storage_mgr.table2class(p_table varchar) returns varchar language sql stable as
+  $$select max(class_id) from class_tables where upper(table_name) = upper(p_table)$$;
+-- the view from a collection id to its owner object, which the deployer makes for the class (VW_C2O_<class>);
+-- the DBI keeps actual and archived objects in the same tables, so p_part does not change it
+create or replace function storage_mgr.view_col2obj_name(p_class_id varchar, p_part varchar) returns varchar language sql immutable as
+  $$select 'VW_C2O_' || p_class_id$$;
+-- the parameter text of a report job in pieces of 4000 characters after those kept (all replaced with p_clear '1')
+create or replace function report_mgr.save_params(p_job numeric, p_pos numeric, p_params varchar, p_clear varchar) returns void language sql as $$
+  delete from orsa_jobs_par where job = p_job and pos = p_pos and p_clear = '1';
+  insert into orsa_jobs_par (job, pos, piece, value)
+    select p_job, p_pos, coalesce((select max(piece) from orsa_jobs_par where job = p_job and pos = p_pos), 0) + n,
+           substr(p_params, (n - 1) * 4000 + 1, 4000)
+    from generate_series(1, ceil(coalesce(length(p_params), 0) / 4000.0)::int) n$$;
+-- a report job, to run at once (state 0) or waiting (-1), with its parameters
+create or replace function report_mgr.create_report(p_job numeric, p_pos numeric, p_username varchar, p_os_user varchar, p_os_domain varchar,
+    p_class_id varchar, p_method_id varchar, p_params varchar, p_rpt_name varchar, p_out_name varchar, p_props varchar, p_rpt_drv varchar,
+    p_trace_opt varchar, p_schedule timestamp, p_priority numeric, p_start_imm varchar, p_engine varchar, p_client_caching varchar)
+    returns void language sql as $$
+  insert into orsa_jobs (job, pos, username, out_name, report_drv, properties, engine, date_post, date_schedule, state_code, class_id,
+      method_id, report_name, trace_opt, priority)
+    values (p_job, p_pos, p_username, p_out_name, p_rpt_drv, p_props, p_engine, localtimestamp, p_schedule,
+      case when p_start_imm = '1' then 0 else -1 end, p_class_id, p_method_id, p_rpt_name, p_trace_opt, p_priority);
+  select report_mgr.save_params(p_job, p_pos, p_params, '1')$$;
+create or replace function report_mgr.extract_properties(p_job numeric, p_pos numeric) returns varchar language sql stable as
+  $$select properties from orsa_jobs where job = p_job and pos = p_pos$$;
+create or replace function report_mgr.set_props(p_job numeric, p_pos numeric, p_props varchar) returns void language sql as
+  $$update orsa_jobs set properties = p_props where job = p_job and pos = p_pos$$;
+create or replace function report_mgr.set_rpt_drv(p_job numeric, p_pos numeric, p_rpt_drv varchar) returns void language sql as
+  $$update orsa_jobs set report_drv = p_rpt_drv where job = p_job and pos = p_pos$$;
+-- a job of the user's with its parameters and results
+create or replace function report_mgr.delete_report(p_username varchar, p_job numeric, p_pos numeric) returns void language sql as $$
+  delete from orsa_jobs_par p where p.job = p_job and p.pos = p_pos
+    and exists (select 1 from orsa_jobs j where j.job = p_job and j.pos = p_pos and j.username = p_username);
+  delete from orsa_jobs_out o where o.job = p_job and o.pos = p_pos
+    and exists (select 1 from orsa_jobs j where j.job = p_job and j.pos = p_pos and j.username = p_username);
+  delete from orsa_jobs where job = p_job and pos = p_pos and username = p_username$$;
+-- the user's job to run again: its state, results and run times are reset
+create or replace function report_mgr.rerun_report(p_username varchar, p_job numeric, p_pos numeric) returns void language sql as $$
+  delete from orsa_jobs_out o where o.job = p_job and o.pos = p_pos
+    and exists (select 1 from orsa_jobs j where j.job = p_job and j.pos = p_pos and j.username = p_username);
+  update orsa_jobs set state_code = 0, state_msg = null, date_post = localtimestamp, date_run = null, date_executed = null
+    where job = p_job and pos = p_pos and username = p_username$$;
+-- 1 when electronic documents are in use (a document type is bound to a class), else 0
+create or replace function edoc_mgr.is_enabled() returns numeric language sql stable as
+  $$select case when exists (select 1 from edoc_types) then 1 else 0 end$$;

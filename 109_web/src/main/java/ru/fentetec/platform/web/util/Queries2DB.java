@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -15,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import ru.fentetec.platform.business.runtime.core.stdio;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.service.IQueries2DBService;
@@ -38,7 +40,8 @@ public class Queries2DB
 {
 	 /**
 	  * Server-side file calls through the schema's UTL_FILE package, where a negative return code
-	  * is an error and ERROR_MESSAGE turns it into text.
+	  * is an error and ERROR_MESSAGE turns it into text. Off Oracle, opening, writing and closing
+	  * go through utl_file's routines of the application server.
 	  */
 	 public static final class Oxch
 	 {
@@ -196,6 +199,13 @@ public class Queries2DB
 			  */
 			 public static ArrayList<String> OpenFile(Connection c, String fileName, String append) throws java.sql.SQLException
 			 {
+				 if (!stdio.oracle())
+				 {
+					 // the application server opens the file itself
+					 BigDecimal hfile = BusinessAPI.get().utl_file_f_open(fileName, append);
+					 return new ArrayList<String>(Arrays.asList(hfile.intValue() < 0 ? BusinessAPI.get().utl_file_error_message(hfile) : "",
+							 String.valueOf(hfile.intValue())));
+				 }
 				 String sql = "begin\n" +
 											"declare\n" +
 											"\thfile integer;\n" +
@@ -234,6 +244,11 @@ public class Queries2DB
 			  */
 			 public static ArrayList<String> CloseFile(Connection c, Integer hFile) throws java.sql.SQLException
 			 {
+				 if (!stdio.oracle())
+				 {
+					 BigDecimal res = BusinessAPI.get().utl_file_f_close(BigDecimal.valueOf(hFile.intValue()));
+					 return new ArrayList<String>(Arrays.asList(res.intValue() < 0 ? BusinessAPI.get().utl_file_error_message(res) : ""));
+				 }
 				 String sql = "begin\n" +
 											"declare\n" +
 											"\tres pls_integer;\n" +
@@ -309,6 +324,17 @@ public class Queries2DB
 			// в hFile задаем дескриптор открытого файла на запись, в in - данные для записи с текущей позиции курсора
 			public static String WriteFile(Connection c, int hFile, InputStream in) throws java.sql.SQLException, IOException
 			{
+				if (!stdio.oracle())
+				{
+					byte[] buf = new byte[16000];
+					int size;
+					while ((size = in.read(buf)) != -1)
+					{
+						BigDecimal rsize = BusinessAPI.get().utl_file_f_write(BigDecimal.valueOf(hFile), Arrays.copyOf(buf, size), BigDecimal.valueOf(size));
+						if (rsize.intValue() < 0) { return BusinessAPI.get().utl_file_error_message(rsize); }
+					}
+					return "";
+				}
 				// One statement is prepared and rebound for each chunk read from in. The result is
 				// "" when every write succeeded, otherwise the first error message.
 				String sql = "begin" + 

@@ -16,7 +16,8 @@ import ru.fentetec.platform.core.runtime.util.StringLibrary;
 
 /**
  * Storage manager: the Java classes generated for the business classes, storage parameters and
- * the storage routines of the database package storage_mgr.
+ * the storage routines of the database package storage_mgr (on PostgreSQL the functions of the
+ * schema storage_mgr; the storage itself is built by the deployer there).
  */
 public class storage_mgr extends ru.fentetec.platform.core.packages.storage_mgr {
 
@@ -91,16 +92,25 @@ public class storage_mgr extends ru.fentetec.platform.core.packages.storage_mgr 
      * '1' when the class belongs to the kernel, else '0'.
      */
     public Varchar2 is_kernel(Varchar2 p_class_id) {
+        if (!stdio.oracle()) {
+            return DbPackageCall.call("{? = call storage_mgr.is_kernel(?)}", new Varchar2(), p_class_id);
+        }
         return DbPackageCall.call("begin ? := storage_mgr.is_kernel(?); end;", new Varchar2(), p_class_id);
     }
 
     @Override
     public Varchar2 view_col2obj_name(Varchar2 p_class_id, Varchar2 p_part) {
+        if (!stdio.oracle()) {
+            return DbPackageCall.call("{? = call storage_mgr.view_col2obj_name(?, ?)}", new Varchar2(), p_class_id, p_part);
+        }
         return DbPackageCall.call("begin ? := storage_mgr.view_col2obj_name(?, ?); end;", new Varchar2(), p_class_id, p_part);
     }
 
     @Override
     public Varchar2 table2class(Varchar2 p_table) {
+        if (!stdio.oracle()) {
+            return DbPackageCall.call("{? = call storage_mgr.table2class(?)}", new Varchar2(), p_table);
+        }
         return DbPackageCall.call("begin ? := storage_mgr.table2class(?); end;", new Varchar2(), p_table);
     }
 

@@ -2,9 +2,11 @@ package ru.fentetec.platform.business.runtime.core.edoc;
 
 import java.sql.SQLException;
 
+import ru.fentetec.platform.business.runtime.core.stdio;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
 import ru.fentetec.platform.core.runtime.type.Boolean;
+import ru.fentetec.platform.core.runtime.type.Null;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Package;
 import ru.fentetec.platform.core.runtime.type.Raw;
@@ -57,7 +59,14 @@ public class edoc_mgr extends Package {
         DbPackageCall.exec("begin edoc_mgr.log_edoc(?, ?, ?, ?, ?); end;", p_obj_id, p_class_id, p_edt_id, p_code, p_text);
     }
 
+    /**
+     * Null off Oracle: the DBI schema holds no e-document package (its e-document commands are
+     * refused there).
+     */
     public Varchar2 get_version() {
+        if (!stdio.oracle()) {
+            return Null.toVarchar2();
+        }
         return DbPackageCall.call("begin ? := edoc_mgr.get_version; end;", new Varchar2());
     }
 
@@ -65,6 +74,9 @@ public class edoc_mgr extends Package {
      * 1 when electronic documents are in use, else 0.
      */
     public Number is_enabled() {
+        if (!stdio.oracle()) {
+            return DbPackageCall.call("{? = call edoc_mgr.is_enabled()}", new Number());
+        }
         return DbPackageCall.call("begin ? := edoc_mgr.is_enabled; end;", new Number());
     }
 
