@@ -360,6 +360,14 @@ create or replace function report_mgr.rerun_report(p_username varchar, p_job num
     and exists (select 1 from orsa_jobs j where j.job = p_job and j.pos = p_pos and j.username = p_username);
   update orsa_jobs set state_code = 0, state_msg = null, date_post = localtimestamp, date_run = null, date_executed = null
     where job = p_job and pos = p_pos and username = p_username$$;
+-- a large report parameter (type BLOB or CLOB tells which value column holds it), replacing one of the same name
+create table if not exists orsa_par_lob (job numeric, pos numeric, name varchar(4000), type varchar(16), blob_value bytea, clob_value text);
+create or replace function report_mgr.save_par(p_job numeric, p_pos numeric, p_name varchar, p_value bytea) returns void language sql as $$
+  delete from orsa_par_lob where job = p_job and pos = p_pos and name = p_name;
+  insert into orsa_par_lob (job, pos, name, type, blob_value) values (p_job, p_pos, p_name, 'BLOB', p_value)$$;
+create or replace function report_mgr.save_par(p_job numeric, p_pos numeric, p_name varchar, p_value text) returns void language sql as $$
+  delete from orsa_par_lob where job = p_job and pos = p_pos and name = p_name;
+  insert into orsa_par_lob (job, pos, name, type, clob_value) values (p_job, p_pos, p_name, 'CLOB', p_value)$$;
 -- 1 when electronic documents are in use (a document type is bound to a class), else 0
 create or replace function edoc_mgr.is_enabled() returns numeric language sql stable as
   $$select case when exists (select 1 from edoc_types) then 1 else 0 end$$;

@@ -108,11 +108,13 @@ public class report_mgr extends Package {
      * Saves report parameter p_name with a binary or text value.
      */
     public void save_par(Number p_job, Number p_pos, Varchar2 p_name, Blob p_value) {
-        DbPackageCall.exec("begin report_mgr.save_par(?, ?, ?, ?); end;", p_job, p_pos, p_name, p_value);
+        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.save_par(?, ?, ?, ?); end;" : "{call report_mgr.save_par(?, ?, ?, ?)}", p_job,
+                p_pos, p_name, p_value);
     }
 
     public void save_par(Number p_job, Number p_pos, Varchar2 p_name, Clob p_value) {
-        DbPackageCall.exec("begin report_mgr.save_par(?, ?, ?, ?); end;", p_job, p_pos, p_name, p_value);
+        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.save_par(?, ?, ?, ?); end;" : "{call report_mgr.save_par(?, ?, ?, ?)}", p_job,
+                p_pos, p_name, p_value);
     }
 
     /**
