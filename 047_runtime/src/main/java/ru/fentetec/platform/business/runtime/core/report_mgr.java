@@ -36,8 +36,8 @@ public class report_mgr extends Package {
             if (p_pos.isNull_booleanValue()) {
                 p_pos.assign(new Number(1));
             }
-            DbPackageCall.exec("{call report_mgr.create_report(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)}", p_job, p_pos, p_username,
-                    p_os_user, p_os_domain, p_class_id, p_method_id, p_params, p_rpt_name, p_out_name, p_props, p_rpt_drv, p_trace_opt,
+            DbPackageCall.exec("{call report_mgr.create_report(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)}", p_job, p_pos,
+                    p_username, p_os_user, p_os_domain, p_class_id, p_method_id, p_params, p_rpt_name, p_out_name, p_props, p_rpt_drv, p_trace_opt,
                     p_schedule, p_priority, p_start_imm, p_engine, p_client_caching);
             return;
         }
@@ -54,11 +54,13 @@ public class report_mgr extends Package {
     }
 
     public void delete_report(Varchar2 p_username, Number p_job, Number p_pos) {
-        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.delete_report(?, ?, ?); end;" : "{call report_mgr.delete_report(?, ?, ?)}", p_username, p_job, p_pos);
+        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.delete_report(?, ?, ?); end;" : "{call report_mgr.delete_report(?, ?, ?)}",
+                p_username, p_job, p_pos);
     }
 
     public void rerun_report(Varchar2 p_username, Number p_job, Number p_pos) {
-        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.rerun_report(?, ?, ?); end;" : "{call report_mgr.rerun_report(?, ?, ?)}", p_username, p_job, p_pos);
+        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.rerun_report(?, ?, ?); end;" : "{call report_mgr.rerun_report(?, ?, ?)}",
+                p_username, p_job, p_pos);
     }
 
     /**
@@ -84,11 +86,13 @@ public class report_mgr extends Package {
     }
 
     public void set_props(Number p_job, Number p_pos, Varchar2 p_props) {
-        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.set_props(?, ?, ?); end;" : "{call report_mgr.set_props(?, ?, ?)}", p_job, p_pos, p_props);
+        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.set_props(?, ?, ?); end;" : "{call report_mgr.set_props(?, ?, ?)}",
+                p_job, p_pos, p_props);
     }
 
     public void set_rpt_drv(Number p_job, Number p_pos, Varchar2 p_rpt_drv) {
-        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.set_rpt_drv(?, ?, ?); end;" : "{call report_mgr.set_rpt_drv(?, ?, ?)}", p_job, p_pos, p_rpt_drv);
+        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.set_rpt_drv(?, ?, ?); end;" : "{call report_mgr.set_rpt_drv(?, ?, ?)}",
+                p_job, p_pos, p_rpt_drv);
     }
 
     /**
