@@ -258,7 +258,7 @@ public class JobScheduler extends Thread {
 		if (maxFailures == null) {
 			Varchar2 val = stdio.get_setting("JOBS_MAX_FAILURES");
 			// сеттинг имеет приоритет над значением по умолчанию
-			maxFailures = new ru.fentetec.platform.core.runtime.type.Number((val != null && !val.isEmptyString()) ? val.getValue() : DEFAULT_JOBS_MAX_FAILURES);
+			maxFailures = new ru.fentetec.platform.core.runtime.type.Number((val != null && !val.isNull_booleanValue()) ? val.getValue() : DEFAULT_JOBS_MAX_FAILURES);
 		}
 		return maxFailures;
 	}

@@ -37,6 +37,8 @@ public class ContainerBootstrap {
 
     private static long startTime;
 
+    private static boolean initialized;
+
     private ContainerBootstrap() {
     }
 
@@ -44,9 +46,13 @@ public class ContainerBootstrap {
      * Each step needs the ones before it: the settings (they also load the event listeners), the
      * runtime listeners, the databases (CDAContainer fires its own initialized event), the
      * sessions this host left in the databases, then the container listeners and the session
-     * checker. A failed step is rethrown as a RuntimeException.
+     * checker. A failed step is rethrown as a RuntimeException. The container starts once: a
+     * call while it runs (the test framework's, inside the started back end) leaves it as it is.
      */
-    public static void initalizeContainer() {
+    public static synchronized void initalizeContainer() {
+        if (initialized) {
+            return;
+        }
         startTime = System.currentTimeMillis();
         LOG.info("Container initialization on " + FULL_HOST_NAME);
         try {
@@ -60,6 +66,7 @@ public class ContainerBootstrap {
                 listener.onContainerInitialized(event);
             }
             UserSessionChecker.checkAndStart();
+            initialized = true;
         } catch (RuntimeException e) {
             LOG.error("Container initialization failed", e);
             throw e;
@@ -74,8 +81,9 @@ public class ContainerBootstrap {
      * The reverse of initalizeContainer: the container listeners while the databases are still
      * up, then the connections held for closing, then the databases.
      */
-    public static void shutdownContainer() {
+    public static synchronized void shutdownContainer() {
         LOG.info("Container shutdown");
+        initialized = false;
         ContainerShutdownEvent event = new ContainerShutdownEvent();
         for (ContainerShutdownEventListener listener : EventListeners.get().getContainerShutdownEventListeners()) {
             listener.onContainerShutdown(event);
@@ -100,7 +108,7 @@ public class ContainerBootstrap {
     }
 
     /**
-     * Time of the last initalizeContainer call in milliseconds, 0 before it.
+     * Time of the container's start in milliseconds, 0 before it.
      */
     public static long getStartTime() {
         return startTime;

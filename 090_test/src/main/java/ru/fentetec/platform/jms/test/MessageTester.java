@@ -10,13 +10,18 @@ import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.jms.api.JMSFactory;
 import ru.fentetec.platform.jms.api.JMSMessage;
 import ru.fentetec.platform.jms.api.JMSQueue;
 import ru.fentetec.platform.jms.dbi.impl.JMSFactoryImpl;
 import ru.fentetec.platform.jms.dbi.impl.JMSMessageImpl;
 import ru.fentetec.platform.jms.dbi.impl.TextListener;
+import ru.fentetec.platform.web.api.HttpSessionBackend;
+import ru.fentetec.platform.web.util.DAOUtil;
 
 @WebServlet(name = "MessageTester", urlPatterns = { "/MessageTester" }, loadOnStartup = 1)
 public class MessageTester extends HttpServlet implements Servlet {
@@ -196,6 +201,10 @@ public class MessageTester extends HttpServlet implements Servlet {
 
     public void doPost(HttpServletRequest req, HttpServletResponse res)
             throws ServletException, IOException {
+        // the queue cache is a session package: an operation and a session for each request
+        OperationContext.establish(DAOUtil.get());
+        HttpSession session = req.getSession();
+        SessionContext.establish(new HttpSessionBackend(session), session.getId());
         try {
             // If the Op code is null, just print HTML
             if (req.getParameter("hReqType") == null) {
@@ -229,6 +238,9 @@ public class MessageTester extends HttpServlet implements Servlet {
             strBuffer.append("ERROR: In doPost() Routine\n");
             strBuffer.append(t.getMessage());
             printHTML(strBuffer, res);
+        }
+        finally {
+            OperationContext.revoke();
         }
     }
 

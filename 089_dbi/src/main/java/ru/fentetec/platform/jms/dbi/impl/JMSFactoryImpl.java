@@ -20,6 +20,10 @@ import javax.management.remote.JMXServiceURL;
 import javax.naming.InitialContext;
 
 import ru.fentetec.platform.business.runtime.Context;
+import ru.fentetec.platform.core.container.event.ContainerInitializedEvent;
+import ru.fentetec.platform.core.container.event.ContainerInitializedEventListener;
+import ru.fentetec.platform.core.container.event.ContainerShutdownEvent;
+import ru.fentetec.platform.core.container.event.ContainerShutdownEventListener;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
 import ru.fentetec.platform.jms.api.JMSFactory;
 import ru.fentetec.platform.jms.api.JMSQueue;
@@ -264,6 +268,44 @@ public class JMSFactoryImpl implements JMSFactory {
   
   public Boolean isEnabledConsumers() {
       return SettingsImpl.isEnabledConsumers(map);
+  }
+
+  /**
+   * Keeps a connection to the broker of the default alias from the container's start to its
+   * shutdown when that broker runs inside this JVM (a "vm:" URL): such a broker stops, with the
+   * messages it holds, when its last connection closes, and each new factory closes the
+   * connections of the queue cache.
+   */
+  public static class ContainerEventListener implements ContainerInitializedEventListener, ContainerShutdownEventListener {
+    private static javax.jms.Connection connection;
+
+    @Override
+    public void onContainerInitialized(ContainerInitializedEvent event) {
+      Map<String, String> map = SettingsImpl.getInstance().getSettings(SettingsImpl.DEFAULT);
+      String url = SettingsImpl.getFactoryURL(map);
+      if (url != null && url.startsWith("vm:")) {
+        Properties props = SettingsImpl.getProperties(map);
+        props.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, SettingsImpl.getFactoryName(map));
+        props.put(javax.naming.Context.PROVIDER_URL, url);
+        try {
+          connection = ((javax.jms.ConnectionFactory) new InitialContext(props).lookup(SettingsImpl.getNameConnectionFactory(map))).createConnection();
+        } catch (Exception e) {
+          logger.error("The JMS broker " + url + " is not started", e);
+        }
+      }
+    }
+
+    @Override
+    public void onContainerShutdown(ContainerShutdownEvent event) {
+      try {
+        if (connection != null) {
+          connection.close();
+        }
+      } catch (javax.jms.JMSException e) {
+        logger.warn("Exception when closing connection", e);
+      }
+      connection = null;
+    }
   }
 
 }
