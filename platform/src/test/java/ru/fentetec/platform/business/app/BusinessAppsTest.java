@@ -51,6 +51,7 @@ import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Raw;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 import ru.fentetec.platform.job.ContainerEventListenerImpl;
+import ru.fentetec.platform.job.JobInfo;
 import ru.fentetec.platform.job.JobScheduler;
 
 /**
@@ -78,16 +79,6 @@ public class BusinessAppsTest {
             new CalendarsSessionFactoryHolder().buildSessionFactory();
         } finally {
             TransactionContext.revoke();
-        }
-        // The first package made looks up the core1 recall methods with Oracle SQL, which fails on
-        // PostgreSQL and spoils the transaction it runs in (009 ViewCallMethodsImpl switches the
-        // lookup off after that): made once in an operation of its own.
-        OperationContext.establish(BusinessDAO.get());
-        SessionContext.establishLocal();
-        try {
-            Context.getPackage(LIB_JSON.class);
-        } finally {
-            OperationContext.revoke();
         }
     }
 
@@ -368,6 +359,40 @@ public class BusinessAppsTest {
         assertEquals("null;", ((TextJobs) waiting.get(0)).getPlplus().getValue());
         assertEquals("later", waiting.get(1).getName().getValue());
         assertFalse(waiting.get(1) instanceof TextJobs);
+    }
+
+    /**
+     * A job that failed for the tenth time is finalised by the scheduler's scan (procCompletedJobs) as
+     * failed for good (state 4): without JOBS_MAX_FAILURES (stdio answers NULL) 10 failures apply.
+     */
+    @Test
+    public void failedJobIsFinalisedAfterTheDefaultFailures() throws Exception {
+        java.sql.Connection cn = OperationContext.get().getCurrentConnection();
+        long id;
+        try (PreparedStatement st = cn.prepareStatement("insert into \"Z#SYSTEM_JOBS\" (id, class_id, c_name, c_start_time,"
+                + " c_job_state, c_job_id, c_failures, c_info) values (nextval('seq_id'), 'SYSTEM_JOBS', 'failing', now(), 1, 5, 9, '') returning id")) {
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                id = rs.getLong(1);
+            }
+        }
+        TransactionContext.get().commitTransaction();
+        SystemJobs job = (SystemJobs) BusinessDAO.get().get(SystemJobs.class, id);
+        JobInfo info = new JobInfo(new Number(id), new Date(), 2);
+        info.setLastErr("failed");
+        JobScheduler.finishedJobs.put(job, info);
+        java.lang.reflect.Method scan = JobScheduler.class.getDeclaredMethod("procCompletedJobs");
+        scan.setAccessible(true);
+        scan.invoke(new JobScheduler(7));
+
+        try (PreparedStatement st = cn.prepareStatement("select c_job_state, c_failures from \"Z#SYSTEM_JOBS\" where id = ?")) {
+            st.setLong(1, id);
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                assertEquals(4, rs.getInt(1));
+                assertEquals(10, rs.getInt(2));
+            }
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package ru.fentetec.platform.business.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ru.fentetec.platform.business.app.BusinessAppsTest.call;
 
@@ -32,6 +33,7 @@ import ru.fentetec.platform.business.runtime.Context;
 import ru.fentetec.platform.business.runtime.core.calendar_mgr;
 import ru.fentetec.platform.business.runtime.core.constant;
 import ru.fentetec.platform.business.runtime.dao.BusinessDAO;
+import ru.fentetec.platform.business.runtime.proxies.ProxyHandler;
 import ru.fentetec.platform.business.runtime.view.IView;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.util.QueryHelper;
@@ -43,6 +45,7 @@ import ru.fentetec.platform.core.runtime.type.Date;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Raw;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.core.runtime.util.ServiceUtils;
 
 /**
  * Operations of the parts 004, 012, 014 and 045 called by class and short name (RPC_STATEMENT, the
@@ -104,6 +107,21 @@ public class BusinessPartsTest {
             }
         }
         return texts;
+    }
+
+    /**
+     * On PostgreSQL no Core1 service takes the operations (ProxyHandler's Service is registered for
+     * the Oracle deployment): a package made in an operation runs no Oracle SQL, and what the
+     * operation saves commits.
+     */
+    @Test
+    public void operationThatMakesAPackageCommits() throws Exception {
+        assertNull(ServiceUtils.lookup(ProxyHandler.Service.class, null, false));
+        Context.getPackage(CONCAT_LIB.class);
+        TestingInOsgi run = new TestingInOsgi();
+        run.packageTests = "test.proxy";
+        BusinessDAO.get().save(run);
+        TransactionContext.get().commitTransaction();
     }
 
     /**

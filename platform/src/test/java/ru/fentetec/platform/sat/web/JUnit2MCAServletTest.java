@@ -1,6 +1,8 @@
 package ru.fentetec.platform.sat.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +21,10 @@ import org.junit.Test;
 
 import ru.fentetec.platform.core.container.ContainerBootstrap;
 import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.core.dao.CDAContainer;
+import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
+import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.sat.player.Player;
 import ru.fentetec.platform.sat.web.bean.ProcessBean;
 import ru.fentetec.platform.web.ServletMocks;
 
@@ -34,9 +40,16 @@ public class JUnit2MCAServletTest {
         ContainerBootstrap.shutdownContainer();
     }
 
+    /**
+     * In the started back end: the play loads the test framework (DB), whose start leaves the
+     * running container as it is.
+     */
     @Test
     public void playIsRefusedWithoutLicence() throws Exception {
         LocalSession.applySchema();
+        ContainerBootstrap.initalizeContainer();
+        long started = ContainerBootstrap.getStartTime();
+        CDAContainer databases = CDAContainer.get();
         ServletMocks.Response response = new ServletMocks.Response();
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream stderr = System.err;
@@ -49,6 +62,19 @@ public class JUnit2MCAServletTest {
         }
         assertEquals("Возникла ошибка при запуске теста 1.", response.text().trim());
         assertTrue(err.toString(StandardCharsets.UTF_8).contains("Checking license failed."));
+        assertEquals(started, ContainerBootstrap.getStartTime());
+        assertSame(databases, CDAContainer.get());
+    }
+
+    /**
+     * The player of test.dbi (Core2DbiPlayer) is made on its services, the Hibernate statistics
+     * among them, and loads the script as the test user: junit-settings.xml names none, so that
+     * login fails.
+     */
+    @Test
+    public void playerIsMadeAndLogsTheTestUserIn() {
+        ContainerBootstrap.initalizeContainer();
+        assertThrows(CoreRuntimeException.class, () -> Player.testRun(new Varchar2("1")));
     }
 
     @Test
