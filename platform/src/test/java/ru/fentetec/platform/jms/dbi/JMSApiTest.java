@@ -3,6 +3,13 @@ package ru.fentetec.platform.jms.dbi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -10,11 +17,15 @@ import org.junit.Test;
 
 import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.jms.api.JMSMessage;
+import ru.fentetec.platform.jms.dbi.impl.JMSFactoryImpl;
 import ru.fentetec.platform.jms.dbi.impl.JMSMessageImpl;
+import ru.fentetec.platform.jms.test.MessageTester;
+import ru.fentetec.platform.web.ServletMocks;
 
 /**
  * A message put through JMSApi on the "aq:" factory of queue-settings.xml (the in-process ActiveMQ
- * broker) is got back by its correlation id; then the queue is empty.
+ * broker) is got back by its correlation id; then the queue is empty. /MessageTester puts and gets
+ * on the same broker.
  */
 public class JMSApiTest {
 
@@ -48,5 +59,48 @@ public class JMSApiTest {
 		assertEquals("hello, queue", got.getText());
 		assertEquals(id, got.getId());
 		assertNull(JMSApi.getMessage(QUEUE, JMSApi.AQ_FACTORY, "TEXT", get("corr-1")));
+	}
+
+	/**
+	 * /MessageTester gets in one request the message it put in the request before, each request on a
+	 * thread of its own with no context, as the servlet container runs them.
+	 */
+	@Test
+	public void messageTesterGetsWhatItPutBefore() throws Exception {
+		// a new factory closes the queues that this session keeps open (those of the test before)
+		new JMSFactoryImpl(JMSApi.AQ_FACTORY);
+		MessageTester tester = new MessageTester();
+		HttpSession mock = ServletMocks.session("mt", null);
+		boolean[] used = {false};
+		// new for its first request only, as a servlet container keeps it
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {HttpSession.class},
+				(proxy, method, args) -> "isNew".equals(method.getName()) ? !used[0] : method.invoke(mock, args));
+		String put = post(tester, session, "Put", "hello, tester");
+		assertTrue(put, put.contains("Message put on queue."));
+		used[0] = true;
+		String got = post(tester, session, "Get", "");
+		assertTrue(got, got.contains("Message found on queue.") && got.contains("hello, tester"));
+	}
+
+	private static String post(MessageTester tester, HttpSession session, String action, String text) throws Exception {
+		Map<String, String> form = new HashMap<>();
+		form.put("hReqType", action);
+		form.put("username", "");
+		form.put("password", "");
+		form.put("txtQCF", JMSApi.AQ_FACTORY);
+		form.put("txtQueue", "P29.TESTER");
+		form.put("txtSubID", "");
+		form.put("txtMessage", text);
+		ServletMocks.Response response = new ServletMocks.Response();
+		Thread request = new Thread(() -> {
+			try {
+				tester.doPost(ServletMocks.request(session, "POST", "/MessageTester", form, null), response.servletResponse);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		request.start();
+		request.join();
+		return response.text();
 	}
 }
