@@ -19,9 +19,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ru.fentetec.platform.business.runtime.core.rtl;
 import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.dao.CDAContainer;
 import ru.fentetec.platform.core.dao.DatabaseType;
+import ru.fentetec.platform.web.util.DAOUtil;
 
 /**
  * A text document converted to PDF by the LibreOffice converter of the default engine (the local
@@ -60,6 +64,33 @@ public class ConverterAPITest {
 			ConverterAPI.destroy();
 		} finally {
 			LocalSession.close();
+		}
+	}
+
+	/**
+	 * Without a prepared row the conversion is logged under the next object id (rtl.next_value).
+	 */
+	@Test
+	public void documentIsLoggedUnderANewId() throws Exception {
+		OperationContext.revoke();
+		OperationContext.establish(DAOUtil.get());
+		SessionContext.establishLocal();
+		long before = rtl.next_value().getLongValue();
+		byte[] text = "Счёт № 12".getBytes(StandardCharsets.UTF_8);
+		String mime = ConverterAPI.convert(LibreOfficeConverter.class.getName(), new ByteArrayInputStream(text), "txt", null,
+				new ByteArrayOutputStream(), "pdf", null, null);
+		assertEquals("application/pdf", mime);
+		long after = rtl.next_value().getLongValue();
+		try (Connection cn = connection(); PreparedStatement ps = cn.prepareStatement("select count(*) from \"Z#CONVERTER_LOGS\""
+				+ " where id > ? and id < ? and c_implementation = ? and c_source_size = ? and c_status = 200")) {
+			ps.setLong(1, before);
+			ps.setLong(2, after);
+			ps.setString(3, LibreOfficeConverter.class.getName());
+			ps.setInt(4, text.length);
+			try (ResultSet rs = ps.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals(1, rs.getInt(1));
+			}
 		}
 	}
 

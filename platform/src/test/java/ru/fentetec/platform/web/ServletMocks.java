@@ -66,7 +66,8 @@ public final class ServletMocks {
             case "removeAttribute": attributes.remove(args[0]); return null;
             case "getAttributeNames": return Collections.enumeration(attributes.keySet());
             case "getServletContext": return context;
-            case "isNew": return true;
+            // new until something is kept in it (a later request finds its context)
+            case "isNew": return attributes.isEmpty();
             case "getMaxInactiveInterval": return 1800;
             case "getCreationTime":
             case "getLastAccessedTime": return System.currentTimeMillis();

@@ -3,7 +3,9 @@ package ru.fentetec.platform.business.app;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import ru.fentetec.platform.core.container.orm.metamodel.BaseClass;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaClass;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaClassAttribute;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
 import ru.fentetec.platform.core.container.orm.metamodel.MethodType;
 import ru.fentetec.platform.core1.dao.MetamodelDataAccessImpl;
@@ -13,7 +15,7 @@ import ru.fentetec.platform.core1.dao.MetamodelDataAccessImpl;
  * the parts hold in a deployment): the libraries RUNTIME.LIB_JSON, RUNTIME.RPC_STATEMENT, CRYPTO.CONST_LIB and
  * CRYPTO.FUNC_LIB, SYSTEM_CALENDAR.LIB and RUNTIME's CALENDAR, CHARSET, ZIP_LIB, CRYPTO_LIB, XML_VALIDATE, CONCAT_LIB and
  * TCP_MGR (and the libraries of LibraryPartsTest), and the operations SYS_DIARYS_DBI.GET_JAVA_THREAD, SETTING.NEW_AUTO/EDIT_AUTO, TESTING_IN_OSGI.TEST_RUNNER
- * and USER.OP_UA_USER. Chosen as
+ * and USER.OP_UA_USER; the class JOB_MACHINE with its attribute HOST. Chosen as
  * MetamodelDataAccess by a container setting of the test.
  */
 public class BusinessAppsMetamodel extends MetamodelDataAccessImpl {
@@ -41,6 +43,19 @@ public class BusinessAppsMetamodel extends MetamodelDataAccessImpl {
         method("KAFKA_CLUSTER", "LIB_ADAPTER_2", MethodType.LIBRARY);
         method("KAFKA_CLUSTER", "LIB_VARS", MethodType.LIBRARY);
         method("SYSTEM", "USEDPACKAGES", MethodType.SIMPLE);
+        // the job pinger's class, named by its string attribute HOST
+        MetaClass string = new MetaClass();
+        string.setId("STRING");
+        string.setBaseClass(BaseClass.STRING);
+        MetaClass machine = new MetaClass();
+        machine.setId("JOB_MACHINE");
+        machine.setShortName("JOB_MACHINE");
+        MetaClassAttribute host = new MetaClassAttribute();
+        host.setOwnerClass(machine);
+        host.setAttributeId("HOST");
+        host.setSelfClass(string);
+        machine.getAttributes().add(host);
+        CLASSES.put(machine.getId(), machine);
     }
 
     private static void method(String classId, String shortName, MethodType type) {

@@ -66,6 +66,20 @@ public final class LocalSession {
     }
 
     /**
+     * Opens the current session for user userName as SessionContext's login opens it once the
+     * licence check has passed: the user of USERS made the session's user and its database
+     * sessions registered.
+     */
+    public static void login(String userName) throws Exception {
+        ru.fentetec.platform.core.container.security.orm.User user =
+                ru.fentetec.platform.core.container.dao.UserDataAccess.getInstance().getUserByName(userName);
+        SessionContext context = SessionContext.get();
+        context.setAdministrator(user);
+        context.setAuthenticatedUser(user);
+        context.registerSession(false);
+    }
+
+    /**
      * Revokes the operation (disposing the session) and stops the container.
      */
     public static void close() {

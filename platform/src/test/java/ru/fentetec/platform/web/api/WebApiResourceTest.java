@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +15,7 @@ import java.util.Map;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 import javax.ws.rs.core.Response;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -20,9 +24,18 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ru.fentetec.platform.business.app.BusinessAppsMetamodel;
+import ru.fentetec.platform.business.runtime.dao.BusinessSessionFactoryHolder;
 import ru.fentetec.platform.core.container.ContainerBootstrap;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
+import ru.fentetec.platform.core.dao.CDAContainer;
+import ru.fentetec.platform.core.dao.DatabaseType;
+import ru.fentetec.platform.core.dao.TransactionContext;
+import ru.fentetec.platform.web.util.DAOUtil;
 import ru.fentetec.platform.web.ServletMocks;
 import ru.fentetec.platform.web.api.protocol.Request;
 import ru.fentetec.platform.web.api.protocol.StandaloneRequest;
@@ -36,10 +49,28 @@ public class WebApiResourceTest {
 
     private static ServletContext context;
 
+    private static final String USER = "WEB_API_TEST";
+
     @BeforeClass
-    public static void start() {
-        LocalSession.applySchema();
-        ContainerBootstrap.initalizeContainer();
+    public static void start() throws Exception {
+        // the metamodel of the business tests, the business session factory (JOB_MACHINE's rows)
+        // and a user of USERS
+        LocalSession.open(MetamodelDataAccess.class.getName(), BusinessAppsMetamodel.class.getName());
+        try (Connection cn = connection(); PreparedStatement st = cn
+                .prepareStatement("insert into users (username, name) select ?, ? where not exists (select 1 from users where username = ?)")) {
+            st.setString(1, USER);
+            st.setString(2, USER);
+            st.setString(3, USER);
+            st.executeUpdate();
+            commit(cn);
+        }
+        OperationContext.revoke();
+        TransactionContext.establish();
+        try {
+            new BusinessSessionFactoryHolder().buildSessionFactory();
+        } finally {
+            TransactionContext.revoke();
+        }
         // commands are taken without a login (the container setting SessionGuard reads)
         GlobalSettings.get().getContainerSettings().setProperty("ignore.web.api.sessionId", "true");
         Map<String, Object> attributes = new HashMap<>();
@@ -73,11 +104,74 @@ public class WebApiResourceTest {
         assertTrue(xml, xml.contains("<ProtocolInfo Version=\"" + WebAPISettings.getProtocolVersion() + "\""));
     }
 
+    /**
+     * An object of the business model is named by its default attribute and locked for the
+     * session that asks first; another session is told who holds it.
+     */
+    @Test
+    public void objectIsNamedAndLockedInAUserSession() throws Exception {
+        HttpSession first = login("u1");
+        HttpSession second = login("u2");
+        String host = "web-api-host-" + System.nanoTime();
+        long machine = insertJobMachine(host);
+
+        String xml = post("<Request><ObjectDefaultRequisiteValueGet ObjectID=\"" + machine + "\" ClassID=\"JOB_MACHINE\"/></Request>", first);
+        assertTrue(xml, xml.contains("Value=\"" + host + "\""));
+
+        String lock = "<Request><ObjectsLock><Object ObjectID=\"" + machine + "\" ClassID=\"JOB_MACHINE\"/></ObjectsLock></Request>";
+        xml = post(lock, first);
+        assertTrue(xml, xml.contains("<Lock") && !xml.contains("FailureMessage") && !xml.contains("<Error"));
+        xml = post(lock, second);
+        assertTrue(xml, xml.contains("FailureMessage=\""));
+    }
+
+    /**
+     * A session of the Web API whose user has passed the login (LocalSession.login).
+     */
+    private static HttpSession login(String httpSessionId) throws Exception {
+        HttpSession session = ServletMocks.session(httpSessionId, context);
+        OperationContext.establish(DAOUtil.get());
+        SessionContext.establish(new HttpSessionBackend(session), session.getId());
+        try {
+            LocalSession.login(USER);
+        } finally {
+            OperationContext.revoke();
+        }
+        return session;
+    }
+
+    private static Connection connection() throws Exception {
+        return CDAContainer.get().getDatabaseUnit("main").getDatabase(DatabaseType.getDefault()).getConnection();
+    }
+
+    private static long insertJobMachine(String host) throws Exception {
+        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement(
+                "insert into \"Z#JOB_MACHINE\" (id, c_host) values (nextval('seq_id'), ?) returning id")) {
+            st.setString(1, host);
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                long id = rs.getLong(1);
+                commit(cn);
+                return id;
+            }
+        }
+    }
+
+    private static void commit(Connection cn) throws Exception {
+        if (!cn.getAutoCommit()) {
+            cn.commit();
+        }
+    }
+
     private static String post(String body, String httpSessionId) throws Exception {
+        return post(body, ServletMocks.session(httpSessionId, context));
+    }
+
+    private static String post(String body, HttpSession session) throws Exception {
         Request request = (Request) JAXBContext.newInstance(Request.class).createUnmarshaller()
                 .unmarshal(new StringReader(body));
         assertTrue(request instanceof StandaloneRequest);
-        HttpServletRequest servletRequest = ServletMocks.request(ServletMocks.session(httpSessionId, context), "POST",
+        HttpServletRequest servletRequest = ServletMocks.request(session, "POST",
                 "/api", Collections.emptyMap(), null);
         Response response = new WebApiResource().doPost(request, servletRequest, context);
         assertEquals(200, response.getStatus());

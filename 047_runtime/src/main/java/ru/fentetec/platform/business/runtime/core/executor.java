@@ -1,7 +1,10 @@
 package ru.fentetec.platform.business.runtime.core;
 
+import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.core.util.CorePackageProviderImpl;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
+import ru.fentetec.platform.business.runtime.lock.LockManager;
+import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.runtime.type.Boolean;
 import ru.fentetec.platform.core.runtime.type.Null;
 import ru.fentetec.platform.core.runtime.type.Number;
@@ -35,6 +38,10 @@ public class executor extends ru.fentetec.platform.core.packages.executor {
      */
     private static class ServiceHolder {
         static final Service INSTANCE = ServiceUtils.lookup(Service.class);
+    }
+
+    private static class StdioHolder {
+        static final stdio.Service INSTANCE = ServiceUtils.lookup(stdio.Service.class);
     }
 
     public executor() {
@@ -78,7 +85,12 @@ public class executor extends ru.fentetec.platform.core.packages.executor {
      */
     @Override
     public void set_context(Varchar2 key, Varchar2 value) {
-        DbPackageCall.exec("begin executor.set_context(?, ?); end;", key, value);
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin executor.set_context(?, ?); end;", key, value);
+        } else {
+            // the session context that Context.sys_context reads
+            SessionContext.get().putUserContextItem(key.getValue(), value.getValue());
+        }
     }
 
     /**
@@ -98,8 +110,15 @@ public class executor extends ru.fentetec.platform.core.packages.executor {
         DbPackageCall.exec("begin executor.def_destructor(?, ?, ?); end;", p_obj_id, p_constr_id, p_class_id);
     }
 
+    /**
+     * Off Oracle the debug level is the session's own (rtl).
+     */
     public static void set_debug(Number p_level) {
-        DbPackageCall.exec("begin executor.set_debug(?); end;", p_level);
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin executor.set_debug(?); end;", p_level);
+        } else {
+            Packages.rtl().set_debug(p_level);
+        }
     }
 
     /**
@@ -109,36 +128,76 @@ public class executor extends ru.fentetec.platform.core.packages.executor {
         return get_debug_text(Null.toVarchar2());
     }
 
+    /**
+     * The debug lines of the session since the last call (off Oracle those rtl keeps).
+     */
     public static Varchar2 get_debug_text(Varchar2 p_class_id) {
-        return DbPackageCall.call("begin ? := executor.get_debug_text(?); end;", new Varchar2(), p_class_id);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := executor.get_debug_text(?); end;", new Varchar2(), p_class_id);
+        }
+        return Packages.rtl().get_debug_text();
     }
 
+    /**
+     * Locks object p_object_id of class p_class_id for the session, p_qual describing the lock;
+     * null when granted, else the text of who holds it (off Oracle through the lock service).
+     */
     public static Varchar2 lock_request(Varchar2 p_object_id, Varchar2 p_qual, Number p_wait, Varchar2 p_class_id) {
-        return DbPackageCall.call("begin ? := executor.lock_request(?, ?, ?, ?); end;", new Varchar2(), p_object_id, p_qual, p_wait,
-                p_class_id);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := executor.lock_request(?, ?, ?, ?); end;", new Varchar2(), p_object_id, p_qual, p_wait,
+                    p_class_id);
+        }
+        return LockManager.getService().lock_request(p_object_id, p_class_id, p_qual, p_wait);
     }
 
+    /**
+     * Off Oracle the options are answered by opt_mgr, the pipes by stdio.
+     */
     public static Varchar2 get_app_name() {
-        return DbPackageCall.call("begin ? := executor.get_app_name; end;", new Varchar2());
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := executor.get_app_name; end;", new Varchar2());
+        }
+        return opt_mgr.get_app_name();
     }
 
     public static Boolean option_enabled(Varchar2 p_id) {
-        return DbPackageCall.call("begin ? := valmgr.bool2char(executor.option_enabled(?)); end;", new Boolean(), p_id);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.bool2char(executor.option_enabled(?)); end;", new Boolean(), p_id);
+        }
+        return Packages.opt_mgr().option_enabled(p_id);
     }
 
+    /**
+     * The value of option p_id; p_check forces its check.
+     */
     public static Varchar2 calc_value(Varchar2 p_id, Boolean p_check) {
-        return DbPackageCall.call("begin ? := executor.calc_value(?, valmgr.char2bool(?)); end;", new Varchar2(), p_id, p_check);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := executor.calc_value(?, valmgr.char2bool(?)); end;", new Varchar2(), p_id, p_check);
+        }
+        return Packages.opt_mgr().check_value(p_id, p_check);
     }
 
+    /**
+     * The text waiting in pipe p_pipe, taken without waiting.
+     */
     public static Varchar2 get_pipe_text(Varchar2 p_pipe) {
-        return DbPackageCall.call("begin ? := executor.get_pipe_text(?); end;", new Varchar2(), p_pipe);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := executor.get_pipe_text(?); end;", new Varchar2(), p_pipe);
+        }
+        return StdioHolder.INSTANCE.get_pipe_text(p_pipe, Number.ZERO());
     }
 
     public static Varchar2 get_system_id() {
         return DbPackageCall.call("begin ? := executor.get_system_id; end;", new Varchar2());
     }
 
+    /**
+     * Off Oracle the installation id is the INSTALLATION_ID option of the licence.
+     */
     public static Varchar2 get_installation_id() {
-        return DbPackageCall.call("begin ? := executor.get_installation_id; end;", new Varchar2());
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := executor.get_installation_id; end;", new Varchar2());
+        }
+        return Packages.lic_mgr().get_limit(Packages.inst_info().owner(), new Varchar2("INSTALLATION_ID"));
     }
 }

@@ -13,6 +13,7 @@ import ru.fentetec.platform.business.runtime.lock.LockManager;
 import ru.fentetec.platform.business.runtime.type.BaseRef;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SequinceIdService;
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.audit.IAuditService;
 import ru.fentetec.platform.core.container.connection.AppAdm;
@@ -745,17 +746,23 @@ public class rtl extends CorePackage {
     }
 
     /**
-     * The next value of the object id sequence.
+     * The next value of the object id sequence (seq_id off Oracle).
      */
     public static Number next_value() {
-        return DbPackageCall.call("begin ? := rtl.next_value; end;", new Number());
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := rtl.next_value; end;", new Number());
+        }
+        return new Number(SequinceIdService.getSeqId());
     }
 
     /**
      * The next value of sequence p_sequence.
      */
     public static Number next_value(Varchar2 p_sequence) {
-        return DbPackageCall.call("begin ? := rtl.next_value(?); end;", new Number(), p_sequence);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := rtl.next_value(?); end;", new Number(), p_sequence);
+        }
+        return new Number(SequinceIdService.getSeqId(p_sequence.getValue()));
     }
 
     /**

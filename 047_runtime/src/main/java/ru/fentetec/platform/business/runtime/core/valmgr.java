@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import ru.fentetec.platform.business.runtime.Context;
+import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
 import ru.fentetec.platform.business.runtime.dao.DataSourceService;
 import ru.fentetec.platform.business.runtime.type.BaseRef;
@@ -345,17 +346,29 @@ public class valmgr extends Package {
     }
 
     /**
-     * The default qualifier (name attribute) of the class of object p_object_id.
+     * The default qualifier (name attribute) of class p_class_id; off Oracle as the method_mgr
+     * package finds it.
      */
-    public static Varchar2 get_def_qual(Varchar2 p_object_id) {
-        return DbPackageCall.call("begin ? := valmgr.get_def_qual(?); end;", new Varchar2(), p_object_id);
+    public static Varchar2 get_def_qual(Varchar2 p_class_id) {
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.get_def_qual(?); end;", new Varchar2(), p_class_id);
+        }
+        Varchar2 qual = new Varchar2();
+        Packages.method_mgr().get_def_attr(p_class_id, qual, new Varchar2(), new Varchar2());
+        return qual;
     }
 
     /**
-     * The name of object p_object_id read through qualifier p_qual.
+     * The name of object p_object_id of class p_class_id: the value of the class's default
+     * qualifier; null when the class has none or the object does not exist.
      */
-    public static Varchar2 get_obj_name(Varchar2 p_object_id, Varchar2 p_qual) {
-        return DbPackageCall.call("begin ? := valmgr.get_obj_name(?, ?); end;", new Varchar2(), p_object_id, p_qual);
+    public static Varchar2 get_obj_name(Varchar2 p_object_id, Varchar2 p_class_id) {
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.get_obj_name(?, ?); end;", new Varchar2(), p_object_id, p_class_id);
+        }
+        Varchar2 qual = get_def_qual(p_class_id);
+        Object obj = qual.isNull_booleanValue() || p_object_id.isNull_booleanValue() ? null : getObject(p_object_id, p_class_id);
+        return obj == null ? Null.toVarchar2() : get_value(obj, qual, p_class_id);
     }
 
     private static Method getter(Object obj, String part) {
@@ -473,7 +486,11 @@ public class valmgr extends Package {
      * Prepares the class for work in this session.
      */
     public void init_class(Varchar2 p_class_id) {
-        DbPackageCall.exec("begin valmgr.init_class(?); end;", p_class_id);
+        // off Oracle the value manager is this class, which reads the class from the metamodel when
+        // a value is asked for: there is nothing to prepare
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin valmgr.init_class(?); end;", p_class_id);
+        }
     }
 
     /**

@@ -38,9 +38,10 @@ class FrmLockManagerImpl extends FrmLockManager {
         Packages.rtl().init_user(user);
         FrmLock lock = new FrmLock();
         // The session id marks the lock, so a repeated request of the same session finds it
-        // already held.
-        ru.fentetec.platform.core.runtime.type.Boolean granted = getService(db).setLock(lock, user, obj, cls, user.SID,
-                info == null ? Null.toVarchar2() : info, Null.toVarchar2());
+        // already held: the database session's where init_user gives it, else the platform
+        // session's (a lock row always has its mark).
+        ru.fentetec.platform.core.runtime.type.Boolean granted = getService(db).setLock(lock, user, obj, cls,
+                user.SID.isNull_booleanValue() ? user.ID : user.SID, info == null ? Null.toVarchar2() : info, Null.toVarchar2());
         if (granted.booleanValue()) {
             return Null.toVarchar2();
         }

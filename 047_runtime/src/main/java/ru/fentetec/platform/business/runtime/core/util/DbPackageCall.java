@@ -14,6 +14,7 @@ import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Raw;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 import ru.fentetec.platform.core.runtime.util.Statement;
+import ru.fentetec.platform.hibernate.SQLDialect;
 
 /**
  * Runs one anonymous block that calls a routine of a database package on the operation's current
@@ -50,6 +51,14 @@ public final class DbPackageCall {
 
     public static InOut inOut(Nullable value) {
         return new InOut(value);
+    }
+
+    /**
+     * Whether the operation's session works on an Oracle (Core1) schema, whose packages take these
+     * blocks; elsewhere (PostgreSQL) the facades do the routine in that database's terms.
+     */
+    public static boolean oracle() {
+        return OperationContext.get().getCurrentSession().getSQLDialect().getDatabase() == SQLDialect.Database.ORACLE;
     }
 
     /**
