@@ -44,6 +44,14 @@ public interface IBusinessAPI {
         public void setValue(T value) {
             this.value = value;
         }
+
+        /**
+         * The text of the value the call left (the handlers answer with it); null for none.
+         */
+        @Override
+        public String toString() {
+            return value == null ? null : value.toString();
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package ru.fentetec.platform.business.runtime.core;
 import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.core.util.CorePackageProviderImpl;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
+import ru.fentetec.platform.business.runtime.dao.DataSourceService;
 import ru.fentetec.platform.business.runtime.lock.LockManager;
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.runtime.type.Boolean;
@@ -106,8 +107,19 @@ public class executor extends ru.fentetec.platform.core.packages.executor {
                 p_method_name, p_class_id, p_async);
     }
 
+    /**
+     * The default destructor p_constr_id deletes object p_obj_id of class p_class_id (off Oracle
+     * through the DAO of its class).
+     */
     public static void def_destructor(Varchar2 p_obj_id, Varchar2 p_constr_id, Varchar2 p_class_id) {
-        DbPackageCall.exec("begin executor.def_destructor(?, ?, ?); end;", p_obj_id, p_constr_id, p_class_id);
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin executor.def_destructor(?, ?, ?); end;", p_obj_id, p_constr_id, p_class_id);
+            return;
+        }
+        Object obj = valmgr.getObject(p_obj_id, p_class_id);
+        if (obj != null) {
+            DataSourceService.getClassDAO(p_class_id.getValue()).delete(obj);
+        }
     }
 
     /**
@@ -187,8 +199,14 @@ public class executor extends ru.fentetec.platform.core.packages.executor {
         return StdioHolder.INSTANCE.get_pipe_text(p_pipe, Number.ZERO());
     }
 
+    /**
+     * Off Oracle the system id is the SYSTEM_ID option of the licence.
+     */
     public static Varchar2 get_system_id() {
-        return DbPackageCall.call("begin ? := executor.get_system_id; end;", new Varchar2());
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := executor.get_system_id; end;", new Varchar2());
+        }
+        return Packages.lic_mgr().get_limit(Packages.inst_info().owner(), new Varchar2("SYSTEM_ID"));
     }
 
     /**

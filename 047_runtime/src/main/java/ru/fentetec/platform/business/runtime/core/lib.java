@@ -2,6 +2,8 @@ package ru.fentetec.platform.business.runtime.core;
 
 import ru.fentetec.platform.business.runtime.core.util.CorePackageProviderImpl;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
+import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaClass;
 import ru.fentetec.platform.core.runtime.type.Boolean;
 import ru.fentetec.platform.core.runtime.type.IndexByTable;
 import ru.fentetec.platform.core.runtime.type.Number;
@@ -87,10 +89,25 @@ public class lib extends ru.fentetec.platform.core.packages.lib {
         return DbPackageCall.call("begin ? := lib.class_base(?, ?); end;", new Varchar2(), p_class_id, p_sql);
     }
 
+    /**
+     * Whether objects of class p_class carry a collection id, by the class's collection flag: with
+     * p_self TRUE flag 1, with FALSE 1 or 2, with null 1 or 3; FALSE for an unknown class.
+     */
     @Override
     public Boolean has_collection_id(Varchar2 p_class, Boolean p_self) {
-        return DbPackageCall.call("begin ? := valmgr.bool2char(lib.has_collection_id(?, valmgr.char2bool(?))); end;", new Boolean(),
-                p_class, p_self);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.bool2char(lib.has_collection_id(?, valmgr.char2bool(?))); end;", new Boolean(),
+                    p_class, p_self);
+        }
+        MetaClass cls = MetamodelDataAccess.getInstance().getClassById(p_class.getValue());
+        if (cls == null) {
+            return Boolean.FALSE;
+        }
+        Varchar2 flag = new Varchar2(cls.getCollectionFlag());
+        if (p_self == null || p_self.isNull_booleanValue()) {
+            return flag.in("1", "3");
+        }
+        return p_self.booleanValue() ? flag.eq("1") : flag.in("1", "2");
     }
 
     @Override

@@ -3,6 +3,8 @@ package ru.fentetec.platform.business.runtime.core;
 import ru.fentetec.platform.business.runtime.core.util.CorePackageProviderImpl;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
 import ru.fentetec.platform.business.runtime.type.RefCursor;
+import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaSource;
 import ru.fentetec.platform.core.packages.util.Properties;
 import ru.fentetec.platform.core.runtime.type.Boolean;
 import ru.fentetec.platform.core.runtime.type.Number;
@@ -89,6 +91,14 @@ public class method extends ru.fentetec.platform.core.packages.method {
      * The source section p_type (e.g. VBSCRIPT) of method p_method_id.
      */
     public Varchar2 get_source(Varchar2 p_method_id, Varchar2 p_type) {
-        return DbPackageCall.call("begin ? := method.get_source(?, ?); end;", new Varchar2(), p_method_id, p_type);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := method.get_source(?, ?); end;", new Varchar2(), p_method_id, p_type);
+        }
+        // elsewhere the lines of the section (SOURCES) as the metamodel reads them, one a line
+        StringBuilder text = new StringBuilder();
+        for (MetaSource line : MetamodelDataAccess.getInstance().getMethodSources(p_method_id.getValue(), p_type.getValue())) {
+            text.append(text.length() == 0 ? "" : "\n").append(line.getText() == null ? "" : line.getText());
+        }
+        return new Varchar2(text.length() == 0 ? null : text.toString());
     }
 }

@@ -11,6 +11,7 @@ import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
 import ru.fentetec.platform.business.runtime.dao.BusinessDAO;
 import ru.fentetec.platform.business.runtime.lock.LockManager;
 import ru.fentetec.platform.business.runtime.type.BaseRef;
+import ru.fentetec.platform.business.runtime.type.IBaseInstance;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SequinceIdService;
@@ -719,7 +720,15 @@ public class rtl extends CorePackage {
      * The class of object p_object_id, searched from class p_class down.
      */
     public static Varchar2 object_class(Varchar2 p_object_id, Varchar2 p_class) {
-        return DbPackageCall.call("begin ? := rtl.object_class(?, ?); end;", new Varchar2(), p_object_id, p_class);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := rtl.object_class(?, ?); end;", new Varchar2(), p_object_id, p_class);
+        }
+        // elsewhere the object read as one of class p_class knows its own class; null when absent
+        Object obj = valmgr.getObject(p_object_id, p_class);
+        if (obj == null) {
+            return Null.toVarchar2();
+        }
+        return obj instanceof IBaseInstance ? ((IBaseInstance) obj).getClassId() : new Varchar2(p_class);
     }
 
     public static Varchar2 get_class(Varchar2 p_object_id, Varchar2 p_class, Varchar2 p_info) {

@@ -180,6 +180,13 @@ public class MetaClass extends StandardCoreObject {
 		return "1".equals(isCollection);
 	}
 
+	/**
+	 * The collection flag as the class holds it (IS_COLLECTION).
+	 */
+	public String getCollectionFlag() {
+		return isCollection;
+	}
+
 	public String getInitStateId() {
 		return initStateId;
 	}
