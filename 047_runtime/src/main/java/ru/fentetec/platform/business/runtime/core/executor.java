@@ -103,8 +103,12 @@ public class executor extends ru.fentetec.platform.core.packages.executor {
 
     public static void change_state(Varchar2 p_object_id, Varchar2 p_new_state, Varchar2 p_method_name, Varchar2 p_class_id,
             Boolean p_async) {
-        DbPackageCall.exec("begin executor.change_state(?, ?, ?, ?, valmgr.char2bool(?)); end;", p_object_id, p_new_state,
-                p_method_name, p_class_id, p_async);
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin executor.change_state(?, ?, ?, ?, valmgr.char2bool(?)); end;", p_object_id, p_new_state,
+                    p_method_name, p_class_id, p_async);
+        } else {
+            rtl.change_state(p_object_id, p_class_id, p_new_state);
+        }
     }
 
     /**

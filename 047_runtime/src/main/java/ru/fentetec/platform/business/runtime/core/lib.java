@@ -1,17 +1,25 @@
 package ru.fentetec.platform.business.runtime.core;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
 import ru.fentetec.platform.business.runtime.core.util.CorePackageProviderImpl;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
+import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaClass;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaClassTable;
+import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
 import ru.fentetec.platform.core.runtime.type.Boolean;
 import ru.fentetec.platform.core.runtime.type.IndexByTable;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.core.runtime.util.Statement;
 
 /**
  * Kernel library at run time: text buffers are joined here, the class dictionary questions go to
- * the lib package of the database.
+ * the lib package of the database on Oracle and to the metamodel elsewhere.
  */
 public class lib extends ru.fentetec.platform.core.packages.lib {
 
@@ -74,7 +82,28 @@ public class lib extends ru.fentetec.platform.core.packages.lib {
      * p_count is the most the caller needs to know about (e.g. 1 for "is it empty").
      */
     public static void counter(Number p_collect, Varchar2 p_class_id, Number p_count) {
-        DbPackageCall.exec("begin lib.counter(?, ?, ?); end;", p_collect, p_class_id, DbPackageCall.inOut(p_count));
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin lib.counter(?, ?, ?); end;", p_collect, p_class_id, DbPackageCall.inOut(p_count));
+            return;
+        }
+        // elsewhere the rows of the class's table in the collection, counted up to p_count
+        MetaClass cls = MetamodelDataAccess.getInstance().getClassById(p_class_id.getValue());
+        MetaClassTable table = cls == null ? null : cls.getTable();
+        if (table == null) {
+            p_count.assign(Number.ZERO());
+            return;
+        }
+        try (PreparedStatement ps = OperationContext.get().getCurrentConnection().prepareStatement(
+                "select count(*) from (select 1 from \"" + table.getTableName() + "\" where collection_id = ? limit ?) c")) {
+            Statement.set(ps, 1, p_collect);
+            Statement.set(ps, 2, p_count);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                p_count.assign(new Number(rs.getLong(1)));
+            }
+        } catch (SQLException e) {
+            throw new CoreRuntimeException("lib.counter", e);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.core.util.CorePackageProviderImpl;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
 import ru.fentetec.platform.business.runtime.dao.BusinessDAO;
@@ -739,7 +740,12 @@ public class rtl extends CorePackage {
      * The value of attribute p_qual of object p_object_id as text.
      */
     public static Varchar2 get_value(Varchar2 p_object_id, Varchar2 p_qual, Varchar2 p_class) {
-        return DbPackageCall.call("begin ? := rtl.get_value(?, ?, ?); end;", new Varchar2(), p_object_id, p_qual, p_class);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := rtl.get_value(?, ?, ?); end;", new Varchar2(), p_object_id, p_qual, p_class);
+        }
+        // elsewhere read by the value manager on the object; null when it does not exist
+        Object obj = valmgr.getObject(p_object_id, p_class);
+        return obj == null ? Null.toVarchar2() : valmgr.get_value(obj, p_qual, p_class);
     }
 
     public void set_value(Varchar2 p_object_id, Varchar2 p_qual, Varchar2 p_value, Varchar2 p_class) {
@@ -750,8 +756,25 @@ public class rtl extends CorePackage {
      * Moves the object to state p_state by method p_method; with p_check the access is checked.
      */
     public Boolean change_state(BaseRef<?, ?> p_obj, Varchar2 p_state, Varchar2 p_method, Boolean p_check) {
-        return DbPackageCall.call("begin ? := valmgr.bool2char(rtl.change_state(?, ?, ?, ?, valmgr.char2bool(?))); end;", new Boolean(),
-                new Varchar2(idText(p_obj)), p_obj.getClassId(), p_state, p_method, p_check);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.bool2char(rtl.change_state(?, ?, ?, ?, valmgr.char2bool(?))); end;", new Boolean(),
+                    new Varchar2(idText(p_obj)), p_obj.getClassId(), p_state, p_method, p_check);
+        }
+        return change_state(new Varchar2(idText(p_obj)), p_obj.getClassId(), p_state);
+    }
+
+    /**
+     * Off Oracle: the object read through its class takes the state, which the diary records;
+     * FALSE when there is no such object.
+     */
+    static Boolean change_state(Varchar2 p_object_id, Varchar2 p_class, Varchar2 p_state) {
+        Object obj = p_object_id.isNull_booleanValue() ? null : valmgr.getObject(p_object_id, p_class);
+        if (!(obj instanceof IBaseInstance)) {
+            return Boolean.FALSE;
+        }
+        ((IBaseInstance) obj).setStateId(p_state);
+        Packages.rtl().log_state(p_object_id, p_state, p_class);
+        return Boolean.TRUE;
     }
 
     /**

@@ -341,8 +341,13 @@ public class valmgr extends Package {
      * of class p_class_id; p_table names the calling class.
      */
     public static Varchar2 check_qual(Varchar2 p_id, Varchar2 p_class_id, Varchar2 p_qual, Varchar2 p_cl, String p_table) {
-        return DbPackageCall.call("begin ? := valmgr.check_qual(?, ?, ?, ?, ?); end;", new Varchar2(), p_id, p_class_id, p_qual, p_cl,
-                new Varchar2(p_table));
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.check_qual(?, ?, ?, ?, ?); end;", new Varchar2(), p_id, p_class_id, p_qual, p_cl,
+                    new Varchar2(p_table));
+        }
+        // elsewhere the object read as one of class p_cl is the whole object, whichever relative
+        // declares the qualifier
+        return new Varchar2(p_cl == null || p_cl.isNull_booleanValue() ? p_class_id : p_cl);
     }
 
     /**
@@ -504,7 +509,10 @@ public class valmgr extends Package {
      * Reads the settings of the value manager again.
      */
     public void init_settings() {
-        DbPackageCall.exec("begin valmgr.init_settings; end;");
+        // off Oracle the value manager keeps no settings to read again
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin valmgr.init_settings; end;");
+        }
     }
 
     @Override
