@@ -15,7 +15,8 @@ import ru.fentetec.platform.core.runtime.util.ServiceUtils;
 /**
  * Executor package: license status and limits, installation ids and pipes go through the
  * Service; state changes, destructors, debug text and the remaining routines call the executor
- * package of the database.
+ * package of the database on Oracle, and elsewhere (PostgreSQL) go to the lock service, opt_mgr,
+ * lic_mgr, stdio, rtl, the session context and the objects' DAOs.
  */
 public class executor extends ru.fentetec.platform.core.packages.executor {
 

@@ -6,7 +6,8 @@ import ru.fentetec.platform.core.runtime.type.Package;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 
 /**
- * Access rights checked by the security package of the database.
+ * Access rights checked by the security package of the database on Oracle, elsewhere by the
+ * security data access.
  */
 public class security extends Package {
 

@@ -34,7 +34,8 @@ import ru.fentetec.platform.core.runtime.util.TypeUtils;
  * Value manager: objects and their attribute values addressed by class, id and qualifier (a
  * dotted attribute path such as "ADDR.CITY"). Values are read and written on the Java objects
  * through their getters and setters; new objects, keys, context and references go through the
- * Service, the remaining routines through the valmgr package of the database.
+ * Service, the remaining routines through the valmgr package of the database on Oracle and
+ * through method_mgr and the objects elsewhere.
  */
 public class valmgr extends Package {
 
