@@ -46,11 +46,11 @@ public interface IBusinessAPI {
         }
 
         /**
-         * The text of the value (/fio shows a file size so).
+         * The text of the value the call left (the handlers answer with it, /fio shows a file size so); null for none.
          */
         @Override
         public String toString() {
-            return String.valueOf(value);
+            return value == null ? null : value.toString();
         }
     }
 

@@ -102,7 +102,7 @@ public final class LocalSession {
      * check has passed (the check stays in force): the user of that name (as UserAuthenticator
      * takes one), marked administrator or not, and the session registered.
      */
-    public static void loginBehindLicence(String user) throws Exception {
+    public static void login(String user) throws Exception {
         SessionContext context = SessionContext.get();
         User authenticated = new UserAuthenticator(UserDataAccess.getInstance().getUserByName(user)).authenticate();
         context.setAdministrator(authenticated);

@@ -144,7 +144,7 @@ public class StreamDataExchangeServletTest {
         OperationContext.establish(DAOUtil.get());
         try {
             SessionContext.establish(new HttpSessionBackend(session), session.getId());
-            LocalSession.loginBehindLicence("POSTGRES");
+            LocalSession.login("POSTGRES");
         } finally {
             OperationContext.revoke();
         }

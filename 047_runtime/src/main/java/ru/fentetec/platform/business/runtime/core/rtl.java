@@ -6,13 +6,16 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.core.util.CorePackageProviderImpl;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
 import ru.fentetec.platform.business.runtime.dao.BusinessDAO;
 import ru.fentetec.platform.business.runtime.lock.LockManager;
 import ru.fentetec.platform.business.runtime.type.BaseRef;
+import ru.fentetec.platform.business.runtime.type.IBaseInstance;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SequinceIdService;
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.audit.IAuditService;
 import ru.fentetec.platform.core.container.connection.AppAdm;
@@ -719,7 +722,15 @@ public class rtl extends CorePackage {
      * The class of object p_object_id, searched from class p_class down.
      */
     public static Varchar2 object_class(Varchar2 p_object_id, Varchar2 p_class) {
-        return DbPackageCall.call("begin ? := rtl.object_class(?, ?); end;", new Varchar2(), p_object_id, p_class);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := rtl.object_class(?, ?); end;", new Varchar2(), p_object_id, p_class);
+        }
+        // elsewhere the object read as one of class p_class knows its own class; null when absent
+        Object obj = valmgr.getObject(p_object_id, p_class);
+        if (obj == null) {
+            return Null.toVarchar2();
+        }
+        return obj instanceof IBaseInstance ? ((IBaseInstance) obj).getClassId() : new Varchar2(p_class);
     }
 
     public static Varchar2 get_class(Varchar2 p_object_id, Varchar2 p_class, Varchar2 p_info) {
@@ -730,7 +741,12 @@ public class rtl extends CorePackage {
      * The value of attribute p_qual of object p_object_id as text.
      */
     public static Varchar2 get_value(Varchar2 p_object_id, Varchar2 p_qual, Varchar2 p_class) {
-        return DbPackageCall.call("begin ? := rtl.get_value(?, ?, ?); end;", new Varchar2(), p_object_id, p_qual, p_class);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := rtl.get_value(?, ?, ?); end;", new Varchar2(), p_object_id, p_qual, p_class);
+        }
+        // elsewhere read by the value manager on the object; null when it does not exist
+        Object obj = valmgr.getObject(p_object_id, p_class);
+        return obj == null ? Null.toVarchar2() : valmgr.get_value(obj, p_qual, p_class);
     }
 
     public void set_value(Varchar2 p_object_id, Varchar2 p_qual, Varchar2 p_value, Varchar2 p_class) {
@@ -741,22 +757,45 @@ public class rtl extends CorePackage {
      * Moves the object to state p_state by method p_method; with p_check the access is checked.
      */
     public Boolean change_state(BaseRef<?, ?> p_obj, Varchar2 p_state, Varchar2 p_method, Boolean p_check) {
-        return DbPackageCall.call("begin ? := valmgr.bool2char(rtl.change_state(?, ?, ?, ?, valmgr.char2bool(?))); end;", new Boolean(),
-                new Varchar2(idText(p_obj)), p_obj.getClassId(), p_state, p_method, p_check);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.bool2char(rtl.change_state(?, ?, ?, ?, valmgr.char2bool(?))); end;", new Boolean(),
+                    new Varchar2(idText(p_obj)), p_obj.getClassId(), p_state, p_method, p_check);
+        }
+        return change_state(new Varchar2(idText(p_obj)), p_obj.getClassId(), p_state);
     }
 
     /**
-     * The next value of the object id sequence.
+     * Off Oracle: the object read through its class takes the state, which the diary records;
+     * FALSE when there is no such object.
+     */
+    static Boolean change_state(Varchar2 p_object_id, Varchar2 p_class, Varchar2 p_state) {
+        Object obj = p_object_id.isNull_booleanValue() ? null : valmgr.getObject(p_object_id, p_class);
+        if (!(obj instanceof IBaseInstance)) {
+            return Boolean.FALSE;
+        }
+        ((IBaseInstance) obj).setStateId(p_state);
+        Packages.rtl().log_state(p_object_id, p_state, p_class);
+        return Boolean.TRUE;
+    }
+
+    /**
+     * The next value of the object id sequence (seq_id off Oracle).
      */
     public static Number next_value() {
-        return DbPackageCall.call("begin ? := rtl.next_value; end;", new Number());
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := rtl.next_value; end;", new Number());
+        }
+        return new Number(SequinceIdService.getSeqId());
     }
 
     /**
      * The next value of sequence p_sequence.
      */
     public static Number next_value(Varchar2 p_sequence) {
-        return DbPackageCall.call("begin ? := rtl.next_value(?); end;", new Number(), p_sequence);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := rtl.next_value(?); end;", new Number(), p_sequence);
+        }
+        return new Number(SequinceIdService.getSeqId(p_sequence.getValue()));
     }
 
     /**

@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import ru.fentetec.platform.business.runtime.Context;
+import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.core.util.DbPackageCall;
 import ru.fentetec.platform.business.runtime.dao.DataSourceService;
 import ru.fentetec.platform.business.runtime.type.BaseRef;
@@ -33,7 +34,8 @@ import ru.fentetec.platform.core.runtime.util.TypeUtils;
  * Value manager: objects and their attribute values addressed by class, id and qualifier (a
  * dotted attribute path such as "ADDR.CITY"). Values are read and written on the Java objects
  * through their getters and setters; new objects, keys, context and references go through the
- * Service, the remaining routines through the valmgr package of the database.
+ * Service, the remaining routines through the valmgr package of the database on Oracle and
+ * through method_mgr and the objects elsewhere.
  */
 public class valmgr extends Package {
 
@@ -340,22 +342,39 @@ public class valmgr extends Package {
      * of class p_class_id; p_table names the calling class.
      */
     public static Varchar2 check_qual(Varchar2 p_id, Varchar2 p_class_id, Varchar2 p_qual, Varchar2 p_cl, String p_table) {
-        return DbPackageCall.call("begin ? := valmgr.check_qual(?, ?, ?, ?, ?); end;", new Varchar2(), p_id, p_class_id, p_qual, p_cl,
-                new Varchar2(p_table));
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.check_qual(?, ?, ?, ?, ?); end;", new Varchar2(), p_id, p_class_id, p_qual, p_cl,
+                    new Varchar2(p_table));
+        }
+        // elsewhere the object read as one of class p_cl is the whole object, whichever relative
+        // declares the qualifier
+        return new Varchar2(p_cl == null || p_cl.isNull_booleanValue() ? p_class_id : p_cl);
     }
 
     /**
-     * The default qualifier (name attribute) of the class of object p_object_id.
+     * The default qualifier (name attribute) of class p_class_id; off Oracle as the method_mgr
+     * package finds it.
      */
-    public static Varchar2 get_def_qual(Varchar2 p_object_id) {
-        return DbPackageCall.call("begin ? := valmgr.get_def_qual(?); end;", new Varchar2(), p_object_id);
+    public static Varchar2 get_def_qual(Varchar2 p_class_id) {
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.get_def_qual(?); end;", new Varchar2(), p_class_id);
+        }
+        Varchar2 qual = new Varchar2();
+        Packages.method_mgr().get_def_attr(p_class_id, qual, new Varchar2(), new Varchar2());
+        return qual;
     }
 
     /**
-     * The name of object p_object_id read through qualifier p_qual.
+     * The name of object p_object_id of class p_class_id: the value of the class's default
+     * qualifier; null when the class has none or the object does not exist.
      */
-    public static Varchar2 get_obj_name(Varchar2 p_object_id, Varchar2 p_qual) {
-        return DbPackageCall.call("begin ? := valmgr.get_obj_name(?, ?); end;", new Varchar2(), p_object_id, p_qual);
+    public static Varchar2 get_obj_name(Varchar2 p_object_id, Varchar2 p_class_id) {
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.get_obj_name(?, ?); end;", new Varchar2(), p_object_id, p_class_id);
+        }
+        Varchar2 qual = get_def_qual(p_class_id);
+        Object obj = qual.isNull_booleanValue() || p_object_id.isNull_booleanValue() ? null : getObject(p_object_id, p_class_id);
+        return obj == null ? Null.toVarchar2() : get_value(obj, qual, p_class_id);
     }
 
     private static Method getter(Object obj, String part) {
@@ -473,7 +492,11 @@ public class valmgr extends Package {
      * Prepares the class for work in this session.
      */
     public void init_class(Varchar2 p_class_id) {
-        DbPackageCall.exec("begin valmgr.init_class(?); end;", p_class_id);
+        // off Oracle the value manager is this class, which reads the class from the metamodel when
+        // a value is asked for: there is nothing to prepare
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin valmgr.init_class(?); end;", p_class_id);
+        }
     }
 
     /**
@@ -487,7 +510,10 @@ public class valmgr extends Package {
      * Reads the settings of the value manager again.
      */
     public void init_settings() {
-        DbPackageCall.exec("begin valmgr.init_settings; end;");
+        // off Oracle the value manager keeps no settings to read again
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin valmgr.init_settings; end;");
+        }
     }
 
     @Override
