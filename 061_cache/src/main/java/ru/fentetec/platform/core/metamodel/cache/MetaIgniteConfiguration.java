@@ -1,5 +1,8 @@
 package ru.fentetec.platform.core.metamodel.cache;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
+
 import org.apache.ignite.configuration.ClientConnectorConfiguration;
 import org.apache.ignite.configuration.DataStorageConfiguration;
 import org.apache.ignite.configuration.IgniteConfiguration;
@@ -75,13 +78,30 @@ public class MetaIgniteConfiguration {
       if (Boolean.getBoolean(IGNITE_ISOLATE_KEY)) {
          // Boolean.getBoolean is true only when the property equals "true", ignoring case.
          // Otherwise the default discovery stays in place.
-         cfg.setDiscoverySpi(new IsolatedDiscoverySpi());
+         cfg.setDiscoverySpi(inOrder(new IsolatedDiscoverySpi()));
       }
 
       // Memory settings:
       storageCfg.getDefaultDataRegionConfiguration().setMaxSize(getPlatformIgniteDataRegionMaxSize());
 
       return cfg;
+   }
+
+   /**
+    * IsolatedDiscoverySpi hands its discovery messages to a pool of threads, so the binary metadata
+    * updates of types first written at once (the parallel load of MetaCacheSerializerImpl) reach the
+    * node out of order, and a later update of such a type loops forever in Ignite. One thread
+    * delivers them in the order they are sent, as the default discovery does.
+    */
+   private static IsolatedDiscoverySpi inOrder(IsolatedDiscoverySpi spi) {
+      try {
+         Field exec = IsolatedDiscoverySpi.class.getDeclaredField("exec");
+         exec.setAccessible(true);
+         exec.set(spi, Executors.newSingleThreadExecutor());
+         return spi;
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException("IsolatedDiscoverySpi has no executor to replace", e);
+      }
    }
 
    /**
