@@ -68,7 +68,8 @@ public class ExportMetamodelCacheTest {
     }
 
     @SuppressWarnings("unchecked")
-    @Test
+    // the class path's segments load too: a load that loops inside Ignite fails here, not after its 5-minute waits
+    @Test(timeout = 180000)
     public void exportsAndReloadsMetamodel() throws Exception {
         MetaModelCacheService service = new MetaModelCacheService(new File(dir, "work").getPath(), false);
         service.run();
