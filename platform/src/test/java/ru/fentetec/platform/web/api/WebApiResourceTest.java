@@ -35,6 +35,8 @@ import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
 import ru.fentetec.platform.core.dao.CDAContainer;
 import ru.fentetec.platform.core.dao.DatabaseType;
 import ru.fentetec.platform.core.dao.TransactionContext;
+import ru.fentetec.platform.view.ViewSqlBindings;
+import ru.fentetec.platform.web.util.Queries2DB;
 import ru.fentetec.platform.web.util.DAOUtil;
 import ru.fentetec.platform.web.ServletMocks;
 import ru.fentetec.platform.web.api.protocol.Request;
@@ -123,6 +125,39 @@ public class WebApiResourceTest {
         assertTrue(xml, xml.contains("<Lock") && !xml.contains("FailureMessage") && !xml.contains("<Error"));
         xml = post(lock, second);
         assertTrue(xml, xml.contains("FailureMessage=\""));
+    }
+
+    /**
+     * A view's query is audited through the registered IQueries2DBService: a diary entry P of the
+     * view (text VIEW) and the session's user, whose parameters are the query, the view's class and
+     * the bindings.
+     */
+    @Test
+    public void viewQueryIsWrittenToTheDiary() throws Exception {
+        HttpSession session = login("u3");
+        String sql = "select a1.id from vw_test a1 where a1.c = :P" + System.nanoTime();
+        ViewSqlBindings bindings = new ViewSqlBindings();
+        bindings.getBindings().put("P", "value");
+        OperationContext.establish(DAOUtil.get());
+        SessionContext.establish(new HttpSessionBackend(session), session.getId());
+        try {
+            Queries2DB.logView(OperationContext.get().getCurrentConnection(), "VW_TEST", sql, "JOB_MACHINE", bindings,
+                    null, false, false, "", "");
+        } finally {
+            OperationContext.revoke();
+        }
+        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement(
+                "select d.topic || ' ' || d.code || ' ' || d.text || ' ' || string_agg(p.qual || '=' || p.text, ' ' order by p.qual), d.user_id"
+                        + " from aud.diarys d join aud.diary_params p on p.diary_id = d.id"
+                        + " where d.id = (select diary_id from aud.diary_params where qual = '%QUERY%' and text = ?)"
+                        + " group by d.topic, d.code, d.text, d.user_id")) {
+            st.setString(1, sql);
+            try (ResultSet rs = st.executeQuery()) {
+                assertTrue("no diary entry", rs.next());
+                assertEquals("P VW_TEST VIEW %CLASS_ID%=JOB_MACHINE %QUERY%=" + sql + " P=value", rs.getString(1));
+                assertTrue(rs.getString(2), rs.getString(2).startsWith(USER + "."));
+            }
+        }
     }
 
     /**
