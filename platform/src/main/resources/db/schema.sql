@@ -252,6 +252,8 @@ create table if not exists "Z#SYSTEM_JOBS" (id numeric primary key, sn numeric, 
 create table if not exists "Z#TEXT_JOBS" (id numeric primary key, c_plplus varchar(4000), c_plsql varchar(4000),
     c_status varchar(30), c_err_plplus varchar(4000), c_err_plsql varchar(4000), c_rac numeric(1), c_plplus_big text,
     c_plsql_big text);
+-- sn of a text job's own row: the object's lock reads sn of each of its tables (Z#SYSTEM_JOBS and Z#TEXT_JOBS)
+alter table "Z#TEXT_JOBS" add column if not exists sn numeric;
 
 -- SLA statistics (102_sla: sla/impl/orm/*.hbm.xml): the KPI settings read by StatDbReader and the
 -- measures written by StatDbWriter. Applies any number of times.

@@ -403,6 +403,36 @@ public class BusinessAppsTest {
     }
 
     /**
+     * A waiting text job is locked for its start as processTasks locks it (checkJobAndLock, mode 1):
+     * the lock reads sn of Z#SYSTEM_JOBS and of Z#TEXT_JOBS.
+     */
+    @Test
+    public void waitingTextJobIsLockedForItsStart() throws Exception {
+        java.sql.Connection cn = OperationContext.get().getCurrentConnection();
+        long id;
+        try (PreparedStatement st = cn.prepareStatement("insert into \"Z#SYSTEM_JOBS\" (id, sn, class_id, c_name, c_job_state)"
+                + " values (nextval('seq_id'), 1, 'TEXT_JOBS', 'text', 0) returning id")) {
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                id = rs.getLong(1);
+            }
+        }
+        try (PreparedStatement st = cn.prepareStatement("insert into \"Z#TEXT_JOBS\" (id, c_plplus, c_status) values (?, 'null;', 'VALID')")) {
+            st.setLong(1, id);
+            st.executeUpdate();
+        }
+        SystemJobs job = (SystemJobs) BusinessDAO.get().get(SystemJobs.class, id);
+        assertTrue(job instanceof TextJobs);
+        java.lang.reflect.Method lock = JobScheduler.class.getDeclaredMethod("checkJobAndLock", SystemJobs.class, Long.class, int.class, int.class);
+        lock.setAccessible(true);
+        try {
+            assertEquals(true, lock.invoke(new JobScheduler(7), job, job.getSumSN$(), 0, 1));
+        } finally {
+            TransactionContext.get().rollbackTransaction();
+        }
+    }
+
+    /**
      * SYSTEM_CALENDAR.LIB keeps calendars through calendar_mgr (CalendarManager, CALENDARS and
      * CALENDAR_VALUE): a new calendar has no rule and is NOT COMPILED; a changed rule is kept; a
      * marked date becomes an exception of its calendar; a deleted calendar is gone.
