@@ -181,8 +181,7 @@ public class WebApiResourceTest {
 
     private static long insertJobMachine(String host) throws Exception {
         try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement(
-                // a machine's row as the pinger writes it (a running pinger drops it once it is out of date)
-                "insert into \"Z#JOB_MACHINE\" (id, c_host, c_start_time, c_last_time) values (nextval('seq_id'), ?, localtimestamp, localtimestamp) returning id")) {
+                "insert into \"Z#JOB_MACHINE\" (id, c_host) values (nextval('seq_id'), ?) returning id")) {
             st.setString(1, host);
             try (ResultSet rs = st.executeQuery()) {
                 rs.next();
