@@ -125,6 +125,12 @@ public class WebApiResourceTest {
         assertTrue(xml, xml.contains("<Lock") && !xml.contains("FailureMessage") && !xml.contains("<Error"));
         xml = post(lock, second);
         assertTrue(xml, xml.contains("FailureMessage=\""));
+        // the row has no times, which the job pingers of other runs on this database cannot read
+        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement("delete from \"Z#JOB_MACHINE\" where id = ?")) {
+            st.setLong(1, machine);
+            st.executeUpdate();
+            commit(cn);
+        }
     }
 
     /**
