@@ -239,6 +239,8 @@ $$;
 -- Part P10 (business packages): the ids of the business objects and the job machine table (006
 -- JobPinger, JobMachine.hbm.xml; the views of JOB_MACHINE read the same columns).
 create sequence if not exists seq_id;
+-- the numbers of the file copies that sc_mgr keeps while a script is recorded (rtl.next_value('FILE_SEQUENCE'))
+create sequence if not exists file_sequence;
 create table if not exists "Z#JOB_MACHINE" (id numeric primary key, sn numeric, su numeric, c_host varchar(4000), c_start_time timestamp, c_last_time timestamp);
 -- The jobs of the job scheduler (006 JobScheduler, SystemJobs.hbm.xml) and the text jobs, a child
 -- class with a table of its own joined by id.

@@ -2273,8 +2273,9 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
 		String value = null;
 
 		// While a view data job runs for this session, debug text is not fetched; value stays null
-		// and the result carries "".
-		if (ViewQueue.get().isSessionActive(request.getSessionId())) {
+		// and the result carries "". The session is the HTTP session the command runs in (the id
+		// checkSession compares; a command taken without its id has none of its own).
+		if (ViewQueue.get().isSessionActive(SessionContext.get().getHttpSessionId())) {
 			LOG.warn("ViewData Job active. DebugTextGet ignored.");
 		} else {
 			String direction = request.getDirection();

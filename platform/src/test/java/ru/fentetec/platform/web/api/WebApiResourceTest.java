@@ -8,6 +8,7 @@ import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,6 +63,20 @@ public class WebApiResourceTest {
             st.setString(2, USER);
             st.setString(3, USER);
             st.executeUpdate();
+            commit(cn);
+        }
+        // the user may work with JOB_MACHINE: it is its own subject, which holds the class's rights
+        try (Connection cn = connection(); PreparedStatement equal = cn.prepareStatement("insert into subj_equal (subj_id, equal_id, owner_id) "
+                + "select ?, ?, ? where not exists (select 1 from subj_equal where subj_id = ? and equal_id = ?)");
+                PreparedStatement rights = cn.prepareStatement("insert into class_rights (subj_id, obj_id) "
+                + "select ?, 'JOB_MACHINE' where not exists (select 1 from class_rights where subj_id = ? and obj_id = 'JOB_MACHINE')")) {
+            for (int i = 1; i <= 5; i++) {
+                equal.setString(i, USER);
+            }
+            equal.executeUpdate();
+            rights.setString(1, USER);
+            rights.setString(2, USER);
+            rights.executeUpdate();
             commit(cn);
         }
         OperationContext.revoke();
@@ -126,6 +141,36 @@ public class WebApiResourceTest {
     }
 
     /**
+     * OLESave keeps the data under a new long data id that the object's attribute takes (set on
+     * the object); OLEDelete removes the data and clears the attribute.
+     */
+    @Test
+    public void oleDataIsSavedAndDeletedThroughTheObjectsAttribute() throws Exception {
+        HttpSession session = login("ole1");
+        long machine = insertJobMachine(null);
+        String object = "ObjectID=\"" + machine + "\" ClassID=\"JOB_MACHINE\" Qualificator=\"HOST\"";
+        String xml = post("<Request><OLESave " + object + " DoCommit=\"true\" Data=\"" + Base64.getEncoder().encodeToString("ole".getBytes())
+                + "\"/></Request>", session);
+        assertTrue(xml, xml.contains("LongDataID=\""));
+        String id = xml.replaceAll("(?s).*LongDataID=\"([^\"]*)\".*", "$1");
+        assertEquals(id, host(machine));
+
+        xml = post("<Request><OLEDelete " + object + "/></Request>", session);
+        assertTrue(xml, !xml.contains("<Error"));
+        assertEquals(null, host(machine));
+    }
+
+    /**
+     * DebugText answers the debug text of the session it runs in, also for a command taken without
+     * its session id.
+     */
+    @Test
+    public void debugTextIsAnsweredInAUserSession() throws Exception {
+        String xml = post("<Request><DebugText/></Request>", login("dt1"));
+        assertTrue(xml, xml.contains("<DebugText Value="));
+    }
+
+    /**
      * A session of the Web API whose user has passed the login (LocalSession.login).
      */
     private static HttpSession login(String httpSessionId) throws Exception {
@@ -153,6 +198,16 @@ public class WebApiResourceTest {
                 long id = rs.getLong(1);
                 commit(cn);
                 return id;
+            }
+        }
+    }
+
+    private static String host(long machine) throws Exception {
+        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement("select c_host from \"Z#JOB_MACHINE\" where id = ?")) {
+            st.setLong(1, machine);
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                return rs.getString(1);
             }
         }
     }

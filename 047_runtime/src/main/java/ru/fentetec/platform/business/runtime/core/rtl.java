@@ -5,6 +5,8 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.core.util.CorePackageProviderImpl;
@@ -676,8 +678,26 @@ public class rtl extends CorePackage {
         return ServiceHolder.INSTANCE.calculate(p_expression, p_type, p_transform);
     }
 
+    /**
+     * p_str with every occurrence of p_search, in any case, replaced by p_replace; the text between
+     * the matches keeps its case and a replacement is not searched again. An empty p_str gives null,
+     * an empty p_search p_str itself.
+     */
     public static Varchar2 safe_replace(Varchar2 p_str, Varchar2 p_search, Varchar2 p_replace) {
-        return DbPackageCall.call("begin ? := rtl.safe_replace(?, ?, ?); end;", new Varchar2(), p_str, p_search, p_replace);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := rtl.safe_replace(?, ?, ?); end;", new Varchar2(), p_str, p_search, p_replace);
+        }
+        // elsewhere as the DBI rtl of the compiler (dbi.compiler.integrator.impl.rtlImpl) does it
+        String source = str(p_str);
+        String search = str(p_search);
+        if (source == null || source.isEmpty()) {
+            return Null.toVarchar2();
+        }
+        if (search == null || search.isEmpty()) {
+            return new Varchar2(source);
+        }
+        return new Varchar2(Pattern.compile(Pattern.quote(search), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(source)
+                .replaceAll(Matcher.quoteReplacement(p_replace == null || p_replace.isNull_booleanValue() ? "" : p_replace.getValue())));
     }
 
     /**
@@ -749,8 +769,20 @@ public class rtl extends CorePackage {
         return obj == null ? Null.toVarchar2() : valmgr.get_value(obj, p_qual, p_class);
     }
 
+    /**
+     * Sets attribute p_qual of object p_object_id from its text p_value.
+     */
     public void set_value(Varchar2 p_object_id, Varchar2 p_qual, Varchar2 p_value, Varchar2 p_class) {
-        DbPackageCall.exec("begin rtl.set_value(?, ?, ?, ?); end;", p_object_id, p_qual, p_value, p_class);
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin rtl.set_value(?, ?, ?, ?); end;", p_object_id, p_qual, p_value, p_class);
+            return;
+        }
+        // elsewhere set by the value manager on the object read (as get_value reads it), which
+        // its session writes; nothing when it does not exist
+        Object obj = valmgr.getObject(p_object_id, p_class);
+        if (obj != null) {
+            valmgr.setAttributeByQual(obj, p_qual, p_value);
+        }
     }
 
     /**
