@@ -27,12 +27,16 @@ import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DBI_STATE_HISTOR
 import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DIARY_DEBUG_DBI;
 import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DIARY_EXEC_DBI;
 import ru.fentetec.platform.business.app.system_calendar.LIB;
+import ru.fentetec.platform.business.app.system_jobs.JOB_LIB;
+import ru.fentetec.platform.business.app.system_jobs.JOB_SES;
 import ru.fentetec.platform.business.orm.JobMachine;
 import ru.fentetec.platform.business.orm.SystemJobs;
 import ru.fentetec.platform.business.orm.TextJobs;
 import ru.fentetec.platform.business.runtime.Context;
 import ru.fentetec.platform.business.runtime.Packages;
 import ru.fentetec.platform.business.runtime.core.calendar_mgr;
+import ru.fentetec.platform.business.runtime.core.rtl;
+import ru.fentetec.platform.business.runtime.core.sysinfo;
 import ru.fentetec.platform.business.runtime.dao.BusinessDAO;
 import ru.fentetec.platform.business.runtime.dao.BusinessSessionFactoryHolder;
 import ru.fentetec.platform.business.runtime.method.MethodAdapter;
@@ -400,6 +404,45 @@ public class BusinessAppsTest {
                 assertEquals(10, rs.getInt(2));
             }
         }
+    }
+
+    /**
+     * JOB_LIB.CHECK_INTERVAL (SET_INTERVAL, EDIT_AUTO) on PostgreSQL puts the PL/Plus dates in place of
+     * the interval's time marks, whatever their case, before the PL/Plus engine computes it; that
+     * engine is not in this build, so the answer is the interval so far with the engine's error.
+     */
+    @Test
+    public void jobIntervalHasItsTimeMarksReplaced() {
+        Varchar2 answer = Context.getPackage(JOB_LIB.class).CHECK_INTERVAL(new Varchar2("[first_time] + 1/[Start_Time]"), new Date(),
+                new Date(), new Date(), new Date());
+        assertTrue(answer.getValue(), answer.getValue().startsWith(
+                "to_date(Param(1), CONSTANT.DATE_FORMAT) + 1/to_date(Param(2), CONSTANT.DATE_FORMAT)" + rtl.lf$.getValue()));
+    }
+
+    /**
+     * JOB_SES.UNLOCK_SES keeps the restricted mode NO among the system settings, where sysinfo
+     * reads it (JOB_SES.SWITCH, ORSALIB).
+     */
+    @Test
+    public void sessionUnlockKeepsTheRestrictedModeInTheSettings() throws Exception {
+        Context.getPackage(JOB_SES.class).UNLOCK_SES();
+        TransactionContext.get().commitTransaction();
+        try (PreparedStatement st = OperationContext.get().getCurrentConnection().prepareStatement(
+                "select value from settings where name = 'RESTRICTED_MODE'"); ResultSet rs = st.executeQuery()) {
+            assertTrue(rs.next());
+            assertEquals("NO", rs.getString(1));
+        }
+        assertEquals("NO", sysinfo.getvalue(new Varchar2("RESTRICTED_MODE")).getValue());
+    }
+
+    /**
+     * The numbers of sc_mgr's file copies (a recorded script's files) come from the schema's
+     * FILE_SEQUENCE through rtl.next_value, one after another.
+     */
+    @Test
+    public void fileSequenceGivesTheNextNumber() {
+        Number first = rtl.next_value(new Varchar2("FILE_SEQUENCE"));
+        assertEquals(first.getLongValue() + 1, rtl.next_value(new Varchar2("FILE_SEQUENCE")).getLongValue());
     }
 
     /**
