@@ -43,6 +43,8 @@ import ru.fentetec.platform.web.util.DAOUtil;
  */
 public class StreamDataExchangeServletTest {
 
+    private static final String USER = "SDE_FIO_TEST";
+
     private static File home;
     private static ServletContext context;
     private static StreamDataExchangeServlet servlet;
@@ -113,7 +115,7 @@ public class StreamDataExchangeServletTest {
         root.mkdir();
         File file = new File(root, "profile.txt");
         assertEquals(true, file.createNewFile());
-        profileRoot("insert into profiles (profile, resource_name, value) values ('DEFAULT', 'FIO_ROOT_DIR', ?)", root.getPath());
+        update("insert into profiles (profile, resource_name, value) values ('DEFAULT', 'FIO_ROOT_DIR', ?)", root.getPath());
         try {
             Map<String, String> upload = new HashMap<>();
             upload.put(StreamDataExchangeServlet.FILE_NAME, encode("profile.txt"));
@@ -123,7 +125,7 @@ public class StreamDataExchangeServletTest {
             assertEquals(posted.text(), 200, posted.status);
             assertEquals(1, file.length());
         } finally {
-            profileRoot("delete from profiles where profile = 'DEFAULT' and resource_name = 'FIO_ROOT_DIR' and value = ?", root.getPath());
+            update("delete from profiles where profile = 'DEFAULT' and resource_name = 'FIO_ROOT_DIR' and value = ?", root.getPath());
         }
     }
 
@@ -141,10 +143,12 @@ public class StreamDataExchangeServletTest {
     @Test
     public void fioListsAndDeletesTheFilesOfALoggedInUser() throws Exception {
         HttpSession session = ServletMocks.session("fio1", context);
+        update("delete from users where username = ?", USER);
+        update("insert into users (username, name) values (?, 'SDE')", USER);
         OperationContext.establish(DAOUtil.get());
         try {
             SessionContext.establish(new HttpSessionBackend(session), session.getId());
-            LocalSession.login("POSTGRES");
+            LocalSession.login(USER);
         } finally {
             OperationContext.revoke();
         }
@@ -164,9 +168,10 @@ public class StreamDataExchangeServletTest {
         delete.put("name", "listed.txt");
         fio.doGet(ServletMocks.request(session, "GET", "/fio", delete, null), new ServletMocks.Response().servletResponse);
         assertFalse(listed.exists());
+        update("delete from users where username = ?", USER);
     }
 
-    private static void profileRoot(String sql, String value) throws Exception {
+    private static void update(String sql, String value) throws Exception {
         Properties ds = Configurator.getPropertySettings("datasource-settings.xml");
         try (Connection cn = DriverManager.getConnection(ds.getProperty("tomcat-0.driver-url"),
                 ds.getProperty("tomcat-0.user"), ds.getProperty("tomcat-0.password"));
