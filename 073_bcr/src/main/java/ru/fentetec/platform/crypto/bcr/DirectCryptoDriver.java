@@ -40,7 +40,8 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	private static final Number SIGN_ERROR_CODE = new Number(-2); // ошибка алгоритма
 	private static final Number SYSTEM_ERROR_CODE = new Number(-5); // системная ошибка
 	/**
-	 * Each hsh_add call receives at most this many bytes from one read.
+	 * Each hsh_add call receives at most this many bytes from one read, save verify_file_sign's
+	 * last, which reads up to BUFFER_SIZE + d bytes in one go.
 	 */
 	private static final int BUFFER_SIZE = 16384;
 
@@ -278,11 +279,11 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 			int BICS = 0; // 0 or 4(L_BICS)
 			// Starts at the largest trailer plus one (100), or 104 with BICS. Once no more than
 			// BUFFER_SIZE + d bytes remain, the rest is read in one go, so the trailer lies in the
-			// final buffer.
+			// final buffer, which holds BUFFER_SIZE plus the largest d.
 			int d = L_sgn(L_id, BICS) + 1;
 			int n, N;
 			f.open(file.getValue(), "r");
-            byte[] buf = new byte[BUFFER_SIZE];
+            byte[] buf = new byte[BUFFER_SIZE + L_sgn(L_id, L_BICS) + 1];
             n = f.lseek(0, File.Whence.SEEK_END);
             N = n;
 
