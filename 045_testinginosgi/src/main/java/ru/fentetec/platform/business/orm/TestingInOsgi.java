@@ -72,6 +72,15 @@ public class TestingInOsgi extends Instance {
   }
 
   /**
+   * Set by the value manager (rtl.set_value, the Web API's OLESave and OLEDelete); a null value
+   * clears the field.
+   */
+  public void setPackageTests(Varchar2 packageTests) {
+    checkRefresh$();
+    this.packageTests = packageTests == null || packageTests.isNull_booleanValue() ? null : packageTests.getValue();
+  }
+
+  /**
    * A reference to an object of the class, as TEST_RUNNER takes it; the runtime creates one with the
    * constructor without arguments.
    */

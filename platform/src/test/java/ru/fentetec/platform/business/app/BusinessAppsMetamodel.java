@@ -15,7 +15,7 @@ import ru.fentetec.platform.core1.dao.MetamodelDataAccessImpl;
  * the parts hold in a deployment): the libraries RUNTIME.LIB_JSON, RUNTIME.RPC_STATEMENT, CRYPTO.CONST_LIB and
  * CRYPTO.FUNC_LIB, SYSTEM_CALENDAR.LIB and RUNTIME's CALENDAR, CHARSET, ZIP_LIB, CRYPTO_LIB, XML_VALIDATE, CONCAT_LIB and
  * TCP_MGR (and the libraries of LibraryPartsTest), and the operations SYS_DIARYS_DBI.GET_JAVA_THREAD, SETTING.NEW_AUTO/EDIT_AUTO, TESTING_IN_OSGI.TEST_RUNNER
- * and USER.OP_UA_USER; the class JOB_MACHINE with its attribute HOST. Chosen as
+ * and USER.OP_UA_USER; the class JOB_MACHINE with its attribute HOST, TESTING_IN_OSGI's attribute PACKAGE_TESTS. Chosen as
  * MetamodelDataAccess by a container setting of the test.
  */
 public class BusinessAppsMetamodel extends MetamodelDataAccessImpl {
@@ -56,6 +56,12 @@ public class BusinessAppsMetamodel extends MetamodelDataAccessImpl {
         host.setSelfClass(string);
         machine.getAttributes().add(host);
         CLASSES.put(machine.getId(), machine);
+        // the test runner's class, named by its string attribute PACKAGE_TESTS (its ORM class has no getJavaName)
+        MetaClassAttribute tests = new MetaClassAttribute();
+        tests.setOwnerClass(CLASSES.get("TESTING_IN_OSGI"));
+        tests.setAttributeId("PACKAGE_TESTS");
+        tests.setSelfClass(string);
+        CLASSES.get("TESTING_IN_OSGI").getAttributes().add(tests);
     }
 
     private static void method(String classId, String shortName, MethodType type) {

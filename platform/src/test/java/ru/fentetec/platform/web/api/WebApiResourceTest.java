@@ -67,18 +67,22 @@ public class WebApiResourceTest {
             st.executeUpdate();
             commit(cn);
         }
-        // the user may work with JOB_MACHINE: it is its own subject, which holds the class's rights
+        // the user may work with JOB_MACHINE and TESTING_IN_OSGI: it is its own subject, which holds the classes' rights
         try (Connection cn = connection(); PreparedStatement equal = cn.prepareStatement("insert into subj_equal (subj_id, equal_id, owner_id) "
                 + "select ?, ?, ? where not exists (select 1 from subj_equal where subj_id = ? and equal_id = ?)");
                 PreparedStatement rights = cn.prepareStatement("insert into class_rights (subj_id, obj_id) "
-                + "select ?, 'JOB_MACHINE' where not exists (select 1 from class_rights where subj_id = ? and obj_id = 'JOB_MACHINE')")) {
+                + "select ?, ? where not exists (select 1 from class_rights where subj_id = ? and obj_id = ?)")) {
             for (int i = 1; i <= 5; i++) {
                 equal.setString(i, USER);
             }
             equal.executeUpdate();
-            rights.setString(1, USER);
-            rights.setString(2, USER);
-            rights.executeUpdate();
+            for (String cls : new String[] {"JOB_MACHINE", "TESTING_IN_OSGI"}) {
+                rights.setString(1, USER);
+                rights.setString(2, cls);
+                rights.setString(3, USER);
+                rights.setString(4, cls);
+                rights.executeUpdate();
+            }
             commit(cn);
         }
         OperationContext.revoke();
@@ -97,7 +101,12 @@ public class WebApiResourceTest {
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws Exception {
+        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement("delete from class_rights where subj_id = ?")) {
+            st.setString(1, USER);
+            st.executeUpdate();
+            commit(cn);
+        }
         ContainerBootstrap.shutdownContainer();
     }
 
@@ -123,14 +132,15 @@ public class WebApiResourceTest {
 
     /**
      * An object of the business model is named by its default attribute and locked for the
-     * session that asks first; another session is told who holds it.
+     * session that asks first; another session is told who holds it, and is granted the lock once
+     * the first has cleared all its locks.
      */
     @Test
-    public void objectIsNamedAndLockedInAUserSession() throws Exception {
+    public void objectIsNamedLockedAndUnlockedInUserSessions() throws Exception {
         HttpSession first = login("u1");
         HttpSession second = login("u2");
         String host = "web-api-host-" + System.nanoTime();
-        long machine = insertJobMachine(host);
+        long machine = insert("Z#JOB_MACHINE", "c_host", host);
 
         String xml = post("<Request><ObjectDefaultRequisiteValueGet ObjectID=\"" + machine + "\" ClassID=\"JOB_MACHINE\"/></Request>", first);
         assertTrue(xml, xml.contains("Value=\"" + host + "\""));
@@ -140,7 +150,15 @@ public class WebApiResourceTest {
         assertTrue(xml, xml.contains("<Lock") && !xml.contains("FailureMessage") && !xml.contains("<Error"));
         xml = post(lock, second);
         assertTrue(xml, xml.contains("FailureMessage=\""));
-        deleteJobMachine(machine);
+
+        String unlock = "<Request><ObjectsUnlock ClearAllLocks=\"true\"/></Request>";
+        xml = post(unlock, first);
+        assertTrue(xml, !xml.contains("<Error"));
+        xml = post(lock, second);
+        assertTrue(xml, xml.contains("<Lock") && !xml.contains("FailureMessage") && !xml.contains("<Error"));
+        xml = post(unlock, second);
+        assertTrue(xml, !xml.contains("<Error"));
+        delete("Z#JOB_MACHINE", machine);
     }
 
     /**
@@ -177,24 +195,28 @@ public class WebApiResourceTest {
     }
 
     /**
-     * OLESave keeps the data under a new long data id that the object's attribute takes (set on
-     * the object); OLEDelete removes the data and clears the attribute.
+     * On an object whose ORM class has no getJavaName of its own (TESTING_IN_OSGI) the attribute is
+     * found by its camel-case name: OLESave keeps the data under a new long data id that the
+     * attribute takes (set on the object), the object is named by it; OLEDelete removes the data
+     * and clears the attribute.
      */
     @Test
     public void oleDataIsSavedAndDeletedThroughTheObjectsAttribute() throws Exception {
         HttpSession session = login("ole1");
-        long machine = insertJobMachine(null);
-        String object = "ObjectID=\"" + machine + "\" ClassID=\"JOB_MACHINE\" Qualificator=\"HOST\"";
+        long runner = insert("Z#TESTING_IN_OSGI", "c_package_tests", null);
+        String object = "ObjectID=\"" + runner + "\" ClassID=\"TESTING_IN_OSGI\" Qualificator=\"PACKAGE_TESTS\"";
         String xml = post("<Request><OLESave " + object + " DoCommit=\"true\" Data=\"" + Base64.getEncoder().encodeToString("ole".getBytes())
                 + "\"/></Request>", session);
         assertTrue(xml, xml.contains("LongDataID=\""));
         String id = xml.replaceAll("(?s).*LongDataID=\"([^\"]*)\".*", "$1");
-        assertEquals(id, host(machine));
+        assertEquals(id, packageTests(runner));
+        xml = post("<Request><ObjectDefaultRequisiteValueGet ObjectID=\"" + runner + "\" ClassID=\"TESTING_IN_OSGI\"/></Request>", session);
+        assertTrue(xml, xml.contains("Value=\"" + id + "\""));
 
         xml = post("<Request><OLEDelete " + object + "/></Request>", session);
         assertTrue(xml, !xml.contains("<Error"));
-        assertEquals(null, host(machine));
-        deleteJobMachine(machine);
+        assertEquals(null, packageTests(runner));
+        delete("Z#TESTING_IN_OSGI", runner);
     }
 
     /**
@@ -226,19 +248,19 @@ public class WebApiResourceTest {
         return CDAContainer.get().getDatabaseUnit("main").getDatabase(DatabaseType.getDefault()).getConnection();
     }
 
-    // the row has no times, which the job pingers of other runs on this database cannot read
-    private static void deleteJobMachine(long machine) throws Exception {
-        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement("delete from \"Z#JOB_MACHINE\" where id = ?")) {
-            st.setLong(1, machine);
+    // a JOB_MACHINE row has no times, which the job pingers of other runs on this database cannot read
+    private static void delete(String table, long id) throws Exception {
+        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement("delete from \"" + table + "\" where id = ?")) {
+            st.setLong(1, id);
             st.executeUpdate();
             commit(cn);
         }
     }
 
-    private static long insertJobMachine(String host) throws Exception {
+    private static long insert(String table, String column, String value) throws Exception {
         try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement(
-                "insert into \"Z#JOB_MACHINE\" (id, c_host) values (nextval('seq_id'), ?) returning id")) {
-            st.setString(1, host);
+                "insert into \"" + table + "\" (id, " + column + ") values (nextval('seq_id'), ?) returning id")) {
+            st.setString(1, value);
             try (ResultSet rs = st.executeQuery()) {
                 rs.next();
                 long id = rs.getLong(1);
@@ -248,9 +270,9 @@ public class WebApiResourceTest {
         }
     }
 
-    private static String host(long machine) throws Exception {
-        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement("select c_host from \"Z#JOB_MACHINE\" where id = ?")) {
-            st.setLong(1, machine);
+    private static String packageTests(long runner) throws Exception {
+        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement("select c_package_tests from \"Z#TESTING_IN_OSGI\" where id = ?")) {
+            st.setLong(1, runner);
             try (ResultSet rs = st.executeQuery()) {
                 rs.next();
                 return rs.getString(1);

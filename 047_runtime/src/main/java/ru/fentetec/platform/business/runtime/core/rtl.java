@@ -487,10 +487,11 @@ public class rtl extends CorePackage {
 
     /**
      * Releases the locks of the current session; with p_all also those held for other objects of
-     * the session.
+     * the session. The PostgreSQL lock service clears them itself with p_clear FALSE; on Oracle
+     * p_clear TRUE goes to the PL/SQL rtl.lock_clear.
      */
     public static void lock_clear(Boolean p_all) {
-        LockManager.getService().lock_clear(p_all, Null.toNumber(), Boolean.TRUE);
+        LockManager.getService().lock_clear(p_all, Null.toNumber(), DbPackageCall.oracle() ? Boolean.TRUE : Boolean.FALSE);
     }
 
     /**

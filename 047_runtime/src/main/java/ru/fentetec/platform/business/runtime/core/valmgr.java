@@ -387,13 +387,14 @@ public class valmgr extends Package {
     }
 
     /**
-     * The Java member name of an attribute: the object's own getJavaName when it has one,
+     * The Java member name of an attribute: the object's own getJavaName when it answers one,
      * otherwise the camel-case name (ADDR_CITY gives addrCity).
      */
     private static String javaName(Object obj, String qual) {
         try {
             Method m = obj.getClass().getMethod("getJavaName", String.class);
-            return (String) m.invoke(obj, qual);
+            String name = (String) m.invoke(obj, qual);
+            return name != null ? name : StringLibrary.makeMemberName(qual, true, false);
         } catch (ReflectiveOperationException e) {
             return StringLibrary.makeMemberName(qual, true, false);
         }
