@@ -1,5 +1,6 @@
 package ru.fentetec.platform.web.ui.dvs.services;
 
+import org.apache.tapestry5.commons.Configuration;
 import org.apache.tapestry5.commons.MappedConfiguration;
 import org.apache.tapestry5.ioc.ServiceBinder;
 
@@ -14,6 +15,16 @@ public class DataVisualizationSubsystemModule extends BaseTapestryModule {
      */
     public static void contributeApplicationDefaults(MappedConfiguration<String, Object> configuration) {
         contributeApplicationDefaultsBase(configuration, APPLICATION_FOLDER, DataVisualizationSubsystemModule.class);
+    }
+
+    /**
+     * Tapestry loads these pages when the registry starts: their static initialisers register the
+     * access information that a login and the JSON pages look up by the page's name.
+     */
+    public static void contributePagePreloader(Configuration<String> configuration) {
+        for (String page : new String[] {"IndirectDashboard", "Dashboard", "OP", "IPadDashboard", "IndirectIPadDashboard"}) {
+            configuration.add(page);
+        }
     }
 
     /**
