@@ -52,13 +52,14 @@ public class DirectCryptoDriverTest {
 	/**
 	 * A file is hashed and signed twice (each signature appended to it); check_file_signs reports
 	 * both signers, last first; verify_file_sign checks and strips the last signature; a changed
-	 * file is refused.
+	 * file is refused. Signed twice, the file is 16,400 bytes: more than BUFFER_SIZE (16,384) and at
+	 * most BUFFER_SIZE + d, which verify_file_sign reads in one go.
 	 */
 	@Test
 	public void fileIsSignedHashedAndVerified() throws Exception {
 		File file = File.createTempFile("bcr", ".txt");
 		file.deleteOnExit();
-		byte[] content = "реестр платежей 2026-12".getBytes(StandardCharsets.UTF_8);
+		byte[] content = Arrays.copyOf("реестр платежей 2026-12".getBytes(StandardCharsets.UTF_8), 16251);
 		Files.write(file.toPath(), content);
 		Varchar2 path = new Varchar2(file.getPath());
 		try (CryptoBoxServer server = new CryptoBoxServer(0)) {
@@ -90,38 +91,6 @@ public class DirectCryptoDriverTest {
 				Files.write(file.toPath(), changed);
 				assertEquals(2, driver.verify_file_sign(new Varchar2("keys"), path, new Number(1), new Raw()).getIntValue());
 				assertEquals(content.length + driver.L_sgn(5, 0), file.length());
-			} finally {
-				driver.end();
-			}
-		}
-	}
-
-	/**
-	 * A signed file of 16,422 bytes leaves more than BUFFER_SIZE (16,384) and at most BUFFER_SIZE + d
-	 * (100) bytes, read in one go, for the last read: it verifies, and changed it is refused.
-	 */
-	@Test
-	public void fileLongerThanOneBufferIsVerified() throws Exception {
-		File file = File.createTempFile("bcr", ".txt");
-		file.deleteOnExit();
-		byte[] content = new byte[16350];
-		Files.write(file.toPath(), content);
-		Varchar2 path = new Varchar2(file.getPath());
-		try (CryptoBoxServer server = new CryptoBoxServer(0)) {
-			DirectCryptoDriver driver = new DirectCryptoDriver();
-			driver.begin(new Varchar2("bcr"), new Number(0), new Varchar2("localhost"), new Varchar2(String.valueOf(server.getPort())));
-			try {
-				assertEquals(0, driver.sign_file(new Varchar2("KEY01"), path).getIntValue());
-				assertEquals(16350 + driver.L_sgn(5, 0), file.length());
-
-				Raw keyId = new Raw();
-				assertEquals(0, driver.verify_file_sign(new Varchar2("keys"), path, new Number(0), keyId).getIntValue());
-				assertArrayEquals(Arrays.copyOf("KEY01".getBytes(StandardCharsets.UTF_8), 32), keyId.getValue());
-
-				byte[] changed = Files.readAllBytes(file.toPath());
-				changed[0] ^= 1;
-				Files.write(file.toPath(), changed);
-				assertEquals(2, driver.verify_file_sign(new Varchar2("keys"), path, new Number(0), new Raw()).getIntValue());
 			} finally {
 				driver.end();
 			}
