@@ -160,10 +160,11 @@ public class stdio extends CorePackage {
     }
 
     /**
-     * Resource p_name of profile p_profile; null when there is none.
+     * Resource p_name of profile p_profile (null: the session user's profile); null when there is none.
      */
     public Varchar2 get_resource(Varchar2 p_profile, Varchar2 p_name) {
-        Resource resource = ProfileDataAccess.getInstance().getResource(p_profile.getValue(), p_name.getValue());
+        String profile = p_profile.getValue() != null ? p_profile.getValue() : Context.getPackage(rtl.class).getUser().getProfile();
+        Resource resource = ProfileDataAccess.getInstance().getResource(profile, p_name.getValue());
         return resource == null ? Null.toVarchar2() : new Varchar2(resource.getValue());
     }
 

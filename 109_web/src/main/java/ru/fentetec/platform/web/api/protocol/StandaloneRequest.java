@@ -299,7 +299,9 @@ public class StandaloneRequest extends Request {
         try {
             result = (Result) getHandler(command.getClass()).invoke(webAPI, command);
         } catch (InvocationTargetException e) {
-            result = toErrorResult(e.getCause() != null ? e.getCause() : e);
+            // a handler's NotFoundException is the protocol's NotFound element
+            result = e.getCause() instanceof NotFoundException ? new NotFoundResult()
+                    : toErrorResult(e.getCause() != null ? e.getCause() : e);
         } catch (Exception e) {
             result = toErrorResult(e);
         }
