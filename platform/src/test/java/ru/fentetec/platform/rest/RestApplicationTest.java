@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -24,8 +32,18 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ru.fentetec.platform.business.runtime.dao.IBusinessDAOProvider;
 import ru.fentetec.platform.core.container.ContainerBootstrap;
 import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.authentication.UserAuthenticator;
+import ru.fentetec.platform.core.container.dao.UserDataAccess;
+import ru.fentetec.platform.core.container.security.orm.User;
+import ru.fentetec.platform.core.dao.CDAContainer;
+import ru.fentetec.platform.core.dao.DatabaseType;
+import ru.fentetec.platform.core.runtime.util.ServiceUtils;
+import ru.fentetec.platform.web.api.HttpSessionBackend;
 import ru.fentetec.platform.web.api.SessionLockManager;
 import ru.fentetec.platform.web.api.WebAPIContainer;
 import ru.fentetec.platform.web.ui.rest.Messages;
@@ -65,6 +83,7 @@ public class RestApplicationTest {
         ServletHolder rest = new ServletHolder(new HttpServletDispatcher());
         rest.setInitParameter("javax.ws.rs.Application", RestApplication.class.getName());
         context.addServlet(rest, "/rest/*");
+        context.addServlet(new ServletHolder(new BehindLicenceCheck()), "/behind-licence-check");
         server.setHandler(context);
         server.start();
         base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app";
@@ -159,6 +178,57 @@ public class RestApplicationTest {
     @Test
     public void unknownPathIsNotFound() throws Exception {
         assertEquals(404, call("GET", "/rest/api/v1/nothing", null, null).status);
+    }
+
+    /**
+     * Leaves the HTTP session as the REST basic login leaves it once its licence check has passed
+     * (no licence is shipped, so it refuses): the body of SessionContext.authenticate after
+     * checkLicense for the operator named by the parameter user (a users row of type U, made if
+     * missing), as BasicAuthentication.doAuthenticate runs it; the REST login registers no session.
+     */
+    private static class BehindLicenceCheck extends HttpServlet {
+        @Override
+        protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+            HttpSession session = request.getSession();
+            OperationContext.establish(ServiceUtils.lookup(IBusinessDAOProvider.class).get());
+            try {
+                SessionContext.establish(new HttpSessionBackend(session), session.getId());
+                SessionContext context = SessionContext.get();
+                User user = new UserAuthenticator(UserDataAccess.getInstance().getUserByName(operator(request.getParameter("user")))).authenticate();
+                context.setAdministrator(user);
+                java.lang.reflect.Method setAuthenticatedUser = SessionContext.class.getDeclaredMethod("setAuthenticatedUser", User.class);
+                setAuthenticatedUser.setAccessible(true);
+                setAuthenticatedUser.invoke(context, user);
+            } catch (Exception e) {
+                throw new IOException(e);
+            } finally {
+                OperationContext.revoke();
+            }
+        }
+
+        private static String operator(String name) throws SQLException {
+            update("insert into users (username, name, type, properties) select ?, ?, 'U', '|SESSION|'"
+                    + " where not exists (select 1 from users where username = ?)", name, name, name);
+            return name;
+        }
+    }
+
+    /** The session cookie of a REST session of the operator user, logged in behind the licence check. */
+    static String login(String user) throws Exception {
+        Answer answer = call("GET", "/behind-licence-check?user=" + user, null, null);
+        assertEquals(answer.toString(), 200, answer.status);
+        return answer.cookie;
+    }
+
+    /** One statement on the database of the unit "main", with its parameters. */
+    static int update(String sql, Object... parameters) throws SQLException {
+        try (Connection cn = CDAContainer.get().getDatabaseUnit("main").getDatabase(DatabaseType.getDefault()).getConnection();
+             PreparedStatement ps = cn.prepareStatement(sql)) {
+            for (int i = 0; i < parameters.length; i++) {
+                ps.setObject(i + 1, parameters[i]);
+            }
+            return ps.executeUpdate();
+        }
     }
 
     /**
