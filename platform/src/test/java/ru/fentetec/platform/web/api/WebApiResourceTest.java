@@ -121,7 +121,7 @@ public class WebApiResourceTest {
     @Test
     public void viewCommandReachesTheMetamodel() throws Exception {
         String xml = post("<Request><ViewShortInfoGet ViewID=\"NO_SUCH_VIEW\"/></Request>", "s2");
-        assertTrue(xml, xml.contains("<Error Text=\"Not found\""));
+        assertTrue(xml, xml.contains("<Response><NotFound/></Response>"));
     }
 
     @Test
