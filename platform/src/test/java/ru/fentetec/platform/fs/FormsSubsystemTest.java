@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ru.fentetec.platform.business.app.fsf_class.FSF_OPER;
 import ru.fentetec.platform.business.runtime.dao.IBusinessDAOProvider;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SessionContext;
@@ -60,11 +61,82 @@ public class FormsSubsystemTest {
     public static void start() throws Exception {
         server = new TapestryServer(FormsSubsystemFilter.class, "FormsSubsystem", "/fs");
         server.context.addServlet(new ServletHolder(new BehindLicenceCheck()), "/behind-licence-check");
+        rows(true);
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        server.stop();
+        try {
+            rows(false);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The test's own rows: users (FS_OPERATOR without a profile; FSF_USER and FSF_NOFORM_USER with
+     * profiles of their own naming FS.START_FORM, which DEFAULT does not name), operation FSF_OPER
+     * (absolutely accessible) of class FSF_CLASS (package business.app.fsf_class.FSF_OPER), the class
+     * rights of FSF_USER, whose group FSF_NOFORM_USER is in, and the operation's form of format 6.0: a TEXT on P_NAME, a LABEL on P_GREETING and the buttons 3 (VALIDATE), 4 (CALL of the
+     * same form), 5 (VERB EXECUTE) and 6 (VERB CLEAR). Each row is removed by its first column.
+     */
+    private static final Object[][] ROWS = {
+        {"users (username, name, type, properties)", "FS_OPERATOR", "FS_OPERATOR", "U", "|SESSION|"},
+        {"users (username, name, type, properties)", "FSF_USER", "FSF_USER", "U", "|SESSION|PROFILE FSF_PROFILE|"},
+        {"users (username, name, type, properties)", "FSF_NOFORM_USER", "FSF_NOFORM_USER", "U", "|SESSION|PROFILE FSF_NOFORM|"},
+        {"profiles (profile, resource_name, value)", "FSF_PROFILE", "FS.START_FORM", "FSF_CLASS.FSF_OPER"},
+        {"profiles (profile, resource_name, value)", "FSF_NOFORM", "FS.START_FORM", "FSF_CLASS.FSF_NOFORM"},
+        {"classes (id, name, short_name, base_class_id)", "FSF_CLASS", "FSF class", "FSF_CLASS", "STRUCTURE"},
+        {"classes (id, name, short_name, base_class_id, data_size)", "FSF_STRING", "FSF string", "FSF_STRING", "STRING", 100},
+        {"methods (id, name, short_name, class_id, flags, properties, accessibility)", "FSF_M_OPER", "FSF operation", "FSF_OPER", "FSF_CLASS", "M", "|EMPTY_ID Y|", 1},
+        {"method_parameters (method_id, short_name, name, position, class_id, flag, direction)", "FSF_M_OPER", "P_NAME", "Name", 1, "FSF_STRING", "D", "I"},
+        {"method_parameters (method_id, short_name, name, position, class_id, flag, direction)", "FSF_M_OPER", "P_GREETING", "Greeting", 2, "FSF_STRING", "D", "I"},
+        {"controls (id, meth_id, qualifier, control, class_id, position)", "FSF_C_NAME", "FSF_M_OPER", "%PARAM%.P_NAME", "TEXT", "FSF_STRING", 1},
+        {"controls (id, meth_id, qualifier, control, class_id, position)", "FSF_C_GREETING", "FSF_M_OPER", "%PARAM%.P_GREETING", "TEXT", "FSF_STRING", 2},
+        {"subj_equal (subj_id, equal_id, owner_id)", "FSF_USER", "FSF_USER", "FSF_USER"},
+        {"subj_equal (subj_id, equal_id, owner_id)", "FSF_NOFORM_USER", "FSF_USER", "FSF_USER"},
+        {"class_rights (subj_id, obj_id)", "FSF_USER", "FSF_CLASS"},
+        {"forms (id, class_id, short_name, format_version, controls, main_panel_parameters)", "FSF_FORM", "FSF_CLASS", "FSF_OPER", "6.0", "FSF_FORM_CONTROLS", "FSF_FORM_PANEL"},
+        {"form_control_types (id, short_name)", "FSF_TEXT", "TEXT"},
+        {"form_control_types (id, short_name)", "FSF_LABEL", "LABEL"},
+        {"form_control_types (id, short_name)", "FSF_BUTTON", "BUTTON"},
+        {"form_controls (id, collection_id, position, type_id, parameters)", "FSF_NAME", "FSF_FORM_CONTROLS", 1, "FSF_TEXT", "FSF_NAME"},
+        {"form_controls (id, collection_id, position, type_id, parameters)", "FSF_GREETING", "FSF_FORM_CONTROLS", 2, "FSF_LABEL", "FSF_GREETING"},
+        {"form_controls (id, collection_id, position, type_id, parameters)", "FSF_VALIDATE", "FSF_FORM_CONTROLS", 3, "FSF_BUTTON", "FSF_VALIDATE"},
+        {"form_controls (id, collection_id, position, type_id, parameters)", "FSF_CALL", "FSF_FORM_CONTROLS", 4, "FSF_BUTTON", "FSF_CALL"},
+        {"form_controls (id, collection_id, position, type_id, parameters)", "FSF_EXECUTE", "FSF_FORM_CONTROLS", 5, "FSF_BUTTON", "FSF_EXECUTE"},
+        {"form_controls (id, collection_id, position, type_id, parameters)", "FSF_CLEAR", "FSF_FORM_CONTROLS", 6, "FSF_BUTTON", "FSF_CLEAR"},
+        {"form_control_parameters (id, collection_id, short_name, value)", "FSF_NAME.VALUE", "FSF_NAME", "VALUE", "%PARAM%.P_NAME"},
+        {"form_control_parameters (id, collection_id, short_name, value)", "FSF_GREETING.CAPTION", "FSF_GREETING", "CAPTION", "%PARAM%.P_GREETING"},
+        {"form_control_parameters (id, collection_id, short_name, value)", "FSF_VALIDATE.VALIDATE", "FSF_VALIDATE", "CLICK.VALIDATE", "GREET"},
+        {"form_control_parameters (id, collection_id, short_name, value)", "FSF_CALL.CALL", "FSF_CALL", "CLICK.CALL", "FSF_CLASS.FSF_OPER"},
+        {"form_control_parameters (id, collection_id, short_name, value)", "FSF_EXECUTE.VERB", "FSF_EXECUTE", "CLICK.VERB", "EXECUTE"},
+        {"form_control_parameters (id, collection_id, short_name, value)", "FSF_CLEAR.VERB", "FSF_CLEAR", "CLICK.VERB", "CLEAR"},
+    };
+
+    /** Removes the rows (left by an interrupted run too) and, when insert is set, makes them. */
+    private static void rows(boolean insert) throws SQLException {
+        try (Connection cn = CDAContainer.get().getDatabaseUnit("main").getDatabase(DatabaseType.getDefault()).getConnection()) {
+            for (Object[] row : ROWS) {
+                String table = (String) row[0];
+                try (PreparedStatement ps = cn.prepareStatement("delete from " + table.substring(0, table.indexOf(' '))
+                        + " where " + table.substring(table.indexOf('(') + 1, table.indexOf(',')) + " = ?")) {
+                    ps.setObject(1, row[1]);
+                    ps.executeUpdate();
+                }
+            }
+            for (Object[] row : insert ? ROWS : new Object[0][]) {
+                try (PreparedStatement ps = cn.prepareStatement("insert into " + row[0] + " values (?" + ", ?".repeat(row.length - 2) + ")")) {
+                    for (int i = 1; i < row.length; i++) {
+                        ps.setObject(i, row[i]);
+                    }
+                    ps.executeUpdate();
+                }
+            }
+            if (!cn.getAutoCommit()) {
+                cn.commit();
+            }
+        }
     }
 
     @Before
@@ -74,14 +146,12 @@ public class FormsSubsystemTest {
 
     /**
      * Sets the request's session up as LoginAuthenticator's login does once its licence checks have
-     * passed (no licence is shipped, so they refuse): the core login's user (read by name as
+     * passed (no licence is shipped, so they refuse): the core login's user (parameter user, read by name as
      * BasicUserDAOAuthenticator reads it) stored and registered as SessionContext.authenticate and
      * login do after checkLicense; then what FormsSubsystemSessionContext.authenticate does after a
      * passed licence option check.
      */
     private static class BehindLicenceCheck extends HttpServlet {
-        private static final String OPERATOR = "FS_OPERATOR";
-
         @Override
         @SuppressWarnings("unchecked")
         protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
@@ -90,7 +160,7 @@ public class FormsSubsystemTest {
             try {
                 SessionContext.establish(new HttpSessionBackend(session), session.getId());
                 SessionContext context = SessionContext.get();
-                User user = UserDataAccess.getInstance().getUserByName(operator());
+                User user = UserDataAccess.getInstance().getUserByName(request.getParameter("user"));
                 context.setAdministrator(user);
                 call(SessionContext.class, "setAuthenticatedUser", User.class, context, user);
                 context.registerSession(false);
@@ -106,19 +176,6 @@ public class FormsSubsystemTest {
             } finally {
                 OperationContext.revoke();
             }
-        }
-
-        /** An operator (|SESSION|) of the users table, whom the Web API serves. */
-        private static String operator() throws SQLException {
-            try (Connection cn = CDAContainer.get().getDatabaseUnit("main").getDatabase(DatabaseType.getDefault()).getConnection();
-                 PreparedStatement ps = cn.prepareStatement("insert into users (username, name, type, properties) select ?, ?, 'U', '|SESSION|'"
-                         + " where not exists (select 1 from users where username = ?)")) {
-                ps.setString(1, OPERATOR);
-                ps.setString(2, OPERATOR);
-                ps.setString(3, OPERATOR);
-                ps.executeUpdate();
-            }
-            return OPERATOR;
         }
 
         private static Field field(Class<?> type, String name) throws Exception {
@@ -154,7 +211,7 @@ public class FormsSubsystemTest {
 
     @Test
     public void mainServesItsClientScript() throws Exception {
-        assertEquals(200, server.open("/ctx/behind-licence-check", null).getResponseCode());
+        assertEquals(200, server.open("/ctx/behind-licence-check?user=FS_OPERATOR", null).getResponseCode());
         HttpURLConnection connection = server.open("/ctx/fs/main", null);
         assertEquals(200, connection.getResponseCode());
         String html = TapestryServer.read(connection);
@@ -171,7 +228,7 @@ public class FormsSubsystemTest {
 
     @Test
     public void jsonPagesOfTheClientAnswerBehindLicenceCheck() throws Exception {
-        assertEquals(200, server.open("/ctx/behind-licence-check", null).getResponseCode());
+        assertEquals(200, server.open("/ctx/behind-licence-check?user=FS_OPERATOR", null).getResponseCode());
         JSONObject startup = post("startup", null);
         String virtualSessionId = startup.getString("virtualSessionId");
         assertEquals(60, startup.getLong("messagePeriod"));
@@ -185,6 +242,60 @@ public class FormsSubsystemTest {
         // a later startup (another tab) locks the first virtual session out
         post("startup", null);
         assertTrue(post("form" + query, null).getBoolean("multiTabDeniedError"));
+    }
+
+    /**
+     * The start form named by the user's own profile opens with its controls and validates on a
+     * CLICK; CALL opens it a second time above itself, and a CLICK whose VERB is EXECUTE runs the
+     * operation's EXECUTE and takes its form off the stack: the client switches back to the first form.
+     */
+    @Test
+    public void startFormOfTheUsersProfileIsExecutedByVerbExecute() throws Exception {
+        String query = session("FSF_USER");
+        JSONObject first = post("startupform" + query, null).getJSONObject("top");
+        assertEquals("FSF_CLASS.FSF_OPER", first.getString("command"));
+        String controls = first.getJSONObject("mainControl").toCompactString();
+        assertTrue(controls, controls.contains("\"type\":\"TEXT\"") && controls.contains("\"type\":\"LABEL\""));
+        post("forminitialize" + query, "{\"id\":\"" + first.getString("id") + "\",\"underFormInitialized\":true}");
+        assertEquals("Hello, Ann", post("formaction" + query, click(first, 3, "Ann")).getJSONArray("updateList")
+                .getJSONObject(0).getString("CAPTION"));
+
+        assertEquals("SWITCH", post("formaction" + query, click(first, 4, "Ann")).getString("directive"));
+        JSONObject second = post("form" + query, null).getJSONObject("top");
+        assertEquals("{\"directive\":\"SWITCH\"}", post("formaction" + query, click(second, 5, "Bob")).toCompactString());
+        assertEquals("Bob", FSF_OPER.executed);
+        JSONObject back = post("form" + query, null);
+        assertEquals(first.getString("id"), back.getJSONObject("top").getString("id"));
+        assertEquals("[\"" + second.getString("id") + "\"]", back.getJSONArray("closed").toCompactString());
+    }
+
+    /** A CLICK whose VERB is CLEAR closes every form of the stack; with no form called the session logs out. */
+    @Test
+    public void verbClearEmptiesTheStack() throws Exception {
+        String query = session("FSF_USER");
+        JSONObject first = post("startupform" + query, null).getJSONObject("top");
+        assertEquals("SWITCH", post("formaction" + query, click(first, 4, "Ann")).getString("directive"));
+        JSONObject second = post("form" + query, null).getJSONObject("top");
+        assertEquals("{\"directive\":\"LOGOUT\"}", post("formaction" + query, click(second, 6, "Ann")).toCompactString());
+        assertEquals("Стек форм пуст", post("form" + query, null).getString("errorText"));
+    }
+
+    @Test
+    public void startFormMissingFromItsClassIsNotFound() throws Exception {
+        assertEquals("Ошибка открытия начальной формы: Форма FSF_NOFORM не найдена в ТБП FSF_CLASS",
+                post("startupform" + session("FSF_NOFORM_USER"), null).getString("errorText"));
+    }
+
+    /** A session of the user behind the licence check and its virtual session: the query of the JSON pages. */
+    private static String session(String user) throws Exception {
+        assertEquals(200, server.open("/ctx/behind-licence-check?user=" + user, null).getResponseCode());
+        return "?virtualSessionId=" + post("startup", null).getString("virtualSessionId");
+    }
+
+    /** The body of a CLICK on the control of the form, P_NAME (control 1) typed first. */
+    private static String click(JSONObject form, int control, String name) {
+        return "{\"id\":\"" + form.getString("id") + "\",\"controlIndex\":\"" + control + "\",\"action\":\"CLICK\","
+                + "\"updateList\":[{\"controlIndex\":\"1\",\"VALUE\":\"" + name + "\"}]}";
     }
 
     /** POST of a JSON body (or none) to a page of /ctx/fs, as the client script sends it. */

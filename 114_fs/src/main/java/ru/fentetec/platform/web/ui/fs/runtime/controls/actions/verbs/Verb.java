@@ -22,6 +22,12 @@ public abstract class Verb {
 		if (CLOSEVerb.NAME.equalsIgnoreCase(name)) {
 			return CLOSEVerb.getInstance();
 		}
+		if (EXECUTEVerb.NAME.equalsIgnoreCase(name)) {
+			return EXECUTEVerb.getInstance();
+		}
+		if (CLEARVerb.NAME.equalsIgnoreCase(name)) {
+			return CLEARVerb.getInstance();
+		}
 		throw new UIException(String.format(UNKNOWN_VERB_ERROR_TEXT, value));
 	}
 
