@@ -227,7 +227,12 @@ public class RestApplicationTest {
             for (int i = 0; i < parameters.length; i++) {
                 ps.setObject(i + 1, parameters[i]);
             }
-            return ps.executeUpdate();
+            int count = ps.executeUpdate();
+            // the unit's connections do not commit by themselves
+            if (!cn.getAutoCommit()) {
+                cn.commit();
+            }
+            return count;
         }
     }
 
