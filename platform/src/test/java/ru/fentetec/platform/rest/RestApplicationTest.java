@@ -181,6 +181,43 @@ public class RestApplicationTest {
     }
 
     /**
+     * The model of a class of the test's own lists the user-driven transition that
+     * transition_rights grant the user (checked on the security DAO), and not one they don't grant.
+     */
+    @Test
+    public void modelListsTheGrantedUserDrivenTransition() throws Exception {
+        String user = "REST_MODEL_USER";
+        String cls = "RSTM_MACHINE";
+        removeModelRows(user, cls);
+        try {
+            update("insert into classes (id, name) values (?, ?)", cls, cls);
+            update("insert into states (class_id, id, name) values (?, 'RSTM_IDLE', 'Idle'), (?, 'RSTM_BUSY', 'Busy')", cls, cls);
+            update("insert into transitions (id, class_id, short_name, name, user_driven, initial_state_id, final_state_id)"
+                    + " values ('RSTM_START', ?, 'RSTM_START', 'Start', '1', 'RSTM_IDLE', 'RSTM_BUSY'),"
+                    + " ('RSTM_STOP', ?, 'RSTM_STOP', 'Stop', '1', 'RSTM_BUSY', 'RSTM_IDLE')", cls, cls);
+            update("insert into subj_equal (subj_id, equal_id, owner_id) values (?, ?, ?)", user, user, user);
+            update("insert into class_rights (subj_id, obj_id) values (?, ?)", user, cls);
+            update("insert into transition_rights (subj_id, obj_id, class_id) values (?, 'RSTM_START', ?)", user, cls);
+            Answer model = call("GET", "/rest/api/v1/model/" + cls, login(user), null);
+            assertEquals(model.toString(), 200, model.status);
+            assertTrue(model.body, model.body.contains("\"RSTM_START\""));
+            assertFalse(model.body, model.body.contains("RSTM_STOP"));
+        } finally {
+            removeModelRows(user, cls);
+        }
+    }
+
+    private static void removeModelRows(String user, String cls) throws SQLException {
+        for (String table : new String[]{"transition_rights", "transitions", "states"}) {
+            update("delete from " + table + " where class_id = ?", cls);
+        }
+        update("delete from class_rights where obj_id = ?", cls);
+        update("delete from classes where id = ?", cls);
+        update("delete from subj_equal where subj_id = ?", user);
+        update("delete from users where username = ?", user);
+    }
+
+    /**
      * Leaves the HTTP session as the REST basic login leaves it once its licence check has passed
      * (no licence is shipped, so it refuses): the body of SessionContext.authenticate after
      * checkLicense for the operator named by the parameter user (a users row of type U, made if

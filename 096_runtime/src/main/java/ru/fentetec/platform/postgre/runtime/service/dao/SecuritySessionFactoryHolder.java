@@ -36,6 +36,7 @@ public class SecuritySessionFactoryHolder extends AbstractSessionFactoryHolder {
 		try {
 			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/User.hbm.xml");
 			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/SubjEqual.hbm.xml");
+			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/TransitionRights.hbm.xml");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
