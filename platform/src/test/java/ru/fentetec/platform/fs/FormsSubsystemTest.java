@@ -76,7 +76,7 @@ public class FormsSubsystemTest {
     /**
      * The test's own rows: users (FS_OPERATOR without a profile; FSF_USER and FSF_NOFORM_USER with
      * profiles of their own naming FS.START_FORM, which DEFAULT does not name), operation FSF_OPER
-     * (absolutely accessible) of class FSF_CLASS (package business.app.fsf_class.FSF_OPER), the class
+     * of class FSF_CLASS (package business.app.fsf_class.FSF_OPER), the class and method
      * rights of FSF_USER, whose group FSF_NOFORM_USER is in, and the operation's form of format 6.0: a TEXT on P_NAME, a LABEL on P_GREETING and the buttons 3 (VALIDATE), 4 (CALL of the
      * same form), 5 (VERB EXECUTE) and 6 (VERB CLEAR). Each row is removed by its first column.
      */
@@ -88,7 +88,7 @@ public class FormsSubsystemTest {
         {"profiles (profile, resource_name, value)", "FSF_NOFORM", "FS.START_FORM", "FSF_CLASS.FSF_NOFORM"},
         {"classes (id, name, short_name, base_class_id)", "FSF_CLASS", "FSF class", "FSF_CLASS", "STRUCTURE"},
         {"classes (id, name, short_name, base_class_id, data_size)", "FSF_STRING", "FSF string", "FSF_STRING", "STRING", 100},
-        {"methods (id, name, short_name, class_id, flags, properties, accessibility)", "FSF_M_OPER", "FSF operation", "FSF_OPER", "FSF_CLASS", "M", "|EMPTY_ID Y|", 1},
+        {"methods (id, name, short_name, class_id, flags, properties)", "FSF_M_OPER", "FSF operation", "FSF_OPER", "FSF_CLASS", "M", "|EMPTY_ID Y|"},
         {"method_parameters (method_id, short_name, name, position, class_id, flag, direction)", "FSF_M_OPER", "P_NAME", "Name", 1, "FSF_STRING", "D", "I"},
         {"method_parameters (method_id, short_name, name, position, class_id, flag, direction)", "FSF_M_OPER", "P_GREETING", "Greeting", 2, "FSF_STRING", "D", "I"},
         {"controls (id, meth_id, qualifier, control, class_id, position)", "FSF_C_NAME", "FSF_M_OPER", "%PARAM%.P_NAME", "TEXT", "FSF_STRING", 1},
@@ -96,6 +96,7 @@ public class FormsSubsystemTest {
         {"subj_equal (subj_id, equal_id, owner_id)", "FSF_USER", "FSF_USER", "FSF_USER"},
         {"subj_equal (subj_id, equal_id, owner_id)", "FSF_NOFORM_USER", "FSF_USER", "FSF_USER"},
         {"class_rights (subj_id, obj_id)", "FSF_USER", "FSF_CLASS"},
+        {"method_rights (subj_id, obj_id, class_id)", "FSF_USER", "FSF_M_OPER", "FSF_CLASS"},
         {"forms (id, class_id, short_name, format_version, controls, main_panel_parameters)", "FSF_FORM", "FSF_CLASS", "FSF_OPER", "6.0", "FSF_FORM_CONTROLS", "FSF_FORM_PANEL"},
         {"form_control_types (id, short_name)", "FSF_TEXT", "TEXT"},
         {"form_control_types (id, short_name)", "FSF_LABEL", "LABEL"},
