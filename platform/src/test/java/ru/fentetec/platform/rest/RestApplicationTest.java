@@ -181,6 +181,57 @@ public class RestApplicationTest {
     }
 
     /**
+     * The view VW_CRIT_RSTV_JM of the class RSTV_JM (its Java code in business.app.rstv_jm), granted
+     * to the user, on two job machines of its own: GET answers both rows, the POST with a filter on
+     * its column HOST the one that matches.
+     */
+    @Test
+    public void viewAnswersItsRowsAndAFilterNarrowsThem() throws Exception {
+        try {
+            update("insert into \"Z#JOB_MACHINE\" (id, c_host) values (41201, 'RSTV_H1'), (41202, 'RSTV_H2')");
+            update("insert into classes (id, name, short_name) values ('RSTV_JM', 'RSTV_JM', 'RSTV_JM')");
+            update("insert into criteria (id, short_name, name, class_id, flags, properties) values ('RSTV_JM_VIEW', 'VW_CRIT_RSTV_JM', 'RSTV', 'RSTV_JM', 'Z', '|NoSystem')");
+            update("insert into criteria_columns (criteria_id, alias, position, name, qual, base_class_id) values ('RSTV_JM_VIEW', 'HOST', 1, 'Host', 'HOST', 'STRING')");
+            update("insert into criteria_rights (subj_id, obj_id, class_id) values ('REST_VIEW_USER', 'RSTV_JM_VIEW', 'RSTV_JM')");
+            update("insert into subj_equal (subj_id, equal_id, owner_id) values ('REST_VIEW_USER', 'REST_VIEW_USER', 'REST_VIEW_USER')");
+            String cookie = login("REST_VIEW_USER");
+            Answer all = call("GET", "/rest/api/v1/view/VW_CRIT_RSTV_JM", cookie, null);
+            assertEquals(all.toString(), 200, all.status);
+            String h1 = "\"value\":\"RSTV_H1\"", h2 = "\"value\":\"RSTV_H2\"";
+            assertTrue(all.body, all.body.contains(h1) && all.body.contains(h2));
+            String filtered = postView(cookie, "{\"filter\": \"{HOST} = [h]\", \"filterBinds\": [\"RSTV_H2\"]}");
+            assertTrue(filtered, filtered.contains(h2) && !filtered.contains(h1));
+        } finally {
+            update("delete from subj_equal where subj_id = 'REST_VIEW_USER'");
+            update("delete from criteria_rights where obj_id = 'RSTV_JM_VIEW'");
+            update("delete from criteria_columns where criteria_id = 'RSTV_JM_VIEW'");
+            update("delete from criteria where id = 'RSTV_JM_VIEW'");
+            update("delete from classes where id = 'RSTV_JM'");
+            update("delete from users where username = 'REST_VIEW_USER'");
+            update("delete from \"Z#JOB_MACHINE\" where c_host like 'RSTV\\_%'");
+        }
+    }
+
+    /** The body of the POST of VW_CRIT_RSTV_JM with the view parameters json, answered with 200. */
+    private static String postView(String cookie, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/rest/api/v1/view/VW_CRIT_RSTV_JM").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Cookie", cookie);
+        connection.setRequestProperty("Accept", "application/json");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(body, 200, status);
+            return body;
+        }
+    }
+
+    /**
      * Leaves the HTTP session as the REST basic login leaves it once its licence check has passed
      * (no licence is shipped, so it refuses): the body of SessionContext.authenticate after
      * checkLicense for the operator named by the parameter user (a users row of type U, made if
@@ -227,7 +278,11 @@ public class RestApplicationTest {
             for (int i = 0; i < parameters.length; i++) {
                 ps.setObject(i + 1, parameters[i]);
             }
-            return ps.executeUpdate();
+            int count = ps.executeUpdate();
+            if (!cn.getAutoCommit()) {
+                cn.commit();
+            }
+            return count;
         }
     }
 

@@ -10,11 +10,13 @@ import com.google.common.base.Strings;
 import com.google.inject.Inject;
 import com.google.inject.Provider;
 
+import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.orm.metamodel.MetaView;
 import ru.fentetec.platform.web.api.protocol.ApplicationException;
 import ru.fentetec.platform.web.api.protocol.view.ViewDataCancelableCommand;
 import ru.fentetec.platform.web.api.protocol.view.ViewDataCancelableResult;
 import ru.fentetec.platform.web.api.protocol.view.ViewDataRow;
+import ru.fentetec.platform.web.view.ViewQueue;
 import ru.fentetec.platform.web.ui.rest.Messages;
 import ru.fentetec.platform.web.ui.rest.exception.ResourceNotFoundException;
 import ru.fentetec.platform.web.ui.rest.model.View;
@@ -84,16 +86,21 @@ public class ViewGetRequest extends ViewRequest<View> {
 
     /**
      * Rows go into the view with their columns; a queued query gives the queue link and its delay.
+     * A finished query leaves its rows in the view queue, where the Web API streams them from; they
+     * are read from there.
      */
     static void fill(View view, MetaView metaView, ViewDataColumnsProcessor columnsProcessor, ViewDataCancelableResult result,
-                     ViewQueueLink viewQueueLink, List<String> filterColumns, Provider<ViewDataRowsProcessor> rowsProcessorProvider) {
+                     ViewQueueLink viewQueueLink, List<String> filterColumns, Provider<ViewDataRowsProcessor> rowsProcessorProvider)
+            throws SQLException {
         view.setClassId(metaView.getOwnerClass().getId());
         view.setShortName(metaView.getShortName());
         view.setName(metaView.getName());
         if (result == null) {
             return;
         }
-        if (result.getRows() == null && result.getJob() > 0) {
+        if (result.getRows() == null && OperationContext.isEstablished() && OperationContext.get().isViewDataStreamOutput()) {
+            result.setRows(ViewQueue.get().getObjectsResult(OperationContext.get().getViewDataStreamJob()));
+        } else if (result.getRows() == null) {
             view.setTryInSeconds(result.getNextPingTimeout());
             ViewQueueLink queue = viewQueueLink.newInstance().shortName(metaView.getShortName()).jobNum(result.getJob())
                     .columns(filterColumns);
