@@ -147,10 +147,12 @@ create or replace view uadm.users as select * from users;
 create or replace function init_session(p_session_id varchar, p_username varchar, p_os_user varchar) returns void
 language plpgsql as $$
 begin
-    update rtl_users set sid = pg_backend_pid() where id = p_session_id::numeric;
+    perform 1 from rtl_users where id = p_session_id::numeric;
     if not found then
         raise exception 'NO_SUCH_SESSION %', p_session_id using errcode = 'P0002';
     end if;
+    -- another connection of the session (an autonomous transaction's) may hold the row: it keeps its sid
+    update rtl_users set sid = pg_backend_pid() where id = (select id from rtl_users where id = p_session_id::numeric for update skip locked);
     perform set_config('rtl.session_id', p_session_id, false);
     perform set_config('rtl.username', p_username, false);
     perform set_config('rtl.os_user', coalesce(p_os_user, ''), false);
