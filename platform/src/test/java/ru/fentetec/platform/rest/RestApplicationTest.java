@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -178,6 +179,74 @@ public class RestApplicationTest {
     @Test
     public void unknownPathIsNotFound() throws Exception {
         assertEquals(404, call("GET", "/rest/api/v1/nothing", null, null).status);
+    }
+
+    /**
+     * Method end (frame 0) and a transition clear all locks of the REST session: the lock
+     * service's current user is the session that the login's first request opened.
+     */
+    @Test
+    public void methodEndAndTransitionClearTheSessionsOwnLocks() throws Exception {
+        String cookie = login("REST_LOCK_USER");
+        boolean ownClass = update("insert into classes (id, name, short_name) select 'JOB_MACHINE', 'JOB_MACHINE', 'JOB_MACHINE'"
+                + " where not exists (select 1 from classes where id = 'JOB_MACHINE')") == 1;
+        update("insert into states (class_id, id, name) values ('JOB_MACHINE', 'RSTL_IDLE', 'RSTL_IDLE'), ('JOB_MACHINE', 'RSTL_BUSY', 'RSTL_BUSY')");
+        update("insert into methods (id, name, short_name, class_id, flags, user_driven) values ('RSTL_RUN', 'RSTL_RUN', 'RSTL_RUN', 'JOB_MACHINE', 'M', '1')");
+        update("insert into transitions (id, class_id, short_name, name, trans_method_sn, user_driven, initial_state_id, final_state_id)"
+                + " values ('RSTL_START', 'JOB_MACHINE', 'RSTL_START', 'RSTL_START', 'RSTL_RUN', '1', 'RSTL_IDLE', 'RSTL_BUSY')");
+        long first = machine("RSTL_A");
+        long second = machine("RSTL_B");
+        try {
+            String method = "/rest/api/v1/method/JOB_MACHINE/RSTL_RUN/";
+            Answer prepare = post(method + "prepare", cookie, "{}");
+            assertEquals(prepare.toString(), 200, prepare.status);
+            Answer end = post(method + "end", cookie, "{\"frameId\":\"0\"}");
+            assertEquals(end.toString(), 204, end.status);
+            Answer transition = post("/rest/api/v1/object?classId=JOB_MACHINE&shortName=RSTL_START", cookie, "[\"" + first + "\",\"" + second + "\"]");
+            assertEquals(transition.toString(), 200, transition.status);
+        } finally {
+            update("delete from \"Z#JOB_MACHINE\" where c_host like 'RSTL\\_%'");
+            update("delete from object_state_history where state_id = 'RSTL_BUSY'");
+            update("delete from transitions where id = 'RSTL_START'");
+            update("delete from methods where id = 'RSTL_RUN'");
+            update("delete from states where id like 'RSTL\\_%'");
+            if (ownClass) {
+                update("delete from classes where id = 'JOB_MACHINE'");
+            }
+            update("delete from users where username = 'REST_LOCK_USER'");
+            update("delete from rtl_users where username = 'REST_LOCK_USER'");
+        }
+    }
+
+    /** An object of JOB_MACHINE on host; its id. */
+    private static long machine(String host) throws SQLException {
+        try (Connection cn = CDAContainer.get().getDatabaseUnit("main").getDatabase(DatabaseType.getDefault()).getConnection();
+             PreparedStatement ps = cn.prepareStatement("insert into \"Z#JOB_MACHINE\" (id, c_host, c_start_time, c_last_time)"
+                     + " values (nextval('seq_id'), ?, now(), now()) returning id")) {
+            ps.setString(1, host);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getLong(1);
+            }
+        }
+    }
+
+    /** A POST of the JSON body in the session of the cookie. */
+    private static Answer post(String path, String cookie, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Accept", "application/json, text/plain;q=0.5");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Cookie", cookie);
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        Answer answer = new Answer();
+        answer.status = connection.getResponseCode();
+        InputStream in = answer.status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        answer.body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        return answer;
     }
 
     /**
