@@ -226,6 +226,7 @@ public class RestApplicationTest {
             ps.setString(1, host);
             try (ResultSet rs = ps.executeQuery()) {
                 rs.next();
+                cn.commit();
                 return rs.getLong(1);
             }
         }
@@ -296,7 +297,11 @@ public class RestApplicationTest {
             for (int i = 0; i < parameters.length; i++) {
                 ps.setObject(i + 1, parameters[i]);
             }
-            return ps.executeUpdate();
+            int count = ps.executeUpdate();
+            if (!cn.getAutoCommit()) {
+                cn.commit();
+            }
+            return count;
         }
     }
 
