@@ -230,6 +230,38 @@ public class WebApiResourceTest {
     }
 
     /**
+     * SystemMACAddressCheck answers 1 for the user to whom address_rights grants the address, and 0
+     * for another user, a subject of its own.
+     */
+    @Test
+    public void macAddressCheckAnswersTheAddressRights() throws Exception {
+        String address = "00-00-5E-" + System.nanoTime();
+        String other = USER + "_OTHER";
+        update("insert into address_rights (subj_id, obj_id) values (?, ?)", USER, address);
+        update("insert into subj_equal (subj_id, equal_id, owner_id) values (?, ?, ?)", other, other, other);
+        try {
+            String check = "<Request><SystemMACAddressCheck MACAddress=\"" + address + "\" User=\"%s\"/></Request>";
+            String xml = post(String.format(check, USER), login("mac1"));
+            assertTrue(xml, xml.contains("<CheckResult Value=\"1\"/>"));
+            xml = post(String.format(check, other), login("mac2"));
+            assertTrue(xml, xml.contains("<CheckResult Value=\"0\"/>"));
+        } finally {
+            update("delete from address_rights where obj_id = ?", address);
+            update("delete from subj_equal where subj_id = ?", other);
+        }
+    }
+
+    private static void update(String sql, String... values) throws Exception {
+        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                st.setString(i + 1, values[i]);
+            }
+            st.executeUpdate();
+            commit(cn);
+        }
+    }
+
+    /**
      * A session of the Web API whose user has passed the login (LocalSession.login).
      */
     private static HttpSession login(String httpSessionId) throws Exception {

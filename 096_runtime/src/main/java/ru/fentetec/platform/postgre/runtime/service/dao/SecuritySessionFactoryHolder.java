@@ -38,6 +38,7 @@ public class SecuritySessionFactoryHolder extends AbstractSessionFactoryHolder {
 			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/SubjEqual.hbm.xml");
 			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/TransitionRights.hbm.xml");
 			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/MethodRights.hbm.xml");
+			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/AddressRights.hbm.xml");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
