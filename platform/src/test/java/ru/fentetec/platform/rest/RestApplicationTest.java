@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import javax.servlet.ServletContextEvent;
@@ -35,6 +37,7 @@ import org.junit.Test;
 
 import ru.fentetec.platform.business.runtime.dao.IBusinessDAOProvider;
 import ru.fentetec.platform.core.container.ContainerBootstrap;
+import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SessionContext;
@@ -285,6 +288,44 @@ public class RestApplicationTest {
             }
             update("delete from users where username = 'REST_LOCK_USER'");
             update("delete from rtl_users where username = 'REST_LOCK_USER'");
+        }
+    }
+
+    /**
+     * A maxResults that is not a number answers 400, and the thread of that request keeps no
+     * session: another session's requests answer their own user.
+     */
+    @Test
+    public void badMaxResultsLeavesNoSessionToOtherRequests() throws Exception {
+        try {
+            String first = login("RSTV_USER1"), second = login("RSTV_USER2");
+            Answer bad = null;
+            // the bad requests take several of the server's threads, which the session's requests then meet
+            for (int i = 0; i < 8; i++) {
+                bad = call("GET", "/rest/api/v1/view/VW_CRIT_RSTV_JM?maxResults=abc", first, null);
+            }
+            for (int i = 0; i < 8; i++) {
+                Answer session = call("GET", "/rest/auth/v1/session", second, null);
+                assertTrue(session.toString(), session.body.contains("\"userName\":\"RSTV_USER2\""));
+            }
+            assertEquals(bad.toString(), 400, bad.status);
+        } finally {
+            update("delete from users where username in ('RSTV_USER1', 'RSTV_USER2')");
+        }
+    }
+
+    /** file/dirs without a directory lists the subfolders of the home (stdio.home_path). */
+    @Test
+    public void dirsWithoutDirectoryListTheHome() throws Exception {
+        File home = Files.createTempDirectory("rest-home").toFile();
+        new File(home, "RSTF_SUB").mkdir();
+        GlobalSettings.get().getContainerSettings().setProperty("stdio.home_path", home.getPath());
+        try {
+            Answer dirs = call("GET", "/rest/api/v1/file/dirs", login("RSTF_USER"), null);
+            assertEquals(dirs.toString(), 200, dirs.status);
+            assertTrue(dirs.body, dirs.body.contains("\"RSTF_SUB\""));
+        } finally {
+            update("delete from users where username = 'RSTF_USER'");
         }
     }
 

@@ -21,6 +21,8 @@ import com.google.inject.Inject;
 import com.google.inject.Provider;
 
 import ru.fentetec.platform.web.ui.rest.Constants;
+import ru.fentetec.platform.web.ui.rest.Messages;
+import ru.fentetec.platform.web.ui.rest.exception.BadRequestException;
 import ru.fentetec.platform.web.ui.rest.model.View;
 import ru.fentetec.platform.web.ui.rest.model.ViewGetReferenceResponse;
 import ru.fentetec.platform.web.ui.rest.model.link.ViewLink;
@@ -114,7 +116,8 @@ public class ViewResource extends AbstractResource {
     }
 
     /**
-     * The view, and the query parameters that ViewLink and ViewQueueLink write.
+     * The view, and the query parameters that ViewLink and ViewQueueLink write. A maxResults that
+     * is not a number answers 400, as a wrong parameter of a request does.
      */
     private <R extends ViewRequest<?>> R setUp(R request, String classId, String shortName) {
         MultivaluedMap<String, String> query = uriInfo.getQueryParameters();
@@ -127,7 +130,11 @@ public class ViewResource extends AbstractResource {
         request.setFilterTypes(query.get(ViewLink.PARAM_FILTER_TYPES));
         request.setClassFilter(query.getFirst(ViewLink.PARAM_CLASS_FILTER));
         String maxResults = query.getFirst(ViewLink.PARAM_MAX_RESULTS);
-        request.setMaxResults(Integer.parseInt(Strings.isNullOrEmpty(maxResults) ? Constants.VIEW_MAX_RESULTS : maxResults));
+        try {
+            request.setMaxResults(Integer.parseInt(Strings.isNullOrEmpty(maxResults) ? Constants.VIEW_MAX_RESULTS : maxResults));
+        } catch (NumberFormatException e) {
+            throw new BadRequestException(String.format(Messages.getString("WRONG_PARAMETER_VALUE"), ViewLink.PARAM_MAX_RESULTS, maxResults));
+        }
         List<String> columns = query.get(ViewLink.PARAM_COLUMNS);
         request.setFilterColumns(columns);
         request.setReferencingFilter(query.getFirst(ViewLink.PARAM_REFERENCING_FILTER));

@@ -38,7 +38,11 @@ public class DirectoriesListRequest extends Request<ServerFiles> {
 
     @Override
     protected ObjectLink getSelfLink() {
-        return fileLink.newInstance().self().dirs().directory(directory).build();
+        FileLink link = fileLink.newInstance().self().dirs();
+        if (directory != null) {
+            link.directory(directory);
+        }
+        return link.build();
     }
 
     public void setDirectory(String directory) {

@@ -40,7 +40,10 @@ public class FilesListRequest extends Request<ServerFiles> {
 
     @Override
     protected ObjectLink getSelfLink() {
-        FileLink link = fileLink.newInstance().self().files().directory(directory);
+        FileLink link = fileLink.newInstance().self().files();
+        if (directory != null) {
+            link.directory(directory);
+        }
         if (mask != null) {
             link.mask(mask);
         }
