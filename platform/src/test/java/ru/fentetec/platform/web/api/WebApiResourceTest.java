@@ -162,6 +162,60 @@ public class WebApiResourceTest {
     }
 
     /**
+     * A session that holds a form lock and ends with Disconnect leaves no lock of its id, and
+     * another session is then granted the object.
+     */
+    @Test
+    public void disconnectClearsTheSessionsLocks() throws Exception {
+        HttpSession first = asInAContainer(login("dc1"));
+        HttpSession second = login("dc2");
+        long machine = insert("Z#JOB_MACHINE", "c_host", "web-api-disconnect-" + System.nanoTime());
+        String lock = "<Request><ObjectsLock><Object ObjectID=\"" + machine + "\" ClassID=\"JOB_MACHINE\"/></ObjectsLock></Request>";
+        try {
+            String xml = post(lock, first);
+            assertTrue(xml, xml.contains("<Lock") && !xml.contains("FailureMessage") && !xml.contains("<Error"));
+            long sessionId = number("select user_id from frm_locks where obj_id = ?", String.valueOf(machine));
+            xml = post("<Request><Disconnect/></Request>", first);
+            assertTrue(xml, xml.contains("<Done"));
+            assertEquals(0, number("select count(*) from frm_locks where user_id = ?", sessionId)
+                    + number("select count(*) from rtl_locks where user_id = ?", sessionId));
+            xml = post(lock, second);
+            assertTrue(xml, xml.contains("<Lock") && !xml.contains("FailureMessage") && !xml.contains("<Error"));
+            post("<Request><ObjectsUnlock ClearAllLocks=\"true\"/></Request>", second);
+        } finally {
+            delete("Z#JOB_MACHINE", machine);
+        }
+    }
+
+    /**
+     * The session as a servlet container keeps it: invalidating it (Disconnect) tells the Web
+     * API's session listener, which leaves no operation context on the thread.
+     */
+    private static HttpSession asInAContainer(HttpSession session) {
+        HttpSession[] kept = new HttpSession[1];
+        kept[0] = (HttpSession) java.lang.reflect.Proxy.newProxyInstance(HttpSession.class.getClassLoader(), new Class<?>[] {HttpSession.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("invalidate")) {
+                        new WebAPISessionListener().sessionDestroyed(new javax.servlet.http.HttpSessionEvent(kept[0]));
+                        return null;
+                    }
+                    return method.invoke(session, args);
+                });
+        return kept[0];
+    }
+
+    /** The number in the one row of sql with its parameter. */
+    private static long number(String sql, Object parameter) throws Exception {
+        try (Connection cn = connection(); PreparedStatement st = cn.prepareStatement(sql)) {
+            st.setObject(1, parameter);
+            try (ResultSet rs = st.executeQuery()) {
+                assertTrue(sql, rs.next());
+                return rs.getLong(1);
+            }
+        }
+    }
+
+    /**
      * A view's query is audited through the registered IQueries2DBService: a diary entry P of the
      * view (text VIEW) and the session's user, whose parameters are the query, the view's class and
      * the bindings.

@@ -20,6 +20,7 @@ import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.UserContextInitializer;
 import ru.fentetec.platform.core.container.connection.session.SessionLimitExceededException;
 import ru.fentetec.platform.core.container.connection.session.SessionService;
+import ru.fentetec.platform.core.container.connection.session.initialization.InitSessionLevel;
 import ru.fentetec.platform.core.container.connection.session.initialization.InitializationLevelMismatchException;
 import ru.fentetec.platform.core.container.dao.DataAccessException;
 import ru.fentetec.platform.core.container.dao.UserDataAccess;
@@ -413,9 +414,14 @@ public class AppAdm {
         // from closing.
         closeConnections();
 
+        // The service deletes the session and then releases its locks, on connections of their own
+        // that are neither initialized for the deleted session nor held for it.
+        InitSessionLevel initializationLevel = ConnectionService.get().getRequiredInitializationLevel();
+        ConnectionService.get().setRequiredInitializationLevel(InitSessionLevel.AUTONOMOUS_WITHOUT_INITIALIZATION);
         try {
             sessionService.close(sessionId);
         } finally {
+            ConnectionService.get().setRequiredInitializationLevel(initializationLevel);
             sessionId = null;
             user = null;
             opened = false;
