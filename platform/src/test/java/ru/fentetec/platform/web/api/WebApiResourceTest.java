@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -17,6 +18,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionEvent;
 import javax.ws.rs.core.Response;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
@@ -193,10 +195,10 @@ public class WebApiResourceTest {
      */
     private static HttpSession asInAContainer(HttpSession session) {
         HttpSession[] kept = new HttpSession[1];
-        kept[0] = (HttpSession) java.lang.reflect.Proxy.newProxyInstance(HttpSession.class.getClassLoader(), new Class<?>[] {HttpSession.class},
+        kept[0] = (HttpSession) Proxy.newProxyInstance(HttpSession.class.getClassLoader(), new Class<?>[] {HttpSession.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("invalidate")) {
-                        new WebAPISessionListener().sessionDestroyed(new javax.servlet.http.HttpSessionEvent(kept[0]));
+                        new WebAPISessionListener().sessionDestroyed(new HttpSessionEvent(kept[0]));
                         return null;
                     }
                     return method.invoke(session, args);
