@@ -35,8 +35,9 @@ public class meta2metamodel {
                 configPath = args[0];
             ConfigBuilder builder = new ConfigBuilder(configPath);
             builder.loadConfig();
-            Connection conn = JDBCUtil.getConnection(builder.getConfigurator().getConnector());
-            runIt(conn);
+            try (Connection conn = JDBCUtil.getConnection(builder.getConfigurator().getConnector())) {
+                runIt(conn);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             System.exit(1);
