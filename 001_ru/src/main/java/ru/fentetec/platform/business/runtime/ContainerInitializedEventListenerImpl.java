@@ -2,6 +2,7 @@ package ru.fentetec.platform.business.runtime;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.Properties;
 
@@ -66,7 +67,9 @@ public class ContainerInitializedEventListenerImpl implements ContainerInitializ
         try {
             Class<?> cls = Class.forName(className);
             Properties p = new Properties();
-            p.load(cls.getClassLoader().getResourceAsStream(VERSION_INFO_FILE));
+            try (InputStream in = cls.getClassLoader().getResourceAsStream(VERSION_INFO_FILE)) {
+                p.load(in);
+            }
             String property = p.getProperty(PLP2JAVA_VERSION_PROPERTY);
             return property;
         } catch (Exception e) {
@@ -80,7 +83,9 @@ public class ContainerInitializedEventListenerImpl implements ContainerInitializ
             // The path is relative to the working directory; without the file the IDE compiler
             // check is skipped.
             File f = new File(SRC_GEN_FOLDER_NAME + File.separator + COMPILER_INFO_FILE);
-            p.load(new FileInputStream(f));
+            try (FileInputStream in = new FileInputStream(f)) {
+                p.load(in);
+            }
             String property = p.getProperty(PLP2JAVA_VERSION_PROPERTY);
             return property;
         } catch (Exception e) {
