@@ -185,7 +185,7 @@ public class EventManager implements IEventManager {
 		// must not be null.
 		if (eventId != null && !eventId.isNull_booleanValue()) {
 			msg = String.format(EVENT_EXECUTE,
-					constant.lock_error.toString(),EVENT_MESSAGE_CODE,
+					constant.lock_error.toString(),EVENT_EXECUTE_CODE,
 					standard.to_char(standard.sysdate(), TIMEFORMAT).toString(),
 					standard.to_char(date, DATEFORMAT),
 					user.toString(),
