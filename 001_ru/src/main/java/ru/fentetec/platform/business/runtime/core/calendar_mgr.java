@@ -94,9 +94,11 @@ public class calendar_mgr extends ru.fentetec.platform.core.runtime.type.Package
                 STATUS.assign(other.STATUS);
                 NAME.assign(other.NAME);
                 RULE.assign(other.RULE);
-                // Entries from other are added to the existing ones; keys absent from other are
-                // kept, not removed.
-                this.values.putAll(other.values);
+                // The values are replaced by a copy of other's entries; keys absent from other are
+                // not kept.
+                Cache<Timestamp, Varchar2> copy = new Cache<>();
+                copy.putAll(other.values);
+                this.values = copy;
             } else {
                 ID = Null.toNumber();
                 HAS_EXCEPTIONS = Null.toBoolean();
