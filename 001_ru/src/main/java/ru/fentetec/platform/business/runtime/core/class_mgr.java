@@ -64,7 +64,7 @@ public final class class_mgr extends ru.fentetec.platform.core.packages.class_mg
     Varchar2 ora_name = new Varchar2();
     ora_name.assign(replace_invalid_symbols(p_name));
     if(!ora_name.isNull_booleanValue()) {
-      if(ora_name.length().lt(30).booleanValue()) {
+      if(ora_name.length().gt(30).booleanValue()) {
         ora_name = ora_name.substr(new Number(1),new Number(30));
       }
     }
