@@ -198,15 +198,16 @@ public class embedded_interaction extends Package {
     }
 
     private static void init() {
-        // Resetting first means that switching to mode "0" does not keep a name left from an
-        // earlier call.
-        IMPLEMENTATION = "";
+        // Starting from an empty name means that switching to mode "0" does not keep a name left
+        // from an earlier call.
+        String v_impl = "";
         final String v_mode = get_eis_mode();
         if (v_mode.equals(MODE_LIC)) {
-            IMPLEMENTATION = get_eis_lic_impl();
+            v_impl = get_eis_lic_impl();
         } else if (v_mode.equals(MODE_PKG_DISTR) || v_mode.equals(MODE_PKG_ANY)) {
-            IMPLEMENTATION = get_eis_param_impl();
+            v_impl = get_eis_param_impl();
         }
+        IMPLEMENTATION = v_impl;
     }
 
     private static String get_eis_mode() {
