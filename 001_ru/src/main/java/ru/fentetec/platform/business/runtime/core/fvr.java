@@ -168,11 +168,11 @@ public class fvr
     MetaFavorite f = MetamodelDataAccess.getInstance().getFavoriteById(aItemId.getValue());
     if (f != null)
     {
-      boolean nVarchar2 = Nvarchar2Utils.isNvarchar2(f, pAlias.toString());
       check_access(new Varchar2(f.getOwnerUser().getUserName()), aIsAdmin);
       if ((newAlias_.isNull_booleanValue()) && (aIndex.ge(0).booleanValue())) {
         newAlias_ = Get_Alias_By_Visible_Index$(f.getOwnerView() == null ? Null.toVarchar2() : new Varchar2(f.getOwnerView().getId()), standard.mod(aIndex, new Number(1000)).add(1));
       }
+      boolean nVarchar2 = Nvarchar2Utils.isNvarchar2(f, newAlias_.toString());
       MetaFavoriteFilter ff = MetamodelDataAccess.getInstance().createFavoriteFilter();
       ff.setOwnerFavorite(f);
       ff.setIndex(aIndex.getIntValue());
