@@ -241,9 +241,20 @@ public class nav extends Package {
     }
   }
 
-  public void delete_report(Varchar2 username, Number job,
-                            Number pos, boolean autonomous) {
-    Packages.report_mgr().delete_report(username, job, pos);
+  public void delete_report(final Varchar2 username, final Number job,
+                            final Number pos, boolean autonomous) {
+    if (autonomous) {
+      OperationContext.get().doAutonomousBlock(new FunctionBlock<Object>() {
+        @Override
+        public Object invoke() {
+          Packages.report_mgr().delete_report(username, job, pos);
+          Packages.cache_mgr().cache_commit(false, true);
+          return null;
+        }
+      });
+    } else {
+      Packages.report_mgr().delete_report(username, job, pos);
+    }
   }
 
   public static Varchar2 object_class(Varchar2 p_object_id, Varchar2 p_class) {
