@@ -59,11 +59,11 @@ public class owa_pattern extends Package {
 	}
 
 	public void getpat(Varchar2 arg, pattern pat){
-	  pat = new pattern(arg);
+	  pat.setValue(arg);
 	}
 
 	public Boolean match(Varchar2 line, Varchar2 pat, Varchar2 flags){
-          return match(line,new pattern(pat));
+          return match(line,new pattern(pat),flags);
 	}
 
 	public Boolean match( Varchar2 line, Varchar2 pat) {
