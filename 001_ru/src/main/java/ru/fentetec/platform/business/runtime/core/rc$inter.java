@@ -289,7 +289,7 @@ public class rc$inter extends ru.fentetec.platform.core.runtime.type.Package {
 		return INSTANCE.getattrstate(p_docid);
 	}
 	public static void activclient(Varchar2 p_obj) {
-		INSTANCE.activclient(p_obj, null);
+		activclient( p_obj, null);
 	}
 	/**
 	 * A missing p_time becomes the runtime null date from Null.toDate().
@@ -299,7 +299,7 @@ public class rc$inter extends ru.fentetec.platform.core.runtime.type.Package {
 		INSTANCE.activclient(p_obj, p_time);
 	}
 	public static void deactivclient(Varchar2 p_obj) {
-		INSTANCE.deactivclient(p_obj, null);
+		deactivclient( p_obj, null);
 	}
 	/**
 	 * A missing new_client becomes Boolean false, not the runtime null.
