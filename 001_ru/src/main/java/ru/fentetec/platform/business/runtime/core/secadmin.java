@@ -582,7 +582,7 @@ public final class secadmin extends ru.fentetec.platform.core.packages.secadmin 
 	}
 	
 	public void killchecksubject() {
-		ServiceHolder.INSTANCE.killchecksubject(null);
+		killchecksubject(null);
 	}
 
 	/**
