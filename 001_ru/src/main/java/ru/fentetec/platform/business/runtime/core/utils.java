@@ -239,7 +239,8 @@ public final class utils extends ru.fentetec.platform.core.packages.utils {
 			// value returns at once.
 			Thread.sleep(seconds.multiply(1000).getLongValue());
 		} catch (final InterruptedException e) {
-			// Do nothing
+			// Keep the interrupt status for the caller
+			Thread.currentThread().interrupt();
 		}
 	}
 
