@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.dom.DOMSource;
@@ -73,11 +75,11 @@ public class xlt_transform extends Package {
             log.trace("in_xml:\n" + in_xml.getValue());
             log.trace("xlt:\n" + xlt.getValue());
         }
-        // getBytes() here and new String() below both use the platform default charset.
-        Source xml_ = new StreamSource(new ByteArrayInputStream(in_xml.getValue().getBytes()));
-        Source xlt_ = new StreamSource(new ByteArrayInputStream(xlt.getValue().getBytes()));
+        // The sources are read as characters, and the result is decoded as UTF-8.
+        Source xml_ = new StreamSource(new StringReader(in_xml.getValue()));
+        Source xlt_ = new StreamSource(new StringReader(xlt.getValue()));
         in_xml.assign(new Varchar2(new String(
-                ServiceHolder.INSTANCE.xlt_app_srv_(xml_, xlt_).toByteArray()
+                ServiceHolder.INSTANCE.xlt_app_srv_(xml_, xlt_).toByteArray(), StandardCharsets.UTF_8
         )));
         if (log.isTraceEnabled()) {
             log.trace("out_xml:\n" + in_xml.getValue());
