@@ -289,27 +289,24 @@ public class BusinessDAO extends DAO {
           }
           return;
         } catch (LockAcquisitionException e) {
-          throw new rtl.cannot_lock(new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object)
-            .getIdentifier().toString(), e));
+          throw new rtl.cannot_lock(lockException(object, e));
         }
       } catch (rtl.cannot_lock e) {
         if (logger.isDebugEnabled())
           logger.debug("locking [" + i + "/" + count + "] error:" + e);
         // Once the limit is reached, the last failure is rethrown wrapped in a LockException.
         if (i >= count)
-          throw new rtl.cannot_lock(new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object)
-            .getIdentifier().toString(), e));
+          throw new rtl.cannot_lock(lockException(object, e));
         i++;
         try {
           if (sleep > 0)
             Thread.sleep(sleep);
         } catch (InterruptedException e1) {
-          throw new rtl.cannot_lock(new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object)
-            .getIdentifier().toString(), e));
+          Thread.currentThread().interrupt();
+          throw new rtl.cannot_lock(lockException(object, e1));
         }
       } catch (HibernateException e) {
-        throw new rtl.cannot_lock(new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object)
-          .getIdentifier().toString(), e));
+        throw new rtl.cannot_lock(lockException(object, e));
       }
     }
   }
@@ -376,7 +373,7 @@ public class BusinessDAO extends DAO {
   public <T extends SpecialEntity> T getInstance(Class<T> clasz, Class<? extends T> entityClass, String id, boolean exactly) {
     // Kernel classes keep string ids unchanged. Other ids are parsed as long, and "12.0" or "1E1"
     // are reparsed through BigDecimal to 12 and 10. "12.5" fails with ArithmeticException.
-    if (isKernelClassObject(clasz))
+    if (id == null || isKernelClassObject(clasz))
       return getInstance(clasz, entityClass, (Serializable) id, exactly);
     try {
       return getInstance(clasz, entityClass, Long.valueOf(Long.parseLong(id)), exactly);
@@ -425,5 +422,12 @@ public class BusinessDAO extends DAO {
         return true;
     }
     return false;
+  }
+
+  private static LockException lockException(Object object, Throwable cause) {
+    if (object instanceof BaseObject)
+      return new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object)
+        .getIdentifier().toString(), cause);
+    return new LockException(object.getClass().getName(), String.valueOf(object), cause);
   }
 }
