@@ -155,20 +155,20 @@ public class PostUpdateCacheProcessor {
             if (len <= 1) {
 
                 dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], session);
-                if (dirty && !col.getNotCachedSubs()[i]) {
+                if (dirty && !col.getNotCachedSubs()[loc]) {
                     if (debugMode)
                         logger.debug(entityName + ": analyzeDirtyStructure(): " + "dirty = " + dirty + "; " +
                                 "compType.getPropertyNames()[" + i + "] = " + compType.getPropertyNames()[i] + "; " +
-                                "col.getNotCachedsubs()[" + i + "] = " + col.getNotCachedSubs()[i]);
+                                "col.getNotCachedsubs()[" + loc + "] = " + col.getNotCachedSubs()[loc]);
                     return true;
                 }
             } else {
                 dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], new boolean[]{true}, session);
-                if (dirty && !col.getNotCachedSubs()[i]) {
+                if (dirty && !col.getNotCachedSubs()[loc]) {
                     if (debugMode)
                         logger.debug(entityName + ": analyzeDirtyStructure(): " + "dirty = " + dirty + "; " +
                                 "compType.getPropertyNames()[" + i + "] = " + compType.getPropertyNames()[i] + "; " +
-                                "col.getNotCachedsubs()[" + i + "] = " + col.getNotCachedSubs()[i]);
+                                "col.getNotCachedsubs()[" + loc + "] = " + col.getNotCachedSubs()[loc]);
                     return true;
                 }
             }
