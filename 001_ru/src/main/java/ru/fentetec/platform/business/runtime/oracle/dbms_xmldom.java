@@ -561,7 +561,7 @@ public class dbms_xmldom extends xrc_xmldom {
 	//@ [package-impl-function]
 	@PackageImplFunction(name = "writetoclob")
 	public void writetoclob(@PackageImplFunctionParam(name = "n", selfcase = "udt", base = "domnode") domnode n, // IN
-			@PackageImplFunctionParam(name = "cl", dir = "inout", base = "varchar2") Clob cl, // IN
+			@PackageImplFunctionParam(name = "cl", dir = "inout", base = "clob") Clob cl, // IN
 			@PackageImplFunctionParam(name = "charset", base = "varchar2") Varchar2 charset // IN
 	) { // IN
 
