@@ -76,6 +76,11 @@ public class utl_raw extends ru.fentetec.platform.core.runtime.type.Package {
 			final Raw part6, final Raw part7) {
 		return concat(part1, part2, part3, part4, part5, part6, part7, null, null, null, null, null);
 	}
+
+	public static Raw concat(		final Raw part1, final Raw part2, final Raw part3, final Raw part4, final Raw part5,
+			final Raw part6) {
+		return concat(part1, part2, part3, part4, part5, part6, null, null, null, null, null, null);
+	}
 	
 	public static Raw concat(final Raw part1, final Raw part2, final Raw part3, final Raw part4, final Raw part5) {
 		return concat(part1, part2, part3, part4, part5, null, null, null, null, null, null, null);
