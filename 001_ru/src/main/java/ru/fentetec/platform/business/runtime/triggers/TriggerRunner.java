@@ -169,16 +169,18 @@ public class TriggerRunner {
 		// leaves in valmgr.
 		valmgr.set_quals(attrList);
 		BusinessPackage businessPackage = null;
+		boolean started = false;
 		try {
-			// Run mode holds this object's identifier only for the duration of the call. The
-			// finally block resets it to null.
-			session.setTriggerRunMode(thisObj.getIdentifier());
 			businessPackage = SessionContext.get().getPackage(javaClass);
 			// The same package is not entered again while it is already running in this session.
 			if (businessPackage.isRunning()) {
 				throw new CoreRuntimeException(EXCEPTION_ID, CoreRuntimeException.OTHER_EXCEPTION_ERROR_CODE, 
 						String.format("Trigger %s already running in current session", triggerMethod));				
 			}
+			started = true;
+			// Run mode holds this object's identifier only for the duration of the call. The
+			// finally block resets it to null.
+			session.setTriggerRunMode(thisObj.getIdentifier());
 			businessPackage.setRunning(true);
 			javaMethod.invoke(businessPackage, argValues);
 			// The write-back happens only after the trigger returns normally. If the trigger
@@ -195,8 +197,8 @@ public class TriggerRunner {
 			throw new CoreRuntimeException(EXCEPTION_ID, CoreRuntimeException.OTHER_EXCEPTION_ERROR_CODE, 
 					String.format("Error while execute trigger method %s: %s", triggerMethod, reasonText), e);
 		} finally {
-			session.setTriggerRunMode(null);
-			if (businessPackage != null) {
+			if (started) {
+				session.setTriggerRunMode(null);
 				businessPackage.setRunning(false);
 			}
 		}
