@@ -50,7 +50,8 @@ public class AttrsMap {
 
     /**
      * The result is computed once and cached, so later calls return the same map even if the
-     * tables have changed since. Keys are the QUAL of the new entry.
+     * tables have changed since. Keys are the QUAL of the new entry. An attribute only in the new
+     * table counts as changed; one missing from the new table has no new value and is left out.
      */
     public Map<String, valmgr.qual_info> diff() {
         if (diffMap != null)
@@ -64,10 +65,10 @@ public class AttrsMap {
         for (Map.Entry<String, AttrPair> entry : map.entrySet()) {
             AttrPair attrPair = entry.getValue();
 
-            String oldNew = attrPair.getOld().NEWV.toString();
-            String newNew = attrPair.getNew().NEWV.toString();
+            String oldNew = attrPair.getOld() == null ? null : attrPair.getOld().NEWV.toString();
+            String newNew = attrPair.getNew() == null ? null : attrPair.getNew().NEWV.toString();
 
-            if (!Objects.equals(oldNew, newNew)) {
+            if (attrPair.getNew() != null && (attrPair.getOld() == null || !Objects.equals(oldNew, newNew))) {
                 diffMap.put(attrPair.getNew().QUAL.toString(), attrPair.getNew());
             }
         }
