@@ -36,6 +36,7 @@ public abstract class BaseRef<EXT extends Comparable<EXT> & Nullable & Element<E
         // A null or null-valued external id stores null without calling toIntId.
         if (id == null || id.isNull_booleanValue()) {
             this.id = null;
+            isEmpty = true;
         } else {
             setId(toIntId(id));
         }
