@@ -388,7 +388,7 @@ public abstract class Instance extends BaseInstance<Number>
         Varchar2 className = new Varchar2(class_);
         if (null == object) return;
         Varchar2 id = new Varchar2(object.getId());
-        if (null == class_) {
+        if (null == class_ || class_.isNull_booleanValue()) {
             className.assign(object.getClassId());
         }
         LockManager.getService().checkLock(id, className);
