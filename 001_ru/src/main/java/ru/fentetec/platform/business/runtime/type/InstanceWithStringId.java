@@ -397,11 +397,11 @@ public abstract class InstanceWithStringId extends BaseInstance<Varchar2> {
       ArchiveCondition archiveCondition) {
     try {
       // The class is instantiated only to read its ownClassId. Any failure, including one inside
-      // the count, surfaces as StatementIgnoredException and the cause is dropped.
+      // the count, surfaces as StatementIgnoredException with the original failure as its cause.
       MetaClass c = MetamodelDataAccess.getInstance().getClassById(cls.newInstance().ownClassId);
       return Instance.count$(c, coll, cnt, archiveCondition);
     } catch (Throwable e) {
-      throw new StatementIgnoredException();
+      throw new StatementIgnoredException(e);
     }
   }
   

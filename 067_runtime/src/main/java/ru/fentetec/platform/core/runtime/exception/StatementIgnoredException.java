@@ -10,4 +10,8 @@ public class StatementIgnoredException extends CoreRuntimeException {
 	public StatementIgnoredException() {
 		super("statement_ignored", -6550, "PL/SQL: предложение проигнорировано");
 	}
+
+	public StatementIgnoredException(Throwable cause) {
+		super("statement_ignored", -6550, "PL/SQL: предложение проигнорировано", cause);
+	}
 }
