@@ -49,7 +49,7 @@ public abstract class RefWithCompositeId<EXT extends IExtId<EXT, INT>, INT exten
             Constructor<EXT> constructor = ((Class<EXT>)(((ParameterizedType)getClass().
                     getGenericSuperclass()).
                     getActualTypeArguments()[0])).
-                    getDeclaredConstructor(serializedId == null ? null : Varchar2.class);
+                    getDeclaredConstructor(serializedId == null ? new Class<?>[0] : new Class<?>[] {Varchar2.class});
             if (serializedId == null) {
                 setId(constructor.newInstance());
             } else {
