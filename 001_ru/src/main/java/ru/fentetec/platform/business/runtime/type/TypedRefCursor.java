@@ -10,10 +10,13 @@ public abstract class TypedRefCursor<RowType> extends RefCursor {
 	 * Процедура выборки всех данных из курсора в индекс таблицу
 	 */
 	public void fetch_bulk(IndexByTable<ru.fentetec.platform.core.runtime.type.Number, RowType> tab) {
-		// An empty table is filled from key 1 upward.
-		ru.fentetec.platform.core.runtime.type.Number key = tab.last();
+		// An empty table is filled from key 1 upward. last() hands out the table's own key
+		// object, so a copy is counted on.
+		ru.fentetec.platform.core.runtime.type.Number key = tab.last().copy();
 		if (key.isNull_booleanValue()) {
 			key.assign(1L);
+		} else {
+			key.inc();
 		}
 		// Reads until the cursor is exhausted, one new row object per fetched row.
 		while (sr.next()) {
