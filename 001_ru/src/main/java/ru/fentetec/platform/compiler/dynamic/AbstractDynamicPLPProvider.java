@@ -1,5 +1,9 @@
 package ru.fentetec.platform.compiler.dynamic;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -143,7 +147,12 @@ public abstract class AbstractDynamicPLPProvider<T extends DynamicPLP> {
     		bindsStr += "_" + entry.getKey() + "_" + entry.getValue();
     	}
     	String str = source + "_" + mode + bindsStr;
-        return  "Key_" + Math.abs(str.hashCode());
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(str.getBytes(StandardCharsets.UTF_8));
+            return  "Key_" + new BigInteger(1, digest).toString(16);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
