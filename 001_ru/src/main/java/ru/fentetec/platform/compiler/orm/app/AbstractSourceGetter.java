@@ -121,11 +121,14 @@ public abstract class AbstractSourceGetter implements Runnable {
             writer.write(data);
         } catch (IOException e) {
         	logger.error("File write error (" + fileName + "): " + e.getMessage());
+        	return null;
         } finally {
             if (writer != null)
                 try {
                     writer.close();
                 } catch (IOException ee) {
+                	logger.error("File write error (" + fileName + "): " + ee.getMessage());
+                	return null;
                 }
         }
         logger.debug("Source saved to file " + fileName);
