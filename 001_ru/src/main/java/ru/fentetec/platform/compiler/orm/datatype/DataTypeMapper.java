@@ -103,7 +103,7 @@ public class DataTypeMapper {
 			} else if(oleFmtType.equalsIgnoreCase("CLOB")) {
 				rv = Clob.class;
 			} else if(oleFmtType.equalsIgnoreCase("RAW")) {
-				rv = Clob.class;
+				rv = Blob.class;
 			} else {
 				rv = Long.class;
 			}
