@@ -52,6 +52,7 @@ public class ConnectionCreatedEventListenerGenerator extends ServiceGenerator {
 	        // The value is the Row class nested in that table's entity class.
 	        out.println ("\t\tmap.put(\"Z#"+ info.getTableId() +"#"+"TYPE\", " + className + ".Row.class);");
 		}
+        out.println("\t\tevent.getConnection().setTypeMap(map);");
         out.println("\t}");
         out.println("");
         out.println("}");
