@@ -34,6 +34,8 @@ public class ModifiedClasses {
         } catch (IOException e) {
             e.printStackTrace();
             throw new Exception("Ошибка получения содержимого файла: " + path);
+        } finally {
+            raf.close();
         }
     }
 
