@@ -248,7 +248,7 @@ public abstract class BasicRenderer extends AbstractRenderer {
     private ClassMapping searchInChild(Field field, ClassMapping map) {
         for(ClassMapping childMap : map.getSubclasses()) {
             if(childMap.getCanonicalName().equals(field.getClassType().getFullyQualifiedName()))
-                return map;
+                return childMap;
             ClassMapping child = searchInChild(field, childMap);
             if(child != null)
                 return child;
