@@ -179,7 +179,7 @@ public class MetaModel {
 		}
 		qualifier = classId;
 		MetaClass parent = cls;
-		while(parent.getParentId() != null) {
+		while(parent != null && parent.getParentId() != null) {
 			parent = getClasses().get(parent.getParentId());
 			if (parent != null) {
 				qualifier += "." + parent.getId();
@@ -196,7 +196,7 @@ public class MetaModel {
 		Integer res = 0;
 		if (cls != null && cls.getParentId() != null) {			
 			MetaClass parent = cls;
-			while(parent.getParentId() != null) {
+			while(parent != null && parent.getParentId() != null) {
 				res++;				
 				parent = getClasses().get(parent.getParentId());
 			}
