@@ -229,7 +229,7 @@ public class GlobalSettings {
 		useLock = true; 
 		if (containerProperties.containsKey("object.version.check")) {
 			useLock = isContainerSettingEnabled("object.version.check");
-        } else containerProperties.put("object.version.check",useLock);
+        } else containerProperties.put("object.version.check", String.valueOf(useLock));
 		
 		// The default is on. Only an explicit "0" or "false" turns it off, and unrecognised values
 		// leave it on.
@@ -239,18 +239,18 @@ public class GlobalSettings {
 		if (containerProperties.containsKey("hibernate.entity.load")) {
 			hibernateProxyLoad = isContainerSettingEnabled("hibernate.entity.load");
         } else {
-        	containerProperties.put("hibernate.entity.load", hibernateProxyLoad);
+        	containerProperties.put("hibernate.entity.load", String.valueOf(hibernateProxyLoad));
         }
 
 		disableLockTouchService = true; 
 		if (containerProperties.containsKey("disable-lock-touch-service")) {
 			disableLockTouchService = isContainerSettingEnabled("disable-lock-touch-service");
-		} else containerProperties.put("disable-lock-touch-service", disableLockTouchService);
+		} else containerProperties.put("disable-lock-touch-service", String.valueOf(disableLockTouchService));
 
 		enableLightSessions = true;
 		if (containerProperties.containsKey("enable-light-sessions")) {
 			enableLightSessions = isContainerSettingEnabled("enable-light-sessions");
-		} else containerProperties.put("enable-light-sessions", enableLightSessions);
+		} else containerProperties.put("enable-light-sessions", String.valueOf(enableLightSessions));
 		
 		enableUserGroupSynchronization = isContainerSettingEnabled("enable-user-group-synchronization");
 		enableUserGroupsTransferToModel = isContainerSettingEnabled("enable-user-groups-transfer-to-model");
