@@ -30,7 +30,7 @@ public class LongTransactionTable implements ServletContextListener,
 		return instance;
 	}
 
-	private final Map<String, LongTransaction> transactions = new ConcurrentHashMap<String, LongTransaction>();
+	private static final Map<String, LongTransaction> transactions = new ConcurrentHashMap<String, LongTransaction>();
 
 	/**
 	 * Create instance of {@link LongTransaction}, using given factory and store
