@@ -47,7 +47,7 @@ public class MapBackend implements ContextBackend {
 	public void putAttribute(String attribute, Object value) {
 		// A replaced Disposable value is disposed at once and should not be used afterwards.
 		Object oldValue = values.put(attribute, value);
-		if (oldValue instanceof Disposable)
+		if (oldValue != value && oldValue instanceof Disposable)
 			disposeEntry((Disposable) oldValue);
 	}
 	
