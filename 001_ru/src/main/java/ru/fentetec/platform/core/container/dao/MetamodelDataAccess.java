@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import ru.fentetec.platform.core.container.GlobalSettings;
@@ -141,9 +142,9 @@ public interface MetamodelDataAccess {
 					final String ccQual = cc.getQual() == null ? "" : cc.getQual();
 
 
-					// qual is used as a regular expression fragment. The result keeps exactly one
+					// qual is matched literally. The result keeps exactly one
 					// level below it: qual "A" matches "A.B" but not "A.B.C" or "AB".
-					final boolean matches = ccQual.matches("^" + qual + "\\..*") && !ccQual.matches("^" + qual + "\\..*\\..*");
+					final boolean matches = ccQual.matches("^" + Pattern.quote(qual) + "\\..*") && !ccQual.matches("^" + Pattern.quote(qual) + "\\..*\\..*");
 
 					// Unless NOVO.BACKLINK_OLD is YES, direct child columns whose base class is
 					// REFERENCE are dropped.
@@ -151,7 +152,7 @@ public interface MetamodelDataAccess {
 
 					// An exact match and the form ":" + qual are also kept. String.matches needs
 					// the whole string to match.
-					ccAdd = qual.equals(ccQual) || matchesAndLink || ccQual.matches(":" + qual);
+					ccAdd = qual.equals(ccQual) || matchesAndLink || ccQual.matches(":" + Pattern.quote(qual));
 
 				} else if (baseClassId != null && !baseClassId.isEmpty() && cc.getTargetClass() != null &&
 						!"1".equals(cc.getUnvisible()) &&
