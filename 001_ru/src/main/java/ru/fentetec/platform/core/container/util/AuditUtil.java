@@ -207,9 +207,7 @@ public class AuditUtil {
                     .getResources(JarFile.MANIFEST_NAME);
 
             while (resEnum.hasMoreElements()) {
-                try {
-                    URL url = resEnum.nextElement();
-                    InputStream is = url.openStream();
+                try (InputStream is = resEnum.nextElement().openStream()) {
                     if (is != null) {
                         Manifest manifest = new Manifest(is);
                         Attributes mainAttribs = manifest.getMainAttributes();
