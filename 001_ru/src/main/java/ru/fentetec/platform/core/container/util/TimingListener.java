@@ -100,7 +100,7 @@ public class TimingListener {
 				synchronized (unknownConnectionTimes) {
 					unknownConnectionTimes[0] += connCount;
 					unknownConnectionTimes[1] += totalConnTime;
-					if(unknownConnectionTimes[2] == 0 || unknownConnectionTimes[2] > minConnTime){
+					if(connCount > 0 && (unknownConnectionTimes[2] == 0 || unknownConnectionTimes[2] > minConnTime)){
 						unknownConnectionTimes[2] = minConnTime;
 					}
 					if(unknownConnectionTimes[3] < maxConnTime){
@@ -151,7 +151,7 @@ public class TimingListener {
 					}
 					timingsArr[4] += connCount;
 					timingsArr[5] += totalConnTime;
-					if(timingsArr[6] == 0 || timingsArr[6] > minConnTime){
+					if(connCount > 0 && (timingsArr[6] == 0 || timingsArr[6] > minConnTime)){
 						timingsArr[6] = minConnTime;
 					}
 					if(timingsArr[7] < maxConnTime){
@@ -160,7 +160,11 @@ public class TimingListener {
 				}
 			}
 		}
-		if(++commandsCounter % 1000 == 0){
+		boolean dump;
+		synchronized (TimingListener.class) {
+			dump = ++commandsCounter % 1000 == 0;
+		}
+		if(dump){
 			dumpStats();
 		}
 	}
