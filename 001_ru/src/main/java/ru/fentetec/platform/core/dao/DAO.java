@@ -214,7 +214,7 @@ public abstract class DAO {
 					" procedure ddl_prc is"+'\n'+
 					" pragma autonomous_transaction;"+'\n'+
 					" begin"+'\n'+
-					 	"  execute immediate '".concat(query).concat("';")+"\n"+
+					 	"  execute immediate '".concat(query.replace("'", "''")).concat("';")+"\n"+
 					" end;"+'\n'+
 					"begin"+'\n'+
 					" ddl_prc;"+'\n'+
