@@ -179,9 +179,16 @@ public class SessionManager {
 						put(type, sess);
 
 					} catch (Exception e) {
-						// A failure is printed and not rethrown. Nothing is cached, this call
-						// returns null, and the next call tries to open the session again.
-						e.printStackTrace();
+						// A failure closes the partly opened session and is rethrown unchecked.
+						// Nothing is cached, and the next call tries to open the session again.
+						if (sess != null) {
+							try {
+								sess.close();
+							} catch (Exception ce) {
+								e.addSuppressed(ce);
+							}
+						}
+						throw new RuntimeException(e);
 					}
 
 				} else {
@@ -295,18 +302,18 @@ public class SessionManager {
 	 */
 	void closeSessions() {
 
+		try {
+			// A failure in onRollback is printed and does not prevent the close.
+			onRollback();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
 		for (SessionMap ss : sessionMap.values()) {
 
 			for (Session s : ss.values()) {
 
 				try {
-
-					try {
-						// A failure in onRollback is printed and does not prevent the close.
-						onRollback();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 
 					// If close throws, the session's underlying connection is killed instead.
 					s.close();
