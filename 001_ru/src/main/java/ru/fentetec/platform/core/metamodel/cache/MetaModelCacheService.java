@@ -285,10 +285,10 @@ public class MetaModelCacheService implements Runnable {
             LOGGER.error(e.getMessage());
         }
         if (script != null) {
-            try {
-                // This needs the local node's thin JDBC listener on port 65482. The scheme is used
-                // as the schema in the URL.
-                Connection igniteConn = DriverManager.getConnection("jdbc:ignite:thin://127.0.0.1:65482/" + scheme);
+            try (
+                    // This needs the local node's thin JDBC listener on port 65482. The scheme is used
+                    // as the schema in the URL.
+                    Connection igniteConn = DriverManager.getConnection("jdbc:ignite:thin://127.0.0.1:65482/" + scheme)) {
                 // The script is split on each run of 50 hyphens, and element 0 (text before the
                 // first separator) is skipped. Example: "hdr" + 50 hyphens + "A" + 50 hyphens +
                 // "B" gives three parts, so A and B are run. A run of 100 hyphens yields an empty
@@ -297,8 +297,7 @@ public class MetaModelCacheService implements Runnable {
                 for (int i = 1; i < sqlStatements.length; i++) {
                     // Each statement fails on its own. The error is logged with its index, and the
                     // rest still run.
-                    try {
-                        PreparedStatement prepareStatement = igniteConn.prepareStatement(sqlStatements[i]);
+                    try (PreparedStatement prepareStatement = igniteConn.prepareStatement(sqlStatements[i])) {
                         prepareStatement.execute();
                     } catch (SQLException e) {
                         LOGGER.error("Error in executing ID converter sql #" + i);
