@@ -19,7 +19,16 @@ public abstract class DatabaseMetaStreamExtractor<K, V> extends MetaStreamExtrac
 
     public DatabaseMetaStreamExtractor(Connection connection, String sql) throws Exception {
         this.statement = connection.prepareStatement(sql);
-        this.resultSet = statement.executeQuery();
+        try {
+            this.resultSet = statement.executeQuery();
+        } catch (Exception e) {
+            try {
+                statement.close();
+            } catch (Exception suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
+        }
     }
 
     @Override
