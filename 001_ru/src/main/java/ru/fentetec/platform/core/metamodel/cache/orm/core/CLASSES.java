@@ -257,7 +257,7 @@ public class CLASSES implements IMetaObject<CLASSES.PK, CLASSES> {
      * Cache key of a CLASSES row. It wraps only the ID column, which carries the PK_CLASSES_ID
      * index.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         /**
         * для сериализации/десериализации
         */
