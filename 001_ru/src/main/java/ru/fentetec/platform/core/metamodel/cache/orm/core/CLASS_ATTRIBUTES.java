@@ -37,7 +37,7 @@ public class CLASS_ATTRIBUTES implements IMetaObject<CLASS_ATTRIBUTES.PK, CLASS_
     /**
      * Ключ записи CLASS_ATTRIBUTES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CLASS_ATTRIBUTES", order = 1)})
