@@ -28,7 +28,7 @@ public class CLASS_CONSTRAINTS implements IMetaObject<CLASS_CONSTRAINTS.PK, CLAS
     /**
      * Ключ записи CLASS_CONSTRAINTS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CLASS_CONSTRAINTS", order = 1)})
