@@ -26,7 +26,7 @@ public class CLASS_PARTS implements IMetaObject<CLASS_PARTS.PK, CLASS_PARTS> {
     @QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "FK_CLS_PARTS_CLASS_ID", order = 1)})
     private String classId;
 
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         /**
         * идентификатор
         */
