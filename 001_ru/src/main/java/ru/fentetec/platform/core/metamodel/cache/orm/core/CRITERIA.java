@@ -172,7 +172,7 @@ public class CRITERIA implements IMetaObject<CRITERIA.PK, CRITERIA>, IMetaObject
     @QuerySqlField(name = "NESTED_QUAL")
     private String nestedQual;
 
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         /**
          * Separate from the outer class's own serialVersionUID. Changing it makes keys serialized
          * earlier unreadable.
