@@ -3,6 +3,7 @@ package ru.fentetec.platform.core.metamodel.cache.orm.core;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.ignite.cache.query.annotations.QuerySqlField;
 import org.apache.ignite.internal.util.typedef.T2;
@@ -24,7 +25,7 @@ public class OBJECTS_OPTIONS implements IMetaObject<OBJECTS_OPTIONS.OBJECTS_OPTI
 	 * OBJ_TYPE, SHORT_NAME, OPTION_ID. A filter on a leading prefix, such as CLASS_ID alone or
 	 * CLASS_ID with OBJ_TYPE, can use it. A filter on OPTION_ID alone cannot.
 	 */
-	public class OBJECTS_OPTIONS$PK implements Serializable {
+	public static class OBJECTS_OPTIONS$PK implements Serializable {
 		@QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_OBJECTS_OPTIONS", order = 1)})
 		private String classId;
 		@QuerySqlField(name = "OBJ_TYPE", orderedGroups = {@QuerySqlField.Group(name = "PK_OBJECTS_OPTIONS", order = 2)})
@@ -38,6 +39,20 @@ public class OBJECTS_OPTIONS implements IMetaObject<OBJECTS_OPTIONS.OBJECTS_OPTI
 			this.objType = extractor.getString("OBJ_TYPE"); 
 			this.shortName = extractor.getString("SHORT_NAME");
 			this.optionId = extractor.getString("OPTION_ID"); 
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			if (this == o) return true;
+			if (!(o instanceof OBJECTS_OPTIONS$PK)) return false;
+			OBJECTS_OPTIONS$PK pk = (OBJECTS_OPTIONS$PK) o;
+			return Objects.equals(classId, pk.classId) && Objects.equals(objType, pk.objType)
+					&& Objects.equals(shortName, pk.shortName) && Objects.equals(optionId, pk.optionId);
+		}
+
+		@Override
+		public int hashCode() {
+			return Objects.hash(classId, objType, shortName, optionId);
 		}
 	}
 
