@@ -31,7 +31,7 @@ public class DBA_TYPE_METHODS implements IMetaObject<DBA_TYPE_METHODS.PK, DBA_TY
     /**
      * Ключ записи DBA_TYPE_METHODS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "OWNER", orderedGroups = {@QuerySqlField.Group(name = "PK_DBA_TYPE_METHODS", order = 1)})
