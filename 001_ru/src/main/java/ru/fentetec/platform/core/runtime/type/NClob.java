@@ -123,7 +123,7 @@ public class NClob
                 NClob rez = new NClob();
                 rez.init();
                 rez.kind = Kind.Temporary;
-                this.locator = null;
+                rez.locator = null;
                 return rez;
             } else {
                 return new NClob(this_.concat(buffer_));
