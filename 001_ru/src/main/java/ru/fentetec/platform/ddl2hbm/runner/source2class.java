@@ -42,10 +42,11 @@ public class source2class {
 		cp.setUser(connector.getUser());
 		
 		try {
-			// If decryption throws, setPassword is skipped and the run continues.
+			// If decryption throws, setPassword is skipped and the run stops before any download.
 			cp.setPassword(PasswordDecryptor.decrypt(connector.getPsw()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		// The connection limit equals the download thread count.
 		cp.setMaxConnectionLimit(maxThreadsCount);
