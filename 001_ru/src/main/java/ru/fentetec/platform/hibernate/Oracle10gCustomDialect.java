@@ -50,10 +50,10 @@ public class Oracle10gCustomDialect extends Oracle10gDialect {
 		registerColumnType(Types.NVARCHAR, "nvarchar2($l)");
 		registerHibernateType(Types.NVARCHAR, StringNVarcharType.class.getName());
 		/* для хранения типа Timestamp с TimeZone */
-		registerColumnType(TYPE_TIMESTAMP_WITH_TIMEZONE, "org.hibernate.type.OffsetDateTimeTypeNotConvertInTimeZone");
+		registerColumnType(TYPE_TIMESTAMP_WITH_TIMEZONE, "timestamp with time zone");
 		registerHibernateType(TYPE_TIMESTAMP_WITH_TIMEZONE, "org.hibernate.type.OffsetDateTimeTypeNotConvertInTimeZone");
 		/* для хранения типа Timestamp с LocalTimeZone*/
-		registerColumnType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, "org.hibernate.type.OffsetDateTimeType");
+		registerColumnType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, "timestamp with local time zone");
 		registerHibernateType(TYPE_TIMESTAMP_WITH_LOCAL_TIMEZONE, "org.hibernate.type.OffsetDateTimeType");		
 		/* используем java маппинг на BINARY_DOUBLE и BINARY_FLOAT*/
 		registerHibernateType(TYPE_BINARY_DOUBLE, DoubleType.class.getName());		
