@@ -228,13 +228,16 @@ public class DirtyColumnsChecker implements EventPredicate<Object> {
             Object[] xvalues = compType.getPropertyValues(col.getOldState(), entityMode);
             Object[] yvalues = compType.getPropertyValues(col.getNewState(), entityMode);
             SessionImplementor sessionImplementor = ((SessionImpl) event.getSession()).getHibernateSessionWrapper();
+            int loc = 0;
             for (int i = 0; i < xvalues.length; i++) {
                 int len = compType.getSubtypes()[i].getColumnSpan(sessionImplementor.getFactory()); //выбираем по кол-ву колонок
+                int first = loc;
+                loc += len;
                 // Single-column subtypes use the plain isDirty overload; wider ones use the
                 // overload with a checkable array.
                 if (len <= 1) {
                     boolean dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], sessionImplementor);
-                    if (dirty && !col.getNotCachedSubs()[i]) {
+                    if (dirty && !col.getNotCachedSubs()[first]) {
                         if (logger.isDebugEnabled()) {
                             logger.debug(entityName + ": analyzeDirtyStructure(): dirty = " + dirty
                                     + "; compType.getPropertyNames()[" + i + "] = " + compType.getPropertyNames()[i]
@@ -243,8 +246,12 @@ public class DirtyColumnsChecker implements EventPredicate<Object> {
                         return true;
                     }
                 } else {
-                    boolean dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], new boolean[]{true}, sessionImplementor);
-                    if (dirty && !col.getNotCachedSubs()[i]) {
+                    boolean[] checkable = new boolean[len];
+                    for (int j = 0; j < len; j++) {
+                        checkable[j] = !col.getNotCachedSubs()[first + j];
+                    }
+                    boolean dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], checkable, sessionImplementor);
+                    if (dirty) {
                         if (logger.isDebugEnabled()) {
                             logger.debug(entityName + ": analyzeDirtyStructure(): dirty = " + dirty
                                     + "; compType.getPropertyNames()[" + i + "] = " + compType.getPropertyNames()[i]
