@@ -33,7 +33,7 @@ import ru.fentetec.platform.hibernate.HibernateListener;
 /**
  * Обработчик всех событий Hibernate-а. Передаёт каждое событие всем обработчикам,
  * переданным в конструктор. Для pre-событий обход прекращается на первом обработчике,
- * вернувшем false.
+ * вернувшем true.
  */
 public class HibernateEventInterceptor
 	implements PreLoadEventListener, PostInsertEventListener, PostUpdateEventListener,
@@ -81,13 +81,13 @@ public class HibernateEventInterceptor
 	}
 
 	public boolean onPreUpdate(PreUpdateEvent event){
-		// The result is the answer of the last listener called. It is false as soon as one
-		// listener returns false, and the rest are skipped. It is true only if all return true,
+		// The result is the answer of the last listener called. It is true as soon as one
+		// listener returns true, and the rest are skipped. It is false only if all return false,
 		// and false when the collection is empty.
 		boolean res = false;
 		for (HibernateListener listener : listeners) {
 			res = listener.onPreUpdate(event);
-			if (!res) {
+			if (res) {
 				break;
 			}
 		}
@@ -119,12 +119,12 @@ public class HibernateEventInterceptor
 	}
 
 	public boolean onPreInsert(PreInsertEvent event) {
-		// Same rule as onPreUpdate: the first false stops the loop, and an empty collection gives
+		// Same rule as onPreUpdate: the first true stops the loop, and an empty collection gives
 		// false.
 		boolean res = false;
 		for (HibernateListener listener : listeners) {
 			res = listener.onPreInsert(event);
-			if (!res) {
+			if (res) {
 				break;
 			}
 		}
@@ -132,12 +132,12 @@ public class HibernateEventInterceptor
 	}
 
 	public boolean onPreDelete(PreDeleteEvent event) {
-		// Same rule as onPreUpdate: the first false stops the loop, and an empty collection gives
+		// Same rule as onPreUpdate: the first true stops the loop, and an empty collection gives
 		// false.
 		boolean res = false;
 		for (HibernateListener listener : listeners) {
 			res = listener.onPreDelete(event);
-			if (!res) {
+			if (res) {
 				break;
 			}
 		}
