@@ -99,6 +99,7 @@ public class TriggerServiceImpl implements TriggerService{
 			if (field != null) {
 				// Component values are read reflectively from the old and new component objects.
 				// Reflection failures propagate as IllegalAccessException.
+				field.setAccessible(true);
 				Object oldFieldValue = oldObj == null ? null : field.get(oldObj);
 				Object newFieldValue = newObj == null ? null : field.get(newObj);
 				fillFieldsInfo(property, field, classFilter, oldFieldValue, newFieldValue, fieldsInfoLocal, newObj);
