@@ -84,9 +84,9 @@ public class utl_compress extends Package {
 
 		final int comp = compression.getIntValue();
 
-		// A NULL input is rejected before any stream is opened. Levels from 0 to 10 pass this
+		// A NULL input is rejected before any stream is opened. Levels from 0 to 9 pass this
 		// check.
-		if (in_blob.isNull_booleanValue() || (comp < 0) || (comp > 10)) {
+		if (in_blob.isNull_booleanValue() || (comp < 0) || (comp > 9)) {
 			throw new BadArgumentException();
 		}
 		try {
@@ -117,7 +117,7 @@ public class utl_compress extends Package {
 			// what it held.
 			out_blob.assign(os.toByteArray());
 		} catch (Exception e) {
-			// Any failure, including an invalid level or corrupt data, surfaces as
+			// Any failure, including corrupt data, surfaces as
 			// CoreRuntimeException.
 			throw new CoreRuntimeException(e);
 		}
@@ -128,9 +128,8 @@ public class utl_compress extends Package {
 		if (in_blob.isNull_booleanValue()) {
 			throw new BadArgumentException();
 		}
-		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(in_blob.getValue());
-			GZIPInputStream zis = new GZIPInputStream(is);
+		try (ByteArrayInputStream is = new ByteArrayInputStream(in_blob.getValue());
+				GZIPInputStream zis = new GZIPInputStream(is)) {
 			int chunksize = 32 * 1024;
 			byte[] buffer = new byte[chunksize];
 			for (int size = zis.read(buffer); size != -1; size = zis.read(buffer)) {
@@ -151,7 +150,7 @@ public class utl_compress extends Package {
 
 		final int comp = compression.getIntValue();
 
-		if (data.isNull_booleanValue() || (comp < 0) || (comp > 10)) {
+		if (data.isNull_booleanValue() || (comp < 0) || (comp > 9)) {
 			throw new BadArgumentException();
 		}
 		try {
@@ -186,9 +185,8 @@ public class utl_compress extends Package {
 		if (data.isNull_booleanValue()) {
 			throw new BadArgumentException();
 		}
-		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(data.getValue());
-			GZIPInputStream zis = new GZIPInputStream(is);
+		try (ByteArrayInputStream is = new ByteArrayInputStream(data.getValue());
+				GZIPInputStream zis = new GZIPInputStream(is)) {
 			int chunksize = 32 * 1024;
 			byte[] buffer = new byte[chunksize];
 			Raw res = new Raw();
