@@ -134,6 +134,7 @@ public class PgQueryAdapterForPlaceholder implements QueryAdapterForPlaceholder 
          // Group 1 ends before the closing "/" of the COLLECT- marker, hence endGroup + 1. This
          // keeps the text between the markers, such as ") AS ".
          collectStr = "ARRAY_AGG(" + select.substring(startCollectValue, endCollectValue) + select.substring(endGroup + 1, startCollectionType);
+         newType = "";
          switch (typeName.toUpperCase()) {
             case "TYPE_DATE_TABLE":
                newType = "TIMESTAMP[]";
