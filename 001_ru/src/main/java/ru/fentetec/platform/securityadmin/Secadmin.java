@@ -795,13 +795,13 @@ public class Secadmin extends AbstractDao implements ISecadmin
         initPack();
         checkRoles( true, false, false, true );
 
-        IUser user = getUadmDao().getUser( username );
+        IUser user = getUadmDao().getUser( username.trim().toUpperCase() );
         if ( user == null )
         {
             secadmLogger.info( String.format( Messages.Secadmin_UserNotFound, username ) );
             return;
         }
-        IUser group = getUadmDao().getGroup( groupId );
+        IUser group = getUadmDao().getGroup( groupId.trim().toUpperCase() );
         if ( group == null )
         {
             secadmLogger.info( String.format( Messages.Secadmin_GroupNotFound, groupId ) );
@@ -1107,7 +1107,6 @@ public class Secadmin extends AbstractDao implements ISecadmin
         String username = user.getShortName();
         if ( !getUadmDao().hasClassRights( username, classId ) )
         {
-            logger.logClassRightsChanged( Messages.Secadmin_ClassWasChanged, user, classId );
             return;
         }
         else
@@ -1253,9 +1252,10 @@ public class Secadmin extends AbstractDao implements ISecadmin
             IMetaObject checkMethodObject,
             Integer pos ) throws SecadminException
     {
-        if ( isCheckMethodValid( checkMethodObject.getId() ) )
+        if ( !isCheckMethodValid( checkMethodObject.getId() ) )
         {
             secadmLogger.error( String.format( Messages.Secadmin_BadMethodType, checkMethodObject.getId() ) );
+            return;
         }
 
         final int checkMethodMaxPos = getCheckMethodMaxPos( user.getShortName(), methodObject.getId() );
@@ -1295,6 +1295,7 @@ public class Secadmin extends AbstractDao implements ISecadmin
                     newPos,
                     oldPos
             );
+            return;
         }
 
         getUadmDao().addCheckMethodRights(
@@ -1420,7 +1421,7 @@ public class Secadmin extends AbstractDao implements ISecadmin
         checkUserDeleted( user );
 
         final IUser owner = getUser( ownerUser );
-        setUserEqual( user.getShortName(), ownerUser, included, excluded );
+        setUserEqual( user.getShortName(), owner.getShortName(), included, excluded );
         logger.logUserEqualityChanged( Messages.Secadmin_AddUserToUser, owner, user );
     }
 
@@ -1682,9 +1683,9 @@ public class Secadmin extends AbstractDao implements ISecadmin
 
         if ( date == null )
         {
-            domainSupport.changeUserDomain( user, currentUserDomain, domainId );
             if ( change )
                 throw new SecadminException( new UnsupportedOperationException( "changeUserDomain - change" ) );
+            domainSupport.changeUserDomain( user, currentUserDomain, domainId );
 
             if ( setGroups != null && setGroups.length > 0 )
             {
@@ -2140,7 +2141,8 @@ public class Secadmin extends AbstractDao implements ISecadmin
                 case REVISOR:
                 case UADMIN:
                 case UPICKER:
-                    if ( !securityDomainEntry.getAdmPriviligesToSet().contains( prop.getKey() ) )
+                    if ( securityDomainEntry == null
+                            || !securityDomainEntry.getAdmPriviligesToSet().contains( prop.getKey() ) )
                     {
                         if ( denied.length() == 0 )
                         {
