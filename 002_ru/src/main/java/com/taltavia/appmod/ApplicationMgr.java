@@ -76,8 +76,14 @@ public class ApplicationMgr implements AppConstants, Application {
 		if( !closed && conn_count != 0 ) {
 			synchronized( lock ) {
 				if( conn_count != 0 )
-					if( --conn_count == 0 )
+					if( --conn_count == 0 ) {
+						try {
+							conn.close();
+						} catch( SQLException e ) {
+syslog.error( "finalize:Can't close connection to DB:"+e, e );
+						}
 						conn = null;
+					};
 			}
 		}
 		super.finalize();
@@ -224,9 +230,10 @@ new JDK11_unloading_fix( Connection.class );
 			syslog.debug( "processXmlData: <- Request=" + doc + ":" );
 		};
 
+		CallableStatement cstmt = null;
 		try {
 			// Parameter 1 is the status, 2 the request and 3 the reply text.
-			CallableStatement cstmt = conn.prepareCall( 
+			cstmt = conn.prepareCall( 
 				"{? = call ProcessXMLRequest(?,?)}" );
 			cstmt.setString( 2, doc );
 			cstmt.registerOutParameter( 1, oracle.jdbc.driver.OracleTypes.INTEGER );
@@ -259,6 +266,9 @@ new JDK11_unloading_fix( Connection.class );
 
 		} catch( SQLException ex ) {
 			throw new DAOException( ex );
+		} finally {
+			if( cstmt != null )
+				try { cstmt.close(); } catch( SQLException e ) {};
 		};
 	
 		if( syslog.isDebugEnabled() )
@@ -322,8 +332,8 @@ new JDK11_unloading_fix( Connection.class );
 				// below.
 				domp.parse( is );
 			} catch( IOException e ) {
-				// On a read error the method returns null without calling the database.
-				return reply;
+				// A read error is reported as a DAOException without calling the database.
+				throw new DAOException( "I/O:" + e.getMessage() );
 			};
 	
 			// The stripped request is sent without the XML header.
@@ -397,6 +407,7 @@ syslog.error( "runRequest:" + e );
 
 		CallableStatement cstmt = conn.prepareCall( 
 			"{? = call ProcessXMLRegister(?,?)}" );
+		try {
 		cstmt.setString( 2, requ );
 		cstmt.registerOutParameter( 1, oracle.jdbc.driver.OracleTypes.INTEGER );
 		cstmt.registerOutParameter( 3, java.sql.Types.VARCHAR );
@@ -423,6 +434,10 @@ syslog.error( "runRequest:" + e );
 			syslog.debug( "newClientRequest: -> " + reply );
 		cstmt.close();
 		cstmt = null;
+		} finally {
+			if( cstmt != null )
+				try { cstmt.close(); } catch( SQLException e ) {};
+		};
 
 		return reply;
 	}
@@ -439,6 +454,8 @@ syslog.error( "runRequest:" + e );
 	throws DAOException {
 		if( syslog.isDebugEnabled() )
 			syslog.debug( "saveRawData <- " + raws + ":" );
+		CallableStatement cstmt = null;
+		CLOB inClob = null;
 		try {
 			// Auto-commit is off so that the temporary CLOB and saveXMLRequest form one
 			// transaction. finally turns auto-commit back on for every outcome.
@@ -446,7 +463,7 @@ syslog.error( "runRequest:" + e );
 
 			// Создать временный CLOB.
 			//
-			CallableStatement cstmt = conn.prepareCall(
+			cstmt = conn.prepareCall(
 				"{call DBMS_LOB.createTemporary(?,true)}" );
 			((OracleCallableStatement)cstmt).
 				setClob( 1, (Clob)null );
@@ -454,7 +471,7 @@ syslog.error( "runRequest:" + e );
 			// asks for a cached LOB.
 			cstmt.registerOutParameter( 1, java.sql.Types.CLOB );
 			cstmt.executeQuery();
-			CLOB inClob = (CLOB)((OracleCallableStatement)
+			inClob = (CLOB)((OracleCallableStatement)
 				cstmt).getClob( 1 );
 			Writer w = new BufferedWriter(
 				inClob.getCharacterOutputStream() );
@@ -463,6 +480,7 @@ syslog.error( "runRequest:" + e );
 			// The writer is closed before the CLOB is passed on, so that all characters are in the
 			// LOB.
 			w.close();
+			cstmt.close();
 
 			cstmt = conn.prepareCall( 
 				"{? = call saveXMLRequest(?,?)}" );
@@ -493,6 +511,10 @@ syslog.error( "saveEawData:" + e, e );
 		} finally {
 			try { conn.setAutoCommit( true ); } 
 			catch( SQLException e ) {};
+			try { if( cstmt != null ) cstmt.close(); }
+			catch( SQLException e ) {};
+			try { if( inClob != null ) inClob.freeTemporary(); }
+			catch( SQLException e ) {};
 		};
 		syslog.debug( "saveRawData ->." );
 	}
@@ -514,8 +536,9 @@ syslog.error( "saveEawData:" + e, e );
 				", ExtInfo=" + extInfo );
 		};
 
+		CallableStatement cstmt = null;
 		try {
-			CallableStatement cstmt = conn.prepareCall( 
+			cstmt = conn.prepareCall( 
 				"{? = call ProcessXMLRequest(?,?,?,?)}" );
 			cstmt.setString( 2, doc );
 			cstmt.setString( 4, extInfo );
@@ -553,6 +576,9 @@ syslog.error( "saveEawData:" + e, e );
 
 		} catch( SQLException ex ) {
 			throw new DAOException( ex );
+		} finally {
+			if( cstmt != null )
+				try { cstmt.close(); } catch( SQLException e ) {};
 		};
 	
 		if( syslog.isDebugEnabled() )
