@@ -43,9 +43,9 @@ public class Archiver implements Runnable
 			syslog.error( "run:Archiver is stopped." );
 			return;
 		};
-		// The result is used as milliseconds: an input of 864000 gives 864000/86400 + 86400 =
-		// 86410 ms.
-		del = del/(24*3600) + (24*3600);
+		// The result is used as milliseconds: the period in seconds, truncated to whole days,
+		// plus one day.
+		del = (del/(24*3600) + 1) * (24L*3600*1000);
 		syslog.info( "run:Archiver is started." );
 		while( true )
 		{
