@@ -115,6 +115,7 @@ public class Ora8ExtAppConnector extends ApplicationEventProcessorSpi {
     public String[] processXmlEvent(String[] request)  throws ConnectorException  {
         Connection conn  = null;
         CallableStatement cstmt  = null;
+        CLOB inClob  = null;
         StringWriter sw  = new StringWriter(16384);
         String req  = formRequestMode3(request);
         
@@ -137,7 +138,7 @@ public class Ora8ExtAppConnector extends ApplicationEventProcessorSpi {
             
             cstmt.execute();
             
-            CLOB inClob = (CLOB)((OracleCallableStatement)cstmt).getClob(1);
+            inClob = (CLOB)((OracleCallableStatement)cstmt).getClob(1);
             
             Writer writer  = new BufferedWriter(inClob.getCharacterOutputStream());
             
@@ -149,6 +150,7 @@ public class Ora8ExtAppConnector extends ApplicationEventProcessorSpi {
             ///////////////////////////////////////////
             
             // Process
+            cstmt.close();
             cstmt = conn.prepareCall("{? = call processExtXMLRequest(?,?)}");
             // Return code
             ((OracleCallableStatement)cstmt).setClob(2, inClob);
@@ -162,10 +164,11 @@ public class Ora8ExtAppConnector extends ApplicationEventProcessorSpi {
             
             int status  = cstmt.getInt(1);
             
-            // This returns without commit or rollback. Under JDBC, the setAutoCommit(true) in
-            // finally commits whatever the transaction left open.
+            // The transaction is rolled back before returning, so the setAutoCommit(true) in
+            // finally has nothing left open to commit.
             if (status != 0)  {
                 syslog.warn("processXmlEvent: status = "+status);
+                conn.rollback();
                 return null;
             }
             
@@ -177,16 +180,17 @@ public class Ora8ExtAppConnector extends ApplicationEventProcessorSpi {
             
             LineNumberReader lnr  = new LineNumberReader(new BufferedReader(outClob.getCharacterStream()));
             String tmp  = "";
-            // readLine drops line terminators, so reply lines are joined with nothing between
-            // them: "<a>\n<b/>" becomes "<a><b/>".
+            // readLine drops line terminators, so a newline is written after each reply line.
             while((tmp=lnr.readLine())!=null)  {
                 sw.write(tmp);
+                sw.write("\n");
             }
             
             sw.flush();
             lnr.close();
             sw.close();
             // Free CLOB
+            cstmt.close();
             cstmt = conn.prepareCall("{call DBMS_LOB.freeTemporary(?)}");
             ((OracleCallableStatement)cstmt).setClob(1, outClob);
             
@@ -197,11 +201,21 @@ public class Ora8ExtAppConnector extends ApplicationEventProcessorSpi {
         }  catch (SQLException ex) {
             syslog.error("processXmlEvent:"+ex,ex);
             try  {
+                // A dropped-link error closes the whole shared cache, not just this connection. It
+                // comes before the rollback, which fails on a dropped link.
+                if (isFatal(ex))  {
+                    synchronized (lock)  {
+                        ds.close();
+                        OracleConnectionCacheImpl fresh = new OracleConnectionCacheImpl();
+                        fresh.setURL(dbURL);
+                        fresh.setUser(dbUser);
+                        fresh.setPassword(dbPasswd);
+                        fresh.setMaxLimit(10);
+                        ds = fresh;
+                    }
+                }
                 if (conn!=null)
                 conn.rollback();
-                // A dropped-link error closes the whole shared cache, not just this connection.
-                if (isFatal(ex))
-                ds.close();
             }  catch (SQLException e) {}
             throw  new ConnectorException(ex);
         }  catch (UnsupportedEncodingException ex) {
@@ -224,6 +238,17 @@ public class Ora8ExtAppConnector extends ApplicationEventProcessorSpi {
                     if (cstmt!=null)  {
                         cstmt.close();
                         cstmt = null;
+                    }
+                    if (inClob!=null)  {
+                        try  {
+                            cstmt = conn.prepareCall("{call DBMS_LOB.freeTemporary(?)}");
+                            ((OracleCallableStatement)cstmt).setClob(1, inClob);
+                            cstmt.execute();
+                        }  catch (SQLException e) {}
+                        if (cstmt!=null)  {
+                            cstmt.close();
+                            cstmt = null;
+                        }
                     }
                     conn.setAutoCommit(true);
                     conn.close();
