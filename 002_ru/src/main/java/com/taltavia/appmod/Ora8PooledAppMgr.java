@@ -54,6 +54,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          w.write(doc);
          w.flush();
          w.close();
+         cstmt.close();
          // Parameter positions: 1 is the integer status, 2 the stan, 3 the CLOB holding the
          // document.
          cstmt = conn.prepareCall("{? = call saveXMLRequest(?,?)}");
@@ -62,6 +63,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          cstmt.registerOutParameter(1, java.sql.Types.INTEGER);
 
          cstmt.execute();
+         inClob.freeTemporary();
 
          int status = cstmt.getInt(1);
          // A non-zero status is turned into an SQLException so that it takes the same rollback and
@@ -102,9 +104,13 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
                // Auto-commit is restored before the connection goes back to the pool, so the next
                // borrower gets the default mode.
                conn.setAutoCommit(true);
-               conn.close();           // Return to pool
-
-            } catch (java.sql.SQLException e1) {}
+            } catch (java.sql.SQLException e1) {
+               syslog.error("saveRawData:" + e1);
+            } finally {
+               try {
+                  conn.close();           // Return to pool
+               } catch (java.sql.SQLException e2) {}
+            }
          }
       }
 
@@ -139,6 +145,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          w.write(request);
          w.flush();
          w.close();
+         cstmt.close();
          // Parameter positions: 1 is the status, 2 the request CLOB, 3 the reply CLOB returned by
          // the procedure.
          cstmt = conn.prepareCall("{? = call processXMLRequest(?,?)}");
@@ -146,10 +153,12 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          cstmt.registerOutParameter(1, java.sql.Types.INTEGER);
          cstmt.registerOutParameter(3, java.sql.Types.CLOB);
          cstmt.execute();
+         inClob.freeTemporary();
 
          int status = cstmt.getInt(1);
          if (status != 0) {
             syslog.error("Ora8PooledAppMgr::processXmlData: status = " + status);
+            conn.rollback();
             // A non-zero status returns null rather than throwing, so callers must check for null.
             return null;
          }
@@ -169,6 +178,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
                buf.append(data,0,chs);
             }
             reader.close();
+            cstmt.close();
             // The reply LOB is freed only after it has been fully read into buf.
             cstmt = conn.prepareCall("{call DBMS_LOB.freeTemporary(?)}");
             ((OracleCallableStatement) cstmt).setClob(1, outClob);
@@ -215,8 +225,12 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
                   cstmt = null;
                }
                conn.setAutoCommit(true);
-               conn.close();           // Return to pool
             } catch (java.sql.SQLException e) {
+               syslog.error("processXmlData:" + e);
+            } finally {
+               try {
+                  conn.close();           // Return to pool
+               } catch (java.sql.SQLException e2) {}
             }
          }
       }
@@ -260,6 +274,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          w.write(request);
          w.flush();
          w.close();
+         cstmt.close();
          // Parameter positions: 1 is the status, 2 the request CLOB, 3 the response CLOB, 4 the
          // incoming external info, 5 the returned external info.
          cstmt = conn.prepareCall("{? = call processXMLRequest(?,?,?,?)}");
@@ -269,10 +284,12 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          cstmt.registerOutParameter(3, java.sql.Types.CLOB);
          cstmt.registerOutParameter(5, java.sql.Types.VARCHAR);
          cstmt.execute();
+         inClob.freeTemporary();
 
          int status = cstmt.getInt(1);
          if (status != 0) {
             syslog.warn("processXmlData: status = " + status);
+            conn.rollback();
             // A non-zero status returns null for the whole array, not an array of nulls.
             return null;
          }
@@ -294,6 +311,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
                buf.append(data,0,chs);
             }
             reader.close();
+            cstmt.close();
             cstmt = conn.prepareCall("{call DBMS_LOB.freeTemporary(?)}");
             ((OracleCallableStatement) cstmt).setClob(1, outClob);
             cstmt.execute();
@@ -338,8 +356,12 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
                   cstmt = null;
                }
                conn.setAutoCommit(true);
-               conn.close();           // Return to pool
             } catch (java.sql.SQLException e) {
+               syslog.error("processXmlData:" + e);
+            } finally {
+               try {
+                  conn.close();           // Return to pool
+               } catch (java.sql.SQLException e2) {}
             }
          }
       }
