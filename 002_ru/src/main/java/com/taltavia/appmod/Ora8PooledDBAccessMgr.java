@@ -107,6 +107,7 @@ public class Ora8PooledDBAccessMgr
             lr_stmt.executeQuery();
 
             // The temporary LOB is freed only after the INSERT has used the handle.
+            lr_blobstmt.close();
             lr_blobstmt = lr_conn.prepareCall("{call DBMS_LOB.freeTemporary(?)}");
             ((OracleCallableStatement)lr_blobstmt).setBlob(1, handle);
             lr_blobstmt.execute();
