@@ -59,6 +59,7 @@ public class OraBigAppMgr extends ApplicationMgr
 			syslog.debug( "saveRawData: <- "+doc+":");
 		
 		CallableStatement cstmt = null;
+		CLOB inClob = null;
 		int status = 0;
 
 		try
@@ -74,7 +75,7 @@ public class OraBigAppMgr extends ApplicationMgr
 			cstmt.registerOutParameter( 1, Types.CLOB);
 
 			cstmt.executeQuery();
-			CLOB inClob = (CLOB)((OracleCallableStatement)cstmt).getClob( 1);
+			inClob = (CLOB)((OracleCallableStatement)cstmt).getClob( 1);
 			Writer writer = new BufferedWriter( inClob.getCharacterOutputStream());
 			writer.write( doc);
 			// Flush and close before the CLOB is bound below, or buffered characters may not reach
@@ -82,6 +83,7 @@ public class OraBigAppMgr extends ApplicationMgr
 			writer.flush();
 			writer.close();
 
+			cstmt.close();
 			cstmt = conn.prepareCall( "{? = call saveXMLRequest(?,?)}");
 			cstmt.setString( 2, stan);
 			((OracleCallableStatement)cstmt).setClob( 3, inClob);
@@ -120,6 +122,10 @@ public class OraBigAppMgr extends ApplicationMgr
 		{
 			try		{ conn.setAutoCommit( true);}
 			catch( SQLException e) {}
+			try		{ if( cstmt != null) cstmt.close();}
+			catch( SQLException e) {}
+			try		{ if( inClob != null) inClob.freeTemporary();}
+			catch( SQLException e) {}
 		}
 
 		syslog.debug( "saveRawData: ->.");
@@ -132,6 +138,7 @@ public class OraBigAppMgr extends ApplicationMgr
 		CallableStatement cstmt = null;
 		int status = 0;
 		StringBuffer buf = new StringBuffer(16384);
+		CLOB inClob = null;
 
 		if( syslog.isDebugEnabled())
 			syslog.debug( "processXmlData: <- "+request+":");
@@ -144,12 +151,13 @@ public class OraBigAppMgr extends ApplicationMgr
 			cstmt.registerOutParameter( 1, Types.CLOB);
 
 			cstmt.executeQuery();
-			CLOB inClob = (CLOB)((OracleCallableStatement)cstmt).getClob( 1);
+			inClob = (CLOB)((OracleCallableStatement)cstmt).getClob( 1);
 			Writer writer = new BufferedWriter( inClob.getCharacterOutputStream());
 			writer.write( request);
 			writer.flush(); // must explicitly flush the data out
 			writer.close(); // and close the object
 
+			cstmt.close();
 			cstmt = conn.prepareCall( "{? = call processXMLRequest(?,?)}");
 			((OracleCallableStatement)cstmt).setClob( 2, inClob);
 			cstmt.registerOutParameter( 1, Types.INTEGER);
@@ -180,6 +188,7 @@ public class OraBigAppMgr extends ApplicationMgr
 			       	buf.append( readerBuffer, 0, nRead);
 			reader.close();
 			// Frees the temporary output CLOB from processXMLRequest before committing.
+			cstmt.close();
 			cstmt = conn.prepareCall( "{call DBMS_LOB.freeTemporary(?)}");
 			((OracleCallableStatement)cstmt).setClob( 1, outClob);
 			cstmt.executeQuery();
@@ -214,6 +223,10 @@ public class OraBigAppMgr extends ApplicationMgr
 		{
 			try		{ conn.setAutoCommit( true);}
 			catch( SQLException e) {}
+			try		{ if( cstmt != null) cstmt.close();}
+			catch( SQLException e) {}
+			try		{ if( inClob != null) inClob.freeTemporary();}
+			catch( SQLException e) {}
 		}
 
 		if( syslog.isDebugEnabled())
@@ -231,6 +244,7 @@ public class OraBigAppMgr extends ApplicationMgr
                 int status = 0;
                 StringBuffer buf = new StringBuffer(16384);
 		String outInf = null;
+		CLOB inClob = null;
 
                 if( syslog.isDebugEnabled())
                         syslog.debug( "processXmlData: <- Request="+request+", ExtInfo="+extInfo);
@@ -243,12 +257,13 @@ public class OraBigAppMgr extends ApplicationMgr
 			cstmt.registerOutParameter( 1, Types.CLOB);
 
 			cstmt.executeQuery();
-			CLOB inClob = (CLOB)((OracleCallableStatement)cstmt).getClob( 1);
+			inClob = (CLOB)((OracleCallableStatement)cstmt).getClob( 1);
 			Writer writer = new BufferedWriter( inClob.getCharacterOutputStream());
 			writer.write( request);
 			writer.flush(); // must explicitly flush the data out
 			writer.close(); // and close the object
 
+			cstmt.close();
 			cstmt = conn.prepareCall( "{? = call processXMLRequest(?,?,?,?)}");
 			((OracleCallableStatement)cstmt).setClob( 2, inClob);
 			cstmt.setString( 4, extInfo);
@@ -279,6 +294,7 @@ public class OraBigAppMgr extends ApplicationMgr
 			while( ( nRead = reader.read( readerBuffer)) != -1)
 			       	buf.append( readerBuffer, 0, nRead);
 			reader.close();
+			cstmt.close();
 			cstmt = conn.prepareCall( "{call DBMS_LOB.freeTemporary(?)}");
 			((OracleCallableStatement)cstmt).setClob( 1, outClob);
 			cstmt.executeQuery();
@@ -312,6 +328,10 @@ public class OraBigAppMgr extends ApplicationMgr
 		} finally
 		{
 			try		{ conn.setAutoCommit( true);}
+			catch( SQLException e) {}
+			try		{ if( cstmt != null) cstmt.close();}
+			catch( SQLException e) {}
+			try		{ if( inClob != null) inClob.freeTemporary();}
 			catch( SQLException e) {}
 		}
 
