@@ -124,11 +124,18 @@ public class OraPooledAppMgr implements Application
 	}
 
 	/**
-	 * Clears only the static reference shared by all instances. The next constructor then builds a
-	 * new cache.
+	 * Closes the shared cache and clears the static reference shared by all instances. The next
+	 * constructor then builds a new cache.
 	 */
 	public void close()
 	{
+		if( ds != null)
+		{
+			try
+			{
+				ds.close();
+			} catch( SQLException e) {}
+		}
 		ds = null;
 	}
 
