@@ -27,7 +27,7 @@ public class Alarm extends Thread {
     private static int[] lock = new int[1];
     private boolean update = false;
     Alarmable toAlarm;
-    private static Alarm _instance = null;
+    private static volatile Alarm _instance = null;
     //list for holding items
     private SortedSet list = Collections.synchronizedSortedSet(new TreeSet(new alarmItemComparator()));
 
@@ -191,13 +191,15 @@ public class Alarm extends Thread {
     public synchronized boolean set(long timeout, Alarmable alarmable)
     {
 	// add event(timeout and object) to list
-	this.update = this.list.add(new alarmItem(timeout,alarmable));
+	boolean added = this.list.add(new alarmItem(timeout,alarmable));
 	// interrupt a timed wait
-	if (this.update)
-	    notify();		
+	if (added) {
+	    this.update = true;
+	    notify();
+	}
 	// False when the set already holds an equal item; then nothing is added and run is not woken.
 	// True marks the next wakeup in run as a change, not a timeout.
-	return this.update;
+	return added;
     }
 
     /**
@@ -210,10 +212,12 @@ public class Alarm extends Thread {
     public synchronized boolean unset(Alarmable alarmable)
     {
 	// Sets update so run treats the wakeup as a list change and recomputes the first delay.
-	this.update = this.list.remove(new alarmItem(0,alarmable));
+	boolean removed = this.list.remove(new alarmItem(0,alarmable));
 	// interrupt a timed wait
-	if (this.update)
+	if (removed) {
+	    this.update = true;
 	    notify();
-	return this.update;
+	}
+	return removed;
     }
 }
