@@ -130,5 +130,5 @@ public class BlockingQueue {
      * Tests if <code>BlockingQueue</code> has elements.
      * @return  true if queue has some elements
      */
-    public final boolean is_empty() { return elements.size() <= 0; }
+    public final synchronized boolean is_empty() { return closed || elements.size() <= 0; }
 }
