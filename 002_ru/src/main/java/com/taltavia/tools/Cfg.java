@@ -28,7 +28,7 @@ public class Cfg
     /**
      * Shared list, loaded from the cfg-file on first use and never reloaded.
      */
-    private static Properties prop = null;
+    private static volatile Properties prop = null;
 
     /**
      * Per-thread list; when present, lookups and updates in that thread use it instead of prop.
@@ -101,7 +101,7 @@ public class Cfg
 		    return;
 		String file;
 		FileInputStream is;
-		prop = new Properties();
+		Properties loaded = new Properties();
 		// Without the cfg-file system property the JVM exits with status -1.
 		if( (file=System.getProperty("cfg-file")) == null )
 		    {
@@ -111,7 +111,7 @@ public class Cfg
 		try {
 		    // Any failure to open or read the file also ends the JVM with status -1, so callers
 		    // never continue with an unloaded prop.
-		    prop.load(is = new FileInputStream(file));
+		    loaded.load(is = new FileInputStream(file));
 		    is.close();
 		} catch ( FileNotFoundException e ) {
 		   Syslog.err(new StringBuffer("File not found <").
@@ -137,6 +137,7 @@ public class Cfg
 		}
 		// Only the loading thread gets prop as its per-thread list; other threads reach prop
 		// through the static path.
+		prop = loaded;
 		activeProp.set(prop);
 	    }
     }
@@ -165,12 +166,12 @@ public class Cfg
 
 	if ( prop == null )
 	    loadProp();
-	prop.setProperty(key, value);
-	// Non-null only if this thread did the load above; otherwise null is returned.
+	Object old = prop.setProperty(key, value);
+	// Non-null only if this thread did the load above; the previous value is returned either way.
 	p = (Properties) activeProp.get();
 	if (p != null)
-	    return p.setProperty(key,value);
-	return null;
+	    p.setProperty(key,value);
+	return old;
     }
 
     /**
