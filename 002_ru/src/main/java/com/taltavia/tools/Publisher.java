@@ -8,7 +8,7 @@ public class Publisher {
   public Publisher () {
   }
 
-  public void cancel_subscription (Subscriber s){
+  public synchronized void cancel_subscription (Subscriber s){
     subscription_list = Multicaster.remove (subscription_list, s);
   }
 
@@ -37,7 +37,7 @@ public class Publisher {
     moreInteresting.start();
   }
 
-  public void subscribe (Subscriber s){
+  public synchronized void subscribe (Subscriber s){
     subscription_list = Multicaster.add (subscription_list, s); 
   }
 }
