@@ -14,6 +14,6 @@ class alarmItemComparator implements Comparator {
   }
   
   public boolean equals (Object obj) {
-    return super.equals (((alarmItem)obj).obj);
+    return obj instanceof alarmItemComparator;
   }
 }
