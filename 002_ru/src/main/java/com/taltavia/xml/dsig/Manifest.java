@@ -52,7 +52,7 @@ public class Manifest extends ObjectReference {
         Element tmp = doc.createElement("Manifest");
         tmp.setAttribute("Id", id);
 
-        for (int i=0; i < objects.size(); i++) {
+        for (int i=0; objects != null && i < objects.size(); i++) {
             ObjectReference ref = (ObjectReference)objects.elementAt(i);
 
             Element refElement = ref.createObjectReferenceElement(doc);
@@ -151,7 +151,7 @@ public class Manifest extends ObjectReference {
                     dig.write( getCanonic(o));
                     byte[] newDigestValue = dig.getDigest();
 
-                    if( new BigInteger(digValue).equals(new BigInteger(newDigestValue)))
+                    if( MessageDigest.isEqual(digValue, newDigestValue))
                         checked = true;
                     break;
                 } // if attribute equals;
@@ -221,7 +221,11 @@ public class Manifest extends ObjectReference {
         writer.write("  ");
         try {
             DOMUtil.write(writer, objectElement);
-        } catch(Exception ex) { syslog.error(ex); }
+        } catch(Exception ex) {
+            syslog.error(ex);
+            if (ex instanceof IOException) throw (IOException) ex;
+            throw new IOException("Manifest::writeObject:Can't write element:" + ex);
+        }
 
         writer.write("\n");
 
@@ -292,11 +296,14 @@ public class Manifest extends ObjectReference {
         ByteArrayInputStream bais = new ByteArrayInputStream(d);
         InflaterInputStream iis = new InflaterInputStream(bais);
 
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
         byte[] www = new byte[16000];
-        iis.read(www, 0, 16000);
+        int n;
+        while((n = iis.read(www, 0, www.length)) != -1)
+            bout.write(www, 0, n);
 
         iis.close();
-        String line = new String(www);
+        String line = new String(bout.toByteArray());
         line = line.trim();
 
 
@@ -358,9 +365,13 @@ public class Manifest extends ObjectReference {
 
                     String refAttr = ((Element)refList.item(i)).getAttribute("URI");
                     if(refAttr.startsWith("#")) {
-                        Node node = trans(obj.item(i));
-                        answer.add(i, node);
-                        answer.remove(i+1);
+                        for(int k=0; k<obj.getLength(); k++) {
+                            if(refAttr.substring(1).equals(((Element)obj.item(k)).getAttribute("Id"))) {
+                                Node node = trans(obj.item(k));
+                                answer.set(k, node);
+                                break;
+                            }
+                        }
                     }
                 } else if(attr.equals("http://www.w3.org/TR/1999/WD-xml-c14n-19991115")) {
                     ;
