@@ -310,7 +310,9 @@ public abstract class ObjectReference {
                     objectElement.setAttribute("Type", type);
                 }
 
-                objectElement.appendChild(resource);
+                objectElement.appendChild((resource.getNodeType() == Node.DOCUMENT_NODE)
+                        ? ((Document) resource).getDocumentElement()
+                        : resource);
             }
 
             TransformObject to = new TransformObject(objectElement);
@@ -364,7 +366,7 @@ public abstract class ObjectReference {
             try {
                 DOMUtil.write(writer, objectElement);
             } catch (Exception ex) {
-                ex.printStackTrace();
+                throw new IOException("Can't write object: " + ex);
             }
 
             writer.write("\n");
