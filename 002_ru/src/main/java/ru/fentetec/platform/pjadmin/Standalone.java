@@ -91,21 +91,20 @@ public class Standalone {
 			if (!StandaloneConnection.get().isOwner()) {
 				error = new Error(-2212,
 						"Работа возможна только под владельцем схемы! Обратитесь к администратору.");
-				// The finally block still logs and closes, but this return skips the final
-				// System.exit(exitCode).
-				return;
 			}
 
 			// Инициализируем библиотеку взаимодействия с интерфейсами
-			Interfaces interfaces = new Interfaces();
+			Interfaces interfaces = error == null ? new Interfaces() : null;
 
 			//Создаем сессию
-			if (!interfaces.loginToSchema()) {
+			if (interfaces != null && !interfaces.loginToSchema()) {
 				error = new Error(-2212, "Соединение с БД не установлено!");
 			}
 
-			Log.get().write("Установлено соединение пользователя " + cmdArguments.getUsername() + " с " + cmdArguments.getServer());
-			Log.get().write("Версия ТЯ: " + Pick.getCoreVersion());
+			if (interfaces != null) {
+				Log.get().write("Установлено соединение пользователя " + cmdArguments.getUsername() + " с " + cmdArguments.getServer());
+				Log.get().write("Версия ТЯ: " + Pick.getCoreVersion());
+			}
 
 			// Only one action runs per launch: installation first, then compilation, then
 			// recalculation.
