@@ -142,9 +142,10 @@ public class StandaloneConnection {
 	}
 
 	private String readPasswordFile(String passfile) throws IOException {
-		// The whole file, including any trailing newline, becomes the password. It is decoded with
+		// The whole file, less one trailing line break, becomes the password. It is decoded with
 		// the platform default charset.
-		return new String(Files.readAllBytes(Paths.get(passfile)), Charset.defaultCharset());
+		return new String(Files.readAllBytes(Paths.get(passfile)), Charset.defaultCharset())
+				.replaceFirst("\\r?\\n$", "");
 	}
 
 	public void writeToLog() {
