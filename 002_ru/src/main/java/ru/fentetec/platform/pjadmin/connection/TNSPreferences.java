@@ -106,7 +106,9 @@ public class TNSPreferences {
 					return (key != null) ? key.toLowerCase() : key;
 				}
 			};
-			prop.load(new FileInputStream(sqlnet));
+			try (FileInputStream in = new FileInputStream(sqlnet)) {
+				prop.load(in);
+			}
 
 			result = prop.getProperty(TNS_ADMIN_DEFAULT_DOMAIN, null);
 		} catch (Exception e) {
