@@ -138,6 +138,7 @@ public class LicDbReaderSig extends LicReaderSig {
         }
 
         OracleConnection oracleConnection = null;
+        int openHandle = -1;
         Connection conn = mPackMgr.getConnection();
         try {
             if (!conn.isWrapperFor(OracleConnection.class)) {
@@ -177,6 +178,7 @@ public class LicDbReaderSig extends LicReaderSig {
 
                 if (signedData.getSignedFile() != null && !signedData.getSignedFile().isEmpty()) {
                     int handle = mPackMgr.openData(dataId, IPackMgr.DBMS_LOB.LOB_READWRITE);
+                    openHandle = handle;
                     if (handle == -1) {
                         res = false;
                         ModLicReader.licensingReaderSetError("Открытие эталона [" + dataId + "] для записи неуспешно.");
@@ -221,12 +223,14 @@ public class LicDbReaderSig extends LicReaderSig {
                         srcPos += readsize;
                         readcnt++;
                     }
+                    openHandle = -1;
                     mPackMgr.closeData(handle, true);
                     // Committed only after every block has been written.
                     oracleConnection.commit();
                 }
             } else {
                 int handle = mPackMgr.openData(dataId);
+                openHandle = handle;
                 if (handle == -1) {
                     res = false;
                     ModLicReader.licensingReaderSetError("Открытие эталона [" + dataId + "] для чтения неуспешно.");
@@ -254,6 +258,7 @@ public class LicDbReaderSig extends LicReaderSig {
                     signedData.setSignedFile(tempFile.getPath());
                 }
 
+                openHandle = -1;
                 mPackMgr.closeData(handle, false);
             }
         } catch (SQLException sqle) {
@@ -269,6 +274,20 @@ public class LicDbReaderSig extends LicReaderSig {
             lastError = ex.getMessage();
         } finally {
             // Runs on every path, including the early returns.
+            if (openHandle != -1) {
+                try {
+                    mPackMgr.closeData(openHandle, false);
+                } catch (Exception ex) {
+                    Log.get().write(ex.getMessage(), Level.ERROR);
+                }
+            }
+            if (!res) {
+                try {
+                    oracleConnection.rollback();
+                } catch (SQLException ex) {
+                    Log.get().write(ex.getMessage(), Level.ERROR);
+                }
+            }
             try {
                 oracleConnection.setAutoCommit(true);
             } catch (SQLException ex) {
