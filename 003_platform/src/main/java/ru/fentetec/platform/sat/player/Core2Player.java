@@ -487,7 +487,7 @@ public class Core2Player extends Player {
                         new Varchar2("ACTION"));
             }
 
-            if (actionIsEmpty) {
+            if (!actionIsEmpty) {
                 if (fullAction.eq(doSqlTraceActionNum).booleanValue()) {
                     dao.sqlTrace(true);
                 }
