@@ -353,6 +353,7 @@ public final class Loader
 					if (h_file.gt(0).booleanValue())
 					{
 						ru.fentetec.platform.core.runtime.type.Number h_lob = Null.toNumber();
+						boolean uploaded = false;
 						
 						log.debug("Отправка файла " + name);
 						
@@ -384,6 +385,8 @@ public final class Loader
 									offset = offset.add(buffer_size);
 								}
 								while (Boolean.TRUE.booleanValue());
+								
+								uploaded = true;
 							}
 							else
 							{
@@ -409,9 +412,11 @@ public final class Loader
 							}
 						}
 						
-						// After the upload, both the source file and its TMP file are deleted.
+						// After a successful upload, both the source file and its TMP file are deleted.
 						// ApplicationErrorException is ignored, so one missing file does not stop
 						// the loop.
+						if (uploaded)
+						{
 						try
 						{
 							((stdio)Context.getPackage(stdio.class)).delete_file(new Varchar2(sr.get()[0]), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
@@ -428,6 +433,7 @@ public final class Loader
 						catch (ApplicationErrorException e)
 						{
 							
+						}
 						}
 					}
 					else
