@@ -225,7 +225,7 @@ public class PlayerContext {
 	
     public boolean isCtrlTrans() {
         // сравнение двух строк по ссылке допустимо
-        return ctrl_trans_savepoint == "";
+        return ctrl_trans_savepoint != null && ctrl_trans_savepoint != "";
     }
 	
 	public String getCtrlTransSavepoint() {
