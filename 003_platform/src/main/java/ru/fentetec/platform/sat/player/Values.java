@@ -22,9 +22,9 @@ public final class Values {
 			PAR, VAR, RES, UNKNOWN, NULL
 		}
 		public final static SetParamFeature NULL = new SetParamFeature();
-		public static String metod_id;
-		public static String qual;
-		public static Type type;
+		public String metod_id;
+		public String qual;
+		public Type type;
 		private SetParamFeature() {
 			metod_id = null;
 			qual = null;
@@ -40,8 +40,8 @@ public final class Values {
 			} else {
 				type = Type.UNKNOWN;
 			}
-			SetParamFeature.metod_id = metod_id;
-			SetParamFeature.qual = qual;
+			this.metod_id = metod_id;
+			this.qual = qual;
 		}
 	}
 	

@@ -252,20 +252,20 @@ public class JAVAImpl extends BaseImpl
         Object src_value = null;
 
         // приводим форматы sql2
-        Values.identifyFeature( p.getValue() );
+        Values.SetParamFeature feature = Values.identifyFeature( p.getValue() );
 
         // Получаем метод, посредством которого заполняем данные
-        IMethod methodAdapter = MethodStack.get().getMethodAdapter(Values.SetParamFeature.metod_id);
+        IMethod methodAdapter = MethodStack.get().getMethodAdapter(feature.metod_id);
         
         // Формируем значение параметра для адаптера, в зависимости от типа.
-        switch(Values.SetParamFeature.type)
+        switch(feature.type)
         {
           // PAR, VAR and UNKNOWN copy a feature value from the referenced method. RES copies its
           // result. Other types use the raw parameter value.
           case PAR:
           case VAR:
           case UNKNOWN:
-            MetaMethodFeature src = ((IBaseMethod) methodAdapter).getMethod().getFeature(Values.SetParamFeature.qual);
+            MetaMethodFeature src = ((IBaseMethod) methodAdapter).getMethod().getFeature(feature.qual);
             src_value = ((IBaseMethod)methodAdapter).getFeatureValue( src, null, null );
             break;
           case RES :

@@ -170,10 +170,8 @@ public class JSQLImpl extends BaseImpl {
                 throw new ValueErrorException("'" + parameter.getQual() + "'");
             }
             String value = null;
-            Values.identifyFeature(parameter.getValue());
-            // identifyFeature fills the static Values.SetParamFeature fields that this switch
-            // reads, so it has to run right before the switch, once for each parameter.
-            switch (Values.SetParamFeature.type) {
+            Values.SetParamFeature feature = Values.identifyFeature(parameter.getValue());
+            switch (feature.type) {
                 case PAR:
                 case VAR:
                 case UNKNOWN:
@@ -181,13 +179,13 @@ public class JSQLImpl extends BaseImpl {
                     // the reference names, so that method must already have an adapter on
                     // MethodStack.
                     value = InterfacePackagePLPCallParameters.z$u$GetParVarName(
-                            Values.SetParamFeature.metod_id,
-                            MethodStack.get().getMethodAdapter(Values.SetParamFeature.metod_id).
+                            feature.metod_id,
+                            MethodStack.get().getMethodAdapter(feature.metod_id).
                                                         getMethod().
-                                                        getFeature(Values.SetParamFeature.qual));
+                                                        getFeature(feature.qual));
                     break;
                 case RES:
-                    value = InterfacePackagePLPCallParameters.z$u$GetResultName(Values.SetParamFeature.metod_id);
+                    value = InterfacePackagePLPCallParameters.z$u$GetResultName(feature.metod_id);
                     break;
                 // Anything else is passed on as a literal value.
                 default:

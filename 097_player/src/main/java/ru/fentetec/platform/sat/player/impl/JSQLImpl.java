@@ -166,20 +166,18 @@ public class JSQLImpl extends BaseImpl {
 				throw new ValueErrorException("'" + p.getQual() + "'");
 			}
 			String value = null;
-			// identifyFeature fills the static Values.SetParamFeature that the switch reads next,
-			// so this call must stay directly before it.
-			Values.identifyFeature(p.getValue());
-			switch (Values.SetParamFeature.type) {
+			Values.SetParamFeature feature = Values.identifyFeature(p.getValue());
+			switch (feature.type) {
 				case PAR:
 				case VAR:
 				case UNKNOWN: {
 					// The value names a parameter or variable of another method; that method must
 					// already be on the stack, or the lookup fails.
-					value = InterfacePackagePLPCallParameters.z$u$GetParVarName(Values.SetParamFeature.metod_id, MethodStack.get().getMethodAdapter(Values.SetParamFeature.metod_id).getMethod().getFeature(Values.SetParamFeature.qual));
+					value = InterfacePackagePLPCallParameters.z$u$GetParVarName(feature.metod_id, MethodStack.get().getMethodAdapter(feature.metod_id).getMethod().getFeature(feature.qual));
 					break;
 				}
 				case RES: {
-					value = InterfacePackagePLPCallParameters.z$u$GetResultName(Values.SetParamFeature.metod_id);
+					value = InterfacePackagePLPCallParameters.z$u$GetResultName(feature.metod_id);
 					break;
 				}
 				default: {
