@@ -110,15 +110,19 @@ public abstract class Action extends Do {
                 getParameters().add(p);
             }
         } catch (IllegalArgumentException ignore) {
-            // Each of these failures is only logged at debug level; the parameter is then neither
-            // stored in a field nor added to the list.
+            // Each of these failures is logged at debug level and passed on to the caller; the
+            // parameter is then neither stored in a field nor added to the list.
             Do.log.debug(ignore);
+            throw new CoreRuntimeException(ignore);
         } catch (IllegalAccessException ignore) {
             Do.log.debug(ignore);
+            throw new CoreRuntimeException(ignore);
         } catch (ApplicationErrorException ignore) {
             Do.log.debug(ignore);
+            throw new CoreRuntimeException(ignore);
         } catch (CoreRuntimeException ignore) {
             Do.log.debug(ignore);
+            throw ignore;
         }
     }
 
@@ -136,7 +140,7 @@ public abstract class Action extends Do {
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             // When the handler itself throws, the wrapped cause is the handler's own exception.
-            throw new CoreRuntimeException(e.getCause());
+            throw new CoreRuntimeException(e.getCause() != null ? e.getCause() : e);
         }
     }
 
