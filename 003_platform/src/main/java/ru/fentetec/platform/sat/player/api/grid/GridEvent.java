@@ -74,7 +74,7 @@ public abstract class GridEvent extends Do {
         } catch (Exception e) {
             // Passing the cause unwraps InvocationTargetException, so callers see the exception
             // thrown inside the event method.
-            throw new CoreRuntimeException(e.getCause());
+            throw new CoreRuntimeException(e.getCause() != null ? e.getCause() : e);
         }
     }
 
