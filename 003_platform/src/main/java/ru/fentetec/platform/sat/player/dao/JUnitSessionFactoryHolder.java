@@ -21,8 +21,7 @@ public class JUnitSessionFactoryHolder extends AbstractSessionFactoryHolder {
 
     protected void doBuildSessionFactory(Configuration configuration) {
         try {
-            // All loads share one try block, so a failing file only prints a trace and skips every
-            // mapping after it.
+            // All loads share one try block, so a failing file stops the build of the factory.
             configuration.loadMappingResource("ru/common.hbm.xml");
             configuration.loadMappingResource("ru/fentetec/platform/sat/player/orm/Scripts.hbm.xml");
             configuration.loadMappingResource("ru/fentetec/platform/sat/player/orm/ScParamsNorm.hbm.xml");
@@ -32,7 +31,7 @@ public class JUnitSessionFactoryHolder extends AbstractSessionFactoryHolder {
             configuration.loadMappingResource("ru/fentetec/platform/sat/recorder/orm/ScRecsParams.hbm.xml");
             configuration.loadMappingResource("ru/fentetec/platform/sat/recorder/orm/ScRecs.hbm.xml");
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to load mapping resources", e);
         }
         String stats = GlobalSettings.get().getContainerSetting("hibernate.generate_statistics");
         // Statistics are enabled only by the value "true" in any case.
