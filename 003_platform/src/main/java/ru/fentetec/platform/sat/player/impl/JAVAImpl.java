@@ -124,7 +124,7 @@ public class JAVAImpl extends BaseImpl
     result.assign(LockManager.getService().request_lock ( objectId, classId, info ));
     // LockObjectException can be raised only when chk equals "1" and a non-null result came back.
     // Otherwise the lock result is dropped.
-    if( chk.eq("1").booleanValue() && !result.isNull().booleanValue() && result.instr("OBJECT_NOT_FOUND").lt( 0 ).booleanValue() )
+    if( chk.eq("1").booleanValue() && !result.isNull().booleanValue() && result.instr("OBJECT_NOT_FOUND").lt( 1 ).booleanValue() )
     {
       throw new LockObjectException(Packages.message().info_error_number().getIntValue(), result.getValue());
     }
