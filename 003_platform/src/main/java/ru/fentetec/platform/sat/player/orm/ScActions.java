@@ -1057,6 +1057,7 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 			firstKey.assign(first());
 			lastKey.assign(last());
 			if (collectionId_ != null && collectionId_.eq(0).booleanValue()) ((message) (Object) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_ACTIONS]");
+			if (firstKey.isNull_booleanValue()) return;
 			for (long key = firstKey.getLongValue(); key <= lastKey.getLongValue(); key++) {
 				ScActions rec = get(new Number(key),true);
 				rec.setCollectionId(collectionId_);
@@ -1270,7 +1271,7 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 	private void readAttrs$(ru.fentetec.platform.core.runtime.type.Boolean cascade_, final ru.fentetec.platform.core.runtime.type.Boolean ref_, Varchar2 attrs_) {
 		ru.fentetec.platform.core.runtime.type.Boolean cascade = new ru.fentetec.platform.core.runtime.type.Boolean(cascade_ == null?true:cascade_.getValue().booleanValue());
 ScActions rec =this;
-cpoint.readAttrs(cascade_, ref_, attrs_);
+getCpoint().readAttrs(cascade_, ref_, attrs_);
 if (cascade.getValue()) super.readAttrs(cascade_, ref_, attrs_); 
 }
 }
