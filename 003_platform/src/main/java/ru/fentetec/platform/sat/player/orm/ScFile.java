@@ -709,11 +709,17 @@ public class ScFile extends Instance {
             Number toKey = new Number();
             fromKey.assign((Number) first());
             toKey.assign((Number) last());
+            if (fromKey.isNull_booleanValue()) {
+                return;
+            }
             // A collection id of 0 is rejected as in RowTable.save. A null or SQL-null id is not.
             if (collectionId_ != null && collectionId_.eq(0).booleanValue()) {
                 (Context.getPackage(ru.fentetec.platform.business.runtime.core.message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_FILE]");
             }
             for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
+                if (!exists(new Number(k)).booleanValue()) {
+                    continue;
+                }
                 ScFile rec = (ScFile) get(new Number(k), true);
                 // Every record in range gets the same collection id before it is saved.
                 rec.setCollectionId(collectionId_);
