@@ -1446,13 +1446,14 @@ public class ScGridSets extends Instance {
 	}
 
 	/**
-	 * searchExp is always read, even with cascade false; only the base read depends on cascade.
+	 * searchExp, when present, is read even with cascade false; only the base read depends on cascade.
 	 */
 	private void readAttrs$(final Boolean cascade_,final Boolean ref_, final Varchar2 attrs_) {
 		final Boolean cascade = new Boolean( (cascade_==null)?true:cascade_.getValue().booleanValue() );
 		ScGridSets rec = this;
 		//read SEARCH_EXP
-		searchExp.readAttrs(cascade_,ref_,attrs_);
+		if(this.searchExp != null)
+			searchExp.readAttrs(cascade_,ref_,attrs_);
 		if(cascade.getValue()) {
 			super.readAttrs(cascade_,ref_,attrs_);
 		}
@@ -1507,6 +1508,8 @@ public class ScGridSets extends Instance {
 			if((collectionId_ != null && collectionId_.eq(0).booleanValue())) {
 				Context.getPackage(message.class).err(-20999,"CLS","NO_STATIC","[SC_GRID_SETS]");
 			}
+			if(firstKey.isNull_booleanValue())
+				return;
 			for(Long key = firstKey.getLongValue();key<= lastKey.getLongValue();key++) {
 				final ScGridSets rec;
 				rec = get(new Number(key),true);
