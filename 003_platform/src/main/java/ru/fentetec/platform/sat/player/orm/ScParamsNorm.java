@@ -1481,6 +1481,7 @@ public class ScParamsNorm extends Instance  {
 			to.assign((ru.fentetec.platform.core.runtime.type.Number)last());
 			if (collectionId_!=null&&collectionId_.eq(0).booleanValue())
 			((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_PARAMS_NORM]");
+			if (from.isNull_booleanValue()) return;
 			for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
 				ScParamsNorm rec = (ScParamsNorm)get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
 				rec.setCollectionId(collectionId_);
@@ -1754,13 +1755,13 @@ public class ScParamsNorm extends Instance  {
 	
 	
 	/**
-	 * searchExp is read first and regardless of cascade, so it must be non-null here: it is
-	 * dereferenced directly. The base class reads its attributes only when cascade is true.
+	 * searchExp is read first and regardless of cascade. It is taken through getSearchExp, which
+	 * creates it when absent. The base class reads its attributes only when cascade is true.
 	 */
 	private void readAttrs$(ru.fentetec.platform.core.runtime.type.Boolean cascade_, ru.fentetec.platform.core.runtime.type.Boolean ref_, Varchar2 attrs_) {
 		ru.fentetec.platform.core.runtime.type.Boolean cascade = new ru.fentetec.platform.core.runtime.type.Boolean(cascade_ == null ? true : cascade_.getValue());
 		ScParamsNorm rec = this;
-		searchExp.readAttrs(cascade_, ref_, attrs_);
+		getSearchExp().readAttrs(cascade_, ref_, attrs_);
 		if (cascade.getValue()) {
 			super.readAttrs(cascade_, ref_, attrs_);
 		}
