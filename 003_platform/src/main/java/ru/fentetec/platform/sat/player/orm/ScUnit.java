@@ -805,6 +805,7 @@ public static final class Table extends IndexByTable<ru.fentetec.platform.core.r
         message mm = (message) (Object) Context.getPackage(message.class);
         mm.err(-20999,"CLS","NO_STATIC","[SC_UNIT]");
       }
+      if (k1.isNull_booleanValue()) return;
       for (Long key=k1.getLongValue();key<=k2.getLongValue();key+=1L)
       {
         ScUnit rec = this.get(new Number(key),true);
