@@ -1325,6 +1325,7 @@ public static final class Table extends IndexByTable<Number, Scripts> {
     if(collection_id != null && collection_id.eq(0).booleanValue())
       ((message) (Object) Context.getPackage(message.class)).err(
           -20999, "CLS", "NO_STATIC", "[" +"SCRIPTS" + "]");
+    if(k1.isNull_booleanValue()) return;
     // Every integer key between first and last is visited, including gaps; with keys 1 and 3, key
     // 2 is also requested through get(..., true).
     for(Long i = k1.getLongValue(); i <= k2.getLongValue(); i++) {
