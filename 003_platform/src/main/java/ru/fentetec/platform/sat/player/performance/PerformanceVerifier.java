@@ -58,16 +58,20 @@ public class PerformanceVerifier {
 				String result = "";
 				
 				// Strictly greater fails; a value equal to the limit passes.
-				if (this.allTime > etalon.allTime + etalon.allTime * FLUCTUATION_IN_ALL_TIME) {
+				if (this.allTime != null && etalon.allTime != null
+						&& this.allTime > etalon.allTime + etalon.allTime * FLUCTUATION_IN_ALL_TIME) {
 					// exceeding the all time is not reported
 				}	
-				if (this.javaTime > etalon.javaTime + etalon.javaTime * FLUCTUATION_IN_JAVA_TIME) {
+				if (this.javaTime != null && etalon.javaTime != null
+						&& this.javaTime > etalon.javaTime + etalon.javaTime * FLUCTUATION_IN_JAVA_TIME) {
 					result = addFailedResult(result, "Java time", javaTime, etalon.javaTime);
 				}
-				if (this.dbCpuTime > etalon.dbCpuTime + etalon.dbCpuTime * FLUCTUATION_IN_DB_CPU_TIME) {
+				if (this.dbCpuTime != null && etalon.dbCpuTime != null
+						&& this.dbCpuTime > etalon.dbCpuTime + etalon.dbCpuTime * FLUCTUATION_IN_DB_CPU_TIME) {
 					// exceeding the database CPU time is not reported
 				}
-				if (this.roundtrips > etalon.roundtrips + FLUCTUATION_IN_ROUNDTRIPS) {
+				if (this.roundtrips != null && etalon.roundtrips != null
+						&& this.roundtrips > etalon.roundtrips + FLUCTUATION_IN_ROUNDTRIPS) {
 					result = addFailedResult(result, "Roundtrips", roundtrips, etalon.roundtrips);
 				}
 				
@@ -307,7 +311,12 @@ public class PerformanceVerifier {
 			String result = "";
 			
 			for (MetricSet ms: etalon.metrics.values()) {
-				String s = metrics.get(ms.action).compare(ms);
+				MetricSet current = metrics.get(ms.action);
+				if (current == null) {
+					result += "Action " + ms.action + " [missing in current test]\n";
+					continue;
+				}
+				String s = current.compare(ms);
 				if (s != null) {
 					result += s + "\n";
 				}
