@@ -325,8 +325,8 @@ public final class dao {
         try {
             cs = JUnitDAO.get().getCurrentConnection().prepareCall(sql);
             cs.executeUpdate();
-        } catch (SQLException ignore) {
-            ignore.printStackTrace();
+        } catch (SQLException e) {
+            throw new CoreRuntimeException(e);
         }
         finally {
             StatementTools.closeStatement(cs);
