@@ -81,10 +81,10 @@ public final class slib {
             throw new CoreRuntimeException (e);
         } finally {
             Statement.close(cs);;
+            // afterSLibCall runs both after a normal return and when an exception leaves the
+            // method, so the session is restored to the level beforeSLibCall recorded.
+            afterSLibCall(level);
         }
-        // afterSLibCall is reached only after a normal return. When an exception leaves the
-        // method, the session stays at the level beforeSLibCall set.
-        afterSLibCall(level);
         return result;
     }
 
@@ -211,7 +211,7 @@ public final class slib {
         Number p_size = (_p_size==null ? new Number(LOB_BUF_SIZE) : _p_size);
         Number result = Null.toNumber();
 
-        String sql = "begin ? := Z$SCRIPTS_JLIB.GET_DATA(?, ?, ?); end;";
+        String sql = "begin ? := Z$SCRIPTS_JLIB.GET_DATA(?, ?, ?, ?); end;";
         sql = substLib(sql);
 
         CallableStatement cs = null;
