@@ -9,7 +9,7 @@ public class LogActionsTable {
 	private static final int KEY_LENGTH = 10;
 	private static LogActionsTable instance;
 
-	public static LogActionsTable getInstance() {
+	public static synchronized LogActionsTable getInstance() {
 		if (instance == null) {
 			initialize();
 		}
