@@ -2,6 +2,7 @@ package ru.fentetec.platform.sat.recorder;
 
 import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -9,6 +10,7 @@ import java.util.List;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -53,6 +55,7 @@ public class RequestLogger {
         }
         String parName;
         for (Field field : allFields) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
             Class type = field.getType();
             parName = getFieldName(prefixPar, field);
             field.setAccessible(true);
@@ -72,12 +75,17 @@ public class RequestLogger {
                     // "Params.1", "Params.2", and so on.
                     Long cnt = 0L;
                     for (Object i : (List)value) {
-                        SaveObjectAttr(rec, i, parName + "." + (++cnt).toString());
+                        String itemName = parName + "." + (++cnt).toString();
+                        if (isSimpleValue(i)) {
+                            rec.addParam(itemName, i.toString());
+                        } else {
+                            SaveObjectAttr(rec, i, itemName);
+                        }
                     }
                 } else {
-                    // The value is recursed into only when its declared type yields an XML name.
-                    // Otherwise it is stored as its toString.
-                    if (StringUtils.isEmpty(getFieldName(prefixPar, type))) {
+                    // The value is recursed into only when its declared type carries an XML class
+                    // annotation. Otherwise it is stored as its toString.
+                    if (!type.isAnnotationPresent(XmlRootElement.class) && !type.isAnnotationPresent(XmlType.class)) {
                         rec.addParam(parName,value == null ? null : value.toString());
                     }else {
                         SaveObjectAttr(rec, value, parName);
@@ -92,16 +100,21 @@ public class RequestLogger {
     private static String getFieldName(String prefixPar, AnnotatedElement field){
         String alias = null;
         XmlAttribute xmlAttribute = field.getAnnotation(XmlAttribute.class);
-        if (xmlAttribute != null) {
+        if (xmlAttribute != null && !"##default".equals(xmlAttribute.name())) {
             alias = getParName(prefixPar, xmlAttribute.name());
         }
         if (StringUtils.isEmpty(alias)) {
             XmlElement xmlElement = field.getAnnotation(XmlElement.class);
-            if (xmlElement != null){
+            if (xmlElement != null && !"##default".equals(xmlElement.name())){
                 alias = getParName(prefixPar, xmlElement.name());
             }
         }
         return alias;
+    }
+
+    private static boolean isSimpleValue(Object value) {
+        return value instanceof CharSequence || value instanceof Number || value instanceof Boolean
+                || value instanceof Character || value instanceof Enum;
     }
 
     private static String getParName(String prefixPar, String name) {
