@@ -14,6 +14,7 @@ public class ScRecs extends StandardCoreObject {
 	private String ses;
 	private Long num;
 	private List<ScRecsParams> params;
+	private static long lastId;
 
 	public ScRecs() {
 		// Ждем 1 мс для того, чтобы все колонки с типом TIMESTAMP получали разные значения
@@ -22,9 +23,18 @@ public class ScRecs extends StandardCoreObject {
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
-		// The id is a millisecond timestamp, so distinct ids depend on the pause above.
-		id = new Timestamp(System.currentTimeMillis());
+		// The id is a millisecond timestamp, kept distinct within this JVM by nextId().
+		id = new Timestamp(nextId());
 		params = new ArrayList<ScRecsParams>();
+	}
+
+	private static synchronized long nextId() {
+		long now = System.currentTimeMillis();
+		if (now <= lastId) {
+			now = lastId + 1;
+		}
+		lastId = now;
+		return now;
 	}
 
 	@Override
