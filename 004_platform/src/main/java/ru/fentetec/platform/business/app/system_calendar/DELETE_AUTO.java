@@ -65,8 +65,8 @@ public class DELETE_AUTO extends BusinessPackage  {
 		write_log_start( new Varchar2("L"), THIS_ID.concat(".").concat(THIS_CLASS_ID), new Number()
 			);
 
-		// Deletes by the name stored during the last DEFAULT validation, not by the id passed in.
-		// Execution therefore depends on that validation having run first.
+		// Deletes by the name of the calendar identified by the id passed in.
+		V_NAME.assign( Context.getPackage(LIB.class).GET_INFO((Number) ID.getId()).NAME );
 		Context.getPackage(LIB.class).DELETE_CALENDAR_BY_NAME(V_NAME);
 		write_log_finish( new Varchar2("L"), THIS_ID.concat(".").concat(THIS_CLASS_ID), new Number()
 			);
