@@ -230,17 +230,19 @@ public class SystemCalendar extends Instance {
       Long last_collector_ = last.getLongValue();
       // Each key is saved through a temporary SystemCalendar forced to class SYSTEM_CALENDAR. The
       // saved record is then written back into the same key, so values set during saving reach the
-      // RowTable.
+      // RowTable. Keys missing between first and last are skipped.
       for (Long i_ = first.getLongValue(); i_ <= last_collector_; i_++) {
-        SystemCalendar rec = new SystemCalendar();
-        rec.init(this, seq, new Number(i_));
-        rec.setCollectionId(collectionId);
-        rec.setClassId((Varchar2)new Varchar2("SYSTEM_CALENDAR"));
-        rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq);
-        init(rec, seq, new Number(i_));
-        count++;
+        if (this.ID.exists(new Number(i_)).booleanValue()) {
+          SystemCalendar rec = new SystemCalendar();
+          rec.init(this, seq, new Number(i_));
+          rec.setCollectionId(collectionId);
+          rec.setClassId((Varchar2)new Varchar2("SYSTEM_CALENDAR"));
+          rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq);
+          init(rec, seq, new Number(i_));
+          count++;
+        }
       }
-      // The count covers every key from first to last, so ID keys 1..3 give 3.
+      // The count covers every ID key present from first to last, so ID keys 1..3 give 3.
       return new Number(count);
     }
     
