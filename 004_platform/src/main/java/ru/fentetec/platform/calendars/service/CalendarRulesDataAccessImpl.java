@@ -72,6 +72,7 @@ public class CalendarRulesDataAccessImpl implements CalendarRulesDataAccess {
 
     private static CalendarValue castCalendarValue(ru.fentetec.platform.calendars.dao.model.CalendarValue value) {
         CalendarValue result = new CalendarValue();
+        result.setCalendarName(value.getName());
         result.setType(value.getType());
         result.setValue(value.getDate());
         return result;

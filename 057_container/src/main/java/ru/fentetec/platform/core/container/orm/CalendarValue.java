@@ -24,6 +24,10 @@ public class CalendarValue extends CoreObject {
 		return calendarName;
 	}
 
+	public void setCalendarName(String calendarName) {
+		this.calendarName = calendarName;
+	}
+
 	public void setValue(Date value) {
 		this.value = value;
 	}
