@@ -87,9 +87,9 @@ public class CHK_JOB_MACHINE extends BusinessPackage implements IdentifierSelect
                             dbms_sql tmp$cursor1 = (dbms_sql) Context.getPackage(dbms_sql.class);
                             Number tmp$id2 = tmp$cursor1.open_cursor();
                             try {
-                                // The host is bound by position to the single placeholder.
+                                // The host is bound by name to the single placeholder.
                                 tmp$cursor1.parse(tmp$id2, new Varchar2("begin SESSION_SERVICE.CLOSE_SESSIONS(:tmp_jmhost); end;"), dbms_sql.NATIVE);
-                                tmp$cursor1.bind_variable(tmp$id2, 1, tmp$row.HOST);
+                                tmp$cursor1.bind_variable(tmp$id2, new Varchar2("tmp_jmhost"), tmp$row.HOST);
                                 tmp$cursor1.execute(tmp$id2);
                             } finally {
                                 // Closed in finally so that a failing parse or execute does not
