@@ -172,8 +172,7 @@ public class EDIT_JOB_CLASS extends BusinessPackage {
             p_selector__.assign(SCHEDULER_LOGGING_LEVEL);
             if (p_selector__.eq(new Varchar2("OFF")).booleanValue()) {
                 V_OFF.assign(Boolean.TRUE);
-                // C_LOGGING_LEVEL is set only for OFF, RUNS or FULL. For any other stored level it
-                // keeps whatever value it had, and that value is what the restore step would bind.
+                // C_LOGGING_LEVEL follows the checkbox; any other stored level is taken as RUNS.
                 C_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_OFF);
             } else if (p_selector__.eq(new Varchar2("RUNS")).booleanValue()) {
                 V_RUNS.assign(Boolean.TRUE);
@@ -182,9 +181,9 @@ public class EDIT_JOB_CLASS extends BusinessPackage {
                 V_FULL.assign(Boolean.TRUE);
                 C_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_FULL);
             } else {
-                // An unrecognised stored level shows as RUNS on the form, but the C_ snapshot
-                // level is not changed.
+                // An unrecognised stored level shows as RUNS on the form and in the C_ snapshot.
                 V_RUNS.assign(Boolean.TRUE);
+                C_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_RUNS);
             }
         } else if (p_search__.eq(new Varchar2("VALIDATE")).booleanValue()) {
             // P_INFO names the checkbox that just changed. Checking one clears the other two,
@@ -213,7 +212,7 @@ public class EDIT_JOB_CLASS extends BusinessPackage {
                     throw Context.getException();
                 }
                 // Rejects a null, empty or whitespace-only class name.
-                if (standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))).le(ZERO).booleanValue()) {
+                if (standard.nvl(standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))), ZERO).le(ZERO).booleanValue()) {
                     ((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Наименование класса задания не может быть пустым!"));
                     throw Context.getException();
                 }
@@ -268,7 +267,7 @@ public class EDIT_JOB_CLASS extends BusinessPackage {
         }
         // A null logging level defaults to RUNS.
         SCHEDULER_LOGGING_LEVEL.assign(standard.nvl(STR_LOGGING_LEVEL, ((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_RUNS));
-        if (standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))).le(ZERO).booleanValue()) {
+        if (standard.nvl(standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))), ZERO).le(ZERO).booleanValue()) {
             ((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Наименование класса задания не может быть пустым!"));
             throw Context.getException();
         }
