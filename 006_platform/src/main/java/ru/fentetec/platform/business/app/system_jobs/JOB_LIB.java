@@ -1830,7 +1830,7 @@ public class JOB_LIB extends BusinessPackage implements IdentifierSelectingPacka
 		if (((ru.fentetec.platform.business.runtime.core.rtl) (Object) Context.getPackage(ru.fentetec.platform.business.runtime.core.rtl.class)).setting(DBI_SETTING).toNumber().eq(ZERO).booleanValue()) {
 			if (P_JOB.gt(ZERO).booleanValue()) {
 				if (!jobQueueCopy.isNull_booleanValue() && !jobQueueCopy.eq(QUEUE_ORACLE).booleanValue()) {
-					if (jobQueueCopy.eq(QUEUE_SCHEDULER).booleanValue()) {
+					if (jobQueueCopy.eq(QUEUE_SCHEDULER).booleanValue() || jobQueueCopy.eq(QUEUE_DBMS_SCHEDULER).booleanValue()) {
 						FIND_OBJECT(P_JOB, /* out */V_NAME, /* out */parCopy, /* out */interCopy);
 						if (V_NAME.isNull_booleanValue() || parCopy.ne(new Varchar2("JOB")).booleanValue()
 							|| interCopy.ne(IBS_OWNER).booleanValue()) {
