@@ -184,7 +184,7 @@ public class NEW$AUTO extends BusinessPackage {
           }}
           // The log key is "<id>.<class>", e.g. "42.SYSTEM_JOBS". An exception before the finish
           // call leaves only the start entry.
-          write_log_start(  new Varchar2("L"), V$ID.concat(".").concat(V$CLASS), new Number());
+          write_log_start(  new Varchar2("L"), V$ID.concat(".").concat(V$CLASS_SJ), new Number());
           // From here on, bounded copies of 16, 16 and 128 characters are used for both the lookup
           // and the stored fields.
           ru.fentetec.platform.core.runtime.type.Varchar2 P$METHOD_CLASS$ = new Varchar2(16, P$METHOD_CLASS);
