@@ -304,6 +304,8 @@ public class SET_INTERVAL extends BusinessPackage {
 			P.assign(P.add(L_S));
 			P_1.assign(standard.instr(P_STR, EQUALS,P));
 			P_2.assign(standard.instr(P_STR, SEMICOLON,P_1));
+			if(P_2.eq(ZERO).booleanValue())
+				P_2.assign(standard.length(P_STR).add(ONE));
 			SSS.assign(standard.substr(P_STR, ((P_1.add(ONE))), P_2.subtract(P_1).subtract(ONE)));
 			return standard.substr(P_STR, ((P_1.add(ONE))), (( P_2.subtract(P_1).subtract(ONE))));
 		}else{
