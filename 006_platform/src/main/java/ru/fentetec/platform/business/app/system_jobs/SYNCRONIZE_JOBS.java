@@ -299,7 +299,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                 // out a NULL C_JOB. NVL compares a NULL queue as 0, and jobs in QUEUE_2MCA are
                 // skipped.
                 systemJobs = QueryHelper.scroll(QueryHelper.createExtendedSQLQuery("select " +
-                        " a1.ID v$1, a1.C_JOB v$2, a1.C_METHOD_CLASS v$3, a1.C_SHORT_NAME v$4, a1.C_FIRST_TIME v$5, a1.C_NODE v$6, a1.C_EXECUTE v$7, a1.C_QUEUE v$8\n" +
+                        " a1.ID v$1, a1.C_JOB v$2, a1.C_METHOD_CLASS v$3, a1.C_SHORT_NAME v$4, a1.C_FIRST_TIME v$5, a1.C_NODE v$6, a1.C_EXECUTE v$7, a1.C_QUEUE v$8, a1.C_JOB_CLASS v$9, a1.C_REPEAT_ERROR v$10, a1.C_INTERVAL v$11\n" +
                         "from \"Z#SYSTEM_JOBS\" a1\n" +
                         "where a1.C_JOB <> 0 and NVL(a1.C_QUEUE,0) <> :plp$1$1").addSynchronizedEntityClasses(SystemJobs.Ref.get$$EntityClasses()).setBigDecimal("plp$1$1", ((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_2MCA.getValue()).setFetchSize(100));
 
@@ -316,6 +316,9 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                 JOBS.C_NODE.delete();
                 JOBS.C_EXECUTE.delete();
                 JOBS.C_QUEUE.delete();
+                JOBS.C_JOB_CLASS.delete();
+                JOBS.C_REPEAT_ERROR.delete();
+                JOBS.C_INTERVAL.delete();
                 while (systemJobs.next()) {
                     Object[] row = systemJobs.get();
 
@@ -327,6 +330,9 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                     JOBS.C_NODE.set(systemJobsPosition, new ru.fentetec.platform.core.runtime.type.Number(38, 0).assign(((BigDecimal) row[5])));
                     JOBS.C_EXECUTE.set(systemJobsPosition, new Varchar2(1, (String) row[6]));
                     JOBS.C_QUEUE.set(systemJobsPosition, new ru.fentetec.platform.core.runtime.type.Number(38, 0).assign(((BigDecimal) row[7])));
+                    JOBS.C_JOB_CLASS.set(systemJobsPosition, new Varchar2((String) row[8]));
+                    JOBS.C_REPEAT_ERROR.set(systemJobsPosition, new ru.fentetec.platform.core.runtime.type.Number().assign(((BigDecimal) row[9])));
+                    JOBS.C_INTERVAL.set(systemJobsPosition, new Varchar2((String) row[10]));
 
                     systemJobsPosition.inc();
                 }
@@ -1153,7 +1159,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                             // bool_char gives '1' for TRUE. Unlike the Oracle phase, a system job
                             // with no queue never matches here.
                             systemJob = QueryHelper.scroll(QueryHelper.createExtendedSQLQuery("select " +
-                                    " a1.ID v$1, NVL(a1.C_JOB,0) v$2, a1.C_FIRST_TIME v$3, a1.C_EXECUTE v$4, a1.C_NODE v$5, a1.C_METHOD_CLASS v$6, a1.C_SHORT_NAME v$7, a1.C_QUEUE v$8\n" +
+                                    " a1.ID v$1, NVL(a1.C_JOB,0) v$2, a1.C_FIRST_TIME v$3, a1.C_EXECUTE v$4, a1.C_NODE v$5, a1.C_METHOD_CLASS v$6, a1.C_SHORT_NAME v$7, a1.C_QUEUE v$8, a1.C_JOB_CLASS v$9, a1.C_REPEAT_ERROR v$10, a1.C_INTERVAL v$11\n" +
                                     "from \"Z#SYSTEM_JOBS\" a1\n" +
                                     "where a1.ID = TO_NUMBER(:plp$8$1) and (((:plp$8$2 = '1') and a1.C_QUEUE = :plp$8$3) or ((:plp$8$4 = '1') and a1.C_QUEUE = :plp$8$5))").addSynchronizedEntityClasses(SystemJobs.Ref.get$$EntityClasses()).setString("plp$8$1", JID.getValue()).setString("plp$8$2", rtl.bool_char(P_SCHEDULER2).getValue()).setBigDecimal("plp$8$3", ((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_SCHEDULER.getValue()).setString("plp$8$4", rtl.bool_char(P_DBMS_SCHEDULER2).getValue()).setBigDecimal("plp$8$5", ((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_DBMS_SCHEDULER.getValue()).setFetchSize(2));
 
@@ -1172,6 +1178,9 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                             TYP.assign((String) row[5]);
                             STR.assign((String) row[6]);
                             QUEUE.assign((BigDecimal) row[7]);
+                            JOBS.C_JOB_CLASS.set(J, new Varchar2((String) row[8]));
+                            JOBS.C_REPEAT_ERROR.set(J, new ru.fentetec.platform.core.runtime.type.Number().assign(((BigDecimal) row[9])));
+                            JOBS.C_INTERVAL.set(J, new Varchar2((String) row[10]));
 
                             if (systemJob.next()) {
                                 throw new ru.fentetec.platform.core.packages.rtl.too_many_rows();
@@ -1218,12 +1227,12 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                 if ((QUEUE.eq(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_SCHEDULER)).booleanValue()) {
                                     N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_SCHEDULER_JOB(JID.toNumber(),
                                             (Date) JOBS.C_FIRST_TIME.get(J),
-                                            (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(new Varchar2("F"))),
+                                            (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(ONE_CHAR)),
                                             Q, TYP, STR, JOB, (Varchar2) JOBS.C_JOB_CLASS.get(J)));
                                 } else {
                                     N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_DBMS_SCHEDULER_JOB(JID.toNumber(),
                                             (Date) JOBS.C_FIRST_TIME.get(J),
-                                            (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(new Varchar2("F"))),
+                                            (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(ONE_CHAR)),
                                             Q, TYP, STR, JOB,
                                             ((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_REPEAT_ERROR.get(J)),
                                             ((Varchar2) JOBS.C_JOB_CLASS.get(J)),
