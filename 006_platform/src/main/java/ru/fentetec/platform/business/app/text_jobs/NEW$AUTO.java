@@ -105,7 +105,7 @@ public class NEW$AUTO extends BusinessPackage {
             // fail at once instead of blocking.
             n.lock$(LockMode.UPGRADE_NOWAIT);
         }
-        this.write_log_start(new Varchar2("L"), var_obj_id.concat(new Varchar2(".")).concat(class_id), new ru.fentetec.platform.core.runtime.type.Number());
+        this.write_log_start(new Varchar2("L"), var_obj_id.concat(new Varchar2(".")).concat(var_class_id), new ru.fentetec.platform.core.runtime.type.Number());
         final rtl.users_info user_info = new rtl.users_info();
         ru.fentetec.platform.core.runtime.type.Boolean ok = new ru.fentetec.platform.core.runtime.type.Boolean();
         TextJobs.Ref job = new TextJobs.Ref();
