@@ -114,6 +114,7 @@ public class JobRunner extends Thread {
         }
       }
 
+      try {
       commitTransaction();
 
       if (job.isBlockInstance().booleanValue()) {
@@ -132,6 +133,14 @@ public class JobRunner extends Thread {
       // sends both.
       if (job.getFlags().eq(1).booleanValue() || job.getFlags().eq(3).booleanValue()) {
         rtl.send_events(ru.fentetec.platform.core.runtime.type.Number.minus(1), new Varchar2("Запущено задание: " + job.getName()), userName);
+      }
+      } catch (Throwable e) {
+        try {
+          SessionContext.get().logout();
+        } catch (Throwable t) {
+          log.error("Logout error: ", t);
+        }
+        throw e;
       }
       try {
         MetaMethod jobMethod = null;
