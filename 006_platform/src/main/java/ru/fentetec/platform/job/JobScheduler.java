@@ -282,8 +282,10 @@ public class JobScheduler extends Thread {
 						if (job == null) {
 							logging(5,"Нет задания с идентификатором: " + jobTmp.getId().getValue().longValue());
 							finishedJobs.remove(jobTmp);
-							decCountActiveJobs();
-							reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							if (!jobInfo.isLockException()) {
+								decCountActiveJobs();
+								reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							}
 							continue;
 						}
 						if (jobTmp.getJobId().isNull_booleanValue() || job.getJobId().isNull_booleanValue() || jobTmp.getJobId().getIntValue() != job.getJobId().getIntValue()
@@ -292,8 +294,10 @@ public class JobScheduler extends Thread {
 								logging(2,job.getId().toString() + ": Remove job.");
 							}
 							finishedJobs.remove(jobTmp);
-							decCountActiveJobs();
-							reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							if (!jobInfo.isLockException()) {
+								decCountActiveJobs();
+								reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							}
 							logging(2,job.getId().toString() + "Job not checked.");
 							rollbackTransaction();
 							continue;
@@ -325,13 +329,17 @@ public class JobScheduler extends Thread {
 							logging(2,job.getId().toString() + ": commitTransaction.");
 							finishedJobs.remove(jobTmp);
 							logging(2,job.getId().toString() + ": Remove job.");
-							decCountActiveJobs();
-							reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							if (!jobInfo.isLockException()) {
+								decCountActiveJobs();
+								reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							}
 						} else {
 							logging(2,job.getId().toString() + ": Remove job.");
 							finishedJobs.remove(jobTmp);
-							decCountActiveJobs();
-							reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							if (!jobInfo.isLockException()) {
+								decCountActiveJobs();
+								reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							}
 							logging(2,job.getId().toString() + "Job not checked.");
 							rollbackTransaction();
 						}
@@ -351,8 +359,10 @@ public class JobScheduler extends Thread {
 						}
 					} catch (Throwable e) {
 						finishedJobs.remove(jobTmp);
-						decCountActiveJobs();
-						reduceRestActMaskjobs(jobTmp.getMask().getValue());
+						if (!jobInfo.isLockException()) {
+							decCountActiveJobs();
+							reduceRestActMaskjobs(jobTmp.getMask().getValue());
+						}
 						logging(4,"Exception while finalizing job " + jobInfo.getId());
 						throw e;
 					}
@@ -391,7 +401,7 @@ public class JobScheduler extends Thread {
 		// в миллисекундах
 		long currentTime = 1000L * (long) (new Date().getTime() * 0.001);
 		refreshStartTime(job, jobInfo);
-		if (jobInfo.getStartTime().getValue().getTime() < currentTime) {
+		if (jobInfo.getStartTime().isNull_booleanValue() || jobInfo.getStartTime().getValue().getTime() < currentTime) {
 			// опасность зацикливания - блокируем!
 			logging(2,"Block job " + job.getId().getLongValue());
 			job.setJobState(new ru.fentetec.platform.core.runtime.type.Number(6)); // блокировка задания из-за опасности зацикливания
