@@ -244,7 +244,7 @@ public class QueryUtils {
 				// A source with no order_by_pos values at all gives p = 0.
 				p.assign(standard.nvl(p, new Number(0)));
 				for (int i = 1; i <= m.getIntValue(); i++) {
-					t_ord.get(t_oidx.get(new Number(i))).assign(p.getIntValue() + 1);
+					t_ord.get(t_oidx.get(new Number(i))).assign(p.getIntValue() + i);
 				}
 			}
 			// columns with src_alias get the negated position of their source column
