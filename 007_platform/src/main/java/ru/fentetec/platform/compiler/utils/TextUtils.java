@@ -289,9 +289,10 @@ public class TextUtils {
         final String result = Strings.nullToEmpty(text);
         if (isJava) {
             // Backslashes must be doubled before quotes are escaped. Otherwise the backslash added
-            // for each quote would be doubled too. For example, a"b\ becomes a\"b\\. Tabs and "\n"
+            // for each quote would be doubled too. For example, a"b\ becomes a\"b\\. Tabs, "\r" and "\n"
             // become spaces so the text fits on one line.
             return result.replace("\t", " ")
+                    .replace("\r", " ")
                     .replace("\n", " ")
                     .replace("\\", "\\\\")
                     .replace("\"", "\\\"")
@@ -651,8 +652,8 @@ public class TextUtils {
      * the literal. Empty hints add nothing.
      */
     public static void addHints(StringBuilder result, String hints, boolean isJava) {
-        String[] hintsSplitted = hints.split("\r\n");
         if (!Strings.isNullOrEmpty(hints)) {
+            String[] hintsSplitted = hints.split("\r\n");
             result.append("/*+ ");
             for (int i = 0; i < hintsSplitted.length; i++) {
                 if (i == 0) {
