@@ -377,7 +377,9 @@ public class CompilerRunner {
             dataSource = createOracleDataSource(host, database, user, password, true);
         }
         Map<Integer, IdRec> methods = addMethodCursor(query);
-        SortingMethodsUtils.sorting(methods, getConnection());
+        try (Connection cn = getConnection()) {
+            SortingMethodsUtils.sorting(methods, cn);
+        }
         final Queue<String> methodIds = new ConcurrentLinkedQueue<>(getMethodIds(methods));
         // Workers share one static data cache only when -gc is set; otherwise they receive null.
         WorkerThreads.run(Math.min(threadCount, methodIds.size()), () -> new MethodCompilerRunnable(CompilerRunner::getConnection, methodIds, targetPath, executionMode, executionBatchSize, showGenerateError, globalStaticDataCache ? staticDataCache : null));
@@ -388,7 +390,10 @@ public class CompilerRunner {
             throw new RuntimeException("SettingService error");
         }
         dataSourceOracle = createOracleDataSorce();
-        final Queue<Constraint> constraints = ConstraintCompilerRunnable.getObjects(getOracleConnection(), query);
+        final Queue<Constraint> constraints;
+        try (Connection cn = getOracleConnection()) {
+            constraints = ConstraintCompilerRunnable.getObjects(cn, query);
+        }
         WorkerThreads.run(Math.min(threadCount, constraints.size()), () -> new ConstraintCompilerRunnable<>(CompilerRunner::getOracleConnection, constraints, targetPath, executionBatchSize));
     }
 
@@ -399,8 +404,14 @@ public class CompilerRunner {
         dataSourceOracle = createOracleDataSorce();
         // Support for index properties is checked once and passed to both loading and every
         // worker, so they agree on it.
-        boolean isIndexPropsSupported = IndexCompilerRunnable.isIndexPropertySupported(getOracleConnection());
-        final Queue<Index> indexes = IndexCompilerRunnable.getObjects(getOracleConnection(), query, isIndexPropsSupported);
+        final boolean isIndexPropsSupported;
+        try (Connection cn = getOracleConnection()) {
+            isIndexPropsSupported = IndexCompilerRunnable.isIndexPropertySupported(cn);
+        }
+        final Queue<Index> indexes;
+        try (Connection cn = getOracleConnection()) {
+            indexes = IndexCompilerRunnable.getObjects(cn, query, isIndexPropsSupported);
+        }
         WorkerThreads.run(Math.min(threadCount, indexes.size()), () -> new IndexCompilerRunnable<>(CompilerRunner::getOracleConnection, indexes, targetPath, executionBatchSize, staticDataCache, isIndexPropsSupported));
     }
 
