@@ -32,6 +32,9 @@ public class IndexColumn {
 	@XmlTransient
 	private boolean isPlPlus;
 
+	private IndexColumn() {
+	}
+
 	public IndexColumn(long position, String sqlQual, String descending) {
 		this.position = position;
 		this.sqlQual = sqlQual;
