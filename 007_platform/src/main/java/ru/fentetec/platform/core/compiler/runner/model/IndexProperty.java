@@ -21,6 +21,10 @@ public class IndexProperty {
 	@XmlElement(name="value")
 	private String value;
 
+	public IndexProperty() {
+		super();
+	}
+
 	public IndexProperty(String bd, String setting, String value) {
 		super();
 		this.db = bd;
