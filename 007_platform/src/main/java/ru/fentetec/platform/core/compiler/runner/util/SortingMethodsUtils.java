@@ -282,7 +282,7 @@ public class SortingMethodsUtils {
                 while (iteratorRtab.hasNext()) {
                     j = iteratorRtab.next().getKey();
                     i = ctab.get(j).getRefs();
-                    if (i > ii && !ss.contains(jj)) {
+                    if (i > ii && !ss.contains(j)) {
                         ii = i;
                         jj = j;
                     }
@@ -302,7 +302,7 @@ public class SortingMethodsUtils {
                 }
                 ij += 1;
                 i1 = jj;
-                refs1.putAll(rtab.get(jj));
+                refs1 = new TreeMap<>(rtab.get(jj));
                 ss.add(jj);
                 rtab.remove(jj);
                 no_ref = true;
