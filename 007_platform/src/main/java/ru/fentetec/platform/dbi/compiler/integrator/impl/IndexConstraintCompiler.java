@@ -77,9 +77,9 @@ public class IndexConstraintCompiler {
         // The ID pass leaves CLASS_ID and the others intact, since "_" is a word character and
         // fails the lookbehind.
         return expr
-                .replaceAll("(?i)(^ID)|(^\\[ID\\])|(?<=[\\W&&[^%\\[]])(ID)(?=[\\W&&[^\\]]])|(?<=\\W)(\\[ID\\])(?=\\W)", "this%id")
-                .replaceAll("(?i)(^CLASS_ID)|(^\\[CLASS_ID\\])|(?<=[\\W&&[^%\\[]])(CLASS_ID)(?=[\\W&&[^\\]]])|(?<=\\W)(\\[CLASS_ID\\])(?=\\W)", "this%class")
-                .replaceAll("(?i)(^COLLECTION_ID)|(^\\[COLLECTION_ID\\])|(?<=[\\W&&[^%\\[]])(COLLECTION_ID)(?=[\\W&&[^\\]]])|(?<=\\W)(\\[COLLECTION_ID\\])(?=\\W)", "this%collection")
-                .replaceAll("(?i)(^STATE_ID)|(^\\[STATE_ID\\])|(?<=[\\W&&[^%\\[]])(STATE_ID)(?=[\\W&&[^\\]]])|(?<=\\W)(\\[STATE_ID\\])(?=\\W)", "this%state");
+                .replaceAll("(?i)(^ID)(?!\\w)|(^\\[ID\\])|(?<=[\\W&&[^%\\[]])(ID)(?![\\w\\]])|(?<=\\W)(\\[ID\\])(?!\\w)", "this%id")
+                .replaceAll("(?i)(^CLASS_ID)(?!\\w)|(^\\[CLASS_ID\\])|(?<=[\\W&&[^%\\[]])(CLASS_ID)(?![\\w\\]])|(?<=\\W)(\\[CLASS_ID\\])(?!\\w)", "this%class")
+                .replaceAll("(?i)(^COLLECTION_ID)(?!\\w)|(^\\[COLLECTION_ID\\])|(?<=[\\W&&[^%\\[]])(COLLECTION_ID)(?![\\w\\]])|(?<=\\W)(\\[COLLECTION_ID\\])(?!\\w)", "this%collection")
+                .replaceAll("(?i)(^STATE_ID)(?!\\w)|(^\\[STATE_ID\\])|(?<=[\\W&&[^%\\[]])(STATE_ID)(?![\\w\\]])|(?<=\\W)(\\[STATE_ID\\])(?!\\w)", "this%state");
     }
 }
