@@ -128,7 +128,7 @@ public class rtlImpl extends Abstract_rtl {
 
 	@Override
 	public Varchar2 calculate(Varchar2 p_expression, Varchar2 p_type, Boolean p_transform) {
-		if (oracleCursorProvider == null) {
+		if (oracleCursorProvider == null || oracleCursorProvider.getConnection() == null) {
 			throw new NotImplemented(this.getClass().getName());
 		}
 
