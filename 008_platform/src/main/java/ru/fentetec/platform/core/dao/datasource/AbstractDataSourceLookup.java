@@ -35,7 +35,7 @@ public abstract class AbstractDataSourceLookup<T extends PoolDataSourceFacade> i
     private static final ILogger LOGGER = Logger.getLogger(AbstractDataSourceLookup.class);
 
     protected static Collection<DataSourceLookupListener> listeners = new ArrayList<>();
-    protected static Map<String, DataSource> dsMap;
+    protected static volatile Map<String, DataSource> dsMap;
     protected static InitialContext context;
 
     static {
@@ -80,7 +80,7 @@ public abstract class AbstractDataSourceLookup<T extends PoolDataSourceFacade> i
     private void configurePools() {
         Properties props = DataSourceUtil.getProperties();
 
-        dsMap = new DataSourceMap();
+        Map<String, DataSource> newMap = new DataSourceMap();
 
         //first register Oracle drivers
         loadDriver("oracle.jdbcftc.CoreConnectionDriver");
@@ -123,7 +123,7 @@ public abstract class AbstractDataSourceLookup<T extends PoolDataSourceFacade> i
 
                 // The pool goes into the map before the JNDI bind, so a JNDI failure still leaves
                 // the alias usable through getDataSource.
-                dsMap.put(poolDataSource.getAlias(), poolDataSource);
+                newMap.put(poolDataSource.getAlias(), poolDataSource);
 
                 try {
                     if(context==null ) context = new InitialContext();
@@ -137,6 +137,8 @@ public abstract class AbstractDataSourceLookup<T extends PoolDataSourceFacade> i
                 LOGGER.error("Error while configurating pool '"+tag+"': ", e);
             }
         }
+
+        dsMap = newMap;
     }
 
     protected abstract String getPropertiesPrefix();
