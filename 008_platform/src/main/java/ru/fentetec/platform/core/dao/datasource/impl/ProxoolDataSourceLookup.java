@@ -29,7 +29,7 @@ public class ProxoolDataSourceLookup implements DataSourceLookup {
     private static final Logger LOGGER = Logger.getLogger(ProxoolDataSourceLookup.class);
 
     /** Мапа инициализированных в пуле соединений */
-    private static Map<String, DataSource> dsMap = null;
+    private static volatile Map<String, DataSource> dsMap = null;
     
 	/**
      * {@link InitialContext} используемый при привязке к JNDI
@@ -63,9 +63,9 @@ public class ProxoolDataSourceLookup implements DataSourceLookup {
 		}
 		Properties props = getPropertiesWithCoreDriverURL();
 		
-		// dsMap is assigned before configuration, so if anything below throws, later calls do not
-		// retry and see only the aliases added so far.
-		dsMap = new DataSourceMap();
+		// dsMap is assigned only after configuration completes, so if anything below throws, later
+		// calls retry the configuration.
+		Map<String, DataSource> map = new DataSourceMap();
 		try {
 			// Регистрируем драйверы
 			Class.forName("oracle.jdbcftc.CoreConnectionDriver");
@@ -74,7 +74,7 @@ public class ProxoolDataSourceLookup implements DataSourceLookup {
 			
 			for (String alias : ProxoolFacade.getAliases()) {
 				DataSource ds = createDataSource(alias);
-				dsMap.put(alias, ds);
+				map.put(alias, ds);
 				// Регистрируем MBean'ы
 				try {
 					// MBean and JNDI failures are logged per alias and do not stop the loop; the
@@ -99,6 +99,7 @@ public class ProxoolDataSourceLookup implements DataSourceLookup {
 				 
 			}
 			ContainerInitializedEventListenerImpl.setDataSourceAdminServletClass(AdminServlet.class);
+			dsMap = map;
 
 		} 
 		catch (Exception e) {
