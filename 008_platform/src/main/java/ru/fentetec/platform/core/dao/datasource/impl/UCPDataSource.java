@@ -114,8 +114,16 @@ public class UCPDataSource implements DataSource, UniversalConnectionPoolAdapter
         	// still valid. Only an invalid connection leads to recycling the whole pool, closing
         	// it and making one retry. Any failure of the retry becomes a RuntimeException rather
         	// than an SQLException.
-        	if ((conn == null) || ((ValidConnection)conn).isValid())
+        	if ((conn == null) || ((ValidConnection)conn).isValid()) {
+        		if (conn != null) {
+        			try {
+        				conn.close();
+        			} catch (SQLException eClose) {
+        				logger.warn(eClose);
+        			}
+        		}
         		throw eSQL;
+        	}
             try {
                 UniversalConnectionPoolManager pMgr = UniversalConnectionPoolManagerImpl
                         .getUniversalConnectionPoolManager();
@@ -139,8 +147,16 @@ public class UCPDataSource implements DataSource, UniversalConnectionPoolAdapter
         } catch (SQLException eSQL) {
         	// Same recovery rule as getConnection(): rethrow unless the obtained connection is
         	// invalid, then recycle, close and retry once.
-        	if ((conn == null) || ((ValidConnection)conn).isValid())
+        	if ((conn == null) || ((ValidConnection)conn).isValid()) {
+        		if (conn != null) {
+        			try {
+        				conn.close();
+        			} catch (SQLException eClose) {
+        				logger.warn(eClose);
+        			}
+        		}
         		throw eSQL;
+        	}
             try {
                 UniversalConnectionPoolManager pMgr = UniversalConnectionPoolManagerImpl
                         .getUniversalConnectionPoolManager();
@@ -280,7 +296,7 @@ public class UCPDataSource implements DataSource, UniversalConnectionPoolAdapter
     	
     	private boolean executed = false;
     	
-		private boolean finished = false;
+		private volatile boolean finished = false;
 		
 		private String name;
     	
