@@ -46,11 +46,9 @@ public class UCPDataSourceLookup implements DataSourceLookup, ObjectFactory, Con
 
     @Override
     public DataSource getDataSource(String dataSourceName) throws ObjectNotFoundException {
-        // Unsynchronized fast path. configurePool rechecks under the class lock, so only one
-        // caller builds the pools.
-        if (dsMap == null) {
-            configurePool();
-        }
+        // configurePool runs under the class lock, so only one caller builds the pools and the
+        // others wait until the map is complete.
+        configurePool();
         if (!dsMap.containsKey(dataSourceName)) {
             throw new ObjectNotFoundException("Data source '" + dataSourceName + "' not found");
         }
@@ -193,7 +191,12 @@ public class UCPDataSourceLookup implements DataSourceLookup, ObjectFactory, Con
                 // The pool is created and started before it is mapped, so getDataSource only ever
                 // returns started pools.
                 pMgr.createConnectionPool(ucpds);
-                pMgr.startConnectionPool(alias);
+                try {
+                    pMgr.startConnectionPool(alias);
+                } catch (Exception e) {
+                    pMgr.destroyConnectionPool(alias);
+                    throw e;
+                }
                 dsMap.put(alias, ucpds);
 
                 // JMX and JNDI registration are optional. Their failures are logged and the pool
@@ -269,7 +272,8 @@ public class UCPDataSourceLookup implements DataSourceLookup, ObjectFactory, Con
         // and returns null for an unknown alias.
         Reference ref = (Reference) obj;
 
-        return dsMap.get(ref.get("alias").getContent());
+        Map<String, DataSource> map = dsMap;
+        return map == null ? null : map.get(ref.get("alias").getContent());
     }
 
     @Override
@@ -285,9 +289,11 @@ public class UCPDataSourceLookup implements DataSourceLookup, ObjectFactory, Con
             }
             // A UniversalConnectionPoolException here skips the remaining pools and the manager
             // shutdown.
-            for (String alias : dsMap.keySet()) {
-                pMgr.stopConnectionPool(alias);
-                pMgr.destroyConnectionPool(alias);
+            if (dsMap != null) {
+                for (String alias : dsMap.keySet()) {
+                    pMgr.stopConnectionPool(alias);
+                    pMgr.destroyConnectionPool(alias);
+                }
             }
             UniversalConnectionPoolManagerImpl.getTaskManager().stop();
             UniversalConnectionPoolManagerImpl.getTimerManager().stop();
