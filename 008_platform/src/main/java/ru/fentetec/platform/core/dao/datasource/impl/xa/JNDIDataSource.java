@@ -29,7 +29,7 @@ public class JNDIDataSource implements DataSource {
 		if (iface.equals(JNDIDataSource.class)) {
 			return iface.cast(this);
 		} else if (iface.equals(Connection.class)) {
-			return iface.cast(dataSource);
+			return dataSource.unwrap(iface);
 		} else {
 			return dataSource.unwrap(iface);
 		}
@@ -39,7 +39,7 @@ public class JNDIDataSource implements DataSource {
 		if (iface.equals(JNDIDataSource.class)) {
 			return true;
 		} else if (iface.equals(Connection.class)) {
-			return true;
+			return dataSource.isWrapperFor(iface);
 		} else {
 			return dataSource.isWrapperFor(iface);
 		}
@@ -69,12 +69,13 @@ public class JNDIDataSource implements DataSource {
 	public Connection getConnection() throws SQLException {
 		Connection conn = XATransactionManager.get().getConnection(this);
 		if (conn == null) {
-			XAConnection xaconn = new XAConnectionEmulation(dataSource.getConnection());
+			Connection physical = dataSource.getConnection();
+			XAConnection xaconn = new XAConnectionEmulation(physical);
 			try {
 				conn = XATransactionManager.get().registerConnection(this, xaconn);
 			} catch (Exception e) {
 				// Registration failures of any kind surface to callers as SQLException.
-				throw new SQLException(e);
+				throw closeOnFailure(physical, e);
 			}
 		}
 		// Both a reused and a newly registered connection are wrapped again, so each call returns
@@ -89,16 +90,27 @@ public class JNDIDataSource implements DataSource {
 	public Connection getConnection(String username, String password) throws SQLException {
 		Connection conn = XATransactionManager.get().getConnection(this);
 		if (conn == null) {
-			XAConnection xaconn = new XAConnectionEmulation(dataSource.getConnection(username, password));
+			Connection physical = dataSource.getConnection(username, password);
+			XAConnection xaconn = new XAConnectionEmulation(physical);
 			try {
 				conn = XATransactionManager.get().registerConnection(this, xaconn);
 			} catch (Exception e) {
-				throw new SQLException(e);
+				throw closeOnFailure(physical, e);
 			}
 		}
 		return wrapConnection(conn);
 	}
 	
+	private static SQLException closeOnFailure(Connection physical, Exception cause) {
+		SQLException ex = new SQLException(cause);
+		try {
+			physical.close();
+		} catch (SQLException closeEx) {
+			ex.addSuppressed(closeEx);
+		}
+		return ex;
+	}
+
 	private Connection wrapConnection(Connection conn) throws SQLException{
 		return new DataSourceConnection(conn){
 			/**
