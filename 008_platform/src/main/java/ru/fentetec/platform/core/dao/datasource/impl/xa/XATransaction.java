@@ -42,11 +42,14 @@ class XATransaction implements Transaction {
     private int status = Status.STATUS_ACTIVE;
     
     /**
-     * Only connections with a DataSource are registered for reuse through getConnection.
+     * Only connections with a DataSource are registered for reuse through getConnection. A free
+     * connection of the thread already closed by its holders gets no branch and is only listed.
      */
     void enlistResource(XATransactionConnection tconn) 
     throws IllegalStateException, RollbackException, SystemException, SQLException {
-        enlistResource(tconn.xaconn.getXAResource());
+        if (!enlistResource(tconn.xaconn.getXAResource()) && !tconn.isClosed()) {
+            throw new SystemException("The resource could not be enlisted");
+        }
         tconn.transaction = this;
         connections.add(tconn);
         if (tconn.ds != null) {
@@ -79,6 +82,10 @@ class XATransaction implements Transaction {
         SystemException {
         if (status == Status.STATUS_ROLLEDBACK) {
             throw new RollbackException("The transaction is already rolledback");
+        }
+        if (status == Status.STATUS_MARKED_ROLLBACK) {
+            rollbackMe();
+            throw new RollbackException("The transaction has been marked for rollback");
         }
         if (status != Status.STATUS_ACTIVE) {
             throw new IllegalStateException("The transaction is inactive");
@@ -202,8 +209,17 @@ class XATransaction implements Transaction {
                 }
                 
             } catch (XAException e) {
-                // XA errors keep their errorCode in the SystemException. Status stays at its
-                // current phase.
+                // XA errors keep their errorCode in the SystemException. Branches are rolled back
+                // before the error is thrown.
+                status = Status.STATUS_ROLLEDBACK;
+                for (XAResource r : resources) {
+                    try {
+                        r.rollback(xid);
+                    } catch (XAException re) {
+                        status = Status.STATUS_UNKNOWN;
+                        log.error("Rollback after failed prepare error: ", re);
+                    }
+                }
                 SystemException se = new SystemException(e.getMessage());
                 se.errorCode = e.errorCode;
                 throw se;
