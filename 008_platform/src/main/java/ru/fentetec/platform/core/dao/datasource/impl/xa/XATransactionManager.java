@@ -85,7 +85,16 @@ public class XATransactionManager implements TransactionManager, Serializable {
             // A supplier returning null yields a null connection. A wrapped SQLException is
             // unwrapped, so callers see the driver's error.
             if (xaconn != null) {
-                cn = registerConnection(ds, xaconn);
+                try {
+                    cn = registerConnection(ds, xaconn);
+                } catch (Exception e) {
+                    try {
+                        xaconn.close();
+                    } catch (SQLException ce) {
+                        e.addSuppressed(ce);
+                    }
+                    throw e;
+                }
                 if (LOG.isDebugEnabled()) {LOG.debug("Connection " + cn.hashCode() + " was obtained from DataSource");}
             }
         } catch (SQLException e) {
@@ -130,11 +139,17 @@ public class XATransactionManager implements TransactionManager, Serializable {
 		try {
 		    bindConnections();
 		} catch (IllegalStateException e) {
+		    context.transaction = null;
 		    throw new SystemException(e.getMessage());
         } catch (RollbackException e) {
+            context.transaction = null;
             throw new SystemException(e.getMessage());
         } catch (SQLException e) {
+            context.transaction = null;
             throw new SystemException(e.getErrorCode());
+        } catch (SystemException e) {
+            context.transaction = null;
+            throw e;
         }
 	}
 	
@@ -215,9 +230,14 @@ public class XATransactionManager implements TransactionManager, Serializable {
         try {
             bindConnections();
         } catch (RollbackException e) {
+            context.transaction = null;
             throw new SystemException(e.getMessage());
         } catch (SQLException e) {
+            context.transaction = null;
             throw new SystemException(e.getErrorCode());
+        } catch (IllegalStateException | SystemException e) {
+            context.transaction = null;
+            throw e;
         }
 		
 	}
