@@ -70,15 +70,24 @@ public class CoreConnectionDriver implements Driver {
         // Writes into the caller's Properties object, so the caller sees this entry afterwards.
         info.put("v$session.terminal", ContainerBootstrap.getFullHostName());
         Connection connection = getConnection(url, info);
-        // The target URL must resolve to an Oracle driver; any other connection type fails this
-        // cast with ClassCastException.
-        OracleConnection oracleConnection = (OracleConnection) connection;
-        oracleConnection.setImplicitCachingEnabled(true);
-        // The container setting must parse as an int; otherwise NumberFormatException propagates
-        // out of connect.
-        oracleConnection.setStatementCacheSize(Integer.parseInt(GlobalSettings.get().getContainerSetting("oracle.statement.cache.size")));
-        // Autocommit is off, so callers must commit or roll back themselves.
-        oracleConnection.setAutoCommit(false);
+        try {
+            // The target URL must resolve to an Oracle driver; any other connection type fails this
+            // cast with ClassCastException.
+            OracleConnection oracleConnection = (OracleConnection) connection;
+            oracleConnection.setImplicitCachingEnabled(true);
+            // The container setting must parse as an int; otherwise NumberFormatException propagates
+            // out of connect.
+            oracleConnection.setStatementCacheSize(Integer.parseInt(GlobalSettings.get().getContainerSetting("oracle.statement.cache.size")));
+            // Autocommit is off, so callers must commit or roll back themselves.
+            oracleConnection.setAutoCommit(false);
+        } catch (SQLException | RuntimeException e) {
+            try {
+                connection.close();
+            } catch (SQLException closeEx) {
+                e.addSuppressed(closeEx);
+            }
+            throw e;
+        }
 		return connection;
 	}
 
