@@ -39,7 +39,7 @@ public class ViewMethodsCore1Impl implements ViewMethodsCore1 {
         try {
             // Results are cacheable. Any exception, a missing mapping included, switches loading
             // off permanently.
-            query = SystemDAO.get().createSQLQuery(Element.QUERY).setCacheable(true);
+            query = SystemDAO.get().createQuery(Element.QUERY).setCacheable(true);
             if (query != null) {
                 return query.list();
             }
