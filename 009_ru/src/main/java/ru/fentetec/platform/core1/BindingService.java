@@ -7,7 +7,7 @@ import ru.fentetec.platform.view.util.ViewUtil;
 public class BindingService implements IBindingService {
   public Object setBinding(IParameter parameter) {
     // A null parameter gives null. The value is bound as NVARCHAR only when it equals "NSTRING".
-    boolean isNvarchar = parameter != null && parameter.getValue().equals("NSTRING");
+    boolean isNvarchar = parameter != null && "NSTRING".equals(parameter.getValue());
     return (parameter != null) ? ViewUtil.createProperlyTypedStringParameter(isNvarchar, parameter.getValue()) : null;
   }
 }
