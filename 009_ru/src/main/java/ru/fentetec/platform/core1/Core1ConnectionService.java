@@ -288,7 +288,7 @@ public class Core1ConnectionService implements InitializableConnectionService.Pr
         try {
           // Uses the JVM's current offset, for example "+03:00" for a zone three hours ahead of
           // UTC.
-          statement = conn.prepareStatement("alter session set time_zone = '" + new SimpleDateFormat("XXX").format(new Date()) + "'");
+          statement = conn.prepareStatement("alter session set time_zone = '" + new SimpleDateFormat("XXX").format(new Date()).replace("Z", "+00:00") + "'");
           statement.executeUpdate();
         } finally {
           JDBCUtil.closeQuietly(statement);
@@ -322,14 +322,16 @@ public class Core1ConnectionService implements InitializableConnectionService.Pr
           listener.onConnectionCreated(event);
         }
       } catch (SQLException e) {
-        // An invalid connection is killed and reported as BadSessionException. Other SQL errors
-        // are only logged, and the connection is still marked prepared, so the setup steps are not
-        // retried.
+        // An invalid connection is killed and reported as BadSessionException. On other SQL errors
+        // the connection is closed unmarked and the error is rethrown, so the setup steps are
+        // retried on the next use.
         LOGGER.error("Connection error: " + e.getMessage(), e);
         if (JDBCUtil.isConnectionInvalidException(e)) {
           ConnectionService.killConnection(conn);
           throw new BadSessionException(e.getMessage(), e);
         }
+        JDBCUtil.closeQuietly(conn);
+        throw e;
       }
 
       markPrepared(conn);
