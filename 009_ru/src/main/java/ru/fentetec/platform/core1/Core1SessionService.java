@@ -178,6 +178,7 @@ public class Core1SessionService implements SessionService.Provider, SessionServ
             if(e.getErrorCode() == NO_SUCH_SESSION) {
                 throw new BadSessionException(e.getMessage(), e);
             }
+            throw new DataAccessException("Unable to replicate user session", e);
         } finally {
             JDBCUtil.closeQuietly(cn);
         }
