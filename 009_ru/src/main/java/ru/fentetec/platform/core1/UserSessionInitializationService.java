@@ -40,7 +40,7 @@ public abstract class UserSessionInitializationService {
         // Proxy mode or the ignore.business.application setting selects a proxy implementation
         // regardless of the non-proxy branches below.
         if (GlobalSettings.get().isProxyMode() || GlobalSettings.get().isContainerSettingEnabled("ignore.business.application")) {
-            if(apiVersion.ge("1.3")){
+            if(apiVersion != null && apiVersion.ge("1.3")){
                 instance = new UserSessionInitializationServiceProxy13Impl();
             } else {
                 instance = new UserSessionInitializationServiceProxyImpl();
