@@ -85,7 +85,7 @@ public class cache_mgr implements ru.fentetec.platform.business.runtime.core.cac
   }
 
   private static class CacheService {
-    private static Version version;
+    private static volatile Version version;
 
     public static boolean resetCacheAPI() {
       return getVersion().ge("1.0");
@@ -98,8 +98,10 @@ public class cache_mgr implements ru.fentetec.platform.business.runtime.core.cac
       String value = null;
       String sql = "begin ? := $$$.cache_service.get_version; end;";
       CallableStatement statement = null;
-      version = new Version();
-      synchronized (version) {
+      synchronized (CacheService.class) {
+        if (version != null) {
+          return version;
+        }
         try {
           statement = SystemDAO.get().getCurrentConnection().prepareCall(JDBCUtil.replaceOwner(sql));
           statement.registerOutParameter(1, Types.VARCHAR);
