@@ -204,6 +204,7 @@ public Number checkRule(Varchar2 rule, Varchar2 braise) {
       if(Boolean.not(CID.isNull()).booleanValue()) {
         ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(CID);
       }
+      throw e;
     }
   }
 
