@@ -75,6 +75,7 @@ public final class nav implements ru.fentetec.platform.business.runtime.core.nav
             String p_log_table, String p_class_id) {
         Connection connection = SystemDAO.get().getCurrentConnection();
         CallableStatement statement = null;
+        ResultSet rs = null;
         try {
             statement = connection.prepareCall(JDBCUtil
                     .replaceOwner(("BEGIN $$$.NAV.SELECT_HISTORY(?,?,?,?,?); end;")));
@@ -85,7 +86,7 @@ public final class nav implements ru.fentetec.platform.business.runtime.core.nav
             // -10 is the Oracle ref cursor type
             statement.registerOutParameter(5, -10);
             statement.execute();
-            ResultSet rs = (ResultSet) statement.getObject(5);
+            rs = (ResultSet) statement.getObject(5);
             Collection<ValueHistoryItem> result = new ArrayList<ValueHistoryItem>();
             while (rs.next()) {
                 ValueHistoryItem item = new ValueHistoryItem();
@@ -99,6 +100,7 @@ public final class nav implements ru.fentetec.platform.business.runtime.core.nav
         } catch (SQLException se) {
             throw new CoreRuntimeException(se);
         } finally {
+            JDBCUtil.closeQuietly(rs);
             JDBCUtil.closeQuietly(statement);
         }
     }
