@@ -1,6 +1,7 @@
 package ru.fentetec.platform.core1.core;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.sql.CallableStatement;
 import java.sql.PreparedStatement;
@@ -285,7 +286,11 @@ public class plib implements Service {
       java.sql.Clob clob = cs.getClob(1);
       if (clob != null){
         StringWriter writer = new StringWriter();
-        IOUtils.copy(clob.getCharacterStream(), writer);
+        try (Reader reader = clob.getCharacterStream()) {
+          IOUtils.copy(reader, writer);
+        } finally {
+          clob.free();
+        }
         String tmp = writer.toString();
         if (!tmp.isEmpty()) {
           // split keeps empty pieces in the middle and drops the trailing ones. For example,
