@@ -29,6 +29,7 @@ public class sc_mgr implements ru.fentetec.platform.business.runtime.core.sc_mgr
             ps.executeUpdate();
         } catch(Throwable ignore) {
             ignore.printStackTrace();
+            throw new RuntimeException(ignore);
         } finally {
             StatementTools.closeStatement(ps);
         }
