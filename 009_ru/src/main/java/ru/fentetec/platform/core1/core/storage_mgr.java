@@ -71,6 +71,8 @@ public class storage_mgr implements ru.fentetec.platform.business.runtime.core.s
             .setString("NAME", p_name.getValue())
             .setCacheable(true);
         // uniqueResult expects at most one row for the group and name pair.
-        return new Varchar2(((StorageParameters)q.uniqueResult()).getParamValue());
+        StorageParameters param = (StorageParameters)q.uniqueResult();
+        if (param == null) return null;
+        return new Varchar2(param.getParamValue());
     }
 }
