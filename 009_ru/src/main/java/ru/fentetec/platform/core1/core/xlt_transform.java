@@ -2,6 +2,7 @@ package ru.fentetec.platform.core1.core;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.CallableStatement;
 import java.sql.SQLException;
 
@@ -184,10 +185,6 @@ public class xlt_transform implements ru.fentetec.platform.business.runtime.core
      * @return выходное текстовое представление
      */
     public String bytesToString(byte[] inData) {
-        String res = "";
-        for (int i = 0; i < inData.length; i++) {
-            res = res + inData[i];
-        }
-        return res;
+        return new String(inData, StandardCharsets.UTF_8);
     }// Конец bytesToString
 }
