@@ -377,10 +377,20 @@ public class ReportDataAccessImpl implements ReportDataAccess
 		// Removes jobs executed before the given date. When n is not 1, a job whose properties
 		// contain '|KEEP' is kept. Null properties count as having no KEEP flag. Returns the
 		// number of rows deleted.
-		String hql = "delete orsa_jobs where date_executed < :d and (n = 1 or instr(coalesce(properties,'|'),'|KEEP') = 0);";
-		Query query = SystemDAO.get().createQuery(hql);
-		query.setDate("d", date);
-		return query.executeUpdate();
+		String hql = "delete orsa_jobs where date_executed < ? and (n = 1 or instr(coalesce(properties,'|'),'|KEEP') = 0)";
+		Connection connection = SystemDAO.get().getCurrentConnection();
+		PreparedStatement statement = null;
+		try
+		{
+			statement = connection.prepareStatement(hql);
+			statement.setDate(1, new java.sql.Date(date.getTime()));
+			return statement.executeUpdate();
+		} catch (SQLException ex)
+		{
+			throw new CoreRuntimeException(ex);
+		} finally {
+			JDBCUtil.closeQuietly(statement);
+		}
 	}
 
 }
