@@ -318,7 +318,7 @@ public class SecurityDataAccessImpl extends AbstractSecurityDataAccess {
         SQLQuery query = MetaModelDAO.get().createSQLQuery(JDBCUtil.replaceOwner(q));
         // ADMIN is passed as "1" or "0" to match the :ADMIN='1' test in the query.
         query.setString("ADMIN", user!=null && user.isAdministrator()? "1": "0");
-        query.setString("USERNAME", user.getUserName());
+        query.setString("USERNAME", user != null ? user.getUserName() : null);
         // The query cache is keyed by the query and its parameters, so results are cached
         // separately for each USERNAME and ADMIN pair.
         query.setCacheable(true);
@@ -362,7 +362,7 @@ public class SecurityDataAccessImpl extends AbstractSecurityDataAccess {
 
         SQLQuery query = MetaModelDAO.get().createSQLQuery(JDBCUtil.replaceOwner(q));
         query.setString("ADMIN", user!=null && user.isAdministrator()? "1": "0");
-        query.setString("USERNAME", user.getUserName());
+        query.setString("USERNAME", user != null ? user.getUserName() : null);
         query.setCacheable(true);
         query.addEntity("c", Core1MetaClass.class);
 
