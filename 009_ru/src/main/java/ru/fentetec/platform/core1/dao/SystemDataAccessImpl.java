@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.connection.ConnectionService;
 import ru.fentetec.platform.core.container.connection.session.initialization.InitSessionLevel;
@@ -29,15 +28,15 @@ public class SystemDataAccessImpl implements SystemDataAccess {
 
     @Override
     public String getNlsParameterValue(String name, SystemDataAccess.NlsSource source) {
-        Connection cn = OperationContext.get().getCurrentConnection();
+        Connection cn = SystemDAO.get().getCurrentConnection();
 
         // Monitor sessions get a fixed character set, with no database query.
         if (name.equals("NLS_CHARACTERSET") && SessionContext.get().isMonitorSession()) {
             return "ISO-8859-5";
         }
 
-        // Heavy initialization is applied to the operation's current connection. The query itself
-        // runs on SystemDAO's current connection.
+        // Heavy initialization is applied to SystemDAO's current connection, on which the query
+        // itself runs.
         ConnectionService.setInitializationLevel(cn, InitSessionLevel.HEAVY_INITIALIZATION);
 
         String table = null;
@@ -53,7 +52,7 @@ public class SystemDataAccessImpl implements SystemDataAccess {
         ResultSet set = null;
 
         try {
-            statement = SystemDAO.get().getCurrentConnection().prepareStatement(
+            statement = cn.prepareStatement(
                     "select value from " + table + " where parameter = ?");
             statement.setString(1, name);
             set = statement.executeQuery();
