@@ -60,6 +60,7 @@ public class SystemSessionFactoryHolder extends AbstractSessionFactoryHolder {
 			configuration.loadMappingResource("ru/fentetec/platform/core1/method/orm/ViewMethodsCore1Element.hbm.xml");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Failed to load system mapping resources", e);
 		}
 		// Statistics are enabled only when the container setting equals "true" in any case; a
 		// missing or other value leaves them off.
