@@ -45,7 +45,9 @@ public class Core1BackreferenceService implements BackreferenceService.SpecificD
 			}
 		}
 		
-		String tableName = '"' + classTable.getTableName() + '"' + tableNameTail;
+		String tableName = tableNameTail.startsWith(" ")
+				? '"' + classTable.getTableName() + '"' + tableNameTail
+				: '"' + classTable.getTableName() + tableNameTail + '"';
 		return isNeedChildInfo 
 					? String.format(SEACH_CHILD_BACKREF_INFO, tableName, column.getColumnName(), whereClause)
 					: String.format(CHECK_BACKREF_EXISTANCE, tableName, column.getColumnName(), whereClause);
