@@ -89,9 +89,9 @@ public class UserSessionInitializationServiceApi10Impl extends UserSessionInitia
 					int i = 1;
 					statement.setLong(i++, sessionId);
 					if (waitInit) {
-						// Milliseconds become whole seconds, truncated: 2500 gives 2, and anything
-						// below 1000 gives 0.
-						statement.setInt(i++, (int) (waitInitTime * 0.001));
+						// Milliseconds become seconds, keeping the fraction: 2500 gives 2.5, and
+						// 500 gives 0.5.
+						statement.setDouble(i++, waitInitTime * 0.001);
 						statement.setInt(i++, waitInitCount);
 					}
 					statement.setString(i++, user.getUserName());
