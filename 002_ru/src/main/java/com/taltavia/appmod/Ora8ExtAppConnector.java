@@ -251,6 +251,8 @@ public class Ora8ExtAppConnector extends ApplicationEventProcessorSpi {
                         }
                     }
                     conn.setAutoCommit(true);
+                }  catch (SQLException ex) {}
+                try  {
                     conn.close();
                 }  catch (SQLException ex) {}
             }
