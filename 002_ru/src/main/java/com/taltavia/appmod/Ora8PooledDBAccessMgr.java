@@ -152,6 +152,9 @@ public class Ora8PooledDBAccessMgr
                     // Auto-commit is switched back on before the connection is closed, so later
                     // users of the connection get the default mode.
                     lr_conn.setAutoCommit(true);
+                } catch (SQLException ig) {
+                }
+                try {
                     lr_conn.close();
                 } catch (SQLException ig) {
                 }
