@@ -166,11 +166,12 @@ public class OraBigAppMgr extends ApplicationMgr
 			cstmt.executeQuery();
 			status = cstmt.getInt( 1);
 
-			// Returns null with the transaction still open. Under JDBC rules, the
-			// setAutoCommit(true) in finally then commits it.
+			// Rolls back before returning null, so the setAutoCommit(true) in finally has nothing
+			// left open to commit.
 			if( status != 0)
 			{
 				syslog.error( "processXmlData: status = "+status);
+				conn.rollback();
 				return null;
 			}
 
@@ -277,6 +278,7 @@ public class OraBigAppMgr extends ApplicationMgr
 			if( status != 0)
 			{
 				syslog.warn( "processXmlData: status = "+status);
+				conn.rollback();
 				return null;
 			}
 
