@@ -359,10 +359,11 @@ public class BusinessDAO extends DAO {
                             Thread.sleep(sleep);
                         }
                     } catch (InterruptedException ie) {
-                        // An interrupted pause ends the whole lock call with the same cannot_lock
-                        // as exhausting all attempts.
+                        // An interrupted pause ends the whole lock call with cannot_lock, keeping
+                        // the thread's interrupt status.
                         logLockFailure(object, clsId, objId, start, i);
-                        throw new rtl.cannot_lock(new LockException(clsId, objId, e));
+                        Thread.currentThread().interrupt();
+                        throw new rtl.cannot_lock(new LockException(clsId, objId, ie));
                     }
                 } else {
                     logLockFailure(object, clsId, objId, start, i);
@@ -478,7 +479,7 @@ public class BusinessDAO extends DAO {
             boolean exactly) {
         // Subclasses of InstanceWithStringId keep the string id as is. All other classes need a
         // numeric id.
-        if (isKernelClassObject(clasz)) {
+        if (id == null || isKernelClassObject(clasz)) {
             return getInstance(clasz, entityClass, (Serializable) id, exactly);
         }
 
