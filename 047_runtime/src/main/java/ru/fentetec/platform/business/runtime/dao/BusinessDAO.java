@@ -292,7 +292,7 @@ public class BusinessDAO extends DAO {
 				} catch (RuntimeException e) {
 					// A lock-acquisition failure becomes cannot_lock here, so the outer catch
 					// below retries it.
-					throw (rtl.cannot_lock) HibernateExceptionHandleService.handle(e, HibernateException.LockAcquisitionException, () -> new rtl.cannot_lock(new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object).getIdentifier().toString(), e)));
+					throw (rtl.cannot_lock) HibernateExceptionHandleService.handle(e, HibernateException.LockAcquisitionException, () -> new rtl.cannot_lock(lockException(object, e)));
 				}
 			} catch (rtl.cannot_lock e) {
 				// After the first NOWAIT failure, with lock-get-support enabled, lockGet runs and
@@ -309,7 +309,7 @@ public class BusinessDAO extends DAO {
 				}
 
 				if (i >= count) {
-					throw new rtl.cannot_lock(new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object).getIdentifier().toString(), e));
+					throw new rtl.cannot_lock(lockException(object, e));
 				}
 				++i;
 				try {
@@ -317,12 +317,13 @@ public class BusinessDAO extends DAO {
 						Thread.sleep(sleep);
 					}
 				} catch (InterruptedException e1) {
-					throw new rtl.cannot_lock(new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object).getIdentifier().toString(), e));
+					Thread.currentThread().interrupt();
+					throw new rtl.cannot_lock(lockException(object, e1));
 				}
 			} catch (RuntimeException e) {
 				// Any other runtime failure is handed to the handler as a general Hibernate
 				// exception and is not retried.
-				throw (rtl.cannot_lock) HibernateExceptionHandleService.handle(e, HibernateException.HibernateException, () -> new rtl.cannot_lock(new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object).getIdentifier().toString(), e)));
+				throw (rtl.cannot_lock) HibernateExceptionHandleService.handle(e, HibernateException.HibernateException, () -> new rtl.cannot_lock(lockException(object, e)));
 			}
 		}
 	}
@@ -374,7 +375,7 @@ public class BusinessDAO extends DAO {
 	 * long, and the BigDecimal fallback accepts forms like "1E3" or "12.0".
 	 */
 	public <T extends SpecialEntity> T getInstance(Class<T> clasz, Class<? extends T> entityClass, String id, boolean exactly) {
-		if (isKernelClassObject(clasz)) {
+		if (id == null || isKernelClassObject(clasz)) {
 			return getInstance(clasz, entityClass, (Serializable) id, exactly);
 		} else {
 			try {
@@ -464,5 +465,12 @@ public class BusinessDAO extends DAO {
 			tmp = tmp.getSuperclass();
 		}
 		return false;
+	}
+
+	private static LockException lockException(Object object, Throwable cause) {
+		if (object instanceof BaseObject) {
+			return new LockException(((BaseObject) object).getClassId().toString(), ((BaseObject) object).getIdentifier().toString(), cause);
+		}
+		return new LockException(object.getClass().getName(), String.valueOf(object), cause);
 	}
 }
