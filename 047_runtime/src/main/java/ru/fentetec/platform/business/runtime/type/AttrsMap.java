@@ -49,7 +49,8 @@ public class AttrsMap {
 
 	/**
 	 * The result is cached after the first call, so later changes to either table are not seen. It
-	 * is keyed by QUAL and holds the new entry.
+	 * is keyed by QUAL and holds the new entry. An attribute only in the new table counts as
+	 * changed; one missing from the new table has no new value and is left out.
 	 */
 	public Map<String, ru.fentetec.platform.business.runtime.core.valmgr.qual_info> diff() {
 
@@ -62,11 +63,11 @@ public class AttrsMap {
 		diffMap = new HashMap<>();
 		for (Map.Entry<String, AttrPair> entry : map.entrySet()) {
 			AttrPair attrPair = entry.getValue();
-			String oldNew = attrPair.getOld().NEWV.toString();
-			String newNew = attrPair.getNew().NEWV.toString();
+			String oldNew = attrPair.getOld() == null ? null : attrPair.getOld().NEWV.toString();
+			String newNew = attrPair.getNew() == null ? null : attrPair.getNew().NEWV.toString();
 
 			// Objects.equals treats two null texts as equal, so null to null is not a change.
-			if (!Objects.equals(oldNew, newNew)) {
+			if (attrPair.getNew() != null && (attrPair.getOld() == null || !Objects.equals(oldNew, newNew))) {
 				diffMap.put(attrPair.getNew().QUAL.toString(), attrPair.getNew());
 			}
 
