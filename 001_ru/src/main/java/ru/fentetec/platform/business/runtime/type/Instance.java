@@ -219,15 +219,15 @@ public abstract class Instance extends BaseInstance<Number>
 
     /**
      * cls is instantiated only to read ownClassId, so it needs an accessible no-arg constructor.
-     * Any failure, including one inside the count itself, becomes StatementIgnoredException. The
-     * cause is not kept.
+     * Any failure, including one inside the count itself, becomes StatementIgnoredException with
+     * the original failure as its cause.
      */
     public static Number count$(Class<? extends Instance> cls, Number coll, Number cnt, ArchiveCondition archiveCondition) {
         try {
             MetaClass c = MetamodelDataAccess.getInstance().getClassById(cls.newInstance().ownClassId);
             return count$(c, coll, cnt, archiveCondition);
         } catch (Throwable e) {
-            throw new StatementIgnoredException();
+            throw new StatementIgnoredException(e);
         }
     }
 
