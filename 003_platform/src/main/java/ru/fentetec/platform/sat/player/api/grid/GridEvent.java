@@ -56,12 +56,16 @@ public abstract class GridEvent extends Do {
             }
         } catch (IllegalArgumentException ignore) {
             log.debug(ignore);
+            throw new CoreRuntimeException(ignore);
         } catch (IllegalAccessException ignore) {
             log.debug(ignore);
+            throw new CoreRuntimeException(ignore);
         } catch (ApplicationErrorException ignore) {
             log.debug(ignore);
+            throw new CoreRuntimeException(ignore);
         } catch (CoreRuntimeException ignore) {
             log.debug(ignore);
+            throw ignore;
         }
     }
 
