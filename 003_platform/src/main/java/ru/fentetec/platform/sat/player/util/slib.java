@@ -404,9 +404,8 @@ public final class slib {
             throw new CoreRuntimeException (e);
         } finally {
             Statement.close(cs);;
+            afterSLibCall(level);
         }
-
-        afterSLibCall(level);
     }
 
     public static void stop_unit(Number scUnitId) {
@@ -428,9 +427,8 @@ public final class slib {
             throw new CoreRuntimeException (e);
         } finally {
             Statement.close(cs);;
+            afterSLibCall(level);
         }
-
-        afterSLibCall(level);
     }
 
     /**
@@ -606,9 +604,8 @@ public final class slib {
             throw new CoreRuntimeException (e);
         } finally {
             Statement.close(cs);;
+            afterSLibCall(level);
         }
-
-        afterSLibCall(level);
 
         return res;
     }
@@ -648,9 +645,8 @@ public final class slib {
             throw new CoreRuntimeException (e);
         } finally {
             Statement.close(cs);;
+            afterSLibCall(level);
         }
-
-        afterSLibCall(level);
 
         return result;
     }
@@ -691,9 +687,8 @@ public final class slib {
             throw new CoreRuntimeException (e);
         } finally {
             Statement.close(cs);;
+            afterSLibCall(level);
         }
-
-        afterSLibCall(level);
     }
 
     public static void saveQuery(Number testId, Number actionId, Varchar2 query, Varchar2 java_stack) {
@@ -847,9 +842,8 @@ public final class slib {
             throw new CoreRuntimeException (e);
         } finally {
             Statement.close(cs);;
+            afterSLibCall(level);
         }
-
-        afterSLibCall(level);
         return result;
     }
 
