@@ -1059,6 +1059,7 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 			if (collectionId_ != null && collectionId_.eq(0).booleanValue()) ((message) (Object) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_ACTIONS]");
 			if (firstKey.isNull_booleanValue()) return;
 			for (long key = firstKey.getLongValue(); key <= lastKey.getLongValue(); key++) {
+				if (!exists(new Number(key)).booleanValue()) continue;
 				ScActions rec = get(new Number(key),true);
 				rec.setCollectionId(collectionId_);
 				rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq_);
