@@ -1511,6 +1511,8 @@ public class ScGridSets extends Instance {
 			if(firstKey.isNull_booleanValue())
 				return;
 			for(Long key = firstKey.getLongValue();key<= lastKey.getLongValue();key++) {
+				if(!exists(new Number(key)).booleanValue())
+					continue;
 				final ScGridSets rec;
 				rec = get(new Number(key),true);
 				rec.setCollectionId(collectionId_);
