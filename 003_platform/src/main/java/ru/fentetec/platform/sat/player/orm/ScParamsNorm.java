@@ -1470,8 +1470,8 @@ public class ScParamsNorm extends Instance  {
 		}
 
 		/**
-		 * Every element from first() to last() is fetched with the create flag set, given
-		 * collectionId_, and saved in place. A collection id of 0 is reported with NO_STATIC
+		 * Every existing element from first() to last() is given collectionId_ and saved in place;
+		 * gaps between keys are skipped. A collection id of 0 is reported with NO_STATIC
 		 * before the loop.
 		 */
 		public void save(ru.fentetec.platform.core.runtime.type.Number collectionId_, Varchar2 stateId_, ru.fentetec.platform.core.runtime.type.Boolean seq_) {
@@ -1483,6 +1483,7 @@ public class ScParamsNorm extends Instance  {
 			((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_PARAMS_NORM]");
 			if (from.isNull_booleanValue()) return;
 			for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
+				if (!exists(new ru.fentetec.platform.core.runtime.type.Number(key)).booleanValue()) continue;
 				ScParamsNorm rec = (ScParamsNorm)get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
 				rec.setCollectionId(collectionId_);
 				rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq_);
