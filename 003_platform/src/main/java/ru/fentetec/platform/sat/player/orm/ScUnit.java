@@ -791,8 +791,8 @@ public static final class Table extends IndexByTable<ru.fentetec.platform.core.r
       this.save(collectionId_, stateId_, Boolean.TRUE);
     }
     /**
-     * Saves entries from the first to the last key, each under the given collection id. get(key,
-     * true) is used for every key in that range. A collection id of 0 is rejected with the
+     * Saves entries from the first to the last key, each under the given collection id. Keys
+     * missing in that range are skipped. A collection id of 0 is rejected with the
      * NO_STATIC message.
      */
     public void save(Number collectionId_, Varchar2 stateId_, Boolean seq_)  
@@ -808,6 +808,7 @@ public static final class Table extends IndexByTable<ru.fentetec.platform.core.r
       if (k1.isNull_booleanValue()) return;
       for (Long key=k1.getLongValue();key<=k2.getLongValue();key+=1L)
       {
+        if (!exists(new Number(key)).booleanValue()) continue;
         ScUnit rec = this.get(new Number(key),true);
         rec.setCollectionId(collectionId_);
         rec.save(Null.toNumber(),Null.toBoolean(),stateId_,seq_);
