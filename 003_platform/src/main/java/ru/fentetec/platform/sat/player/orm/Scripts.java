@@ -1326,9 +1326,10 @@ public static final class Table extends IndexByTable<Number, Scripts> {
       ((message) (Object) Context.getPackage(message.class)).err(
           -20999, "CLS", "NO_STATIC", "[" +"SCRIPTS" + "]");
     if(k1.isNull_booleanValue()) return;
-    // Every integer key between first and last is visited, including gaps; with keys 1 and 3, key
-    // 2 is also requested through get(..., true).
+    // Every integer key between first and last is visited; gaps are skipped, so with keys 1 and 3
+    // key 2 is not created.
     for(Long i = k1.getLongValue(); i <= k2.getLongValue(); i++) {
+      if(!exists(new Number(i)).booleanValue()) continue;
       Scripts rec = (Scripts) get(new Number(i), true);
       rec.setCollectionId(collection_id);
       rec.save(Null.toNumber(), Null.toBoolean(), state_id, seq_);
