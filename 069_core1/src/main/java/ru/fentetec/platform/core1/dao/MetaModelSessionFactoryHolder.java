@@ -34,8 +34,7 @@ public class MetaModelSessionFactoryHolder extends AbstractSessionFactoryHolder 
      */
     @Override
     protected void doBuildSessionFactory(Configuration configuration) {
-        // Any failure while loading mappings is only printed. The rest of this block is skipped,
-        // so later mappings stay unregistered, and the statistics step below still runs.
+        // Any failure while loading mappings stops the build of the factory.
         try {
             // Cистемные классы
             configuration.loadMappingResource("ru/common.hbm.xml");
@@ -101,7 +100,7 @@ public class MetaModelSessionFactoryHolder extends AbstractSessionFactoryHolder 
             configuration.loadMappingResource("ru/fentetec/platform/core/container/orm/metamodel/MetaFormControlParameter.hbm.xml");
             configuration.loadMappingResource("ru/fentetec/platform/core/container/orm/metamodel/MetaFavorite.hbm.xml");
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to load mapping resources", e);
         }
 
         // Statistics are enabled only for the text "true" in any case; a missing or other value
@@ -129,8 +128,7 @@ public class MetaModelSessionFactoryHolder extends AbstractSessionFactoryHolder 
      */
     protected void loadSecurityMappingResources(Configuration configuration) throws Exception {
         // An override replaces this whole list and must call super to keep these defaults.
-        // Anything thrown here is caught in doBuildSessionFactory, which then skips all metamodel
-        // mappings.
+        // Anything thrown here stops the build of the factory in doBuildSessionFactory.
         configuration.loadMappingResource("ru/fentetec/platform/core/container/orm/Resource.hbm.xml");
         configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/User.hbm.xml");
         configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/Domain.hbm.xml");
