@@ -40,7 +40,7 @@ public class SecuritySessionFactoryHolder extends AbstractSessionFactoryHolder {
 			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/MethodRights.hbm.xml");
 			configuration.loadMappingResource("ru/fentetec/platform/core/container/security/orm/AddressRights.hbm.xml");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to load mapping resources", e);
 		}
 	}
 
