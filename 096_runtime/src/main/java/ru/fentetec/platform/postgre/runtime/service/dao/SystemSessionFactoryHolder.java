@@ -33,7 +33,7 @@ public class SystemSessionFactoryHolder extends AbstractSessionFactoryHolder {
             configuration.loadMappingResource("ru/fentetec/platform/core/container/orm/metamodel/Settings.hbm.xml");
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to load mapping resources", e);
         }
     }
 
