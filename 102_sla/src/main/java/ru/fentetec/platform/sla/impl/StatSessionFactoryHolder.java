@@ -38,15 +38,14 @@ public class StatSessionFactoryHolder extends AbstractSessionFactoryHolder {
 	@Override
 	protected void doBuildSessionFactory(Configuration configuration){
 		try {			
-			// common.hbm.xml loads first. A failure is printed and swallowed, leaving only the
-			// mappings loaded before it.
+			// common.hbm.xml loads first. A failure stops the build of the factory.
 			configuration.loadMappingResource("ru/common.hbm.xml");   
 			configuration.loadMappingResource("ru/fentetec/platform/sla/impl/orm/Kpi.hbm.xml");
 			configuration.loadMappingResource("ru/fentetec/platform/sla/impl/orm/KpiAction.hbm.xml");
 			configuration.loadMappingResource("ru/fentetec/platform/sla/impl/orm/KpiMeasure.hbm.xml");
 			configuration.loadMappingResource("ru/fentetec/platform/sla/impl/orm/SlaSettings.hbm.xml");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to load mapping resources", e);
 		}
 		
 	}
