@@ -37,7 +37,7 @@ public class FavoriteSessionFactoryHolder extends AbstractSessionFactoryHolder {
 			configuration.loadMappingResource("ru/fentetec/platform/core/container/orm/metamodel/MetaFavorite.hbm.xml");
 			configuration.loadMappingResource("ru/fentetec/platform/view/favorites/orm/MetaFavoriteFilter.hbm.xml");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to load mapping resources", e);
 		}
 	}
 
