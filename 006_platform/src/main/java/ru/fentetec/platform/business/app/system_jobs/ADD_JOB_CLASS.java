@@ -104,7 +104,7 @@ public class ADD_JOB_CLASS extends BusinessPackage {
                     if (true) throw Context.getException();
                 }
                 // Rejects a name whose trimmed length is not positive.
-                if (standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))).le(new ru.fentetec.platform.core.runtime.type.Number(0L)).booleanValue()) {
+                if (standard.nvl(standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))), new ru.fentetec.platform.core.runtime.type.Number(0L)).le(new ru.fentetec.platform.core.runtime.type.Number(0L)).booleanValue()) {
                     Context.getPackage(message.class).app_error(ADD_JOB_CLASS.ERROR_SOURCE, new Varchar2("Наименование класса задания не может быть пустым!"));
                     if (true) throw Context.getException();
                 }
@@ -149,7 +149,7 @@ public class ADD_JOB_CLASS extends BusinessPackage {
 
 
         V_LOGGING_LEVEL = new ru.fentetec.platform.core.runtime.type.Number(38, 0);
-        if (standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))).le(new ru.fentetec.platform.core.runtime.type.Number(0L)).booleanValue()) {
+        if (standard.nvl(standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))), new ru.fentetec.platform.core.runtime.type.Number(0L)).le(new ru.fentetec.platform.core.runtime.type.Number(0L)).booleanValue()) {
             Context.getPackage(message.class).app_error(ADD_JOB_CLASS.ERROR_SOURCE, new Varchar2("Наименование класса задания не может быть пустым!"));
             if (true) throw Context.getException();
         }
