@@ -882,11 +882,12 @@ public class ViewTemplate {
   public static String replaceText(String text, boolean isJava) {
     String result = null;
     if (isJava) {
-      // A Java string literal cannot hold a raw tab or line feed, so both are flattened to spaces.
+      // A Java string literal cannot hold a raw tab, CR or line feed, so all are flattened to spaces.
       // Escaping then follows the same backslash-first order as screenSlashThenQuotes, and the
       // result is trimmed.
       result = nullToEmpty(text)
           .replace("\t", " ")
+          .replace("\r", " ")
           .replace("\n", " ")
           .replace("\\", "\\\\")
           .replace("\"", "\\\"")
