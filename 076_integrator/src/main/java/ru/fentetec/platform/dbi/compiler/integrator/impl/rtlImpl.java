@@ -126,7 +126,7 @@ public class rtlImpl extends Abstract_rtl {
 
     // Вычисление выражения p_expression типа p_type на стороне БД
     public Varchar2 calculate(Varchar2 p_expression, Varchar2 p_type, Boolean p_transform){
-        if (oracleCursorProvider  == null)
+        if (oracleCursorProvider  == null || oracleCursorProvider.getConnection() == null)
             throw new NotImplemented(getClass().getName());
 
         Varchar2 result = Null.toVarchar2();
