@@ -29,6 +29,7 @@ import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DIARY_EXEC_DBI;
 import ru.fentetec.platform.business.app.system_calendar.LIB;
 import ru.fentetec.platform.business.app.system_jobs.JOB_LIB;
 import ru.fentetec.platform.business.app.system_jobs.JOB_SES;
+import ru.fentetec.platform.business.app.system_jobs.SET_INTERVAL;
 import ru.fentetec.platform.business.orm.JobMachine;
 import ru.fentetec.platform.business.orm.SystemJobs;
 import ru.fentetec.platform.business.orm.TextJobs;
@@ -407,6 +408,94 @@ public class BusinessAppsTest {
     }
 
     /**
+     * A job whose finalising first met a lock (the active count was lowered then) is finalised on a
+     * later scan without lowering the count of the jobs still running a second time.
+     */
+    @Test
+    public void jobFinalisedAfterALockIsCountedOnce() throws Exception {
+        java.sql.Connection cn = OperationContext.get().getCurrentConnection();
+        long id;
+        try (PreparedStatement st = cn.prepareStatement("insert into \"Z#SYSTEM_JOBS\" (id, class_id, c_name, c_start_time,"
+                + " c_job_state, c_job_id, c_failures, c_info) values (nextval('seq_id'), 'SYSTEM_JOBS', 'locked', now(), 1, 5, 0, '') returning id")) {
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                id = rs.getLong(1);
+            }
+        }
+        TransactionContext.get().commitTransaction();
+        java.lang.reflect.Field count = JobScheduler.class.getDeclaredField("countActiveJobs");
+        count.setAccessible(true);
+        Object before = count.get(null);
+        SystemJobs job = (SystemJobs) BusinessDAO.get().get(SystemJobs.class, id);
+        try {
+            // one other job still runs
+            count.set(null, Integer.valueOf(1));
+            JobInfo info = new JobInfo(new Number(id), new Date(), 2);
+            info.setLastErr("failed");
+            info.setLockException(true);
+            JobScheduler.finishedJobs.put(job, info);
+            java.lang.reflect.Method scan = JobScheduler.class.getDeclaredMethod("procCompletedJobs");
+            scan.setAccessible(true);
+            scan.invoke(new JobScheduler(7));
+            assertFalse(JobScheduler.finishedJobs.containsKey(job));
+            assertEquals(1, JobScheduler.getActiveJobs());
+        } finally {
+            JobScheduler.finishedJobs.remove(job);
+            count.set(null, before);
+            try (PreparedStatement st = cn.prepareStatement("delete from \"Z#SYSTEM_JOBS\" where id = ?")) {
+                st.setLong(1, id);
+                st.executeUpdate();
+            }
+            TransactionContext.get().commitTransaction();
+        }
+    }
+
+    /**
+     * A finished job whose interval cannot be computed is blocked (state 6) by the scan, not left
+     * running (state 1).
+     */
+    @Test
+    public void finishedJobWithABadIntervalIsBlocked() throws Exception {
+        java.sql.Connection cn = OperationContext.get().getCurrentConnection();
+        long id;
+        try (PreparedStatement st = cn.prepareStatement("insert into \"Z#SYSTEM_JOBS\" (id, class_id, c_name, c_interval, c_start_time,"
+                + " c_job_state, c_job_id, c_failures, c_success, c_info) values (nextval('seq_id'), 'SYSTEM_JOBS', 'bad interval', 'sysdate +', now(),"
+                + " 1, 5, 0, 0, '') returning id")) {
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                id = rs.getLong(1);
+            }
+        }
+        TransactionContext.get().commitTransaction();
+        java.lang.reflect.Field inOracle = JobScheduler.class.getDeclaredField("executeInOracle");
+        inOracle.setAccessible(true);
+        Object before = inOracle.get(null);
+        SystemJobs job = (SystemJobs) BusinessDAO.get().get(SystemJobs.class, id);
+        try {
+            inOracle.set(null, new Boolean(false));
+            JobScheduler.finishedJobs.put(job, new JobInfo(new Number(id), new Date(), 3));
+            java.lang.reflect.Method scan = JobScheduler.class.getDeclaredMethod("procCompletedJobs");
+            scan.setAccessible(true);
+            scan.invoke(new JobScheduler(7));
+            try (PreparedStatement st = cn.prepareStatement("select c_job_state from \"Z#SYSTEM_JOBS\" where id = ?")) {
+                st.setLong(1, id);
+                try (ResultSet rs = st.executeQuery()) {
+                    rs.next();
+                    assertEquals(6, rs.getInt(1));
+                }
+            }
+        } finally {
+            JobScheduler.finishedJobs.remove(job);
+            inOracle.set(null, before);
+            try (PreparedStatement st = cn.prepareStatement("delete from \"Z#SYSTEM_JOBS\" where id = ?")) {
+                st.setLong(1, id);
+                st.executeUpdate();
+            }
+            TransactionContext.get().commitTransaction();
+        }
+    }
+
+    /**
      * A waiting text job is locked for its start as processTasks locks it (checkJobAndLock, mode 1):
      * the lock reads sn of Z#SYSTEM_JOBS and of Z#TEXT_JOBS.
      */
@@ -447,6 +536,34 @@ public class BusinessAppsTest {
                 new Date(), new Date(), new Date());
         assertTrue(answer.getValue(), answer.getValue().startsWith(
                 "to_date(Param(1), CONSTANT.DATE_FORMAT) + 1/to_date(Param(2), CONSTANT.DATE_FORMAT)" + rtl.lf$.getValue()));
+    }
+
+    /**
+     * SET_INTERVAL reads a scheduler interval whose last key has no closing ';' (valid scheduler
+     * syntax): "FREQ=DAILY; INTERVAL=2" is every second day.
+     */
+    @Test
+    public void schedulerIntervalWithoutClosingSemicolonKeepsItsCount() throws Exception {
+        Number[] units = new Number[8];
+        Boolean[] days = new Boolean[7];
+        Class<?>[] types = new Class<?>[16];
+        Object[] args = new Object[16];
+        for (int i = 0; i < 15; i++) {
+            if (i < 8) {
+                units[i] = new Number();
+            } else {
+                days[i - 8] = new Boolean();
+            }
+            types[i] = i < 8 ? Number.class : Boolean.class;
+            args[i] = i < 8 ? units[i] : days[i - 8];
+        }
+        types[15] = Varchar2.class;
+        args[15] = new Varchar2("FREQ=DAILY; INTERVAL=2");
+        java.lang.reflect.Method parse = SET_INTERVAL.class.getDeclaredMethod("SET_PARAMS4INTERVAL_SCHEDULER", types);
+        parse.setAccessible(true);
+        parse.invoke(Context.getPackage(SET_INTERVAL.class), args);
+        // P_SEC, P_MIN, P_HOUR, P_DAY, ...
+        assertEquals(2, units[3].getIntValue());
     }
 
     /**
