@@ -245,7 +245,7 @@ public class Core1ConnectionService implements InitializableConnectionService.Pr
     if (checkNotPrepared(conn)) {
       try {
         // A NumberFormatException from the cache size setting is not caught by the SQLException
-        // handler and propagates to the caller.
+        // handler: the connection is closed and the exception propagates to the caller.
         OracleConnection oracleConnection = conn.unwrap(OracleConnection.class);
         oracleConnection.setImplicitCachingEnabled(true);
         oracleConnection.setStatementCacheSize(Integer.parseInt(GlobalSettings.get().getContainerSetting("oracle.statement.cache.size")));
@@ -330,6 +330,9 @@ public class Core1ConnectionService implements InitializableConnectionService.Pr
           ConnectionService.killConnection(conn);
           throw new BadSessionException(e.getMessage(), e);
         }
+        JDBCUtil.closeQuietly(conn);
+        throw e;
+      } catch (RuntimeException e) {
         JDBCUtil.closeQuietly(conn);
         throw e;
       }
