@@ -20,9 +20,8 @@ public class SystemSessionFactoryHolder extends AbstractSessionFactoryHolder {
     }
 
     /**
-     * Registers the four mapping resources the system DAO works with. A loading error is only
-     * printed: resources loaded before the failure stay registered, and the ones after it are
-     * skipped.
+     * Registers the four mapping resources the system DAO works with. A loading error stops the
+     * build of the factory.
      */
     @Override
     protected void doBuildSessionFactory(Configuration configuration) {
