@@ -88,8 +88,8 @@ public class UserSessionInitializationService73Impl extends UserSessionInitializ
 					int i = 1;
 					statement.setLong(i++, sessionId);
 					if (waitInit) {
-						// Milliseconds become whole seconds, truncated: 1500 gives 1, 999 gives 0.
-						statement.setInt(i++, (int) (waitInitTime * 0.001));
+						// Milliseconds become seconds, keeping the fraction: 1500 gives 1.5, 999 gives 0.999.
+						statement.setDouble(i++, waitInitTime * 0.001);
 						statement.setInt(i++, waitInitCount);
 					}
 					// Bind order must follow the placeholders: session id, then wait time and
