@@ -73,7 +73,7 @@ public class UserSessionInitializationServiceApi12Impl extends UserSessionInitia
 					int i = 1;
 					statement.setLong(i++, sessionId);
 					if (waitInit) {
-						statement.setInt(i++, (int) (waitInitTime * 0.001));
+						statement.setDouble(i++, waitInitTime * 0.001);
 						statement.setInt(i++, waitInitCount);
 					}
 					statement.setString(i++, user.getUserName());
