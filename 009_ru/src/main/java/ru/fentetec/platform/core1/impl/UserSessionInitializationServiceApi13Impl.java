@@ -103,7 +103,7 @@ public class UserSessionInitializationServiceApi13Impl extends UserSessionInitia
 			int i = 1;
 			statement.setLong(i++, sessionId);
 			if (waitInit) {
-				statement.setInt(i++, (int) (waitInitTime * 0.001));
+				statement.setDouble(i++, waitInitTime * 0.001);
 				statement.setInt(i++, waitInitCount);
 			}
 			statement.setString(i++, user.getUserName());
@@ -179,7 +179,7 @@ public class UserSessionInitializationServiceApi13Impl extends UserSessionInitia
 			int i = 1;
 			statement.setLong(i++, sessionId);
 			if (waitInit) {
-				statement.setInt(i++, (int) (waitInitTime * 0.001));
+				statement.setDouble(i++, waitInitTime * 0.001);
 				statement.setInt(i++, waitInitCount);
 			}
 			statement.setString(i++, user.getOsUser());
