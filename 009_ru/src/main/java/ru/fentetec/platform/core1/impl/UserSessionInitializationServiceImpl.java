@@ -77,9 +77,9 @@ public class UserSessionInitializationServiceImpl extends UserSessionInitializat
             // SQLException, so the catch below does not map it.
             statement.setLong(i++, sessionId);
             if (waitInit) {
-                // waitInitTime is treated as milliseconds and truncated to whole seconds. For
-                // example, 1500 gives 1 and 999 gives 0.
-                statement.setInt(i++, (int) (waitInitTime * 0.001));
+                // waitInitTime is treated as milliseconds and becomes seconds, keeping the
+                // fraction. For example, 1500 gives 1.5 and 999 gives 0.999.
+                statement.setDouble(i++, waitInitTime * 0.001);
                 statement.setInt(i++, waitInitCount);
             }
             statement.setString(i++, user.getOsUser());
