@@ -72,8 +72,8 @@ public class UserSessionInitializationServiceProxy13Impl extends UserSessionInit
             i = 1;
             statement.setLong(i++, sessionId);
             if (waitInit) {
-                // Milliseconds are truncated to whole seconds. For example, 2500 gives 2.
-                statement.setInt(i++, (int) (waitInitTime * 0.001));
+                // Milliseconds become seconds, keeping the fraction. For example, 2500 gives 2.5.
+                statement.setDouble(i++, waitInitTime * 0.001);
                 statement.setInt(i++, waitInitCount);
             }
             statement.setString(i++, user.getOsUser());
