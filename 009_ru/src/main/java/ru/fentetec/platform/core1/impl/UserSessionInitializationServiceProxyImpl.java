@@ -64,9 +64,8 @@ public class UserSessionInitializationServiceProxyImpl extends UserSessionInitia
             i = 1;
             statement.setLong(i++, sessionId);
             if (waitInit) {
-                // Milliseconds are truncated to whole seconds. For example, 999 gives 0, so the
-                // retries do not pause.
-                statement.setInt(i++, (int) (waitInitTime * 0.001));
+                // Milliseconds become seconds, keeping the fraction. For example, 999 gives 0.999.
+                statement.setDouble(i++, waitInitTime * 0.001);
                 statement.setInt(i++, waitInitCount);
             }
             statement.setString(i++, user.getOsUser());
