@@ -201,7 +201,8 @@ public abstract class AbstractDataSourceLookup<T extends PoolDataSourceFacade> i
         final Reference ref = (Reference) obj;
         // Resolves a JNDI Reference by its "alias" address in the already-built map. It does not
         // trigger configurePools.
-        return dsMap.get(ref.get("alias").getContent());
+        Map<String, DataSource> map = dsMap;
+        return map == null ? null : map.get(ref.get("alias").getContent());
     }
     
 }
