@@ -30,6 +30,9 @@ public class TomcatPoolDataSourceLookup extends AbstractDataSourceLookup<TomcatP
     public void onContainerShutdown( ContainerShutdownEvent event ) {
         // Only pools that unwrap to TomcatPoolDataSource are closed. A failure on one pool is
         // logged, and the loop goes on to the rest.
+        if ( dsMap == null ) {
+            return;
+        }
         for ( javax.sql.DataSource pds : dsMap.values() ) {
             try {
                 TomcatPoolDataSource tpds = pds.unwrap( TomcatPoolDataSource.class );
