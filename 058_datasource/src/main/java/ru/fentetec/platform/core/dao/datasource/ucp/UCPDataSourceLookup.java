@@ -35,7 +35,12 @@ public class UCPDataSourceLookup extends AbstractDataSourceLookup<UCPDataSource>
     configurePool(ucpds, poolProperties);
     UniversalConnectionPoolManager pMgr = UniversalConnectionPoolManagerImpl.getUniversalConnectionPoolManager();
     pMgr.createConnectionPool(ucpds);
-    pMgr.startConnectionPool(ucpds.getAlias());
+    try {
+      pMgr.startConnectionPool(ucpds.getAlias());
+    } catch (Exception e) {
+      pMgr.destroyConnectionPool(ucpds.getAlias());
+      throw e;
+    }
 
     try {
       UniversalConnectionPoolManagerMBean pMgrMBean = UniversalConnectionPoolManagerMBeanImpl.getUniversalConnectionPoolManagerMBean();
@@ -99,10 +104,12 @@ public class UCPDataSourceLookup extends AbstractDataSourceLookup<UCPDataSource>
       List<String> connectionPoolNames = Arrays.asList(pMgr.getConnectionPoolNames());
       // Only pools created by this lookup and still known to the manager are stopped and
       // destroyed; other pools are left running.
-      for (String alias : dsMap.keySet()) {
-        if (connectionPoolNames.contains(alias)) {
-          pMgr.stopConnectionPool(alias);
-          pMgr.destroyConnectionPool(alias);
+      if (dsMap != null) {
+        for (String alias : dsMap.keySet()) {
+          if (connectionPoolNames.contains(alias)) {
+            pMgr.stopConnectionPool(alias);
+            pMgr.destroyConnectionPool(alias);
+          }
         }
       }
       UniversalConnectionPoolManagerImpl.getTaskManager().stop();
