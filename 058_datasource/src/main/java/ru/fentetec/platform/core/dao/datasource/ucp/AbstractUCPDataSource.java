@@ -99,6 +99,13 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
     } catch (SQLException eSQL) {
       // The cast assumes every connection from inner implements ValidConnection.
       if (conn == null || ((ValidConnection) conn).isValid()) {
+        if (conn != null) {
+          try {
+            conn.close();
+          } catch (SQLException eClose) {
+            logger.warn(eClose);
+          }
+        }
         throw eSQL;
       }
       try {
@@ -126,6 +133,13 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
       conn = getWrapConnection(conn);
     } catch (SQLException eSQL) {
       if (conn == null || ((ValidConnection) conn).isValid()) {
+        if (conn != null) {
+          try {
+            conn.close();
+          } catch (SQLException eClose) {
+            logger.warn(eClose);
+          }
+        }
         throw eSQL;
       }
       try {
@@ -240,7 +254,7 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
 
     private final Connection conn;
     private boolean executed = false;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private String name;
 
     TTLCallback(Connection conn) {
