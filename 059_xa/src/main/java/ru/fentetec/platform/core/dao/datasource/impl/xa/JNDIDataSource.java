@@ -32,17 +32,11 @@ public class JNDIDataSource implements DataSource {
         if (iface.equals(JNDIDataSource.class)) {
             return iface.cast(this);
         }
-        if (iface.equals(Connection.class)) {
-            return iface.cast(this.dataSource);
-        }
         return this.dataSource.unwrap(iface);
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
         if (iface.equals(JNDIDataSource.class)) {
-            return true;
-        }
-        if (iface.equals(Connection.class)) {
             return true;
         }
         return this.dataSource.isWrapperFor(iface);
