@@ -186,7 +186,9 @@ public class TransactionContext {
 	 * committed and rolled back with it.
 	 */
 	public void addXAResource(XAResource resource) throws RollbackException, SystemException {
-		transactionManager.getTransaction().enlistResource(resource);
+		if (!transactionManager.getTransaction().enlistResource(resource)) {
+			throw new SystemException("The resource could not be enlisted");
+		}
 	}
 
 	/**
