@@ -41,6 +41,11 @@ public interface AbstractPreparedStatementWrapper extends AbstractStatementWrapp
     }
 
     @Override
+    default long executeLargeUpdate() throws SQLException {
+        return getWrappedStatement().executeLargeUpdate();
+    }
+
+    @Override
     default void setNull(int parameterIndex, int sqlType) throws SQLException {
         getWrappedStatement().setNull(parameterIndex, sqlType);
     }
