@@ -212,9 +212,10 @@ public final class sc_mgr extends Package {
             Statement.set(ps, 2, new Varchar2(name));
             Statement.set(ps, 3, new Varchar2(tmp));
             Statement.set(ps, 4, new Varchar2(open_mode));
-            // Errors are printed and not rethrown. The statement is closed in every case.
+            // The statement is closed in every case.
             ps.executeUpdate();
         } catch (Throwable ignore) {ignore.printStackTrace();
+            throw new RuntimeException(ignore);
         } finally {
             Statement.close(ps);
         }
