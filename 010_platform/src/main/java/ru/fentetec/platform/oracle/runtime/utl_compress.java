@@ -97,7 +97,7 @@ public class utl_compress extends Package {
 	 */
 	public static void zip_blob_compress(Blob in_blob, Blob out_blob, Number compression) {
 		int comp = compression.getIntValue();
-		if (in_blob.isNull_booleanValue() || comp < 0 || comp > 10) {
+		if (in_blob.isNull_booleanValue() || comp < 0 || comp > 9) {
 			throw new BadArgumentException();
 		}
 		try {
@@ -133,9 +133,8 @@ public class utl_compress extends Package {
 		if (in_blob.isNull_booleanValue()) {
 			throw new BadArgumentException();
 		}
-		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(in_blob.getValue());
-			GZIPInputStream zis = new GZIPInputStream(is);
+		try (ByteArrayInputStream is = new ByteArrayInputStream(in_blob.getValue());
+				GZIPInputStream zis = new GZIPInputStream(is)) {
 			int chunksize = 32 * 1024;
 			byte[] buffer = new byte[chunksize];
 			for (int size = zis.read(buffer); size != -1; size = zis.read(buffer)) {
@@ -153,7 +152,7 @@ public class utl_compress extends Package {
 
 	public static Raw zip_raw_compress(Raw data, Number compression) {
 		int comp = compression.getIntValue();
-		if (data.isNull_booleanValue() || comp < 0 || comp > 10) {
+		if (data.isNull_booleanValue() || comp < 0 || comp > 9) {
 			throw new BadArgumentException();
 		}
 		try {
@@ -182,9 +181,8 @@ public class utl_compress extends Package {
 		if (data.isNull_booleanValue()) {
 			throw new BadArgumentException();
 		}
-		try {
-			ByteArrayInputStream is = new ByteArrayInputStream(data.getValue());
-			GZIPInputStream zis = new GZIPInputStream(is);
+		try (ByteArrayInputStream is = new ByteArrayInputStream(data.getValue());
+				GZIPInputStream zis = new GZIPInputStream(is)) {
 			int chunksize = 32 * 1024;
 			byte[] buffer = new byte[chunksize];
 			// Starts empty and grows by concatenating each decompressed chunk.
