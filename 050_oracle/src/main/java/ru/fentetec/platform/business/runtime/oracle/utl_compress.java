@@ -98,9 +98,9 @@ public class utl_compress extends Package
 	{
 		final int comp = compression.getIntValue();
 		
-		// A NULL source or a level outside 0..10 raises BadArgumentException before any stream is
+		// A NULL source or a level outside 0..9 raises BadArgumentException before any stream is
 		// opened.
-		if (in_blob.isNull_booleanValue() || comp < 0 || comp > 10)
+		if (in_blob.isNull_booleanValue() || comp < 0 || comp > 9)
 			throw new BadArgumentException();
 
 		try
@@ -144,12 +144,11 @@ public class utl_compress extends Package
 		if (in_blob.isNull_booleanValue())
 			throw new BadArgumentException();
 
-		try
+		// Input must be gzip data; otherwise the header check fails and the error is rethrown
+		// as CoreRuntimeException.
+		try (ByteArrayInputStream is = new ByteArrayInputStream( in_blob.getValue() );
+			GZIPInputStream zis = new GZIPInputStream(is))
 		{
-			ByteArrayInputStream is = new ByteArrayInputStream( in_blob.getValue() );
-			// Input must be gzip data; otherwise the header check fails and the error is rethrown
-			// as CoreRuntimeException.
-			GZIPInputStream zis = new GZIPInputStream(is);
 			int size;
 			int chunksize = 32768;
 			byte b[] = new byte[chunksize];
@@ -175,7 +174,7 @@ public class utl_compress extends Package
 	{
 		final int comp = compression.getIntValue();
 		
-		if (data.isNull_booleanValue() || comp < 0 || comp > 10)
+		if (data.isNull_booleanValue() || comp < 0 || comp > 9)
 			throw new BadArgumentException();
 
 		try
@@ -214,10 +213,9 @@ public class utl_compress extends Package
 		if (data.isNull_booleanValue())
 			throw new BadArgumentException();
 
-		try
+		try (ByteArrayInputStream is = new ByteArrayInputStream(data.getValue());
+			GZIPInputStream zis = new GZIPInputStream(is))
 		{
-			ByteArrayInputStream is = new ByteArrayInputStream(data.getValue());
-			GZIPInputStream zis = new GZIPInputStream(is);
 			int size;
 			int chunksize = 32768;
 			byte b[] = new byte[chunksize];
