@@ -108,16 +108,18 @@ public class embedded_interaction extends ru.fentetec.platform.core.runtime.type
 
     /** Процедура получения название пакета-реализации */
     private static void init(boolean isDebug) {
-        // Reset first so that a name from an earlier call never survives a switch to MODE_OFF.
-        IMPLEMENTATION = "";
+        // Start from an empty name so that a name from an earlier call never survives a switch to
+        // MODE_OFF; the shared field is written once, so other threads never see it cleared.
+        String v_impl = "";
 
         String v_mode = get_eis_mode(isDebug);
 
         if (v_mode.equals(MODE_LIC)) {
-            IMPLEMENTATION = get_eis_lic_impl();
+            v_impl = get_eis_lic_impl();
         } else if (v_mode.equals(MODE_PKG_DISTR) || v_mode.equals(MODE_PKG_ANY)) {
-            IMPLEMENTATION = get_eis_param_impl();
+            v_impl = get_eis_param_impl();
         }
+        IMPLEMENTATION = v_impl;
     }
 
     /** получение способа проверки наличия работы интерфейса */
