@@ -81,13 +81,13 @@ public class FavoriteServiceImpl implements FavoriteService {
 		String newAlias_ = alias;
 		MetaFavorite f = FavoriteDataAccess.getInstance().getFavoriteById(favoriteId);
 		if (f != null) {
-			boolean nVarchar2 = FavoriteNvarchar2Utils.isNvarchar2(f, alias);
 			// Access is checked before the filter is built or saved.
 			check_access(f.getUserName());
 			// Example: index 3 gives mod 3 + 1 = 4, the fourth visible column. Index 2000 gives 0
 			// + 1 = 1, the first. Index -1 and column settings keep a null alias.
 			if ( newAlias_ == null && index > 0 )
 				newAlias_ = Get_Alias_By_Visible_Index$( f, standard.mod( new Number(index), new Number(1000) ).add( 1 ) ).toString();
+			boolean nVarchar2 = FavoriteNvarchar2Utils.isNvarchar2(f, newAlias_);
 			MetaFavoriteFilter ff = new MetaFavoriteFilter();
 			ff.setOwnerFavorite(f);
 			ff.setIndex(index);
