@@ -26,11 +26,13 @@ import ru.fentetec.platform.business.app.runtime.RPC_STATEMENT;
 import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DBI_STATE_HISTORY;
 import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DIARY_DEBUG_DBI;
 import ru.fentetec.platform.business.app.sys_diarys_dbi.VW_CRIT_DIARY_EXEC_DBI;
+import ru.fentetec.platform.business.app.system_calendar.DELETE_AUTO;
 import ru.fentetec.platform.business.app.system_calendar.LIB;
 import ru.fentetec.platform.business.app.system_jobs.JOB_LIB;
 import ru.fentetec.platform.business.app.system_jobs.JOB_SES;
 import ru.fentetec.platform.business.app.system_jobs.SET_INTERVAL;
 import ru.fentetec.platform.business.orm.JobMachine;
+import ru.fentetec.platform.business.orm.SystemCalendar;
 import ru.fentetec.platform.business.orm.SystemJobs;
 import ru.fentetec.platform.business.orm.TextJobs;
 import ru.fentetec.platform.business.runtime.Context;
@@ -632,6 +634,81 @@ public class BusinessAppsTest {
             mgr.get_info(new Varchar2(name), info);
             fail("deleted");
         } catch (ru.fentetec.platform.core.runtime.exception.NoDataFoundException expected) {
+        }
+    }
+
+    /**
+     * A record that get_info filled for a calendar with an exception date holds only the dates of
+     * the next calendar get_info fills it for: none, for a calendar without exceptions.
+     */
+    @Test
+    public void calendarInfoFilledAgainHoldsOnlyTheDatesOfTheNewCalendar() throws Exception {
+        String first = "P10E" + (System.nanoTime() % 100000000L);
+        String second = "P10F" + (System.nanoTime() % 100000000L);
+        Class<?>[] rec = {LIB.CALENDARS_RECORD.class};
+        for (String name : new String[] {first, second}) {
+            LIB.CALENDARS_RECORD record = new LIB.CALENDARS_RECORD();
+            record.NAME.assign(name);
+            record.DESCRIPTION.assign("working days");
+            call("Z$SYSTEM_CALENDAR_LIB.CREATE_CALENDAR", rec, record);
+        }
+        try {
+            calendar_mgr.insert_value(new Varchar2(first), new Date("2026-01-07", "YYYY-MM-DD"), new Varchar2("-"));
+            calendar_mgr mgr = Context.getPackage(calendar_mgr.class);
+            mgr.update_cache(new Varchar2(first));
+            calendar_mgr.calendar_rec_t info = new calendar_mgr.calendar_rec_t();
+            mgr.get_info(new Varchar2(first), info);
+            assertEquals(1, info.values.size());
+            mgr.get_info(new Varchar2(second), info);
+            assertTrue(info.values.isEmpty());
+        } finally {
+            for (String name : new String[] {first, second}) {
+                call("Z$SYSTEM_CALENDAR_LIB.DELETE_CALENDAR_BY_NAME", new Class<?>[] {Varchar2.class}, new Varchar2(name));
+            }
+        }
+    }
+
+    /**
+     * The delete operation of SYSTEM_CALENDAR removes the calendar it runs on, also after its form
+     * was opened (validation DEFAULT) on another calendar.
+     */
+    @Test
+    public void calendarDeleteOperationRemovesTheCalendarItRunsOn() throws Exception {
+        String kept = "P10K" + (System.nanoTime() % 100000000L);
+        String deleted = "P10D" + (System.nanoTime() % 100000000L);
+        Class<?>[] rec = {LIB.CALENDARS_RECORD.class};
+        for (String name : new String[] {kept, deleted}) {
+            LIB.CALENDARS_RECORD record = new LIB.CALENDARS_RECORD();
+            record.NAME.assign(name);
+            record.DESCRIPTION.assign("working days");
+            call("Z$SYSTEM_CALENDAR_LIB.CREATE_CALENDAR", rec, record);
+        }
+        calendar_mgr mgr = Context.getPackage(calendar_mgr.class);
+        calendar_mgr.calendar_rec_t info = new calendar_mgr.calendar_rec_t();
+        mgr.get_info(new Varchar2(kept), info);
+        Number keptId = new Number(info.ID);
+        mgr.get_info(new Varchar2(deleted), info);
+        Number deletedId = new Number(info.ID);
+        try {
+            DELETE_AUTO op = Context.getPackage(DELETE_AUTO.class);
+            op.DELETE_AUTO_VALIDATE(new SystemCalendar.Ref(keptId), null, new Varchar2("DEFAULT"), new Varchar2());
+            op.DELETE_AUTO_EXECUTE(new SystemCalendar.Ref(deletedId), null);
+            mgr.update_cache(new Varchar2());
+            mgr.get_info(new Varchar2(kept), info);
+            assertEquals(keptId.getIntValue(), info.ID.getIntValue());
+            try {
+                mgr.get_info(new Varchar2(deleted), info);
+                fail("deleted");
+            } catch (ru.fentetec.platform.core.runtime.exception.NoDataFoundException expected) {
+            }
+        } finally {
+            mgr.update_cache(new Varchar2());
+            for (String name : new String[] {kept, deleted}) {
+                try {
+                    call("Z$SYSTEM_CALENDAR_LIB.DELETE_CALENDAR_BY_NAME", new Class<?>[] {Varchar2.class}, new Varchar2(name));
+                } catch (Exception gone) {
+                }
+            }
         }
     }
 
