@@ -952,7 +952,7 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 
 		
 		/**
-		 * Returns a NULL Number when the buffer is empty, otherwise the count of keys from first
+		 * Returns a NULL Number when the buffer is empty, otherwise the count of ID keys saved from first
 		 * to last. For keys 1..3 that is 3. A collection id of 0 raises NO_STATIC through the
 		 * message package. A NULL or absent id does not raise it.
 		 */
@@ -964,6 +964,7 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 			if (collectionId_ != null && collectionId_.eq(0).booleanValue()) ((message) (Object) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_ACTIONS]");
 			int i = 0;
 			for (long key = first.getLongValue(); key <= last.getLongValue(); key++) {
+				if (!ID.exists(new Number(key)).booleanValue()) continue;
 				ScActions rec = new ScActions();
 				// Each pass builds a fresh record from the buffer at this key, stamps the
 				// collection and class, saves it, then writes the saved state back to the same
