@@ -224,6 +224,9 @@ public class ScFile extends Instance {
             }
             int count = 0;
             for (Long k = first.getLongValue(); k <= last.getLongValue(); k = k + 1L) {
+                if (!ID.exists(new Number(k)).booleanValue()) {
+                    continue;
+                }
                 ScFile rec = new ScFile();
                 // Each slot is loaded into a fresh ScFile. CLASS_ID is forced to SC_FILE whatever
                 // the slot held.
@@ -236,7 +239,7 @@ public class ScFile extends Instance {
                 init(rec, seq, new Number(k));
                 count++;
             }
-            // This is the number of keys walked from first to last, one per integer key.
+            // This is the number of keys saved from first to last; keys missing from ID are skipped.
             return new Number(count);
         }
 
