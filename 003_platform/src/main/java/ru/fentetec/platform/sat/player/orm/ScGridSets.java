@@ -820,9 +820,10 @@ public class ScGridSets extends Instance {
 				Context.getPackage(message.class).err(-20999,"CLS","NO_STATIC","[SC_GRID_SETS]");
 			}
 
-			// Walks every integer key between the first and last ID keys. The class id is always
+			// Walks every ID key between the first and last, skipping gaps. The class id is always
 			// forced to SC_GRID_SETS, whatever the row held.
 			for(Long key = first.getLongValue();key<= last.getLongValue();key++) {
+				if(!ID.exists(new Number(key)).booleanValue()) continue;
 				ScGridSets rec = new ScGridSets();
 				rec.init(this,seq,new Number(key));
 				rec.setCollectionId(collectionId);
