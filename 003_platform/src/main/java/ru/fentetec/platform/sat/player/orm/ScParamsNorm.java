@@ -1370,7 +1370,8 @@ public class ScParamsNorm extends Instance  {
 
 		/**
 		 * Saves every key from the first to the last ID key as a new record, forcing the class id
-		 * to SC_PARAMS_NORM. It returns the number of keys processed, e.g. keys 1..3 → 3. An empty
+		 * to SC_PARAMS_NORM; keys missing from ID are skipped. It returns the number of keys saved,
+		 * e.g. keys 1..3 → 3. An empty
 		 * table returns an SQL-null Number, not 0.
 		 */
 		public ru.fentetec.platform.core.runtime.type.Number save(ru.fentetec.platform.core.runtime.type.Number collectionId, Varchar2 stateId, ru.fentetec.platform.core.runtime.type.Boolean seq) {
@@ -1386,6 +1387,7 @@ public class ScParamsNorm extends Instance  {
 			((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_PARAMS_NORM]");
 			ru.fentetec.platform.core.runtime.type.Number r = new ru.fentetec.platform.core.runtime.type.Number(0);
 			for (Long key=first.getLongValue(); key<=last.getLongValue(); key++) {
+				if (!ID.exists(new ru.fentetec.platform.core.runtime.type.Number(key)).booleanValue()) continue;
 				ScParamsNorm rec = new ScParamsNorm();
 				rec.init(this, seq, new ru.fentetec.platform.core.runtime.type.Number(key));
 				rec.setCollectionId(collectionId);
