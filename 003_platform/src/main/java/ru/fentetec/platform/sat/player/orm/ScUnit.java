@@ -698,8 +698,8 @@ public static class RowTable implements Serializable, Clonable<RowTable>
   }
   /**
    * Saves every key from the first to the last ID key and writes each saved record back, so values
-   * set during the save become visible in the columns. It returns a null Number when ID is empty
-   * and otherwise returns the count of keys visited.
+   * set during the save become visible in the columns. Keys missing from ID are skipped. It returns
+   * a null Number when ID is empty and otherwise returns the count of keys saved.
    */
   public Number save(Number collectionId, Varchar2 stateId, Boolean seq)
   {
@@ -715,6 +715,7 @@ public static class RowTable implements Serializable, Clonable<RowTable>
     int count = 0;
     for (Long key=first.getLongValue();key<=last.getLongValue();key+=1L)
     {
+      if (!ID.exists(new Number(key)).booleanValue()) continue;
       ScUnit rec = new ScUnit();
       rec.init(this, seq, new Number(key));
       rec.setCollectionId(collectionId);
