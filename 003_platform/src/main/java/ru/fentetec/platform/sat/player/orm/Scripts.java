@@ -2564,6 +2564,7 @@ public Number save(Number collection_id, Varchar2 state_id, Boolean seq) {
           -20999, "CLS", "NO_STATIC", "[" +"SCRIPTS" + "]");
     int saved = 0;
     for(Long i = from.getLongValue(); i <= to.getLongValue(); i++) {
+      if(!ID.exists(new Number(i)).booleanValue()) continue;
       Scripts rec = new Scripts();
       rec.init(this, seq, new Number(i));
       rec.setCollectionId(collection_id);
