@@ -1936,12 +1936,14 @@ public class JobMachine extends Instance {
                 ((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[JOB_MACHINE]");
             }
             int count = 0;
-            // The loop visits every index from the first to the last key of the ID column, so the
-            // returned count is last minus first plus one. For example, keys 1 to 4 give 4. Each
+            // The loop visits every index from the first to the last key of the ID column and skips
+            // indexes missing from ID, so the returned count is the number of keys saved. For
+            // example, keys 1 to 4 give 4. Each
             // row is loaded into a fresh JobMachine, forced into the given collection and into
             // class JOB_MACHINE, and saved. It is then written back at the same index, so whatever
             // saving changed on the object is reflected in the table.
             for (long i = first_$.getLongValue(); i <= last_$.getLongValue(); i++) {
+                if (!ID.exists(new Number(i)).booleanValue()) continue;
                 JobMachine rec = new JobMachine();
                 rec.init(this, seq, new Number(i));
                 rec.setCollectionId(collectionId);
