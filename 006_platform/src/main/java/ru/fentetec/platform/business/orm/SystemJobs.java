@@ -2352,9 +2352,10 @@ public class SystemJobs
             }
 
             int ret_val = 0;
-            // The range is taken from the ID keys, and every integer in it is processed, including
+            // The range is taken from the ID keys, and every integer in it is processed, except
             // indexes with no ID entry.
             for (Long i = first_id.getLongValue(); i <= last_id.getLongValue(); i++) {
+                if (!ID.exists(new ru.fentetec.platform.core.runtime.type.Number(i)).booleanValue()) continue;
                 SystemJobs new_instance = new SystemJobs();
                 // Each row is loaded into a new SystemJobs instance at its own index i, with seq
                 // passed through.
@@ -2367,8 +2368,7 @@ public class SystemJobs
                 new_instance.save(Null.toNumber(), Null.toBoolean(), stateId_, seq);
                 // обновление записи таблицы по сохраненному экземпляру.
                 this.init(new_instance, seq, new ru.fentetec.platform.core.runtime.type.Number(i));
-                // The count is the number of loop steps, last_id - first_id + 1. IDs 3..7 give 5
-                // even if some indexes between them are unset.
+                // The count is the number of indexes with an ID entry. IDs 3..7 give 5.
                 ret_val++;
             }
             return new ru.fentetec.platform.core.runtime.type.Number(ret_val);
