@@ -1161,6 +1161,7 @@ public class TextJobs extends SystemJobs {
 			int count = 0;
 			Long idx = first.getLongValue();
 			while (idx <= last.getLongValue()) {
+				if (!ID.exists(new ru.fentetec.platform.core.runtime.type.Number(idx)).booleanValue()) { idx++; continue; }
 				TextJobs cls = new TextJobs();
 				// Each row goes through a fresh TextJobs with the given collection id and class id
 				// TEXT_JOBS. After the save the object is written back into the same index, so
@@ -1173,7 +1174,7 @@ public class TextJobs extends SystemJobs {
 				count++;
 				idx++;
 			}
-			// The count covers every index from first to last; IDs at 1..3 give 3.
+			// The count covers every ID index present from first to last; IDs at 1..3 give 3.
 			return new ru.fentetec.platform.core.runtime.type.Number(count);
 		}
 
