@@ -1160,8 +1160,8 @@ public class Users extends InstanceWithStringId {
         }
 
         public ru.fentetec.platform.core.runtime.type.Number save(ru.fentetec.platform.core.runtime.type.Number collId, Varchar2 stateId, ru.fentetec.platform.core.runtime.type.Boolean lockRows) {
-            // Rows are walked by consecutive long keys from the first to the last ID. An empty ID
-            // column returns a null Number, not 0.
+            // Rows are walked by consecutive long keys from the first to the last ID; keys missing
+            // from ID are skipped. An empty ID column returns a null Number, not 0.
             ru.fentetec.platform.core.runtime.type.Number start_$ = (ru.fentetec.platform.core.runtime.type.Number)this.ID.first();
             if (start_$.isNull_booleanValue()) {
                 return new ru.fentetec.platform.core.runtime.type.Number();
@@ -1176,6 +1176,7 @@ public class Users extends InstanceWithStringId {
             int count = 0;
             Long k = start_$.getLongValue();
             for (; k <= end_$.getLongValue(); k++) {
+                if (!this.ID.exists(new ru.fentetec.platform.core.runtime.type.Number(k)).booleanValue()) continue;
                 // Each key is loaded into a fresh object, forced to class USERS and the given
                 // collection, and saved. It is then written back to the same key, so whatever save
                 // left in ID and the C_ columns reaches the table. lockRows is passed as the seq
@@ -1188,7 +1189,7 @@ public class Users extends InstanceWithStringId {
                 this.init(rec, lockRows, new ru.fentetec.platform.core.runtime.type.Number(k));
                 count++;
             }
-            // One per key from first to last, whether or not that key held an ID.
+            // One per key from first to last that held an ID.
             return new ru.fentetec.platform.core.runtime.type.Number(count);
         }
 
