@@ -1123,7 +1123,8 @@ public class UsersEs extends Users {
 		/**
 		 * Each key from the first to the last ID key is saved as a separate instance. The saved
 		 * values are then written back into the same key, so anything filled in during save shows
-		 * up in the row table. The result counts keys from first to last: keys 4..6 give 3. An
+		 * up in the row table. Keys missing from ID are skipped; the result counts the saved keys:
+		 * keys 4..6 give 3. An
 		 * empty ID column saves nothing and returns a null-valued Number, not zero.
 		 */
 		public ru.fentetec.platform.core.runtime.type.Number save(
@@ -1153,6 +1154,7 @@ public class UsersEs extends Users {
 			int count = 0;
 
 			for (Long key = first.getLongValue(); key <= last.getLongValue(); key++) {
+				if (!ID.exists(new ru.fentetec.platform.core.runtime.type.Number(key)).booleanValue()) continue;
 
 				// A new instance is built for each key, so no value carries over from the previous
 				// row.
