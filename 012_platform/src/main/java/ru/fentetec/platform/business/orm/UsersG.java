@@ -906,8 +906,8 @@ public class UsersG extends Users {
 		/**
 		 * Saves every index from first to last of ID as a separate USERS_G object, forcing its
 		 * collection id and class id. Each saved object is then written back to the same index, so
-		 * values set during save return to this table. Returns the number of rows processed, or a
-		 * null Number when the table is empty.
+		 * values set during save return to this table. Indexes missing from ID are skipped. Returns
+		 * the number of rows saved, or a null Number when the table is empty.
 		 */
 		public Number save(Number collectionId, Varchar2 stateId, Boolean seq) {
 			Long k;
@@ -930,6 +930,7 @@ public class UsersG extends Users {
 			Number kn;
 			Number kn$;
 			for (k = ((kn = first).getLongValue()), kn$ = last; k <= kn$.getLongValue(); ++k) {
+				if (!this.ID.exists(new Number(k)).booleanValue()) continue;
 				UsersG rec = new UsersG();
 				rec.init(this, seq, new Number(k));
 				rec.setCollectionId(collectionId);
