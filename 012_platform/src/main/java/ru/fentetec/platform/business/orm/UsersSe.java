@@ -913,7 +913,8 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
      * An empty table returns a null Number before the collection check. Each key from first to
      * last is loaded into a new UsersSe and forced to class USERS_SE and the given collection.
      * That object is saved and then copied back to the same key, so values changed by the save
-     * show up in the table. The result counts the keys visited: keys 3..5 give 3.
+     * show up in the table. Keys missing from ID are skipped; the result counts the keys saved:
+     * keys 3..5 give 3.
      */
     public ru.fentetec.platform.core.runtime.type.Number save(final ru.fentetec.platform.core.runtime.type.Number collectionId, final Varchar2 stateId, final ru.fentetec.platform.core.runtime.type.Boolean seq) {
       ru.fentetec.platform.core.runtime.type.Number first = (ru.fentetec.platform.core.runtime.type.Number) ID.first();
@@ -926,6 +927,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       int cnt = 0;
       Long k = first.getLongValue();
       while (k <= last.getLongValue()) {
+        if (!ID.exists(new ru.fentetec.platform.core.runtime.type.Number(k)).booleanValue()) { k++; continue; }
         UsersSe rec = new UsersSe();
         rec.init(this, seq, new ru.fentetec.platform.core.runtime.type.Number(k));
         rec.setCollectionId(collectionId);
