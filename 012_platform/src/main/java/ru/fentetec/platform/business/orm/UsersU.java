@@ -1287,10 +1287,11 @@ public class UsersU extends Users {
 				((message)(Object)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[USERS_U]");
 			}
 			int count = 0;
-			// Walks every integer key from first to last of ID. A key missing from ID still yields
-			// a blank record that is saved, and it is included in count.
+			// Walks every integer key from first to last of ID. A key missing from ID is skipped
+			// and not counted.
 			for(Long klass = first.getLongValue();
 					klass <= last.getLongValue(); klass++){
+				if(!this.ID.exists(new ru.fentetec.platform.core.runtime.type.Number(klass)).booleanValue()) continue;
 				// Each row is saved through a fresh UsersU. The class id is forced to USERS_U and
 				// the collection id is taken from the argument, whatever the row held.
 				final UsersU rec = new UsersU();
