@@ -858,6 +858,7 @@ public class Setting extends InstanceWithStringId {
 	    	// saved, and then written back at the same key. Values set during saving, such as a
 	    	// generated id, therefore show up in the columns.
 	    	for(Long rownum = first.getLongValue(); rownum <= last.getLongValue(); rownum++){
+				if(!ID.exists(new Number(rownum)).booleanValue()) continue;
 				Setting rec = new Setting();
 				rec.init(this, seq, new Number(rownum));
 				rec.setCollectionId(collectionId);
