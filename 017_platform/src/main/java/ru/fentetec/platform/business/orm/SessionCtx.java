@@ -907,10 +907,10 @@ public class SessionCtx extends Instance
 			// Collection id 0 is rejected with NO_STATIC. A null collection id passes this check.
 			if ((collectionId_ != null) && (collectionId_.eq(0).booleanValue())) ((message)(Object)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SESSION_CTX]");
 			int count = 0;
-			// Walks every key from first to last, so the columns are expected to be filled densely
-			// over that range.
+			// Walks every key from first to last; keys missing from ID are skipped and not counted.
 			for (Long cur = first.getLongValue(); cur <= last.getLongValue(); cur++)
 			{
+				if (!this.ID.exists(new Number(cur)).booleanValue()) continue;
 				SessionCtx rec = new SessionCtx();
 				
 				// Each row is loaded into a temporary instance, saved, then written back into the
