@@ -812,7 +812,7 @@ public class String extends Instance
         public Number save(Number collectionId_, Varchar2 stateId_, Boolean seq_)
         {
             // An empty ID column returns a null Number, not zero. Otherwise the result is the
-            // number of keys from first to last.
+            // number of ID keys from first to last; missing keys are skipped.
             Number first = (Number) ID.first();
             if(first.isNull_booleanValue())
                 return new Number();
@@ -825,6 +825,7 @@ public class String extends Instance
             int cnt_ = 0;
             for(Long i = first.getLongValue(); i <= last.getLongValue(); i++)
             {
+                if(!ID.exists(new Number(i)).booleanValue()) continue;
                 String rec = new String();
                 // Each row is copied into a fresh instance and forced to class STRING with the
                 // given collection. It is then saved and written back at the same key, so values
