@@ -1204,8 +1204,8 @@ public class ClassAttributes extends InstanceWithStringId {
 	}
 
 	/**
-	 * Visits every integer key from the first to the last ID key and returns how many were
-	 * processed. An empty ID column returns a null Number and saves nothing. A collection id equal
+	 * Saves each ID key from the first to the last, skipping missing keys, and returns how many were
+	 * saved. An empty ID column returns a null Number and saves nothing. A collection id equal
 	 * to 0 is reported through message.err with NO_STATIC before any row is touched.
 	 */
 	public ru.fentetec.platform.core.runtime.type.Number save(ru.fentetec.platform.core.runtime.type.Number collectionId_, Varchar2 stateId_, ru.fentetec.platform.core.runtime.type.Boolean stat_) {
@@ -1220,6 +1220,7 @@ public class ClassAttributes extends InstanceWithStringId {
 		}
 		int cnt = 0;
 		for (Long id = preIndex.getLongValue(); id <= lastId.getLongValue(); id++) {
+			if (!this.ID.exists(new ru.fentetec.platform.core.runtime.type.Number(id)).booleanValue()) continue;
 			ClassAttributes rec = new ClassAttributes();
 			// Each slot becomes a fresh instance. It is given the collection id and the fixed
 			// class id, then saved. It is then written back into the same slot, so values set
