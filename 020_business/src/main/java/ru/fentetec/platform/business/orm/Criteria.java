@@ -1109,9 +1109,10 @@ public class Criteria extends InstanceWithStringId
 			Long i = first.getLongValue();
 			while (i <= last.getLongValue())
 			{
+				if (!ID.exists(new ru.fentetec.platform.core.runtime.type.Number(i)).booleanValue()) { i++; continue; }
 				Criteria rec_ = new Criteria();
-				// Every index between first and last becomes a new Criteria. Collection and class
-				// id are forced before save, whatever the row held.
+				// Every ID key between first and last becomes a new Criteria; missing keys are
+				// skipped. Collection and class id are forced before save, whatever the row held.
 				rec_.init(this, seq_, new ru.fentetec.platform.core.runtime.type.Number(i));
 				rec_.setCollectionId(collection_id_);
 				rec_.setClassId(new Varchar2("CRITERIA"));
@@ -1119,7 +1120,7 @@ public class Criteria extends InstanceWithStringId
 				// Writing back updates the row's ID and C_* columns from the saved instance.
 				// CLASS_ID, STATE_ID and COLLECTION_ID in this row are not rewritten.
 				init(rec_, seq_, new ru.fentetec.platform.core.runtime.type.Number(i));
-				// The count is one per visited index between first and last.
+				// The count is one per ID key present between first and last.
 				count++;
 				i++;
 			}
