@@ -1884,12 +1884,13 @@ public class CriteriaColumns extends InstanceWithStringId {
 
 			int count = 0;
 
-			// Every integer key from first to last is visited, so row keys in ID are expected to
-			// be contiguous. Each row is loaded into a fresh instance, bound to id_, forced to
+			// Every integer key from first to last is visited; keys missing from ID are skipped
+			// and not counted. Each row is loaded into a fresh instance, bound to id_, forced to
 			// class CRITERIA_COLUMNS and saved. The saved instance is then written back at the
 			// same key, so the columns reflect the instance as it stands after save. With keys
 			// 1..3, three instances are saved and 3 is returned.
 			for (long current = first.getLongValue(); current <= last.getLongValue(); current++){
+				if (!this.ID.exists(new Number(current)).booleanValue()) continue;
 
 				CriteriaColumns rec = new CriteriaColumns();
 
