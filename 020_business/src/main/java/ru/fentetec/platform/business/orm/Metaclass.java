@@ -650,9 +650,9 @@ public ru.fentetec.platform.core.runtime.type.Number load(ru.fentetec.platform.c
 }
 /**
  * Saves every row from the first to the last ID key as its own Metaclass instance, in key order.
- * It returns the number of keys walked, so ID keys 1..3 give 3. An empty ID column saves nothing
- * and returns a null Number. funcAttrs_ serves both as the seq_ flag of the row copy and as the
- * last argument of the instance save.
+ * Missing keys are skipped; it returns the number of keys saved, so ID keys 1..3 give 3. An empty
+ * ID column saves nothing and returns a null Number. funcAttrs_ serves both as the seq_ flag of
+ * the row copy and as the last argument of the instance save.
  */
 public ru.fentetec.platform.core.runtime.type.Number save(ru.fentetec.platform.core.runtime.type.Number objId_, Varchar2 stateId_, ru.fentetec.platform.core.runtime.type.Boolean funcAttrs_)
 {
@@ -668,6 +668,7 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	Long i = first.getLongValue();
 	while (i <= last.getLongValue())
 	{
+		if (!ID.exists(new ru.fentetec.platform.core.runtime.type.Number(i)).booleanValue()) { i++; continue; }
 		Metaclass rec = new Metaclass();
 		rec.init(this, funcAttrs_, new ru.fentetec.platform.core.runtime.type.Number(i));
 		// Collection and class id are set after the row copy. Whatever CLASS_ID and COLLECTION_ID
