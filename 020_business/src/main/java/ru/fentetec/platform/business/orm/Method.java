@@ -1722,7 +1722,7 @@ public class Method extends InstanceWithStringId
     }
 
     /**
-     * Each key from the first to the last ID key is stored as its own Method object. A
+     * Each ID key from the first to the last is stored as its own Method object; gaps are skipped. A
      * collectionId equal to 0 is reported as NO_STATIC through the message package before any row
      * is touched. Each row is built with evolve as seq, given collectionId and the class id from
      * get$$TableNames, and saved. It is then read back into the same key, so whatever the object
@@ -1746,6 +1746,7 @@ public class Method extends InstanceWithStringId
       }
       for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
       {
+        if (!ID.exists(new Number(i_)).booleanValue()) continue;
         ru.fentetec.platform.business.orm.Method rec = new ru.fentetec.platform.business.orm.Method();
         rec.init(this, evolve, new Number(i_));
         rec.setCollectionId(collectionId);
