@@ -1784,11 +1784,12 @@ public void assign( MethodControls other, boolean funcAttrs)
 				((message)(Object)Context.getPackage( message.class)).err( -20999, "CLS", "NO_STATIC", "[METHOD_CONTROLS]");
 			}
 			int i = 0;
-			// Each key from first to last is built into a new instance, filed into the collection,
-			// saved and written back. This way values set during the save, such as the id, reach
-			// the table. The result is the number of keys processed.
+			// Each ID key from first to last is built into a new instance, filed into the collection,
+			// saved and written back; missing keys are skipped. This way values set during the save,
+			// such as the id, reach the table. The result is the number of keys saved.
 			for( Long key = first.getLongValue(); key.compareTo(last.getLongValue()) <= 0; key++)
 			{
+				if( !ID.exists( new Number( key)).booleanValue()) continue;
 				MethodControls rec = new MethodControls();
 				rec.init( this, seq, new Number( key));
 				rec.setCollectionId(collectionId);
