@@ -2055,8 +2055,8 @@ public class States extends InstanceWithStringId {
 
     /**
      * An empty ID column returns a null Number. Each record is saved and then written back at the
-     * same key, so values produced by the save appear in this table. The result counts the keys in
-     * first..last; for example, keys 1..3 give 3.
+     * same key, so values produced by the save appear in this table. The result counts the ID keys
+     * present in first..last; for example, keys 1..3 give 3.
      */
     public Number save(Number set_id_, Varchar2 target_, Boolean seq_) {
 
@@ -2079,6 +2079,7 @@ public class States extends InstanceWithStringId {
       int count = 0;
 
       for (Long i = first.getLongValue(); i <= last.getLongValue(); ++i) {
+        if (!ID.exists(new Number(i)).booleanValue()) continue;
 
         States rec = new States();
 
