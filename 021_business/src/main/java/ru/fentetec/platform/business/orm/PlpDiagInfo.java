@@ -1014,7 +1014,7 @@ public class PlpDiagInfo extends Instance
 
       /**
        * Turns every row into a stored PlpDiagInfo, then writes the instance values back to the
-       * same row after save. Returns the number of keys visited.
+       * same row after save. Keys missing from ID are skipped. Returns the number of keys saved.
        */
       public ru.fentetec.platform.core.runtime.type.Number save(final ru.fentetec.platform.core.runtime.type.Number collectionId, ru.fentetec.platform.core.runtime.type.Varchar2 stateId, final ru.fentetec.platform.core.runtime.type.Boolean seq)
       {
@@ -1033,6 +1033,7 @@ public class PlpDiagInfo extends Instance
          int count=0;
          for (Long current = first.getLongValue(); current <= last.getLongValue(); current++)
          {
+            if (!this.ID.exists(new ru.fentetec.platform.core.runtime.type.Number(current)).booleanValue()) continue;
             // Create object
             PlpDiagInfo rec = new PlpDiagInfo();
             // Class id is forced to PLP_DIAG_INFO whatever the row held. The collection id always
@@ -1045,8 +1046,8 @@ public class PlpDiagInfo extends Instance
             init(rec, seq, new ru.fentetec.platform.core.runtime.type.Number(current));
             count++;
         }
-        // count includes every key between first and last, holes included. Example: keys 1..4 give
-        // 4.
+        // count includes every ID key between first and last, holes excluded. Example: keys 1..4
+        // give 4.
         return new ru.fentetec.platform.core.runtime.type.Number(count);
        }
 
