@@ -1443,11 +1443,12 @@ public class PlpDiagTemp extends Instance {
 				if(collectionId != null && collectionId.eq(0).booleanValue() ) { Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[PLP_DIAG_TEMP]");
 				}
 				int count = 0;
-				// Every integer key from first to last is visited and a new instance is built,
-				// saved and written back for each. The collection and class id are forced before
+				// Every ID key from first to last is visited (missing keys are skipped) and a new
+				// instance is built, saved and written back for each. The collection and class id are forced before
 				// save. Writing back at the same key makes the column arrays reflect the values
 				// held after save.
 				for(long k = first.getLongValue(); k <= last.getLongValue(); k++) {
+					if(!this.ID.exists(new Number(k)).booleanValue()) { continue; }
 					PlpDiagTemp rec = new PlpDiagTemp();
 					rec.init(this, seq, new Number(k));
 					rec.setCollectionId(collectionId);
