@@ -163,8 +163,12 @@ public class PostUpdateCacheProcessor {
                     return true;
                 }
             } else {
-                dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], new boolean[]{true}, session);
-                if (dirty && !col.getNotCachedSubs()[loc]) {
+                boolean[] checkable = new boolean[len];
+                for (int j = 0; j < len; j++) {
+                    checkable[j] = !col.getNotCachedSubs()[loc + j];
+                }
+                dirty = compType.getSubtypes()[i].isDirty(xvalues[i], yvalues[i], checkable, session);
+                if (dirty) {
                     if (debugMode)
                         logger.debug(entityName + ": analyzeDirtyStructure(): " + "dirty = " + dirty + "; " +
                                 "compType.getPropertyNames()[" + i + "] = " + compType.getPropertyNames()[i] + "; " +
