@@ -65,7 +65,7 @@ public class BusinessSessionFactoryHolder extends AbstractSessionFactoryBuilder 
     try {
       mapReader.loadMappingResource("ru/common.hbm.xml");
     } catch(Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Failed to load mapping resources", e);
     }
 
     configuration.setGenerateStatistics("true".equalsIgnoreCase(GlobalSettings.get().getContainerSetting("hibernate.generate_statistics")));
