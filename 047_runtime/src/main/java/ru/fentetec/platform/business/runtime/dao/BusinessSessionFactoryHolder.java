@@ -39,13 +39,12 @@ public class BusinessSessionFactoryHolder extends AbstractSessionFactoryHolder {
 
 	protected void configure(AbstractSessionFactoryHolder.Configuration configuration) {
 		configuration.setEntityNotFoundDelegate(new EntityNotFoundDelegateImpl());
-		// A failure to load these base mappings is only printed, and the build continues without
-		// them.
+		// A failure to load these base mappings stops the build of the factory.
 		try {
 			configuration.loadMappingResource("ru/common.hbm.xml");
 			configuration.loadMappingResource("ru/fentetec/platform/business/runtime/orm/LongData.hbm.xml");
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to load mapping resources", e);
 		}
 
 		configuration.setGenerateStatistics("true".equalsIgnoreCase(GlobalSettings.get().getContainerSetting("hibernate.generate_statistics")));
