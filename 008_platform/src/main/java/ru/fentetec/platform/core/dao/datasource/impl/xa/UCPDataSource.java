@@ -25,7 +25,13 @@ public class UCPDataSource extends ru.fentetec.platform.core.dao.datasource.impl
 			try {
 				conn = XATransactionManager.get().registerConnection(this, xaconn);
 			} catch (Exception e) {
-				throw new SQLException(e);
+				SQLException ex = new SQLException(e);
+				try {
+					xaconn.close();
+				} catch (SQLException closeEx) {
+					ex.addSuppressed(closeEx);
+				}
+				throw ex;
 			}
 		}
 		return conn;
