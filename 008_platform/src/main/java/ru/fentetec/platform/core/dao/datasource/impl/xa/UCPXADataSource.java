@@ -79,7 +79,13 @@ public class UCPXADataSource extends ru.fentetec.platform.core.dao.datasource.im
 					}
 				});
 			} catch (Exception e) {
-				throw new SQLException(e);
+				SQLException ex = new SQLException(e);
+				try {
+					xaconn.close();
+				} catch (SQLException closeEx) {
+					ex.addSuppressed(closeEx);
+				}
+				throw ex;
 			}
 		}
 		return conn;
