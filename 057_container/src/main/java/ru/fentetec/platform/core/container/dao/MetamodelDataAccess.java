@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import ru.fentetec.platform.core.container.GlobalSettings;
@@ -136,8 +137,8 @@ public interface MetamodelDataAccess {
 
 					// Accepts exactly one level below qual. With qual "A", "A.B" matches, while
 					// "A.B.C" and "A" itself do not.
-					boolean matches = ccQual.matches("^" + qual + "\\..*") &&
-							!ccQual.matches("^" + qual + "\\..*\\..*");
+					boolean matches = ccQual.matches("^" + Pattern.quote(qual) + "\\..*") &&
+							!ccQual.matches("^" + Pattern.quote(qual) + "\\..*\\..*");
 
 					boolean matchesAndLink = "YES".equals(backLinkOldParam) ?
 							matches :
@@ -150,7 +151,7 @@ public interface MetamodelDataAccess {
 							matchesAndLink || // или это вобще обратная ссылка первого уровня - тогда stereotype=REFERENCE
 							// в любом случае не следует учитывать поля тип которых = REFERENCE
 							// сценарий выбора объектов по значениям из справочника
-							ccQual.matches(":" + qual); // или поле вычисляемое от обратной ссылки
+							ccQual.matches(":" + Pattern.quote(qual)); // или поле вычисляемое от обратной ссылки
 
 				} else if (targetClassId != null && targetClassId.length() > 0) {
 
