@@ -31,7 +31,7 @@ public class CLASS_IND_COLUMNS implements IMetaObject<CLASS_IND_COLUMNS.PK, CLAS
     /**
      * Ключ записи CLASS_IND_COLUMNS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "INDEX_NAME", orderedGroups = {@QuerySqlField.Group(name = "PK_CLASS_IND_COLUMNS", order = 1)})
