@@ -34,7 +34,7 @@ public class CLASS_PARTITIONS implements IMetaObject<CLASS_PARTITIONS.PK, CLASS_
     /**
      * Ключ записи CLASS_PARTITIONS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CLASS_PARTITIONS", order = 1)})
