@@ -43,7 +43,7 @@ public class CLASS_REC_FIELDS implements IMetaObject<CLASS_REC_FIELDS.PK, CLASS_
     /**
      * Ключ записи CLASS_REC_FIELDS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CLASS_REC_FIELDS", order = 1)})
