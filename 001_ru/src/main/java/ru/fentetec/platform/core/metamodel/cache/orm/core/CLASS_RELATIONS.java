@@ -28,7 +28,7 @@ public class CLASS_RELATIONS implements IMetaObject<CLASS_RELATIONS.PK, CLASS_RE
     /**
      * Ключ записи CLASS_RELATIONS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "PARENT_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CLASS_RELATIONS", order = 1)})
