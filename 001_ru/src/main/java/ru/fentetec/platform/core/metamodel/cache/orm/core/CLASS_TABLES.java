@@ -34,7 +34,7 @@ public class CLASS_TABLES implements IMetaObject<CLASS_TABLES.PK, CLASS_TABLES> 
     /**
      * Ключ записи CLASS_TABLES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CLASS_TABLES", order = 1)})
