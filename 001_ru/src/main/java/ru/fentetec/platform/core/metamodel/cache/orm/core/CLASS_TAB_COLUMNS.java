@@ -46,7 +46,7 @@ public class CLASS_TAB_COLUMNS implements IMetaObject<CLASS_TAB_COLUMNS.PK, CLAS
     /**
      * Ключ записи CLASS_TAB_COLUMNS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CLASS_TAB_COLUMNS", order = 1)})
