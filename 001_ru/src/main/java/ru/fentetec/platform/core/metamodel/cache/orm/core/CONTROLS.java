@@ -82,7 +82,7 @@ public class CONTROLS implements IMetaObject<CONTROLS.PK, CONTROLS> {
     /**
      * Ключ записи CONTROLS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CONTROLS", order = 1)})
