@@ -92,7 +92,7 @@ public class CRITERIA_COLUMNS implements IMetaObject<CRITERIA_COLUMNS.PK, CRITER
     /**
      * Ключ записи CRITERIA_COLUMNS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CRITERIA_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CRITERIA_COLUMNS", order = 1)})
