@@ -25,7 +25,7 @@ public class CRITERIA_METHODS implements IMetaObject<CRITERIA_METHODS.PK, CRITER
     /**
      * Ключ записи CRITERIA_METHODS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CRITERION_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CRITERIA_METHODS", order = 1)})
