@@ -25,7 +25,7 @@ public class CRITERIA_TRIES implements IMetaObject<CRITERIA_TRIES.PK, CRITERIA_T
     /**
      * Ключ записи CRITERIA_TRIES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CRITERIA_TRIES", order = 1)})
