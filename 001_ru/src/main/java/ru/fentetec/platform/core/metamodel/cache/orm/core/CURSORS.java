@@ -25,7 +25,7 @@ public class CURSORS implements IMetaObject<CURSORS.PK, CURSORS> {
     /**
      * Ключ записи CURSORS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CURSORS", order = 1)})
