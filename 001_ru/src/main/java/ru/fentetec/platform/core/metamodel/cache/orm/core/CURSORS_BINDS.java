@@ -25,7 +25,7 @@ public class CURSORS_BINDS implements IMetaObject<CURSORS_BINDS.PK, CURSORS_BIND
     /**
      * Ключ записи CURSORS_BINDS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CURSORS_BINDS", order = 1)})
