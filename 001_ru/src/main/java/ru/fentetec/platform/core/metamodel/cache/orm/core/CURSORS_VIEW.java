@@ -28,7 +28,7 @@ public class CURSORS_VIEW implements IMetaObject<CURSORS_VIEW.PK, CURSORS_VIEW> 
     /**
      * Ключ записи CURSORS_VIEW.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CRITERIA_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_CURSORS_VIEW", order = 1)})
