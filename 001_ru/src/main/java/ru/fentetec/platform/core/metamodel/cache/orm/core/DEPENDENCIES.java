@@ -25,7 +25,7 @@ public class DEPENDENCIES implements IMetaObject<DEPENDENCIES.PK, DEPENDENCIES> 
     /**
      * Ключ записи DEPENDENCIES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "REFERENCING_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_DEPENDENCIES", order = 1)})
