@@ -31,7 +31,7 @@ public class ENTITIES implements IMetaObject<ENTITIES.PK, ENTITIES> {
     /**
      * Ключ записи ENTITIES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_ENTITIES", order = 1)})
