@@ -28,7 +28,7 @@ public class ERRORS implements IMetaObject<ERRORS.PK, ERRORS> {
     /**
      * Ключ записи ERRORS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "METHOD_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_ERRORS", order = 1)})
