@@ -52,7 +52,7 @@ public class FAVORITES implements IMetaObject<FAVORITES.PK, FAVORITES> {
     /**
      * Ключ записи FAVORITES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_FAVORITES", order = 1)})
