@@ -28,7 +28,7 @@ public class GUIDE_GROUPS implements IMetaObject<GUIDE_GROUPS.PK, GUIDE_GROUPS> 
     /**
      * Ключ записи GUIDE_GROUPS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_GUIDE_GROUPS", order = 1)})
