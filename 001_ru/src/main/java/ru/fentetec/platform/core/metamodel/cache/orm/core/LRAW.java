@@ -28,7 +28,7 @@ public class LRAW implements IMetaObject<LRAW.PK, LRAW> {
     /**
      * Ключ записи LRAW.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_LRAW", order = 1)})
