@@ -28,7 +28,7 @@ public class MESSAGES implements IMetaObject<MESSAGES.PK, MESSAGES> {
     /**
      * Ключ записи MESSAGES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "TOPIC", orderedGroups = {@QuerySqlField.Group(name = "PK_MESSAGES", order = 1)})
