@@ -55,7 +55,7 @@ public class METHOD_PARAMETERS implements IMetaObject<METHOD_PARAMETERS.PK, METH
     /**
      * Ключ записи METHOD_PARAMETERS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "METHOD_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_METHOD_PARAMETERS", order = 1)})
