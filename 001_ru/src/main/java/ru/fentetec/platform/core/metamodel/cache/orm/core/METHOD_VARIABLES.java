@@ -52,7 +52,7 @@ public class METHOD_VARIABLES implements IMetaObject<METHOD_VARIABLES.PK, METHOD
     /**
      * Ключ записи METHOD_VARIABLES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "METHOD_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_METHOD_VARIABLES", order = 1)})
