@@ -28,7 +28,7 @@ public class OBJ_STATIC implements IMetaObject<OBJ_STATIC.PK, OBJ_STATIC> {
     /**
      * Ключ записи OBJ_STATIC.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_OBJ_STATIC", order = 1)})
