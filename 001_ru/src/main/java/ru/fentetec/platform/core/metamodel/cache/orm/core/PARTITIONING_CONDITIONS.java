@@ -25,7 +25,7 @@ public class PARTITIONING_CONDITIONS implements IMetaObject<PARTITIONING_CONDITI
     /**
      * Ключ записи PARTITIONING_CONDITIONS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_PARTITIONING_CONDITIONS", order = 1)})
