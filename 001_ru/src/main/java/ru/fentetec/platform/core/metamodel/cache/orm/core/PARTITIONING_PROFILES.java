@@ -25,7 +25,7 @@ public class PARTITIONING_PROFILES implements IMetaObject<PARTITIONING_PROFILES.
     /**
      * Ключ записи PARTITIONING_PROFILES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_PARTITIONING_PROFILES", order = 1)})
