@@ -25,7 +25,7 @@ public class PART_SUBPROFS implements IMetaObject<PART_SUBPROFS.PK, PART_SUBPROF
     /**
      * Ключ записи PART_SUBPROFS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_PART_SUBPROFS", order = 1)})
