@@ -25,7 +25,7 @@ public class PART_SUBPROF_CONDS implements IMetaObject<PART_SUBPROF_CONDS.PK, PA
     /**
      * Ключ записи PART_SUBPROF_CONDS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_PART_SUBPROF_CONDS", order = 1)})
