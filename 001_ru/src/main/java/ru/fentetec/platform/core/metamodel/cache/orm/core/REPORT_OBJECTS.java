@@ -25,7 +25,7 @@ public class REPORT_OBJECTS implements IMetaObject<REPORT_OBJECTS.PK, REPORT_OBJ
     /**
      * Ключ записи REPORT_OBJECTS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_REPORT_OBJECTS", order = 1)})
