@@ -28,7 +28,7 @@ public class REPORT_PARAM_RELATIONS implements IMetaObject<REPORT_PARAM_RELATION
     /**
      * Ключ записи REPORT_PARAM_RELATIONS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "METHOD_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_REPORT_PARAM_RELATIONS", order = 1)})
