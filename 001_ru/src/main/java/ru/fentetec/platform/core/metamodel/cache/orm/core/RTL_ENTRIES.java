@@ -37,7 +37,7 @@ public class RTL_ENTRIES implements IMetaObject<RTL_ENTRIES.PK, RTL_ENTRIES> {
     /**
      * Ключ записи RTL_ENTRIES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_RTL_ENTRIES", order = 1)})
