@@ -37,7 +37,7 @@ public class RTL_PARAMETERS implements IMetaObject<RTL_PARAMETERS.PK, RTL_PARAME
     /**
      * Ключ записи RTL_PARAMETERS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "RTL_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_RTL_PARAMETERS", order = 1)})
