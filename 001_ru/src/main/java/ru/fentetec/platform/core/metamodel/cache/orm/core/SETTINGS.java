@@ -31,7 +31,7 @@ public class SETTINGS implements IMetaObject<SETTINGS.PK, SETTINGS> {
     /**
      * Ключ записи SETTINGS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "OWNER", orderedGroups = {@QuerySqlField.Group(name = "PK_SETTINGS", order = 1)})
