@@ -31,7 +31,7 @@ public class STATES implements IMetaObject<STATES.PK, STATES> {
     /**
      * Ключ записи STATES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_STATES", order = 1)})
