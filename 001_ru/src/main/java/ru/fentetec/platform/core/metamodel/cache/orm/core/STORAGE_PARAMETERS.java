@@ -28,7 +28,7 @@ public class STORAGE_PARAMETERS implements IMetaObject<STORAGE_PARAMETERS.PK, ST
     /**
      * Ключ записи STORAGE_PARAMETERS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "PARAM_GROUP", orderedGroups = {@QuerySqlField.Group(name = "PK_STORAGE_PARAMETERS", order = 1)})
