@@ -46,7 +46,7 @@ public class TRANSITIONS implements IMetaObject<TRANSITIONS.PK, TRANSITIONS> {
     /**
      * Ключ записи TRANSITIONS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_TRANSITIONS", order = 1)})
