@@ -34,7 +34,7 @@ public class TRANSITION_METHODS implements IMetaObject<TRANSITION_METHODS.PK, TR
     /**
      * Ключ записи TRANSITION_METHODS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CLASS_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_TRANSITION_METHODS", order = 1)})
