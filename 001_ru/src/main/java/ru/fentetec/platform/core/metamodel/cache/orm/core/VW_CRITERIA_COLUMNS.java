@@ -40,7 +40,7 @@ public class VW_CRITERIA_COLUMNS implements IMetaObject<VW_CRITERIA_COLUMNS.PK, 
     /**
      * Ключ записи VW_CRITERIA_COLUMNS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "CRITERIA_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_VW_CRITERIA_COLUMNS", order = 1)})
