@@ -25,7 +25,7 @@ public class DEPLOYMENT_SUPPLY implements IMetaObject<DEPLOYMENT_SUPPLY.PK, DEPL
     /**
      * Ключ записи DEPLOYMENT_SUPPLY.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_DEPLOYMENT_SUPPLY", order = 1)})
