@@ -25,7 +25,7 @@ public class HOST2PLP implements IMetaObject<HOST2PLP.PK, HOST2PLP> {
     /**
      * Ключ записи HOST2PLP.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_HOST2PLP", order = 1)})
