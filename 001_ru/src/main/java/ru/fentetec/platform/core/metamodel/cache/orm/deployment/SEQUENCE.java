@@ -25,7 +25,7 @@ public class SEQUENCE implements IMetaObject<SEQUENCE.PK, SEQUENCE> {
     /**
      * Ключ записи SEQUENCE.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "ID", orderedGroups = {@QuerySqlField.Group(name = "PK_SEQUENCE", order = 1)})
