@@ -28,7 +28,7 @@ public class SOURCES implements IMetaObject<SOURCES.PK, SOURCES> {
     /**
      * Ключ записи SOURCES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "METHOD_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_SOURCES", order = 1)})
