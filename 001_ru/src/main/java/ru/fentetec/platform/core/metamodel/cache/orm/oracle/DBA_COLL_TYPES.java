@@ -49,7 +49,7 @@ public class DBA_COLL_TYPES implements IMetaObject<DBA_COLL_TYPES.PK, DBA_COLL_T
     /**
      * Ключ записи DBA_COLL_TYPES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "OWNER", orderedGroups = {@QuerySqlField.Group(name = "PK_DBA_COLL_TYPES", order = 1)})
