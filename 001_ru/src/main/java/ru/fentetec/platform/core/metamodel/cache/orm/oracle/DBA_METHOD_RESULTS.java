@@ -37,7 +37,7 @@ public class DBA_METHOD_RESULTS implements IMetaObject<DBA_METHOD_RESULTS.PK, DB
     /**
      * Ключ записи DBA_METHOD_RESULTS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "OWNER", orderedGroups = {@QuerySqlField.Group(name = "PK_DBA_METHOD_RESULTS", order = 1)})
