@@ -37,7 +37,7 @@ public class DBA_OBJECTS implements IMetaObject<DBA_OBJECTS.PK, DBA_OBJECTS> {
     /**
      * Ключ записи DBA_OBJECTS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "OBJECT_ID", orderedGroups = {@QuerySqlField.Group(name = "PK_DBA_OBJECTS", order = 1)})
