@@ -34,7 +34,7 @@ public class DBA_SYNONYMS implements IMetaObject<DBA_SYNONYMS.PK, DBA_SYNONYMS> 
     /**
      * Ключ записи DBA_SYNONYMS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "OWNER", orderedGroups = {@QuerySqlField.Group(name = "PK_DBA_SYNONYMS", order = 1)})
