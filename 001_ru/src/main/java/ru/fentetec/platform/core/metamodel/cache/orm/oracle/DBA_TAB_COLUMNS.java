@@ -46,7 +46,7 @@ public class DBA_TAB_COLUMNS implements IMetaObject<DBA_TAB_COLUMNS.PK, DBA_TAB_
     /**
      * Ключ записи DBA_TAB_COLUMNS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "OWNER", orderedGroups = {@QuerySqlField.Group(name = "PK_DBA_TAB_COLUMNS", order = 1)})
