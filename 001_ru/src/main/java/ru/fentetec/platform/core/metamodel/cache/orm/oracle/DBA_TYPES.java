@@ -28,7 +28,7 @@ public class DBA_TYPES implements IMetaObject<DBA_TYPES.PK, DBA_TYPES> {
     /**
      * Ключ записи DBA_TYPES.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "OWNER", orderedGroups = {@QuerySqlField.Group(name = "PK_DBA_TYPES", order = 1)})
