@@ -37,7 +37,7 @@ public class DBA_TYPE_ATTRS implements IMetaObject<DBA_TYPE_ATTRS.PK, DBA_TYPE_A
     /**
      * Ключ записи DBA_TYPE_ATTRS.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = 1L;
 
         @QuerySqlField(name = "OWNER", orderedGroups = {@QuerySqlField.Group(name = "PK_DBA_TYPE_ATTRS", order = 1)})
