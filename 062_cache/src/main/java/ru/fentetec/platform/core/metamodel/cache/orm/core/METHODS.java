@@ -24,7 +24,7 @@ public class METHODS implements IMetaObject<METHODS.PK, METHODS> {
      * Key wrapping only the ID column. As a non-static inner class, each PK instance holds a
      * reference to the METHODS that created it.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
         private static final long serialVersionUID = -102306142713273126L;
         /**
          * ID is the first column of PK_METHODS_ID and the third column of
