@@ -9,6 +9,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.ignite.IgniteCache;
 
 import org.apache.ignite.Ignition;
 import org.junit.After;
@@ -20,6 +24,8 @@ import ru.fentetec.platform.core.container.ContainerBootstrap;
 import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
 import ru.fentetec.platform.core.dao.TransactionContext;
 import ru.fentetec.platform.core.metamodel.cache.MetaModelCacheService;
+import ru.fentetec.platform.core.metamodel.cache.orm.MetaStreamExtractor;
+import ru.fentetec.platform.core.metamodel.cache.orm.core.CLASSES;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 import ru.fentetec.platform.core1.dao.MetaModelDAO;
 
@@ -74,5 +80,49 @@ public class MetaModelSegmentsTest {
             TransactionContext.revoke();
             ContainerBootstrap.shutdownContainer();
         }
+    }
+
+    @Test
+    public void rowsOfOneIdShareOneCacheEntry() throws Exception {
+        System.setProperty("ru.fentetec.platform.ignite.data.region.max.size", "1g");
+        MetaModelCacheService service = new MetaModelCacheService(Files.createTempDirectory("keys").toFile().getPath(), false);
+        service.run();
+        service.createCache("keytest");
+        IgniteCache<Object, Object> cache = Ignition.ignite("CORE-METAMODEL-NODE").cache("KEYTEST_CLASSES");
+        // the same class read again with another name replaces its entry
+        CLASSES first = new CLASSES(row(Map.of("ID", "KEYTEST_CLASS", "NAME", "First")));
+        CLASSES second = new CLASSES(row(Map.of("ID", "KEYTEST_CLASS", "NAME", "Second")));
+        cache.put(first.getKey(), first);
+        cache.put(second.getKey(), second);
+        assertEquals(1, cache.size());
+    }
+
+    private static MetaStreamExtractor<Object, Object> row(Map<String, String> values) {
+        return new MetaStreamExtractor<Object, Object>() {
+            @Override
+            protected boolean next() {
+                return false;
+            }
+
+            @Override
+            public String getString(String column) {
+                return values.get(column);
+            }
+
+            @Override
+            public Long getLong(String column) {
+                return null;
+            }
+
+            @Override
+            public Date getDate(String column) {
+                return null;
+            }
+
+            @Override
+            public Map.Entry<Object, Object> extract() {
+                return null;
+            }
+        };
     }
 }
