@@ -74,6 +74,7 @@ public class ContainerBootstrapTest {
             // Defaults of GlobalSettings are filled in for keys settings.xml leaves out.
             assertEquals("appserver", GlobalSettings.get().getContainerSetting("web.api.impl"));
             assertEquals("10", GlobalSettings.get().getContainerSetting("lock.count"));
+            assertEquals("true", GlobalSettings.get().getContainerSetting("object.version.check"));
             assertEquals(1, RecordingListener.events.size());
             assertEquals("initialized: owner IBS, unit true", RecordingListener.events.get(0));
             assertFalse(ContainerBootstrap.getFullHostName().isEmpty());
@@ -85,7 +86,11 @@ public class ContainerBootstrapTest {
             OperationContext.establish(newDao());
             SessionContext.establishLocal(backend);
             assertTrue(TransactionContext.get() != null);
-            SessionContext.get().setSessionAttribute("disposable", (Disposable) () -> disposed[0] = true);
+            Disposable disposable = () -> disposed[0] = true;
+            SessionContext.get().setSessionAttribute("disposable", disposable);
+            // storing the same object again keeps it alive
+            SessionContext.get().setSessionAttribute("disposable", disposable);
+            assertFalse(disposed[0]);
             assertFalse(SessionContext.get().isAuthenticated());
             OperationContext.revoke();
             assertFalse(OperationContext.isEstablished());
