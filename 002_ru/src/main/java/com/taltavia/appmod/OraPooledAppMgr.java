@@ -93,12 +93,13 @@ public class OraPooledAppMgr implements Application
 			}
 		} catch( SQLException e)
 		{
-			// A dropped-connection error closes the whole shared cache, not only this connection.
+			// A dropped-connection error closes the whole shared cache, not only this connection, and
+			// builds a fresh one.
 			if( isFatal( e))
 			{
 				try
 				{
-					ds.close();
+					renewCache();
 				} catch( SQLException ee) {}
 			}
 
@@ -157,6 +158,27 @@ public class OraPooledAppMgr implements Application
 			}
 		}
 		return flag;
+	}
+
+	/**
+	 * Closes the shared cache after a dropped-link error and builds a fresh one from the same
+	 * settings, so that later requests do not get the closed cache.
+	 */
+	protected void renewCache() throws SQLException
+	{
+		synchronized (OraPooledAppMgr.lock)
+		{
+			try
+			{
+				ds.close();
+			} catch( SQLException e) {}
+			OracleConnectionCacheImpl fresh = new OracleConnectionCacheImpl();
+			fresh.setURL(dbURL);
+			fresh.setUser(dbUser);
+			fresh.setPassword(dbPasswd);
+			fresh.setMaxLimit(10);
+			ds = fresh;
+		}
 	}
 
 	public OraPooledAppMgr() throws SQLException
@@ -256,7 +278,7 @@ public class OraPooledAppMgr implements Application
 		{
 			if( isFatal( e))
 			{
-				ds.close();
+				renewCache();
 			}
 			// Rethrows the original SQLException. Errors while closing in finally also propagate
 			// here, unlike in the public methods.
@@ -326,7 +348,7 @@ public class OraPooledAppMgr implements Application
                         {
 				try
 				{
-					ds.close();
+					renewCache();
 				} catch( SQLException ee) {}
                         }
 
