@@ -113,7 +113,9 @@ public class OraPooledAppMgr implements Application
 					cstmt.close();
 					cstmt = null;
 				}
-		
+			} catch( SQLException e){}
+			try
+			{
 				if( conn != null) conn.close();
 			} catch( SQLException e){}
 	        }
@@ -285,12 +287,17 @@ public class OraPooledAppMgr implements Application
 			throw( e);
 		} finally
 		{
-			if( cstmt != null)
+			try
 			{
-				cstmt.close();
-				cstmt = null;
+				if( cstmt != null)
+				{
+					cstmt.close();
+					cstmt = null;
+				}
+			} finally
+			{
+				if( conn != null) conn.close();
 			}
-			if( conn != null) conn.close();
 		}
 		if( syslog.isDebugEnabled())
 			syslog.debug( "newClientRequest: -> "+reply);
@@ -362,7 +369,12 @@ public class OraPooledAppMgr implements Application
 					cstmt.close();
 					cstmt = null;
 				}
-		
+			} catch( SQLException e)
+			{
+				syslog.warn( "processXmlData:"+e);
+			}
+			try
+			{
 				if( conn != null) conn.close();
 			} catch( SQLException e)
 			{
