@@ -77,7 +77,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          syslog.error("saveRawData:" + e);
          try {
             if (isFatal(e)){
-               ds.close();
+               renewCache();
             }
             if (conn != null){
                conn.rollback();
@@ -189,7 +189,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          syslog.error("processXmlData:" + e , e);
          try {
             if (isFatal(e)){
-               ds.close();
+               renewCache();
             }
             if (conn != null){
                conn.rollback();
@@ -322,7 +322,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          syslog.error("processXmlData:" + e , e);
          try {
             if (isFatal(e)){
-               ds.close();
+               renewCache();
             }
             if (conn != null){
                conn.rollback();
