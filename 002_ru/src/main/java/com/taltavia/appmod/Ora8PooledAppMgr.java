@@ -36,6 +36,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
 
       Connection conn = null;
       CallableStatement cstmt = null;
+      CLOB inClob = null;
 
       try {
          conn = ds.getConnection();
@@ -47,7 +48,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          ((OracleCallableStatement) cstmt).setClob(1, (Clob) null);
          cstmt.registerOutParameter(1, java.sql.Types.CLOB);
          cstmt.execute();
-         CLOB inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
+         inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
          // The writer is closed before the procedure call so that all buffered characters are in
          // the LOB when it is bound.
          Writer w = new BufferedWriter(inClob.getCharacterOutputStream());
@@ -63,7 +64,6 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          cstmt.registerOutParameter(1, java.sql.Types.INTEGER);
 
          cstmt.execute();
-         inClob.freeTemporary();
 
          int status = cstmt.getInt(1);
          // A non-zero status is turned into an SQLException so that it takes the same rollback and
@@ -97,6 +97,11 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
       } finally {          // Release connection anyway
          if (conn != null) {
             try {
+               if (inClob != null) {
+                  inClob.freeTemporary();
+               }
+            } catch (java.sql.SQLException e) {}
+            try {
                if (cstmt != null) {
                   cstmt.close();
                   cstmt = null;
@@ -126,6 +131,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
 
       Connection conn = null;
       CallableStatement cstmt = null;
+      CLOB inClob = null;
 
       StringBuffer buf = new StringBuffer(16384); // 16kb starting buffer size 
 
@@ -140,7 +146,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          ((OracleCallableStatement) cstmt).setClob(1, (Clob) null);
          cstmt.registerOutParameter(1, java.sql.Types.CLOB);
          cstmt.execute();
-         CLOB inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
+         inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
          Writer w = new BufferedWriter(inClob.getCharacterOutputStream());
          w.write(request);
          w.flush();
@@ -153,7 +159,6 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          cstmt.registerOutParameter(1, java.sql.Types.INTEGER);
          cstmt.registerOutParameter(3, java.sql.Types.CLOB);
          cstmt.execute();
-         inClob.freeTemporary();
 
          int status = cstmt.getInt(1);
          if (status != 0) {
@@ -220,6 +225,11 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
       } finally {          // Release connection anyway
          if (conn != null) {
             try {
+               if (inClob != null) {
+                  inClob.freeTemporary();
+               }
+            } catch (java.sql.SQLException e) {}
+            try {
                if (cstmt != null) {
                   cstmt.close();
                   cstmt = null;
@@ -255,6 +265,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
       throws DAOException {
       Connection conn = null;
       CallableStatement cstmt = null;
+      CLOB inClob = null;
 
       StringBuffer buf = new StringBuffer(16384);
       if (syslog.isDebugEnabled()) {
@@ -269,7 +280,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          ((OracleCallableStatement) cstmt).setClob(1, (Clob) null);
          cstmt.registerOutParameter(1, java.sql.Types.CLOB);
          cstmt.execute();
-         CLOB inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
+         inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
          Writer w = new BufferedWriter(inClob.getCharacterOutputStream());
          w.write(request);
          w.flush();
@@ -284,7 +295,6 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          cstmt.registerOutParameter(3, java.sql.Types.CLOB);
          cstmt.registerOutParameter(5, java.sql.Types.VARCHAR);
          cstmt.execute();
-         inClob.freeTemporary();
 
          int status = cstmt.getInt(1);
          if (status != 0) {
@@ -350,6 +360,11 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          throw new DAOException("I/O:" + e.getMessage());
       } finally {          // Release connection anyway
          if (conn != null) {
+            try {
+               if (inClob != null) {
+                  inClob.freeTemporary();
+               }
+            } catch (java.sql.SQLException e) {}
             try {
                if (cstmt != null) {
                   cstmt.close();
