@@ -135,28 +135,31 @@ public class Ora8PooledDBAccessMgr
             // Only the message text of the IOException is carried into the SQLException.
             throw new SQLException("Can't write to Blob:" + ioe);
         } finally {
-            if (lr_stmt != null) {
-                lr_stmt.close();
-                lr_stmt = null;
-            }
-            if (lr_stmt1 != null) {
-                lr_stmt1.close();
-                lr_stmt1 = null;
-            }
-            if (lr_blobstmt != null) {
-                lr_blobstmt.close();
-                lr_blobstmt = null;
-            }
-            if (lr_conn != null) {
-                try {
-                    // Auto-commit is switched back on before the connection is closed, so later
-                    // users of the connection get the default mode.
-                    lr_conn.setAutoCommit(true);
-                } catch (SQLException ig) {
+            try {
+                if (lr_stmt != null) {
+                    lr_stmt.close();
+                    lr_stmt = null;
                 }
-                try {
-                    lr_conn.close();
-                } catch (SQLException ig) {
+                if (lr_stmt1 != null) {
+                    lr_stmt1.close();
+                    lr_stmt1 = null;
+                }
+                if (lr_blobstmt != null) {
+                    lr_blobstmt.close();
+                    lr_blobstmt = null;
+                }
+            } finally {
+                if (lr_conn != null) {
+                    try {
+                        // Auto-commit is switched back on before the connection is closed, so later
+                        // users of the connection get the default mode.
+                        lr_conn.setAutoCommit(true);
+                    } catch (SQLException ig) {
+                    }
+                    try {
+                        lr_conn.close();
+                    } catch (SQLException ig) {
+                    }
                 }
             }
         }
@@ -238,14 +241,17 @@ public class Ora8PooledDBAccessMgr
         } catch (IOException e) {
             throw new SQLException("Can't read from Blob:" + e);
         } finally {
-            if (lr_stmt != null) {
-                lr_stmt.close();
-                lr_stmt = null;
-            }
-            if (lr_conn != null) {
-                try {
-                    lr_conn.close();
-                } catch (SQLException ig) {
+            try {
+                if (lr_stmt != null) {
+                    lr_stmt.close();
+                    lr_stmt = null;
+                }
+            } finally {
+                if (lr_conn != null) {
+                    try {
+                        lr_conn.close();
+                    } catch (SQLException ig) {
+                    }
                 }
             }
         }
@@ -314,14 +320,17 @@ public class Ora8PooledDBAccessMgr
         } catch (IOException e) {
             throw new SQLException("Can't read from Blob:" + e);
         } finally {
-            if (lr_stmt != null) {
-                lr_stmt.close();
-                lr_stmt = null;
-            }
-            if (lr_conn != null) {
-                try {
-                    lr_conn.close();
-                } catch (SQLException ig) {
+            try {
+                if (lr_stmt != null) {
+                    lr_stmt.close();
+                    lr_stmt = null;
+                }
+            } finally {
+                if (lr_conn != null) {
+                    try {
+                        lr_conn.close();
+                    } catch (SQLException ig) {
+                    }
                 }
             }
         }
@@ -395,14 +404,17 @@ public class Ora8PooledDBAccessMgr
         } catch (IOException e) {
             throw new SQLException("Can't read from Blob:" + e);
         } finally {
-            if (lr_stmt != null) {
-                lr_stmt.close();
-                lr_stmt = null;
-            }
-            if (lr_conn != null) {
-                try {
-                    lr_conn.close();
-                } catch (SQLException ig) {
+            try {
+                if (lr_stmt != null) {
+                    lr_stmt.close();
+                    lr_stmt = null;
+                }
+            } finally {
+                if (lr_conn != null) {
+                    try {
+                        lr_conn.close();
+                    } catch (SQLException ig) {
+                    }
                 }
             }
         }
