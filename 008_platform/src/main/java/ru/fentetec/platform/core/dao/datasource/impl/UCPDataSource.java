@@ -132,6 +132,11 @@ public class UCPDataSource implements DataSource, UniversalConnectionPoolAdapter
                 conn = this.labelingCallbackEnabled ? pds.getConnection(lebel) : pds.getConnection();
             	conn = getWrapConnection(conn);
             } catch (Exception e) {
+                try {
+                    conn.close();
+                } catch (SQLException eClose) {
+                    logger.warn(eClose);
+                }
                 throw new RuntimeException("Error getting connection.", e);
 			}
         }
@@ -165,6 +170,11 @@ public class UCPDataSource implements DataSource, UniversalConnectionPoolAdapter
                 conn = this.labelingCallbackEnabled ? pds.getConnection(username, password, lebel) : pds.getConnection(username, password);
             	conn = getWrapConnection(conn);
             } catch (Exception e) {
+                try {
+                    conn.close();
+                } catch (SQLException eClose) {
+                    logger.warn(eClose);
+                }
                 throw new RuntimeException("Error getting connection.", e);
 			}
         }
