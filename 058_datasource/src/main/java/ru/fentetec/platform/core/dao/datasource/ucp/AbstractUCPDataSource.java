@@ -117,6 +117,11 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
         conn = labelingCallbackEnabled ? inner.getConnection(lebel) : inner.getConnection();
         conn = getWrapConnection(conn);
       } catch (Exception e) {
+        try {
+          conn.close();
+        } catch (SQLException eClose) {
+          logger.warn(eClose);
+        }
         throw new RuntimeException("Error getting connection.", e);
       }
     }
@@ -152,6 +157,11 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
             username, password);
         conn = getWrapConnection(conn);
       } catch (Exception e) {
+        try {
+          conn.close();
+        } catch (SQLException eClose) {
+          logger.warn(eClose);
+        }
         throw new RuntimeException("Error getting connection.", e);
       }
     }
