@@ -36,6 +36,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
 
       Connection conn = null;
       CallableStatement cstmt = null;
+      CLOB inClob = null;
 
       try {
          conn = ds.getConnection();
@@ -47,13 +48,14 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          ((OracleCallableStatement) cstmt).setClob(1, (Clob) null);
          cstmt.registerOutParameter(1, java.sql.Types.CLOB);
          cstmt.execute();
-         CLOB inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
+         inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
          // The writer is closed before the procedure call so that all buffered characters are in
          // the LOB when it is bound.
          Writer w = new BufferedWriter(inClob.getCharacterOutputStream());
          w.write(doc);
          w.flush();
          w.close();
+         cstmt.close();
          // Parameter positions: 1 is the integer status, 2 the stan, 3 the CLOB holding the
          // document.
          cstmt = conn.prepareCall("{? = call saveXMLRequest(?,?)}");
@@ -75,7 +77,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          syslog.error("saveRawData:" + e);
          try {
             if (isFatal(e)){
-               ds.close();
+               renewCache();
             }
             if (conn != null){
                conn.rollback();
@@ -95,6 +97,11 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
       } finally {          // Release connection anyway
          if (conn != null) {
             try {
+               if (inClob != null) {
+                  inClob.freeTemporary();
+               }
+            } catch (java.sql.SQLException e) {}
+            try {
                if (cstmt != null) {
                   cstmt.close();
                   cstmt = null;
@@ -102,9 +109,13 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
                // Auto-commit is restored before the connection goes back to the pool, so the next
                // borrower gets the default mode.
                conn.setAutoCommit(true);
-               conn.close();           // Return to pool
-
-            } catch (java.sql.SQLException e1) {}
+            } catch (java.sql.SQLException e1) {
+               syslog.error("saveRawData:" + e1);
+            } finally {
+               try {
+                  conn.close();           // Return to pool
+               } catch (java.sql.SQLException e2) {}
+            }
          }
       }
 
@@ -120,6 +131,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
 
       Connection conn = null;
       CallableStatement cstmt = null;
+      CLOB inClob = null;
 
       StringBuffer buf = new StringBuffer(16384); // 16kb starting buffer size 
 
@@ -134,11 +146,12 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          ((OracleCallableStatement) cstmt).setClob(1, (Clob) null);
          cstmt.registerOutParameter(1, java.sql.Types.CLOB);
          cstmt.execute();
-         CLOB inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
+         inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
          Writer w = new BufferedWriter(inClob.getCharacterOutputStream());
          w.write(request);
          w.flush();
          w.close();
+         cstmt.close();
          // Parameter positions: 1 is the status, 2 the request CLOB, 3 the reply CLOB returned by
          // the procedure.
          cstmt = conn.prepareCall("{? = call processXMLRequest(?,?)}");
@@ -150,6 +163,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          int status = cstmt.getInt(1);
          if (status != 0) {
             syslog.error("Ora8PooledAppMgr::processXmlData: status = " + status);
+            conn.rollback();
             // A non-zero status returns null rather than throwing, so callers must check for null.
             return null;
          }
@@ -169,6 +183,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
                buf.append(data,0,chs);
             }
             reader.close();
+            cstmt.close();
             // The reply LOB is freed only after it has been fully read into buf.
             cstmt = conn.prepareCall("{call DBMS_LOB.freeTemporary(?)}");
             ((OracleCallableStatement) cstmt).setClob(1, outClob);
@@ -179,7 +194,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          syslog.error("processXmlData:" + e , e);
          try {
             if (isFatal(e)){
-               ds.close();
+               renewCache();
             }
             if (conn != null){
                conn.rollback();
@@ -210,13 +225,22 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
       } finally {          // Release connection anyway
          if (conn != null) {
             try {
+               if (inClob != null) {
+                  inClob.freeTemporary();
+               }
+            } catch (java.sql.SQLException e) {}
+            try {
                if (cstmt != null) {
                   cstmt.close();
                   cstmt = null;
                }
                conn.setAutoCommit(true);
-               conn.close();           // Return to pool
             } catch (java.sql.SQLException e) {
+               syslog.error("processXmlData:" + e);
+            } finally {
+               try {
+                  conn.close();           // Return to pool
+               } catch (java.sql.SQLException e2) {}
             }
          }
       }
@@ -241,6 +265,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
       throws DAOException {
       Connection conn = null;
       CallableStatement cstmt = null;
+      CLOB inClob = null;
 
       StringBuffer buf = new StringBuffer(16384);
       if (syslog.isDebugEnabled()) {
@@ -255,11 +280,12 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          ((OracleCallableStatement) cstmt).setClob(1, (Clob) null);
          cstmt.registerOutParameter(1, java.sql.Types.CLOB);
          cstmt.execute();
-         CLOB inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
+         inClob = (CLOB) ((OracleCallableStatement) cstmt).getClob(1);
          Writer w = new BufferedWriter(inClob.getCharacterOutputStream());
          w.write(request);
          w.flush();
          w.close();
+         cstmt.close();
          // Parameter positions: 1 is the status, 2 the request CLOB, 3 the response CLOB, 4 the
          // incoming external info, 5 the returned external info.
          cstmt = conn.prepareCall("{? = call processXMLRequest(?,?,?,?)}");
@@ -273,6 +299,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          int status = cstmt.getInt(1);
          if (status != 0) {
             syslog.warn("processXmlData: status = " + status);
+            conn.rollback();
             // A non-zero status returns null for the whole array, not an array of nulls.
             return null;
          }
@@ -294,6 +321,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
                buf.append(data,0,chs);
             }
             reader.close();
+            cstmt.close();
             cstmt = conn.prepareCall("{call DBMS_LOB.freeTemporary(?)}");
             ((OracleCallableStatement) cstmt).setClob(1, outClob);
             cstmt.execute();
@@ -304,7 +332,7 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
          syslog.error("processXmlData:" + e , e);
          try {
             if (isFatal(e)){
-               ds.close();
+               renewCache();
             }
             if (conn != null){
                conn.rollback();
@@ -333,13 +361,22 @@ public class Ora8PooledAppMgr extends OraPooledAppMgr {
       } finally {          // Release connection anyway
          if (conn != null) {
             try {
+               if (inClob != null) {
+                  inClob.freeTemporary();
+               }
+            } catch (java.sql.SQLException e) {}
+            try {
                if (cstmt != null) {
                   cstmt.close();
                   cstmt = null;
                }
                conn.setAutoCommit(true);
-               conn.close();           // Return to pool
             } catch (java.sql.SQLException e) {
+               syslog.error("processXmlData:" + e);
+            } finally {
+               try {
+                  conn.close();           // Return to pool
+               } catch (java.sql.SQLException e2) {}
             }
          }
       }

@@ -107,6 +107,7 @@ public class Ora8PooledDBAccessMgr
             lr_stmt.executeQuery();
 
             // The temporary LOB is freed only after the INSERT has used the handle.
+            lr_blobstmt.close();
             lr_blobstmt = lr_conn.prepareCall("{call DBMS_LOB.freeTemporary(?)}");
             ((OracleCallableStatement)lr_blobstmt).setBlob(1, handle);
             lr_blobstmt.execute();
@@ -134,25 +135,31 @@ public class Ora8PooledDBAccessMgr
             // Only the message text of the IOException is carried into the SQLException.
             throw new SQLException("Can't write to Blob:" + ioe);
         } finally {
-            if (lr_stmt != null) {
-                lr_stmt.close();
-                lr_stmt = null;
-            }
-            if (lr_stmt1 != null) {
-                lr_stmt1.close();
-                lr_stmt1 = null;
-            }
-            if (lr_blobstmt != null) {
-                lr_blobstmt.close();
-                lr_blobstmt = null;
-            }
-            if (lr_conn != null) {
-                try {
-                    // Auto-commit is switched back on before the connection is closed, so later
-                    // users of the connection get the default mode.
-                    lr_conn.setAutoCommit(true);
-                    lr_conn.close();
-                } catch (SQLException ig) {
+            try {
+                if (lr_stmt != null) {
+                    lr_stmt.close();
+                    lr_stmt = null;
+                }
+                if (lr_stmt1 != null) {
+                    lr_stmt1.close();
+                    lr_stmt1 = null;
+                }
+                if (lr_blobstmt != null) {
+                    lr_blobstmt.close();
+                    lr_blobstmt = null;
+                }
+            } finally {
+                if (lr_conn != null) {
+                    try {
+                        // Auto-commit is switched back on before the connection is closed, so later
+                        // users of the connection get the default mode.
+                        lr_conn.setAutoCommit(true);
+                    } catch (SQLException ig) {
+                    }
+                    try {
+                        lr_conn.close();
+                    } catch (SQLException ig) {
+                    }
                 }
             }
         }
@@ -234,14 +241,17 @@ public class Ora8PooledDBAccessMgr
         } catch (IOException e) {
             throw new SQLException("Can't read from Blob:" + e);
         } finally {
-            if (lr_stmt != null) {
-                lr_stmt.close();
-                lr_stmt = null;
-            }
-            if (lr_conn != null) {
-                try {
-                    lr_conn.close();
-                } catch (SQLException ig) {
+            try {
+                if (lr_stmt != null) {
+                    lr_stmt.close();
+                    lr_stmt = null;
+                }
+            } finally {
+                if (lr_conn != null) {
+                    try {
+                        lr_conn.close();
+                    } catch (SQLException ig) {
+                    }
                 }
             }
         }
@@ -310,14 +320,17 @@ public class Ora8PooledDBAccessMgr
         } catch (IOException e) {
             throw new SQLException("Can't read from Blob:" + e);
         } finally {
-            if (lr_stmt != null) {
-                lr_stmt.close();
-                lr_stmt = null;
-            }
-            if (lr_conn != null) {
-                try {
-                    lr_conn.close();
-                } catch (SQLException ig) {
+            try {
+                if (lr_stmt != null) {
+                    lr_stmt.close();
+                    lr_stmt = null;
+                }
+            } finally {
+                if (lr_conn != null) {
+                    try {
+                        lr_conn.close();
+                    } catch (SQLException ig) {
+                    }
                 }
             }
         }
@@ -391,14 +404,17 @@ public class Ora8PooledDBAccessMgr
         } catch (IOException e) {
             throw new SQLException("Can't read from Blob:" + e);
         } finally {
-            if (lr_stmt != null) {
-                lr_stmt.close();
-                lr_stmt = null;
-            }
-            if (lr_conn != null) {
-                try {
-                    lr_conn.close();
-                } catch (SQLException ig) {
+            try {
+                if (lr_stmt != null) {
+                    lr_stmt.close();
+                    lr_stmt = null;
+                }
+            } finally {
+                if (lr_conn != null) {
+                    try {
+                        lr_conn.close();
+                    } catch (SQLException ig) {
+                    }
                 }
             }
         }

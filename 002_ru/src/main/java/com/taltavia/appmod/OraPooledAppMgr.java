@@ -93,12 +93,13 @@ public class OraPooledAppMgr implements Application
 			}
 		} catch( SQLException e)
 		{
-			// A dropped-connection error closes the whole shared cache, not only this connection.
+			// A dropped-connection error closes the whole shared cache, not only this connection, and
+			// builds a fresh one.
 			if( isFatal( e))
 			{
 				try
 				{
-					ds.close();
+					renewCache();
 				} catch( SQLException ee) {}
 			}
 
@@ -112,7 +113,9 @@ public class OraPooledAppMgr implements Application
 					cstmt.close();
 					cstmt = null;
 				}
-		
+			} catch( SQLException e){}
+			try
+			{
 				if( conn != null) conn.close();
 			} catch( SQLException e){}
 	        }
@@ -124,11 +127,18 @@ public class OraPooledAppMgr implements Application
 	}
 
 	/**
-	 * Clears only the static reference shared by all instances. The next constructor then builds a
-	 * new cache.
+	 * Closes the shared cache and clears the static reference shared by all instances. The next
+	 * constructor then builds a new cache.
 	 */
 	public void close()
 	{
+		if( ds != null)
+		{
+			try
+			{
+				ds.close();
+			} catch( SQLException e) {}
+		}
 		ds = null;
 	}
 
@@ -150,6 +160,27 @@ public class OraPooledAppMgr implements Application
 			}
 		}
 		return flag;
+	}
+
+	/**
+	 * Closes the shared cache after a dropped-link error and builds a fresh one from the same
+	 * settings, so that later requests do not get the closed cache.
+	 */
+	protected void renewCache() throws SQLException
+	{
+		synchronized (OraPooledAppMgr.lock)
+		{
+			try
+			{
+				ds.close();
+			} catch( SQLException e) {}
+			OracleConnectionCacheImpl fresh = new OracleConnectionCacheImpl();
+			fresh.setURL(dbURL);
+			fresh.setUser(dbUser);
+			fresh.setPassword(dbPasswd);
+			fresh.setMaxLimit(10);
+			ds = fresh;
+		}
 	}
 
 	public OraPooledAppMgr() throws SQLException
@@ -249,19 +280,24 @@ public class OraPooledAppMgr implements Application
 		{
 			if( isFatal( e))
 			{
-				ds.close();
+				renewCache();
 			}
 			// Rethrows the original SQLException. Errors while closing in finally also propagate
 			// here, unlike in the public methods.
 			throw( e);
 		} finally
 		{
-			if( cstmt != null)
+			try
 			{
-				cstmt.close();
-				cstmt = null;
+				if( cstmt != null)
+				{
+					cstmt.close();
+					cstmt = null;
+				}
+			} finally
+			{
+				if( conn != null) conn.close();
 			}
-			if( conn != null) conn.close();
 		}
 		if( syslog.isDebugEnabled())
 			syslog.debug( "newClientRequest: -> "+reply);
@@ -319,7 +355,7 @@ public class OraPooledAppMgr implements Application
                         {
 				try
 				{
-					ds.close();
+					renewCache();
 				} catch( SQLException ee) {}
                         }
 
@@ -333,7 +369,12 @@ public class OraPooledAppMgr implements Application
 					cstmt.close();
 					cstmt = null;
 				}
-		
+			} catch( SQLException e)
+			{
+				syslog.warn( "processXmlData:"+e);
+			}
+			try
+			{
 				if( conn != null) conn.close();
 			} catch( SQLException e)
 			{

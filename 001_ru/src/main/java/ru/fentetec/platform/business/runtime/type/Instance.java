@@ -219,15 +219,15 @@ public abstract class Instance extends BaseInstance<Number>
 
     /**
      * cls is instantiated only to read ownClassId, so it needs an accessible no-arg constructor.
-     * Any failure, including one inside the count itself, becomes StatementIgnoredException. The
-     * cause is not kept.
+     * Any failure, including one inside the count itself, becomes StatementIgnoredException with
+     * the original failure as its cause.
      */
     public static Number count$(Class<? extends Instance> cls, Number coll, Number cnt, ArchiveCondition archiveCondition) {
         try {
             MetaClass c = MetamodelDataAccess.getInstance().getClassById(cls.newInstance().ownClassId);
             return count$(c, coll, cnt, archiveCondition);
         } catch (Throwable e) {
-            throw new StatementIgnoredException();
+            throw new StatementIgnoredException(e);
         }
     }
 
@@ -388,7 +388,7 @@ public abstract class Instance extends BaseInstance<Number>
         Varchar2 className = new Varchar2(class_);
         if (null == object) return;
         Varchar2 id = new Varchar2(object.getId());
-        if (null == class_) {
+        if (null == class_ || class_.isNull_booleanValue()) {
             className.assign(object.getClassId());
         }
         LockManager.getService().checkLock(id, className);

@@ -952,7 +952,7 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 
 		
 		/**
-		 * Returns a NULL Number when the buffer is empty, otherwise the count of keys from first
+		 * Returns a NULL Number when the buffer is empty, otherwise the count of ID keys saved from first
 		 * to last. For keys 1..3 that is 3. A collection id of 0 raises NO_STATIC through the
 		 * message package. A NULL or absent id does not raise it.
 		 */
@@ -964,6 +964,7 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 			if (collectionId_ != null && collectionId_.eq(0).booleanValue()) ((message) (Object) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_ACTIONS]");
 			int i = 0;
 			for (long key = first.getLongValue(); key <= last.getLongValue(); key++) {
+				if (!ID.exists(new Number(key)).booleanValue()) continue;
 				ScActions rec = new ScActions();
 				// Each pass builds a fresh record from the buffer at this key, stamps the
 				// collection and class, saves it, then writes the saved state back to the same
@@ -1057,7 +1058,9 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 			firstKey.assign(first());
 			lastKey.assign(last());
 			if (collectionId_ != null && collectionId_.eq(0).booleanValue()) ((message) (Object) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_ACTIONS]");
+			if (firstKey.isNull_booleanValue()) return;
 			for (long key = firstKey.getLongValue(); key <= lastKey.getLongValue(); key++) {
+				if (!exists(new Number(key)).booleanValue()) continue;
 				ScActions rec = get(new Number(key),true);
 				rec.setCollectionId(collectionId_);
 				rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq_);
@@ -1270,7 +1273,7 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 	private void readAttrs$(ru.fentetec.platform.core.runtime.type.Boolean cascade_, final ru.fentetec.platform.core.runtime.type.Boolean ref_, Varchar2 attrs_) {
 		ru.fentetec.platform.core.runtime.type.Boolean cascade = new ru.fentetec.platform.core.runtime.type.Boolean(cascade_ == null?true:cascade_.getValue().booleanValue());
 ScActions rec =this;
-cpoint.readAttrs(cascade_, ref_, attrs_);
+getCpoint().readAttrs(cascade_, ref_, attrs_);
 if (cascade.getValue()) super.readAttrs(cascade_, ref_, attrs_); 
 }
 }

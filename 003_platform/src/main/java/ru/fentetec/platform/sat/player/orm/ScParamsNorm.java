@@ -1370,7 +1370,8 @@ public class ScParamsNorm extends Instance  {
 
 		/**
 		 * Saves every key from the first to the last ID key as a new record, forcing the class id
-		 * to SC_PARAMS_NORM. It returns the number of keys processed, e.g. keys 1..3 → 3. An empty
+		 * to SC_PARAMS_NORM; keys missing from ID are skipped. It returns the number of keys saved,
+		 * e.g. keys 1..3 → 3. An empty
 		 * table returns an SQL-null Number, not 0.
 		 */
 		public ru.fentetec.platform.core.runtime.type.Number save(ru.fentetec.platform.core.runtime.type.Number collectionId, Varchar2 stateId, ru.fentetec.platform.core.runtime.type.Boolean seq) {
@@ -1386,6 +1387,7 @@ public class ScParamsNorm extends Instance  {
 			((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_PARAMS_NORM]");
 			ru.fentetec.platform.core.runtime.type.Number r = new ru.fentetec.platform.core.runtime.type.Number(0);
 			for (Long key=first.getLongValue(); key<=last.getLongValue(); key++) {
+				if (!ID.exists(new ru.fentetec.platform.core.runtime.type.Number(key)).booleanValue()) continue;
 				ScParamsNorm rec = new ScParamsNorm();
 				rec.init(this, seq, new ru.fentetec.platform.core.runtime.type.Number(key));
 				rec.setCollectionId(collectionId);
@@ -1470,8 +1472,8 @@ public class ScParamsNorm extends Instance  {
 		}
 
 		/**
-		 * Every element from first() to last() is fetched with the create flag set, given
-		 * collectionId_, and saved in place. A collection id of 0 is reported with NO_STATIC
+		 * Every existing element from first() to last() is given collectionId_ and saved in place;
+		 * gaps between keys are skipped. A collection id of 0 is reported with NO_STATIC
 		 * before the loop.
 		 */
 		public void save(ru.fentetec.platform.core.runtime.type.Number collectionId_, Varchar2 stateId_, ru.fentetec.platform.core.runtime.type.Boolean seq_) {
@@ -1481,7 +1483,9 @@ public class ScParamsNorm extends Instance  {
 			to.assign((ru.fentetec.platform.core.runtime.type.Number)last());
 			if (collectionId_!=null&&collectionId_.eq(0).booleanValue())
 			((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_PARAMS_NORM]");
+			if (from.isNull_booleanValue()) return;
 			for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
+				if (!exists(new ru.fentetec.platform.core.runtime.type.Number(key)).booleanValue()) continue;
 				ScParamsNorm rec = (ScParamsNorm)get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
 				rec.setCollectionId(collectionId_);
 				rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq_);
@@ -1754,13 +1758,13 @@ public class ScParamsNorm extends Instance  {
 	
 	
 	/**
-	 * searchExp is read first and regardless of cascade, so it must be non-null here: it is
-	 * dereferenced directly. The base class reads its attributes only when cascade is true.
+	 * searchExp is read first and regardless of cascade. It is taken through getSearchExp, which
+	 * creates it when absent. The base class reads its attributes only when cascade is true.
 	 */
 	private void readAttrs$(ru.fentetec.platform.core.runtime.type.Boolean cascade_, ru.fentetec.platform.core.runtime.type.Boolean ref_, Varchar2 attrs_) {
 		ru.fentetec.platform.core.runtime.type.Boolean cascade = new ru.fentetec.platform.core.runtime.type.Boolean(cascade_ == null ? true : cascade_.getValue());
 		ScParamsNorm rec = this;
-		searchExp.readAttrs(cascade_, ref_, attrs_);
+		getSearchExp().readAttrs(cascade_, ref_, attrs_);
 		if (cascade.getValue()) {
 			super.readAttrs(cascade_, ref_, attrs_);
 		}

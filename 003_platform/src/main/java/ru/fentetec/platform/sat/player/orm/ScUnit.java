@@ -698,8 +698,8 @@ public static class RowTable implements Serializable, Clonable<RowTable>
   }
   /**
    * Saves every key from the first to the last ID key and writes each saved record back, so values
-   * set during the save become visible in the columns. It returns a null Number when ID is empty
-   * and otherwise returns the count of keys visited.
+   * set during the save become visible in the columns. Keys missing from ID are skipped. It returns
+   * a null Number when ID is empty and otherwise returns the count of keys saved.
    */
   public Number save(Number collectionId, Varchar2 stateId, Boolean seq)
   {
@@ -715,6 +715,7 @@ public static class RowTable implements Serializable, Clonable<RowTable>
     int count = 0;
     for (Long key=first.getLongValue();key<=last.getLongValue();key+=1L)
     {
+      if (!ID.exists(new Number(key)).booleanValue()) continue;
       ScUnit rec = new ScUnit();
       rec.init(this, seq, new Number(key));
       rec.setCollectionId(collectionId);
@@ -791,8 +792,8 @@ public static final class Table extends IndexByTable<ru.fentetec.platform.core.r
       this.save(collectionId_, stateId_, Boolean.TRUE);
     }
     /**
-     * Saves entries from the first to the last key, each under the given collection id. get(key,
-     * true) is used for every key in that range. A collection id of 0 is rejected with the
+     * Saves entries from the first to the last key, each under the given collection id. Keys
+     * missing in that range are skipped. A collection id of 0 is rejected with the
      * NO_STATIC message.
      */
     public void save(Number collectionId_, Varchar2 stateId_, Boolean seq_)  
@@ -805,8 +806,10 @@ public static final class Table extends IndexByTable<ru.fentetec.platform.core.r
         message mm = (message) (Object) Context.getPackage(message.class);
         mm.err(-20999,"CLS","NO_STATIC","[SC_UNIT]");
       }
+      if (k1.isNull_booleanValue()) return;
       for (Long key=k1.getLongValue();key<=k2.getLongValue();key+=1L)
       {
+        if (!exists(new Number(key)).booleanValue()) continue;
         ScUnit rec = this.get(new Number(key),true);
         rec.setCollectionId(collectionId_);
         rec.save(Null.toNumber(),Null.toBoolean(),stateId_,seq_);

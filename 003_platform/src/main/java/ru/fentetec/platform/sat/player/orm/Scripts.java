@@ -1325,9 +1325,11 @@ public static final class Table extends IndexByTable<Number, Scripts> {
     if(collection_id != null && collection_id.eq(0).booleanValue())
       ((message) (Object) Context.getPackage(message.class)).err(
           -20999, "CLS", "NO_STATIC", "[" +"SCRIPTS" + "]");
-    // Every integer key between first and last is visited, including gaps; with keys 1 and 3, key
-    // 2 is also requested through get(..., true).
+    if(k1.isNull_booleanValue()) return;
+    // Every integer key between first and last is visited; gaps are skipped, so with keys 1 and 3
+    // key 2 is not created.
     for(Long i = k1.getLongValue(); i <= k2.getLongValue(); i++) {
+      if(!exists(new Number(i)).booleanValue()) continue;
       Scripts rec = (Scripts) get(new Number(i), true);
       rec.setCollectionId(collection_id);
       rec.save(Null.toNumber(), Null.toBoolean(), state_id, seq_);
@@ -2562,6 +2564,7 @@ public Number save(Number collection_id, Varchar2 state_id, Boolean seq) {
           -20999, "CLS", "NO_STATIC", "[" +"SCRIPTS" + "]");
     int saved = 0;
     for(Long i = from.getLongValue(); i <= to.getLongValue(); i++) {
+      if(!ID.exists(new Number(i)).booleanValue()) continue;
       Scripts rec = new Scripts();
       rec.init(this, seq, new Number(i));
       rec.setCollectionId(collection_id);

@@ -56,12 +56,16 @@ public abstract class GridEvent extends Do {
             }
         } catch (IllegalArgumentException ignore) {
             log.debug(ignore);
+            throw new CoreRuntimeException(ignore);
         } catch (IllegalAccessException ignore) {
             log.debug(ignore);
+            throw new CoreRuntimeException(ignore);
         } catch (ApplicationErrorException ignore) {
             log.debug(ignore);
+            throw new CoreRuntimeException(ignore);
         } catch (CoreRuntimeException ignore) {
             log.debug(ignore);
+            throw ignore;
         }
     }
 
@@ -74,7 +78,7 @@ public abstract class GridEvent extends Do {
         } catch (Exception e) {
             // Passing the cause unwraps InvocationTargetException, so callers see the exception
             // thrown inside the event method.
-            throw new CoreRuntimeException(e.getCause());
+            throw new CoreRuntimeException(e.getCause() != null ? e.getCause() : e);
         }
     }
 

@@ -99,6 +99,13 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
     } catch (SQLException eSQL) {
       // The cast assumes every connection from inner implements ValidConnection.
       if (conn == null || ((ValidConnection) conn).isValid()) {
+        if (conn != null) {
+          try {
+            conn.close();
+          } catch (SQLException eClose) {
+            logger.warn(eClose);
+          }
+        }
         throw eSQL;
       }
       try {
@@ -110,6 +117,11 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
         conn = labelingCallbackEnabled ? inner.getConnection(lebel) : inner.getConnection();
         conn = getWrapConnection(conn);
       } catch (Exception e) {
+        try {
+          conn.close();
+        } catch (SQLException eClose) {
+          logger.warn(eClose);
+        }
         throw new RuntimeException("Error getting connection.", e);
       }
     }
@@ -126,6 +138,13 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
       conn = getWrapConnection(conn);
     } catch (SQLException eSQL) {
       if (conn == null || ((ValidConnection) conn).isValid()) {
+        if (conn != null) {
+          try {
+            conn.close();
+          } catch (SQLException eClose) {
+            logger.warn(eClose);
+          }
+        }
         throw eSQL;
       }
       try {
@@ -138,6 +157,11 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
             username, password);
         conn = getWrapConnection(conn);
       } catch (Exception e) {
+        try {
+          conn.close();
+        } catch (SQLException eClose) {
+          logger.warn(eClose);
+        }
         throw new RuntimeException("Error getting connection.", e);
       }
     }
@@ -240,7 +264,7 @@ public abstract class AbstractUCPDataSource<DS extends PoolDataSourceImpl> exten
 
     private final Connection conn;
     private boolean executed = false;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private String name;
 
     TTLCallback(Connection conn) {

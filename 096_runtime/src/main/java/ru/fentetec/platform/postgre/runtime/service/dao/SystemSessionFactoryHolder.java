@@ -20,9 +20,8 @@ public class SystemSessionFactoryHolder extends AbstractSessionFactoryHolder {
     }
 
     /**
-     * Registers the four mapping resources the system DAO works with. A loading error is only
-     * printed: resources loaded before the failure stay registered, and the ones after it are
-     * skipped.
+     * Registers the four mapping resources the system DAO works with. A loading error stops the
+     * build of the factory.
      */
     @Override
     protected void doBuildSessionFactory(Configuration configuration) {
@@ -33,7 +32,7 @@ public class SystemSessionFactoryHolder extends AbstractSessionFactoryHolder {
             configuration.loadMappingResource("ru/fentetec/platform/core/container/orm/metamodel/Settings.hbm.xml");
         }
         catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to load mapping resources", e);
         }
     }
 
