@@ -8,31 +8,12 @@ import java.util.Iterator;
 
 import org.junit.Test;
 
-import ru.fentetec.platform.core.runtime.type.IndexByTable;
-import ru.fentetec.platform.core.runtime.type.Null;
+import ru.fentetec.platform.core.runtime.type.CollectionsTest.VarcharTable;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 import ru.fentetec.platform.hibernate.ScrollableResults;
 
 public class TypedRefCursorTest {
-
-	static class VarcharTable extends IndexByTable<Number, Varchar2> {
-		private static final long serialVersionUID = 1L;
-
-		VarcharTable() {
-			super(new TableTraits<Number, Varchar2>(Null.toNumber(), Varchar2.class));
-		}
-
-		@Override
-		protected Varchar2 createValue() {
-			return new Varchar2();
-		}
-
-		@Override
-		public IndexByTable<Number, Varchar2> copy() {
-			return new VarcharTable().assign(this);
-		}
-	}
 
 	/** A cursor over the given rows, one string column each. */
 	static class RowsCursor extends TypedRefCursor<Varchar2> {

@@ -17,10 +17,10 @@ import ru.fentetec.platform.core.runtime.exception.ValueErrorException;
 public class CollectionsTest {
 
 	/** An index-by table as project code declares one. */
-	static class VarcharTable extends IndexByTable<Number, Varchar2> {
+	public static class VarcharTable extends IndexByTable<Number, Varchar2> {
 		private static final long serialVersionUID = 1L;
 
-		VarcharTable() {
+		public VarcharTable() {
 			super(new TableTraits<Number, Varchar2>(Null.toNumber(), Varchar2.class));
 		}
 
