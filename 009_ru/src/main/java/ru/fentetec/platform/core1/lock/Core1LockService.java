@@ -125,7 +125,7 @@ public class Core1LockService implements LockService {
                     // Fields come in the order the block concatenates them: index, id, object,
                     // subject, user_id, user_sid, time, info. arr2[0] to arr2[7] map one to one,
                     // so this parse and the PL/SQL concatenation must change together.
-                    String[] arr2 = arr[i].split("%");
+                    String[] arr2 = arr[i].split("%", -1);
                     idx.assign(new Varchar2(arr2[0]));
                     // Only indices present in the returned text are written. A missing index gets
                     // a new record and an existing one has its fields overwritten; entries of
@@ -210,7 +210,7 @@ public class Core1LockService implements LockService {
                 // index, id, object, subject, user_id, user_sid, time and info in that order.
                 String[] arr = sql.split("@%");
                 for (int i = 1; i < arr.length; i++) {
-                    String[] arr2 = arr[i].split("%");
+                    String[] arr2 = arr[i].split("%", -1);
                     idx.assign(new Varchar2(arr2[0]));
                     if (!p_locks.exists(idx).booleanValue()) {
                         p_locks.set(idx, new rtl.locks_info());
