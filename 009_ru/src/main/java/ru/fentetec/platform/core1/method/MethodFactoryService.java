@@ -2,6 +2,7 @@ package ru.fentetec.platform.core1.method;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -33,9 +34,9 @@ public class MethodFactoryService implements MethodFactory.ProviderService {
 	private static ViewMethodsCore1 viewMethodsCore1 = getViewMethodsCore1();
 	private static final Collection<String> core1Methods;
 	private static final boolean missingMethodsCallInCore1;
-	private static Set<String> missingMethods = new HashSet<String>(); // id отсутствующих методов, которые нужно вызывать
+	private static Set<String> missingMethods = Collections.synchronizedSet(new HashSet<String>()); // id отсутствующих методов, которые нужно вызывать
 																								 // в core1
-	private static Set<String> existingMethods = new HashSet<String>(); // id существующих методов, которые нужно вызывать
+	private static Set<String> existingMethods = Collections.synchronizedSet(new HashSet<String>()); // id существующих методов, которые нужно вызывать
 																								 // не в core1
 
 
