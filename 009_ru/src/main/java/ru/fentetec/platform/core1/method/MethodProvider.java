@@ -289,12 +289,11 @@ public class MethodProvider extends MethodInterface implements IMethodProvider {
 		if (BaseClass.BOOLEAN.equals(baseClass)) {
 			return interfacePackage.getBooleanValue(expression);
 		} else if(BaseClass.OLE.equals(baseClass)) {
-			// This test is for CLOB with BLOB as the fallback, while the setter tests for BLOB
-			// with CLOB as the fallback.
-			if ("CLOB".equalsIgnoreCase(objectType.getClassInterface())) {
-				return interfacePackage.getClobValue(expression);
-			} else {
+			// As in the setter, this test is for BLOB with CLOB as the fallback.
+			if ("BLOB".equalsIgnoreCase(objectType.getClassInterface())) {
 				return interfacePackage.getBlobValue(expression);
+			} else {
+				return interfacePackage.getClobValue(expression);
 			}
 		} else {
 			return new Varchar2(interfacePackage.getValue(expression).getValue());
