@@ -680,8 +680,10 @@ public class ProxyHandlerService implements ProxyHandler.Service {
 		public Object execute(Object[] fargs) throws SQLException {
 			// Generated only once per descriptor. pack writes the bind positions into the ArgDesc
 			// objects, and a second pass would number converted INOUT arguments differently.
-			if (sqlreq == null)
-				sqlreq = generate();
+			synchronized (this) {
+				if (sqlreq == null)
+					sqlreq = generate();
+			}
 
 			LOG.debug("Выполняем вызов анонимного блока");
 
@@ -903,7 +905,7 @@ public class ProxyHandlerService implements ProxyHandler.Service {
 				}
 			} else if (prc.equals(msn + "_VALIDATE")) {
 				call.setInfo(0, ArgDesc.INOUT, "this"); // this
-				call.setInfo(0, ArgDesc.IN, "classid"); // classid
+				call.setInfo(1, ArgDesc.IN, "classid"); // classid
 				call.setInfo(2, ArgDesc.INOUT, "msg"); // message
 				call.setInfo(3, ArgDesc.INOUT, "p_info"); // p_info
 				for (MetaMethodParameter mp : method.getParameters()) {
@@ -946,7 +948,7 @@ public class ProxyHandlerService implements ProxyHandler.Service {
 								boolean isString = ((baseClass.equalsIgnoreCase("MEMO")
 										|| baseClass.equalsIgnoreCase("STRING"))
 										&& call.getArgByPos(p.getPos()).getType().equalsIgnoreCase("STRING"));
-								if (!metaClass.getId().equalsIgnoreCase(call.getArgByPos(p.getPos()).getType()) &&
+								if ((metaClass == null || !metaClass.getId().equalsIgnoreCase(call.getArgByPos(p.getPos()).getType())) &&
 										!baseClass.equalsIgnoreCase(call.getArgByPos(p.getPos()).getType()) &&
 										!isReference && !isString
 								) {
