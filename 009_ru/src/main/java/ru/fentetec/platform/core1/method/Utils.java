@@ -103,7 +103,7 @@ public final class Utils {
 	 */
 	public static final String getExtendedCharSet() {
 		// Cached after the first database round trip.
-		if(extendedCharSet == null || extendedMethodInterfaceFormat.isNull_booleanValue()) {
+		if(extendedCharSet == null || extendedCharSet.getValue() == null) {
 			Varchar2 res = Null.<Varchar2>toVarchar2();
 	            
 			String sql = "begin\n";
