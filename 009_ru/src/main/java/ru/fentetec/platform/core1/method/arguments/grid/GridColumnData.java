@@ -120,7 +120,7 @@ public class GridColumnData {
             tempString = tempString.substring(1);
         }
 
-        tempString = tempString.replaceAll(InterfaceParameters.grid_delimeter, InterfaceParameters.delimeter);
+        tempString = tempString.replace(InterfaceParameters.grid_delimeter, InterfaceParameters.delimeter);
         Varchar2 cellData = new Varchar2();
 
         Varchar2 tmpString = new Varchar2(tempString);
