@@ -115,7 +115,7 @@ public class GridRowData {
     private static GridRowValues convertGridRowDataInOracleInterfacePackageFormatToGridRowValues(
             List<MetaMethodControl> gridColumns,
             String data) {
-        String[] cellValues = data.split("\\" + InterfaceParameters.grid_delimeter);
+        String[] cellValues = data.split("\\" + InterfaceParameters.grid_delimeter, -1);
 
         int cellValuesLength = cellValues.length;
         int gridColumnsSize = gridColumns.size();
