@@ -43,7 +43,7 @@ public class AuditService implements IAuditService {
         // null Number is bound.
         if (v_diary_audsid.isNull_booleanValue()) {
             Long sid = OperationContext.get().getSessionId();
-            v_diary_audsid = null == sid ? new Number() : new Number(sid.intValue());
+            v_diary_audsid = null == sid ? new Number() : new Number(BigDecimal.valueOf(sid));
         }
         // Only topics "L" and "P" without an explicit code derive the code from the text. Every
         // other case keeps the given code and only cuts the text to 4000 characters.
