@@ -979,7 +979,7 @@ public class Queries2DB extends ru.fentetec.platform.web.util.Queries2DB {
             // '1' wins when both hold. Otherwise it is '0'. Both dates must be non-null, since
             // getTime is called on them.
             String sql = "begin declare dfr date; dcr date; dto date; drs varchar2(2);";
-            sql = sql + " begin dfr:=to_date(?,'YYYY-MM-DD HH24:MI:SS'); dto:=to_date(?,'YYYY-MM-DD HH24:MI:SS');";
+            sql = sql + " begin dfr:=?; dto:=?;";
             sql = sql + " select sysdate into dcr from dual; drs:='0';";
             sql = sql + " if dto<dcr then drs:='-1'; end if;";
             sql = sql + " if dcr<dfr then drs:='1'; end if;";
@@ -987,8 +987,8 @@ public class Queries2DB extends ru.fentetec.platform.web.util.Queries2DB {
             st = c.prepareCall(JDBCUtil.replaceOwner(sql));
             st.registerOutParameter(3, Types.VARCHAR);
 
-            st.setDate(1, new java.sql.Date(dateFrom.getTime()));
-            st.setDate(2, new java.sql.Date(dateTo.getTime()));
+            st.setTimestamp(1, new java.sql.Timestamp(dateFrom.getTime()));
+            st.setTimestamp(2, new java.sql.Timestamp(dateTo.getTime()));
             st.executeUpdate();
 
             return st.getString(3);
@@ -1123,7 +1123,7 @@ public class Queries2DB extends ru.fentetec.platform.web.util.Queries2DB {
             String sql = "declare" + "\n" +
                     "\tres varchar2(1);" + "\n" +
                     "begin" + "\n" +
-                    "\tif('" + edoc_enabled_version + "' < edoc_mgr.get_version) then" + "\n" +
+                    "\tif(" + versionKey("'" + edoc_enabled_version + "'") + " < " + versionKey("edoc_mgr.get_version") + ") then" + "\n" +
                     "\t\tres := $$$.edoc_nav.is_enabled();" + "\n" +
                     "\telse" + "\n" +
                     "\t\tres := $$$.edoc_mgr.is_enabled();" + "\n" +
@@ -1132,6 +1132,15 @@ public class Queries2DB extends ru.fentetec.platform.web.util.Queries2DB {
                     "end;";
 
             return executeInfoQueryOne(sql, c);
+        }
+
+        private static String versionKey(String expr) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 1; i <= 4; i++) {
+                if (i > 1) { sb.append(" || '.' || "); }
+                sb.append("lpad(nvl(regexp_substr(").append(expr).append(", '[^.]+', 1, ").append(i).append("), '0'), 10, '0')");
+            }
+            return sb.toString();
         }
 
         public static String checkEdocVersion(Connection c) throws SQLException {
