@@ -54,7 +54,12 @@ public class FileStreamDownloaderProxy extends FileStreamDownloader {
     if (hFile < 0)
       throw new Exception(error);
 
-    error = Queries2DB.Oxch.ReadFile(connection, hFile, responseWrapper.apply(fileName, size), (int) offset);
+    try {
+      error = Queries2DB.Oxch.ReadFile(connection, hFile, responseWrapper.apply(fileName, size), (int) offset);
+    } catch (Exception e) {
+      try { Queries2DB.Oxch.CloseFile(connection, hFile); } catch (Exception ignored) {}
+      throw e;
+    }
 
     res = Queries2DB.Oxch.CloseFile(connection, hFile);
 
