@@ -107,6 +107,8 @@ public class OracleBlobFactory implements Blob.Factory {
           return new byte[0];
         }
         return nativeBlob.getBytes(nachalo,(int)dlina);
+      } catch (SQLException ex) {
+        throw ex;
       } catch (Throwable ex) {
         throw new NotImplemented("Blob.getBytes " + ex.getMessage());
       }
