@@ -100,7 +100,7 @@ public class OracleClobFactory implements Clob.Factory {
         dlina = nativeClob.length();
         // A zero-length LOB returns the empty string.
         if (dlina > 0) {
-          while (dlina > Integer.MAX_VALUE) {
+          while (dlina - nachalo + 1 > Integer.MAX_VALUE) {
             result = result + nativeClob.getSubString(nachalo, Integer.MAX_VALUE);
             nachalo = nachalo + (long)Integer.MAX_VALUE;
           }
