@@ -107,7 +107,7 @@ public class OracleNClobFactory implements NClob.Factory {
         dlina = nativeNClob.length();
         // A zero-length LOB returns the empty string.
         if (dlina > 0) {
-          while (dlina > Integer.MAX_VALUE) {
+          while (dlina - nachalo + 1 > Integer.MAX_VALUE) {
             result = result + nativeNClob.getSubString(nachalo, Integer.MAX_VALUE);
             nachalo = nachalo + (long)Integer.MAX_VALUE;
           }
