@@ -94,7 +94,7 @@ public class OracleNClobFactory implements NClob.Factory {
                 // An empty LOB returns "" without calling getSubString.
                 if (totalLength > 0) {
                     // getSubString takes an int length, so the content is read in pieces
-                    while (totalLength > Integer.MAX_VALUE) {
+                    while (totalLength - offset + 1 > Integer.MAX_VALUE) {
                         result += nativeNClob.getSubString(offset, Integer.MAX_VALUE);
                         offset += Integer.MAX_VALUE;
                     }
