@@ -18,7 +18,7 @@ public class VW_CRIT_USER_USERS implements IView {
             + "TO_CHAR(INSTR(COALESCE(b1.LOCK_STATUS,'X'),'EXPIRE')) is NULL then (case when '0' is NULL then '' else 'Пароль истек' end) "
             + "else (case TO_CHAR(INSTR(COALESCE(b1.LOCK_STATUS,'X'),'EXPIRE')) when "
             + "'0' then '' else 'Пароль истек' end) end else 'Блокирован' end) end C_4, "
-            + "case when f1.\"START_POSITION\" = 0 then 'DEFAULT' else TRIM(LTRIM(SUBSTR(b1.PROPERTIES,f1.\"START_POSITION\","
+            + "case when COALESCE(f1.\"START_POSITION\",0) = 0 then 'DEFAULT' else TRIM(LTRIM(SUBSTR(b1.PROPERTIES,f1.\"START_POSITION\","
             + "f1.\"END_POSITION\"-f1.\"START_POSITION\"),'|PROFILE')) end C_5, case when (c1.\"SYS\" = '0') and (c1.\"SYS_3L\" = '0') and "
             + "(c1.\"SYS_2L\" = '1') and (c1.\"LOCK_\" = '0') and (c1.\"LOCK_2L\" = '0') and (c1.\"SESSION_\" = '0') then 'Нет' "
             + "when (c1.\"SYS\" = '1') and (c1.\"SYS_3L\" = '0') and (c1.\"SYS_2L\" = '0') and (c1.\"LOCK_\" = '0') and "
