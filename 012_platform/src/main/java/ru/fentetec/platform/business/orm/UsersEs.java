@@ -59,7 +59,7 @@ public class UsersEs extends Users {
         abstracted$ = false;
         initialStateId = null;
     	stateId = null;
-    	ownClassId = "USERS";
+    	ownClassId = "USERS_ES";
     	cached$ = 1;
     	fromRef = false;
     }
@@ -1914,7 +1914,7 @@ public class UsersEs extends Users {
             }
         }
         setAllowStaticAttrs$(stat);
-        // The class id is reset to ownClassId ("USERS") before the superclass init runs.
+        // The class id is reset to ownClassId ("USERS_ES") before the superclass init runs.
         classId = ownClassId;
         checkRefresh$();
         super.init(stat_, seq_, objId_, target_);
