@@ -189,9 +189,9 @@ public class ORSALIB extends BusinessPackage {
 			if ((S).eq(new Varchar2("\\")).booleanValue()) {
 				 B_SLASH.assign(ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
 			} else if ((S).eq(new Varchar2(",")).booleanValue()) {
-				// An empty "from" part, or a second comma before the pair is closed, stops parsing
-				// with an error at this position.
-				if (((V_REPLACE).isNull_booleanValue()) || R.get(P_REPORT).A1.exists(I).booleanValue()) {
+				// An empty "from" part, a second comma before the pair is closed, or a comma as the
+				// last character stops parsing with an error at this position.
+				if (((V_REPLACE).isNull_booleanValue()) || R.get(P_REPORT).A1.exists(I).booleanValue() || (V_POS).eq(standard.length(R.get(P_REPORT).REPLACE$)).booleanValue()) {
 					 ERR.assign(REPLACE_FORMAT_ERROR.concat(V_POS.toVarchar2()));
 					break;
 				}
