@@ -40,7 +40,7 @@ public class ORSAUTILS_LIB extends BusinessPackage implements IdentifierSelectin
             // Wraps the value as a java.sql.Blob, which is the type OrsaUtils accepts.
             final java.sql.Blob blob = new SerialBlob(p_blob.getValue());
             orsaUtils.saveBlobAsReportBody(blob, p_job.getValue(), p_pos.getValue(), p_out_type.getValue());
-        } catch (SQLException | IOException e) {
+        } catch (SQLException | IOException | RuntimeException e) {
             Context.getPackage(message.class).error(
                     "EXEC",
                     "ERR_REPORT_JOB",
