@@ -100,7 +100,7 @@ public class OrsaUtils {
                 insertBlobAsReportBody(parameters, connection);
             }
         } catch (Exception e) {
-            throw new RuntimeException("Error in saveBlobAsReportBody");
+            throw new RuntimeException("Error in saveBlobAsReportBody", e);
         }
     }
 
