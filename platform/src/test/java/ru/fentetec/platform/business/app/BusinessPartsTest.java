@@ -165,7 +165,7 @@ public class BusinessPartsTest {
     public void settingOperationsKeepTheSetting() throws Exception {
         String name = "P11S" + System.nanoTime();
         assertEquals(null, rpc("SETTING", "NEW_AUTO", "", "", "SETTING", name, "1", "test"));
-        assertEquals(null, rpc("SETTING", "EDIT_AUTO", "", "SETTING", name, "2", "changed"));
+        assertEquals(null, rpc("SETTING", "EDIT_AUTO", name, "SETTING", name, "2", "changed"));
         // the settings' session commits with the operation
         TransactionContext.get().commitTransaction();
         Object[] row = (Object[]) view(new VW_CRIT_PS_SETTING(), "id", name).get(0);

@@ -25,10 +25,10 @@ public class EDIT_AUTO extends BusinessPackage {
 
 	@Redirect(proc = "EDIT_AUTO_EXECUTE")
 	public void EDIT_AUTO_EXECUTE(Setting.Ref THIS,Varchar2 PLP$CLASS, Varchar2 P_NAME, Varchar2 P_VALUE, Varchar2 P_DESCRIPTION) {
-		// The row is found by P_NAME, not by THIS, so the name parameter decides which setting
-		// gets updated.
+		// The row is found by the reference id of THIS, so the edited setting is the one
+		// that gets updated.
 		ru.fentetec.platform.core.container.orm.Setting s = DAOUtils.getById(
-				SystemDAO.get(), ru.fentetec.platform.core.container.orm.Setting.class, P_NAME.getValue());
+				SystemDAO.get(), ru.fentetec.platform.core.container.orm.Setting.class, THIS.getId().getValue());
 
 		// Only value and description change; the name stays as it is because it is the lookup key.
 		s.setValue(P_VALUE.getValue());
