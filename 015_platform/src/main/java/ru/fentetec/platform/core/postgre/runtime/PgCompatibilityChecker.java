@@ -25,8 +25,8 @@ public class PgCompatibilityChecker {
 		BusinessDAO dao = DataSourceService.getClassDAO(classId);
 		return check(() -> {
 			Connection cn = dao.getCurrentConnection();
-			// A FlyingConnection counts as compatible as well as a driver connection.
-			return cn.isWrapperFor(BaseConnection.class) || cn.isWrapperFor(FlyingConnection.class);
+			// Only a connection that wraps the PostgreSQL driver connection counts as compatible.
+			return cn.isWrapperFor(BaseConnection.class);
 		});
 	}
 
