@@ -155,7 +155,7 @@ public class PgArchiveTableService implements ArchiveTable.SpecificDBService {
             // Each optional value has two placeholders, one for the "is null" test and one for the
             // comparison, so each is bound twice below.
             String q = "delete from " + info.getLogTableName() + " a1 where \na1.id = :plp$2$1 and (:plp$2$2 is null or a1.qual = :plp$2$3)\nand (:plp$2$4 is null or a1.time <= :plp$2$5)\nand (:plp$2$6 is null or a1.time > :plp$2$7);\n";
-            ru.fentetec.platform.core.container.util.QueryHelper.executeUpdate(ru.fentetec.platform.core.container.util.QueryHelper.createExtendedSQLQuery(q).setBigDecimal("plp$2$1", objId.getValue()).setString("plp$2$2", qual_.getValue()).setString("plp$2$3", qual_.getValue()).setDate("plp$2$4", time1_.getValue()).setDate("plp$2$5", time1_.getValue()).setDate("plp$2$6", time2_.getValue()).setDate("plp$2$7", time2_.getValue()));
+            ru.fentetec.platform.core.container.util.QueryHelper.executeUpdate(ru.fentetec.platform.core.container.util.QueryHelper.createExtendedSQLQuery(q).setBigDecimal("plp$2$1", objId.getValue()).setString("plp$2$2", qual_.getValue()).setString("plp$2$3", qual_.getValue()).setTimestamp("plp$2$4", time1_.getValue()).setTimestamp("plp$2$5", time1_.getValue()).setTimestamp("plp$2$6", time2_.getValue()).setTimestamp("plp$2$7", time2_.getValue()));
         } catch (Exception e) {
             throw new CoreRuntimeException(e);
         } finally {
