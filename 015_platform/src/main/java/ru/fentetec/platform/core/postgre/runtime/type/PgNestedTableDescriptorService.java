@@ -147,13 +147,13 @@ public class PgNestedTableDescriptorService implements NestedTableService {
 
     @Override
     public String transformQueryString(String queryString, String paramName, String typeName) {
-        // Each ":param" with non-word characters on both sides is replaced by a subselect over the
-        // array. An occurrence at the very start or end of the string has no such neighbour and is
-        // left as is. "$" is escaped for the regex, and the escape turns back into a literal "$"
-        // in the replacement.
+        // Each ":param" preceded by non-word characters and followed by non-word characters or the
+        // end of the string is replaced by a subselect over the array. An occurrence at the very
+        // start of the string has no such neighbour and is left as is. "$" is escaped for the
+        // regex, and the escape turns back into a literal "$" in the replacement.
         typeName = getArrayElementTypeName(typeName);
         String paramNameForRegex = ":" + paramName.replace("$", "\\$");
-        String regex = String.format("([\\W]+)(%s)([\\W]+)", paramNameForRegex);
+        String regex = String.format("([\\W]+)(%s)([\\W]+|$)", paramNameForRegex);
 
         if (typeName.contains(TYPE_SUFFIX)) {
             // For param "p$1" and type "X#TABLE", this gives (select * from

@@ -1,0 +1,18 @@
+package ru.fentetec.platform.core.postgre.runtime.type;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * A nested-table parameter in a query becomes a subselect over its array.
+ */
+public class PgNestedTableDescriptorServiceTest {
+
+	@Test
+	public void parameterAtTheEndOfTheQueryIsRewritten() {
+		assertEquals("select id from t where id in (select * from unnest(:p$1) as column_value)",
+				new PgNestedTableDescriptorService().transformQueryString("select id from t where id in :p$1", "p$1",
+						"TYPE_NUMBER_TABLE"));
+	}
+}
