@@ -82,6 +82,7 @@ public class LIB_JAVA extends BusinessPackage {
             final ru.fentetec.platform.core.runtime.type.Varchar2 P_IN_PROPS, final ru.fentetec.platform.core.runtime.type.Varchar2 P_OUT_PROPS, final ru.fentetec.platform.core.runtime.type.Varchar2 P_IMPLEMENTATION, 
             final ru.fentetec.platform.core.runtime.type.Varchar2 P_PREPARE_LOG){
 	
+boolean unsupported = false;
 try {
 try (ByteArrayInputStream in = new ByteArrayInputStream(P_IN.getValue()); 
 		ByteArrayOutputStream out = new ByteArrayOutputStream()){
@@ -103,6 +104,7 @@ try (ByteArrayInputStream in = new ByteArrayInputStream(P_IN.getValue());
 	 	// A null mime means no converter produced output, so this is reported as an unsupported
 	 	// pair of formats.
 	 	if (s == null) {
+	 		unsupported = true;
 	 		((message)Context.getPackage(message.class)).app_error(new Varchar2("CONVERTER_TUNE.LIB"),new Varchar2(String.format(
 	 				Messages.notImplementedConvert,
 	 				P_IN_FORMAT.getValue(),
@@ -115,6 +117,9 @@ try (ByteArrayInputStream in = new ByteArrayInputStream(P_IN.getValue());
 		return ret;
     }
 } catch (Exception e) {
+	if (unsupported && e instanceof RuntimeException) {
+		throw (RuntimeException) e;
+	}
 	// Runs before app_error so the log row is marked even when the conversion fails.
 	set_error(P_PREPARE_LOG);
 	((message)Context.getPackage(message.class)).app_error(new Varchar2("CONVERTER_TUNE.LIB"),new Varchar2(Messages.errorConvert));	
