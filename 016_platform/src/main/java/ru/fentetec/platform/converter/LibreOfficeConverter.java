@@ -48,7 +48,7 @@ public class LibreOfficeConverter implements IConverter {
         }
 
         DocumentFormat typeOut = DefaultDocumentFormatRegistry.getFormatByExtension(outFormat);
-        if (type != null && outProps != null && !outProps.isEmpty()) {
+        if (type != null && typeOut != null && outProps != null && !outProps.isEmpty()) {
             // When permissions are restricted without a password, a random one is written into the
             // caller's map.
             if (Boolean.TRUE.equals(outProps.get("RestrictPermissions")) && !outProps.containsKey("PermissionPassword"))

@@ -1,6 +1,7 @@
 package ru.fentetec.platform.converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -12,6 +13,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -92,6 +95,20 @@ public class ConverterAPITest {
 				assertEquals(1, rs.getInt(1));
 			}
 		}
+	}
+
+	/**
+	 * Save properties for a target format LibreOffice does not know: nothing is converted (null).
+	 */
+	@Test
+	public void unknownTargetFormatWithPropertiesIsNotConverted() throws Exception {
+		OperationContext.revoke();
+		OperationContext.establish(DAOUtil.get());
+		SessionContext.establishLocal();
+		Map<String, Object> props = new HashMap<>();
+		props.put("Quality", 90);
+		assertNull(ConverterAPI.convert(LibreOfficeConverter.class.getName(), new ByteArrayInputStream("x".getBytes(StandardCharsets.UTF_8)),
+				"txt", null, new ByteArrayOutputStream(), "xyz", props, null));
 	}
 
 	@Test
