@@ -185,15 +185,18 @@ public class ConvertServlet extends HttpServlet {
                     }
                 }
             } else {
-                String mimeType = ConverterAPI.convert(implementation, in, inType, inProps, response.getOutputStream(), outType,
-                        outProps, prepareLog);
-                if (mimeType != null) {
-                    response.setContentType(mimeType);
-                } else {
-                    // 500
-                    response.reset();
-                    setCors(request, response);
-                    response.sendError(500);
+                try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+                    String mimeType = ConverterAPI.convert(implementation, in, inType, inProps, out, outType,
+                            outProps, prepareLog);
+                    if (mimeType != null) {
+                        response.setContentType(mimeType);
+                        out.writeTo(response.getOutputStream());
+                    } else {
+                        // 500
+                        response.reset();
+                        setCors(request, response);
+                        response.sendError(500);
+                    }
                 }
             }
         } catch (Throwable e) {
