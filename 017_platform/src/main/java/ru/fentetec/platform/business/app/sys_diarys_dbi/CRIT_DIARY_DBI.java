@@ -105,14 +105,14 @@ public class CRIT_DIARY_DBI extends BusinessPackage {
     }
 
     /**
-     * Shifts P_DATE by the offset of P_FROM_TIMEZONE minus that of P_TO_TIMEZONE. Date arithmetic
-     * counts days, so minutes are divided by 1440: from +180 to 0 adds 180/1440 = 0.125 day, three
-     * hours.
+     * Shifts P_DATE by the offset of P_TO_TIMEZONE minus that of P_FROM_TIMEZONE. Date arithmetic
+     * counts days, so minutes are divided by 1440: from +180 to 0 subtracts 180/1440 = 0.125 day,
+     * three hours.
      */
     @Redirect(proc = "SHIFT_DATE")
     public Date SHIFT_DATE(final Date P_DATE, final Varchar2 P_FROM_TIMEZONE, final Varchar2 P_TO_TIMEZONE) {
         Number V_DIFF = new Number(38, 0);
-        V_DIFF.assign(GET_TIME_SHIFT(P_FROM_TIMEZONE).subtract(GET_TIME_SHIFT(P_TO_TIMEZONE)));
+        V_DIFF.assign(GET_TIME_SHIFT(P_TO_TIMEZONE).subtract(GET_TIME_SHIFT(P_FROM_TIMEZONE)));
         // A zero difference hands back the passed object itself.
         if (V_DIFF.ne(new Number(0L)).booleanValue()) {
             return P_DATE.add(V_DIFF.divide(new Number(1440.0)));
