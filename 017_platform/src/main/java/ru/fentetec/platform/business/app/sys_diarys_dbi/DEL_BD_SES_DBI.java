@@ -41,13 +41,13 @@ public class DEL_BD_SES_DBI extends BusinessPackage {
 		I.assign((Number) THIS.first());
 		while (Boolean.not(I.isNull()).booleanValue()) {
 			CU.assign(CU.add(new Number(1L)));
-			// The result is not checked. GET_SES_INFO fills SI only when it finds a row, so when
-			// it returns FALSE, SI still holds the previous record's values.
+			// GET_SES_INFO fills SI only when it finds a row, so when it returns FALSE, SI still
+			// holds the previous record's values and no kill is tried.
 			result = ((DEL_SESSION_DBI) Context.getPackage(DEL_SESSION_DBI.class)).GET_SES_INFO((Number) ((SysDiarysDbi.Ref) THIS.get(
 					(Number) I)).getId(), SI);
 			SID.assign(((LIB) Context.getPackage(LIB.class)).GETSID(
 					((Number) ((SysDiarysDbi.Ref) THIS.get((Number) I)).getId()).toVarchar2()));
-			if (Boolean.not(SID.isNull()).booleanValue()) {
+			if (result != null && result.booleanValue() && Boolean.not(SID.isNull()).booleanValue()) {
 				try {
 					method methodPackage = (method) Context.getPackage(method.class);
 					// The session is addressed as "<SI.SID>,<SID>". For example, SI.SID 57 and SID
@@ -74,7 +74,7 @@ public class DEL_BD_SES_DBI extends BusinessPackage {
 
 				}
 			} else {
-				// When GETSID returns null, the record is only reported and no kill is tried.
+				// When GETSID returns null or no session row is found, the record is only reported and no kill is tried.
 				S.assign(new Varchar2("Не удалось определить sid для записи \"").concat(
 						((Number) ((SysDiarysDbi.Ref) THIS.get((Number) I)).getId()).toVarchar2()).concat(new Varchar2("\"")));
 			}
