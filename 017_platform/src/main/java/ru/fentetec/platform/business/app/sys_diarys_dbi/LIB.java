@@ -200,7 +200,9 @@ public class LIB extends BusinessPackage {
             int hostIdIndex = text.indexOf("Host id:");
             // Everything after "Host id:" is trimmed and used as the USER_ID of the host rows,
             // e.g. "...Host id: H1" gives "H1".
-            hostId = text.substring(hostIdIndex).replace("Host id:", "").trim();
+            if (hostIdIndex >= 0) {
+                hostId = text.substring(hostIdIndex).replace("Host id:", "").trim();
+            }
         } catch (SQLException e) {
             return new Varchar2();
         }
