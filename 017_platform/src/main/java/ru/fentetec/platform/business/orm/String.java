@@ -2052,7 +2052,7 @@ public boolean hasNewInstance(){
 
         public void setClassId(Varchar2 classId)
         {
-            if (this.id == null)
+            if (this.id == null && value$ == null)
             {
                 return;
             }
