@@ -1707,8 +1707,7 @@ private static Class<?>[] entityClasses = {
 
 		 
 		/**
-		 * Unlike the other getters, a failed lookup drops the cached instance and returns an empty
-		 * string instead of retrying.
+		 * Like the other getters, a failed lookup shifts the value class and retries.
 		 */
 		public Varchar2 getName() {
 	   	if (id == null && get$Value() == null) {
@@ -1718,8 +1717,8 @@ private static Class<?>[] entityClasses = {
 			try {
 	   	 	return get$ExactValueRef(false, false).getName();
 			} catch (BusinessObjectNotFoundException exc$) { 
-				this.remove$ValueRef();  
-	   	 	return new Varchar2("");
+				shift$ValueClass(); 
+	   	 	return getName();
 			}
 		}
 
