@@ -1637,10 +1637,9 @@ public class Criteria extends InstanceWithStringId
 			}
 			catch (BusinessObjectNotFoundException e$)
 			{
-				// Unlike the other accessors, this one does not retry after a miss. It drops the
-				// cached instance and returns an empty string.
-				remove$ValueRef();
-				return new Varchar2("");
+				// Like the other accessors, this one shifts the value class and retries after a miss.
+				shift$ValueClass();
+				return getName();
 			}
 		}
 
