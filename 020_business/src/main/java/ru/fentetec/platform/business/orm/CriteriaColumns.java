@@ -2661,10 +2661,8 @@ public class CriteriaColumns extends InstanceWithStringId {
 			try{
 				return this.get$ExactValueRef(false, false).getName();
 			} catch (BusinessObjectNotFoundException e$) {
-				// Unlike the other getters, a missing instance here does not retry. It drops the
-				// cached loaded instance and returns an empty string.
-				this.remove$ValueRef();
-				return new Varchar2("");
+				this.shift$ValueClass();
+				return this.getName();
 			}
 		}
 
