@@ -1755,9 +1755,8 @@ public static class Ref extends RefWithStringId
   }
 
   /**
-   * With neither id nor new instance, a null value is returned. Unlike the other accessors, a
-   * missing object does not lead to a retry. The cache is dropped and a Varchar2 built from an
-   * empty string is returned.
+   * With neither id nor new instance, a null value is returned. Like the other accessors, a
+   * missing object shifts the value class and repeats the call.
    */
   public Varchar2 getName()
   {
@@ -1768,8 +1767,8 @@ public static class Ref extends RefWithStringId
     }
     catch (BusinessObjectNotFoundException e)
     {
-      remove$ValueRef();
-      return new Varchar2("");
+      shift$ValueClass();
+      return getName();
     }
   }
   public void setName(Varchar2 name)
