@@ -2367,9 +2367,8 @@ public class Method extends InstanceWithStringId
     }
 
     /**
-     * With no id and no new value, an empty value is returned without loading. Unlike the other
-     * getters, a not-found error drops the cached instance and returns an empty value instead of
-     * retrying.
+     * With no id and no new value, an empty value is returned without loading. As in the other
+     * getters, a not-found error shifts the value class and the call is repeated.
      */
     public Varchar2 getName()
     {
@@ -2380,8 +2379,8 @@ public class Method extends InstanceWithStringId
       }
       catch (ru.fentetec.platform.business.runtime.exception.BusinessObjectNotFoundException err)
       {
-        remove$ValueRef();
-        return new Varchar2("");
+        shift$ValueClass();
+        return getName();
       }
     }
 
