@@ -715,10 +715,10 @@ public class States extends InstanceWithStringId {
 			try {
 				return this.get$ExactValueRef(false, false).getName();
 			} catch (BusinessObjectNotFoundException e$) {
-				// Unlike the other accessors, a missing object here drops the cached instance and
-				// yields an empty string instead of retrying.
-				remove$ValueRef();
-				return new Varchar2("");
+				// As in the other accessors, a missing object shifts the value class and the call
+				// is retried.
+				shift$ValueClass();
+				return getName();
 			}
 		}
 
