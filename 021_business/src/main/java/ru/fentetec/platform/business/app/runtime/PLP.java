@@ -1051,6 +1051,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B_FETCH_TBL(ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params){
+		CheckExisists(str_params, clob_params, blob_params);
 		DynamicPLP d_plp = get_dplp(curs);
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
