@@ -200,7 +200,7 @@ public class PLP2 extends ru.fentetec.platform.core.runtime.type.Package {
             // Statistics live on the shared diagnostic object found by the PLP text; null means
             // nothing is tracked for it.
             diagnostic.setJavaExecuteCount(diagnostic.getJavaExecuteCount().intValue() + 1);
-            diagnostic.setJavaExecuteDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(Calendar.getInstance().getTime()));
+            diagnostic.setJavaExecuteDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Calendar.getInstance().getTime()));
             // A zero minimum means not yet set, so the first run always sets it.
             if (executeTime < diagnostic.getJavaExecuteMinTime() || diagnostic.getJavaExecuteMinTime().longValue() == 0L) {
                 diagnostic.setJavaExecuteMinTime(executeTime);
