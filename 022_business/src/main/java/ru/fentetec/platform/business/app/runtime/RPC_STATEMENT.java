@@ -62,6 +62,7 @@ public class RPC_STATEMENT extends Package {
 	public void INITIALIZE() {
 		REQUEST = new RemoteProcedureCallRequest(new RemoteProcedureCallCommand());
 		RESPONSE = new RemoteProcedureCallResponse();
+		METHOD_IS_SET = false;
 	}
 
 	public void SET_VARCHAR2(Number P_INDEX, Varchar2 P_VALUE) {
@@ -259,7 +260,7 @@ public class RPC_STATEMENT extends Package {
 		if(RESPONSE.getError() != null ){
 				P_VALUE.assign(RESPONSE.getError().getText());
 		}else{
-			P_VALUE = new Varchar2();
+			P_VALUE.assign(new Varchar2());
 		}
 	}
 	
