@@ -191,7 +191,7 @@ public class AQ_LIB extends BusinessPackage {
 
         initJMSSession();
         // The wait time applies to every later GET_JMS_CLOB until INIT_GET is called again.
-        consumerTimeout=O_WAIT_TIME.getIntValue();
+        consumerTimeout=O_WAIT_TIME.getIntValue() < 0 ? 0 : O_WAIT_TIME.getIntValue();
     }
 
     @Redirect(proc = "GET_JMS_CLOB")
@@ -364,22 +364,37 @@ public class AQ_LIB extends BusinessPackage {
         return msgID;
     }
 
+    private void clearJMSState() {
+        connection=null;
+        session=null;
+        queues.clear();
+        consumers.clear();
+        producers.clear();
+        currentQueue=null;
+        currentConsumer=null;
+        currentProducer=null;
+    }
+
     @Redirect(proc = "FINIT_PUT")
     public void FINIT_PUT() {
         try {
             // FINIT_PUT and FINIT_GET close the same shared connection, so closing either side
             // ends both. A close error is only logged.
-            connection.close();
+            if (connection!=null) connection.close();
         } catch (JMSException e) {
             logger.error(e.getMessage());
+        } finally {
+            clearJMSState();
         }
     }
     @Redirect(proc = "FINIT_GET")
     public void FINIT_GET() {
         try {
-            connection.close();
+            if (connection!=null) connection.close();
         } catch (JMSException e) {
             logger.error(e.getMessage());
+        } finally {
+            clearJMSState();
         }
     }
     @Redirect(proc = "COMMIT_GET")
