@@ -374,6 +374,8 @@ public class LIB_ADAPTER extends BusinessPackage{
 									// runs the module at once.
 									PLPCALL( RCONS.VMODULE, ((KAFKA_RECORD) TMSG.get( I )).TOPIC, ((KAFKA_RECORD) TMSG.get( I )).MSG_STR, ((KAFKA_RECORD) TMSG.get( I )).MSG_CLOB, ((KAFKA_RECORD) TMSG.get( I )).KEY, ONE, ONE, EMPTY, EMPTY , RCONS.IQUEUETYPE);
                     			}
+                    			Context.getPackage( cache_mgr.class ).cache_commit(  );
+                    			Context.getPackage( KAFKA_LIB.class ).GET_COMMIT(  );
                  			}
                 			catch (CoreRuntimeException ex2) 
                 			{
