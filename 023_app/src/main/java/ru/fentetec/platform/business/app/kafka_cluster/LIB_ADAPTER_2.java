@@ -132,6 +132,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
      * SENDONEMSG cache, valid only for the producer stored in REFCACHEDPROD.
      */
     final constant.string_table_s TCACHEDPROPS = new constant.string_table_s();
+    final constant.string_table_s TCACHEDPRODHEADERS = new constant.string_table_s();
     final Varchar2 REFCACHEDPROD = new Varchar2(128);
     final Varchar2 VCACHEDTOPIC = new Varchar2(128);
     final Varchar2 VCACHEDBROCKERS = new Varchar2(2000);
@@ -426,6 +427,10 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         catch (final CoreRuntimeException err)
         {
             // Any failure writing the log row is swallowed, so message processing continues.
+            if (((dbms_sql)Context.getPackage(dbms_sql.class)).is_open(ICUR).booleanValue())
+            {
+                ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+            }
             Context.pushException(err);
             Context.popException(err);
         }
@@ -539,6 +544,10 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         catch (final CoreRuntimeException err)
         {
             // Failures are swallowed here as well.
+            if (((dbms_sql)Context.getPackage(dbms_sql.class)).is_open(ICUR).booleanValue())
+            {
+                ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+            }
             Context.pushException(err);
             Context.popException(err);
         }
@@ -962,6 +971,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                                         ONE, ONE, EMPTY_STRING, EMPTY_STRING, RCONS.IQUEUETYPE,
                                         ((rtl)Context.getPackage(rtl.class)).bool_char(RCONS.SAVEMSG.eq("1"), REFCONS, EMPTY_STRING));
                                 }
+                                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
                                 }
                                 catch (final CoreRuntimeException err)
                                 {
@@ -1924,9 +1934,10 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             // Property set 2 holds the fixed headers, which later replace the record's own
             // headers.
             TCACHEDHEADERS.assign( LOADPROPS(REFPROD, TWO));
+            TCACHEDPRODHEADERS.assign( TCACHEDHEADERS);
 
-            // The cache key is recorded before the query runs.
-            REFCACHEDPROD.assign( REFPROD);
+            // The cache key is cleared before the query runs and recorded once INIT_PUT succeeds.
+            REFCACHEDPROD.assign( (Varchar2)null);
 
             ICUR.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).open_cursor());
             ((dbms_sql)Context.getPackage(dbms_sql.class)).parse(ICUR, new Varchar2("select c_broker_list , c_topic , c_queue_type#0 -1"
@@ -1952,10 +1963,11 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
 
             ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).INIT_PUT(VBROCKERS, TCACHEDPROPS, rmsgCopy.MSG_TYPE);
+            REFCACHEDPROD.assign( REFPROD);
         }
 
         // Any headers the caller put on RMSG are replaced by the producer's configured headers.
-        rmsgCopy.HEADERS.assign( (IndexByTable)TCACHEDHEADERS);
+        rmsgCopy.HEADERS.assign( (IndexByTable)TCACHEDPRODHEADERS);
 
         ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).PUT(rmsgCopy, BSYNC);
     }
