@@ -339,8 +339,15 @@ private static final long serialVersionUID = 3300040600609060402L;
 	} catch (Exception ex) {
             log.error(String.format("Error while init transaction producer:%s. %s", ex.getMessage(),
         	    ex.getStackTrace().toString()));
-            // Resetting to null makes PUT report the missing INIT_PUT instead of using a producer
-            // that failed to initialize.
+            // Closing and resetting to null makes PUT report the missing INIT_PUT instead of using
+            // a producer that failed to initialize.
+            if (producer != null) {
+                try {
+                    producer.close(Duration.ofMillis(KAFKA_CLOSE_TIMEOUT_MS));
+                } catch (Exception cex) {
+                    log.error(String.format("Error while close producer :%s", cex.getMessage()));
+                }
+            }
             producer = null;
             throw new CoreRuntimeException(RUNTIME_KAFKA_LIB, -45550, ex);
 	}
@@ -548,7 +555,7 @@ private static final long serialVersionUID = 3300040600609060402L;
                 // A chunk that does not complete its message produces no output record and does
                 // not advance the result index i.
                 if (chunks.size() < count) {
-                    if (index == count) {
+                    if (index == count - 1) {
                         log.error(String.format("An error occurred while processing a large message. key: %s, uuid: %s, chunk_count: %s",
                                 record.key(), uuid, count));
                         // очистка мапы от chunks
@@ -705,7 +712,7 @@ private static final long serialVersionUID = 3300040600609060402L;
 	    if (transactional)
 		producer.commitTransaction();
 	    return true;
-	} catch (KafkaException ex) {
+	} catch (KafkaException | CoreRuntimeException ex) {
 	    log.error(String.format(
 		    "Error while produce or commit message:%s. %s", ex.getMessage(),
 		    ex.getStackTrace().toString()));
@@ -719,6 +726,8 @@ private static final long serialVersionUID = 3300040600609060402L;
 				kex.getStackTrace().toString()));
 		}
 	    }
+            if (ex instanceof CoreRuntimeException)
+                throw (CoreRuntimeException) ex;
             throw new CoreRuntimeException(RUNTIME_KAFKA_LIB, -45550, ex);
 	}
     }
