@@ -1,6 +1,7 @@
 package ru.fentetec.platform.business.app.runtime;
 
 import io.jaegertracing.Configuration;
+import io.opentracing.Scope;
 import io.opentracing.Span;
 import io.opentracing.SpanContext;
 import io.opentracing.Tracer;
@@ -37,6 +38,7 @@ public class OPENTRACING_LIB extends BusinessPackage {
      * by STARTSPAN or EXTRACTSPANFROMHEADERS.
      */
     Span span;
+    Scope scope;
     Boolean isTraced;
 
     /**
@@ -64,7 +66,7 @@ public class OPENTRACING_LIB extends BusinessPackage {
                     .withReporter(Configuration.ReporterConfiguration.fromEnv().withLogSpans(true).withFlushInterval(1000).withMaxQueueSize(10000)
                             .withSender(Configuration.SenderConfiguration.fromEnv()
                                     .withAgentHost(settings.getProperty("host"))
-                                    .withAgentPort(new Integer(settings.getProperty("port"))))).getTracer();
+                                    .withAgentPort(new Integer(settings.getProperty("port", "5775"))))).getTracer();
         }
         isTraced = false;
         return null;
@@ -99,7 +101,9 @@ public class OPENTRACING_LIB extends BusinessPackage {
     public void INITTRACINGSUBSYSTEM(Varchar2 MODULENAME) {
         if (!GlobalTracer.isRegistered()) {
             final Tracer tracer = this.createTracer(MODULENAME.toString());
-            GlobalTracer.registerIfAbsent(tracer);
+            if (tracer != null) {
+                GlobalTracer.registerIfAbsent(tracer);
+            }
         } else {
             isTraced = true;
         }
@@ -129,7 +133,7 @@ public class OPENTRACING_LIB extends BusinessPackage {
                 // ignoreActiveSpan makes this a new root span instead of a child of whatever span
                 // is active.
                 this.span = GlobalTracer.get().buildSpan("kafka-exchange").withTag("ROWID", SPANID.toString()).ignoreActiveSpan().start();
-                GlobalTracer.get().activateSpan(this.span);
+                this.scope = GlobalTracer.get().activateSpan(this.span);
 
         }
 
@@ -138,6 +142,10 @@ public class OPENTRACING_LIB extends BusinessPackage {
     @Redirect(proc="FINISHSPAN")
     public void FINISHSPAN() {
         if (isTraced) {
+            if (this.scope != null) {
+                this.scope.close();
+                this.scope = null;
+            }
             this.span.finish();
         }
 
@@ -193,7 +201,7 @@ public class OPENTRACING_LIB extends BusinessPackage {
                 this.span = GlobalTracer.get().buildSpan(SPANNAME.toString()).asChildOf(spanContext).start();
                 if ("finish-on-consumer".equalsIgnoreCase((SPANNAME.getValue()))) {
                 }
-                GlobalTracer.get().activateSpan(this.span);
+                this.scope = GlobalTracer.get().activateSpan(this.span);
 
         }
 
