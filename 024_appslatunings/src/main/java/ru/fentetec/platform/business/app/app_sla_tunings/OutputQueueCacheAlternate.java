@@ -61,15 +61,17 @@ public class OutputQueueCacheAlternate {
      * This runs outside the lock, so batches taken by different threads may be sent concurrently.
      */
     private void putBatch(ArrayList<DTOAqLibInt> list ) {
+        RuntimeException failure = null;
         for (DTOAqLibInt rec : list)
             try {
                 logger.info("put SLA record into QUEUE:" + rec.QUEUE_NAME);
                 PutRec.putRecToQueue(rec);
-            } catch (Exception e) {
+            } catch (RuntimeException e) {
                 logger.error("Error put SLA record into QUEUE:" + rec.QUEUE_NAME +":",  e);
-                // Rethrowing stops the loop. Records later in this batch have already been polled
-                // and are not put back.
-                throw e;
+                // The first failure is rethrown only after the rest of this batch, already polled,
+                // has been sent.
+                if (failure == null) failure = e;
             };
+        if (failure != null) throw failure;
     }
 }
