@@ -182,6 +182,19 @@ public class BusinessAppsTest {
     }
 
     /**
+     * CRYPTO.FUNC_LIB encrypts and decrypts with DES in CBC mode and no IV given: the zero IV has
+     * the cipher's block size.
+     */
+    @Test
+    public void cryptoFunctionsEncryptWithDesCbcWithoutIv() throws Exception {
+        Class<?>[] crypt = {Raw.class, Varchar2.class, Varchar2.class, Varchar2.class, Raw.class, Raw.class};
+        Object[] des = {new Varchar2("DES"), new Varchar2("CBC"), new Varchar2("PKCS5PADDING"),
+                new Raw("0123456789ABCDEF"), new Raw()};
+        Raw secret = (Raw) call("Z$CRYPTO_FUNC_LIB.ENCRYPT", crypt, new Raw("616263"), des[0], des[1], des[2], des[3], des[4]);
+        assertEquals("616263", call("Z$CRYPTO_FUNC_LIB.DECRYPT", crypt, secret, des[0], des[1], des[2], des[3], des[4]).toString());
+    }
+
+    /**
      * UTL_RAW.COMPARE: 0 for equal values, else the position of the first difference, the shorter
      * value padded with zero bytes.
      */

@@ -20,10 +20,11 @@ public class CipherCrypt {
 	public CipherCrypt(byte[] key, byte[] ivKey, String alg, String mode, String padd)
 			throws NoSuchPaddingException, NoSuchAlgorithmException {
 		this.secretKeySpec = new SecretKeySpec(key, alg);
-		byte iv[] = ivKey != null ? ivKey : new byte[16];
-		this.ivParameterSpec = new IvParameterSpec(iv);
 		if(mode == null || padd == null) this.cipher = Cipher.getInstance(alg);
 		else this.cipher = Cipher.getInstance(alg + "/" + mode + "/" + padd);
+		boolean noIv = mode == null || padd == null || "ECB".equalsIgnoreCase(mode);
+		byte iv[] = ivKey != null ? ivKey : new byte[this.cipher.getBlockSize()];
+		this.ivParameterSpec = noIv ? null : new IvParameterSpec(iv);
 	}
 
 	public byte[] encrypt(byte[] toBeEncrypt) throws InvalidAlgorithmParameterException,
