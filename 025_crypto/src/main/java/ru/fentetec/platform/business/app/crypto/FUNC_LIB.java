@@ -1,5 +1,7 @@
 package ru.fentetec.platform.business.app.crypto;
 
+import java.nio.charset.StandardCharsets;
+
 import ru.fentetec.platform.business.runtime.annotation.Redirect;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
 import ru.fentetec.platform.core.runtime.type.Blob;
@@ -129,7 +131,7 @@ public class FUNC_LIB extends ru.fentetec.platform.business.runtime.method.Busin
 		} else {
 			byte ib[];
 			try {
-				ib = HashWrapper.hash(P_SRC.getValue().getBytes(), P_ALG.getValue());
+				ib = HashWrapper.hash(P_SRC.getValue().getBytes(StandardCharsets.UTF_8), P_ALG.getValue());
 			} catch( final Exception e ) {
 				throw new CoreRuntimeException(plpMethodName.getValue(), -45552, e.getMessage());
 			}
