@@ -250,6 +250,25 @@ public class BusinessPartsTest {
     }
 
     /**
+     * CONCAT_LIB: an empty buffer gives NULL; text that would overflow the VARCHAR2 buffer is
+     * refused and the buffer keeps what it held.
+     */
+    @Test
+    public void concatBufferRefusesTextThatWouldOverflow() throws Exception {
+        CONCAT_LIB.CONCAT_BUFFER_TYPE buf = new CONCAT_LIB.CONCAT_BUFFER_TYPE();
+        Class<?>[] add = {CONCAT_LIB.CONCAT_BUFFER_TYPE.class, Varchar2.class};
+        assertTrue(((Varchar2) call("Z$RUNTIME_CONCAT_LIB.GET_VARCHAR2", new Class<?>[] {add[0]}, buf)).isNull_booleanValue());
+        call("Z$RUNTIME_CONCAT_LIB.ADD2VARCHAR2", add, buf, new Varchar2("ab"));
+        try {
+            call("Z$RUNTIME_CONCAT_LIB.ADD2VARCHAR2", add, buf, new Varchar2(new String(new char[32766]).replace('\0', 'x')));
+            org.junit.Assert.fail("overflow");
+        } catch (CoreRuntimeException e) {
+        }
+        call("Z$RUNTIME_CONCAT_LIB.ADD2VARCHAR2", add, buf, new Varchar2("c"));
+        assertEquals("abc", call("Z$RUNTIME_CONCAT_LIB.GET_VARCHAR2", new Class<?>[] {add[0]}, buf).toString());
+    }
+
+    /**
      * CONCAT_LIB joins text in its buffer; TCP_MGR writes to and reads from a socket.
      */
     @Test

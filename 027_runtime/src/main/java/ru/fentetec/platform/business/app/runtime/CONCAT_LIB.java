@@ -355,12 +355,12 @@ public class CONCAT_LIB extends BusinessPackage{
 			P_BUF.varcharBuilder = new StrBuilder();
 		}
 		if (ru.fentetec.platform.core.runtime.type.Boolean.not(P_VARCHAR2.isNull()).booleanValue()){
-			P_BUF.varcharBuilder.addStr(P_VARCHAR2.getValue());
-			// The check runs after the append, so the overflowing text stays in the builder. For
+			// The check runs before the append, so text that would overflow is not added. For
 			// example, 32760 characters plus 10 gives 32770, which is more than 32767 and throws.
-			if (P_BUF.varcharBuilder.getLength() > CAPAСITY_VARCHAR2){
+			if (P_BUF.varcharBuilder.getLength() + P_VARCHAR2.getValue().length() > CAPAСITY_VARCHAR2){
 				throw new CoreRuntimeException(fullName(), -6502, "PL/SQL: : буфер символьных строк слишком маленький ошибка числа или значения");
 			}
+			P_BUF.varcharBuilder.addStr(P_VARCHAR2.getValue());
 		}
 
 	}
@@ -395,7 +395,7 @@ public class CONCAT_LIB extends BusinessPackage{
 	public Varchar2 GET_VARCHAR2(CONCAT_BUFFER_TYPE P_BUF){
 		// If the buffer is empty, the new Varchar2 is returned unassigned.
 		Varchar2 varchar2 = new Varchar2();
-		String str = P_BUF.varcharBuilder.getString();
+		String str = P_BUF.varcharBuilder == null ? null : P_BUF.varcharBuilder.getString();
 		if (str != null && !str.isEmpty()){
 			varchar2.assign(str);
 		}
