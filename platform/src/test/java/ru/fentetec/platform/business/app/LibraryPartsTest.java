@@ -203,6 +203,22 @@ public class LibraryPartsTest {
     }
 
     /**
+     * EMAIL drops a recipient with neither address nor name and keeps the others.
+     */
+    @Test
+    public void emailDropsARecipientWithoutAddressAndName() throws Exception {
+        EMAIL.ADDRESS_REC to = new EMAIL.ADDRESS_REC();
+        to.ADDRESS.assign("to@example.org");
+        EMAIL.ADDRESS_ARRAY recipients = new EMAIL.ADDRESS_ARRAY();
+        recipients.init(new EMAIL.ADDRESS_REC[] {new EMAIL.ADDRESS_REC(), to});
+        java.lang.reflect.Method valid = EMAIL.class.getDeclaredMethod("getValidSenderAddr", EMAIL.ADDRESS_ARRAY.class);
+        valid.setAccessible(true);
+        EMAIL.ADDRESS_ARRAY sent = (EMAIL.ADDRESS_ARRAY) valid.invoke(Context.getPackage(EMAIL.class), recipients);
+        assertEquals(1, sent.count().getIntValue());
+        assertEquals("to@example.org", sent.get(new Number(1)).ADDRESS.getValue());
+    }
+
+    /**
      * AQ_LIB and MGW_LIB only forward to the stored packages Z$RUNTIME_AQ_LIB and Z$RUNTIME_MGW_LIB
      * (Oracle PL/SQL), which PostgreSQL does not have.
      */

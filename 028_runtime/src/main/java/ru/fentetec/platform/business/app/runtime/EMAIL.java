@@ -709,6 +709,7 @@ public class EMAIL extends BusinessPackage {
              // empty; a record with a name but no address is kept, copied into the result and not
              // counted in N.
              p_RECIPIENTS.delete(J);
+             V_ERR.assign(new Varchar2("Не заданы ни адрес, ни имя."));
            }
          }
 
