@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import ru.fentetec.platform.business.runtime.annotation.Redirect;
 import ru.fentetec.platform.business.runtime.core.constant;
@@ -248,8 +249,8 @@ public class Tst extends BusinessPackage {
 		EMAIL.ATTACH_ARRAY attachments = new EMAIL.ATTACH_ARRAY();
 		attachments.init(new EMAIL.ATTACH_REC[0]);
 		List<File> txtFilesInFolder;
-		try {
-			txtFilesInFolder = Files.walk(Paths.get("D:/3/aaa/"))
+		try (Stream<Path> walk = Files.walk(Paths.get("D:/3/aaa/"))) {
+			txtFilesInFolder = walk
 					.filter(Files::isRegularFile)
 					.map(Path::toFile)
 					.collect(Collectors.toList());
