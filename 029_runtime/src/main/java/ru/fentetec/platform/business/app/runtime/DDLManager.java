@@ -50,7 +50,7 @@ public class DDLManager {
      * Callers block here, polling every 5 seconds, until loading finishes, so getDdl always sees
      * the final map. If init failed, the map stays empty and every getDdl call throws.
      */
-    static DDLManager get() {
+    static synchronized DDLManager get() {
         if (INSTANCE == null) {
             INSTANCE = new DDLManager();
         }
