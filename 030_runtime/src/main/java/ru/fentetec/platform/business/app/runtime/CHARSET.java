@@ -923,12 +923,12 @@ public class CHARSET
 		}
 		V_RAW.assign((utl_raw.length(R).gt(FOUR)).booleanValue() ?
 				utl_raw.substr(R, Number.minus(FOUR)) : R);
-		// Negative values are shifted by 1 + 2^32, the exact reverse of INT2RAW. Bytes that read
-		// as -1 give 4294967296, and INT2RAW(4294967296) writes -1 back.
+		// Negative values are shifted by 2^32, the exact reverse of INT2RAW. Bytes that read
+		// as -1 give 4294967295, and INT2RAW(4294967295) writes -1 back.
 		V_INT.assign(utl_raw.cast_to_binary_integer(V_RAW, LE.booleanValue() ?
 				utl_raw.little_endian : utl_raw.big_endian));
 		// Отрицательный результат переводится в беззнаковый диапазон
-		return V_INT.ge(ZERO).booleanValue() ? V_INT : V_INT.add(ONE).add(TWO_POW_32);
+		return V_INT.ge(ZERO).booleanValue() ? V_INT : V_INT.add(TWO_POW_32);
 	}
 
 	//Перегруженный
@@ -957,9 +957,9 @@ public class CHARSET
 			V_INT.assign(N);
 		}
 		else {
-			// Values above 2147483647 are moved into the negative range. Example: 4294967295 - 1 -
-			// 2^32 = -2.
-			V_INT.assign(N.subtract(ONE).subtract(TWO_POW_32));
+			// Values above 2147483647 are moved into the negative range. Example: 4294967295 -
+			// 2^32 = -1.
+			V_INT.assign(N.subtract(TWO_POW_32));
 		}
 		return utl_raw.cast_from_binary_integer(V_INT, LE.booleanValue() ?
 				utl_raw.little_endian : utl_raw.big_endian);
