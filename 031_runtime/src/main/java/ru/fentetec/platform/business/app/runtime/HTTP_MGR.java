@@ -2,6 +2,7 @@ package ru.fentetec.platform.business.app.runtime;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -239,13 +240,13 @@ public class HTTP_MGR extends BusinessPackage
     public void SET_BODY_CHARSET(ru.fentetec.platform.business.app.runtime.api.HTTP_MGR.REQ req, Varchar2 charset) {
         logger.debug(String.format("Set body charset %s for request.",
                 (charset != null && charset.getValue() != null)? charset.getValue() : NULL));
-        // The null checks short-circuit, so Charset.isSupported only sees a non-null name. A name
-        // that is not legal makes isSupported throw IllegalCharsetNameException instead of
-        // reaching the BAD_ARGUMENT/REQUEST_FAILED branch.
+        // The null checks short-circuit, so isSupportedCharset only sees a non-null name. A name
+        // that is not legal is treated as unsupported and reaches the BAD_ARGUMENT/REQUEST_FAILED
+        // branch.
         if ((req == null) || (req.getRequest() == null) || (req.getRequest().isAborted()) ||
-                (charset == null) || (charset.isNull_booleanValue()) || (!Charset.isSupported(charset.getValue()))) {
+                (charset == null) || (charset.isNull_booleanValue()) || (!isSupportedCharset(charset.getValue()))) {
             logger.debug("Faild. Arguments cannot be NULL.");
-            if ((charset != null) && (!charset.isNull_booleanValue()) && (!Charset.isSupported(charset.getValue()))) {
+            if ((charset != null) && (!charset.isNull_booleanValue()) && (!isSupportedCharset(charset.getValue()))) {
                 logger.debug(String.format("Charset %s not supported.", charset.getValue()));
             }
             if (set_detailed_excp_support.booleanValue()) {
@@ -275,9 +276,9 @@ public class HTTP_MGR extends BusinessPackage
         // Unlike the request variant, this does not check that the RESP still holds a live
         // response, so a charset can be set after END_RESPONSE.
         if ((resp == null) || (charset == null) || (charset.isNull_booleanValue())
-                || (!Charset.isSupported(charset.getValue()))) {
+                || (!isSupportedCharset(charset.getValue()))) {
             logger.debug("Faild. Arguments cannot be NULL.");
-            if ((charset != null) && (!charset.isNull_booleanValue()) && (!Charset.isSupported(charset.getValue()))) {
+            if ((charset != null) && (!charset.isNull_booleanValue()) && (!isSupportedCharset(charset.getValue()))) {
                 logger.debug(String.format("Charset %s not supported.", charset.getValue()));
             }
             if (set_detailed_excp_support.booleanValue()) {
@@ -874,6 +875,14 @@ public class HTTP_MGR extends BusinessPackage
                             .REQUEST_FAILED(e);
                 }
             }
+        }
+    }
+
+    private static boolean isSupportedCharset(String name) {
+        try {
+            return Charset.isSupported(name);
+        } catch (IllegalCharsetNameException e) {
+            return false;
         }
     }
 
