@@ -129,7 +129,7 @@ public class RESP implements Clonable<RESP> {
     public String toString() {
         // Method and URL come from the parent request, not from the request field. Output is
         // method, URL, status and reason, separated by two spaces.
-        return String.format("%s  %s  %d  %s", parentRequest == null || parentRequest.METHOD == null ? NULL : parentRequest.METHOD.toString(),
+        return String.format("%s  %s  %s  %s", parentRequest == null || parentRequest.METHOD == null ? NULL : parentRequest.METHOD.toString(),
                 parentRequest == null || parentRequest.URL == null ? NULL : parentRequest.URL.toString(),
                 STATUS_CODE == null ? NULL : STATUS_CODE.getIntValue(), REASON_PHRASE == null ? NULL : REASON_PHRASE.toString());
     }
