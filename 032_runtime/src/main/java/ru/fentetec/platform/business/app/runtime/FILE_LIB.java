@@ -75,7 +75,7 @@ public class FILE_LIB extends BusinessPackage {
             throw new AccessDeniedException();
         }
         if (flag || checkFlag) {
-            if (path.startsWith(rdir)) {
+            if (path.equals(rdir) || path.startsWith(rdir.endsWith(slash) ? rdir : rdir + slash)) {
                 return;
             } else if (flag) {
                 throw new AccessDeniedException();
@@ -148,8 +148,8 @@ public class FILE_LIB extends BusinessPackage {
             check_path(fName1, root_dir.getValue(), true, false);
             check_path(fName2, root_dir.getValue(), true, false);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(dstFile);
-            BufferedOutputStream buffer = new BufferedOutputStream(fileOutputStream);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(dstFile);
+                 BufferedOutputStream buffer = new BufferedOutputStream(fileOutputStream)) {
 
             FileInputStream fis1 = new FileInputStream(fName1);
             try (BufferedInputStream bis1 = new BufferedInputStream(fis1) ) {
@@ -173,6 +173,7 @@ public class FILE_LIB extends BusinessPackage {
             fis1.close();
             buffer.close();
             fileOutputStream.close();
+            }
 
         } catch (IOException e) {
             return new ru.fentetec.platform.core.runtime.type.Number(FIO_HANDLE_ERR);
