@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.zip.Adler32;
+import java.util.zip.CRC32;
 import java.util.zip.CheckedOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -70,7 +72,7 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
 
   private String parentDir = "";
   /**
-   * When set, any path starting with the root directory passes check_path before the baseDir list
+   * When set, any path inside the root directory passes check_path before the baseDir list
    * is consulted. RUN always sets it.
    */
   private boolean checkFlag;
@@ -96,7 +98,7 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
       throw new AccessDeniedException();
     }
     if (flag || checkFlag) {
-      if (path.startsWith(rdir)) {
+      if (path.equals(rdir) || path.startsWith(rdir.endsWith(slash) ? rdir : rdir + slash)) {
         return;
       }
       if (flag) {
@@ -225,7 +227,8 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
               if (Files.isDirectory(zipF)) {
                 // Only readable regular files are added. An I/O error on one file here is
                 // swallowed, and the walk goes on with the next one.
-                Files.walk(zipF).filter(path -> !Files.isDirectory(path)).filter(Files::isReadable)
+                try (Stream<Path> walk = Files.walk(zipF)) {
+                  walk.filter(path -> !Files.isDirectory(path)).filter(Files::isReadable)
                     .filter(x -> Files.isRegularFile(x)).forEach(path -> {
                       // Entry names are relative to the root directory, so the archive keeps the
                       // path below the root, not below the listed directory.
@@ -237,6 +240,7 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
                       } catch (IOException e3) {
                       }
                     });
+                }
               } else {
                 ZipEntry zipEntry = new ZipEntry(pp.relativize(Paths.get(fName)).toString());
                 zs.putNextEntry(zipEntry);
@@ -291,13 +295,14 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
             }
 
             // write file content
-            FileOutputStream fos = new FileOutputStream(newFile);
-            int len;
-            // read returns -1 at the end of the current entry, not the end of the archive.
-            while ((len = zis.read(buffer)) > 0) {
-              fos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(newFile)) {
+              int len;
+              // read returns -1 at the end of the current entry, not the end of the archive.
+              while ((len = zis.read(buffer)) > 0) {
+                fos.write(buffer, 0, len);
+              }
+              fos.close();
             }
-            fos.close();
           }
           zipEntry = zis.getNextEntry();
         }
@@ -512,6 +517,15 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
         // A name already in the archive makes ZipOutputStream throw a ZipException for the
         // duplicate entry, which is reported through app_error.
         ZipEntry newZip = new ZipEntry(P_NAME.getValue());
+        if (P_CMRS != null && !P_CMRS.isNull_booleanValue() && !P_CMRS.booleanValue()) {
+          byte[] data = P_CONTENT.getValue();
+          CRC32 crc = new CRC32();
+          crc.update(data);
+          newZip.setMethod(ZipEntry.STORED);
+          newZip.setSize(data.length);
+          newZip.setCompressedSize(data.length);
+          newZip.setCrc(crc.getValue());
+        }
         out.putNextEntry(newZip);
         IOUtils.copy(in, out);
         out.closeEntry();
