@@ -101,7 +101,7 @@ public class Utils {
             // With flag set, the path must start with rdir. With only checkFlag set, a path
             // outside rdir is still tried against the baseDir list below.
             if (flag || checkFlag) {
-                if (path.startsWith(rdir)) {
+                if (path.startsWith(rdir) && (path.length() == rdir.length() || rdir.endsWith(slash) || path.startsWith(slash, rdir.length()))) {
                     return;
                 } else if (flag) {
                     throw new AccessDeniedException();
