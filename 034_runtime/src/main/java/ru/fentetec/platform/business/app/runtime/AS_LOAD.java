@@ -29,6 +29,7 @@ public class AS_LOAD extends BusinessPackage {
             Thread.sleep(300L);
         } catch (InterruptedException e) {
             logger.error(e);
+            Thread.currentThread().interrupt();
         }
 
         // Five readings 200 ms apart, so each call blocks for about 1.3 s.
@@ -37,6 +38,7 @@ public class AS_LOAD extends BusinessPackage {
                 Thread.sleep(200L);
             } catch (InterruptedException e) {
                 logger.error(e);
+                Thread.currentThread().interrupt();
             }
             val = osBean.getSystemCpuLoad();
 
@@ -48,14 +50,14 @@ public class AS_LOAD extends BusinessPackage {
         }
         // With no usable reading the last negative value is returned, so callers must treat any
         // negative result as unavailable.
-        if (val == -1D | cnt == 0) {
+        if (cnt == 0) {
             return val;
         }
         return (sum == 0) ? sum : sum / cnt;
     }
 
     public java.lang.Double GETLOADMEMORY() {
-        return (double) (Runtime.getRuntime().maxMemory() - Runtime.getRuntime().freeMemory()) / (double) (Runtime.getRuntime()
+        return (double) (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / (double) (Runtime.getRuntime()
                 .maxMemory());
     }
     public void initialize() {
