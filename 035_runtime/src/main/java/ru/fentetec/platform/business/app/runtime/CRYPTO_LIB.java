@@ -53,7 +53,7 @@ public class CRYPTO_LIB extends BusinessPackage {
                 log.debug(e);
                 // Any failure, including an unknown algorithm name, reaches the caller as
                 // CoreRuntimeException with the cause attached.
-                throw new CoreRuntimeException("Failed to execute GETHASH: ".concat(e.getMessage()), e);
+                throw new CoreRuntimeException("Failed to execute GETHASH: ".concat(String.valueOf(e.getMessage())), e);
             }
         }
         return new Raw(result);
@@ -97,7 +97,7 @@ public class CRYPTO_LIB extends BusinessPackage {
                 log.debug(e);
                 // An algorithm URI the library does not know fails in getInstance and is wrapped
                 // here.
-                throw new CoreRuntimeException("Failed to execute CANONICALIZEXML:".concat(e.getMessage()), e);
+                throw new CoreRuntimeException("Failed to execute CANONICALIZEXML:".concat(String.valueOf(e.getMessage())), e);
             }
         }
         return resultXml;
