@@ -107,11 +107,11 @@ public class ENVIRONMENT extends BusinessPackage {
         
 		BusinessDAO dao = DataSourceService.getClassDAO(P_CLASS_ID.toString());
 		String productName = "";
-		// If the metadata call throws SQLException, productName stays empty and the storage type
-		// falls through to DB_UNKNOWN.
+		// If the metadata call throws SQLException, it is rethrown unchecked with the original cause.
 		try {
 			productName = dao.getCurrentConnection( ).getMetaData( ).getDatabaseProductName( ).toUpperCase( );	
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 		
         // The product name was upper-cased, so matching ignores case; the first matching substring
