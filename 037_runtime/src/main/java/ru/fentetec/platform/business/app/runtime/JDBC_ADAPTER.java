@@ -121,8 +121,7 @@ public class JDBC_ADAPTER extends BusinessPackage {
 		String result = null;
 		if (ISCONNECTED(P_CON).booleanValue()) {
 			final Connection conn = connections.get(P_CON.getValue());
-			try {
-				final Statement stmt = conn.createStatement();
+			try (final Statement stmt = conn.createStatement()) {
 				final ResultSet rs = stmt.executeQuery(P_QUERY.toString());
 				final JSONArray json = new JSONArray();
 				final ResultSetMetaData rsmd = rs.getMetaData();
@@ -149,14 +148,22 @@ public class JDBC_ADAPTER extends BusinessPackage {
 		String uuid = null;
 		if (ISCONNECTED(P_CON).booleanValue()) {
 			final Connection conn = connections.get(P_CON.getValue());
+			Statement stmt = null;
 			try {
-				final Statement stmt = conn.createStatement();
+				stmt = conn.createStatement();
 				final ResultSet rs = stmt.executeQuery(P_QUERY.toString());
 				uuid = UUID.randomUUID().toString();
 				cursors.put(uuid, rs);
 			} catch (final Exception e) {
 				e.printStackTrace();
 				uuid = null;
+				if (stmt != null) {
+					try {
+						stmt.close();
+					} catch (final Exception ce) {
+						ce.printStackTrace();
+					}
+				}
 			}
 		}
 		return new Varchar2(uuid);
