@@ -499,9 +499,9 @@ public class LIB_JSON extends BusinessPackage {
 		if( ELM.jsonElement instanceof JSONObject && !NAME.isNull_booleanValue() ){
 			final JSONObject obj = (JSONObject) ELM.jsonElement;
 			final String name = NAME.getValue();
-			// A JSON-null element is passed to put as Java null, not as OBJ_NULL as the PUTVALUE
-			// overloads do.
-			if( VALUE.jsonElement == OBJ_NULL ){
+			// A missing element is passed to put as Java null; a present JSON-null element is
+			// stored as OBJ_NULL, as the PUTVALUE overloads do.
+			if( VALUE.jsonElement == OBJ_NULL && !VALUE.elementExists ){
 				obj.put(name, null);
 			}
 			else {
@@ -648,6 +648,7 @@ public class LIB_JSON extends BusinessPackage {
 		if( ELM.jsonElement instanceof JSONArray ){
 			final JSONArray lst = (JSONArray) ELM.jsonElement;
 			lst.put(V_RES.jsonElement);
+			V_RES.elementExists = true;
 		}		
 		return V_RES;
 	}
@@ -659,6 +660,7 @@ public class LIB_JSON extends BusinessPackage {
 		if( ELM.jsonElement instanceof JSONArray ){
 			final JSONArray lst = (JSONArray) ELM.jsonElement;
 			lst.put(V_RES.jsonElement);
+			V_RES.elementExists = true;
 		}		
 		return V_RES;
 	}
@@ -697,6 +699,10 @@ public class LIB_JSON extends BusinessPackage {
 			final JSONObject obj = (JSONObject) ELM.jsonElement;
 			V_RES.assign(obj.toCompactString());
 		}
+		if( ELM.jsonElement instanceof JSONArray ){
+			final JSONArray arr = (JSONArray) ELM.jsonElement;
+			V_RES.assign(arr.toCompactString());
+		}
 		return V_RES;
 	}	
 
@@ -710,6 +716,10 @@ public class LIB_JSON extends BusinessPackage {
 		if( ELM.jsonElement instanceof JSONObject ){
 			final JSONObject obj = (JSONObject) ELM.jsonElement;
 			V_TEMP.assign(obj.toCompactString());
+		}
+		if( ELM.jsonElement instanceof JSONArray ){
+			final JSONArray arr = (JSONArray) ELM.jsonElement;
+			V_TEMP.assign(arr.toCompactString());
 		}
 		V_RES.assign(V_TEMP);
 		return V_RES;
