@@ -412,6 +412,7 @@ public class MQ_LIB extends ru.fentetec.platform.core.runtime.type.Package {
 				}
 				JMSQueue queue = null;
 				JMSMessage message = null;
+				boolean enlisted = false;
 				try {
 					final JMSFactory factory = getFactory(queueCFIn);
 					// The stored password is decrypted only at the moment of connecting. The trace
@@ -456,6 +457,7 @@ public class MQ_LIB extends ru.fentetec.platform.core.runtime.type.Package {
 						// are enabled and the session really is transacted. Its commit or rollback
 						// then completes the read.
 						TransactionContext.get().addXAResource(queue);
+						enlisted = true;
 					}
 				}catch(Throwable e) {
 					// Every failure, including one from the factory lookup, is rethrown as a
@@ -472,9 +474,9 @@ public class MQ_LIB extends ru.fentetec.platform.core.runtime.type.Package {
 									);
 						}
 						// a transacted session stays open until the enclosing transaction completes
-						if (! enableTransaction || !queue.isSessionTransacted()) {				
-							// Closing here must use the same condition as the enlistment above,
-							// negated. Otherwise an enlisted session would be closed before the
+						if (!enlisted) {				
+							// Closing here depends on whether the enlistment above took place.
+							// Otherwise an enlisted session would be closed before the
 							// transaction ends, or a session left out of the transaction would
 							// stay open.
 							queue.closeSession();	
@@ -544,7 +546,7 @@ public class MQ_LIB extends ru.fentetec.platform.core.runtime.type.Package {
 		this.putOptions.emmediatePut.assign((O_EMMEDIATE_PUT == null) ? Boolean.FALSE : O_EMMEDIATE_PUT);
 		this.putOptions.transform.assign((O_TRANSFORM == null) ? EMPTY : O_TRANSFORM);
 		// the caller's priority is inverted: lower values give a higher message priority
-		this.putOptions.priority.assign((P_PRIORITY == null) ? ONE : LIMIT_PRIORITY.subtract(standard.least(new Number[]{P_PRIORITY, LIMIT_PRIORITY})));
+		this.putOptions.priority.assign(LIMIT_PRIORITY.subtract(standard.least(new Number[]{(P_PRIORITY == null) ? ONE : P_PRIORITY, LIMIT_PRIORITY})));
 		this.putOptions.delayTime.assign((P_DELAY_TIME == null) ? ZERO : P_DELAY_TIME);
 		this.putOptions.expireTime.assign((P_EXPIRE_TIME == null) ? ZERO : P_EXPIRE_TIME);
 		this.putOptions.correlation.assign((P_CORRELATION == null) ? EMPTY : P_CORRELATION);
@@ -631,6 +633,7 @@ public class MQ_LIB extends ru.fentetec.platform.core.runtime.type.Package {
 							);
 				}
 				JMSQueue queue = null;
+				boolean enlisted = false;
 				try {
 					// The options are applied to the message before the connection is opened, so a
 					// failure here leaves no queue to close.
@@ -666,6 +669,7 @@ public class MQ_LIB extends ru.fentetec.platform.core.runtime.type.Package {
 									+ " is enableTransaction");
 						}
 						TransactionContext.get().addXAResource(queue);
+						enlisted = true;
 					}
 				}catch(Throwable e) {
 					throw new CoreRuntimeException(e.getMessage(), e);				
@@ -679,7 +683,7 @@ public class MQ_LIB extends ru.fentetec.platform.core.runtime.type.Package {
 									+ " queue.isSessionTransacted() : " + queue.isSessionTransacted()
 									);
 						}
-						if (! enableTransaction || !queue.isSessionTransacted()) {				
+						if (!enlisted) {				
 							queue.closeSession();	
 							queue.closeConnection();
 						}
