@@ -218,7 +218,7 @@ public class TCP_MGR extends BusinessPackage {
                 if(!V_CONN.CHARSET.isNull_booleanValue()) {
                     Charset.forName(V_CONN.CHARSET.getValue());
                 }
-            } catch (UnsupportedCharsetException ucse) {
+            } catch (IllegalArgumentException ucse) {
                 throw new BAD_ARGUMENT(V_CONN.CHARSET + " charset not supported");
             }
 
@@ -234,7 +234,18 @@ public class TCP_MGR extends BusinessPackage {
                 throw new NETWORK_ERROR(ex.getMessage());
             }
         } catch (SocketException ex) {
+            closeQuietly(V_CONN.socket);
             throw new NETWORK_ERROR(ex.getMessage());
+        } catch (RuntimeException ex) {
+            closeQuietly(V_CONN.socket);
+            throw ex;
+        }
+    }
+
+    private static void closeQuietly( final Socket socket ) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -289,7 +300,7 @@ public class TCP_MGR extends BusinessPackage {
             if (vpeek.booleanValue()) {
                 // Peek rewinds after reading, so the same bytes come back on the next non-peek
                 // read.
-                P_CONN.is.mark(0);
+                P_CONN.is.mark(buffer.length);
                 readBytes = P_CONN.is.read(buffer);
                 P_CONN.is.reset();
             } else {
@@ -354,6 +365,8 @@ public class TCP_MGR extends BusinessPackage {
             // Flushed on every call, so each WRITE_RAW is handed to the socket before it returns.
             P_CONN.os.flush();
             return new Number(message.length);
+        } catch (BAD_ARGUMENT ba) {
+            throw ba;
         } catch (Exception ex) {
             throw new NETWORK_ERROR("Error while write_raw." + ex.getMessage());
         }
