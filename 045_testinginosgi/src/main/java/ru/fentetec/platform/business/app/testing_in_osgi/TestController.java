@@ -83,8 +83,8 @@ public class TestController {
         		ZipFile tmpZipFile = null;
         		try {
         			String tmpDir = System.getProperty("java.io.tmpdir");
-        			// The file name is fixed, so every run writes to the same temporary file.
-        			file = new File(tmpDir+"/tmpFile");
+        			// Each run gets its own uniquely named temporary file.
+        			file = File.createTempFile("tmpFile", null, new File(tmpDir));
         			file.createNewFile();
         			bis = (BufferedInputStream)o;
         			byte[] io = IOUtils.toByteArray(bis);
