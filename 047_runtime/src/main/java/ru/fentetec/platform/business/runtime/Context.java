@@ -344,7 +344,7 @@ public class Context {
 		Varchar2 res = new Varchar2();
 		res.assign(SessionContext.get().getContextItem(namespace.getValue(), name.getValue()));
 		//стандартное ограничение в Оракле для значений
-		if (param.gt(max_contetnt_length).booleanValue() && res.length().ge(param).booleanValue()) {
+		if (param.gt(max_contetnt_length).booleanValue() && res.length().gt(max_contetnt_length).booleanValue()) {
 			return res.substr(0, max_contetnt_length);
 		}
 		// For example, length 256 with a 300-character value returns the first 256 characters.
