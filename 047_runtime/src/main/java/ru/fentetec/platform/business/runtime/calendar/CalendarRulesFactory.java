@@ -37,7 +37,7 @@ public class CalendarRulesFactory {
     private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     private int hashRules = 0;
 
-    public static final CalendarRulesFactory getInstance() {
+    public static final synchronized CalendarRulesFactory getInstance() {
         if (instance == null) {
             instance = new CalendarRulesFactory();
         }
@@ -58,7 +58,6 @@ public class CalendarRulesFactory {
         if (!GlobalSettings.get().getEnableJavaCalendarCheckDate()) {
             int hash = getHash();
             if (hash != this.hashRules) {
-                this.hashRules = hash;
                 update = true;
             }
         }
