@@ -90,7 +90,7 @@ public final class class_mgr extends ru.fentetec.platform.core.packages.class_mg
 		Varchar2 ora_name = new Varchar2();
 
 		ora_name.assign(replace_invalid_symbols(p_name));
-		if ( !ora_name.isNull_booleanValue() && ora_name.length().lt( 30 ).booleanValue() ) {
+		if ( !ora_name.isNull_booleanValue() && ora_name.length().gt( 30 ).booleanValue() ) {
 			ora_name.assign(ora_name.substr( new ru.fentetec.platform.core.runtime.type.Number( 1 ), new ru.fentetec.platform.core.runtime.type.Number( 30 )));
 		}
 		return ora_name;
