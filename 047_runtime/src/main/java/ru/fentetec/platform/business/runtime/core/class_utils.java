@@ -1978,8 +1978,14 @@ _sql2.setVarchar2(2, p_short_name);
 _sql2.setVarchar2(3, c.id);
 _sql2.setVarchar2(4, c.ext_id);
 _sql2.setVarchar2(5, c.belong_group);
+try
+{
 _sql2.open(false);
+}
+finally
+{
 _sql2.close();
+}
 }
 catch(CoreRuntimeException _e)
 {
@@ -2593,7 +2599,7 @@ if(p_clear.booleanValue())
 {
 ctab.delete();
 }
-while (ii.lt(l).booleanValue())
+while (ii.le(l).booleanValue())
 {
 i.assign(standard.instr(p_list, v_char, ii));
 if(i.gt(0).booleanValue())
