@@ -816,6 +816,7 @@ private static final long serialVersionUID = 1L;
                  * the field descriptors can't be longer than the total header length,
                  * so the data block position (abs_p) beyond it means a bad format
                  */
+                Packages.stdio().close(h);
                 handle_error(err_bad_format, raising, null, null, null, null, null, null, null, null, null);
             }
             /*
@@ -980,9 +981,9 @@ private static final long serialVersionUID = 1L;
 
         check_handle( dbh, raising );
         fl.assign( ffiles.get( dbh ) );
-        // mfl stays empty unless dbt_flag is set, so every later use of mfl has to sit under the
-        // same check.
-        if( fl.dbt_flag.booleanValue() ) {
+        // mfl stays empty unless a memo handle is registered, so every later use of mfl has to sit
+        // under the same check.
+        if( ffiles_memo.exists( dbh ).booleanValue() ) {
             check_memo_handle( dbh, raising );
             mfl.assign( ffiles_memo.get( dbh ) );
         } 
@@ -1011,13 +1012,13 @@ private static final long serialVersionUID = 1L;
             tmp.assign( Packages.stdio().f_write( fl.fio_h, get_header_buf(fl), null) );
             // The memo header is rewritten only when the file has a memo part; mfl is loaded only
             // in that case.
-            if( fl.dbt_flag.booleanValue() ) {
+            if( ffiles_memo.exists( dbh ).booleanValue() ) {
                 tmp.assign( Packages.stdio().f_seek( mfl.fio_h, new Number(0), new Number(0) ) );
                 tmp.assign( Packages.stdio().f_write( mfl.fio_h, get_header_memo_buf(mfl), null) );
             }
         } 
 
-        if( fl.dbt_flag.booleanValue() ) {
+        if( ffiles_memo.exists( dbh ).booleanValue() ) {
             Packages.stdio().close( mfl.fio_h, null );
             ffiles_memo.delete( dbh );
         }
@@ -1591,7 +1592,7 @@ private static final long serialVersionUID = 1L;
 
                 // Fraction bits are appended until 54 significant bits exist. Zeros before the
                 // first 1 are not stored but lower exp instead, so 0.25 ends with exp = -1.
-                while (cnt.le(53).booleanValue()) {
+                while (cnt.le(53).and(was_one.or(exp.gt(Number.minus(1023)))).booleanValue()) {
                     n2.assign(n2.multiply(2));
                     if (n2.lt(1).booleanValue()) {
                         if (was_one.booleanValue()) {
@@ -2075,7 +2076,7 @@ private static final long serialVersionUID = 1L;
         load_buffer(((file_rec) ffiles.get(dbh)), raising);
       }
     }
-    ((file_rec) ffiles.get(dbh, true)).rec.assign(Raw.concat(new Raw[]{cast_to_raw(new Varchar2("D")), substr(((file_rec) ffiles.get(dbh)).rec, new Number(2), null), null, null, null, null, null, null, null, null, null, null}));
+    ((file_rec) ffiles.get(dbh, true)).rec.assign(Raw.concat(new Raw[]{cast_to_raw(new Varchar2("*")), substr(((file_rec) ffiles.get(dbh)).rec, new Number(2), null), null, null, null, null, null, null, null, null, null, null}));
   }
 
   public void delete_record(Number dbh) {
@@ -2423,11 +2424,14 @@ private static final long serialVersionUID = 1L;
     }
 
     private void parse_version(file_rec afl) {
-        // If either dBase IV bit is set, the version is masked with the SQL-table bit and the memo
-        // bit sets memo_flag. Otherwise the plain version mask applies and the DBT bit sets
-        // dbt_flag.
+        // If either dBase IV bit is set, the version is masked with the SQL-table bits, falling
+        // back to the plain version mask when that gives 0, and the memo bit sets memo_flag.
+        // Otherwise the plain version mask applies and the DBT bit sets dbt_flag.
         if (standard.bitand(afl.version, ver_dbase4_memo_flag.add(ver_dbase4_sql_table)).gt(0).booleanValue()) {
             afl.dbf_version.assign(standard.bitand(afl.version, ver_dbase4_sql_table));
+            if (afl.dbf_version.eq(0).booleanValue()) {
+                afl.dbf_version.assign(standard.bitand(afl.version, ver_number));
+            }
             afl.memo_flag.assign(standard.bitand(afl.version, ver_dbase4_memo_flag).gt(0));
         } else {
             afl.dbf_version.assign(standard.bitand(afl.version, ver_number));
