@@ -75,7 +75,7 @@ public class edoc_mgr extends Package {
      */
     public Number is_enabled() {
         if (!stdio.oracle()) {
-            return DbPackageCall.call("{? = call edoc_mgr.is_enabled()}", new Number());
+            return new Number(0);
         }
         return DbPackageCall.call("begin ? := edoc_mgr.is_enabled; end;", new Number());
     }
