@@ -80,7 +80,7 @@ public class embedded_interaction extends ru.fentetec.platform.core.runtime.type
 
     //region Методы
     /** определение способа проверки наличия работы интерфейса */
-    public static Varchar2 is_available(boolean isDebug) throws CoreRuntimeException {
+    public static synchronized Varchar2 is_available(boolean isDebug) throws CoreRuntimeException {
         // init must run before the switch, because is_licensed and is_package_exists read
         // IMPLEMENTATION, which init resets and refills for the current mode.
         init(isDebug);
