@@ -67,7 +67,8 @@ public class report_mgr extends Package {
      * Raises an error when the user may not run reports.
      */
     public void check_report_rights(Varchar2 p_username) {
-        DbPackageCall.exec("begin report_mgr.check_report_rights(?); end;", p_username);
+        DbPackageCall.exec(stdio.oracle() ? "begin report_mgr.check_report_rights(?); end;" : "{call report_mgr.check_report_rights(?)}",
+                p_username);
     }
 
     /**
