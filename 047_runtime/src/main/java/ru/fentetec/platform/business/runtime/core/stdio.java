@@ -301,7 +301,7 @@ public class stdio extends CorePackage {
         File root = new File(get_env(new Varchar2(FIO_ROOT_DIR)).getValue());
         File file = new File(getFileFullPath(p_name.getValue()));
         try {
-            if (!file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+            if (!file.getCanonicalFile().toPath().startsWith(root.getCanonicalFile().toPath())) {
                 throw new AccessDeniedException();
             }
         } catch (IOException e) {
@@ -633,7 +633,7 @@ public class stdio extends CorePackage {
             if (kind != 'r' && kind != 'w' && kind != 'a') {
                 return EINVAL;
             }
-            RandomAccessFile file = new RandomAccessFile(path.toFile(), kind == 'r' && !mode.contains("+") ? "r" : "rw");
+            RandomAccessFile file = new RandomAccessFile(path.toFile(), kind == 'r' && (mode == null || !mode.contains("+")) ? "r" : "rw");
             if (kind == 'w') {
                 file.setLength(0);
             } else if (kind == 'a') {

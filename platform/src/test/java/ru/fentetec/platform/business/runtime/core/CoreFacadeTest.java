@@ -9,6 +9,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ru.fentetec.platform.business.runtime.Packages;
+import ru.fentetec.platform.business.runtime.exception.AccessDeniedException;
 import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.core.runtime.type.Boolean;
 import ru.fentetec.platform.core.runtime.type.Number;
@@ -20,9 +22,12 @@ import ru.fentetec.platform.core.runtime.type.Varchar2;
  */
 public class CoreFacadeTest {
 
+    private static String root;
+
     @BeforeClass
     public static void establish() throws Exception {
-        LocalSession.open("path.pipe.files", Files.createTempDirectory("pipes").toString());
+        root = Files.createTempDirectory("fio").toString();
+        LocalSession.open("path.pipe.files", Files.createTempDirectory("pipes").toString(), "stdio.home_path", root);
     }
 
     @AfterClass
@@ -42,5 +47,13 @@ public class CoreFacadeTest {
         // Nothing more in the pipe: the receive times out with a non-zero status.
         Varchar2 none = new Varchar2();
         assertTrue(stdio.get_line_pipe(none, pipe, new Number(100)).getIntValue() != 0);
+    }
+
+    /**
+     * A file beside the root directory, whose path only begins with the root's path, is refused.
+     */
+    @Test(expected = AccessDeniedException.class)
+    public void fileBesideTheRootIsRefused() throws Exception {
+        Packages.stdio().getFile(new Varchar2(root + "2/x"));
     }
 }
