@@ -74,6 +74,10 @@ public class types extends Package {
         }
         List<MetaClassAttribute> path = path(p_class_id, p_qual);
         if (path == null) {
+            p_elem_class.assign((String) null);
+            p_elem_base_class.assign((String) null);
+            p_elem_name.assign((String) null);
+            p_elem_target_class.assign((String) null);
             return;
         }
         MetaClass self = path.get(path.size() - 1).getSelfClass();
