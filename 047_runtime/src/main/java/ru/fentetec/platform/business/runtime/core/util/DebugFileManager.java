@@ -77,7 +77,7 @@ public class DebugFileManager {
     /**
      * Created lazily on the first call. Later calls return the same instance.
      */
-    public static DebugFileManager get() {
+    public static synchronized DebugFileManager get() {
         if (INSTANCE == null) {
             INSTANCE = new DebugFileManager();
         }
@@ -96,11 +96,13 @@ public class DebugFileManager {
         if (canonizedPath == null) {
             return;
         }
-        if (this.files.containsKey(canonizedPath)) {
-            this.files.get(canonizedPath).incHandle();
-        } else {
-            this.files.put(canonizedPath, new FileInfo());
-        }
+        this.files.compute(canonizedPath, (key, info) -> {
+            if (info == null) {
+                return new FileInfo();
+            }
+            info.incHandle();
+            return info;
+        });
     }
 
     /**
