@@ -504,7 +504,10 @@ public class valmgr extends Package {
      * Raises an error when changes are not allowed in this session.
      */
     public void check_readonly() {
-        DbPackageCall.exec("begin valmgr.check_readonly; end;");
+        // off Oracle the value manager keeps no readonly state of the session to check
+        if (DbPackageCall.oracle()) {
+            DbPackageCall.exec("begin valmgr.check_readonly; end;");
+        }
     }
 
     /**
