@@ -48,6 +48,8 @@ public class XMLTypeValueJava implements XMLTypeValue {
 				factory.setNamespaceAware(true);
 				factory.setExpandEntityReferences(false);
 				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(text)));
 			} catch (Exception e) {
 				throw new XMLParsingFailedException("xmltype.getDocument call");
