@@ -107,7 +107,7 @@ public class xmltype implements XmlType, java.io.Serializable {
                     t.transform(new DOMSource(n), new StreamResult(out));
                     text.append(out);
                 } else {
-                    text.append(n.getNodeValue());
+                    text.append(n.getNodeValue().replace("&", "&amp;").replace("<", "&lt;"));
                 }
             }
             result.value = XMLTypeValueFactory.getInstance().create(text.toString());
