@@ -200,7 +200,7 @@ public class xrc_xmlparser extends Package {
 
   public void parsebufferr(parser p, Varchar2 doc) {
      Varchar2 err = new Varchar2(Null.toVarchar2());
-     if (p.ID == null ) {
+     if (p.ID.isNull().booleanValue()) {
          raise_app_error(null_err, null);
      }
      xmldom().parsebuffer(p.ID, doc, err);
