@@ -92,6 +92,7 @@ public class DataSourceService {
 			try {
 				return (BusinessApplicationNaming) Class.forName(className).newInstance();
 			} catch (Exception e) {
+				LOGGER.error("Setting [business-application.naming-class] error: " + e.getMessage(), e);
 				return new BusinessApplicationNaming() {
 					@Override
 					public String lookup(String id) {
