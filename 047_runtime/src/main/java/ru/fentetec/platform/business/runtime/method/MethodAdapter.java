@@ -314,6 +314,7 @@ public class MethodAdapter extends MethodInterface implements IMethodAdapter {
         }
         fillParameterArguments(types, args, 4);
         invoke(javaMethod, args);
+        message = messageArg.getValue();
         info = infoArg.getValue();
     }
 
