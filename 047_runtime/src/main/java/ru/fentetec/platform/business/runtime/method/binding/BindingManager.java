@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Pattern;
 
 import ru.fentetec.platform.business.runtime.IBusinessAPI;
 import ru.fentetec.platform.business.runtime.method.ControlChange;
@@ -114,7 +115,8 @@ public class BindingManager implements IBindingManager {
         case "leq":
             return compare(driven, leading) <= 0;
         case "like":
-            return driven != null && driven.matches(leading.replace("%", ".*").replace("_", "."));
+            return driven != null
+                    && driven.matches(Pattern.quote(leading).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"));
         case "in":
             return driven != null && Arrays.asList(leading.split(",")).contains(driven);
         default:
