@@ -19,7 +19,7 @@ public class AllMethStatInfo
      * Creates the shared map on the first call; until some get() has run, instance methods throw
      * NullPointerException, since the static block leaves the map null.
      */
-    public static AllMethStatInfo get()
+    public static synchronized AllMethStatInfo get()
     {
         if (allMethStatInfo == null)
             allMethStatInfo = new HashMap<String, MethodStatInfo>();
@@ -52,16 +52,19 @@ public class AllMethStatInfo
     {
         // Example: "C1.run.bob.s9.42"; a null string part appears as "null".
         String key = classId + "." + methShortName + "." + user + "."+ httpSID+"."+userSID;
-        MethodStatInfo methodStatInfo = allMethStatInfo.get(key);
-        // A new entry keeps 0 for the two kinds not set here.
-        if (methodStatInfo == null)
+        synchronized (AllMethStatInfo.class)
         {
-            methodStatInfo = new MethodStatInfo();
-            setTime(methodStatInfo, time, kind);
-            allMethStatInfo.put(key, methodStatInfo);
+            MethodStatInfo methodStatInfo = allMethStatInfo.get(key);
+            // A new entry keeps 0 for the two kinds not set here.
+            if (methodStatInfo == null)
+            {
+                methodStatInfo = new MethodStatInfo();
+                setTime(methodStatInfo, time, kind);
+                allMethStatInfo.put(key, methodStatInfo);
+            }
+            else
+                setTime(methodStatInfo, time, kind);
         }
-        else
-            setTime(methodStatInfo, time, kind);
     }
 
     private void setTime(MethodStatInfo methodStatInfo, long time, TimeKind kind)
@@ -116,9 +119,12 @@ public class AllMethStatInfo
     private long getTime(String classId, String methShortName, String user, String httpSID, long userSID, TimeKind kind)
     {
         String key = classId + "." + methShortName + "." + user + "."+ httpSID+"."+userSID;
-        MethodStatInfo methodStatInfo = allMethStatInfo.get(key);
-        if (methodStatInfo != null)
-            return getTime(methodStatInfo, kind);
+        synchronized (AllMethStatInfo.class)
+        {
+            MethodStatInfo methodStatInfo = allMethStatInfo.get(key);
+            if (methodStatInfo != null)
+                return getTime(methodStatInfo, kind);
+        }
         // A missing key reads as 0, the same as a stored 0.
         return 0;
     }
@@ -129,6 +135,9 @@ public class AllMethStatInfo
     public void deleteValue(String classId, String methShortName, String user, String httpSID, long userSID)
     {
         String key = classId + "." + methShortName + "." + user + "."+ httpSID+"."+userSID;
-        allMethStatInfo.remove(key);
+        synchronized (AllMethStatInfo.class)
+        {
+            allMethStatInfo.remove(key);
+        }
     }
 }
