@@ -18,7 +18,7 @@ public class annotations2modelTest {
         String model = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertTrue(model.startsWith("CLASS name=DBI#API,aggregate=STRUCTURE,fullname=REJJI0FQSQ==,kernel=0,entity=TYPE\r\n"));
         assertTrue(model.contains("METH id=DBMS_RANDOM,name=DBMS_RANDOM,flag=L,fullname=REJNU19SQU5ET00=\r\nFUNC name=VALUE,id=VALUE,res.case=,res.base=NUMBER\r\n"));
-        assertTrue(model.contains("PROC name=PURGE,id=PURGE\r\nPARAM name=ITEM,dir=IN,type.case=,type.base=STRING\r\n"));
+        assertTrue(model.contains("PROC name=PURGE,id=PURGE\r\nPARAM name=PIPENAME,dir=IN,type.case=,type.base=STRING\r\n"));
         out.delete();
     }
 }

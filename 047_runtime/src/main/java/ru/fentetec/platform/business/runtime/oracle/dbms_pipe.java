@@ -298,7 +298,7 @@ FUNCTION 	UNIQUE_SESSION_NAME RETURNS VARCHAR2
 
 	@PackageImplFunction(name = "purge")
 	public void purge(
-		@PackageImplFunctionParam(name = "item", base = "string") Varchar2 pipename) {
+		@PackageImplFunctionParam(name = "pipename", base = "string") Varchar2 pipename) {
 		INSTANCE.purge(pipename);
 	}
 
