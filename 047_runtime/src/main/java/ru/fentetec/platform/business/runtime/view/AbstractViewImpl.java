@@ -71,7 +71,7 @@ public abstract class AbstractViewImpl implements IView {
         // Keeps the first word of each comma-separated term, e.g. "C_A DESC,C_B" gives C_A and
         // C_B; every term must be a query column.
         final List<String> orderedColumns = Arrays.asList(orderBy.split(",")).stream()
-            .map(s -> s.split(" ")[0]).collect(Collectors.toList());
+            .map(s -> s.trim().split(" ")[0]).collect(Collectors.toList());
 
         return orderedColumns.stream().allMatch(queryColumns::contains);
     }
