@@ -305,7 +305,7 @@ public class BusinessDAO extends DAO {
                         logLockAttempt(object, clsId, objId, start, i);
 
                         if (lockMode == LockMode.UPGRADE_NOWAIT) {
-                            if (i == 0) {
+                            if (i == 1) {
                                 lockManager = OperationContext.get().getObjectLockManager();
                                 if (lockManager.isLockFormEntityEnabled()) {
                                     objectNeedUpgradeNowaitLock = !lockManager.isObjectLocked(objId, clsId);
@@ -488,7 +488,7 @@ public class BusinessDAO extends DAO {
         } catch (NumberFormatException e) {
             // The fallback accepts integral forms that Long.parseLong rejects, such as "12.0" or
             // "1E3", which becomes 1000.
-            return getInstance(clasz, entityClass, new BigDecimal(id).longValueExact(), exactly);
+            return getInstance(clasz, entityClass, new BigDecimal(id), exactly);
         }
     }
 
