@@ -51,10 +51,10 @@ public class MethodStack extends Stack<MethodInterface> implements ContextItem {
 	private DatabaseType dbType;
 
 	/**
-	 * Static, so one flag serves every stack loaded by this class. After markAsInvalid, check()
-	 * fails on every stack until some stack is emptied in endMethod or begun empty.
+	 * Held per stack, so invalidation affects only this session's stack. After markAsInvalid,
+	 * check() fails on this stack until it is emptied in endMethod or begun empty.
 	 */
-	private static boolean valid = true;
+	private boolean valid = true;
 
 	/**
 	 * Получить экземпляр безнес-стека из текущего пользовательского контекста.
@@ -373,7 +373,9 @@ public class MethodStack extends Stack<MethodInterface> implements ContextItem {
 
 	@Override
 	public MethodInterface pop() {
-		MethodInterface item = super.pop();
+		// Unloaded slots are loaded first, so that their locks are released too.
+		MethodInterface item = peek();
+		super.pop();
 		if (item != null) {
 			// Releases locks held by the removed method.
 			item.insureClearLocks();
