@@ -136,9 +136,10 @@ public class TransactionManager implements ContextItem {
 				get().changesRollback();
 			}
 		} catch (CoreRuntimeException e) {
-			// A CoreRuntimeException is printed and not rethrown. Other exceptions propagate after
+			// A CoreRuntimeException is printed and rethrown. All exceptions propagate after
 			// finally has run.
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// The session savepoint and the current number are always reset, whatever the outcome.
 			session.setSavePoint(null);
