@@ -14,7 +14,7 @@ import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
 public class CallMethodDataSourceBindingListImpl implements MethodDataSourceBinding {
 
     /**
-     * Set when the binding query fails with anything but BusinessObjectNotFoundException. After
+     * Set when the binding query fails with a QueryException, such as an unmapped entity. After
      * that every lookup returns null without querying, and nothing here resets it.
      */
     private boolean notMapped;
@@ -78,9 +78,13 @@ public class CallMethodDataSourceBindingListImpl implements MethodDataSourceBind
             // Rethrown so the caller can evict the region and retry.
             throw e;
         } catch (Exception e) {
-            LOG.warn("MethodDataSourceBinding is switched off because of " + e.getMessage());
-            synchronized (this) {
-                notMapped = true;
+            if (e instanceof org.hibernate.QueryException) {
+                LOG.warn("MethodDataSourceBinding is switched off because of " + e.getMessage());
+                synchronized (this) {
+                    notMapped = true;
+                }
+            } else {
+                LOG.warn("MethodDataSourceBinding query failed because of " + e.getMessage());
             }
         }
         try {
