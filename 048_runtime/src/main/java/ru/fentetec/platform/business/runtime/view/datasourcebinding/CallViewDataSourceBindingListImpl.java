@@ -14,7 +14,7 @@ import ru.fentetec.platform.core.container.orm.metamodel.MetaView;
 public class CallViewDataSourceBindingListImpl implements ViewDataSourceBinding {
 
     /**
-     * Set when the binding query fails with anything but BusinessObjectNotFoundException. After
+     * Set when the binding query fails with anything but BusinessObjectNotFoundException or a JDBC error. After
      * that every lookup returns null without querying, and nothing here resets it.
      */
     private boolean notMapped;
@@ -74,6 +74,9 @@ public class CallViewDataSourceBindingListImpl implements ViewDataSourceBinding 
         } catch (BusinessObjectNotFoundException e) {
             // Rethrown so the caller can evict the region and retry.
             throw e;
+        } catch (org.hibernate.JDBCException e) {
+            logger.warn("ViewDataSourceBinding query failed: " + e.getMessage(), e);
+            return null;
         } catch (Exception e) {
             logger.warn("ViewDataSourceBinding is switched off because of " + e.getMessage());
             synchronized (this) {
@@ -90,6 +93,7 @@ public class CallViewDataSourceBindingListImpl implements ViewDataSourceBinding 
                 return null;
             } else return null;
         } catch (Exception e) {
+            logger.error("ViewDataSourceBinding matching failed for view id=" + viewId, e);
             return null;
         }
     }
