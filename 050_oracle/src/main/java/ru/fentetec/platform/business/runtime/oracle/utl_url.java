@@ -28,9 +28,11 @@ public class utl_url extends Package
 			// URLEncoder writes spaces as '+', so they are turned into %20; e.g. "a b" becomes
 			// "a%20b".
 			res = URLEncoder.encode(url.getValue(), charset.getValue()).replace("+", "%20");
-			// When change is false, '$' and '?' are put back as literal characters.
+			// When change is false, the reserved characters are put back as literal characters.
 			if (!change.booleanValue()) {
-				res = res.replace("%24", "$").replace("%3F", "?");
+				res = res.replace("%3B", ";").replace("%2F", "/").replace("%3F", "?").replace("%3A", ":")
+						.replace("%40", "@").replace("%26", "&").replace("%3D", "=").replace("%2B", "+")
+						.replace("%24", "$").replace("%2C", ",").replace("%5B", "[").replace("%5D", "]");
 			}
 		}
 		catch (UnsupportedEncodingException e)
@@ -47,7 +49,7 @@ public class utl_url extends Package
  
 	public static Varchar2 escape(Varchar2 url)
 	{
-		return escape(url, Boolean.TRUE, new Varchar2("ISO-8859-1"));
+		return escape(url, Boolean.FALSE, new Varchar2("ISO-8859-1"));
 	}
 
 	public static Varchar2 unescape(Varchar2 url, Varchar2 charset)
