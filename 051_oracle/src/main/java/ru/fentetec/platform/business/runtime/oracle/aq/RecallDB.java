@@ -53,8 +53,8 @@ public class RecallDB extends ru.fentetec.platform.core.runtime.type.Package imp
 					if (java.util.Map.class.isAssignableFrom(cl))
 						return cl;
 				}
-				// This also catches any comparator class that a sorted map carries. get() logs
-				// this exception and does not rethrow it.
+				// This also catches any comparator class that a sorted map carries. get()
+				// rethrows this exception as CoreRuntimeException.
 				throw new java.io.InvalidClassException(name, "unexpected class in map message body");
 			}
 		};
@@ -461,10 +461,10 @@ public class RecallDB extends ru.fentetec.platform.core.runtime.type.Package imp
 							}
 						}  	
 					} catch (java.io.IOException | ClassNotFoundException e) {
-						// A deserialisation failure is only logged. The message is still treated
-						// as dequeued and result is returned, with BODY_MAP as it stood before
-						// readObject.
+						// A deserialisation failure is logged and raised to the caller, so the
+						// body map is never silently dropped.
 						log.error(e);
+						throw new CoreRuntimeException("aq_lib_int.get (map) deserialisation", e);
 					}
 				} 
 			}
