@@ -163,7 +163,7 @@ public class Utils {
 								if (textVal.isNull_booleanValue() || !str2date(properties.get(idx).STR_VAL).isNull_booleanValue()) {
 									properties.get(idx, true).VAL_TYPE.assign(valType);
 								}
-							} else if ((cn_datatype_char.equals(valType) || cn_datatype_bytes.equals(valType)) && (textVal.isNull_booleanValue() || properties.get(idx).STR_VAL.length().equals(new Number(1)))) {
+							} else if ((cn_datatype_char.equals(valType) && (textVal.isNull_booleanValue() || properties.get(idx).STR_VAL.length().equals(new Number(1)))) || cn_datatype_bytes.equals(valType)) {
 								properties.get(idx, true).VAL_TYPE.assign(valType);
 							}
 						}
@@ -306,26 +306,33 @@ public class Utils {
 				// entry.
 				prop.get(ind, true).NUM_VAL.assign(((Boolean) ent.getValue()).booleanValue() ? new Number(1) : new Number(0));
 				prop.get(ind, false).VAL_TYPE.assign(cn_datatype_boolean);
+				prop.get(ind, false).STR_VAL.assign((Varchar2)null);
 			} else if (ent.getValue() instanceof Byte) {
 				prop.get(ind, true).NUM_VAL.assign(((Byte) ent.getValue()).byteValue());
 				prop.get(ind, false).VAL_TYPE.assign(cn_datatype_byte);
+				prop.get(ind, false).STR_VAL.assign((Varchar2)null);
 			} else if (ent.getValue() instanceof Double) {
 				prop.get(ind, true).NUM_VAL.assign(((Double) ent.getValue()).doubleValue());
 				prop.get(ind, false).VAL_TYPE.assign(cn_datatype_double);
+				prop.get(ind, false).STR_VAL.assign((Varchar2)null);
 			} else if (ent.getValue() instanceof Float) {
 				// Going through the float's decimal text keeps the value as written: 0.1f becomes
 				// 0.1, while widening to double would give 0.10000000149011612.
 				prop.get(ind, true).NUM_VAL.assign(new BigDecimal(ent.getValue().toString()));
 				prop.get(ind, false).VAL_TYPE.assign(cn_datatype_float);
+				prop.get(ind, false).STR_VAL.assign((Varchar2)null);
 			} else if (ent.getValue() instanceof Integer) {
 				prop.get(ind, true).NUM_VAL.assign(((Integer) ent.getValue()).intValue());
 				prop.get(ind, false).VAL_TYPE.assign(cn_datatype_int);
+				prop.get(ind, false).STR_VAL.assign((Varchar2)null);
 			} else if (ent.getValue() instanceof Long) {
 				prop.get(ind, true).NUM_VAL.assign(((Long) ent.getValue()).longValue());
 				prop.get(ind, false).VAL_TYPE.assign(cn_datatype_long);
+				prop.get(ind, false).STR_VAL.assign((Varchar2)null);
 			} else if (ent.getValue() instanceof Short) {
 				prop.get(ind, true).NUM_VAL.assign(((Short) ent.getValue()).shortValue());
 				prop.get(ind, false).VAL_TYPE.assign(cn_datatype_short);
+				prop.get(ind, false).STR_VAL.assign((Varchar2)null);
 			} else if (ent.getValue() instanceof String) {
 				prop.get(ind, true).STR_VAL.assign((String)ent.getValue());
 				prop.get(ind, false).VAL_TYPE.assign(cn_datatype_string);
