@@ -620,7 +620,9 @@ public final class lib extends ru.fentetec.platform.core.packages.lib {
             class_parts.delete();
             col_types.delete();
             col_idxs.delete();
+            class_cols.delete();
             // сброс пакетных переменных
+            init_flag.assign(true);
             init();
             return;
         }
@@ -628,7 +630,7 @@ public final class lib extends ru.fentetec.platform.core.packages.lib {
         // The kernel flag is read only for a class already in the cache, so resetting an unknown
         // class never loads it from the database.
         if (staticDataCache.getClassInfo(idx, false) != null) {
-            if (getClassInfo(idx).KERNEL.booleanValue()) {
+            if (getClassInfo(idx) != null && getClassInfo(idx).KERNEL.booleanValue()) {
                 init_flag.assign(true);
             }
         }
@@ -708,7 +710,7 @@ public final class lib extends ru.fentetec.platform.core.packages.lib {
 
         staticDataCache.fill(() -> fillClassInfo(v_class_id));
 
-        v_class_info = staticDataCache.getClassInfo(p_class_id, false);
+        v_class_info = staticDataCache.getClassInfo(v_class_id, false);
         setTypeWithROwidExists(v_class_info);
         return ((v_class_info == null) || (v_class_info.CLASS_ID.isNull_booleanValue())) ? null : v_class_info;
     }
@@ -870,7 +872,7 @@ public final class lib extends ru.fentetec.platform.core.packages.lib {
         }
         init();
 
-        if (staticDataCache.containsClassTables(p_class_id)) {
+        if (staticDataCache.containsClassTables(p_class_id) && staticDataCache.getClassTableInfo(p_class_id, false).TABLE_NAME.isNull_booleanValue()) {
             p_table_info.assign(staticDataCache.getClassTableInfo(p_class_id, false));
             // A cached entry with a null TABLE_NAME records that the class has no table.
             if (p_table_info.TABLE_NAME.isNull_booleanValue()) {
@@ -1824,10 +1826,10 @@ public final class lib extends ru.fentetec.platform.core.packages.lib {
         if (p_mapped == null) p_mapped = Null.toVarchar2();
 
         b = new ru.fentetec.platform.core.runtime.type.Boolean();
-        // b is TRUE unless p_qual compares equal to the text of proc, and nvl also makes a null
-        // p_qual count as TRUE. When b is TRUE the attribute lookup is tried first; when FALSE,
+        // b is TRUE unless the first character of p_qual has the code proc, and nvl also makes a
+        // null p_qual count as TRUE. When b is TRUE the attribute lookup is tried first; when FALSE,
         // p_qual is handled as a pseudo column starting with one extra character.
-        b.assign(standard.nvl((p_qual).substr(1).ne(proc.toVarchar2()), ru.fentetec.platform.core.runtime.type.Boolean.TRUE));
+        b.assign(standard.nvl(standard.ascii(p_qual).ne(proc), ru.fentetec.platform.core.runtime.type.Boolean.TRUE));
 
         if (b.booleanValue() && ru.fentetec.platform.compiler.core.lib.this.qual_column_f(p_class_id, p_qual, p_table, p_column, p_features, p_mapped).booleanValue()) {
             return;
@@ -1839,6 +1841,7 @@ public final class lib extends ru.fentetec.platform.core.packages.lib {
                 p_table.assign("OBJECTS"); //do not raise exception
             }
 
+            Varchar2 table_group = new Varchar2(v_info.PARAM_GROUP);
             // A CACHED value from -1 to 1 gives group "..0000010.", and any other value gives
             // "..0000000.".
             if (!v_info.CACHED.gt(1).booleanValue() && !v_info.CACHED.lt(-1).booleanValue()) {
@@ -1847,9 +1850,9 @@ public final class lib extends ru.fentetec.platform.core.packages.lib {
                 v_info.PARAM_GROUP.assign("..0000000.");
             }
 
-            if (v_info.PARAM_GROUP.eq("PARTITION").booleanValue()) {
+            if (table_group.eq("PARTITION").booleanValue()) {
                 v_info.PARAM_GROUP.assign((new Varchar2("..00001")).concat((v_info.PARAM_GROUP).substr(8)));
-            } else if (v_info.PARAM_GROUP.eq("PARTVIEW").booleanValue()) {
+            } else if (table_group.eq("PARTVIEW").booleanValue()) {
                 v_info.PARAM_GROUP.assign((new Varchar2("..00002")).concat((v_info.PARAM_GROUP).substr(8)));
             }
 
