@@ -147,7 +147,7 @@ public class View2DDL extends ViewCompiler {
         // happen on failure.
         plibPackage.write_dependencies(viewId, new Varchar2("V"));
         plibPackage.delete_view_errors(viewId);
-        plibPackage.write_errors(viewId, new Varchar2("VIEW"), SUCCESS);
+        plibPackage.write_errors(viewId, new Varchar2("VIEW"), result);
         String critShortName = criteria.getShortName().toString();
         String critClassId = criteria.getClassId().toString().toLowerCase();
         // For class "ABC" and short name "V1", the path is
