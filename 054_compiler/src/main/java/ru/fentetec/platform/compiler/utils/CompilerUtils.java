@@ -195,7 +195,7 @@ public class CompilerUtils {
             if (column.isTargetClassKernel()
              || !TextUtils.isNullOrEmpty(column.getTargetClassKeyAttr())) {
                 sqlText.append(COLUMNS_REF_SEPARATOR);
-                cursorText.append(COLUMNS_REF_SEPARATOR);
+                cursorText.append(COLUMNS_SEPARATOR);
 
                 wrapSqlText(column, sqlText, cursorText, false);
             }
@@ -276,12 +276,12 @@ public class CompilerUtils {
         // because that text sits inside a Java string literal.
         if (table.instr("#").gt(0).booleanValue()) {
             table.assign("\\\"" + table.toString() + "\\\"");
-            cursorTable.assign("\"" + table.toString() + "\"");
+            cursorTable.assign("\"" + cursorTable.toString() + "\"");
         }
 
         if (addCount) {
             sqlText.append(ViewTemplate.getCollectionColumnPrefix(table.toString(), sel.toString(), true));
-            cursorText.append(ViewTemplate.getCollectionColumnPrefix(table.toString(), sel.toString(), false));
+            cursorText.append(ViewTemplate.getCollectionColumnPrefix(cursorTable.toString(), sel.toString(), false));
 
             wrapSqlText(column, sqlText, cursorText, true);
 
@@ -289,7 +289,7 @@ public class CompilerUtils {
             cursorText.append(ViewTemplate.getCollectionColumnSuffix());
         } else {
             sqlText.append(ViewTemplate.getCollectionCountColumnPrefix(table.toString(), sel.toString(), true));
-            cursorText.append(ViewTemplate.getCollectionCountColumnPrefix(table.toString(), sel.toString(), false));
+            cursorText.append(ViewTemplate.getCollectionCountColumnPrefix(cursorTable.toString(), sel.toString(), false));
 
             wrapSqlText(column, sqlText, cursorText, true);
 
