@@ -48,6 +48,7 @@ public class DbaDataGenerator {
         // setCriteria must run before any add method.
         this.critShortName = changeShortNameIfTableDescription(criteria);
         this.dbaTabColumns.clear();
+        this.columnId = 1;
     }
 
     public Criteria getCriteria() {
@@ -182,6 +183,7 @@ public class DbaDataGenerator {
         Varchar2 critShortName = criteria.getShortName();
         String shortName = critShortName.getValue();
         String name = criteria.getName().getValue();
+        isTableDescription = false;
         if (shortName != null && name != null) {
             // Pattern.quote makes the short name match literally, and the anchors make the whole
             // name fit the pattern. Example: short name "VW_RPT_A" and name "VW_RPT_A:T1%ROWTYPE"
