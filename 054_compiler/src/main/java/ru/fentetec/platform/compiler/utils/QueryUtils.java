@@ -165,8 +165,11 @@ public class QueryUtils {
 
             sql.setVarchar2(1, new Varchar2(properties));
             sql.setVarchar2(2, criteria.getId());
-            sql.open(false);
-            sql.close();
+            try {
+                sql.open(false);
+            } finally {
+                sql.close();
+            }
         }
     }
 
