@@ -519,7 +519,7 @@ public class PomConfigurator {
 
 	public static void createPomXml(List<Property> versionMap, String rootPath, String schema, String header,
 			String type, boolean debug) {
-		createPomXml(versionMap, rootPath, schema, header, type, false, false);
+		createPomXml(versionMap, rootPath, schema, header, type, debug, false);
 	}
 
 	public static void createPomXml(List<Property> versionMap, String rootPath, String schema, String header,
