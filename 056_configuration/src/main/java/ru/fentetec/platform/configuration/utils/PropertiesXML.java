@@ -3,6 +3,7 @@ package ru.fentetec.platform.configuration.utils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -299,12 +300,12 @@ public class PropertiesXML {
 
 		byte[] b = new byte[4096];
 		int n;
-		try {
+		try (InputStream is = fileIS) {
 			while ((n = fileIS.read(b)) != -1) {
 				fileText += new String(b, 0, n);
 			}
 		} catch (IOException e) {
-			new RuntimeException(e.getMessage());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 		// The proxy schema gets no business-model download step.
@@ -383,12 +384,12 @@ public class PropertiesXML {
 
 		byte[] b = new byte[4096];
 		int n;
-		try {
+		try (InputStream is = fileIS) {
 			while ((n = fileIS.read(b)) != -1) {
 				fileText += new String(b, 0, n);
 			}
 		} catch (IOException e) {
-			new RuntimeException(e.getMessage());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 		for (Property property : properties) {
@@ -450,9 +451,9 @@ public class PropertiesXML {
 			// The config holds url, user and password in that order. The password goes through
 			// Utils.decrypt.
 			String[] config = SettingHelper.parseConfig(schema);
-			String url = config[0];
-			String user = config[1];
-			String pass = config[2];
+			String url = config != null ? config[0] : null;
+			String user = config != null ? config[1] : null;
+			String pass = config != null ? config[2] : null;
 
 			try {
 				Class.forName("oracle.jdbc.driver.OracleDriver").newInstance();
@@ -461,11 +462,9 @@ public class PropertiesXML {
 				System.exit(1);
 			}
 			if (config != null) {
-				try {
-					PreparedStatement st = DriverManager.getConnection(url, user, Utils.decrypt(pass))
-							.prepareCall(sql);
-
-					ResultSet rs = st.executeQuery();
+				try (Connection con = DriverManager.getConnection(url, user, Utils.decrypt(pass));
+						PreparedStatement st = con.prepareCall(sql);
+						ResultSet rs = st.executeQuery()) {
 
 					while (rs.next()) {
 						if (rs.getBoolean("C_ENABLED")) {
@@ -507,7 +506,7 @@ public class PropertiesXML {
 		// target and source follow the running JVM, e.g. "1.8" or "11".
 		String jdkVersion = System.getProperty("java.specification.version");
 		String header = "### for svn trunk" + "\n#Root" + "\nwas_folder=" + Utils.getWarsFolder(doc) + '\n'
-				+ "repoUrl=" + Utils.getRepoUrl(doc) + '\n' + "M2_REPO=" + "remoteRepositories="
+				+ "repoUrl=" + Utils.getRepoUrl(doc) + '\n' + "remoteRepositories="
 				+ Utils.getTagValue(doc, "remoteRepositories") + '\n' + "M2_REPO=" + Utils.getM2Repo(doc) + '\n'
 				+ LIB + "=" + root_dir + "/lib" + '\n' + CFT_LIB + "=" + root_dir + "/lib/CFT" + '\n' + CFT_LIB_SOURCE
 				+ "=" + root_dir + "/Lib_Sources" + (char) 10 + "#Settings " + '\n' + "environment=env " + '\n'
