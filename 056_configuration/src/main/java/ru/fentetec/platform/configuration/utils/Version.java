@@ -21,7 +21,10 @@ public class Version {
             int[] req = parseVersion(required);
             for (int pos = 0; pos < req.length; pos++) {
                 if (pos >= curr.length) {
-                    return req[pos] > 0;
+                    if (req[pos] > 0) {
+                        return true;
+                    }
+                    continue;
                 }
                 if (curr[pos] > req[pos]) {
                     return false;
