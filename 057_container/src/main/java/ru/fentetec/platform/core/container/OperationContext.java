@@ -252,10 +252,12 @@ public class OperationContext {
       Stack<CoreRuntimeException> externalExceptions = this.exceptions;
       ObjectLockManager externalObjectLockManager = this.objectLockManager;
       boolean externalAutonomousContext = this.autonomousContext;
+      boolean externalAutonomousInCurrentSession = this.autonomousInCurrentSession;
       InitSessionLevel externalInitializationLevel = ConnectionService.get().getRequiredInitializationLevel();
       boolean externalCloseDelay = ConnectionService.get().hasConnectionCloseDelayEnabled();
       try {
         this.autonomousContext = true;
+        this.autonomousInCurrentSession = false;
         this.exceptions = new Stack<CoreRuntimeException>();
         // Setting this to null makes getObjectLockManager() create a fresh manager, so locks taken
         // inside the block are not mixed with the outer ones.
@@ -273,6 +275,7 @@ public class OperationContext {
         this.objectLockManager = externalObjectLockManager;
         this.exceptions = externalExceptions;
         this.autonomousContext = externalAutonomousContext;
+        this.autonomousInCurrentSession = externalAutonomousInCurrentSession;
       }
     }
 
@@ -608,6 +611,9 @@ public class OperationContext {
    * value is "1".
    */
   public boolean hasSessionConnectionHolding() {
+    if (this.sessionContext == null) {
+      return false;
+    }
     boolean checkSessionConnectionHoldingFilter = this.sessionContext.checkConnectionHolding(SessionContext.ConnectionHoldingEvents.METHOD_FILTER);
     boolean checkSessionConnectionHoldingTempTable = this.sessionContext.checkConnectionHolding(SessionContext.ConnectionHoldingEvents.TEMP_TABLE);
     boolean checkSessionConnectionHoldingCore1Method = this.sessionContext.checkConnectionHolding(SessionContext.ConnectionHoldingEvents.CORE1_METHOD);
