@@ -25,6 +25,7 @@ public class ConnectionCloseDelayService {
 	
 	private static class ConnectionHolders extends Thread {
 		HashMap<Long, ConnectionHolder> holders = new HashMap<>();
+		final Object closeDelayMutex = new Object();
 
 		/**
 		 * At most one holder per id: a second put throws and leaves the map unchanged. The notify
@@ -77,8 +78,10 @@ public class ConnectionCloseDelayService {
 
 		public void closeAll() {
 			List<Thread> threads = new ArrayList<>();
-			for (ConnectionHolder ch : holders.values()) {
-				threads.add(ch.closeConnection());
+			synchronized (holders) {
+				for (ConnectionHolder ch : holders.values()) {
+					threads.add(ch.closeConnection());
+				}
 			}
 			for (Thread t : threads) {
 				try {
@@ -177,7 +180,7 @@ public class ConnectionCloseDelayService {
 	
 	private final ConnectionHolders сonnectionHolders;
 	
-	private final Object closeDelayMutex = new Object();
+	private final Object closeDelayMutex;
 	
 	public ConnectionCloseDelayService(String key) {
 		this.сonnectionHolders = ALL_CONNECTION_HOLDERS.computeIfAbsent(key, k -> {
@@ -187,6 +190,7 @@ public class ConnectionCloseDelayService {
 			connectionHolders.start();
 			return connectionHolders;
 		});
+		this.closeDelayMutex = сonnectionHolders.closeDelayMutex;
 	}
 	
 	/**
@@ -230,6 +234,9 @@ public class ConnectionCloseDelayService {
 							LOGGER.error("Check connection by getAutoCommit() error: "+e.getMessage());
 							ConnectionService.killConnection(conn);
 							conn = null;
+						} catch(RollbackException | SystemException e) {
+							ConnectionService.killConnection(conn);
+							throw e;
 						}
 					}
 					if (LOGGER.isDebugEnabled()) {
