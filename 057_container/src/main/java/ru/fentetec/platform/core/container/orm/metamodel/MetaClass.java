@@ -1,5 +1,7 @@
 package ru.fentetec.platform.core.container.orm.metamodel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -77,6 +79,11 @@ public class MetaClass extends StandardCoreObject {
 	 */
 	private transient MetaClassTable table;
 	private transient boolean tableUninitialized = true;
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		tableUninitialized = true;
+	}
 
 	public MetaClass() {
 		super();
