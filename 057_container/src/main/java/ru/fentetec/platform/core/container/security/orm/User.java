@@ -70,7 +70,7 @@ public class User extends StandardCoreObject
 	
 
 	public boolean isAdministrator() {
-		return admin;
+		return Boolean.TRUE.equals(admin);
 	}
 	
 	public void setAdministrator(Boolean value) {
