@@ -39,7 +39,14 @@ public class JavaEnumType extends ImmutableType implements ParameterizedType {
     @Override
     public void set(PreparedStatement statement, Object value,
                     int index) throws SQLException {
-        statement.setString(index, value.toString());
+        String mappingValue = value.toString();
+        for (Map.Entry<String, Enum> entry : values.entrySet()) {
+            if (entry.getValue() == value) {
+                mappingValue = entry.getKey();
+                break;
+            }
+        }
+        statement.setString(index, mappingValue);
     }
 
     @Override
