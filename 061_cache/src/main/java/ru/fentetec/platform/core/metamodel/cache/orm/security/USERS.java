@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.sql.Connection;
 import java.util.Date;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.ignite.cache.query.annotations.QuerySqlField;
 import org.apache.ignite.internal.util.typedef.T2;
@@ -69,7 +70,7 @@ public class USERS implements IMetaObject<USERS.PK, USERS> {
     /**
      * Key type. The username alone identifies a user row, and it is indexed as PK_USERS_USERNAME.
      */
-    public class PK implements Serializable {
+    public static class PK implements Serializable {
 
         @QuerySqlField(name = "USERNAME", orderedGroups = { @QuerySqlField.Group(
             name = "PK_USERS_USERNAME", order = 1) })
@@ -78,6 +79,18 @@ public class USERS implements IMetaObject<USERS.PK, USERS> {
         public PK(MetaStreamExtractor extractor) throws Exception {
 
             username = extractor.getString("USERNAME");
+        }
+
+        @Override
+        public boolean equals(Object o) {
+
+            return o instanceof PK && Objects.equals(username, ((PK) o).username);
+        }
+
+        @Override
+        public int hashCode() {
+
+            return Objects.hashCode(username);
         }
     }
 
