@@ -111,17 +111,22 @@ public class MetaCacheDeduplicator<K, V> {
     
     /**
      * Criteria are matched by SHORT_NAME, not by key. A cached criterion with the same short name
-     * but a different ID is removed too. Its children are then looked up by the incoming
-     * criterion's ID.
+     * but a different ID is removed too. Its children are removed by its own ID, and then looked
+     * up by the incoming criterion's ID.
      */
     private void deduplicateCriteria(CRITERIA criteria) {
         
         Info<BinaryObject, CRITERIA> info = new Info<>(BinaryObject.class, CRITERIA.class);
         
-        SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY from CRITERIA where SHORT_NAME = ?");
+        SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY, ID from CRITERIA where SHORT_NAME = ?");
         sql.setArgs(criteria.getShortName());
 
-        info.cache.query(sql).getAll().forEach(row -> info.cache.remove(info.getPK(row, 0)));   
+        info.cache.query(sql).getAll().forEach(row -> {
+            info.cache.remove(info.getPK(row, 0));
+            removeChildren(CRITERIA_COLUMNS.class, "CRITERIA_COLUMNS", "CRITERIA_ID", row.get(1));
+            removeChildren(CRITERIA_METHODS.class, "CRITERIA_METHODS", "CRITERION_ID", row.get(1));
+            removeChildren(VW_CRITERIA_COLUMNS.class, "VW_CRITERIA_COLUMNS", "CRITERIA_ID", row.get(1));
+        });
         
         deduplicateCriteriaColumns(criteria);
         deduplicateCriteriaMethods(criteria);
@@ -160,16 +165,20 @@ public class MetaCacheDeduplicator<K, V> {
     
     /**
      * Methods are matched by CLASS_ID together with SHORT_NAME. Parameters and variables are then
-     * removed by the incoming key's ID.
+     * removed by each removed method's ID and by the incoming key's ID.
      */
     private void deduplicateMethods(METHODS.PK key, METHODS methods) {
         
         Info<BinaryObject, METHODS> info = new Info<>(BinaryObject.class, METHODS.class);
         
-        SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY from METHODS where CLASS_ID = ? and SHORT_NAME = ?");
+        SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY, ID from METHODS where CLASS_ID = ? and SHORT_NAME = ?");
         sql.setArgs(methods.getClassId(), methods.getShortName());
 
-        info.cache.query(sql).getAll().forEach(row -> info.cache.remove(info.getPK(row, 0)));   
+        info.cache.query(sql).getAll().forEach(row -> {
+            info.cache.remove(info.getPK(row, 0));
+            removeChildren(METHOD_PARAMETERS.class, "METHOD_PARAMETERS", "METHOD_ID", row.get(1));
+            removeChildren(METHOD_VARIABLES.class, "METHOD_VARIABLES", "METHOD_ID", row.get(1));
+        });
         
         deduplicateMethodParameters(key, methods);
         deduplicateMethodVariables(key, methods);
@@ -185,6 +194,16 @@ public class MetaCacheDeduplicator<K, V> {
         info.cache.query(sql).getAll().forEach(row -> info.cache.remove(info.getPK(row, 0)));   
     }
     
+    private <T extends IMetaObject<?, ?>> void removeChildren(Class<T> cls, String table, String column, Object id) {
+
+        Info<BinaryObject, T> info = new Info<>(BinaryObject.class, cls);
+
+        SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY from " + table + " where " + column + " = ?");
+        sql.setArgs(id);
+
+        info.cache.query(sql).getAll().forEach(row -> info.cache.remove(info.getPK(row, 0)));
+    }
+
     private void deduplicateMethodVariables(METHODS.PK key, METHODS methods) {
         
         Info<BinaryObject, METHOD_VARIABLES> info = new Info<>(BinaryObject.class, METHOD_VARIABLES.class);
