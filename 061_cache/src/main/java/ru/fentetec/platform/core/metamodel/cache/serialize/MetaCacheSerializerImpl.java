@@ -136,7 +136,7 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
         }
         String mScheme = scheme.toUpperCase();
         Map<String, HashMap<K, V>> all;
-        try (ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(is))) {
+        try (InputStream input = is; ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(input))) {
             all = (Map<String, HashMap<K, V>>) in.readObject();
         } catch (Exception e) {
             throw new RuntimeException("Error in deserializing " + metamodelName, e);
@@ -179,8 +179,8 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
     @SuppressWarnings("unchecked")
     private void loadCache(String metamodelPath, String mScheme, MetaModelType metamodel) {
         Map<String, HashMap<K, V>> all = new HashMap<>();
-        try (ObjectInputStream in = new ObjectInputStream(
-                new GZIPInputStream(new FileInputStream(metamodelPath)))) {
+        try (FileInputStream fileIn = new FileInputStream(metamodelPath);
+                ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(fileIn))) {
             all = (Map<String, HashMap<K, V>>) in.readObject();
         } catch (Exception e) {
             throw new RuntimeException("Error in deserializing model " + metamodelPath, e);
@@ -233,7 +233,9 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
         });
         executorService.shutdown();
         try {
-            executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES);
+            if (!executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES)) {
+                throw new RuntimeException("Timeout in storing metamodel for scheme " + scheme);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -289,7 +291,9 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
 
         executorService.shutdown();
         try {
-            executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES);
+            if (!executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES)) {
+                throw new RuntimeException("Timeout in storing updated views for scheme " + scheme);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
