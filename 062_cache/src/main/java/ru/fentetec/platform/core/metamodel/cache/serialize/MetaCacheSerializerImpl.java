@@ -302,8 +302,9 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
         try {
             executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES);
         } catch (InterruptedException e) {
-            // An interrupt is only printed, and the method continues as if the wait had finished.
-            e.printStackTrace();
+            // An interrupt restores the thread's interrupt flag and aborts the load.
+            Thread.currentThread().interrupt();
+            throw new RuntimeException("Interrupted while deserializing model", e);
         }
 
         // Deduplication runs only after the wait returns, on the full map that was read.
@@ -330,7 +331,8 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
         try {
             executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new RuntimeException("Interrupted while deserializing updated views", e);
         }
     }
 
