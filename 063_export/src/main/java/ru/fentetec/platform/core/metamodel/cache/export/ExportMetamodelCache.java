@@ -2,6 +2,8 @@ package ru.fentetec.platform.core.metamodel.cache.export;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 
 import org.apache.ignite.Ignite;
@@ -51,7 +53,7 @@ public class ExportMetamodelCache extends AbstractMojo {
 	public void execute() throws MojoExecutionException, MojoFailureException {
 		this.getLog().info("========== export-metamodel-cache =========");
 		// A null flag counts as false. When skipping, no Ignite node is started; an already
-		// exported file is moved in from inputDirectory instead.
+		// exported file is copied in from inputDirectory instead.
 		if (skipExportMetamodelCache != null && skipExportMetamodelCache.booleanValue()) {
 			this.getLog().info("Skip export-metamodel-cache goal");
 			this.getLog().info("inputDirectory:" + inputDirectory.toString());
@@ -105,7 +107,7 @@ public class ExportMetamodelCache extends AbstractMojo {
 		return outputFile;
 	}
 
-	// Moves an already exported cache file into the output directory
+	// Copies an already exported cache file into the output directory
 	private void copyFile(String srcDirectory, String outputDirectory, String cacheFilename) {
 		File inputPath = new File(srcDirectory);
 		// A missing directory or file only logs, and the goal still succeeds.
@@ -122,10 +124,10 @@ public class ExportMetamodelCache extends AbstractMojo {
 
 		File outputFile = getOutpuFile(outputDirectory, cacheFilename);
 		try {
-			// renameTo moves the file rather than copying it, and reports failure by returning
-			// false instead of throwing.
-			if (inputFile.renameTo(new File(outputFile.getAbsolutePath()))) {
-				// The moved file would otherwise keep the source's modification time.
+			// The source file stays in place, so later skipped builds can copy it again.
+			Files.copy(inputFile.toPath(), outputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			if (outputFile.exists()) {
+				// Gives the copy the current modification time.
 				outputFile.setLastModified(System.currentTimeMillis());
 				this.getLog().info("Copy " + inputFile + " to " + outputFile);
 				// File.delete removes a directory only when it is empty; the result is ignored.
