@@ -93,7 +93,7 @@ public abstract class IMetaPartitioning implements Identifiable, IMetaObject, IM
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (obj == null)
+        if (obj == null || getClass() != obj.getClass())
             return false;
 
         final IMetaPartitioning other = (IMetaPartitioning) obj;
