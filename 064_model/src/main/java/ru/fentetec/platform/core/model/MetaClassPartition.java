@@ -193,7 +193,7 @@ public class MetaClassPartition implements IMetaObject {
 		this.partitionName = partitionName;
 	}
 
-	@Column(name = "PARTITION_POSITION")
+	@Column(name = "PARTITION_POSITION", insertable = false, updatable = false)
 	public Integer getPartitionPosition() {
 		return this.partitionPosition;
 	}
