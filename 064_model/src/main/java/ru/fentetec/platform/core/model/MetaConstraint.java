@@ -114,6 +114,11 @@ public class MetaConstraint implements Identifiable, IMetaObject, IMetaDisplayNa
 	}
 
 	@Override
+	public int hashCode() {
+		return Objects.hash(this.classId, this.name, this.condition, this.status);
+	}
+
+	@Override
 	public String getDisplayName() {
 		return new StringBuilder("[").append(this.getClassId()).append("].").append(this.getName()).toString();
 	}
