@@ -57,7 +57,7 @@ public class MetaCriteriaPrintColumn implements IMetaObject {
   /**
    * A quoted identifier reaches the database with its exact case and may be a reserved word.
    */
-  @Column(name = "\"ALIAS\"")
+  @Column(name = "\"ALIAS\"", insertable = false, updatable = false)
   public String getAlias() {
     return this.alias;
   }
@@ -88,7 +88,7 @@ public class MetaCriteriaPrintColumn implements IMetaObject {
   }
 
 
-  @Column(name = "\"POSITION\"")
+  @Column(name = "\"POSITION\"", insertable = false, updatable = false)
   public Integer getPosition() {
     return this.position;
   }
