@@ -176,6 +176,11 @@ public class MetaIndex implements Identifiable, IMetaObject, IMetaDisplayName {
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    return Objects.hash(classId, name, uniqueness, primaryKey, qual);
+  }
+
   // Sorts a copy by position so that column order does not affect equality. A null collection
   // stays null, so null and empty are unequal. The sort is stable, so columns with equal positions
   // keep their input order.
