@@ -106,14 +106,14 @@ public class MetaPartitioningProfileCondition extends IMetaPartitioningCondition
 
 
 	/**
-	 * Unlike the identifier, equality also compares conditionId. Any non-null argument is cast to
-	 * this class.
+	 * Unlike the identifier, equality also compares conditionId. An argument of any other type is
+	 * not equal.
 	 */
 	@Override
 	public boolean equals(Object other) {
         if (this == other)
             return true;
-        if (other == null)
+        if (!(other instanceof MetaPartitioningProfileCondition))
             return false;
         MetaPartitioningProfileCondition that = (MetaPartitioningProfileCondition)other;
 
