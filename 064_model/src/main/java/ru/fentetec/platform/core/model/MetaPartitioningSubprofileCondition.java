@@ -110,14 +110,14 @@ public class MetaPartitioningSubprofileCondition extends IMetaPartitioningCondit
     }
 
 	/**
-	 * Equality also compares conditionId, unlike the identifier. Any non-null argument is cast to
-	 * this class.
+	 * Equality also compares conditionId, unlike the identifier. An argument of any other type is
+	 * not equal.
 	 */
 	@Override
 	public boolean equals(Object other) {
         if (this == other)
             return true;
-        if (other == null)
+        if (!(other instanceof MetaPartitioningSubprofileCondition))
             return false;
         MetaPartitioningSubprofileCondition that = (MetaPartitioningSubprofileCondition)other;
 
