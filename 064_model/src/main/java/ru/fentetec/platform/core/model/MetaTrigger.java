@@ -198,6 +198,11 @@ public class MetaTrigger implements Identifiable, IMetaObject, IMetaDisplayName 
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(this.getClassId(), name);
+    }
+
+    @Override
     public String getDisplayName() {
         return new StringBuilder("[").append(this.getClassId()).append("].")
                 .append(this.getName()).toString();
