@@ -36,9 +36,9 @@ public class Strings {
         if (str.equals(STR_SEP)) {
             return new String[2];
         }
-        // A trailing empty part is dropped by split, so packStrings("a", null) unpacks to a
-        // one-element array.
-        String[] arrStr = str.split(STR_SEP);
+        // A trailing empty part is kept by split with a negative limit, so packStrings("a", null)
+        // unpacks to a two-element array.
+        String[] arrStr = str.split(STR_SEP, -1);
         // пустые части заменяем на null
         for (int i = 0; i < arrStr.length; i++) {
             if (arrStr[i] != null && arrStr[i].isEmpty())
