@@ -119,7 +119,7 @@ public class class_mgr extends CorePackage {
 	public Varchar2 replace_invalid_symbols(Varchar2 p_name) {
 		// Each character of the first list maps by position to '#', so "A-B" becomes "A#B". The
 		// single quote appears twice in the list.
-		return standard.translate(p_name, new Varchar2("@&->[]{}()%?!|/\\^~`''\",:;<+=* "), new Varchar2("#############################"));
+		return standard.translate(p_name, new Varchar2("@&->[]{}()%?!|/\\^~`''\",:;<+=* "), new Varchar2("##############################"));
 	}
 
 	public Varchar2 build_interface(Varchar2 p_class_id) {
