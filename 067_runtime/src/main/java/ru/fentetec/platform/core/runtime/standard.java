@@ -455,14 +455,14 @@ public final class standard {
 	 */
 	public static Number regexp_instr(Varchar2 s, Varchar2 pattern, Number position, Number occurrence,
 			Number return_option, Varchar2 match_parameter) {
-		if (str(s) == null || str(pattern) == null || isNull(return_option)) {
+		if (str(s) == null || str(pattern) == null || return_option != null && isNull(return_option)) {
 			return new Number();
 		}
 		Matcher m = find(s, pattern, position, occurrence, str(match_parameter));
 		if (m == null) {
 			return new Number(0);
 		}
-		return new Number((toInt(return_option.getValue()) == 0 ? m.start() : m.end()) + 1);
+		return new Number((return_option == null || toInt(return_option.getValue()) == 0 ? m.start() : m.end()) + 1);
 	}
 
 	/**
