@@ -45,7 +45,7 @@ public class DateUtil {
 			lTemp.setTime(pTo);
 			lTemp.add(Calendar.MONTH, -1);
 
-			lDayDiff = lTemp.getActualMaximum(Calendar.DAY_OF_MONTH) + lDayDiff;
+			lDayDiff = Math.max(lTemp.getActualMaximum(Calendar.DAY_OF_MONTH), lFromDay) + lDayDiff;
 		}
 		if (lMonthDiff < 0) {
 			lYearDiff--;
@@ -92,10 +92,13 @@ public class DateUtil {
 		boolean lastDay = lTo.getActualMaximum(Calendar.DAY_OF_MONTH) == lTo.get(Calendar.DAY_OF_MONTH)
 				&& lFrom.getActualMaximum(Calendar.DAY_OF_MONTH) == lFrom.get(Calendar.DAY_OF_MONTH);
 		int count = 0;
+		Calendar lStart = (Calendar) lFrom.clone();
 		while (true) {
-			lFrom.add(Calendar.MONTH, 1);
+			lFrom = (Calendar) lStart.clone();
+			lFrom.add(Calendar.MONTH, count + 1);
 			if (lFrom.after(lTo)) {
-				lFrom.add(Calendar.MONTH, -1);
+				lFrom = (Calendar) lStart.clone();
+				lFrom.add(Calendar.MONTH, count);
 				Double diff = 0.0d;
 				int days = 0;
 				if (!lastDay) {
