@@ -109,6 +109,8 @@ public class OracleClobFactory implements Clob.Factory {
           result = result + nativeClob.getSubString(nachalo, (int) (dlina - nachalo + 1)); 
         }
         return result;
+      } catch (SQLException ex) {
+        throw ex;
       } catch (Throwable ex) {
         throw new NotImplemented("Clob.extractStringFromLocator " + ex.getMessage());
       }
