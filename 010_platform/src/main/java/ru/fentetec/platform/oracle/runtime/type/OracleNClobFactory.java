@@ -116,6 +116,8 @@ public class OracleNClobFactory implements NClob.Factory {
           result = result + nativeNClob.getSubString(nachalo, (int) (dlina - nachalo + 1)); 
         }
         return result;
+      } catch (SQLException ex) {
+        throw ex;
       } catch (Throwable ex) {
         throw new NotImplemented("Clob.extractStringFromLocator " + ex.getMessage());
       }
