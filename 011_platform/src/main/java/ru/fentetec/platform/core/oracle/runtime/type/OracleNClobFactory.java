@@ -103,6 +103,8 @@ public class OracleNClobFactory implements NClob.Factory {
                     result += nativeNClob.getSubString(offset, (int) (totalLength - offset + 1));
                 }
                 return result;
+            } catch (SQLException e) {
+                throw e;
             } catch (Throwable e) {
                 throw new NotImplemented("Clob.extractStringFromLocator " + e.getMessage());
             }
