@@ -61,8 +61,8 @@ public class PostgreSQLBlobFactory implements Blob.Factory {
         /**
          * Reads the whole blob from JDBC position 1. Lengths above Integer.MAX_VALUE are refused,
          * since a byte array is int-indexed. A zero length returns an empty array without reading.
-         * Every failure, including that refusal, is rethrown as NotImplemented carrying the caught
-         * message.
+         * A database error is rethrown as it is; every other failure, including that refusal, is
+         * rethrown as NotImplemented carrying the caught message.
          */
         public byte[] getBytes() throws SQLException {
             try {
@@ -76,6 +76,8 @@ public class PostgreSQLBlobFactory implements Blob.Factory {
                     return this.nativeBlob.getBytes(nachalo, (int) dlina);
                 }
 
+            } catch (SQLException ex) {
+                throw ex;
             } catch (Throwable ex) {
                 throw new NotImplemented("Blob.getBytes " + ex.getMessage());
             }
