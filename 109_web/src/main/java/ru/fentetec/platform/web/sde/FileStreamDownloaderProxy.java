@@ -56,7 +56,15 @@ public class FileStreamDownloaderProxy extends FileStreamDownloader {
 		response.setHeader("Content-Disposition", "attachment; filename=\"" + new String(fileName.getBytes(StandardCharsets.US_ASCII), StandardCharsets.US_ASCII) + "\"");
 		response.setHeader("Content-Length", String.valueOf(size));
 
-		error = Queries2DB.Oxch.ReadFile(connection, hFile, response.getOutputStream(), (int) offset); // Возвращаем текст ошибки, если она есть
+		try {
+			error = Queries2DB.Oxch.ReadFile(connection, hFile, response.getOutputStream(), (int) offset); // Возвращаем текст ошибки, если она есть
+		} catch (Exception e) {
+			try {
+				Queries2DB.Oxch.CloseFile(connection, hFile);
+			} catch (Exception ignored) {
+			}
+			throw e;
+		}
 		res = Queries2DB.Oxch.CloseFile(connection, hFile);
 		String closeError = res.get(0); // Текст ошибки закрытия файла
 
