@@ -436,7 +436,15 @@ public class StreamDataExchangeServlet extends HttpServlet {
 			throw new Exception(error);
 		}
 		
-		error = Queries2DB.Oxch.WriteFile(c, hFile, request.getInputStream());
+		try {
+			error = Queries2DB.Oxch.WriteFile(c, hFile, request.getInputStream());
+		} catch (Exception e) {
+			try {
+				Queries2DB.Oxch.CloseFile(c, hFile);
+			} catch (Exception ignored) {
+			}
+			throw e;
+		}
 		res = Queries2DB.Oxch.CloseFile(c, hFile);
 		String closeError = res.get(0);
 		if(closeError != null && closeError.length() > 0){
