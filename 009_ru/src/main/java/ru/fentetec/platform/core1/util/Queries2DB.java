@@ -1081,12 +1081,12 @@ public class Queries2DB extends ru.fentetec.platform.web.util.Queries2DB {
         public static String checkPKISupport(Connection c) throws SQLException {
             final String pki_support_edoc_version = "1.14.0.0";
 
-            // The version check compares strings in PL/SQL. Below that version, '0' is returned
+            // The version parts are compared as numbers. Below that version, '0' is returned
             // without calling pki_supported.
             String sql = "declare" + "\n" +
                     "\tres varchar2(1);" + "\n" +
                     "begin" + "\n" +
-                    "\tif('" + pki_support_edoc_version + "' <= edoc_mgr.get_version) then" + "\n" +
+                    "\tif(" + versionKey("'" + pki_support_edoc_version + "'") + " <= " + versionKey("edoc_mgr.get_version") + ") then" + "\n" +
                     "\t\tres := $$$.edoc_nav.pki_supported();" + "\n" +
                     "\telse" + "\n" +
                     "\t\tres := '0';" + "\n" +
@@ -1103,7 +1103,7 @@ public class Queries2DB extends ru.fentetec.platform.web.util.Queries2DB {
             String sql = "declare" + "\n" +
                     "\tres varchar2(1);" + "\n" +
                     "begin" + "\n" +
-                    "\tif('" + avest_support_edoc_version + "' <= edoc_mgr.get_version) then" + "\n" +
+                    "\tif(" + versionKey("'" + avest_support_edoc_version + "'") + " <= " + versionKey("edoc_mgr.get_version") + ") then" + "\n" +
                     "\t\tres := $$$.edoc_nav.avest_supported();" + "\n" +
                     "\telse" + "\n" +
                     "\t\tres := '0';" + "\n" +
