@@ -23,6 +23,7 @@ import ru.fentetec.platform.business.app.runtime.EMAIL;
 import ru.fentetec.platform.business.app.runtime.ENVIRONMENT;
 import ru.fentetec.platform.business.app.runtime.JDBC_ADAPTER;
 import ru.fentetec.platform.business.app.runtime.MQ_LIB;
+import ru.fentetec.platform.business.app.runtime.ORSALIB;
 import ru.fentetec.platform.business.app.system.USEDPACKAGES;
 import ru.fentetec.platform.business.orm.PlpDiagInfo;
 import ru.fentetec.platform.business.runtime.Context;
@@ -40,6 +41,7 @@ import ru.fentetec.platform.core.container.util.PackageUtils;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
 import ru.fentetec.platform.core.runtime.type.Boolean;
 import ru.fentetec.platform.core.runtime.type.Clob;
+import ru.fentetec.platform.core.runtime.type.IndexByTable;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 import ru.fentetec.platform.jms.dbi.JMSApi;
@@ -94,6 +96,25 @@ public class LibraryPartsTest {
         assertEquals("boom", call("Z$RUNTIME_ORSALIB.GET_ERROR", V1, report).toString());
         refused("Set_Param для отчета REPORT_ID = " + report, "Z$RUNTIME_ORSALIB.SET_PARAM",
                 new Class<?>[] {Varchar2.class, Varchar2.class, Varchar2.class}, report, new Varchar2("A"), new Varchar2("1"));
+    }
+
+    /**
+     * A REPORT_REPLACEMENTS setting ending with the comma of an unfinished pair is a format error,
+     * which turns replacements off.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void orsaReplacementEndingWithCommaIsRefused() throws Exception {
+        ORSALIB lib = Context.getPackage(ORSALIB.class);
+        java.lang.reflect.Field r = ORSALIB.class.getDeclaredField("R");
+        r.setAccessible(true);
+        IndexByTable<Varchar2, ORSALIB.T_REP> reports = (IndexByTable<Varchar2, ORSALIB.T_REP>) r.get(lib);
+        Varchar2 report = new Varchar2("7,1");
+        reports.get(report, true).REPLACE$.assign(new Varchar2("a,"));
+        java.lang.reflect.Method parse = ORSALIB.class.getDeclaredMethod("SET_ARR_REPLACE", Varchar2.class);
+        parse.setAccessible(true);
+        parse.invoke(lib, report);
+        assertTrue(reports.get(report).REPLACE$.isNull_booleanValue());
     }
 
     /**
