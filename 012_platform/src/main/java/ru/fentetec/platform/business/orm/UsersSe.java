@@ -69,7 +69,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
     abstracted$ = false;
     initialStateId = null;
     stateId = null;
-    ownClassId = "USERS";
+    ownClassId = "USERS_SE";
     cached$ = 1;
     fromRef = false;
   } 
