@@ -60,7 +60,7 @@ public class UsersU extends Users {
 		initialStateId = null;
 		stateId = null;
 		// init() copies ownClassId into classId.
-		ownClassId = "USERS";
+		ownClassId = "USERS_U";
 		cached$ = 1;
 		fromRef = false;
 	}
