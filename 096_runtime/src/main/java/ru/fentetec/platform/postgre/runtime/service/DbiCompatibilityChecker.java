@@ -23,9 +23,8 @@ public class DbiCompatibilityChecker {
         BusinessDAO dao = DataSourceService.getClassDAO(classId);
         try {
             Connection cn = dao.getCurrentConnection();
-            // A FlyingConnection also counts as compatible, even when it does not wrap a
-            // PostgreSQL connection.
-            return cn.isWrapperFor(BaseConnection.class) || cn.isWrapperFor(FlyingConnection.class);
+            // Only a connection that wraps the PostgreSQL driver connection counts as compatible.
+            return cn.isWrapperFor(BaseConnection.class);
         } catch (SQLException e) {
             // The SQLException is wrapped in the unchecked CoreRuntimeException, so none of the
             // check methods declare a checked exception.
