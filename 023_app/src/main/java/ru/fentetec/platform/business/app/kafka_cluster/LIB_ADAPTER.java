@@ -47,6 +47,7 @@ public class LIB_ADAPTER extends BusinessPackage{
 	public final Varchar2 CVMSGDELIMITER = new Varchar2( 1 );
 	public final Varchar2 CVOK = new Varchar2( 128 );
 	public final string_table_s TCACHEDHEADERS = new string_table_s();
+	final string_table_s TCACHEDPRODHEADERS = new string_table_s();
 	final Varchar2 REFCACHEDPROD = new Varchar2( 128 );
 	final string_table_s TCACHEDPROPS = new string_table_s();
 	final Varchar2 VCACHEDTOPIC = new Varchar2( 128 );
@@ -893,7 +894,9 @@ public class LIB_ADAPTER extends BusinessPackage{
         {
            	TCACHEDPROPS.assign( (IndexByTable) LOADPROPS( REFPROD, ONE) );
            	TCACHEDHEADERS.assign( (IndexByTable) LOADPROPS( REFPROD, TWO) );
-           	REFCACHEDPROD.assign( REFPROD );
+           	TCACHEDPRODHEADERS.assign( (IndexByTable) TCACHEDHEADERS );
+           	// The cache key is cleared before the query runs and recorded once INIT_PUT succeeds.
+           	REFCACHEDPROD.assign( (Varchar2) null );
            	ICUR.assign( (Context.getPackage( dbms_sql.class ).open_cursor(  )) );
            	Context.getPackage( dbms_sql.class ).parse( ICUR, new Varchar2( "select c_broker_list , c_topic , c_queue_type#0 -1 from z#KAFKA_CLUSTER kc , Z#KAFKA_WORKER kw where kw.C_CLUSTER = kc.id and kw.id = :REFCONS " ), dbms_sql.NATIVE);
            	Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( ":REFCONS" ), REFPROD );
@@ -914,9 +917,10 @@ public class LIB_ADAPTER extends BusinessPackage{
 		  	ICACHEDTYPE.assign( rmsgCopy.MSG_TYPE );
            	Context.getPackage( dbms_sql.class ).close_cursor( ICUR);
            	Context.getPackage( KAFKA_LIB.class ).INIT_PUT( VBROCKERS, TCACHEDPROPS, rmsgCopy.MSG_TYPE );
+           	REFCACHEDPROD.assign( REFPROD );
         }
         // Headers come from property type 2 of the cached producer, not from the caller's record.
-        rmsgCopy.HEADERS.assign( (IndexByTable) TCACHEDHEADERS );
+        rmsgCopy.HEADERS.assign( (IndexByTable) TCACHEDPRODHEADERS );
         Context.getPackage( KAFKA_LIB.class ).PUT( rmsgCopy, BSYNC );
 	}
 
