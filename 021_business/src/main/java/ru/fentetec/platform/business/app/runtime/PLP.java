@@ -1342,9 +1342,9 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	private void fillDiagInfo(long executeTime, DynamicPLPDiagnostic diagnostic) {
 		// java execute statistics
 		diagnostic.setJavaExecuteCount(diagnostic.getJavaExecuteCount()+1);
-		// Keep the formatter local, because SimpleDateFormat is not thread-safe. In "SS", S is
-		// milliseconds padded to at least two digits: 5 ms prints ".05" and 123 ms prints ".123".
-		diagnostic.setJavaExecuteDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(Calendar.getInstance().getTime()));
+		// Keep the formatter local, because SimpleDateFormat is not thread-safe. In "SSS", S is
+		// milliseconds padded to three digits: 5 ms prints ".005" and 123 ms prints ".123".
+		diagnostic.setJavaExecuteDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Calendar.getInstance().getTime()));
 
 		// time statistics
 		if(executeTime < diagnostic.getJavaExecuteMinTime() || diagnostic.getJavaExecuteMinTime() == 0) {
