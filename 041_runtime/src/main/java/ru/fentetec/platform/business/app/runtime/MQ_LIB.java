@@ -544,10 +544,10 @@ public class MQ_LIB extends Package {
       putOptions.emmediatePut.assign(O_EMMEDIATE_PUT == null ? Boolean.FALSE : O_EMMEDIATE_PUT);
       putOptions.transform.assign(O_TRANSFORM == null ? EMPTY : O_TRANSFORM);
       // priority is inverted against LIMIT_PRIORITY
-      putOptions.priority.assign(P_PRIORITY == null ? ONE : LIMIT_PRIORITY.subtract(standard.least(new Number[]{P_PRIORITY, LIMIT_PRIORITY})));      
+      putOptions.priority.assign(LIMIT_PRIORITY.subtract(standard.least(new Number[]{P_PRIORITY == null ? ONE : P_PRIORITY, LIMIT_PRIORITY})));      
       // P_PRIORITY is clamped from above at LIMIT_PRIORITY and then inverted. For example, 3 gives
-      // 9 - 3 = 6, and 12 gives 9 - 9 = 0. The overloads pass ONE, which becomes 9 - 1 = 8. Only a
-      // null P_PRIORITY stores 1 without inversion.
+      // 9 - 3 = 6, and 12 gives 9 - 9 = 0. The overloads pass ONE, which becomes 9 - 1 = 8, as does a
+      // null P_PRIORITY.
       putOptions.delayTime.assign(P_DELAY_TIME == null ? ZERO : P_DELAY_TIME);      
       putOptions.expireTime.assign(P_EXPIRE_TIME == null ? ZERO : P_EXPIRE_TIME);      
       putOptions.correlation.assign(P_CORRELATION == null ? EMPTY : P_CORRELATION);      
