@@ -149,6 +149,18 @@ public class BusinessAppsTest {
     }
 
     /**
+     * A JSON null put under a key stays there as null; an array is written as its text.
+     */
+    @Test
+    public void jsonLibraryKeepsPutNullsAndWritesArrays() throws Exception {
+        LIB_JSON json = Context.getPackage(LIB_JSON.class);
+        LIB_JSON.T_JSON_ELEMENT doc = json.PARSEJSON(new Varchar2("{\"a\":[1,\"x\"],\"n\":null}"));
+        json.PUT(doc, new Varchar2("m"), json.GET(doc, new Varchar2("n")));
+        assertEquals("{\"a\":[1,\"x\"],\"n\":null,\"m\":null}", json.SERIALIZEJSON(doc).getValue());
+        assertEquals("[1,\"x\"]", json.SERIALIZEJSON(json.GET(doc, new Varchar2("a"))).getValue());
+    }
+
+    /**
      * CRYPTO.CONST_LIB gives the algorithm names CRYPTO.FUNC_LIB takes: the digests and MACs are
      * the standard ones; an algorithm the enums do not hold is refused with the library's error.
      */
