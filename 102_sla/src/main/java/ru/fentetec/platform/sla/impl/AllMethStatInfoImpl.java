@@ -1,6 +1,6 @@
 package ru.fentetec.platform.sla.impl;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ru.fentetec.platform.business.runtime.method.sla.IAllMethStatInfo;
 import ru.fentetec.platform.core.container.SessionContext;
@@ -12,7 +12,7 @@ import ru.fentetec.platform.sla.api.stat.Statistics;
  */
 public class AllMethStatInfoImpl implements IAllMethStatInfo {
 	
-	private static HashMap<String, MethodStatInfo> allMethStatInfo = new HashMap<String, MethodStatInfo>();
+	private static ConcurrentHashMap<String, MethodStatInfo> allMethStatInfo = new ConcurrentHashMap<String, MethodStatInfo>();
 	
 	private boolean statDisabled() {
 		Statistics stat = ActionStatisticManagerImpl.getStatistics(SessionContext.get());
