@@ -91,7 +91,7 @@ public class DataSourceService {
   }
 
   /**
-   * An unloadable naming class is ignored without logging. The fallback maps every class id to the
+   * An unloadable naming class is logged. The fallback maps every class id to the
    * default BusinessDAO.
    */
   private static BusinessApplicationNaming getBusinessApplicationNaming() {
@@ -102,7 +102,7 @@ public class DataSourceService {
       try {
         return (BusinessApplicationNaming) Class.forName(className).newInstance();
       } catch (Exception e) {
-        // fall back to naming that maps every class to the default BusinessDAO
+        LOGGER.error("Setting [business-application.naming-class] error: " + e.getMessage(), e);
       }
       return new BusinessApplicationNaming() {
         public String lookup(String id) {
