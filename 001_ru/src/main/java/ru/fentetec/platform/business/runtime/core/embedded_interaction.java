@@ -165,7 +165,7 @@ public class embedded_interaction extends Package {
     public void initialize() {
     }
 
-    public static ru.fentetec.platform.core.runtime.type.Varchar2 is_available() throws CoreRuntimeException {
+    public static synchronized ru.fentetec.platform.core.runtime.type.Varchar2 is_available() throws CoreRuntimeException {
         // init() has to run first, because is_licensed and is_package_exists build their lookups
         // from IMPLEMENTATION.
         init();
