@@ -369,10 +369,10 @@ public class Context {
         final Varchar2 res = new Varchar2();
         res.assign(SessionContext.get().getContextItem(namespace.getValue(), name.getValue()));
         // Up to 4000, values longer than the requested length are cut to it: a length of 10 and a
-        // 15-character value give 10 characters. Above 4000, only values at least as long as the
-        // requested length are cut, and they are cut to 4000.
+        // 15-character value give 10 characters. Above 4000, values longer than 4000 are cut to
+        // 4000.
         if(param.gt(max_contetnt_length).booleanValue()) {
-            if(res.length().ge(param).booleanValue()) {
+            if(res.length().gt(max_contetnt_length).booleanValue()) {
                 return res.substr(0, max_contetnt_length);
             }
         } else {
