@@ -688,7 +688,6 @@ public class ViewTemplate {
     _builder.append(", ");
     String _newLine = newLine(isJava);
     _builder.append(_newLine);
-    _builder.append("\'");
     {
       if (addCount) {
         _builder.append("(select case when count(1) = 0 then \'[...]\' else \'[***]\' end from table(");
@@ -699,7 +698,7 @@ public class ViewTemplate {
         _builder.append("\'[\' || (select count(1) from table(");
         String _screenQuotes_1 = screenQuotes(dataSource, isJava);
         _builder.append(_screenQuotes_1);
-        _builder.append(")) || \']");
+        _builder.append(")) || \']\'");
       }
     }
 
