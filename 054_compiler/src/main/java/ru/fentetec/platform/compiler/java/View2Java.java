@@ -96,7 +96,7 @@ public class View2Java extends ViewCompiler {
 
         plibPackage.write_dependencies(viewId, new Varchar2("V"));
         plibPackage.delete_view_errors(viewId);
-        plibPackage.write_errors(viewId, new Varchar2("VIEW"), SUCCESS);
+        plibPackage.write_errors(viewId, new Varchar2("VIEW"), result);
 
         String critShortName = criteria.getShortName().toString();
         String critClassId = criteria.getClassId().toString().toLowerCase();
