@@ -118,7 +118,7 @@ public class View2Java extends ViewCompiler {
 
         plibPackage.write_dependencies(viewId, new Varchar2("V"));
         plibPackage.delete_view_errors(viewId);
-        plibPackage.write_errors(viewId, new Varchar2("VIEW"), SUCCESS);
+        plibPackage.write_errors(viewId, new Varchar2("VIEW"), result);
 
         // File name is the short name plus the target suffix, giving <rootPath>/<lowercased class
         // id>/<shortName>[_<target>].java.
