@@ -17,7 +17,7 @@ import org.hibernate.usertype.ParameterizedType;
  * Enum-тип для Hibernate.
  * В параметрах указывается полное имя класса enum (property enum_class).
  * При чтении из базы производится поиск enum по значению отображения
- * (MappedEnum, аннотация MappingValue или toString), в базу пишется toString.
+ * (MappedEnum, аннотация MappingValue или toString), в базу пишется то же значение.
  */
 public class JavaEnumType extends ImmutableType implements ParameterizedType {
 
@@ -43,7 +43,14 @@ public class JavaEnumType extends ImmutableType implements ParameterizedType {
 
     @Override
     public void set(PreparedStatement st, Object v, int p) throws SQLException {
-        st.setString(p, v.toString());
+        String mappingValue = v.toString();
+        for (Map.Entry<String, Enum> e : values.entrySet()) {
+            if (e.getValue() == v) {
+                mappingValue = e.getKey();
+                break;
+            }
+        }
+        st.setString(p, mappingValue);
     }
 
     @Override
