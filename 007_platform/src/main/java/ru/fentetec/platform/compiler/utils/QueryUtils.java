@@ -406,8 +406,11 @@ public class QueryUtils {
 			sql.prepare("update criteria set properties = ? where id = ?");
 			sql.setVarchar2(1, new Varchar2(properties));
 			sql.setVarchar2(2, criteria.getId());
-			sql.open(false);
-			sql.close();
+			try {
+				sql.open(false);
+			} finally {
+				sql.close();
+			}
 		}
 	}
 
