@@ -372,14 +372,14 @@ public class BusinessDAO extends DAO {
    */
   public <T extends SpecialEntity> T getInstance(Class<T> clasz, Class<? extends T> entityClass, String id, boolean exactly) {
     // Kernel classes keep string ids unchanged. Other ids are parsed as long, and "12.0" or "1E1"
-    // are reparsed through BigDecimal to 12 and 10. "12.5" fails with ArithmeticException.
+    // are reparsed through BigDecimal to 12 and 10. "12.5" is reported as object not found.
     if (id == null || isKernelClassObject(clasz))
       return getInstance(clasz, entityClass, (Serializable) id, exactly);
     try {
       return getInstance(clasz, entityClass, Long.valueOf(Long.parseLong(id)), exactly);
     } catch (NumberFormatException e) {
       //ИД может прийти не в целочисленной записи - надо перепарсить
-      return getInstance(clasz, entityClass, Long.valueOf(new BigDecimal(id).longValueExact()), exactly);
+      return getInstance(clasz, entityClass, new BigDecimal(id), exactly);
     }
   }
 
