@@ -382,7 +382,7 @@ public class BusinessDAO extends DAO {
 				return getInstance(clasz, entityClass, Long.parseLong(id), exactly);
 			} catch (NumberFormatException e) {
 				// обратимся как к Long через BigDecimal
-				return getInstance(clasz, entityClass, new java.math.BigDecimal(id).longValueExact(), exactly);
+				return getInstance(clasz, entityClass, new java.math.BigDecimal(id), exactly);
 			}
 		}
 	}
