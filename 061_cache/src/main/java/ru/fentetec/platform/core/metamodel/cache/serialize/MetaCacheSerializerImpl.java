@@ -237,7 +237,8 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
                 throw new RuntimeException("Timeout in storing metamodel for scheme " + scheme);
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new RuntimeException("Interrupted while deserializing model", e);
         }
     }
 
@@ -295,7 +296,8 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
                 throw new RuntimeException("Timeout in storing updated views for scheme " + scheme);
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new RuntimeException("Interrupted while deserializing updated views", e);
         }
     }
     
