@@ -45,8 +45,7 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
      */
     private static final int WARNING_MAX_TABLE_SIZE = 300_000;
     /**
-     * Loading waits at most this long for the put tasks. The methods then return even if puts are
-     * still running.
+     * Loading waits at most this long for the put tasks, and fails if puts are still running.
      */
     private static final long THREADS_TIMEOUT_MINUTES = 5;
     private static final String METAMODEL_LOCAL_FILENAME = "metamodel-local.gz";
@@ -156,7 +155,7 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
         final String mScheme = scheme.toUpperCase();
 
         Map<String, HashMap<K, V>> all = null;
-        try (ObjectInputStream in = openObjectStream(new GZIPInputStream(is))) {
+        try (InputStream input = is; ObjectInputStream in = openObjectStream(new GZIPInputStream(input))) {
             all = (Map<String, HashMap<K, V>>) in.readObject();
         } catch (Exception e) {
             throw new RuntimeException("Error in deserializing " + metamodelName, e);
@@ -206,7 +205,8 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
 
     private void loadCache(String metamodelPath, String mScheme, MetaModelType metamodel) {
         Map<String, HashMap<K, V>> all = new HashMap<>();
-        try (ObjectInputStream in = openObjectStream(new GZIPInputStream(new FileInputStream(metamodelPath)))) {
+        try (FileInputStream fileIn = new FileInputStream(metamodelPath);
+                ObjectInputStream in = openObjectStream(new GZIPInputStream(fileIn))) {
             all = (Map<String, HashMap<K, V>>) in.readObject();
         } catch (Exception e) {
             throw new RuntimeException("Error in deserializing model " + metamodelPath, e);
@@ -300,7 +300,9 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
         });
         executorService.shutdown();
         try {
-            executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES);
+            if (!executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES)) {
+                throw new RuntimeException("Timeout in storing metamodel for scheme " + scheme);
+            }
         } catch (InterruptedException e) {
             // An interrupt restores the thread's interrupt flag and aborts the load.
             Thread.currentThread().interrupt();
@@ -329,7 +331,9 @@ public class MetaCacheSerializerImpl<K, V> implements IMetaCacheSerializer {
         });
         executorService.shutdown();
         try {
-            executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES);
+            if (!executorService.awaitTermination(THREADS_TIMEOUT_MINUTES, TimeUnit.MINUTES)) {
+                throw new RuntimeException("Timeout in storing updated views for scheme " + scheme);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new RuntimeException("Interrupted while deserializing updated views", e);
