@@ -104,13 +104,16 @@ public class MetaCacheDeduplicator<K, V> {
 	private void deduplicateCriteria(CRITERIA criteria) {
 		Info<BinaryObject, CRITERIA> info = new Info<BinaryObject, CRITERIA>(BinaryObject.class, CRITERIA.class);
 		// Criteria are matched by SHORT_NAME, not by key. Any cached criterion with that short
-		// name is removed, whatever its id.
-		SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY from CRITERIA where SHORT_NAME = ?");
+		// name is removed, whatever its id, together with its child rows.
+		SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY, ID from CRITERIA where SHORT_NAME = ?");
 		sql.setArgs(criteria.getShortName());
 		info.cache.query(sql).getAll().forEach(row -> {
 			info.cache.remove(info.getPK(row, 0));
+			removeChildren(CRITERIA_COLUMNS.class, "CRITERIA_COLUMNS", "CRITERIA_ID", row.get(1));
+			removeChildren(CRITERIA_METHODS.class, "CRITERIA_METHODS", "CRITERION_ID", row.get(1));
+			removeChildren(VW_CRITERIA_COLUMNS.class, "VW_CRITERIA_COLUMNS", "CRITERIA_ID", row.get(1));
 		});
-		// Child rows use the incoming row's criteria id, not the ids of the entries just removed.
+		// Child rows of the incoming row's criteria id are removed too.
 		deduplicateCriteriaColumns(criteria);
 		deduplicateCriteriaMethods(criteria);
 		deduplicateVwCriteriaColumns(criteria);
@@ -146,13 +149,15 @@ public class MetaCacheDeduplicator<K, V> {
 	private void deduplicateMethods(METHODS.METHODS$PK key, METHODS methods) {
 		Info<BinaryObject, METHODS> info = new Info<BinaryObject, METHODS>(BinaryObject.class, METHODS.class);
 		// Methods are matched by class and short name together.
-		SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY from METHODS where CLASS_ID = ? and SHORT_NAME = ?");
+		SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY, ID from METHODS where CLASS_ID = ? and SHORT_NAME = ?");
 		sql.setArgs(methods.getClassId(), methods.getShortName());
 		info.cache.query(sql).getAll().forEach(row -> {
 			info.cache.remove(info.getPK(row, 0));
+			removeChildren(METHOD_PARAMETERS.class, "METHOD_PARAMETERS", "METHOD_ID", row.get(1));
+			removeChildren(METHOD_VARIABLES.class, "METHOD_VARIABLES", "METHOD_ID", row.get(1));
 		});
-		// Parameters and variables are removed by the incoming method's ID, not by the IDs of the
-		// removed METHODS entries.
+		// Parameters and variables are removed by the IDs of the removed METHODS entries and by
+		// the incoming method's ID.
 		deduplicateMethodParameters(key, methods);
 		deduplicateMethodVariables(key, methods);
 	}
@@ -170,6 +175,15 @@ public class MetaCacheDeduplicator<K, V> {
 		Info<BinaryObject, METHOD_VARIABLES> info = new Info<BinaryObject, METHOD_VARIABLES>(BinaryObject.class, METHOD_VARIABLES.class);
 		SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY from METHOD_VARIABLES where METHOD_ID = ?");
 		sql.setArgs(key.getId());
+		info.cache.query(sql).getAll().forEach(row -> {
+			info.cache.remove(info.getPK(row, 0));
+		});
+	}
+
+	private <T extends IMetaObject<?, ?>> void removeChildren(Class<T> cls, String table, String column, Object id) {
+		Info<BinaryObject, T> info = new Info<BinaryObject, T>(BinaryObject.class, cls);
+		SqlFieldsQuery sql = new SqlFieldsQuery("select _KEY from " + table + " where " + column + " = ?");
+		sql.setArgs(id);
 		info.cache.query(sql).getAll().forEach(row -> {
 			info.cache.remove(info.getPK(row, 0));
 		});
