@@ -240,4 +240,9 @@ public class StandardTest {
 		assertNumber("2", standard.regexp_instr(v("A,JOB,B"), v("(^|,)job($|,)"), n("1"), n("1"), n("0"), v("i")));
 		assertText("ab", standard.regexp_replace(v(" a b"), v("\\s")));
 	}
+
+	@Test
+	public void regexpInstrWithoutReturnOption() {
+		assertNumber("3", standard.regexp_instr(v("abcabc"), v("c"), null, null, null, null));
+	}
 }
