@@ -191,11 +191,11 @@ public class DynamicPLPDiagnostic  implements Comparable<DynamicPLPDiagnostic> {
     /**
      * Формат даты
      */
-    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SS";
+    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
     @Override
     public int compareTo(DynamicPLPDiagnostic o) {
-        // Orders by compilation time. With DATE_FORMAT, 5 ms prints as ".05" and 123 ms as ".123".
+        // Orders by compilation time. With DATE_FORMAT, 5 ms prints as ".005" and 123 ms as ".123".
         // An unparsable value, such as the empty default, makes the pair compare as equal.
         SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
         try {
