@@ -37,7 +37,7 @@ public class CompilerStatisticsService implements ICompilerListener {
             diagObject.setJavaCode(javaCode.toString());
             diagObject.setStack(Arrays.toString(Thread.currentThread().getStackTrace()));
             diagObject.setPlpCompilationTime(executeTime);
-            diagObject.setPlpCompilationDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(Calendar.getInstance().getTime()));
+            diagObject.setPlpCompilationDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Calendar.getInstance().getTime()));
             // Keyed by a hash of the source, so recompiling the same source replaces the earlier
             // entry.
             DynamicPLPDiagnostic.diagnosticMap.put(DynamicPLPDiagnostic.getSimpleHash(plPlusCode.toString()), diagObject);
