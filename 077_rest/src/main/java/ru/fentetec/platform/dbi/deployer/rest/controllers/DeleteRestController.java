@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.ddlutils.logging.LogManager;
 import org.apache.ddlutils.logging.Logger;
@@ -80,11 +81,12 @@ public class DeleteRestController {
     // Returns the backup files as paths relative to the BackupDelete folder
     private List<String> readFilesFromFolder() throws IOException {
         String pathBackup = fio.getPath() + File.separator + "BackupDelete";
-        return Files.walk(Paths.get(pathBackup))
-                .filter(Files::isRegularFile)
-                .map(Path::toString)
-                .map(path -> path.substring(path.indexOf("BackupDelete") + "BackupDelete".length()))
-                .collect(Collectors.toList());
+        try (Stream<Path> walk = Files.walk(Paths.get(pathBackup))) {
+            return walk.filter(Files::isRegularFile)
+                    .map(Path::toString)
+                    .map(path -> path.substring(path.indexOf("BackupDelete") + "BackupDelete".length()))
+                    .collect(Collectors.toList());
+        }
     }
 
     private void checkAuth(final Object js, final Object urlSP) throws Exception {
