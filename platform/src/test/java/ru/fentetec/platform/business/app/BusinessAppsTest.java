@@ -149,6 +149,18 @@ public class BusinessAppsTest {
     }
 
     /**
+     * A JSON null put under a key stays there as null; an array is written as its text.
+     */
+    @Test
+    public void jsonLibraryKeepsPutNullsAndWritesArrays() throws Exception {
+        LIB_JSON json = Context.getPackage(LIB_JSON.class);
+        LIB_JSON.T_JSON_ELEMENT doc = json.PARSEJSON(new Varchar2("{\"a\":[1,\"x\"],\"n\":null}"));
+        json.PUT(doc, new Varchar2("m"), json.GET(doc, new Varchar2("n")));
+        assertEquals("{\"a\":[1,\"x\"],\"n\":null,\"m\":null}", json.SERIALIZEJSON(doc).getValue());
+        assertEquals("[1,\"x\"]", json.SERIALIZEJSON(json.GET(doc, new Varchar2("a"))).getValue());
+    }
+
+    /**
      * CRYPTO.CONST_LIB gives the algorithm names CRYPTO.FUNC_LIB takes: the digests and MACs are
      * the standard ones; an algorithm the enums do not hold is refused with the library's error.
      */
@@ -179,6 +191,19 @@ public class BusinessAppsTest {
         } catch (CoreRuntimeException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("Invalid value for enum EnumHashAlgorithm: SHA999"));
         }
+    }
+
+    /**
+     * CRYPTO.FUNC_LIB encrypts and decrypts with DES in CBC mode and no IV given: the zero IV has
+     * the cipher's block size.
+     */
+    @Test
+    public void cryptoFunctionsEncryptWithDesCbcWithoutIv() throws Exception {
+        Class<?>[] crypt = {Raw.class, Varchar2.class, Varchar2.class, Varchar2.class, Raw.class, Raw.class};
+        Object[] des = {new Varchar2("DES"), new Varchar2("CBC"), new Varchar2("PKCS5PADDING"),
+                new Raw("0123456789ABCDEF"), new Raw()};
+        Raw secret = (Raw) call("Z$CRYPTO_FUNC_LIB.ENCRYPT", crypt, new Raw("616263"), des[0], des[1], des[2], des[3], des[4]);
+        assertEquals("616263", call("Z$CRYPTO_FUNC_LIB.DECRYPT", crypt, secret, des[0], des[1], des[2], des[3], des[4]).toString());
     }
 
     /**

@@ -165,7 +165,7 @@ public class BusinessPartsTest {
     public void settingOperationsKeepTheSetting() throws Exception {
         String name = "P11S" + System.nanoTime();
         assertEquals(null, rpc("SETTING", "NEW_AUTO", "", "", "SETTING", name, "1", "test"));
-        assertEquals(null, rpc("SETTING", "EDIT_AUTO", "", "SETTING", name, "2", "changed"));
+        assertEquals(null, rpc("SETTING", "EDIT_AUTO", name, "SETTING", name, "2", "changed"));
         // the settings' session commits with the operation
         TransactionContext.get().commitTransaction();
         Object[] row = (Object[]) view(new VW_CRIT_PS_SETTING(), "id", name).get(0);
@@ -247,6 +247,25 @@ public class BusinessPartsTest {
                 validate, xsd, new Varchar2(), new Clob("<n>5</n>"))).booleanValue());
         assertTrue(call("Z$RUNTIME_XML_VALIDATE.GETVALIDATEERROR", validate, xsd, new Varchar2(),
                 new Clob("<n>five</n>")).toString().contains("five"));
+    }
+
+    /**
+     * CONCAT_LIB: an empty buffer gives NULL; text that would overflow the VARCHAR2 buffer is
+     * refused and the buffer keeps what it held.
+     */
+    @Test
+    public void concatBufferRefusesTextThatWouldOverflow() throws Exception {
+        CONCAT_LIB.CONCAT_BUFFER_TYPE buf = new CONCAT_LIB.CONCAT_BUFFER_TYPE();
+        Class<?>[] add = {CONCAT_LIB.CONCAT_BUFFER_TYPE.class, Varchar2.class};
+        assertTrue(((Varchar2) call("Z$RUNTIME_CONCAT_LIB.GET_VARCHAR2", new Class<?>[] {add[0]}, buf)).isNull_booleanValue());
+        call("Z$RUNTIME_CONCAT_LIB.ADD2VARCHAR2", add, buf, new Varchar2("ab"));
+        try {
+            call("Z$RUNTIME_CONCAT_LIB.ADD2VARCHAR2", add, buf, new Varchar2(new String(new char[32766]).replace('\0', 'x')));
+            org.junit.Assert.fail("overflow");
+        } catch (CoreRuntimeException e) {
+        }
+        call("Z$RUNTIME_CONCAT_LIB.ADD2VARCHAR2", add, buf, new Varchar2("c"));
+        assertEquals("abc", call("Z$RUNTIME_CONCAT_LIB.GET_VARCHAR2", new Class<?>[] {add[0]}, buf).toString());
     }
 
     /**

@@ -107,7 +107,7 @@ public class OracleNClobFactory implements NClob.Factory {
         dlina = nativeNClob.length();
         // A zero-length LOB returns the empty string.
         if (dlina > 0) {
-          while (dlina > Integer.MAX_VALUE) {
+          while (dlina - nachalo + 1 > Integer.MAX_VALUE) {
             result = result + nativeNClob.getSubString(nachalo, Integer.MAX_VALUE);
             nachalo = nachalo + (long)Integer.MAX_VALUE;
           }
@@ -116,6 +116,8 @@ public class OracleNClobFactory implements NClob.Factory {
           result = result + nativeNClob.getSubString(nachalo, (int) (dlina - nachalo + 1)); 
         }
         return result;
+      } catch (SQLException ex) {
+        throw ex;
       } catch (Throwable ex) {
         throw new NotImplemented("Clob.extractStringFromLocator " + ex.getMessage());
       }

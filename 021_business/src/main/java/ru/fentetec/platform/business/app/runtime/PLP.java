@@ -1051,6 +1051,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B_FETCH_TBL(ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params){
+		CheckExisists(str_params, clob_params, blob_params);
 		DynamicPLP d_plp = get_dplp(curs);
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
@@ -1341,9 +1342,9 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	private void fillDiagInfo(long executeTime, DynamicPLPDiagnostic diagnostic) {
 		// java execute statistics
 		diagnostic.setJavaExecuteCount(diagnostic.getJavaExecuteCount()+1);
-		// Keep the formatter local, because SimpleDateFormat is not thread-safe. In "SS", S is
-		// milliseconds padded to at least two digits: 5 ms prints ".05" and 123 ms prints ".123".
-		diagnostic.setJavaExecuteDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(Calendar.getInstance().getTime()));
+		// Keep the formatter local, because SimpleDateFormat is not thread-safe. In "SSS", S is
+		// milliseconds padded to three digits: 5 ms prints ".005" and 123 ms prints ".123".
+		diagnostic.setJavaExecuteDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Calendar.getInstance().getTime()));
 
 		// time statistics
 		if(executeTime < diagnostic.getJavaExecuteMinTime() || diagnostic.getJavaExecuteMinTime() == 0) {
