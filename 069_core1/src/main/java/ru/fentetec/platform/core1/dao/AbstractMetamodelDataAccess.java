@@ -403,8 +403,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
         Object[] array = (Object[])result;
         lst.add(String.valueOf(array[0]));
         lst.add(String.valueOf(array[1]));
-        lst.add(String.valueOf(array[2]));
-        lst.add(String.valueOf(array[3]));
+        lst.add(array[2] == null ? null : String.valueOf(array[2]));
+        lst.add(array[3] == null ? null : String.valueOf(array[3]));
         return lst;
     }
 
