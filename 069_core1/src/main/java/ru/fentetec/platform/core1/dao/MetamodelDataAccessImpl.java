@@ -252,6 +252,9 @@ public class MetamodelDataAccessImpl extends AbstractMetamodelDataAccess {
 
         byte[] data = (byte[]) MetaModelDAO.get().createQuery("select data from MetaLRaw mlr where mlr.id = :ID")
                 .setString("ID", rawId).setMaxResults(1).uniqueResult();
+        if (data == null) {
+            return null;
+        }
         // The raw bytes are decoded with the platform default charset.
         return new String(data);
     }
