@@ -121,8 +121,8 @@ public class methodImpl extends Abstract_method {
 			// a kernel method gives no_data_found.
 			_sql.prepare("select properties from methods where id = ? and kernel = '0' for update nowait");
 			_sql.setVarchar2(1, p_method_id);
-			_sql.open(/* prefetch = */true);
 			try {
+				_sql.open(/* prefetch = */true);
 				_sql.fetchExactlyOne();
 				_sql.getVarchar2(1/* properties */, v_properties);
 			} finally {
@@ -137,8 +137,11 @@ public class methodImpl extends Abstract_method {
 			_sql1.prepare("update methods set properties = ? where id = ?");
 			_sql1.setVarchar2(1, v_properties);
 			_sql1.setVarchar2(2, p_method_id);
-			_sql1.open(/* prefetch = */false);
-			_sql1.close();
+			try {
+				_sql1.open(/* prefetch = */false);
+			} finally {
+				_sql1.close();
+			}
 		} catch (CoreRuntimeException _e) {
 			// Only lock and not-found errors are turned into admin messages. Every other error is
 			// rethrown.
@@ -232,8 +235,11 @@ public class methodImpl extends Abstract_method {
 		_sql1.setVarchar2(3, p_module);
 		_sql1.setClob(4, ptr_code);
 		_sql1.setDate(5, ptr_package);
-		_sql1.open(/* prefetch = */false);
-		_sql1.close();
+		try {
+			_sql1.open(/* prefetch = */false);
+		} finally {
+			_sql1.close();
+		}
 	}
 
 	public void delete_java_source(Varchar2 p_id, Varchar2 p_type) {
