@@ -75,6 +75,7 @@ public class Core1CorePackageProvider extends CorePackageProvider.AbstractCorePa
                 packages.put(packageClass.getName(), pkg);
                 pkg.initialize();
             } catch (Exception e) {
+                packages.remove(packageClass.getName());
                 throw new CoreRuntimeException(e);
             }
         }
