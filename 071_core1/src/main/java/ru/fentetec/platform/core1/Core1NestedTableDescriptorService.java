@@ -4,6 +4,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.jdbc.OracleConnection;
 import oracle.jdbc.OraclePreparedStatement;
@@ -68,6 +70,7 @@ public class Core1NestedTableDescriptorService implements NestedTableDescriptor.
     public String transformQueryString(String queryString, String paramName, String typeName) {
         // Every ":name" occurrence is rewritten, e.g. ":ids" with type T_IDS becomes
         // "table(cast(:ids as T_IDS))", so the bound collection can be queried as rows.
-        return queryString.replace(":" + paramName, String.format("table(cast(:%s as %s))", paramName, typeName));
+        return queryString.replaceAll(":" + Pattern.quote(paramName) + "(?![\\w$])",
+                Matcher.quoteReplacement(String.format("table(cast(:%s as %s))", paramName, typeName)));
     }
 }
