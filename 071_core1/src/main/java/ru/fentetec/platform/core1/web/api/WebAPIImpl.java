@@ -1202,6 +1202,8 @@ public class WebAPIImpl extends AbstractWebApi {
 		ConnectionService.get().setRequiredInitializationLevel(InitSessionLevel.WITHOUT_INITIALIZATION);
 		
 		MetaClass base = MetamodelDataAccess.getInstance().getClassById(request.getClassID());
+		if (base == null)
+			throw new NotFoundException();
 		
 		ClassChildrenResult result = new ClassChildrenResult();
 		for (MetaClass child: base.getAllChildren()) {
@@ -3615,8 +3617,10 @@ public class WebAPIImpl extends AbstractWebApi {
 		
 		if (handle!=null && handle.intValue()==0) return result;
 		
-		if (!LobUtil.isBlob(objType.getValue()))
+		if (!LobUtil.isBlob(objType.getValue())) {
+			BusinessAPI.get().nav_close_ole(handle);
 			throw new ApplicationException("Тип BLOB-контрола отличен от BLOB. Содержимое контрола загружено не будет.");
+		}
 			
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		
@@ -3665,8 +3669,10 @@ public class WebAPIImpl extends AbstractWebApi {
 		
 		if (handle!=null && handle.intValue()==0) return result;
 		
-		if (!LobUtil.isClob(objType.getValue()))
+		if (!LobUtil.isClob(objType.getValue())) {
+			BusinessAPI.get().nav_close_ole(handle);
 			throw new ApplicationException("Тип CLOB-контрола отличен от CLOB. Содержимое контрола загружено не будет.");
+		}
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		
@@ -3712,8 +3718,10 @@ public class WebAPIImpl extends AbstractWebApi {
 		
 		if (handle!=null && handle.intValue()==0) return new DoneResult();
 		
-		if (!LobUtil.isBlob(objType.getValue()))
+		if (!LobUtil.isBlob(objType.getValue())) {
+			BusinessAPI.get().nav_close_ole(handle);
 			throw new ApplicationException("Тип BLOB-контрола отличен от BLOB. Содержимое контрола загружено не будет.");
+		}
 		
 		Boolean isBlob = (LobUtil.isBlob(objType.getValue())) ? Boolean.TRUE 
 				:(LobUtil.isClob(objType.getValue())) ? Boolean.FALSE : null;
