@@ -73,6 +73,7 @@ public class CertificateInfo {
      * @param signature data signature (CMS Structure)
      */
     public CertificateInfo(byte[] signature, IEdocLogger log) throws EdocException {
+        IEdocLogger logger = (log != null) ? log : LOGGER;
         try
         {
             // OID of the CMS signing-time signed attribute. It is looked up in every signer's
@@ -99,8 +100,8 @@ public class CertificateInfo {
                 // failing.
                 this.hashAlgName = HashAlgorithm.Alg.get(digestAlgOID);
 
-                LOGGER.log(LogLevel.Max, "[CertificateInfo] DigestAlgOID:" + digestAlgOID);
-                LOGGER.log(LogLevel.Max, "[CertificateInfo] hashAlgName:" + this.hashAlgName);
+                logger.log(LogLevel.Max, "[CertificateInfo] DigestAlgOID:" + digestAlgOID);
+                logger.log(LogLevel.Max, "[CertificateInfo] hashAlgName:" + this.hashAlgName);
 
                 // A signer without signed attributes, or without signing time, or whose time is
                 // not a UTCTime, throws here. That ends in GET_CERT_FROM_SIGN_ERROR.
@@ -117,12 +118,12 @@ public class CertificateInfo {
                 X509Certificate X509Cert = new JcaX509CertificateConverter().setProvider("BC").getCertificate(certHolder);
                 parseCertificate(X509Cert);
 
-                LOGGER.log(LogLevel.Max, "[CertificateInfo] Signing algorithm:" + X509Cert.getSigAlgOID());
+                logger.log(LogLevel.Max, "[CertificateInfo] Signing algorithm:" + X509Cert.getSigAlgOID());
             }
         } catch (Exception ex) {
             // Every failure, from bad CMS bytes to a missing certificate, collapses into one error
             // code. The cause appears only in the log.
-            LOGGER.log("[CertificateInfo] Ошибка анализа подписи: ", ex);
+            logger.log("[CertificateInfo] Ошибка анализа подписи: ", ex);
             throw new EdocException("GET_CERT_FROM_SIGN_ERROR");
         }
     }
