@@ -962,7 +962,7 @@ public final class CryptMgr implements ICryptMgr {
 		// конвертация нужна лишь при различии кодировок базы данных и криптобокса
 		if (!cryptoboxCharset.equals(dbCharset)) {
 			try {
-				result = new String(text.getBytes(), requiredCharset.name());
+				result = new String(text.getBytes(requiredCharset.name()), requiredCharset.name());
 			} catch (UnsupportedEncodingException e) {
 				LOGGER.log("[CONVERT_CHARSET] Ошибка конвертации строки", e);
 			}
