@@ -327,7 +327,7 @@ public final class CryptMgrAdapter {
             String pkcs7Sign = Base64.encode(arrSign);
             // An empty encoding leaves the target BLOB unwritten, with no header or footer.
             if (! pkcs7Sign.equals("")) {
-                OutputStream out = sign.setBinaryStream(0);
+                OutputStream out = sign.setBinaryStream(1);
                 byte[] buffer;
                 // Header, lines and footer are encoded in the database charset.
                 buffer = pkcs7Header.getBytes(dbCharset.name());
