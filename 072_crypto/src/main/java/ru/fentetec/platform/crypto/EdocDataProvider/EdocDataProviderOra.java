@@ -48,8 +48,8 @@ import ru.fentetec.platform.crypto.Transition.TransitionOutputState;
 public final class EdocDataProviderOra implements IEdocDataProvider {
     /**
      * Most lookups log an SQLException and return null, false or an empty value instead of
-     * throwing. Only addSign, convertSignaturesInfoToOracleArray and getSchemaOwner pass errors
-     * on.
+     * throwing. Only addSign, getEdtId, getObjectState, getSignData,
+     * convertSignaturesInfoToOracleArray and getSchemaOwner pass errors on.
      */
     private final IEdocLogger edocLogger;
     private final StatementTools tools;
@@ -476,11 +476,11 @@ public final class EdocDataProviderOra implements IEdocDataProvider {
         } catch (SQLException e) {
             edocLogger.log("[GETTEDID] Ошибка выполнения запроса получения ТЭД", e);
 
-            new PackageException(e);
+            throw new PackageException(e);
         } finally {
             tools.close(statement);
         }
-        // A null or empty type id gives null, including after a logged SQL error. Otherwise it is
+        // A null or empty type id gives null; an SQL error is logged and rethrown. Otherwise it is
         // uppercased, for example "doc_type" becomes "DOC_TYPE".
         if (!StringHelper.isNullOrEmpty(edtId)) {
             return edtId.toUpperCase();
@@ -515,8 +515,7 @@ public final class EdocDataProviderOra implements IEdocDataProvider {
 
         } catch (SQLException e) {
             edocLogger.log("[GETOBJECTSTATE] Ошибка выполнения запроса получения статуса экземпляра", e);
-            new PackageException(e);
-            return stateId;
+            throw new PackageException(e);
         } finally {
             tools.close(statement);
         }
@@ -552,8 +551,7 @@ public final class EdocDataProviderOra implements IEdocDataProvider {
             signData = statement.getString(signDataPos);
         } catch (SQLException e) {
             edocLogger.log("[GETDATATOSIGN] Ошибка выполнения запроса получения блока данных для подписи", e);
-            new PackageException(e);
-            return signData;
+            throw new PackageException(e);
         } finally {
             tools.close(statement);
         }
