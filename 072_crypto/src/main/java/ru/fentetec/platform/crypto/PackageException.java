@@ -9,11 +9,11 @@ public class PackageException extends Exception {
 	
 	/**
 	 * If e's message contains a known code, a new exception carrying only that code is thrown
-	 * instead of this one. With no match, this object is built with no message. e must have a
-	 * non-null message.
+	 * instead of this one. With no match, this object carries e's message and e as its cause. e
+	 * must have a non-null message.
 	 */
 	public PackageException(Exception e) throws PackageException {
-		super();
+		super(e.getMessage(), e);
         String msg = e.getMessage();
         if (msg.contains("BAD_TYPE_ID")) {
         	throw new PackageException("BAD_TYPE_ID");
