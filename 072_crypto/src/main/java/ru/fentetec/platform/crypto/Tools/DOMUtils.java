@@ -18,6 +18,10 @@ public class DOMUtils {
 	public static Document getDocument(byte[] data, String charset) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
 		return factory.newDocumentBuilder()
 				.parse(new InputSource(new InputStreamReader(new ByteArrayInputStream(data), charset)));
 	}
