@@ -168,11 +168,8 @@ public final class PkiCryptoDriver implements IPkiCryptoDriver {
         // calls reuse the cached URL, charset and timeouts.
         if (cryptoBoxURL == null) {
             cryptoBoxURL = edocDataProvider.getCryptoBoxURL();
-            address = cryptoBoxURL.substring(cryptoBoxURL.indexOf("://") + 3, cryptoBoxURL.length());
-            server = address.substring(0, address.indexOf("/"));
-            appPath = address.substring(address.indexOf("/") + 1);
 
-            if (!cryptoBoxURL.toLowerCase().startsWith(HTTP_PROTOCOL)) {
+            if (!cryptoBoxURL.toLowerCase().startsWith(HTTP_PROTOCOL) && !cryptoBoxURL.toLowerCase().startsWith("https://")) {
                 cryptoBoxURL = HTTP_PROTOCOL + cryptoBoxURL;
             }
 
@@ -181,6 +178,10 @@ public final class PkiCryptoDriver implements IPkiCryptoDriver {
             readTimeout = edocDataProvider.getCryptoboxReadTimeout();
 
         }
+        address = cryptoBoxURL.substring(cryptoBoxURL.indexOf("://") + 3, cryptoBoxURL.length());
+        int slashIndex = address.indexOf("/");
+        server = slashIndex < 0 ? address : address.substring(0, slashIndex);
+        appPath = slashIndex < 0 ? "" : address.substring(slashIndex + 1);
 
         edocLogger.log(LogLevel.Info, String.format("[HTTP_POST] Настройки регламента ЭДО. URL: %1$s Charset: %2$s Connection timeout: %3$s Read timeout: %4$s",
                 cryptoBoxURL, cryptoBoxCharset, connectionTimeout, readTimeout));
