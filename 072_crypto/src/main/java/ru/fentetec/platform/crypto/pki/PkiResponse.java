@@ -297,6 +297,6 @@ public final class PkiResponse implements IPkiResponse {
 	private boolean isResponseHasError() {
 		// This is a plain substring test, so "<error>" anywhere in the text counts, including
 		// inside CDATA values.
-		return response.indexOf("<error>") > 0;
+		return response.indexOf("<error>") >= 0;
 	}
 }
