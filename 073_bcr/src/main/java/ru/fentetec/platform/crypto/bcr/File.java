@@ -61,7 +61,7 @@ public class File {
 
         public Exception(Error e, String filename, String extend) {
             // The extension is placed after a colon, e.g. "ERROR: read(name):EOF".
-            super(id, code, String.format(e.getMessage() + ":" + extend, filename));
+            super(id, code, String.format(e.getMessage(), filename) + ":" + extend);
         }
     }
 
