@@ -175,9 +175,9 @@ public class RemoteCall {
 		} catch (SocketException e) {
 			e.printStackTrace();
 			TRACE.error(e);
-			// If a close fails, every managed socket is closed instead, and opened keeps its
-			// value.
+			// If a close fails, every managed socket is closed instead, and opened is cleared.
 			SocketManager.closeAll();
+			opened = false;
 		}
 	}
 
@@ -299,7 +299,7 @@ public class RemoteCall {
 		trace TRACE=new trace();
 		// The length sent counts the appended NUL. "ab" goes out as length 3, three bytes, then
 		// one pad byte.
-		value = value.concat(String.valueOf('\0'));
+		if (value != null) value = value.concat(String.valueOf('\0'));
 		Number len = (value == null) ? new Number(0) : value.length();
 		// Lengths of 32000 and above are rejected before anything is written.
 		if (MAX_STRING_SIZE.le(len).booleanValue()) throwLenthError(len);
@@ -354,9 +354,11 @@ public class RemoteCall {
 			if (MAX_STRING_SIZE.le(len).booleanValue()) throwLenthError(len);
 			snd_int(len);
 			Number x = new Number();
-			if (len.gt(0).booleanValue()) x = SocketManager.write(socket, value, len);
-			if (!x.eq(len).booleanValue()) throwLenthError(x);
-			snd_pad(len);
+			if (len.gt(0).booleanValue()) {
+				x = SocketManager.write(socket, value, len);
+				if (!x.eq(len).booleanValue()) throwLenthError(x);
+				snd_pad(len);
+			}
 			TRACE.sended(value);
 		} catch (SocketException e) {
 			TRACE.error(e);
