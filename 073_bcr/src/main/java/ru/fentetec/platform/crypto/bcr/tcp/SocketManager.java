@@ -46,7 +46,7 @@ public final class SocketManager
 		}
 		catch (UnknownHostException e)
 		{
-			e.printStackTrace();
+			throw new SocketException(e, "open");
 		}
 		catch (IOException e)
 		{
