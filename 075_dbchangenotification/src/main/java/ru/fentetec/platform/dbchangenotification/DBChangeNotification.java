@@ -66,15 +66,17 @@ public class DBChangeNotification {
             DatabaseChangeListener dbcnListener) throws SQLException {
         logger.info("Start registration notification for table " + tableName + ".");
         DatabaseChangeRegistration dcr = null;
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
             dcr = getDCR(connection);
             dcr.addListener(dbcnListener);
 
-            Statement stmt = connection.createStatement();
+            stmt = connection.createStatement();
             ((OracleStatement) stmt).setDatabaseChangeRegistration(dcr);
             // The query matches no rows; running it on a statement bound to the registration is
             // what adds the table to the registration, so later changes to it reach the listeners.
-            ResultSet rs = stmt.executeQuery("select 1 from " + tableName + " where 1=2");
+            rs = stmt.executeQuery("select 1 from " + tableName + " where 1=2");
 
             rs.next();
             // Lists every table on this shared registration, not only the one just added.
@@ -88,6 +90,13 @@ public class DBChangeNotification {
         } catch (SQLException e) {
             logger.error("Registration error for table " + tableName + ".", e);
             throw e;
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
+            if (stmt != null) {
+                stmt.close();
+            }
         }
     }
 
