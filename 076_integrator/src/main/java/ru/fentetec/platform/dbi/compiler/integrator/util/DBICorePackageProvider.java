@@ -90,6 +90,9 @@ public class DBICorePackageProvider extends CorePackageProvider.AbstractCorePack
             } catch (Exception e) {
                 // Failures in construction or initialize reach callers only as
                 // CoreRuntimeException.
+                if (pkg != null && packages.get(packageClass.getName()) == pkg) {
+                    packages.remove(packageClass.getName());
+                }
                 throw new CoreRuntimeException(e);
             }
         }
