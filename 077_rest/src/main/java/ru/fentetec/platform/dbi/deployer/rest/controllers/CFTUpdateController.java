@@ -1,6 +1,7 @@
 package ru.fentetec.platform.dbi.deployer.rest.controllers;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -362,7 +363,7 @@ public class CFTUpdateController {
           // Each row is appended as "owner=..;notes=..;type=..;id=..". A null column is rendered
           // as the text "null" by string concatenation. With no rows the body is "".
           while (rs.next()) {
-            result += "owner=" + rs.getString(1) + ";";
+            result += (result.isEmpty() ? "" : ";") + "owner=" + rs.getString(1) + ";";
             result += "notes=" + rs.getString(2) + ";";
             result += "type=" + rs.getString(3) + ";";
             result += "id=" + rs.getString(4);
@@ -733,7 +734,9 @@ public class CFTUpdateController {
     }
     Properties properties = new Properties();
     try {
-      properties.load(getClass().getResourceAsStream("/version.properties"));
+      try (InputStream in = getClass().getResourceAsStream("/version.properties")) {
+        properties.load(in);
+      }
     } catch (IOException e) {
       LOG.error("Error while reading app version");
     }
