@@ -89,7 +89,7 @@ public class DeploymentService {
         }
         DeploymentLogger dbiDeployLogger = new DeploymentLoggerInPipe(fio.getPath(), pipeName);
         LogManager.getDeploymentLogger(dbiDeployLogger);
-        dbiDeployLogger.start(DeploymentLogger.DBIAction.DBI_DEPLOY_ARCHIVE);
+        dbiDeployLogger.start(DeploymentLogger.DBIAction.DBI_POSTPONED_ACTIONS_RUN);
         // Each flag limits the run to its own group of registered postponed actions.
         PostponedActionRunner postponedActionRunner = new PostponedActionRunner(createRestrictions, fillSystemColumns);
         ConnectDataSource connectDataSource = cs.getDataSource();
