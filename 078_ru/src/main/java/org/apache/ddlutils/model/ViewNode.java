@@ -16,10 +16,10 @@ import org.apache.ddlutils.alteration.AddViewDdlChange;
 public class ViewNode {
 
     /**
-     * Any text from VW_ up to the next space counts as a view reference, and matching is
-     * case-sensitive.
+     * Any text from VW_ up to the next whitespace, comma, parenthesis or semicolon counts as a
+     * view reference, and matching is case-sensitive.
      */
-    private static final Pattern viewNames = Pattern.compile("(VW_[^ ]*)");
+    private static final Pattern viewNames = Pattern.compile("(VW_[^\\s,();]*)");
 
     private String name;
 
