@@ -323,10 +323,12 @@ public class DdlWriter extends DbiDeployerArchive {
     // Overwrites any existing file. Open and encoding failures are IOExceptions and are wrapped
     // below.
     try (PrintWriter writer = new PrintWriter(fileName, "UTF-8")) {
-      // Every file is self-contained: it sets the search path first and ends with a commit. Each
-      // script is followed by a blank line.
-      writer.println("SET SEARCH_PATH TO " + currentSchema + ";");
-      writer.println();
+      // Every file is self-contained: it sets the search path first when a schema is known and ends
+      // with a commit. Each script is followed by a blank line.
+      if (currentSchema != null) {
+        writer.println("SET SEARCH_PATH TO " + currentSchema + ";");
+        writer.println();
+      }
 
       for (String script : content) {
         writer.println(script);
