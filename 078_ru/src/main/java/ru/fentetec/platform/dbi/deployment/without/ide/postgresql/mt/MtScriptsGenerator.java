@@ -254,6 +254,8 @@ public class MtScriptsGenerator {
         if (propertyElement.isNotCreateMtTrigger()) return "";
 
         char type = getType(propertyElement, isCollectionClass);
+        // A column of an unlisted type has no type letter to log, so it gets no block.
+        if (type == 0) return "";
         String colName = propertyElement.getColumn();
         String qual;
 
