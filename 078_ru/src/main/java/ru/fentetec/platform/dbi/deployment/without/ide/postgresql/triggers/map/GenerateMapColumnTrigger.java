@@ -78,7 +78,7 @@ class GenerateMapColumnTrigger {
 								"FILL_SYSTEM_COLUMNS",
 								DelayedActionsType.FillSystemColumns.FILL_DUPLICATE,
 								hbClass.getClassId(),
-								attrName.replace("C_", ""),
+								attrName.replaceFirst("^C_", ""),
 								updateSql);
 					} else {
 						dml = String.format(FILL_CLONE_DATA_RN, hbClass.getTable(), attrName, attrName, attrName, className);
