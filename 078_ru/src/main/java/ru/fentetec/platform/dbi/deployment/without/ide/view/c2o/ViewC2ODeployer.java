@@ -3,6 +3,7 @@ package ru.fentetec.platform.dbi.deployment.without.ide.view.c2o;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -107,7 +108,8 @@ public class ViewC2ODeployer {
 
     public List<String> getDropInvalidViewDdlScripts(DataSource destDataSource) {
         List<String> result = new ArrayList<>();
-        try (PreparedStatement preparedStatement = destDataSource.getConnection().prepareStatement(GET_VIEW_NAMES_FROM_PG)) {
+        try (Connection connection = destDataSource.getConnection();
+             PreparedStatement preparedStatement = connection.prepareStatement(GET_VIEW_NAMES_FROM_PG)) {
             preparedStatement.setString(1, owner);
 
             try (ResultSet resultSet = preparedStatement.executeQuery()) {
