@@ -81,6 +81,7 @@ public class Secadmin implements ISecadmin {
     IUser group = this.uadmDao.getUser(usernameupper);
     if (group != null) {
       writeLog(String.format(Messages.Secadmin_HaveUser, usernameupper), LOG_LEVEL_USR, null, null, null, null, null);
+      throw new SecadminException(String.format(Messages.Secadmin_HaveUser, usernameupper));
     }
 
     // Runs after the existence lookup, so a non-root caller is refused before anything is created.
@@ -99,7 +100,7 @@ public class Secadmin implements ISecadmin {
     checkSubjectDeleted(group);
     checkRootUadmin();
     String newFullName = normalizeFullname(fullname);
-    this.uadmDao.editUser(shortname, newFullName, group.getProperties(), group.getOsUser());
+    this.uadmDao.editUser(group.getShortName(), newFullName, group.getProperties(), group.getOsUser());
 
     StringBuilder logMessage = new StringBuilder();
     // The message uses the full name read before the edit. The change line is added only when the
