@@ -64,8 +64,12 @@ public class UadmDao implements IUadmDao {
         sql.setString(4, properties);
         sql.setBigDecimal(5, v_id);
         sql.setString(6, currentUser);
-        sql.open(false);
-        sql.close();
+        try {
+            sql.open(false);
+        }
+        finally {
+            sql.close();
+        }
 
         // Every new subject gets a self-row in subj_equal. addSubjEqual's join needs these rows to
         // produce the direct pair.
