@@ -129,9 +129,11 @@ public class DependencyRecreator {
         }
         try (PrintWriter writer = new PrintWriter(fileName, "UTF-8")) {
 
-            // Each script sets the search path, runs its statements and ends with commit.
-            writer.println("SET SEARCH_PATH TO " + currentSchema + ";");
-            writer.println();
+            // Each script sets the search path when it is known, runs its statements and ends with commit.
+            if (!Strings.isNullOrEmpty(currentSchema)) {
+                writer.println("SET SEARCH_PATH TO " + currentSchema + ";");
+                writer.println();
+            }
             for (String script : content) {
                 writer.println(script);
                 writer.println();
