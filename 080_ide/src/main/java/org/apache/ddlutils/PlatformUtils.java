@@ -270,7 +270,8 @@ public class PlatformUtils {
                 RemoveIndexChange remove = removedIndexes.get(add.getChangedTable().getName() + "." + add.getNewIndex().getName());
                 if (remove != null) {
                     changes.remove(remove);
-                    changes.set(changes.indexOf(add), new UpdateIndexChange(add.getChangedTable(), add.getNewIndex()));
+                    i = changes.indexOf(add);
+                    changes.set(i, new UpdateIndexChange(add.getChangedTable(), add.getNewIndex()));
                 }
             }
         }
