@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -357,6 +358,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             if (fileWorker != null) {
                 fileWorker.close();
             }
+            close();
         }
         return errors;
     }
@@ -575,7 +577,8 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             }
             return;
         }
-        try (PreparedStatement preparedStatement = destDataSource.getConnection()
+        try (Connection connection = destDataSource.getConnection();
+                PreparedStatement preparedStatement = connection
                 .prepareStatement("select count(1) from information_schema.schemata where schema_name=?")) {
             preparedStatement.setString(1, owner);
             try (ResultSet resultSet = preparedStatement.executeQuery()) {
@@ -743,7 +746,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
 
 
     /**
-     * The jar stays open in fileJar so readHbmFileFromArchive can use it. fillHbmMapping closes it
+     * The jar stays open in fileJar so readHbmFileFromArchive can use it. run closes it
      * in its finally block. Each line of mappings.lst is one entry path.
      */
     protected List<String> getMappingHbmFromArchive() throws IOException {
@@ -799,6 +802,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
     protected List<String> getObjectFromArchive(String filePath) throws IOException {
         List<String> objectUrls = new ArrayList<>();
         String ext = getExtention(filePath);
+        closeJar();
         fileJar = new JarFile(new File(pathJarFile));
         if (fileJar != null) {
             fileJar.stream().map(ZipEntry::getName).filter(path -> path.contains(ext)).sorted()
@@ -823,6 +827,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
     protected List<ClassViewDdl> getViewDdlFromArchive(String filePath) throws IOException {
         List<ClassViewDdl> viewsDdl = new ArrayList<>();
         List<String> viewsDdlUrls = new ArrayList<>();
+        closeJar();
         fileJar = new JarFile(new File(pathJarFile));
         if (fileJar != null) {
             fileJar.stream().map(ZipEntry::getName).filter(path -> path.contains(SQL_EXT))
@@ -945,6 +950,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             }
         }  catch (RuntimeException e) {
             deploymentLogger.error(String.format(Messages.getString("ColumnNotAddedToTable"), table.getName(), e.getMessage()));
+            throw new DbiRuntimeException(e);
         }
     }
 
