@@ -58,7 +58,7 @@ public abstract class AbstractDbiDeployer extends AbstractBaseDbiDeployer {
         }
         //Фаза деплоя групп пользователей
         try {
-            deployUserGroups();
+            errors.addAll(deployUserGroups());
         } catch (SQLException e) {
             errors.add(new DBIElementException("Ошибка деплоя групп пользователей: %s", e));
         }
@@ -106,7 +106,7 @@ public abstract class AbstractDbiDeployer extends AbstractBaseDbiDeployer {
         }
         //Будет создана проверка созданных объектов БД
         //Только в случае, когда заполнена информация по паку
-        checkByDbModelAfterDeploy = pckPath != null || pckFromString;
+        checkByDbModelAfterDeploy = !Strings.isNullOrEmpty(pckPath) || pckFromString;
         callSuperStartRun();
     }
 
