@@ -330,10 +330,9 @@ public class AuditScriptsGenerator {
 
 		private String editPartP99(LocalDate dayStart, LocalDate dayEnd, String partName) {
 			StringBuilder result = new StringBuilder();
-			// The year in the name comes from the old P99 start, while the suffix comes from the
-			// last step.
-			result.append(String.format(RENAME_PART, tableName, "99", tableName, DateTimeFormatter.ofPattern("yy").format(dayStart), partName));
-			result.append(String.format(ATTACH_PART, tableName, tableName, DateTimeFormatter.ofPattern("yy").format(dayStart), partName, dayStart.toString(), dayEnd.toString()));
+			// The year in the name and the suffix both come from the last step.
+			result.append(String.format(RENAME_PART, tableName, "99", tableName, DateTimeFormatter.ofPattern("yy").format(dayEnd.minusDays(1)), partName));
+			result.append(String.format(ATTACH_PART, tableName, tableName, DateTimeFormatter.ofPattern("yy").format(dayEnd.minusDays(1)), partName, dayStart.toString(), dayEnd.toString()));
 			return result.toString();
 		}
 		
