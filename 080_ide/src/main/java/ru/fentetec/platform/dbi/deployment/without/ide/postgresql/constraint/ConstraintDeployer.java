@@ -92,9 +92,9 @@ public class ConstraintDeployer {
                             // trailing \b stops a name from matching where it goes on with a word
                             // character. For column C#ID, "C#ID > 0" becomes "\"C#ID\" > 0", while
                             // C#IDX is left alone.
-                            Pattern pattern = Pattern.compile(column.getName() + "\\b");
+                            Pattern pattern = Pattern.compile(Pattern.quote(column.getName()) + "\\b");
                             Matcher matcher = pattern.matcher(condition);
-                            condition = matcher.replaceAll("\"" + column.getName() + "\"");
+                            condition = matcher.replaceAll(Matcher.quoteReplacement("\"" + column.getName() + "\""));
                         }
                     }
                 }
