@@ -114,9 +114,9 @@ public class IndexDelpoyer {
                                     // do. A column name with '#' that is not followed by a word
                                     // character is wrapped in double quotes, so lower(C#NAME)
                                     // becomes lower("C#NAME").
-                                    Pattern pattern = Pattern.compile(column.getName() + "\\b"); //$NON-NLS-1$
+                                    Pattern pattern = Pattern.compile(Pattern.quote(column.getName()) + "\\b"); //$NON-NLS-1$
                                     Matcher matcher = pattern.matcher(sqlQual);
-                                    sqlQual = matcher.replaceAll("\"" + column.getName() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
+                                    sqlQual = matcher.replaceAll(Matcher.quoteReplacement("\"" + column.getName() + "\"")); //$NON-NLS-1$ //$NON-NLS-2$
                                 }
                             }
                         }
