@@ -180,6 +180,10 @@ public class MtScriptsGenerator {
             return "";
         }
         char type = getType(propertyElement);
+        // A column of an unlisted type has no type letter to log, so it gets no block.
+        if (type == '\0') {
+            return "";
+        }
         String colName = propertyElement.getColumn();
         String qual;
         if (propertyElement.getQual() != null) {
