@@ -40,9 +40,9 @@ public class MapColumnTriggerDeployer extends AbstractTriggerDeployer {
 
     // Сохраняем данные о колонках, которые описаны в иерархиях c признаком mapped="true" чтобы создать на них триггеры
     public void saveCloneColumnInfo(ColumnElement hibernateColumn, HibernateClass hibernateClass) {
-        // A null mapped attribute counts as mapped. Only an explicit false or the OBJECT class is
-        // skipped.
-        if (Boolean.FALSE.equals(hibernateColumn.isMappedAttr()) || hibernateColumn.getMappedClass().equals("OBJECT")) {
+        // A null mapped attribute counts as not mapped. Only an explicit true is kept, and the
+        // OBJECT class is skipped.
+        if (!Boolean.TRUE.equals(hibernateColumn.isMappedAttr()) || hibernateColumn.getMappedClass().equals("OBJECT")) {
             return;
         }
         Map<String, SortedSet<HibernateClass>> cloneColumnClasses =
