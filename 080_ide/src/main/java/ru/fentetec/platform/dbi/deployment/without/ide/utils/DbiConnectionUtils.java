@@ -262,9 +262,9 @@ public class DbiConnectionUtils {
         }
         SQLException sqlEx = warn.getNextException();
         deploymentLogger.info(warn.getMessage());
-        while (sqlEx != null && sqlEx.getNextException() != null) {
-            sqlEx = sqlEx.getNextException();
+        while (sqlEx != null) {
             deploymentLogger.info(sqlEx.getMessage());
+            sqlEx = sqlEx.getNextException();
         }
     }
 }
