@@ -6,6 +6,7 @@ import com.google.common.collect.Maps;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
@@ -29,7 +30,7 @@ public class ViewDdlReader extends AbstractReader {
             String viewName = entryName.substring(lastIndex + 1, entryName.indexOf(ReaderType.VIEW_DDL.getExtention())).toUpperCase();
             String classId = entryName.substring(entryName.substring(0, lastIndex).lastIndexOf('/') + 1,lastIndex).toUpperCase();
 			ClassViewDdl classViewDdl = new ClassViewDdl(classId, viewName, entryName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(entryIS));
+            BufferedReader br = new BufferedReader(new InputStreamReader(entryIS, StandardCharsets.UTF_8));
             String ddl = br.lines().collect(Collectors.joining(Constants.LINE_SEPARATOR));
             if (!ddl.trim().isEmpty()) {
                 classViewDdl.setDdl(ddl);
