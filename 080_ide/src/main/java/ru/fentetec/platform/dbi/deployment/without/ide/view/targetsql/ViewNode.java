@@ -17,10 +17,10 @@ public class ViewNode {
     private List<String> leavesViewNames;
 
     /**
-     * Case-sensitive, and a name ends only at a space, so a following comma or line break stays in
-     * the match.
+     * Case-sensitive, and a name ends at whitespace, a comma, a parenthesis or a semicolon, which
+     * stay out of the match.
      */
-    private static final Pattern viewNames = Pattern.compile("(VW_[^ ]*)");
+    private static final Pattern viewNames = Pattern.compile("(VW_[^\\s,();]*)");
 
     public ViewNode(AddViewDdlChange change) {
         ViewDdl view = change.getNewViewDdl();
