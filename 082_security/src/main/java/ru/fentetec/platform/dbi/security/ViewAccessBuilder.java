@@ -299,6 +299,7 @@ public class ViewAccessBuilder {
       finalInstanceCheckBuilder.append(" where (O_R.Obj_Id, O_R.Class_Id) in");
       finalInstanceCheckBuilder.append(" (SELECT C2O.Object_Id,C2O.Class_Id FROM " + col2ObjView + " C2O WHERE C2O.Id = " + sourceCollectionId + ")");
       finalInstanceCheckBuilder.append(" and O_R.Class_Id = '" + classIdForCheck + "'");
+      finalInstanceCheckBuilder.append(" and O_R.Subj_Id = SE.Equal_Id");
       finalInstanceCheckBuilder.append(" and SE.Subj_Id = '" + subjectId + "'");
       finalInstanceCheckBuilder.append(")");
     }
@@ -463,7 +464,7 @@ public class ViewAccessBuilder {
   //Замена вхождений подстроки в тексте, игнорируя при этом, минимум с одной из сторон найденной, несоответствующие разделители
   private String softReplace(String source, String search, String replacement, String separators) {
     // Matching ignores case but copies the original text. A match is left unchanged when the
-    // character right after it is in allowedChars; otherwise it is replaced. Example: replacing
+    // character right after or right before it is in allowedChars; otherwise it is replaced. Example: replacing
     // "Q%access_ref" in "Q%access_ref or Q%access_refX" changes only the first, because 'X'
     // follows the second. An empty source gives null, and an empty search returns the source
     // unchanged.
@@ -494,7 +495,7 @@ public class ViewAccessBuilder {
         boolean b;
         int end = pos + searchLen;
 
-        // A match that ends the text has no following character, so it is always replaced.
+        // A match that ends the text has no following character, so only the preceding one is checked.
         if (end <= sourceLen - 1) {
           b = StringUtils.replaceChars(upperSource.substring(end, end + 1), allowedChars, "").equals("");
         } else {
@@ -505,7 +506,7 @@ public class ViewAccessBuilder {
           result.append(source.substring(start, end));
         } else {
           if (pos > 0) {
-            b = StringUtils.replaceChars(upperSource.substring(pos - 1, pos), allowedChars, null) == null;
+            b = StringUtils.replaceChars(upperSource.substring(pos - 1, pos), allowedChars, null).isEmpty();
           }
 
           if (b) {
