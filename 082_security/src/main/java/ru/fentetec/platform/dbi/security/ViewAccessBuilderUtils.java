@@ -254,6 +254,8 @@ public class ViewAccessBuilderUtils {
                     // With an empty refRights no " AND " is added, so for example CHECK_NONE
                     // yields just "A.[<3>]%access_obj".
                     refRights = " AND " + refRights;
+                } else {
+                    refRights = "";
                 }
 
                 // Если проверка идет по разрешениям на экземпляр атрибута, то проверку по классу не делаем
