@@ -61,7 +61,7 @@ public class AuditService implements IAuditService {
                     int i = text.indexOf(".");
                     // Код события.Текст события
                     code = i < 0 ? null : text.substring(0, i);
-                    text = text.substring(i + 1, Math.min(text.length(), 4000));
+                    text = text.substring(Math.min(i + 1, Math.min(text.length(), 4000)), Math.min(text.length(), 4000));
                 } else {
                     code = null;
                 }
