@@ -163,7 +163,7 @@ public abstract class UserSessionService implements SessionService {
                 }
             }
         } catch (SQLException e) {
-            LOGGER.error(e);
+            throw new DataAccessException("Unable to read user sessions", e);
         }
         return result;
     }
@@ -223,7 +223,7 @@ public abstract class UserSessionService implements SessionService {
                 }
             }
         } catch (SQLException e) {
-            LOGGER.error(e);
+            throw new DataAccessException("Unable to read user sessions", e);
         }
         return result;
     }
