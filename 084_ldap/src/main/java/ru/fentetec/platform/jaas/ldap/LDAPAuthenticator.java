@@ -92,9 +92,11 @@ public class LDAPAuthenticator {
 		// credentials.
 		ctxGC = new InitialLdapContext(env, null);
 
-		NamingEnumeration<?> answer = ctxGC.search(searchBase, searchFilter, searchCtls);
-
+		NamingEnumeration<?> answer = null;
 		LDAPUserData userData = null;
+		try {
+		answer = ctxGC.search(searchBase, searchFilter, searchCtls);
+
 		// Only the first match is used. No match returns null rather than throwing.
 		if (answer.hasMoreElements()) {
 			SearchResult sr = (SearchResult) answer.next();
@@ -145,7 +147,13 @@ public class LDAPAuthenticator {
 			// directory name is used, not the typed login.
 			env.put(Context.SECURITY_PRINCIPAL, userData.getsAMAccountName() + "@" + domain);
 			env.put(Context.SECURITY_CREDENTIALS, pass);
-			ctxGC = new InitialLdapContext(env, null);
+			new InitialLdapContext(env, null).close();
+		}
+		} finally {
+			if (answer != null) {
+				answer.close();
+			}
+			ctxGC.close();
 		}
 
 		return userData;
