@@ -386,6 +386,7 @@ public class LdapLoginModule implements LoginModule {
 	public boolean logout() throws LoginException {
 		logger.debug("logout(): clean subject.");
 		subject.getPrincipals().remove(principal);
+		subject.getPrivateCredentials().remove(properties);
 		succeeded = false;
 		commitSucceeded = false;
 		cleanState();
@@ -469,9 +470,9 @@ public class LdapLoginModule implements LoginModule {
 			logger.warn("Ошибка соединения с хостом LDAP");
 			throw new LDAPLoginException("Ошибка проверки аутентификационных данных!", e);
 		} catch (Exception e) {
+			logger.warn("Login error for user: " + user, e);
 			cleanState();
 			succeeded = false;
-			logger.warn("Login error for user: " + user, e);
 			throw new LDAPLoginException("Ошибка проверки аутентификационных данных!", e);
 		}
 
