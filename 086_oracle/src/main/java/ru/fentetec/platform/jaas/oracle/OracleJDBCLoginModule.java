@@ -100,14 +100,11 @@ public class OracleJDBCLoginModule implements LoginModule {
             try {
                 callbackHandler.handle(new Callback[]{newPasswordCallback});
                 char newPasswordTmp[] = newPasswordCallback.getPassword();
-                if (newPasswordTmp == null) {
-                    // treat a NULL new password as an empty password
-                    newPasswordTmp = new char[0];
+                // A NULL new password means no password change, so the property below is not sent.
+                if (newPasswordTmp != null) {
+                    newPassword = new char[newPasswordTmp.length];
+                    System.arraycopy(newPasswordTmp, 0, newPassword, 0, newPasswordTmp.length);
                 }
-                // Once the handler answers this callback, the property below is always sent, with
-                // an empty string when it gave null.
-                newPassword = new char[newPasswordTmp.length];
-                System.arraycopy(newPasswordTmp, 0, newPassword, 0, newPasswordTmp.length);
                 newPasswordCallback.clearPassword();
             } catch (javax.security.auth.callback.UnsupportedCallbackException sue) {
                 // a new password is optional
