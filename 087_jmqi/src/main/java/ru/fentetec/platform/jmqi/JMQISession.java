@@ -17,6 +17,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -195,6 +196,11 @@ public class JMQISession implements AutoCloseable {
         // In logical order the queue manager tracks group and segment offsets across successive
         // puts on this handle, which is why GroupId stays MQGI_NONE.
         int mqpmoOptions = MQConstants.MQPMO_LOGICAL_ORDER;
+        // With transaction management on, every segment is put under syncpoint (in logical order all
+        // segments of a message must share one unit of work); commit or rollback ends it.
+        if (enableTransaction) {
+            mqpmoOptions |= MQConstants.MQPMO_SYNCPOINT;
+        }
 
         MQPMO mqpmo = env.newMQPMO();
         mqpmo.setOptions(mqpmoOptions);
@@ -204,18 +210,10 @@ public class JMQISession implements AutoCloseable {
         // LAST_SEGMENT closes the group.
         int flags = MQConstants.MQMF_NONE;
         if (mode == SegMode.LAST_SEGMENT) {
-            if (!enableTransaction) {
-                mqpmoOptions |= MQConstants.MQPMO_SYNCPOINT;
-            }
             flags = MQConstants.MQMF_LAST_SEGMENT |
             MQConstants.MQMF_SEGMENT | MQConstants.MQMF_SEGMENTATION_ALLOWED;
         } else if (mode == SegMode.SEGMENT)
             flags = MQConstants.MQMF_SEGMENT | MQConstants.MQMF_SEGMENTATION_ALLOWED;
-        else {
-            if (!enableTransaction) {
-                mqpmoOptions |= MQConstants.MQPMO_SYNCPOINT;
-            }
-        }
 
         mqmd.setMsgFlags(flags);
 
@@ -274,9 +272,9 @@ public class JMQISession implements AutoCloseable {
 
         if (msg.getCorrId() != null) {
             log.trace("<writeMessage> Encoding corrID:" + msg.getCorrId());
-            // Encoded with the platform default charset, truncated to MQ_CORREL_ID_LENGTH bytes
+            // Encoded as UTF-8, truncated to MQ_CORREL_ID_LENGTH bytes
             // and zero-padded. readMessage cuts it at the first zero byte and decodes it as UTF-8.
-            byte[] inCorrID = msg.getCorrId().getBytes();
+            byte[] inCorrID = msg.getCorrId().getBytes(Charset.forName("UTF-8"));
             if (inCorrID != null)
                 for (int i = 0; i < corrID.length; i++)
                     if (i < inCorrID.length)
@@ -286,7 +284,7 @@ public class JMQISession implements AutoCloseable {
         if ("TEXT".equals(msg.getMessageType())) {
             log.trace("<writeMessage> Writing text message, total size:" + msg.getText().length());
             Charset cs = Charset.forName("UTF-8");
-            CharsetEncoder encoder = cs.newEncoder();
+            CharsetEncoder encoder = cs.newEncoder().onMalformedInput(CodingErrorAction.REPLACE);
             CharBuffer charsToSend = CharBuffer.wrap(msg.getText());
 
             while (charsToSend.hasRemaining()) {
@@ -415,6 +413,8 @@ public class JMQISession implements AutoCloseable {
         // mqmd above.
         mqgmoOptions = mqgmoOptions + MQConstants.MQGMO_CONVERT + MQConstants.MQGMO_LOGICAL_ORDER
                 + MQConstants.MQGMO_ALL_SEGMENTS_AVAILABLE;
+        if (enableTransaction)
+            mqgmoOptions |= MQConstants.MQGMO_SYNCPOINT;
         mqgmo.setOptions(mqgmoOptions);
         if (timeout != null && timeout > 0)
             mqgmo.setWaitInterval(timeout.intValue() * 1000);
@@ -488,7 +488,7 @@ public class JMQISession implements AutoCloseable {
         }
         msg.setId(id2hexstr(msgID));
         // Converts expiry back to seconds: 300 tenths become 30.
-        msg.setTimeToLive(new Long(mqmd.getExpiry() / 10));
+        msg.setTimeToLive(mqmd.getExpiry() == MQConstants.MQEI_UNLIMITED ? null : new Long(mqmd.getExpiry() / 10));
         int priority = mqmd.getPriority();
         msg.setPriority(priority);
         byte[] corrBytes = mqmd.getCorrelId();
