@@ -217,8 +217,8 @@ public class JMQIQueue implements JMSQueue {
 			catch(JMQIException e)
 			{
 				log.error("<openConnSess> Could not open session", e);
-				connection = null;
-				session = null;
+				closeSession();
+				closeConnection();
 				return false;
 			}
 		}
