@@ -54,7 +54,7 @@ public class JMSApi {
 	 * The text before the first ':' picks the implementation, case-insensitively: "ibmmq" or "aq".
 	 * queueName only matters when the string is exactly "aq:".
 	 */
-	public static JMSFactory getFactory(String factoryString, String queueName)
+	public static synchronized JMSFactory getFactory(String factoryString, String queueName)
 			throws IllegalArgumentException, CoreRuntimeException {
 		// Узнаем ключ для нужной очереди в хранилище (если такой там есть)
 		if (AQ_FACTORY.equals(factoryString)) {
@@ -124,7 +124,7 @@ public class JMSApi {
 	 * Factories are rebuilt on the next request. Instances already returned to callers stay in
 	 * use.
 	 */
-	public static void clearCache() {
+	public static synchronized void clearCache() {
 		factoryCache.clear();
 	}
 
@@ -184,6 +184,7 @@ public class JMSApi {
 
 		JMSQueue queueGet = null;
 		JMSMessage message = null;
+		boolean getEnlisted = false;
 		try {
 			if (log.isTraceEnabled()) {
 				// The password is logged only as a mask or as empty. Calling getPassword here may
@@ -245,7 +246,7 @@ public class JMSApi {
 				}
 			}
 
-			message = queueGet.getMessage(MQ_FMT, null, getOptions.getWaitTime(), cond.toString());
+			message = queueGet.getMessage(MQ_FMT, null, timeToWait, cond.toString());
 			if (message != null && log.isTraceEnabled()) {
 				log.trace("Dequeue message id " + message.getId());
 			}
@@ -256,6 +257,7 @@ public class JMSApi {
 				// Once enlisted, the transaction context owns the queue, and the finally block
 				// leaves it open.
 				TransactionContext.get().addXAResource(queueGet);
+				getEnlisted = true;
 			}
 		} catch (Throwable e) {
 			log.error(e);
@@ -263,7 +265,7 @@ public class JMSApi {
 		} finally {
 			// Если транзакцию не включили, то закрываем контекст сразу.
 			// Иначе очередь передана в контекст транзакции
-			if (queueGet != null && (!locaTransaction || !queueGet.isSessionTransacted())) {
+			if (queueGet != null && !getEnlisted) {
 				if (log.isTraceEnabled())
 					log.trace("close Queue queueIn : " + queueIn + ", queueCFIn : " + queueCFIn +
 							"  enableTransaction : " + locaTransaction + " queue.isSessionTransacted() : " + queueGet.isSessionTransacted());
@@ -293,6 +295,7 @@ public class JMSApi {
 
 		JMSQueue queuePut = null;
 		String messageId = null;
+		boolean putEnlisted = false;
 		try {
 			if (log.isTraceEnabled()) {
 				boolean bytesMode = message.getBytes() != null;
@@ -349,6 +352,7 @@ public class JMSApi {
 				// Once enlisted, the transaction context owns the queue, and the finally block
 				// leaves it open.
 				TransactionContext.get().addXAResource(queuePut);
+				putEnlisted = true;
 			}
 		} catch (Throwable e) {
 			log.error(e);
@@ -356,7 +360,7 @@ public class JMSApi {
 		} finally {
 			// Если транзакцию не включили, то закрываем контекст сразу
 			// Иначе очередь передана в контекст транзакции
-			if (queuePut != null && (!localTransaction || !queuePut.isSessionTransacted())) {
+			if (queuePut != null && !putEnlisted) {
 				if (log.isTraceEnabled()) {
 					log.trace("close Queue QUEUE_NAME : " + queueIn + ", QCF_NAME = : " + queueCFIn +
 							"  enableTransaction : " + localTransaction + " queue.isSessionTransacted() : " + queuePut.isSessionTransacted());
