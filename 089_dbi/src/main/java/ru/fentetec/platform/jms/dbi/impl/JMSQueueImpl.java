@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.BytesMessage;
 import javax.jms.Connection;
@@ -107,7 +108,9 @@ public class JMSQueueImpl implements JMSQueue {
 		this.regListener(listener);
 	}
 
-	private List<JMSMessageListener> listeners = new ArrayList<>();
+	private List<JMSMessageListener> listeners = new CopyOnWriteArrayList<>();
+
+	private List<MessageConsumer> dispatchConsumers = new ArrayList<>();
 
 	private class DispatchingListener implements MessageListener {
 		private List<JMSMessageListener> listeners;
@@ -139,6 +142,16 @@ public class JMSQueueImpl implements JMSQueue {
 
 	public synchronized void removeListener(JMSMessageListener listener) {
 		listeners.remove(listener);
+		if (listeners.isEmpty()) {
+			for (MessageConsumer c : dispatchConsumers) {
+				try {
+					c.close();
+				} catch (JMSException e) {
+					logger.warn("Exception when closing consumer", e);
+				}
+			}
+			dispatchConsumers.clear();
+		}
 	}
 
 	@Override
@@ -290,13 +303,15 @@ public class JMSQueueImpl implements JMSQueue {
 			}
 
 			receiver.setMessageListener(listener);
+			if (listener instanceof DispatchingListener) {
+				dispatchConsumers.add(receiver);
+			}
 			this.startConnection();
 		} catch (Throwable t) {
 			logger.error(t.getMessage(), t);
-			throw t;
-		} finally {
 			this.closeSession();
 			this.closeConnection();
+			throw t;
 		}
 	}
 
@@ -767,6 +782,7 @@ public class JMSQueueImpl implements JMSQueue {
 			return true;
 		} catch (Throwable t) {
 			logger.error(t.getMessage(), t);
+			this.error = t;
 			throw t;
 		}
 	}
