@@ -2,7 +2,6 @@ package ru.fentetec.platform.jms.test;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.URLDecoder;
 
 import javax.servlet.Servlet;
 import javax.servlet.ServletException;
@@ -199,7 +198,7 @@ public class MessageTester extends HttpServlet implements Servlet {
         doPost(req, resp);
     }
 
-    public void doPost(HttpServletRequest req, HttpServletResponse res)
+    public synchronized void doPost(HttpServletRequest req, HttpServletResponse res)
             throws ServletException, IOException {
         // the queue cache is a session package: an operation and a session for each request
         OperationContext.establish(DAOUtil.get());
@@ -259,6 +258,7 @@ public class MessageTester extends HttpServlet implements Servlet {
         String messageText = null;
 
         String error = null;
+        JMSQueue queue = null;
         try {
             if (queueCFIn.startsWith("ibmmq:")) {
                 factory = (JMSFactory) Class.forName("ru.fentetec.platform.jmqi.jmstools.JMQIFactory").newInstance();
@@ -266,7 +266,7 @@ public class MessageTester extends HttpServlet implements Servlet {
             else {
                 factory = new JMSFactoryImpl(queueCFIn);
             }
-            JMSQueue queue = factory.getQueue(false, queueCFIn, queueIn, false, username, password);
+            queue = factory.getQueue(false, queueCFIn, queueIn, false, username, password);
 
             if (subsID != null && subsID.trim().length() != 0) {
                 queue.setSubscriptionID(subsID);
@@ -280,12 +280,16 @@ public class MessageTester extends HttpServlet implements Servlet {
             if (message != null) {
                 messageText = message.getText();
             }
-            queue.closeSession();
-            queue.closeConnection();
         }
         catch (Throwable e) {
             e.printStackTrace();
             error = e.getMessage();
+        }
+        finally {
+            if (queue != null) {
+                queue.closeSession();
+                queue.closeConnection();
+            }
         }
         if (messageText == null) {
             strBuffer.append("INFO: No message found on queue!\n");
@@ -302,6 +306,7 @@ public class MessageTester extends HttpServlet implements Servlet {
 
     private void consumeMsgAsync(HttpServletRequest req, HttpServletResponse res) throws Throwable {
         if (asynchRun) {
+            printHTML(new StringBuffer("INFO: Listener already registered.\n"), res);
             return;
         }
         // Init Response Buffer
@@ -333,9 +338,8 @@ public class MessageTester extends HttpServlet implements Servlet {
             error = e.getMessage();
         }
 
-        asynchRun = true;
-
         if (error == null) {
+            asynchRun = true;
             strBuffer.append("INFO: Listener registered.\n");
         }
         else {
@@ -354,10 +358,11 @@ public class MessageTester extends HttpServlet implements Servlet {
         password = req.getParameter("password").trim();
         queueCFIn = req.getParameter("txtQCF").trim();
         queueIn = req.getParameter("txtQueue").trim();
-        messageIn = URLDecoder.decode(req.getParameter("txtMessage").trim());
+        messageIn = req.getParameter("txtMessage").trim();
 
         String messageId = null;
         String error = null;
+        JMSQueue queue = null;
         try {
             JMSMessage message = new JMSMessageImpl();
             if (bytesMode) {
@@ -374,17 +379,21 @@ public class MessageTester extends HttpServlet implements Servlet {
             else {
                 factory = new JMSFactoryImpl(queueCFIn);
             }
-            JMSQueue queue = factory.getQueue(false, queueCFIn, queueIn, false, username, password);
+            queue = factory.getQueue(false, queueCFIn, queueIn, false, username, password);
 
             if (queue.putMessage(message)) {
                 messageId = message.getId();
             }
-            queue.closeSession();
-            queue.closeConnection();
         }
         catch (Throwable e) {
             e.printStackTrace();
             error = e.getMessage();
+        }
+        finally {
+            if (queue != null) {
+                queue.closeSession();
+                queue.closeConnection();
+            }
         }
 
         if (messageId != null) {
