@@ -127,14 +127,15 @@ public class Arguments {
     }
 
     /**
-     * Prints the current values in the same order as the checks in isRequired. "или" joins the
+     * Prints the current values, with a set password shown as "(omitted)", in the same order as
+     * the checks in isRequired. "или" joins the
      * alternatives, and unset values print as "null".
      */
     public void required() {
         StringBuilder required = new StringBuilder();
         required.append("Не указаны все обязательные параметры:").append("\n").append(server)
             .append(", ").append(owner).append(", ").append(username).append(", ")
-            .append(pass).append(" или ").append(passfile).append(", ")
+            .append(isNullOrEmpty(pass) ? pass : "(omitted)").append(" или ").append(passfile).append(", ")
             .append(checkValues).append(" или ").append(compileAppDescriptions).append(" или ")
             .append(installApplication);
         Log.writeSysOut(required.toString());
