@@ -72,13 +72,13 @@ public class Utils {
     public static InputStream fixDocument(ByteArrayInputStream fis) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version='1.0' encoding='Windows-1251'?>");
-        try (Reader r = new InputStreamReader(fis)) {
+        try (Reader r = new InputStreamReader(fis, "Windows-1251")) {
             char[] buf = new char[1024];
             for (int amt = r.read(buf); amt > 0; amt = r.read(buf)) {
                 sb.append(buf, 0, amt);
             }
         }
-        byte[] byteArray = sb.toString().getBytes();
+        byte[] byteArray = sb.toString().getBytes("Windows-1251");
         // отбрасывается завершающий нулевой байт
         if (byteArray[byteArray.length - 1] == 0) {
             return new ByteArrayInputStream(Arrays.copyOfRange(byteArray, 0, byteArray.length - 1));
