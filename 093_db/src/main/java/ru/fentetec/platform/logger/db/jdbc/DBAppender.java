@@ -26,9 +26,9 @@ public class DBAppender extends JDBCAppender {
 	@SuppressWarnings("unchecked")
 	public void flushBuffer(){
 		List<LoggingEvent> events=new ArrayList<LoggingEvent>();
-		// The buffer is copied and cleared under its lock, and the writing happens outside the
+		// The buffer is copied and cleared under the appender lock, and the writing happens outside the
 		// lock.
-		synchronized(buffer){
+		synchronized(this){
 			events.addAll(buffer);
 			buffer.clear();
 		}
