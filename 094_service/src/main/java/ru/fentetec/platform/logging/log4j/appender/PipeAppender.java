@@ -1,10 +1,12 @@
 package ru.fentetec.platform.logging.log4j.appender;
 
+import java.nio.charset.Charset;
 import java.util.ServiceLoader;
 
 import org.apache.logging.log4j.core.Filter;
 import org.apache.logging.log4j.core.Layout;
 import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.StringLayout;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.Property;
 
@@ -36,7 +38,8 @@ public class PipeAppender extends AbstractAppender {
 		if (name == null) {
 			return;
 		}
-		String message = getLayout() != null ? new String(getLayout().toByteArray(event))
+		String message = getLayout() != null ? new String(getLayout().toByteArray(event),
+				getLayout() instanceof StringLayout ? ((StringLayout) getLayout()).getCharset() : Charset.defaultCharset())
 				: event.getMessage().getFormattedMessage();
 		for (PipeLoggingService service : ServiceLoader.load(PipeLoggingService.class)) {
 			service.put2pipe(name, message);
