@@ -30,17 +30,17 @@ class FileManagerHelper {
         String filePath = file.getAbsolutePath().toString();
         FileManagerBuffer fileManagerBuffer = buffers.get(filePath);
         if (fileManagerBuffer == null) {
-            fileManagerBuffer = new FileManagerBuffer(fileLength);
-            buffers.put(filePath, fileManagerBuffer);
+            fileManagerBuffer = buffers.computeIfAbsent(filePath, k -> new FileManagerBuffer(fileLength));
         }
         fileManagerBuffer.adjustFileLength(fileLength);
         access.put(filePath, LocalDateTime.now());
         return fileManagerBuffer;
     }
 
-    private void scheduleCleanupThread() {
+    private synchronized void scheduleCleanupThread() {
         if (executor == null || executor.isShutdown()) {
-            executor = Executors.newSingleThreadScheduledExecutor();
+            ScheduledExecutorService newExecutor = Executors.newSingleThreadScheduledExecutor();
+            executor = newExecutor;
 
             // Drops buffers not accessed for longer than the TTL; stops itself once nothing is left
             Runnable cmd = () -> {
@@ -54,7 +54,7 @@ class FileManagerHelper {
                     }
                 }
                 if (buffers.isEmpty() && access.isEmpty()) {
-                    executor.shutdown();
+                    newExecutor.shutdown();
                 }
             };
 
