@@ -311,6 +311,7 @@ public class FilesManager {
 
 				if (fileLength == 0) {
 					saveFirstSize(raf, v_maxsize);
+					fileLength = raf.length();
 				}
 				
 				raf.seek(0);
@@ -335,6 +336,9 @@ public class FilesManager {
 						raf.seek(file.length());
 						raf.write(buffer, 0, msgLength);
 					}
+				} else {
+					log.debug(String.format(Messages.FilesPipeImpl_FailedToWrite, file.getName(), "ERROR_OVERSIZING")); //$NON-NLS-1$
+					err = ERROR_OVERSIZING;
 				}
 			} finally {
 		    	if (fileLock != null)
@@ -475,6 +479,7 @@ public class FilesManager {
 			
 	    	if (fileLock == null) {
 				log.debug(String.format(Messages.FilesPipeImpl_DoNotLockFile, file.getName()));
+				del = false;
 	    		return ERROR_DO_NOT_LOCKED_FILE;
 				}
 			try {
