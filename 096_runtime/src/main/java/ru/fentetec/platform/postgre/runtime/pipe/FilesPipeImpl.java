@@ -7,6 +7,7 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -196,18 +197,23 @@ public class FilesPipeImpl extends PipeManager {
       }
       try {
         long len = file.length();
-        // A file already at the limit gets nothing and err stays 0.
+        // A file already at the limit gets nothing and -4 is returned.
         if (len < v_maxsize) {
           // если длина файла и длина записи больше максимального размера *2, то пишем только то, что помещается
           if (length + len > v_maxsize) {
-            // Example: limit 100, file 90, text 20 bytes. Only 10 bytes are written and -4 is
-            // returned.
+            // Example: limit 100, file 90, text 20 bytes. At most 10 bytes, ending on a whole
+            // character, are written and -4 is returned.
             length = (int) (v_maxsize - len);
+            while (length > 0 && (buffer[length] & 0xC0) == 0x80) {
+              length--;
+            }
             err = ERROR_OVERSIZING;//ошибка о переполненности
           }
           // Seek to the end so the text is appended.
           raf.seek(file.length());
           raf.write(buffer, 0, length);
+        } else {
+          err = ERROR_OVERSIZING;
         }
       } finally {
         // Освобождаем захваченное
@@ -272,18 +278,30 @@ public class FilesPipeImpl extends PipeManager {
         byte[] buffer;
         int read_count;
         int length_ = (int) raf.length();
-        // If more than maxSize bytes are waiting, only maxSize are taken. The file is kept for the
+        // If more than maxSize bytes are waiting, at most maxSize are taken, ending on a whole
+        // character. The file is kept for the
         // rest even when clean is set.
         if (length_ > maxSize) {
           //если длина больше чем в запросе, значит файл не удалим
           del = false;
-          buffer = new byte[maxSize];
-          read_count = maxSize;
+          buffer = new byte[maxSize + 1];
+          read_count = maxSize + 1;
         } else {
           buffer = new byte[length_];
           read_count = length_;
         }
         read_count = raf.read(buffer, 0, read_count);
+        if (length_ > maxSize) {
+          int cut = maxSize;
+          while (cut > 0 && (buffer[cut] & 0xC0) == 0x80) {
+            cut--;
+          }
+          if (cut > 0) {
+            maxSize = cut;
+          }
+          read_count = maxSize;
+          buffer = Arrays.copyOf(buffer, maxSize);
+        }
         // A length equal to maxSize goes to the else branch with an empty remainder, which also
         // leaves the file empty.
         if (length_ < maxSize) {
@@ -382,8 +400,8 @@ public class FilesPipeImpl extends PipeManager {
         stdio_pipe_size.assign(MAXPIPESIZE);
       }
       //
-      pipes.put(v_read.getValue(), stdio_pipe_size);
-      pipes.put(v_write.getValue(), stdio_pipe_size);
+      pipes.put(v_read.getValue(), new Number(stdio_pipe_size));
+      pipes.put(v_write.getValue(), new Number(stdio_pipe_size));
       //
       init_pipes = false;
     }
@@ -409,7 +427,7 @@ public class FilesPipeImpl extends PipeManager {
     long v_size = ((p_size != null && !p_size.isNull_booleanValue()) ? p_size.getLongValue() : this.stdio_pipe_size.getLongValue());
     File f = getFile(v_pipe.toString());
     if (f == null) {
-      new Number(ERROR_DO_NOT_LOCKED_FILE);
+      return new Number(ERROR_DO_NOT_LOCKED_FILE);
     }
 
     long size0 = 0;
@@ -423,8 +441,8 @@ public class FilesPipeImpl extends PipeManager {
 
     // The timeout is given in seconds and converted to milliseconds here. A newline is always
     // appended.
-    write(f, p_text.concat("\n").toString(), v_time.getLongValue() * MLS, v_size);
-    return new Number(0);
+    int err = write(f, p_text.concat("\n").toString(), v_time.getLongValue() * MLS, v_size);
+    return new Number(err);
   }
 
   // function get_pipe
