@@ -131,6 +131,8 @@ public class StdioPipe extends Package {
       // Время
       if (v_time == null || v_time.isNull_booleanValue() || v_time.lt(0).booleanValue()) {
         this.stdio_time_out.assign(STDIOTIMEOUT);
+      } else {
+        this.stdio_time_out.assign(v_time);
       }
 
       // Размер
@@ -457,7 +459,7 @@ public class StdioPipe extends Package {
     Number v_size = new Number(p_size == null || p_size.isNull_booleanValue() ? this.stdio_pipe_size.getLongValue() : p_size.getLongValue());
 
     // A size of 32764 requested for a named debug$ pipe is replaced by the configured size.
-    if (v_size.eq(32764).booleanValue() && ((p_pipe.length().gt(6).booleanValue()) && (p_pipe.substr(0, 6).eq("debug$").booleanValue()))) {
+    if (v_size.eq(32764).booleanValue() && p_pipe != null && ((p_pipe.length().gt(6).booleanValue()) && (p_pipe.substr(0, 6).eq("debug$").booleanValue()))) {
       v_size.assign(this.stdio_pipe_size.getLongValue());
     }
 
