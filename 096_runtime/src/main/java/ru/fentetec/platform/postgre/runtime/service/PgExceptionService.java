@@ -47,7 +47,8 @@ public class PgExceptionService implements ExceptionService {
 		// Grammar errors carry the negated vendor error code.
 		return new CoreRuntimeException(0 - ((SQLGrammarException) e).getErrorCode(),  e);
 	    }
-	    return new CoreRuntimeException(e instanceof JDBCException ? ((JDBCException) e).getSQLException() : (SQLException) e);		
+	    return new CoreRuntimeException(e instanceof JDBCException ? ((JDBCException) e).getSQLException()
+		    : e instanceof SQLException ? (SQLException) e : new SQLException(e));		
 	}
     }
 
