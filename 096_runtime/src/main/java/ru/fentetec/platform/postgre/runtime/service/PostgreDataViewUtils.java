@@ -74,6 +74,7 @@ public class PostgreDataViewUtils {
         private MetaView metaView;
         private String refRights;
         private String cIdAlias;
+        private boolean refRightsWrapped;
 
         public AttrsToCheck(MetaView metaView, String cIdAlias, String refRights) {
             this.metaView = metaView;
@@ -89,8 +90,7 @@ public class PostgreDataViewUtils {
 
         /**
          * Keeps only reference columns with a positive position and a known target class. This
-         * list and refRights are filled in column order, because getAttrCheck reads how many
-         * columns have been collected so far.
+         * list and refRights are filled in column order.
          */
         private List<AttrCheck> load() {
             for (MetaViewColumn metaViewColumn : metaView.getAllColumns()) {
@@ -125,11 +125,11 @@ public class PostgreDataViewUtils {
             // Prepend the access conditions for this reference to the accumulated rights expression
             if (pAccessCheck != null && !CHECK_CLASS.equals(pAccessCheck)) {
                 if (!StringUtils.isEmpty(refRights)) {
-                    // The incoming expression is wrapped in parentheses only while no reference
-                    // column has been collected yet, so it is wrapped once, before the first
-                    // prefix.
-                    if (attrs.isEmpty()) {
+                    // The incoming expression is wrapped in parentheses only before the first
+                    // prefix is added, so it is wrapped once.
+                    if (!refRightsWrapped) {
                         refRights = "(" + refRights + ")";
+                        refRightsWrapped = true;
                     }
                     refRights = " AND " + refRights;
                 }
