@@ -78,6 +78,9 @@ public class SecurityDataAccessService extends AbstractSecurityDataAccess implem
 			query.setString("SUBJECT_ID", subjectId);
 		}
 		else {
+			if (userGroups.isEmpty()) {
+				return false;
+			}
 			query = session.getNamedQuery("CHECK_VIEW_RIGHTS_WITH_CLASS_FOR_SUBJECTS");
 			query.setString("CLASS_ID", classId);
 			query.setParameterList("SUBJECT_IDS", userGroups);
