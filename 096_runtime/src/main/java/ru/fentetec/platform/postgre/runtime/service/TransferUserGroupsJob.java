@@ -3,6 +3,7 @@ package ru.fentetec.platform.postgre.runtime.service;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Savepoint;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -63,7 +64,9 @@ public class TransferUserGroupsJob {
 	 */
 	private void checkAndSaveUser(Connection connection, Core1User u) {
 		PreparedStatement ps = null;
+		Savepoint sp = null;
 		try {
+			sp = connection.setSavepoint();
 			String selectSql;
 			selectSql = "select count(1) as cnt from users where username=?";
 			ps = connection.prepareStatement(JDBCUtil.replaceOwner(selectSql));
@@ -77,8 +80,10 @@ public class TransferUserGroupsJob {
 					}
 				}
 			}
+			connection.releaseSavepoint(sp);
 		} catch (Exception e) {
 			LOG.error(e);
+			rollbackTo(connection, sp);
 		} finally {
 			JDBCUtil.closeQuietly(ps);
 		}
@@ -86,7 +91,9 @@ public class TransferUserGroupsJob {
 
 	private void saveUser(Connection connection, Core1User u) {
 		PreparedStatement insertPS = null;
+		Savepoint sp = null;
 		try {
+			sp = connection.setSavepoint();
 			String insertSql;
 			insertSql = "insert into users(USERNAME, NAME, TYPE, PROPERTIES, DATE_LOCK, DATE_UNLOCK, LOCK_STATUS, CREATED, USER_CREATED, OS_DOMAIN, OS_USER, DESCRIPTION, USER_LOCKED) "
 					+ "values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
@@ -105,8 +112,10 @@ public class TransferUserGroupsJob {
 			insertPS.setString(12, u.getDescription());
 			insertPS.setString(13, u.getUserLocked());
 			insertPS.executeUpdate();
+			connection.releaseSavepoint(sp);
 		} catch (Exception e) {
 			LOG.error(e);
+			rollbackTo(connection, sp);
 		} finally {
 			JDBCUtil.closeQuietly(insertPS);
 		}
@@ -117,7 +126,9 @@ public class TransferUserGroupsJob {
 	 */
 	private void checkAndSaveSubjEqual(Connection connection, SubjEqual s) {
 		PreparedStatement ps = null;
+		Savepoint sp = null;
 		try {
+			sp = connection.setSavepoint();
 			String selectSql;
 			selectSql = "select count(1) as cnt from subj_equal where SUBJ_ID=? and EQUAL_ID=? and OWNER_ID=?";
 			ps = connection.prepareStatement(JDBCUtil.replaceOwner(selectSql));
@@ -132,8 +143,10 @@ public class TransferUserGroupsJob {
 					}
 				}
 			}
+			connection.releaseSavepoint(sp);
 		} catch (Exception e) {
 			LOG.error(e);
+			rollbackTo(connection, sp);
 		} finally {
 			JDBCUtil.closeQuietly(ps);
 		}
@@ -141,7 +154,9 @@ public class TransferUserGroupsJob {
 
 	private void saveSubjEqual(Connection connection, SubjEqual s) {
 		PreparedStatement insertPS = null;
+		Savepoint sp = null;
 		try {
+			sp = connection.setSavepoint();
 			String insertSql;
 			insertSql = "insert into subj_equal(SUBJ_ID, EQUAL_ID, OWNER_ID) "
 					+ "values(?, ?, ?)";
@@ -150,10 +165,23 @@ public class TransferUserGroupsJob {
 			insertPS.setString(2, s.getEqualId());
 			insertPS.setString(3, s.getOwnerId());
 			insertPS.executeUpdate();
+			connection.releaseSavepoint(sp);
 		} catch (Exception e) {
 			LOG.error(e);
+			rollbackTo(connection, sp);
 		} finally {
 			JDBCUtil.closeQuietly(insertPS);
+		}
+	}
+
+	private void rollbackTo(Connection connection, Savepoint sp) {
+		if (sp == null) {
+			return;
+		}
+		try {
+			connection.rollback(sp);
+		} catch (Exception ex) {
+			LOG.error(ex);
 		}
 	}
 
