@@ -158,7 +158,7 @@ public class method implements ru.fentetec.platform.business.runtime.core.method
                 }
             } else {
                 MsgCode = "KILLING";
-                DebugMsg = MsgCode + " " + sessionId;
+                DebugMsg = MsgCode + " " + session;
                 if (StringUtils.isEmpty(session)) {
                     LOGGER.error("error call kill_session_bd - session is null");
                     return;
