@@ -258,8 +258,12 @@ public final class nav implements ru.fentetec.platform.business.runtime.core.nav
             // 16383 bytes correspond to 32766 characters in cbuffer.
             if (amount.gt(16383).booleanValue()) {
                 amount.assign(16383);
+                cbuffer.assign(standard.substr(standard.rawtohex(bbuffer),
+                        new ru.fentetec.platform.core.runtime.type.Number(1),
+                        new ru.fentetec.platform.core.runtime.type.Number(32766)));
+            } else {
+                cbuffer.assign(standard.rawtohex(bbuffer));
             }
-            cbuffer.assign(standard.rawtohex(bbuffer));
             return amount;
         }
 
