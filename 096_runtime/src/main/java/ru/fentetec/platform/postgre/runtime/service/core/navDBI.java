@@ -162,10 +162,10 @@ public final class navDBI {
                     amount.assign(dbms_lob.lobmaxsize.subtract(offset).add(1));
                 }
                 SqlCursor sql = Context.SQL();
-                sql.prepare(lob.query_get.toString());
-                sql.setNumber(1, lob.obj_id.toNumber());
-                sql.open(true);
                 try {
+                    sql.prepare(lob.query_get.toString());
+                    sql.setNumber(1, lob.obj_id.toNumber());
+                    sql.open(true);
                     // When no row is found, blocator keeps whatever it held before.
                     if (sql.fetch()) {
                         Raw tempRaw = new Raw();
@@ -197,7 +197,7 @@ public final class navDBI {
                         }
                     }
                 } else {
-                    return amount;
+                    return new Number(0);
                 }
             } else if (lob.obj_type.eq("CLOB").booleanValue()) {
                 if (offset.gt(dbms_lob.lobmaxsize).booleanValue()) {
@@ -207,19 +207,21 @@ public final class navDBI {
                     amount.assign(dbms_lob.lobmaxsize.subtract(offset).add(1));
                 }
                 SqlCursor sql = Context.SQL();
-                sql.prepare(lob.query_get.toString());
-                sql.setNumber(1, lob.obj_id.toNumber());
-                sql.open(true);
                 try {
+                    sql.prepare(lob.query_get.toString());
+                    sql.setNumber(1, lob.obj_id.toNumber());
+                    sql.open(true);
+                    acbuffer.assign(Varchar2.NULL);
                     if (sql.fetch()) {
-                        // The CLOB column value is fetched straight into the caller's acbuffer.
+                        // The CLOB column value is fetched into the caller's acbuffer and cut to the requested range.
                         sql.getVarchar2(1, acbuffer);
+                        acbuffer.assign(substr(acbuffer, offset, amount));
                     }
                 } finally {
                     sql.close();
                 }
                 if (lobs.get(ahandle).clocator.isNull().booleanValue()) {
-                    return amount;
+                    return new Number(nvl(length(acbuffer), new Number(0)));
                 } else {
                     try {
                         Context.getPackage(dbms_lob.class).read(lobs.get(ahandle).clocator, amount, offset, acbuffer);
@@ -355,6 +357,22 @@ public final class navDBI {
             if (offset.add(amount).subtract(new Number(1)).gt(dbms_lob.lobmaxsize).booleanValue()) {
                 Context.getPackage(message.class).error(constant.exec_error, new Varchar2("OLE_RIGHT_BOUND_GT_MAX_SIZE"), offset.toVarchar2(),
                         amount.toVarchar2(), dbms_lob.lobmaxsize.toVarchar2());
+            }
+        }
+        if (lobs.get(ahandle).blocator.isValueNull() && offset.gt(1).booleanValue()) {
+            nav.lob_t lob = lobs.get(ahandle);
+            SqlCursor sql = Context.SQL();
+            try {
+                sql.prepare(lob.query_get.toString());
+                sql.setNumber(1, lob.obj_id.toNumber());
+                sql.open(true);
+                if (sql.fetch()) {
+                    Raw tempRaw = new Raw();
+                    sql.getRaw(1, tempRaw);
+                    lob.blocator.assign(tempRaw.getValue());
+                }
+            } finally {
+                sql.close();
             }
         }
         // A missing locator or a write at offset 1 starts from a new empty blob, so writing at
