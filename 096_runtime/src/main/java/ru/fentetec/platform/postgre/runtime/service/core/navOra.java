@@ -208,12 +208,33 @@ public final class navOra {
                     else {
                         lob.query_get.assign( new Varchar2( "select " ).concat( column_name ).concat( " from " ).concat( table_name ).concat( " where " ).concat( key1 ).concat( "id = :1" ) );
                     }
+
+                    {
+                        SqlCursor sql = Context.SQL();
+                        sql.prepare( lob.query_get.toString() );
+                        sql.setVarchar2( 1, lob.obj_id );
+                        sql.open( true );
+                        try {
+                            if ( sql.fetch() ) {
+                                sql.getClob( 1, lob.clocator );
+                            }
+                        }
+                        finally {
+                            sql.close();
+                        }
+                    }
                 }
-                else if ( class_info.CLASS_ID.eq( "BFILE" ).booleanValue() || class_info.CLASS_ID.eq( "LONG" ).booleanValue() ) {
-                    // no queries are prepared for these types
+                else if ( class_info.CLASS_ID.eq( "BFILE" ).booleanValue() ) {
+                    // no queries are prepared for this type
+                }
+                else if ( class_info.CLASS_ID.eq( "LONG" ).booleanValue() ) {
+                    lob.query_get.assign( new Varchar2( "select " ).concat( column_name ).concat( " from " ).concat( table_name ).concat( " where " ).concat( key1 ).concat( "id = :obj_id" ) );
+                    if ( lob.write_mode.ne( 0 ).booleanValue() ) {
+                        lob.query_set.assign( new Varchar2( "update " ).concat( table_name ).concat( features ).concat( " set " ).concat( column_name ).concat( " = :data" ).concat( upd_sn ).concat( "where " ).concat( key2 ).concat( "id = :obj_id" ) );
+                    }
                 }
                 else if ( class_info.CLASS_ID.eq( "RAW" ).booleanValue() ) {
-                    lob.query_get.assign( new Varchar2( "select " ).concat( column_name ).concat( " from " ).concat( table_name ).concat( " where id " ).concat( key1 ).concat( "= :obj_id" ) );
+                    lob.query_get.assign( new Varchar2( "select " ).concat( column_name ).concat( " from " ).concat( table_name ).concat( " where " ).concat( key1 ).concat( "id = :obj_id" ) );
                     if ( lob.write_mode.ne( 0 ).booleanValue() ) {
                         // RAW and LONG RAW set queries bind the new value first and the object id
                         // second. The set_ole_data_* helpers bind positions 1 and 2 in that order.
@@ -221,7 +242,7 @@ public final class navOra {
                     }
                 }
                 else if ( class_info.CLASS_ID.eq( "LONG RAW" ).booleanValue() ) {
-                    lob.query_get.assign( new Varchar2( "select " ).concat( column_name ).concat( " from " ).concat( table_name ).concat( " where id " ).concat( key1 ).concat( "= :obj_id" ) );
+                    lob.query_get.assign( new Varchar2( "select " ).concat( column_name ).concat( " from " ).concat( table_name ).concat( " where " ).concat( key1 ).concat( "id = :obj_id" ) );
                     if ( lob.write_mode.ne( 0 ).booleanValue() ) {
                         lob.query_set.assign( new Varchar2( "update " ).concat( table_name ).concat( features ).concat( " set " ).concat( column_name ).concat( " = :data" ).concat( upd_sn ).concat( "where " ).concat( key2 ).concat( "id = :obj_id" ) );
                     }
@@ -358,7 +379,7 @@ public final class navOra {
 					}
 				}
             }
-            else if ( lobs.get( ahandle ).obj_type.eq( "CLOB" ).booleanValue() ) {
+            else if ( lobs.get( ahandle ).obj_type.eq( "CLOB" ).booleanValue() || lobs.get( ahandle ).obj_type.eq( "NCLOB" ).booleanValue() ) {
                 if ( lobs.get( ahandle ).clocator.isNull().booleanValue() ) {
                     return new ru.fentetec.platform.core.runtime.type.Number( 0 );
                 }
@@ -425,7 +446,23 @@ public final class navOra {
                 // the requested amount is returned as is
             }
             else if ( lobs.get( ahandle ).obj_type.eq( "RAW" ).booleanValue() ) {
-                bbuffer = new Raw();
+                bbuffer = new Raw( MAX_RAW_SIZE.getIntValue() );
+
+                {
+                    lob_t lob = lobs.get( ahandle );
+                    SqlCursor sql = Context.SQL();
+                    sql.prepare( lob.query_get.toString() );
+                    sql.setVarchar2( 1, lob.obj_id );
+                    sql.open( true );
+                    try {
+                        if ( sql.fetch() ) {
+                            sql.getRaw( 1, bbuffer );
+                        }
+                    }
+                    finally {
+                        sql.close();
+                    }
+                }
 
                 if ( bbuffer.isNull().or( offset.gt( utl_raw.length( bbuffer ) ) ).booleanValue() ) {
                     return new ru.fentetec.platform.core.runtime.type.Number( 0 );
@@ -440,7 +477,23 @@ public final class navOra {
                 amount.assign( utl_raw.length( bbuffer ) );
             }
             else if ( lobs.get( ahandle ).obj_type.eq( "LONG RAW" ).booleanValue() ) {
-                bbuffer = new Raw();
+                bbuffer = new Raw( MAX_LONG_SIZE.getIntValue() );
+
+                {
+                    lob_t lob = lobs.get( ahandle );
+                    SqlCursor sql = Context.SQL();
+                    sql.prepare( lob.query_get.toString() );
+                    sql.setVarchar2( 1, lob.obj_id );
+                    sql.open( true );
+                    try {
+                        if ( sql.fetch() ) {
+                            sql.getRaw( 1, bbuffer );
+                        }
+                    }
+                    finally {
+                        sql.close();
+                    }
+                }
 
                 if ( bbuffer.isNull().or( offset.gt( utl_raw.length( bbuffer ) ) ).booleanValue() ) {
                     return new ru.fentetec.platform.core.runtime.type.Number( 0 );
@@ -522,6 +575,18 @@ public final class navOra {
 
             if ( lobs.get( ahandle ).obj_type.eq( "BLOB" ).booleanValue() ) {
                 set_ole_data_blob( lobs, ahandle, abbuffer, acbuffer, offset, amount );
+            }
+            else if ( lobs.get( ahandle ).obj_type.eq( "CLOB" ).booleanValue() ) {
+                new navOra().set_ole_data_clob( lobs, ahandle, abbuffer, acbuffer, offset, amount );
+            }
+            else if ( lobs.get( ahandle ).obj_type.eq( "LONG" ).booleanValue() ) {
+                new navOra().set_ole_data_long_type( lobs, ahandle, abbuffer, acbuffer, offset, amount );
+            }
+            else if ( lobs.get( ahandle ).obj_type.eq( "RAW" ).booleanValue() ) {
+                new navOra().set_ole_data_raw_type( lobs, ahandle, abbuffer, acbuffer, offset, amount );
+            }
+            else if ( lobs.get( ahandle ).obj_type.eq( "LONG RAW" ).booleanValue() ) {
+                new navOra().set_ole_data_long_raw_type( lobs, ahandle, abbuffer, acbuffer, offset, amount );
             }
 
         }
@@ -950,7 +1015,7 @@ public final class navOra {
 				sql.open( true );
 				try {
 					if ( sql.fetch() ) {
-						sql.setRaw( 1, bbuffer );
+						sql.getRaw( 1, bbuffer );
 					}
 				}
 				finally {
@@ -996,7 +1061,7 @@ public final class navOra {
 				sql.open( true );
 				try {
 					if ( sql.fetch() ) {
-						sql.setRaw( 1, bbuffer );
+						sql.getRaw( 1, bbuffer );
 					}
 				}
 				finally {
@@ -1069,7 +1134,7 @@ public final class navOra {
                 sql.open( true );
                 try {
                     if ( sql.fetch() ) {
-                        sql.setRaw( 1, bbuffer );
+                        sql.getRaw( 1, bbuffer );
                     }
                 }
                 finally {
@@ -1117,7 +1182,7 @@ public final class navOra {
                     sql.open( true );
                     try {
                         if ( sql.fetch() ) {
-                            sql.setRaw( 1, bbuffer );
+                            sql.getRaw( 1, bbuffer );
                         }
                     }
                     finally {
