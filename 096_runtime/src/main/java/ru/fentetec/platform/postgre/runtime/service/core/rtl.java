@@ -371,7 +371,9 @@ public class rtl implements ru.fentetec.platform.business.runtime.core.rtl.Servi
                 ConnectionService.setInitializationLevel(connection, HEAVY_INITIALIZATION);
             }
             final String sql = "begin rtl.lock_refresh(?, ?); end;";
-            try (PreparedStatement ps = connection.prepareStatement(sql)) {
+            try (CallableStatement ps = connection.prepareCall(sql)) {
+                setNumber(ps, 1, p_instance);
+                setNumber(ps, 2, p_node);
                 ps.executeUpdate();
             } catch (SQLException e) {
                 throw new CoreRuntimeException("rtl.read call", e);
