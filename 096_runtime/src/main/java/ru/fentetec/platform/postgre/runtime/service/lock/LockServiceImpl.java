@@ -306,7 +306,7 @@ public class LockServiceImpl implements LockService {
             if (!fill_ids(p_object, Boolean.FALSE)) {
                 return Null.toVarchar2();
             }
-            lock_put_push(null, constant.lock_error, p_info.substr(1, 256));
+            lock_put_push(Null.toVarchar2(), constant.lock_error, p_info.substr(1, 256));
         } else {
             lock_put_push(p_object, constant.lock_error, p_info.substr(1, 256));
         }
@@ -563,7 +563,7 @@ public class LockServiceImpl implements LockService {
                     }
                 }
             } else {
-                if (get_lock(s.last_lock, p_object)) {
+                if (!get_lock(s.last_lock, p_object)) {
                     s.last_lock.ID.assign(0);
                 }
                 if (frm_push) {
@@ -840,8 +840,8 @@ public class LockServiceImpl implements LockService {
             return false;
 
         p_lock.SUBJECT.assign(frmLock.getClassID());
-        p_lock.USER_ID.assign(frmLock.getUserID().longValue());
-        p_lock.USER_SID.assign(frmLock.getUserSID().longValue());
+        p_lock.USER_ID.assign(frmLock.getUserID() == null ? Null.toNumber() : new Number(frmLock.getUserID()));
+        p_lock.USER_SID.assign(frmLock.getUserSID() == null ? Null.toNumber() : new Number(frmLock.getUserSID()));
         p_lock.ID.assign(frmLock.getObjectSCN().longValue());
         p_lock.TIME.assign(frmLock.getTime());
         p_lock.INFO.assign(frmLock.getInfo());
@@ -868,13 +868,15 @@ public class LockServiceImpl implements LockService {
         } else if (p_subject.eq("DELETE").booleanValue()) {
             del_rtl_lock_a(object_id, Null.toNumber(), Null.toBoolean());
         } else if (get_rtl_lock(object_id, s.last_lock, Boolean.FALSE)) {
+            Number owner = Null.toNumber();
             try {
                 // The row is deleted only when its owner equals the subject read as a number. A
                 // subject that does not parse ends up in the empty catch, and nothing is deleted.
-                if (s.last_lock.USER_ID.eq(p_subject.toNumber()).booleanValue()) {
-                    del_rtl_lock_a(s.last_lock.ID, s.last_lock.USER_ID, Null.toBoolean());
-                }
+                owner = p_subject.toNumber();
             } catch (Exception e) {
+            }
+            if (s.last_lock.USER_ID.eq(owner).booleanValue()) {
+                del_rtl_lock_a(s.last_lock.ID, s.last_lock.USER_ID, Null.toBoolean());
             }
         }
     }
