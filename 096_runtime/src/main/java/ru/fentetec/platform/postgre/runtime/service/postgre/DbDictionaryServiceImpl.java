@@ -26,11 +26,10 @@ public class DbDictionaryServiceImpl implements DbDictionaryService {
       final ru.fentetec.platform.core.runtime.type.Number calcRtlId,
       final ru.fentetec.platform.core.runtime.type.Number calcType) {
     final Connection conn = OperationContext.get().getCurrentConnection();
-    try {
-      // The name is a JDBC pattern, so '_' and '%' in it act as wildcards; the schema is not
-      // restricted, so same-named tables in several schemas all match.
-      final ResultSet rs = conn.getMetaData().getTables(conn.getCatalog(), null,
-          normalizeObjectName(objectName.getValue()), null);
+    // The name is a JDBC pattern, so '_' and '%' in it act as wildcards; the schema is not
+    // restricted, so same-named tables in several schemas all match.
+    try (final ResultSet rs = conn.getMetaData().getTables(conn.getCatalog(), null,
+        normalizeObjectName(objectName.getValue()), null)) {
       Varchar2 objectType;
       // ищем первую подходящую строку, остальные пропускаем
       while (rs.next()) {
@@ -52,9 +51,8 @@ public class DbDictionaryServiceImpl implements DbDictionaryService {
   public boolean getDbObjectInfo(final Varchar2 objectName, final Varchar2 calcObjectOwner,
       final Varchar2 calcObjectName, final Varchar2 calcOobjectType) {
     final Connection conn = OperationContext.get().getCurrentConnection();
-    try {
-      final ResultSet rs = conn.getMetaData().getTables(conn.getCatalog(), null,
-          normalizeObjectName(objectName.getValue()), null);
+    try (final ResultSet rs = conn.getMetaData().getTables(conn.getCatalog(), null,
+        normalizeObjectName(objectName.getValue()), null)) {
       if (!rs.next())
         return false;
       // Owner is always reported as IBS, whatever schema the first matching row came from.
@@ -71,9 +69,8 @@ public class DbDictionaryServiceImpl implements DbDictionaryService {
     final Connection conn = OperationContext.get().getCurrentConnection();
     final ru.fentetec.platform.core.runtime.type.Number cnt = new ru.fentetec.platform.core.runtime.type.Number();
     cnt.assign(0);
-    try {
-      ResultSet rs = conn.getMetaData().getColumns(conn.getCatalog(), null,
-          normalizeObjectName(objectName.getValue()), "%");
+    try (ResultSet rs = conn.getMetaData().getColumns(conn.getCatalog(), null,
+        normalizeObjectName(objectName.getValue()), "%")) {
 
       while (rs.next()) {
         final plib.column_rec_t rec = new plib.column_rec_t();
@@ -84,10 +81,10 @@ public class DbDictionaryServiceImpl implements DbDictionaryService {
         rec.data_type.assign(new Varchar2(rs.getString("TYPE_NAME")));
 
         rec.data_length.assign(new ru.fentetec.platform.core.runtime.type.Number(rs.getInt("COLUMN_SIZE")));
-        // DECIMAL_DIGITS is stored as precision and scale is always 0; getInt yields 0 where the
+        // COLUMN_SIZE is stored as precision and DECIMAL_DIGITS as scale; getInt yields 0 where the
         // metadata value is SQL NULL.
-        rec.data_precision.assign(new ru.fentetec.platform.core.runtime.type.Number(rs.getInt("DECIMAL_DIGITS")));
-        rec.data_scale.assign(new ru.fentetec.platform.core.runtime.type.Number(0));
+        rec.data_precision.assign(new ru.fentetec.platform.core.runtime.type.Number(rs.getInt("COLUMN_SIZE")));
+        rec.data_scale.assign(new ru.fentetec.platform.core.runtime.type.Number(rs.getInt("DECIMAL_DIGITS")));
         // Rows go under keys 1, 2, 3… in the order the metadata returns them.
         cnt.assign(cnt.add(1));
         ((plib.column_rec_t) recs.get(cnt, true)).assign(rec);
