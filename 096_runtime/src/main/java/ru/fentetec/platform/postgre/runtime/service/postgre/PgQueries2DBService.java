@@ -39,9 +39,9 @@ public class PgQueries2DBService implements IQueries2DBService {
         AUDIT_SERVICE.log_param(p_id.getValue(), "%QUERY%", viewSQL, null);
         AUDIT_SERVICE.log_param(p_id.getValue(), "%CLASS_ID%", viewClassID, null);
 
-        // Each binding value is logged via toString, so a null value throws NullPointerException.
+        // Each binding value is logged via toString; a null value is logged as null.
         for (final Map.Entry<String, Object> v : bindings.entrySet())
-          AUDIT_SERVICE.log_param(p_id.getValue(), v.getKey(), v.getValue().toString(), null);
+          AUDIT_SERVICE.log_param(p_id.getValue(), v.getKey(), v.getValue() == null ? null : v.getValue().toString(), null);
 
         // Export type and path are logged as a name/value pair only when extParam is set.
         if (isExtParam)
