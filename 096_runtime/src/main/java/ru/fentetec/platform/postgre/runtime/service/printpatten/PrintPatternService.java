@@ -106,8 +106,8 @@ public class PrintPatternService implements IPrintPatternService {
 		
 	}
 	/**
-	 * On SQLException the trace is printed and the rows read so far are returned, possibly an
-	 * empty list. Callers cannot tell a failure from a pattern without columns.
+	 * On SQLException the trace is printed and a CoreRuntimeException is thrown, so callers can
+	 * tell a failure from a pattern without columns.
 	 */
 	public List<MetaViewPrintColumn> getMetaViewPrintColumn(String criteriaId, String printName ) {
 		Connection connection = AuditDAO.get().getCurrentConnection();
@@ -132,6 +132,7 @@ public class PrintPatternService implements IPrintPatternService {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new CoreRuntimeException("getMetaViewPrintColumn: " + e.getMessage());
 		} finally {
 			JDBCUtil.closeQuietly(statement);
 		}
@@ -141,8 +142,8 @@ public class PrintPatternService implements IPrintPatternService {
 	
 	   /**
 	    * metaView must be non-null. Patterns are keyed by NAME, so a repeated name keeps the last
-	    * row read. The HashMap keeps no row order. The map is filled only after all rows are read,
-	    * so an SQLException returns it empty.
+	    * row read. The HashMap keeps no row order. The map is filled only after all rows are read;
+	    * an SQLException is thrown on as a CoreRuntimeException.
 	    */
 	   public Map<String, MetaViewPrint> getPrintPatterns(MetaView metaView) {
 		   Connection connection = AuditDAO.get().getCurrentConnection();
@@ -179,6 +180,7 @@ public class PrintPatternService implements IPrintPatternService {
 			   }
 		   	} catch (SQLException e) {
 					e.printStackTrace();
+					throw new CoreRuntimeException("getPrintPatterns: " + e.getMessage());
 		   	} finally {
 			   JDBCUtil.closeQuietly(statement);
 		   }
