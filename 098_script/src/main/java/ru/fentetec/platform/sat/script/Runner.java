@@ -324,6 +324,7 @@ public class Runner {
 		// reinit vars
 		Runner.success = 0;
 		Runner.error = 0;
+		Runner.errorCompilation = 0;
 		Runner.failed = 0;
 		// With one thread, runTest writes failures to the lists directly instead of calling
 		// addErrorTest, so a rerun test is never queued for another rerun.
@@ -356,6 +357,8 @@ public class Runner {
 		Map<String, Integer> sorted_map = getScriptsMultiple(query, size, map);
 		totalTests = (int) size.getLongValue();
 		LOG.info("Кол-во тестов: " + totalTests);
+		if (sorted_map.isEmpty())
+			return;
 
 		// threadCount must not exceed the number of subsystem groups, so every slot in runThreads
 		// gets a thread.
