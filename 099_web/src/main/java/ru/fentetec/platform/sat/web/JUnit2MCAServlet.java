@@ -33,7 +33,7 @@ public class JUnit2MCAServlet extends HttpServlet {
 	private static final int STATUS_OK = 0;
 	private static final int STATUS_INIT = 1;
 	private static final int STATUS_PROCESS = 2;
-	private static int status = STATUS_OK;
+	private static volatile int status = STATUS_OK;
 
 	private static final String ACTION_INIT = "INIT";
 	private static final String ACTION_START = "START";
@@ -101,6 +101,7 @@ public class JUnit2MCAServlet extends HttpServlet {
 				forward("process.jsp", request, response);
 				return;
 			} else if (hasField(optionSuite) || hasField(textSuite) || hasField(scriptID)) {
+				synchronized (JUnit2MCAServlet.class) {
 				try {
 					if (hasField(scriptID)) {
 						log.debug("doService() calling TestScript.runSuite(" + scriptID + ")");
@@ -125,9 +126,11 @@ public class JUnit2MCAServlet extends HttpServlet {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new ServletException(e);
 				} finally {
 					status = STATUS_OK;
 					ProcessBean.writeMessage(request, "done");
+				}
 				}
 			}
 		} else if (isActionStart(action)) {
@@ -218,12 +221,18 @@ public class JUnit2MCAServlet extends HttpServlet {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			res = -1;
 		} finally {		
 			Logger.getTCM().remove("UserSession");
 			response.setContentType("text/html");
 			response.setCharacterEncoding("UTF-8");
-			if(res==0) 	response.getWriter().println("Тест "+scriptID+" выполнен успешно.");
-			else		response.getWriter().println("Возникла ошибка при запуске теста "+scriptID+".");
+			if(res==0) 	response.getWriter().println("Тест "+escapeHtml(scriptID)+" выполнен успешно.");
+			else		response.getWriter().println("Возникла ошибка при запуске теста "+escapeHtml(scriptID)+".");
 		}
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }
