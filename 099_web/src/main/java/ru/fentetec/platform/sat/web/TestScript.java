@@ -29,7 +29,7 @@ public class TestScript extends TestCase {
 
     private static ILogger log = Logger.getLogger(TestScript.class);
 
-	private static boolean fStop = false;
+	private static volatile boolean fStop = false;
 	
     private String build="";
     private String id = "";
@@ -159,7 +159,9 @@ public class TestScript extends TestCase {
 
 			TestRunner runner = new TestRunner();
 
-			runner.setPrinter(new ResultPrinter(new PrintStream(new File(loader.getScriptName()+".log"))) {
+			final PrintStream logStream = new PrintStream(new File(loader.getScriptName()+".log"));
+
+			runner.setPrinter(new ResultPrinter(logStream) {
 
 			@Override
 			public void startTest(Test test) {
@@ -177,7 +179,11 @@ public class TestScript extends TestCase {
 				super.endTest(test);
 			}
 		}); 
-				runner.doRun(suite(loader));
+				try {
+					runner.doRun(suite(loader));
+				} finally {
+					logStream.close();
+				}
 	 
 		}
 
