@@ -37,7 +37,7 @@ public class XATest {
     /**
      * Возвращает единственный экземпляр, при первом вызове инициализирует контекст и менеджер транзакций
      */
-    public static XATest get() {
+    public static synchronized XATest get() {
         if (instance == null) {
             try {
                 context = new InitialContext();
@@ -60,10 +60,13 @@ public class XATest {
                 m = (TransactionManager)context.lookup(currentManagerJNDIName);
             } catch (NamingException e) {
                 LOG.warn("context.lookup error", e);
+            } catch (ClassCastException e) {
+                LOG.warn("context.lookup error", e);
             }
         }
         if (currentManagerJNDIName != null && m == null) {
             LOG.error(currentManagerJNDIName + " not found in JNDI context!");
+            currentManagerJNDIName = null;
         }
         if (m == null) {
             try {
@@ -85,6 +88,13 @@ public class XATest {
             }
         }
         manager = m;
+    }
+
+    /**
+     * Проверяет, что имя не содержит схемы URL, кроме java:
+     */
+    private static boolean isLocalJndiName(String s) {
+        return s.indexOf(':') < 0 || s.startsWith("java:");
     }
 
     /**
@@ -120,7 +130,7 @@ public class XATest {
      * @throws ServletException
      * @throws IOException
      */
-    public void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    public synchronized void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         setHeadersDHTML(response);
         String pn = request.getParameter("pn");
         String xpn = request.getParameter("xpn");
@@ -128,13 +138,13 @@ public class XATest {
 
         // Обработаем событие
 
-        if (pn != null && pn.length() > 0) {
+        if (pn != null && pn.length() > 0 && isLocalJndiName(pn)) {
             poolName = pn;
         }
-        if (xpn != null && xpn.length() > 0) {
+        if (xpn != null && xpn.length() > 0 && isLocalJndiName(xpn)) {
             xaPoolName = xpn;
         }
-        if (tmn != null && tmn.length() > 0) {
+        if (tmn != null && tmn.length() > 0 && isLocalJndiName(tmn)) {
             currentManagerJNDIName = tmn;
             initTransactionManager();
         }
@@ -349,7 +359,7 @@ public class XATest {
 
             class TEST_004_AnotherThread implements Runnable {
 
-                public boolean done = false;
+                public volatile boolean done = false;
                 public Exception e = null;
                 int res = 0;
 
@@ -398,6 +408,10 @@ public class XATest {
                 Thread.sleep(100);
             }
             if (c.done == false) {
+                t.join();
+                if (c.e == null) {
+                    manager.resume(c.tr);
+                }
                 return "Error: Another thread timeout!";
             }
             if (c.e != null) {
