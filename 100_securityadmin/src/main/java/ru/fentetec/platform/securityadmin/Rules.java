@@ -146,7 +146,7 @@ public class Rules implements IRules {
 			if (mode == ChangeModeEnum.INVERSE) {
 				// INVERSE ignores the isRejected argument and stores the opposite of the current
 				// allow flag.
-				isRejected = !getUadmDao().getAllowMetaObjectRight(user.getShortName(), objectId);
+				isRejected = getUadmDao().getAllowMetaObjectRight(user.getShortName(), objectId);
 			}
 			getUadmDao().setObjectRightList(user.getShortName(), vClassId, objectId, isRejected, classGetter);
 			String message = isRejected ? Messages.Secadmin_ObjWasDenied : Messages.Secadmin_ObjWasPermitted;
