@@ -76,7 +76,7 @@ public class UserGroupDeployer extends AbstractUserGroupDeployer {
 				startLevel = getUadmDao().getStartLevelObjectRules(destSubjectId, preClass);
 			}
 			rules.changeRule(objectRule.getClassId(), destSubjectId, objectRule.getAttributeId(), objectRule.getAttributeValue(),
-					startLevel + objectRule.getAttributeLevel(), objectRule.getAccessGroup(), ChangeModeEnum.COPY);
+					objectRule.getAttributeLevel() == null ? null : startLevel + objectRule.getAttributeLevel(), objectRule.getAccessGroup(), ChangeModeEnum.COPY);
 			// The counter also counts rules that changeRule skipped as duplicates or empty.
 			copiedItemsRulesCount++;
 		}
