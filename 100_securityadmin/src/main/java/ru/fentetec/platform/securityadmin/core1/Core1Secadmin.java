@@ -223,8 +223,12 @@ public class Core1Secadmin extends AbstractDao implements ISecadmin {
         // A null lock date means the lock starts now. The unlock date may stay null.
         sql.setDate(2, lockDate == null ? new Date() : lockDate);
         sql.setDate(3, unlockDate);
-        sql.open(false);
-        sql.close();
+        try {
+            sql.open(false);
+        }
+        finally {
+            sql.close();
+        }
     }
 
     @Override
@@ -234,8 +238,12 @@ public class Core1Secadmin extends AbstractDao implements ISecadmin {
         sql.setString(1, shortname);
         // A null unlock date means unlock now.
         sql.setDate(2, unlockDate == null ? new Date() : unlockDate);
-        sql.open(false);
-        sql.close();
+        try {
+            sql.open(false);
+        }
+        finally {
+            sql.close();
+        }
     }
 
     @Override
@@ -709,8 +717,8 @@ public class Core1Secadmin extends AbstractDao implements ISecadmin {
         SqlCursor sql = new SqlCursor(getUadmDao().getConnection());
         sql.prepare("select resource_name from profiles where profile = ? ORDER BY resource_name");
         sql.setString(1, profile);
-        sql.open(true);
         try {
+            sql.open(true);
             while(sql.fetch()) {
                 list.add(sql.getString(1));
             }
