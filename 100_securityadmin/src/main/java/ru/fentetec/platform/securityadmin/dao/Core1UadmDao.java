@@ -53,11 +53,14 @@ public class Core1UadmDao extends UadmDao {
             String accessGroup
     ) throws SecadminException {
         SqlCursor sql = new SqlCursor(connection);
-        sql.prepare("begin RULES.REMOVE_RULES(?, ?); end;");
-        sql.setString(1, classId);
-        sql.setString(2, username);
-        sql.open(false);
-        sql.close();
+        try {
+            sql.prepare("begin RULES.REMOVE_RULES(?, ?); end;");
+            sql.setString(1, classId);
+            sql.setString(2, username);
+            sql.open(false);
+        } finally {
+            sql.close();
+        }
     }
 
     @Override
@@ -70,18 +73,21 @@ public class Core1UadmDao extends UadmDao {
             String accessGroup
     ) throws SecadminException {
         SqlCursor sql = new SqlCursor(connection);
-        sql.prepare("begin RULES.SET_RULES(?, ?, ?, ?, ?, ?); end;");
-        sql.setString(1, classId);
-        sql.setString(2, username);
-        sql.setString(3, attributeId);
-        // Values longer than 4000 characters are cut to their first 4000 before binding, so
-        // SET_RULES never receives more.
-        attributeValue = attributeValue.length() > 4000 ? attributeValue.substring(0, 4000) : attributeValue;
-        sql.setString(4, attributeValue);
-        sql.setInteger(5, attributeLevel);
-        sql.setString(6, accessGroup);
-        sql.open(false);
-        sql.close();
+        try {
+            sql.prepare("begin RULES.SET_RULES(?, ?, ?, ?, ?, ?); end;");
+            sql.setString(1, classId);
+            sql.setString(2, username);
+            sql.setString(3, attributeId);
+            // Values longer than 4000 characters are cut to their first 4000 before binding, so
+            // SET_RULES never receives more.
+            attributeValue = attributeValue.length() > 4000 ? attributeValue.substring(0, 4000) : attributeValue;
+            sql.setString(4, attributeValue);
+            sql.setInteger(5, attributeLevel);
+            sql.setString(6, accessGroup);
+            sql.open(false);
+        } finally {
+            sql.close();
+        }
     }
 
     @Override
@@ -101,11 +107,14 @@ public class Core1UadmDao extends UadmDao {
     @Override
     public void addObjectRights(String subjectId, String classId) throws SecadminException {
         SqlCursor sql = new SqlCursor(connection);
-        sql.prepare("begin RULES.Set_Subj_Class_Rights(?, ?); end;");
-        sql.setString(1, subjectId);
-        sql.setString(2, classId);
-        sql.open(false);
-        sql.close();
+        try {
+            sql.prepare("begin RULES.Set_Subj_Class_Rights(?, ?); end;");
+            sql.setString(1, subjectId);
+            sql.setString(2, classId);
+            sql.open(false);
+        } finally {
+            sql.close();
+        }
     }
 
     @Override
@@ -113,24 +122,30 @@ public class Core1UadmDao extends UadmDao {
         SqlCursor sql = new SqlCursor(connection);
         // This is the same procedure as addObjectRights, called with the extra literal argument
         // 'DELETE'.
-        sql.prepare("begin RULES.Set_Subj_Class_Rights(?, ?, 'DELETE'); end;");
-        sql.setString(1, subjectId);
-        sql.setString(2, classId);
-        sql.open(false);
-        sql.close();
+        try {
+            sql.prepare("begin RULES.Set_Subj_Class_Rights(?, ?, 'DELETE'); end;");
+            sql.setString(1, subjectId);
+            sql.setString(2, classId);
+            sql.open(false);
+        } finally {
+            sql.close();
+        }
     }
 
     @Override
     public void setObjRights(String objectId, String subjectId, String sign, String accessGroup, String classId) throws SecadminException {
         SqlCursor sql = new SqlCursor(connection);
-        sql.prepare("begin secadmin.SetObjRights(?, ?, ?, ?, ?); end;");
-        sql.setString(1, objectId);
-        sql.setString(2, subjectId);
-        sql.setString(3, sign);
-        sql.setString(4, accessGroup);
-        sql.setString(5, classId);
-        sql.open(false);
-        sql.close();
+        try {
+            sql.prepare("begin secadmin.SetObjRights(?, ?, ?, ?, ?); end;");
+            sql.setString(1, objectId);
+            sql.setString(2, subjectId);
+            sql.setString(3, sign);
+            sql.setString(4, accessGroup);
+            sql.setString(5, classId);
+            sql.open(false);
+        } finally {
+            sql.close();
+        }
     }
     
     /**
@@ -163,10 +178,10 @@ public class Core1UadmDao extends UadmDao {
                     + "  from users u\r\n"
                     + " where u.username = ?"
                     + whereClause;
-            sql.prepare(query);
-            sql.setString(1, shortName);
-            sql.open(true);
             try {
+                sql.prepare(query);
+                sql.setString(1, shortName);
+                sql.open(true);
                 sql.fetchExactlyOne();
                 UserImpl user = new UserImpl();
                 user.setFullName(sql.getString(1));
