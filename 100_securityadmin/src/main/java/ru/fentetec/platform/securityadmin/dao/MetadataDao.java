@@ -405,9 +405,11 @@ public class MetadataDao implements IMetadataDao {
                     "               CTC.SELF_CLASS_ID, CTC.BASE_CLASS_ID, CTC.TARGET_CLASS_ID, CTC.Qual, CTC.Flags\r\n" +
                     "          FROM Class_Tables CT, Class_Tab_Columns CTC, Class_Relations CR\r\n" +
                     "         WHERE CTC.Class_Id = CR.Parent_Id AND CR.Child_Id = ?\r\n" +
-                    "           AND CTC.Deleted = '0' AND CT.Class_Id = CTC.Class_Id");
+                    "           AND CTC.Deleted = '0' AND CT.Class_Id = CTC.Class_Id\r\n" +
+                    "         ORDER BY CR.Distance DESC");
             sql.setString(1, classId);
             sql.open(true);
+            try {
             while (sql.fetch()) {
                 MetaClassTableColumn column = new MetaClassTableColumn();
                 column.setClassId(sql.getString(1));
@@ -424,6 +426,9 @@ public class MetadataDao implements IMetadataDao {
                 // Rows come from the class and all its ancestors. If two rows share a column name,
                 // the row fetched later replaces the earlier one.
                 columns.put(columnName, column);
+            }
+            } finally {
+                sql.close();
             }
         } catch (SecadminException e) {
             if (e.equalsTo(100)) {
@@ -473,6 +478,8 @@ public class MetadataDao implements IMetadataDao {
             } else {
                 throw e;
             }
+        } finally {
+            sql.close();
         }
     }
 
@@ -512,6 +519,8 @@ public class MetadataDao implements IMetadataDao {
             } else {
                 throw e;
             }
+        } finally {
+            sql.close();
         }
     }
 
@@ -869,7 +878,7 @@ public class MetadataDao implements IMetadataDao {
             SqlCursor sql = new SqlCursor(connection);
             // Same filters as getObjects but with no class-name filter and no paging. It returns
             // each matching class id once, in ascending order.
-            String query = getObjectsQuery("distinct classname", whereClause, "order by classname asc", "");
+            String query = getObjectsQuery("distinct classname", whereClause, "", " order by classname asc");
 
             sql.prepare(query);
 
@@ -994,6 +1003,8 @@ public class MetadataDao implements IMetadataDao {
             if (!e.equalsTo(100)) {
                 throw e;
             }
+        } finally {
+            sql.close();
         }
     }
 
