@@ -1401,7 +1401,7 @@ public class UadmDao implements IUadmDao {
       SqlCursor sql = new SqlCursor(connection);
       // Only a strict parent domain qualifies (child <> parent), and both the group and the
       // current user must belong to it.
-      sql.prepare("select usr.domain_id, adm.domain_id, adm.uadmin_properties\r\nfrom sec_domain_equals eqs, sec_domain_entries grp, sec_domain_entries usr\r\n where eqs.child_id = ? and eqs.child_id <> eqs.parent_id\r\n and grp.domain_id = eqs.parent_id and grp.user_id = ?\r\n and usr.domain_id = eqs.parent_id and usr.user_id = ?");
+      sql.prepare("select eqs.child_id, usr.domain_id, usr.uadmin_properties\r\nfrom sec_domain_equals eqs, sec_domain_entries grp, sec_domain_entries usr\r\n where eqs.child_id = ? and eqs.child_id <> eqs.parent_id\r\n and grp.domain_id = eqs.parent_id and grp.user_id = ?\r\n and usr.domain_id = eqs.parent_id and usr.user_id = ?");
       sql.setString(1, domain);
       sql.setString(2, group);
       sql.setString(3, currentUser);
@@ -2139,15 +2139,19 @@ public class UadmDao implements IUadmDao {
       sql.setString(2, classId);
       sql.open(true);
 
-      while (sql.fetch()) {
-        MetaObjectRule rule = new MetaObjectRule();
-        rule.setAccessGroup(Strings.nullToEmpty(sql.getString(1)));
-        rule.setAttributeId(sql.getString(2));
-        rule.setAttributeLevel(sql.getInteger(3));
-        rule.setAttributeValue(sql.getString(4));
-        rule.setClassId(classId);
-        rule.setSubjId(subjectId);
-        rules.add(rule);
+      try {
+        while (sql.fetch()) {
+          MetaObjectRule rule = new MetaObjectRule();
+          rule.setAccessGroup(Strings.nullToEmpty(sql.getString(1)));
+          rule.setAttributeId(sql.getString(2));
+          rule.setAttributeLevel(sql.getInteger(3));
+          rule.setAttributeValue(sql.getString(4));
+          rule.setClassId(classId);
+          rule.setSubjId(subjectId);
+          rules.add(rule);
+        }
+      } finally {
+        sql.close();
       }
 
       return rules;
@@ -3255,7 +3259,7 @@ public class UadmDao implements IUadmDao {
       }
 
       if (isNotRootDomainUser && !Strings.isNullOrEmpty(currentUserName)) {
-        sqlText.append(", sec_domain_equals de, sec_domain_entries adm_dom ");
+        sqlText.append(isUsrDomainNotEmpty ? ", sec_domain_equals de, sec_domain_entries adm_dom " : ", sec_domain_entries grp_dom, sec_domain_equals de, sec_domain_entries adm_dom ");
       }
 
       sqlText.append("where se.subj_id = ? and se.owner_id = se.subj_id and se.equal_id <> se.subj_id ");
@@ -3266,7 +3270,7 @@ public class UadmDao implements IUadmDao {
       }
 
       if (isNotRootDomainUser && !Strings.isNullOrEmpty(currentUserName)) {
-        sqlText.append("and grp_dom.domain_id = de.child_id and de.parent_id = adm_dom.domain_id and adm_dom.user_id = ? ");
+        sqlText.append((isUsrDomainNotEmpty ? "" : "and se.equal_id = grp_dom.user_id ") + "and grp_dom.domain_id = de.child_id and de.parent_id = adm_dom.domain_id and adm_dom.user_id = ? ");
       }
 
       sqlText.append("and not exists (select 1 from subj_equal se2 where se2.subj_id = ? and se2.equal_id = se.equal_id and se2.owner_id = se2.subj_id)");
@@ -3274,9 +3278,10 @@ public class UadmDao implements IUadmDao {
       SqlCursor sql = new SqlCursor(connection);
       sql.prepare(sqlText.toString());
       sql.setString(1, sourceSubjectId);
-      // Bind 2 is always destSubjectId. It fills dst_dom.user_id when the domain part is present,
-      // and otherwise the not exists placeholder. With the domain and admin parts, 3 is the admin
-      // user and 4 the destination; with the domain part only, 3 is the destination.
+      // Bind 2 is destSubjectId unless only the admin part is present. It fills dst_dom.user_id
+      // when the domain part is present, and otherwise the not exists placeholder. With the domain
+      // and admin parts, 3 is the admin user and 4 the destination; with the domain part only, 3 is
+      // the destination; with the admin part only, 2 is the admin user and 3 the destination.
       sql.setString(2, destSubjectId);
 
       if (isUsrDomainNotEmpty) {
@@ -3286,6 +3291,9 @@ public class UadmDao implements IUadmDao {
         } else {
           sql.setString(3, destSubjectId);
         }
+      } else if (isNotRootDomainUser && !Strings.isNullOrEmpty(currentUserName)) {
+        sql.setString(2, currentUserName);
+        sql.setString(3, destSubjectId);
       }
 
       sql.open(true);
@@ -3606,6 +3614,11 @@ public class UadmDao implements IUadmDao {
     String finalQuery = metaObjectTypesMetas.stream().map(MetaObjectTypeMeta::getQuery)
         .collect(Collectors.joining("union all\r\n"));
 
+    // No objects give an empty statement, which the database rejects; there is nothing to look up.
+    if (metaObjectTypesMetas.isEmpty()) {
+      return result;
+    }
+
     try {
       // Every object first gets a default access object, so objects missing from the result still
       // have one.
@@ -3669,7 +3682,7 @@ public class UadmDao implements IUadmDao {
        // so the access objects set above are visible through it.
        return metaObjects;
     } catch (SecadminException e) {
-      if (!e.equalsTo(100))
+      if (e.equalsTo(100))
       {
         return result;
       }
