@@ -23,7 +23,7 @@ public class UserProperties extends MetaProperties {
     public Map<String, String> getAdded(UserProperties oldProperties) {
         Map<String, String> added = properties.entrySet().stream()
                 .filter(p -> !oldProperties.properties.containsKey(p.getKey()) && !p.getKey().equalsIgnoreCase(UserProperty.LOCK.name))
-                .collect(Collectors.toMap(e -> e.getKey(), e -> e.getValue()));
+                .collect(Collectors.toMap(e -> e.getKey(), e -> Strings.nullToEmpty(e.getValue())));
         // LOCK leaving the new set counts as added. The value is "" because only the key matters.
         if (!properties.containsKey(UserProperty.LOCK.name) && oldProperties.properties.containsKey(UserProperty.LOCK.name)) {
             added.put(UserProperty.LOCK.name, "");
@@ -49,7 +49,7 @@ public class UserProperties extends MetaProperties {
         return properties.entrySet().stream()
                 .filter(p -> oldProperties.properties.containsKey(p.getKey())
                         && !Strings.nullToEmpty(p.getValue()).equals(oldProperties.properties.get(p.getKey())))
-                .collect(Collectors.toMap(e -> e.getKey(), e -> e.getValue()));
+                .collect(Collectors.toMap(e -> e.getKey(), e -> Strings.nullToEmpty(e.getValue())));
     }
 
     public boolean hasProperty(UserProperty property) {
