@@ -12,13 +12,16 @@ public class Activator implements BundleActivator {
 
 	ServiceRegistration<?> serviceRegistration;
 
+	HttpManagerImpl httpManager;
+
 	@Override
 	public void start(BundleContext context) {
 		System.out.printf("\n*** Start Bundle %s %s ***\n", context.toString(), context.getBundle().getSymbolicName());
 
 		// One HttpManagerImpl is shared by every consumer of the service, so its proxy, timeout,
 		// credential and keystore settings apply to all callers.
-		serviceRegistration = context.registerService(HttpManager.class.getName(), new HttpManagerImpl(),
+		httpManager = new HttpManagerImpl();
+		serviceRegistration = context.registerService(HttpManager.class.getName(), httpManager,
 				new Hashtable<>());
 	}
 
@@ -28,6 +31,7 @@ public class Activator implements BundleActivator {
 				context.getBundle().getSymbolicName());
 
 		serviceRegistration.unregister();
+		httpManager.deinitialize();
 	}
 
 }
