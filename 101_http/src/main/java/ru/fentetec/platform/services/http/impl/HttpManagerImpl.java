@@ -10,6 +10,9 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.net.ssl.SSLContext;
 
@@ -58,6 +61,9 @@ public class HttpManagerImpl implements HttpManager {
 	private HttpClientConnectionManager httpClientConnectionManager;
 	private HttpHost proxy;
 	private HttpClientBuilder builder;
+	// A client built with its own connection pool, by the response it gave; it is closed with that
+	// response.
+	private final Map<HttpResponse, CloseableHttpClient> ownPoolClients = Collections.synchronizedMap(new WeakHashMap<>());
 
 	public HttpManagerImpl() {
 		client = null;
@@ -74,7 +80,7 @@ public class HttpManagerImpl implements HttpManager {
 				HttpProcessorBuilder.create().add(new RequestTargetHost()).add(new RequestExpectContinue()).build());
 	}
 
-	private void build() {
+	private CloseableHttpClient build() {
 		if (credentialsProvider != null) {
 			builder.setDefaultCredentialsProvider(credentialsProvider);
 		}
@@ -82,6 +88,7 @@ public class HttpManagerImpl implements HttpManager {
 			builder.setConnectionManager(httpClientConnectionManager);
 		}
 		client = builder.build();
+		return client;
 	}
 
 	@Override
@@ -133,6 +140,13 @@ public class HttpManagerImpl implements HttpManager {
 			} catch (IOException e) {
 				logger.debug(e.getMessage(), e);
 			}
+		CloseableHttpClient ownPoolClient = ownPoolClients.remove(res);
+		if (ownPoolClient != null)
+			try {
+				ownPoolClient.close();
+			} catch (IOException e) {
+				logger.debug(e.getMessage(), e);
+			}
 	}
 
 	@Override
@@ -142,11 +156,15 @@ public class HttpManagerImpl implements HttpManager {
 		CloseableHttpResponse resp = null;
 
 		// Each call builds a fresh client from the shared builder, so credentials, the connection
-		// manager and the SSL context set before this call take effect here.
-		build();
+		// manager and the SSL context set before this call take effect here. Without a connection
+		// manager the client has a pool of its own, closed with the response by endResponse.
+		boolean ownPool = httpClientConnectionManager == null;
+		CloseableHttpClient requestClient = build();
 
 		try {
-			resp = client.execute(r);
+			resp = requestClient.execute(r);
+			if (ownPool)
+				ownPoolClients.put(resp, requestClient);
 
 			return resp;
 
