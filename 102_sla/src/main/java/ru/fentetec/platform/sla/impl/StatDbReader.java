@@ -45,7 +45,7 @@ public class StatDbReader extends StatReader {
 	private static Long cacheSampling = null;
 	private static Long timeSampling = null;
 	
-	private static Map<String, Long> kpiEmptyIDs = new HashMap<String, Long>();
+	private static Map<String, Long> kpiEmptyIDs = Collections.synchronizedMap(new HashMap<String, Long>());
 	
 	public static final String SLA_SETTING_SAMPLING = "SAMPLING";
 	public static final String SLA_SETTING_OUTPUT = "OUTPUT";
