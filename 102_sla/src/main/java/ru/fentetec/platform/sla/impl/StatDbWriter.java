@@ -508,15 +508,15 @@ public class StatDbWriter extends StatWriter
 					planExceeded = eventSource.getKPIAction().planExceededInSec();
 				}
 
-				// The KPI row is written or updated only when there is no plan or the plan was
-				// exceeded. Otherwise res stays false, so kpiFinished returns false for a KPI
-				// finished within plan.
-				if (eventSource.getKPIAction().getPlan() == null || planExceeded > 0)
+				// The KPI row is written or updated when there is no plan, the plan was exceeded,
+				// or mode 2 writes all actions. res is true only in the first two cases, so
+				// kpiFinished returns false for a KPI finished within plan.
+				if (eventSource.getKPIAction().getPlan() == null || planExceeded > 0 || mode == 2)
 				{
 					try
 					{
 						addKPI(eventSource, true, dao);
-						res = true;
+						res = eventSource.getKPIAction().getPlan() == null || planExceeded > 0;
 					}
 					catch(Exception e)
 					{
