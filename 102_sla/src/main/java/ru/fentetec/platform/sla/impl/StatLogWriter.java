@@ -185,8 +185,8 @@ public class StatLogWriter extends StatWriter {
 			Date finishDate = actionEventSource.getAction().getInterval()
 					.getEndDate();
 			boolean bProxy = false;
-			// The proxy tag is read from the transaction's item, not the action's.
-			StatItem item = actionEventSource.getKPIAction().getItem();
+			// The proxy tag is read from the action's own item.
+			StatItem item = actionEventSource.getAction().getItem();
 			if (item.getExtended() != null
 					&& item.getExtended() instanceof MethodExtraInfo){
 				bProxy = ((MethodExtraInfo)item.getExtended()).isProxy();
