@@ -3,7 +3,7 @@ package ru.fentetec.platform.sla.impl.orm;
 /**
  * Defines no equals or hashCode, so instances compare by reference.
  */
-public class SlaObject {
+public class SlaObject implements java.io.Serializable {
 
 	private static final long serialVersionUID = 1L;
 
