@@ -44,11 +44,18 @@ public class KPIStatistics extends TimeStatistics {
 		if (actions.size() == 0 || toAction == null) {
 			return null;
 		}
-		// Finds the action listed just before the first action whose item key matches toAction. If
+		// Finds the action listed just before toAction itself or, when toAction is not in the list,
+		// before the first action whose item key matches toAction. If
 		// no key matches, prevAction ends as the last action in the list.
+		boolean inList = false;
+		for (ActionStatistics action : actions) {
+			if (action == toAction) {
+				inList = true;
+			}
+		}
 		ActionStatistics prevAction = null;
 		for (ActionStatistics action : actions) {
-			if (toAction.getItem().getKey().equals(action.getItem().getKey())) {
+			if (inList ? action == toAction : toAction.getItem().getKey().equals(action.getItem().getKey())) {
 				break;
 			}
 			prevAction = action;
