@@ -53,7 +53,7 @@ public abstract class StatisticsFactory {
 		if (propReader != null) {
 			// Reads into whichever static properties are current. Call setProperties first when
 			// replacing them; a later setProperties is not reread.
-			propReader.readProperties(StatisticsFactory.properties);
+			propReader.readProperties(getProperties());
 		}
 	}
 	
