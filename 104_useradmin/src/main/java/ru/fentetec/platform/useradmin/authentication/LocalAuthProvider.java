@@ -114,7 +114,9 @@ public class LocalAuthProvider implements AuthenticationProvider {
                 var registrationId = oauth2.getAuthorizedClientRegistrationId();
                 var oauth2AuthorizedClient = authorizedClientService.loadAuthorizedClient(registrationId, authentication.getName());
                 var accessToken = oauth2AuthorizedClient.getAccessToken().getTokenValue();
-                var refreshToken = oauth2AuthorizedClient.getRefreshToken().getTokenValue();
+                var refreshToken = oauth2AuthorizedClient.getRefreshToken() != null
+                        ? oauth2AuthorizedClient.getRefreshToken().getTokenValue()
+                        : null;
                 var expired = oauth2AuthorizedClient.getAccessToken().getExpiresAt();
                 var sessionId = RequestContextHolder.currentRequestAttributes().getSessionId();
 
