@@ -119,7 +119,7 @@ public class SecurityConfiguration {
                                     "/rest/api/v1/auth/details/", "/rest/api/v1/auth/logout",
                                     "/rest/api/v1/subject/", "/rest/api/v1/subject/*/",
                                     "/rest/api/v1/subjects/", "/rest/api/v1/subjects/*/")
-                            .hasAnyRole("UADMIN, REVISOR", "UADMIN_READ_ONLY")
+                            .hasAnyRole("UADMIN", "REVISOR", "UADMIN_READ_ONLY")
                             .anyRequest()
                             .authenticated();
                 })
