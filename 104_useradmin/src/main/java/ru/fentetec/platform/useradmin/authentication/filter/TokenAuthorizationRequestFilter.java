@@ -73,6 +73,9 @@ public class TokenAuthorizationRequestFilter extends OncePerRequestFilter {
             authenticationService.logout(null, RequestContextHolder.currentRequestAttributes().getSessionId());
             return;
         }
+        if (response.getStatus() == HttpServletResponse.SC_UNAUTHORIZED) {
+            return;
+        }
         filterChain.doFilter(request, response);
     }
 
@@ -101,6 +104,7 @@ public class TokenAuthorizationRequestFilter extends OncePerRequestFilter {
             User user = (User) principal;
             if (!user.isAccountNonLocked()) {
                 response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+                return;
             }
             int sessionTimeoutIntervalSeconds = compositeSessionTimeoutInterval.getInterval(user);
             HttpSession session = request.getSession();
