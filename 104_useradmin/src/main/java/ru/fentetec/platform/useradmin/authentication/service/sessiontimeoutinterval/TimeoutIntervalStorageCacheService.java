@@ -39,7 +39,7 @@ public class TimeoutIntervalStorageCacheService {
         storage.putIfAbsent(connectionUrl, new ConcurrentHashMap<>());
         Map<String, Integer> schemaStorage = storage.get(connectionUrl);
         if (schemaStorage.containsKey(userName)) {
-            return Optional.of(schemaStorage.get(userName));
+            return Optional.ofNullable(schemaStorage.get(userName));
         } else {
             return Optional.empty();
         }
