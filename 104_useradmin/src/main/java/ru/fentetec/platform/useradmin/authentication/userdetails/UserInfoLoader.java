@@ -3,6 +3,7 @@ package ru.fentetec.platform.useradmin.authentication.userdetails;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,9 +36,16 @@ public class UserInfoLoader {
             );
 
     public IUserInfo getUserInfo(String username) {
-        // Guava wraps an unchecked loader exception in UncheckedExecutionException, so callers see
-        // that wrapper, not UsernameNotFoundException.
-        return cache.getUnchecked(username);
+        // Guava wraps an unchecked loader exception in UncheckedExecutionException, so the cause is
+        // rethrown and callers see the original exception, such as UsernameNotFoundException.
+        try {
+            return cache.getUnchecked(username);
+        } catch (UncheckedExecutionException e) {
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw e;
+        }
     }
 
     public void updateCache(String username) {
