@@ -152,9 +152,12 @@ public class ObjectRightsController {
         return ResponseEntity.ok()
                              .contentType(MediaType.TEXT_EVENT_STREAM)
                              .body(response -> {
-                                 futures.forEach(CompletableFuture::join);
-                                 response.write(logWatcher.getOutputStream().toByteArray());
-                                 logWatcher.close();
+                                 try {
+                                     futures.forEach(CompletableFuture::join);
+                                     response.write(logWatcher.getOutputStream().toByteArray());
+                                 } finally {
+                                     logWatcher.close();
+                                 }
                              });
     }
 
