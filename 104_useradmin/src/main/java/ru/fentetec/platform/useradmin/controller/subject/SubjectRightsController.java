@@ -65,8 +65,8 @@ public class SubjectRightsController {
                 if (RecreateMode.ALL.equals(recreateMode)) {
                     subjectsToRecreateRights = rightsService.getSubjectsToRecreateReportRights();
                 }
-                // An empty list sends only END, with no TOTAL line.
-                if (!subjectsToRecreateRights.isEmpty()) {
+                // A missing or empty list sends only END, with no TOTAL line.
+                if (subjectsToRecreateRights != null && !subjectsToRecreateRights.isEmpty()) {
                     // Every streamed line ends in CRLF. TOTAL comes first, then one SUCCESS or
                     // FAIL per subject in list order, then END.
                     emitter.send("TOTAL: " + subjectsToRecreateRights.size() + "\r\n");
