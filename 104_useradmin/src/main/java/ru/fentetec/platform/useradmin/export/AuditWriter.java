@@ -29,7 +29,11 @@ public class AuditWriter extends CSVDataWriter<Audit> {
     @Override
     List<String> getRow(Audit audit) {
         // Values must stay in the same order as HEADERS: date, user, action text.
-        return Arrays.asList(dateFormat.format(audit.getDate()), audit.getUser(), audit.getText());
+        String date;
+        synchronized (dateFormat) {
+            date = dateFormat.format(audit.getDate());
+        }
+        return Arrays.asList(date, audit.getUser(), audit.getText());
     }
 
 }
