@@ -107,7 +107,9 @@ public class OrmConfiguration {
 
     private ConnectionService getOracleConnectionService(PhysicalNamingStrategy namingStrategy, ConnectionConfigurationProperties properties) {
         // orElseGet creates and caches a service only when no cached one matches.
-        return findExistingOracleConnectionService(properties).orElseGet(() -> createNewOracleConnectionService(namingStrategy, properties));
+        synchronized (oracleConnectionServices) {
+            return findExistingOracleConnectionService(properties).orElseGet(() -> createNewOracleConnectionService(namingStrategy, properties));
+        }
     }
 
     /**
