@@ -110,11 +110,12 @@ abstract class AbstractRepository {
         } catch (Exception e) {
             throw new RepositoryException(SQLExceptionReasonProvider.getReason(e).getMessage(), e);
         } finally {
-            // A reused session belongs to the METAMODEL call that opened it. The nested DATA call
-            // only clears the field, and the outer call closes the session.
-            if (isSessionMetaModel(connectionServiceName, connectionService.getDatabaseType())) {
+            // A reused session belongs to the METAMODEL call that opened it. A nested DATA call
+            // leaves it open, and the METAMODEL call clears the field and closes the session.
+            if (session != sessionMetaModel) {
+                session.close();
+            } else if (connectionServiceName == METAMODEL) {
                 sessionMetaModel = null;
-            } else {
                 session.close();
             }
         }
