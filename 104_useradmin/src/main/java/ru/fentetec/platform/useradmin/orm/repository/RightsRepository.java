@@ -980,7 +980,7 @@ public class RightsRepository extends AbstractRepository {
         for (int i = 0; i < ids.size(); i += ORACLE_IN_LIMIT) {
             // subList is a view of ids, bounded by the list size so the last chunk may be shorter.
             List<String> batch = ids.subList(i, Math.min(i + ORACLE_IN_LIMIT, ids.size()));
-            result.putAll(metamodelSession.createQuery(query, entityClass).setParameter("ids", batch).stream().collect(Collectors.toMap(this::getId, Function.identity())));
+            result.putAll(metamodelSession.createQuery(query, entityClass).setParameter("ids", batch).getResultList().stream().collect(Collectors.toMap(this::getId, Function.identity())));
         }
         return result;
     }
