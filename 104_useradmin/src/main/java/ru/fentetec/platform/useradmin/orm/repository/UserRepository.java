@@ -142,6 +142,9 @@ public class UserRepository extends AbstractRepository {
         openSession(ConnectionService.ConnectionServiceName.DATA, session -> {
             try {
                 IUser user = getUadmDao().getUser(shortName);
+                if (user == null) {
+                    throw new RepositoryException("Ошибка пересоздания пользователя Oracle: пользователь не найден.");
+                }
                 getSecadmin().recreateOracleUser(user.getShortName(), user.getFullName(), user.getProperties(), user.getOsUser(), user.getOsDomain(), "");
             } catch (SecadminException e) {
                 throw new RepositoryException("Ошибка пересоздания пользователя Oracle.", e);
