@@ -51,24 +51,28 @@ public abstract class Core1Access implements Access {
      */
     protected List<Object[]> executeQuery(final Session dataSession, final NativeQuery query) throws RepositoryException {
         dataSession.beginTransaction();
+        try {
+            final String currentUser = secadmin.getCurrentUser();
+            if (currentUser == null)
+                throw new RepositoryException("Ошибка получения экземпляров.");
 
-        final String currentUser = secadmin.getCurrentUser();
-        if (currentUser == null)
-            throw new RepositoryException("Ошибка получения экземпляров.");
+            // The owner is the Hibernate default schema name.
+            final String owner = getSchemeOwner(dataSession);
+            // Запрос выполняется от имени владельца схемы
+            setSecadminUser(currentUser, owner, owner);
 
-        // The owner is the Hibernate default schema name.
-        final String owner = getSchemeOwner(dataSession);
-        // Запрос выполняется от имени владельца схемы
-        setSecadminUser(currentUser, owner, owner);
+            final List<Object[]> result;
+            try {
+                result = query.getResultList();
+            } finally {
+                // Возвращаемся пользователю
+                setSecadminUser(currentUser, owner, currentUser);
+            }
 
-        final List<Object[]> result = query.getResultList();
-
-        // Возвращаемся пользователю
-        setSecadminUser(currentUser, owner, currentUser);
-
-        dataSession.getTransaction().rollback();
-
-        return result;
+            return result;
+        } finally {
+            dataSession.getTransaction().rollback();
+        }
     }
 
     /**
