@@ -40,6 +40,8 @@ public class JSONViewRowsFilterBuilder {
         // Number columns are searched only when the text parses as a number. NumberUtils.isNumber
         // is false for null or empty text.
         boolean isSearchTextNumber = NumberUtils.isNumber(search.getSearchText());
+        // Long columns and the ID are searched only when the text is a whole number.
+        boolean isSearchTextLong = isSearchTextNumber && isLong(search.getSearchText());
         // Aliases and types are paired by index, so the types list must be at least as long as the
         // aliases list.
         for (int i = 0; i < search.getColumnsAliases().size(); i++) {
@@ -47,7 +49,8 @@ public class JSONViewRowsFilterBuilder {
             String type = search.getColumnsTypes().get(i);
             // Unknown types are skipped but still use up their index, so parameter names can have
             // gaps, for example P0 and P2.
-            if (isFilterType(type) && (FilterType.fromValue(type) == FilterType.STRING_VALUE || isSearchTextNumber)) {
+            if (isFilterType(type) && (FilterType.fromValue(type) == FilterType.STRING_VALUE
+                    || (FilterType.fromValue(type) == FilterType.LONG_VALUE ? isSearchTextLong : isSearchTextNumber))) {
                 ObjectNode bindingClassValue = this.getBindingClassValue(type, search.getSearchText());
                 bindings.set(PARAMETER_ALIAS + i, bindingClassValue);
                 conditions.add(this.makeCondition(alias, type, i));
@@ -55,7 +58,7 @@ public class JSONViewRowsFilterBuilder {
         }
         // The ID condition takes index size(), one past the last column index, so its parameter
         // name never clashes with a column's.
-        if (isSearchTextNumber) {
+        if (isSearchTextLong) {
             bindings.set(PARAMETER_ALIAS + search.getColumnsAliases().size(),
                     this.getBindingClassValue(FilterType.LONG_VALUE.getValue(), search.getSearchText()));
             conditions.add(
@@ -68,6 +71,15 @@ public class JSONViewRowsFilterBuilder {
         result.set("filterExtended", filterExtended);
 
         return result;
+    }
+
+    private boolean isLong(String text) {
+        try {
+            Long.parseLong(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private boolean isFilterType(String type) {
