@@ -45,7 +45,11 @@ public class ObjectRulesEntityCollector implements Collector<ObjectRulesEntity, 
     @Override
     public BinaryOperator<StringBuilder> combiner() {
         return (builder1, builder2) -> {
-            builder1.append(builder2);
+            if (builder1.length() == 0) return builder2;
+            if (builder2.length() == 0) return builder1;
+            int start = "RULE ".length();
+            if (builder2.indexOf("REJECT ", start) == start) start += "REJECT ".length();
+            builder1.append(" AND ").append(builder2, start, builder2.length());
             return builder1;
         };
     }
