@@ -114,8 +114,10 @@ public class ReportProcessor {
 		var reportModel = reportLoader.load();
 		// toMap throws IllegalStateException on a duplicate id, so repeated report or bind ids
 		// fail the load.
-		reports = reportModel.getReports().stream().collect(Collectors.toMap(Report::getId, Function.identity()));
-		binds = reportModel.getBinds().stream().collect(Collectors.toMap(Bind::getId, Function.identity()));
+		var loadedReports = reportModel.getReports().stream().collect(Collectors.toMap(Report::getId, Function.identity()));
+		var loadedBinds = reportModel.getBinds().stream().collect(Collectors.toMap(Bind::getId, Function.identity()));
+		binds = loadedBinds;
+		reports = loadedReports;
 	}
 
 	private Template getTemplate(String fileName) throws ReportException {
