@@ -14,7 +14,7 @@ public interface Source<T> {
      */
     default Subject[] getBindAsSubjects(Map<String, Object> binds) throws SourceException {
         Object bindValue = binds.get("subjects");
-        if (bindValue.getClass().isArray()) {
+        if (bindValue != null && bindValue.getClass().isArray()) {
             return (Subject[]) bindValue;
         }
         throw new SourceException("Некорректный тип bind") ;
