@@ -31,8 +31,9 @@ public class ExternalConnectionProvider implements ConnectionProvider {
     public Connection getConnection(String username, String password) throws TestConnectionException {
         // url stays null unless the pool type below exposes it.
         String url = null;
+        Context ctx = null;
         try {
-            Context ctx = new InitialContext();
+            ctx = new InitialContext();
             // datasource is a JNDI name. A new InitialContext is created on every call.
             DataSource dataSource = (DataSource) ctx.lookup(datasource);
             // Only Commons DBCP2 and Tomcat's DBCP2 pools expose their URL. Any other DataSource
@@ -58,6 +59,14 @@ public class ExternalConnectionProvider implements ConnectionProvider {
         } catch (SQLException e) {
             log.error("Test connection is fail", e);
             throw new TestConnectionException(SQLExceptionReasonProvider.getReason(e).getMessage());
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException e) {
+                    log.warn("Failed to close naming context", e);
+                }
+            }
         }
     }
 
