@@ -124,15 +124,9 @@ public class ClassLogWatcher implements Closeable {
       final Logger logger,
       final PatternLayoutEncoder encoder
   ) {
-    // If an appender with this name is already on the logger, it is reused and pointed at this
-    // watcher's stream. Two watchers of the same class therefore share one appender, and the later
-    // one receives the output.
-    OutputStreamAppender<ILoggingEvent> loggerAppender =
-        (OutputStreamAppender<ILoggingEvent>) logger.getAppender(APPENDER_NAME);
-
-    if (loggerAppender == null) {
-      loggerAppender = new OutputStreamAppender<>();
-    }
+    // Each watcher creates its own appender, so two watchers of the same class each receive the
+    // output in their own stream.
+    OutputStreamAppender<ILoggingEvent> loggerAppender = new OutputStreamAppender<>();
 
     loggerAppender.setName(APPENDER_NAME);
     loggerAppender.setContext(logger.getLoggerContext());
@@ -155,8 +149,8 @@ public class ClassLogWatcher implements Closeable {
   public void close() throws IOException {
     // Appenders are detached first so that no event reaches an appender while it is stopping. The
     // order is loggers, then appenders, then encoders.
-    for (final Logger logger : loggers) {
-      logger.detachAppender(APPENDER_NAME);
+    for (int i = 0; i < loggers.size(); i++) {
+      loggers.get(i).detachAppender(appenders.get(i));
     }
     for (final OutputStreamAppender<ILoggingEvent> appender : appenders) {
       appender.stop();
