@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
@@ -765,14 +766,18 @@ public class RightsService {
     public List<InputStream> getGrpFilesInputStreams(final MultipartFile[] multipartFiles) throws RightsException {
         final ArrayList<InputStream> result = new ArrayList<>();
         for (final MultipartFile multipartFile : multipartFiles) {
-            try {
+            try (final InputStream inputStreamForValidate = multipartFile.getInputStream()) {
                 // Parsing reads this stream to the end, so a second stream is requested from the
                 // file on the next line for the caller.
-                validateGrpFile(multipartFile.getOriginalFilename(), multipartFile.getInputStream(), new ModelUsergroupListener());
+                validateGrpFile(multipartFile.getOriginalFilename(), inputStreamForValidate, new ModelUsergroupListener());
                 // Files are validated one by one. The first invalid file aborts the whole call, so
                 // no streams are returned for the files before it either.
                 result.add(multipartFile.getInputStream());
+            } catch (RightsException e) {
+                result.forEach(stream -> IOUtils.closeQuietly(stream));
+                throw e;
             } catch (IOException e) {
+                result.forEach(stream -> IOUtils.closeQuietly(stream));
                 throw new RightsException(e.getMessage(), e);
             }
         }
@@ -904,7 +909,10 @@ public class RightsService {
         // After the checks above, more than one distinct extension means grp and zip files are
         // mixed in one upload. Example: ["a.grp", "b.zip"] gives 2 distinct values and is
         // rejected.
-        final List<String> differentExtensions = filesExtensions.stream().distinct().collect(Collectors.toList());
+        final List<String> differentExtensions = filesExtensions.stream()
+                                                                .map(extension -> extension.toLowerCase(Locale.ROOT))
+                                                                .distinct()
+                                                                .collect(Collectors.toList());
         if (differentExtensions.size() > 1) {
             throw new RightsException("Загрузка одновременно grp и zip файлов запрещена");
         }
