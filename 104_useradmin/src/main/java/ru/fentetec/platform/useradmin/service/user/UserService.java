@@ -186,7 +186,7 @@ public class UserService {
                 .where("not exists (select 1 from SEC_DOMAIN_ENTRIES ents where ents.user_id").eq("shortname)")
                 .and()
                 // без пользователей с доступом к администрированию
-                .where("properties").notLike("'%|KERNEL%'")
+                .where("coalesce(properties, '|')").notLike("'%|KERNEL%'")
                 .addBind(shortName.toLowerCase());
         return listByPage(page, size, searchFields, searchText, sortBy, orderType, additionalClauses);
     }
@@ -418,7 +418,7 @@ public class UserService {
 
         // With a current user given, a file that lists that user with no groups removes all of the
         // user's groups, whether or not replaceRights is set.
-        if (!Strings.isNullOrEmpty(currentUserName) && userGroupsInStream.get(currentUserName).isEmpty()) {
+        if (!Strings.isNullOrEmpty(currentUserName) && userGroupsInStream.values().stream().allMatch(List::isEmpty)) {
             // удаляем группы пользователя, если в файле их нет
             deleteUserGroup(currentUserName);
             return "";
