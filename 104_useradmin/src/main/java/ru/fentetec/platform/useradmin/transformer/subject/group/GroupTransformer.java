@@ -91,7 +91,10 @@ public class GroupTransformer {
 
             @Override
             public String getDescription() {
-                // An empty description is stored as null.
+                // A missing or empty description is stored as null.
+                if (groupDetail.getDescription() == null) {
+                    return null;
+                }
                 return Strings.emptyToNull(groupDetail.getDescription().getDescription());
             }
 
