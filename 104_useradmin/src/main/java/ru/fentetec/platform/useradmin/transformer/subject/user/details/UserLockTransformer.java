@@ -22,8 +22,9 @@ public class UserLockTransformer {
                 lockStatus = UserLockStatus.UserLockStatusConverter.convertToEntityAttribute(se.getLockStatus());
             }
         }
-        // The status is exposed as the enum constant name.
-        lock.setStatus(lockStatus.name());
+        // The status is exposed as the enum constant name; no known status is NONE, as a null
+        // stored value reads.
+        lock.setStatus(lockStatus != null ? lockStatus.name() : UserLockStatus.NONE.name());
         lock.setDateLock(user.getDateLock());
         lock.setDateUnLock(user.getDateUnlock());
         return lock;
