@@ -32,7 +32,7 @@ public abstract class AbstractUsergroupListener extends UsergroupBaseListener {
 	public void enterCrit(UsergroupParser.CritContext ctx) {
 		// Only criteria whose short name starts with "VW_", in any letter case, reach
 		// parseCriteria; all others are skipped.
-		if (ctx != null && ctx.shortName.getText() != null
+		if (ctx != null && ctx.shortName != null && ctx.shortName.getText() != null
 				&& ctx.shortName.getText().toUpperCase().startsWith("VW_")) {
 			parseCriteria(ctx);
 		}
