@@ -78,10 +78,18 @@ public class VFSAssistant {
             for (vf = ((VirtualFile)vfsObj).getParent(); !vf.asFileURI().toString().endsWith(namespaceCorrect); vf = vf.getParent()) ;
             // Materializes the whole subtree first, so the returned directory URI points at
             // complete contents on disk.
-            bypassingChildren(vf);
+            materializeChildren(vf);
             return VFSUtils.getPhysicalURI(vf);
         } catch (Exception ignore) {
             return null;
+        }
+    }
+
+    private static void materializeChildren(VirtualFile vf) throws IOException {
+        if (vf.isDirectory()) {
+            for (VirtualFile child : vf.getChildrenRecursively()) {
+                child.getPhysicalFile();
+            }
         }
     }
 
