@@ -11,8 +11,8 @@ public class BeforeJumpParametersCorrector {
      * referenced after it.
      */
     public String correction(String sql, ViewSqlBindings bindings) {
-        String[] splitSql = sql.split("BeforeJump");
-        // split gives a single element only when the literal does not occur.
+        String[] splitSql = sql.split("(?i)BeforeJump");
+        // split gives a single element only when the marker does not occur in any letter case.
         if (splitSql.length == 1) { // нет beforeJump
             return sql;
         }
