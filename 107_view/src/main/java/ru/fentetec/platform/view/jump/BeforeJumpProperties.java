@@ -25,6 +25,9 @@ public class BeforeJumpProperties {
         start += BEFORE_JUMP.length();
 
         int end = props.indexOf("|", start);
+        if (end < 0) {
+            end = props.length();
+        }
         // A marker directly followed by "|" lists no columns.
         if (start == end) {
             return Collections.emptySet();
