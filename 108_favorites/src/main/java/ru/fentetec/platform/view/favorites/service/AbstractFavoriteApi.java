@@ -36,7 +36,7 @@ public abstract class AbstractFavoriteApi implements FavoriteWebApi {
 
 		UserMenuViewColumnsResult result = new UserMenuViewColumnsResult();
 		MetaFavorite f = FavoriteDataAccess.getInstance().getFavoriteById(request.getItemID());
-		if (MetaFavoriteSecurity.getInstance().checkFavoriteAccessible(f)) {
+		if (f != null && MetaFavoriteSecurity.getInstance().checkFavoriteAccessible(f)) {
 			for (MetaFavoriteFilter ff : getFilters(f)) {
 				// Column settings are stored with index -2 and below. They are ordered by
 				// UserMenuViewColumn's own comparison.
@@ -59,7 +59,7 @@ public abstract class AbstractFavoriteApi implements FavoriteWebApi {
 
 		UserMenuViewTextFilterResult result = new UserMenuViewTextFilterResult();
 		MetaFavorite f = FavoriteDataAccess.getInstance().getFavoriteById(request.getItemID());
-		if (MetaFavoriteSecurity.getInstance().checkFavoriteAccessible(f)) {
+		if (f != null && MetaFavoriteSecurity.getInstance().checkFavoriteAccessible(f)) {
 			for (MetaFavoriteFilter ff : getFilters(f)) {
 				// Only the first filter with index -1 is returned. Any later one with the same
 				// index is ignored.
@@ -80,7 +80,7 @@ public abstract class AbstractFavoriteApi implements FavoriteWebApi {
 
 		UserMenuViewFilterResult result = new UserMenuViewFilterResult();
 		MetaFavorite f = FavoriteDataAccess.getInstance().getFavoriteById(request.getItemID());
-		if (MetaFavoriteSecurity.getInstance().checkFavoriteAccessible(f)) {
+		if (f != null && MetaFavoriteSecurity.getInstance().checkFavoriteAccessible(f)) {
 
 			for (MetaFavoriteFilter ff : getFilters(f)) {
 				// Index 0 and above are criteria filters.

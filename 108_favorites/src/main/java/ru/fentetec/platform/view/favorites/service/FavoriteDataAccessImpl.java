@@ -42,7 +42,7 @@ public class FavoriteDataAccessImpl implements FavoriteDataAccess {
 			.setParameter("id", id)
 			.list();
 		if (favorites.isEmpty()) {
-			return new MetaFavorite();
+			return null;
 		}
 		return favorites.get(0);
 	}
