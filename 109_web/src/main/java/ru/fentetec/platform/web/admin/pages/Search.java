@@ -23,6 +23,7 @@ import ru.fentetec.platform.web.util.DAOUtil;
 
 public class Search {
 	@Property
+	@Persist(value = "flash")
 	private String message;
 	@Property
 	@Persist(value = "flash")
@@ -98,17 +99,17 @@ public class Search {
 	@SuppressWarnings("unused")
 	void onValidateFromUploadForm() {
 		if (file != null) {
+			File f = null;
 			try {
 				// The upload is copied to a temp file named after the current millis, because
 				// getExpired reads a File.
-				File f = File.createTempFile("" + System.currentTimeMillis(),
+				f = File.createTempFile("" + System.currentTimeMillis(),
 						null);
 				file.write(f);
 				// process file
 				OperationContext.establish(DAOUtil.get());
 				SessionContext.establishLocal();
 				sources = PackageUtils.getExpired(f);
-				f.delete();
 				if (sources == null || sources.isEmpty()) {
 					alertManager.info("Количество неактуальных операций: 0");
 				}
@@ -118,6 +119,9 @@ public class Search {
 				// being thrown.
 				message = "Upload exception: " + ex.getMessage();
 			} finally {
+				if (f != null) {
+					f.delete();
+				}
 				OperationContext.revoke();
 			}
 		}
