@@ -1137,6 +1137,9 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         ConnectionService.get().setRequiredInitializationLevel(InitSessionLevel.WITHOUT_INITIALIZATION);
         canHandleCommand(false, request.getSessionId());
         MetaClass base = MetamodelDataAccess.getInstance().getClassById(request.getClassID());
+        if (base == null) {
+            throw new NotFoundException();
+        }
 
         ClassChildrenResult result = new ClassChildrenResult();
         for (MetaClass child : base.getAllChildren()) {
@@ -2139,6 +2142,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
             if ((classId == null || classId.isEmpty()) && methodId != null) {
 
                 MetaMethod method = MetamodelDataAccess.getInstance().getMethodById(methodId);
+                if (method == null) throw new ApplicationException("Не найдена операция");
 				classId = method.getOwnerClass().getId();
                 checkClassId = true;
             }
@@ -3919,6 +3923,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         // The type reported by nav_open_ole must be BLOB; any other LOB type is rejected rather
         // than read as bytes.
         if (!LobUtil.isBlob(objType.getValue())) {
+            BusinessAPI.get().nav_close_ole(handle);
             throw new ApplicationException("Тип BLOB-контрола отличен от BLOB. Содержимое контрола загружено не будет.");
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -3936,12 +3941,13 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
                 if (amount != null && !amount.equals(0)) {
                     out.write(((byte[]) buf.getValue()));
                 }
-                offset += amount;
+                if (amount != null) offset += amount;
             }
         } catch (IOException e) {
             LOG.error("BLOBLoad.IOException", e);
+        } finally {
+            BusinessAPI.get().nav_close_ole(handle);
         }
-        BusinessAPI.get().nav_close_ole(handle);
         byte[] data = out.toByteArray();
         // An empty read leaves the BLOB content unset.
         if (data != null && data.length > 0) {
@@ -3967,6 +3973,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
             return result;
         }
         if (!LobUtil.isClob(objType.getValue())) {
+            BusinessAPI.get().nav_close_ole(handle);
             throw new ApplicationException("Тип CLOB-контрола отличен от CLOB. Содержимое контрола загружено не будет.");
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -3980,12 +3987,13 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
                 if (amount != null && !amount.equals(0)) {
                     out.write(((String) buf.getValue()).getBytes());
                 }
-                offset += amount;
+                if (amount != null) offset += amount;
             }
         } catch (IOException e) {
             LOG.error("CLOBLoad.IOException", e);
+        } finally {
+            BusinessAPI.get().nav_close_ole(handle);
         }
-        BusinessAPI.get().nav_close_ole(handle);
         byte[] data = out.toByteArray();
         if (data != null && data.length > 0) {
             result.setCLOBContent(new String(data));
@@ -4012,6 +4020,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         // Only BLOB type passes this check, so the flag below is set to true on every path that
         // reaches it.
         if (!LobUtil.isBlob(objType.getValue())) {
+            BusinessAPI.get().nav_close_ole(handle);
             throw new ApplicationException("Тип BLOB-контрола отличен от BLOB. Содержимое контрола загружено не будет.");
         }
         boolean b;
@@ -4468,7 +4477,9 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         BigDecimal H_DST_FILE_ = BusinessAPI.get().utl_file_f_open(request.getDestFileName(), "a");
         if (H_DST_FILE_ == null || H_DST_FILE_.intValue() < 0) {
             RET = H_DST_FILE_;
-            throw new ApplicationException(BusinessAPI.get().utl_file_error_message(RET));
+            String err = BusinessAPI.get().utl_file_error_message(RET);
+            BusinessAPI.get().utl_file_f_close(H_SRC_FILE_);
+            throw new ApplicationException(err);
         }
 
         //-- тело копирования
@@ -4480,11 +4491,17 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
             RET = BusinessAPI.get().utl_file_f_read(H_SRC_FILE_, BUF, CH_SIZE);
             //-- ошибка
             if (RET == null || RET.intValue() < 0) {
-                throw new ApplicationException(BusinessAPI.get().utl_file_error_message(RET));
+                String err = BusinessAPI.get().utl_file_error_message(RET);
+                BusinessAPI.get().utl_file_f_close(H_DST_FILE_);
+                BusinessAPI.get().utl_file_f_close(H_SRC_FILE_);
+                throw new ApplicationException(err);
             }
             RET = BusinessAPI.get().utl_file_f_write(H_DST_FILE_, BUF.getValue(), RET);
             if (RET != null && RET.intValue() < 0) {
-                throw new ApplicationException(BusinessAPI.get().utl_file_error_message(RET));
+                String err = BusinessAPI.get().utl_file_error_message(RET);
+                BusinessAPI.get().utl_file_f_close(H_DST_FILE_);
+                BusinessAPI.get().utl_file_f_close(H_SRC_FILE_);
+                throw new ApplicationException(err);
             }
         }
         BigDecimal RET_TMP;
