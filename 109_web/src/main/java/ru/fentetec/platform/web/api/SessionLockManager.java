@@ -59,8 +59,9 @@ public class SessionLockManager implements HttpSessionListener, ServletContextLi
 		// A session created before this listener saw it, or one whose lock was already removed,
 		// gets a new lock here.
 		if (sessionLock == null) {
-			sessionCreated(sessionId);
-			sessionLock = sessionLocks.get(sessionId);
+			ReentrantLock newLock = new ReentrantLock();
+			ReentrantLock existingLock = sessionLocks.putIfAbsent(sessionId, newLock);
+			sessionLock = existingLock != null ? existingLock : newLock;
 		}
 		
 		boolean locked = false;
@@ -140,7 +141,7 @@ public class SessionLockManager implements HttpSessionListener, ServletContextLi
 	}
 	
 	private void sessionCreated(String sessionId) {
-		sessionLocks.put(sessionId, new ReentrantLock());
+		sessionLocks.putIfAbsent(sessionId, new ReentrantLock());
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("Created lock for created session [" + sessionId + "]");
 		}
