@@ -22,8 +22,10 @@ public class SessionTimeoutManager extends BaseSessionTimeoutManager {
 
 	@Override
 	public void setActiveSessionTimeout(HttpSession httpSession) {
-		// Only the first new HTTP session fixes the value. Later calls reuse it.
-		if (activeSessionTimeout == 0 && httpSession.isNew()) { // не переписываем таймаут активной сессии
+		// Only the first new HTTP session (or any session when the container timeout is not used)
+		// fixes the value. Later calls reuse it.
+		if (activeSessionTimeout == 0 && (httpSession.isNew()
+				|| !GlobalSettings.get().isEnableServletHttpSessionTimeout())) { // не переписываем таймаут активной сессии
 			if (GlobalSettings.get().isEnableServletHttpSessionTimeout()) {
 				// берём таймаут, заданный для http-сессии сервлет-контейнером
 				int timeout = httpSession.getMaxInactiveInterval();
@@ -44,8 +46,10 @@ public class SessionTimeoutManager extends BaseSessionTimeoutManager {
 			}
 		}
 
-		// Applied on every call, replacing any passive timeout set earlier.
-		httpSession.setMaxInactiveInterval(activeSessionTimeout);
+		// Applied on every call once known, replacing any passive timeout set earlier.
+		if (activeSessionTimeout != 0) {
+			httpSession.setMaxInactiveInterval(activeSessionTimeout);
+		}
 
 		if (LOG.isDebugEnabled()) {
 			LOG.debug(httpSession.getId() + " setActiveInterval: MaxInactiveInterval="
