@@ -84,7 +84,7 @@ public class StringMessages {
     /**
      * Ends with "#", so a job number appended directly reads as "#12".
      */
-    public final static String MSG_VIEWQUEE_NOTEXIST = "Экземпляр был изменен в другой сессии В очереди запросов представлений не существует задания с номером #";
+    public final static String MSG_VIEWQUEE_NOTEXIST = "В очереди запросов представлений не существует задания с номером #";
     public final static String MSG_VIEWJOB_DELETE = "Ошибка отмены представления.";
     public final static String MSG_USER = "Пользователь";
     public final static String MSG_PASSWORD_CHANGE = "изменил пароль.";
