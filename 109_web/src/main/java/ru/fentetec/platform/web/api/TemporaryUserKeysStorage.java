@@ -2,6 +2,7 @@ package ru.fentetec.platform.web.api;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
@@ -107,6 +108,11 @@ public class TemporaryUserKeysStorage implements ServletContextListener {
 		// Key generation and insertion share one lock, so the uniqueness check in
 		// repeatGenerateKey still holds when put runs.
 		synchronized (storage) {
+			for (Iterator<UserInfo> it = storage.values().iterator(); it.hasNext();) {
+				if (it.next().getUser() == null) {
+					it.remove();
+				}
+			}
 			key = generateNewKey();
 			storage.put(key, new UserInfo(user));
 		}
