@@ -22,9 +22,9 @@ public class WebAPIRequestHandler {
 	}
 
 	public Response process(Request request) {
-		// This local interval shadows the field, so the timings logged here are independent of
+		// This local refers to the field, so the timings logged here continue from the marks set by
 		// addTimerLog.
-		DateInterval interval = new DateInterval();
+		DateInterval interval = this.interval;
 		try {
 
 			if (TIMING_LOG.isDebugEnabled()) {
