@@ -124,7 +124,7 @@ public class WebAPISettings {
 			try {
 				// build-version-info writes Date.toString() ("Thu Dec 17 11:30:00 UTC 2026"), read
 				// as /diag reads it. On a parse failure the earlier date is kept.
-				serverWARDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ROOT).parse(appBuildTimestamp);
+				serverWARDate = appBuildTimestamp == null ? serverWARDate : new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ROOT).parse(appBuildTimestamp);
 			} catch (ParseException e) {
 				logger.error("Unable to parse date in version information file", e);
 			}
