@@ -52,8 +52,7 @@ public class WebApiLogger extends AbstractFilter implements WriterInterceptor, R
 
       int result;
 
-      // Reads the entity stream to its end. On an IOException the bytes read so far are still
-      // logged and passed on to the reader.
+      // Reads the entity stream to its end. On an IOException the error is logged and rethrown.
       try {
         result = bis.read();
 
@@ -65,6 +64,7 @@ public class WebApiLogger extends AbstractFilter implements WriterInterceptor, R
 
       } catch (IOException e) {
           LOG.error(e.getLocalizedMessage(), e);
+          throw e;
       }
 
       try {
@@ -78,7 +78,7 @@ public class WebApiLogger extends AbstractFilter implements WriterInterceptor, R
 
         // Masks passwords only in the logged copy. The entity handed on to the reader below is
         // rebuilt from the raw, unmasked bytes.
-        content = new StringBuilder(buf.toString(StandardCharsets.UTF_8.name()));
+        content.append('\n').append(buf.toString(StandardCharsets.UTF_8.name()));
         cutPassword(content);
         ByteArrayInputStream bi = new ByteArrayInputStream(buf.toByteArray());
         // The original stream is now used up. Without this replacement the entity reader would see
