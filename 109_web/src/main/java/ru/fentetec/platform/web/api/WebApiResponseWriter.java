@@ -47,16 +47,15 @@ public class WebApiResponseWriter implements MessageBodyWriter<Response> {
             MultivaluedMap<String, Object> httpHeaders, OutputStream entityStream) throws IOException,
             WebApplicationException {
         try {
-            // The marshaller is built on the first write from that call's class, then reused for
-            // every later response this instance writes.
-            if (marshaller == null) {
-                JAXBContext ctx = JAXBContext.newInstance(type);
-                marshaller = XmlMarshaller.INSTANCE.getMarshaller(ctx);
-            }
+            // A marshaller is built for each write from that call's class, since marshallers are
+            // not thread-safe and each response type needs its own context.
+            JAXBContext ctx = JAXBContext.newInstance(type);
+            Marshaller marshaller = XmlMarshaller.INSTANCE.getMarshaller(ctx);
             marshaller.marshal(t, entityStream);
         } catch (JAXBException e) {
-            // Marshalling errors are logged, not rethrown
+            // Marshalling errors are logged and rethrown
             LOG.error(e.getLocalizedMessage(), e);
+            throw new WebApplicationException(e);
         }
     }
 
