@@ -45,11 +45,13 @@ public class ChildClass implements Comparable<ChildClass> {
 	public int compareTo(ChildClass o) {
 		if (distance == null) {
 			return (o.distance == null ? 0 : -1);
+		} else if (o.distance == null) {
+			return 1;
 		} else if (distance.compareTo(o.distance) == 0) {
 			if (name == null) {
 				return (o.name == null ? 0 : -1);
 			} else {
-				return name.compareTo(o.name);
+				return (o.name == null ? 1 : name.compareTo(o.name));
 			}
 		} else {
 			return distance.compareTo(o.distance);
