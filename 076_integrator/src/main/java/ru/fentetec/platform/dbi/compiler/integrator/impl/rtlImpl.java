@@ -171,7 +171,7 @@ public class rtlImpl extends Abstract_rtl {
 
             // An empty search returns source as is. Otherwise start would advance by 0 and the
             // loop would never end.
-            if (searchLen.eq(0).booleanValue())
+            if (search.isNull_booleanValue() || searchLen.eq(0).booleanValue())
                 return source;
 
             // Matching runs on upper-cased copies, but the pieces come from the original source,
