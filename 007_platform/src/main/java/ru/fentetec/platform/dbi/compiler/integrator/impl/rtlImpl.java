@@ -172,7 +172,7 @@ public class rtlImpl extends Abstract_rtl {
 			if (len.eq(0).booleanValue()) {
 				return Varchar2.NULL;
 			}
-			if (len1.eq(0).booleanValue()) {
+			if (search.isNull_booleanValue() || len1.eq(0).booleanValue()) {
 				return source;
 			}
 			s = standard.upper(source);
