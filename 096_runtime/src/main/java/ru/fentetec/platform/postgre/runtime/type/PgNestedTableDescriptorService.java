@@ -6,6 +6,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.hibernate.HibernateException;
 import org.hibernate.engine.spi.SessionFactoryImplementor;
@@ -70,7 +72,8 @@ public class PgNestedTableDescriptorService implements NestedTableDescriptor.Ser
         // Every ":name" occurrence becomes a row source with column column_value, e.g. ":ids"
         // becomes "(select unnest(:ids) as column_value)"; the parameter name is kept so binding
         // still works.
-        return queryString.replace(":" + paramName, String.format("(select unnest(:%s) as column_value)", paramName));
+        return queryString.replaceAll(":" + Pattern.quote(paramName) + "(?![\\w$])",
+                Matcher.quoteReplacement(String.format("(select unnest(:%s) as column_value)", paramName)));
     }
 
     private static String getArrayElementTypeName(String arrayTypeName) {
