@@ -64,6 +64,21 @@ public class PkiCryptoDriverTest {
 	}
 
 	/**
+	 * A crypto server address with a scheme and a port but no path is used as it is.
+	 */
+	@Test
+	public void signatureIsMadeOnAnAddressWithoutPath() throws Exception {
+		try (PkiServer server = new PkiServer(0)) {
+			PkiCryptoDriver driver = new PkiCryptoDriver(settings("http://localhost:" + server.getPort()), logger());
+			String document = Convert.byteToHexString("Платёжное поручение № 17".getBytes(StandardCharsets.UTF_8));
+
+			IPkiResponse signed = driver.signData("CERT-9", document, PkiCryptoDriver.SIGN_DATA_REQUEST);
+			assertEquals(signed.getErrorText(), 0, signed.getErrorNumber());
+			assertNotNull(signed.getSignature());
+		}
+	}
+
+	/**
 	 * An XML document comes back with an enveloped signature that carries the signer's
 	 * certificate (as 072's XMLSignatureFactory reads it) and verifies with its cert id; a changed
 	 * document is refused.
