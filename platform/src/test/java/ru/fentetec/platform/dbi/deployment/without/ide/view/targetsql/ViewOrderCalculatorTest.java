@@ -77,6 +77,32 @@ public class ViewOrderCalculatorTest {
         }
     }
 
+    @Test
+    public void findsViewNamesEndedByLineBreakCommaOrSemicolon() throws Exception {
+        // each reference is followed by a line break, a comma or a semicolon, not by a space
+        List<TableChangeImplBase> views = new ArrayList<>();
+        view(views, "VW_CRIT_A_TOP", "select id from VW_CRIT_MID;");
+        view(views, "VW_CRIT_B_TWO", "select b.id from VW_RPT_Z_BASE,t b;");
+        view(views, "VW_CRIT_MID", "select id from VW_RPT_Z_BASE\nwhere id is not null;");
+        view(views, "VW_RPT_Z_BASE", "select id from t;");
+        ViewOrderCalculator calculator = new ViewOrderCalculator(views);
+
+        List<String> creates = calculator.getSortedAddViewDDL();
+        List<String> drops = calculator.getSortedRemoveViewDDL();
+        assertEquals(4, creates.size());
+        assertEquals(4, drops.size());
+        try (Statement st = connection.createStatement()) {
+            for (String create : creates) {
+                st.execute(create);
+            }
+            assertEquals(4, viewCount(st));
+            for (String drop : drops) {
+                st.execute(drop);
+            }
+            assertEquals(0, viewCount(st));
+        }
+    }
+
     private static void view(List<TableChangeImplBase> views, String name, String definition) {
         views.add(new AddViewDdlChange(name, definition));
         views.add(new RemoveViewDdlChange(null, name));
