@@ -91,7 +91,7 @@ class MapColumnTriggerGenerator {
                     if (isPostponedMode) {
                         String updateSql = String.format(FILL_CLONE_DATA, hbClass.getTable(), attrName, attrName, attrName, className);
                         dml = String.format(INSERT_IN_DELAYED_ACTIONS_FILL_CLONE_DATA,
-                                "FILL_SYSTEM_COLUMNS", DelayedActionsType.FillSystemColumns.FILL_DUPLICATE, hbClass.getClassId(), attrName.replace("C_",""),
+                                "FILL_SYSTEM_COLUMNS", DelayedActionsType.FillSystemColumns.FILL_DUPLICATE, hbClass.getClassId(), attrName.replaceFirst("^C_", ""),
                                 updateSql);
                     } else {
                         dml = String.format(FILL_CLONE_DATA_RN, hbClass.getTable(), attrName, attrName, attrName, className);
