@@ -900,9 +900,9 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             if (condition.contains("#")) {
                 for (Column column : table.getColumns()) {
                     if (column.getName().contains("#") && condition.contains(column.getName())) {
-                        Pattern pattern = Pattern.compile(column.getName() + "\\b");
+                        Pattern pattern = Pattern.compile(Pattern.quote(column.getName()) + "\\b");
                         Matcher matcher = pattern.matcher(condition);
-                        condition = matcher.replaceAll("\"" + column.getName() + "\"");
+                        condition = matcher.replaceAll(Matcher.quoteReplacement("\"" + column.getName() + "\""));
                     }
                 }
             }
@@ -1052,9 +1052,9 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
                     if (sqlQual.contains("#") && sqlQual.contains("#")) {
                         for (Column column : table.getColumns()) {
                             if (column.getName().contains("#") && sqlQual.contains(column.getName())) {
-                                Pattern pattern = Pattern.compile(column.getName() + "\\b");
+                                Pattern pattern = Pattern.compile(Pattern.quote(column.getName()) + "\\b");
                                 Matcher matcher = pattern.matcher(sqlQual);
-                                sqlQual = matcher.replaceAll("\"" + column.getName() + "\"");
+                                sqlQual = matcher.replaceAll(Matcher.quoteReplacement("\"" + column.getName() + "\""));
                             }
                         }
                     }
