@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -845,7 +846,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
     }
 
     protected void readViewDdl(ClassViewDdl classViewDdl, InputStream content) throws IOException {
-        try (BufferedReader br = new BufferedReader(new InputStreamReader(content))) {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(content, StandardCharsets.UTF_8))) {
             String ddl = br.lines().collect(Collectors.joining(Constants.LINE_SEPARATOR));
             // Blank files are dropped. Lines are rejoined with Constants.LINE_SEPARATOR, and the
             // views are grouped by class id.
