@@ -145,6 +145,25 @@ public class DbiDeployerRestApplicationTest {
         assertTrue(other.body(), other.body().contains("OTHER is not the owner APP"));
     }
 
+    @Test
+    public void cftUpdateTaskInfoSeparatesRecords() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/dbi_deployer_test", "postgres", "");
+             Statement st = connection.createStatement()) {
+            st.execute("create schema if not exists rtl");
+            // the task query orders by to_number(owner), which the application's database has
+            st.execute("create or replace function to_number(varchar) returns numeric language sql as 'select $1::numeric'");
+            st.execute("drop table if exists rtl.topics");
+            st.execute("create table rtl.topics (class varchar(4000), owner varchar(4000), topic varchar(4000), id varchar(4000),"
+                    + " notes varchar(4000), type varchar(4000))");
+            st.execute("insert into rtl.topics values ('UPDATE_TASK', '1', 'T1', 'A', 'first', 'X'),"
+                    + " ('UPDATE_TASK', '2', 'T1', 'B', 'second', 'Y')");
+        }
+        HttpResponse<String> response = get("/rest/api/cft-update/task-info",
+                "sessionId=ok;connectionUrl=" + appServerUrl + ";topic=T1");
+        assertEquals(response.body(), 200, response.statusCode());
+        assertEquals("owner=2;notes=second;type=Y;id=B;owner=1;notes=first;type=X;id=A", response.body());
+    }
+
     /** Table, index, check constraint, trigger and partitions of the test model in the test database. */
     private static String modelObjects() throws Exception {
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/dbi_deployer_test", "postgres", "");
