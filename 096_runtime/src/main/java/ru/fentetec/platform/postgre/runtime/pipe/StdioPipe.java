@@ -142,10 +142,9 @@ public class StdioPipe extends Package {
         this.stdio_pipe_size.assign(MAXPIPESIZE);
       }
 
-      // Both names map to the same stdio_pipe_size object, so a later assign on it changes both
-      // entries.
-      this.pipes.put(v_read.getValue(), this.stdio_pipe_size);
-      this.pipes.put(v_write.getValue(), this.stdio_pipe_size);
+      // Each name keeps its own copy of the size, so a later setup does not change it.
+      this.pipes.put(v_read.getValue(), new Number(this.stdio_pipe_size));
+      this.pipes.put(v_write.getValue(), new Number(this.stdio_pipe_size));
 
       this.init_pipes = false;
     }
