@@ -132,6 +132,8 @@ public class PostgreDataViewUtils {
                         refRightsWrapped = true;
                     }
                     refRights = " AND " + refRights;
+                } else {
+                    refRights = "";
                 }
                 if (CHECK_NONE.equals(pAccessCheck) || CHECK_ALL.equals(pAccessCheck)) {
                     refRights = attrCheck.qual2 + "%access_obj" + refRights;
