@@ -58,6 +58,14 @@ public class PgAccessServiceTest {
         }
     }
 
+    /**
+     * A subject without subject-equality rows (no groups) has no rights to a view of a class.
+     */
+    @Test
+    public void aSubjectWithoutGroupsHasNoRightsToAViewOfAClass() {
+        assertFalse(new SecurityDataAccessService().checkViewAccessible("P1_VIEW", "P1_CLASS", "P1_NOBODY"));
+    }
+
     private static void addUser(String name, String properties) throws SQLException {
         try (Connection cn = CDAContainer.get().getDatabaseUnit("main").getDatabase(DatabaseType.getDefault()).getConnection()) {
             try (PreparedStatement ps = cn.prepareStatement("delete from users where username = ?")) {
