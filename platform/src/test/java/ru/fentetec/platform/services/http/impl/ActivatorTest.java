@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -87,6 +93,39 @@ public class ActivatorTest {
 			framework.stop();
 			framework.waitForStop(10000);
 			server.stop(0);
+		}
+	}
+
+	/** Ending a response closes its connection instead of leaving it open in a dropped pool. */
+	@Test
+	public void endResponseClosesConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			CompletableFuture<Integer> afterResponse = CompletableFuture.supplyAsync(() -> {
+				try (Socket socket = server.accept()) {
+					socket.setSoTimeout(5000);
+					InputStream in = socket.getInputStream();
+					int last = 0, ch;
+					// read the request head up to its empty line
+					while ((ch = in.read()) != -1) {
+						last = (last << 8 | ch) & 0xFFFFFFFF;
+						if (last == 0x0D0A0D0A)
+							break;
+					}
+					socket.getOutputStream().write(
+							"HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\npong".getBytes(StandardCharsets.US_ASCII));
+					socket.getOutputStream().flush();
+					return in.read();
+				} catch (Exception e) {
+					return -2;
+				}
+			});
+			HttpManagerImpl manager = new HttpManagerImpl();
+			HttpRequestBase request = manager.getRequest(
+					"http://127.0.0.1:" + server.getLocalPort() + "/ping", "GET", "HTTP/1.1");
+			HttpResponse response = manager.getResponse(request, false);
+			assertEquals("pong", manager.readText(response, 100));
+			manager.endResponse(response);
+			assertEquals(Integer.valueOf(-1), afterResponse.get(10, TimeUnit.SECONDS));
 		}
 	}
 }
