@@ -63,13 +63,14 @@ public class UseradminApplicationTest {
             // the idle time comes from useradmin's schema alone, not from an earlier run
             s.execute("delete from profiles where profile = 'DEFAULT' and resource_name = 'IDLE_TIME'");
             s.execute(resource("db/useradmin-schema.sql"));
-            s.execute("delete from users where username in ('POSTGRES', 'OPERS', 'CLERKS', 'SENIORS')");
+            s.execute("delete from users where username in ('POSTGRES', 'OPERS', 'CLERKS', 'SENIORS', 'PLAIN', 'EDITED', 'CASEA', 'CASEB')");
             s.execute("delete from subj_equal where subj_id in ('CLERKS', 'SENIORS') or equal_id in ('CLERKS', 'SENIORS')");
             s.execute("delete from class_rights where subj_id = 'CLERKS'");
             s.execute("delete from classes where id = 'CLIENT'");
             s.execute("insert into classes (id, name, kernel) values ('CLIENT', 'Клиент', '0')");
             s.execute("insert into users (username, name, type, properties) values "
-                    + "('POSTGRES', 'Администратор', 'U', '|UADMIN|'), ('OPERS', 'Операторы', 'G', null)");
+                    + "('POSTGRES', 'Администратор', 'U', '|UADMIN|'), ('OPERS', 'Операторы', 'G', null), "
+                    + "('PLAIN', 'Пользователь', 'U', null)");
         }
     }
 
@@ -158,6 +159,56 @@ public class UseradminApplicationTest {
         try (java.sql.ResultSet rs = s.executeQuery(sql)) {
             return rs.next() ? rs.getString(1) : null;
         }
+    }
+
+    private HttpResponse<String> upload(String token, String body, String boundary) throws Exception {
+        return client.send(HttpRequest.newBuilder(uri("/rest/api/v1/object/rights/upload"))
+                .header("Authorization", "Bearer " + token)
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8))
+                .build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** Two .grp files, one of them named in upper case, are one grp upload. */
+    @Test
+    public void groupFilesWhoseExtensionsDifferInCaseAreUploaded() throws Exception {
+        String boundary = "grp" + System.nanoTime();
+        String body = part(boundary, "files\"; filename=\"a.grp", "UGRP CASEA 'Первая'\n")
+                + part(boundary, "files\"; filename=\"b.GRP", "UGRP CASEB 'Вторая'\n")
+                + part(boundary, "replaceRights", "false")
+                + part(boundary, "metaObjectTypeFilter", "{\"showClasses\":true}")
+                + "--" + boundary + "--\r\n";
+        HttpResponse<String> upload = upload(token(), body, boundary);
+        assertEquals(upload.body(), 200, upload.statusCode());
+    }
+
+    /** A user whose properties are empty is offered for copying rights and groups. */
+    @Test
+    public void userWithoutPropertiesIsListedForCopyRightsAndGroups() throws Exception {
+        HttpResponse<String> response = client.send(HttpRequest.newBuilder(uri("/rest/api/v1/users/listForCopyRightsAndGroupsByPage?"
+                + "page=1&size=100&searchFields=shortname&searchText=&sortBy=shortname&orderType=asc&id=POSTGRES"))
+                .header("Authorization", "Bearer " + token()).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(response.body(), 200, response.statusCode());
+        assertTrue(response.body(), response.body().contains("\"PLAIN\""));
+    }
+
+    /** A group saved from a form without a description section. */
+    @Test
+    public void groupWithoutDescriptionIsSaved() throws Exception {
+        String token = token();
+        assertEquals(200, send(token, "POST", "group", "{\"shortname\":\"EDITED\",\"fullname\":\"Правка\"}"));
+        assertEquals(200, send(token, "PUT", "group", "{\"main\":{\"shortname\":\"EDITED\",\"fullname\":\"Правленая\"}}"));
+    }
+
+    /** Report rights recreated for selected subjects, none given: the stream holds END alone. */
+    @Test
+    public void recreatingReportRightsForNoSelectedSubjectsEnds() throws Exception {
+        HttpResponse<String> response = client.send(HttpRequest.newBuilder(uri("/rest/api/v1/subject/rights/recreate/reports?"
+                + "revokeUnusedRights=false&absolutelyAvailable=false&inclusiveGroups=false&recreateMode=0"))
+                .header("Authorization", "Bearer " + token())
+                .POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(response.body(), 200, response.statusCode());
+        assertEquals("END\r\n", response.body());
     }
 
     @Test
