@@ -22,8 +22,8 @@ public class BeforeJumpFactory {
     }
 
     public boolean hasBeforeJump(String sql) {
-        // Case-sensitive substring check. It uses the same literal that the corrector splits on.
-        return sql.contains("BeforeJump");
+        // Substring check in any letter case, like the marker that the corrector splits on.
+        return sql.toLowerCase().contains("beforejump");
     }
 
     /**
