@@ -27,7 +27,7 @@ public class ViewData4Core1 extends ViewData {
     int timeout = ViewQueue.get().getViewPingTimeout();
     ViewQueryJob idx = ViewQueue.get().getJob(request.getJob());
     if (idx == null) {
-      throw new ApplicationException("Экземпляр был изменен в другой сессии В очереди запросов представлений не существует задания с номером #" + request.getJob());
+      throw new ApplicationException("В очереди запросов представлений не существует задания с номером #" + request.getJob());
     }
     if (!idx.isFinished()) {
       idx.touch();

@@ -458,8 +458,7 @@ public class ViewData implements IViewData {
         ViewQueryJob vq = ViewQueue.get().getJob(request.getJob());
         if (vq == null) {
             throw new ApplicationException(
-                    "Экземпляр был изменен в другой сессии "
-                            + "В очереди запросов представлений не существует "
+                    "В очереди запросов представлений не существует "
                             + "задания с номером #" + request.getJob());
         }
         if (vq.isFinished()) {
