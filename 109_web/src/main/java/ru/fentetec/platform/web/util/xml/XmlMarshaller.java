@@ -11,8 +11,6 @@ public class XmlMarshaller {
 
     private static final ILogger LOG = Logger.getLogger(XmlMarshaller.class);
 
-    private Marshaller marshaller;
-
     private XmlMarshaller() {
 
     }
@@ -20,21 +18,19 @@ public class XmlMarshaller {
     public static final XmlMarshaller INSTANCE = new XmlMarshaller();
 
     /**
-     * Only the first successful call creates a marshaller. Later calls return that same one,
-     * whatever context is passed. On failure the error is logged, null is returned, and the next
-     * call tries again.
+     * Each call creates a marshaller of the given context, since marshallers are not thread-safe.
+     * On failure the error is logged and null is returned.
      */
     public Marshaller getMarshaller(JAXBContext jaxbContext) {
-        if (marshaller == null) {
-            try {
-                marshaller = jaxbContext.createMarshaller();
-                // This property name is specific to the JAXB reference implementation.
-                marshaller.setProperty("com.sun.xml.bind.marshaller.CharacterEscapeHandler",
-                        PlatformEscapeHandler.INSTANCE);
-                marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, false);
-            } catch (JAXBException e) {
-                LOG.error(e.getMessage(), e);
-            }
+        Marshaller marshaller = null;
+        try {
+            marshaller = jaxbContext.createMarshaller();
+            // This property name is specific to the JAXB reference implementation.
+            marshaller.setProperty("com.sun.xml.bind.marshaller.CharacterEscapeHandler",
+                    PlatformEscapeHandler.INSTANCE);
+            marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, false);
+        } catch (JAXBException e) {
+            LOG.error(e.getMessage(), e);
         }
         return marshaller;
     }
