@@ -127,6 +127,12 @@ public class WebApiResourceTest {
     }
 
     @Test
+    public void childrenOfAnUnknownClassAreNotFound() throws Exception {
+        String xml = post("<Request><ClassChildrenGet ClassID=\"NO_SUCH_CLASS\"/></Request>", "s4");
+        assertTrue(xml, xml.contains("<Response><NotFound/></Response>"));
+    }
+
+    @Test
     public void protocolInfoAnswersTheVersion() throws Exception {
         String xml = post("<Request><ProtocolInfoGet/></Request>", "s3");
         assertTrue(xml, xml.contains("<ProtocolInfo Version=\"" + WebAPISettings.getProtocolVersion() + "\""));
