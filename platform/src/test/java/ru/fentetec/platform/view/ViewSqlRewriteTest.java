@@ -2,6 +2,7 @@ package ru.fentetec.platform.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.HashMap;
@@ -10,6 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import ru.fentetec.platform.hibernate.StandardBasicTypes;
+import ru.fentetec.platform.view.jump.BeforeJumpFactory;
 import ru.fentetec.platform.view.jump.BeforeJumpParametersCorrector;
 import ru.fentetec.platform.view.nested.CollectorNestedViewsAsSubselect;
 import ru.fentetec.platform.view.nested.ViewQueryBinds;
@@ -52,6 +54,20 @@ public class ViewSqlRewriteTest {
         assertEquals(2, bindings.getBindings().size());
         assertEquals("b", bindings.getBindings().get("FK$2"));
         assertEquals("c", bindings.getBindings().get("text"));
+    }
+
+    @Test
+    public void beforeJumpInLowercaseDropsTheBindsItsCallUses() {
+        ViewSqlBindings bindings = new ViewSqlBindings();
+        bindings.getBindings().put("FK$1", "a");
+        bindings.getBindings().put("FK$2", "b");
+        String sql = "SELECT s.code FROM t s WHERE s.p = :FK$2 beforeJump(s.code::text, :FK$1, 'X') WHERE s.r = :FK$1";
+
+        assertTrue(BeforeJumpFactory.get().hasBeforeJump(sql));
+        assertEquals("SELECT s.code FROM t s WHERE s.p = :FK$2",
+                BeforeJumpFactory.get().removeParameters(sql, bindings));
+        assertEquals(1, bindings.getBindings().size());
+        assertEquals("b", bindings.getBindings().get("FK$2"));
     }
 
     @Test
