@@ -3,6 +3,7 @@ package ru.fentetec.platform.postgre.runtime.service;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Savepoint;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,8 +17,8 @@ import ru.fentetec.platform.core1.orm.Core1User;
 /**
  * Copies a subject's rights rows into the tables reached through connection. Source rows are read
  * through the Hibernate session, and every count, insert and update runs on the raw JDBC
- * connection. This class never commits or rolls back, so whether the writes persist depends on how
- * the caller manages the connection.
+ * connection. This class never commits; each statement runs under its own savepoint, and a failed
+ * one is rolled back to it alone, so the caller's commit still keeps the other rows.
  */
 public class TransferSubjectRightsJob {
     private static final Logger LOG = Logger.getLogger(TransferSubjectRightsJob.class);
@@ -40,7 +41,8 @@ public class TransferSubjectRightsJob {
 
     /**
      * Steps run in a fixed order, and each one reads all its rows before writing any. SQL errors
-     * inside check, save and update are logged and swallowed, so one bad row never stops the rest.
+     * inside check, save and update are logged and rolled back to the statement's savepoint, so
+     * one bad row never stops the rest.
      * A runtime exception thrown from a get method is not caught, and it skips every step after
      * it.
      */
@@ -92,7 +94,9 @@ public class TransferSubjectRightsJob {
          */
         void update(CheckMethodRights cmr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "update CHECK_METHOD_RIGHTS set POSITION = ? where SUBJ_ID = ?" +
                         " and METHOD_ID = ? and CHECK_METHOD_ID = ?";
                 // Every check, insert and update statement goes through JDBCUtil.replaceOwner,
@@ -104,9 +108,11 @@ public class TransferSubjectRightsJob {
                 ps.setString(4, cmr.checkMethodId);
                 // The affected row count is ignored; an update that matches nothing ends silently.
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 // Logged and dropped, so the caller cannot tell that this row was not written.
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -114,7 +120,9 @@ public class TransferSubjectRightsJob {
 
         void save(CheckMethodRights cmr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "insert into CHECK_METHOD_RIGHTS(SUBJ_ID, METHOD_ID, CHECK_METHOD_ID, POSITION) values(?, ?, ?, ?)";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, cmr.subjId);
@@ -122,8 +130,10 @@ public class TransferSubjectRightsJob {
                 ps.setString(3, cmr.checkMethodId);
                 ps.setInt(4, cmr.position);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -131,7 +141,9 @@ public class TransferSubjectRightsJob {
 
         boolean check(CheckMethodRights cmr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "select count(1) as cnt from CHECK_METHOD_RIGHTS" +
                         " where SUBJ_ID=? and METHOD_ID=? and CHECK_METHOD_ID=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
@@ -141,12 +153,14 @@ public class TransferSubjectRightsJob {
                 // Try-with-resources closes the result set, and the statement is closed in
                 // finally.
                 try (ResultSet rs = ps.executeQuery()) {
+                    connection.releaseSavepoint(sp);
                     if (rs.next()) {
                         return rs.getInt("cnt") == 0;
                     }
                 }
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -206,15 +220,19 @@ public class TransferSubjectRightsJob {
 
         void save(MethodRights mr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "insert into METHOD_RIGHTS(SUBJ_ID, OBJ_ID, CLASS_ID) values(?, ?, ?)";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, mr.subjId);
                 ps.setString(2, mr.objId);
                 ps.setString(3, mr.classId);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -222,19 +240,23 @@ public class TransferSubjectRightsJob {
 
         boolean check(MethodRights mr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "select count(1) as cnt from METHOD_RIGHTS where SUBJ_ID=? and OBJ_ID=? and CLASS_ID=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, mr.subjId);
                 ps.setString(2, mr.objId);
                 ps.setString(3, mr.classId);
                 try (ResultSet rs = ps.executeQuery()) {
+                    connection.releaseSavepoint(sp);
                     if (rs.next()) {
                         return rs.getInt("cnt") == 0;
                     }
                 }
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -282,15 +304,19 @@ public class TransferSubjectRightsJob {
 
         void save(ClassRights cr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "insert into CLASS_RIGHTS(SUBJ_ID, OBJ_ID, NOT_IN_MENU) values(?, ?, ?)";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, cr.subjId);
                 ps.setString(2, cr.objId);
                 ps.setString(3, cr.notInMenu);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -298,15 +324,19 @@ public class TransferSubjectRightsJob {
 
         void update(ClassRights cr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "update CLASS_RIGHTS set NOT_IN_MENU = ? where SUBJ_ID = ? and OBJ_ID = ?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, cr.notInMenu);
                 ps.setString(2, cr.subjId);
                 ps.setString(3, cr.objId);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -314,18 +344,22 @@ public class TransferSubjectRightsJob {
 
         boolean check(ClassRights cr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "select count(1) as cnt from CLASS_RIGHTS where SUBJ_ID=? and OBJ_ID=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, cr.subjId);
                 ps.setString(2, cr.objId);
                 try (ResultSet rs = ps.executeQuery()) {
+                    connection.releaseSavepoint(sp);
                     if (rs.next()) {
                         return rs.getInt("cnt") == 0;
                     }
                 }
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -373,7 +407,9 @@ public class TransferSubjectRightsJob {
 
         void save(CriteriaRights cr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "insert into CRITERIA_RIGHTS(SUBJ_ID, OBJ_ID, CLASS_ID, IMPLICIT, TO_PRINTER, TO_FILE)" +
                         " values(?, ?, ?, ?, ?, ?)";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
@@ -384,8 +420,10 @@ public class TransferSubjectRightsJob {
                 ps.setString(5, cr.toPrinter);
                 ps.setString(6, cr.toFile);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -393,7 +431,9 @@ public class TransferSubjectRightsJob {
 
         void update(CriteriaRights cr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 // Parameter order is the three values first and then the three key columns, which
                 // differs from the order used by insert.
                 String sql = "update CRITERIA_RIGHTS set IMPLICIT=?, TO_PRINTER=?, TO_FILE=?" +
@@ -406,8 +446,10 @@ public class TransferSubjectRightsJob {
                 ps.setString(5, cr.objId);
                 ps.setString(6, cr.classId);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -415,19 +457,23 @@ public class TransferSubjectRightsJob {
 
         boolean check(CriteriaRights cr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "select count(1) as cnt from CRITERIA_RIGHTS where SUBJ_ID=? and OBJ_ID=? and CLASS_ID=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, cr.subjId);
                 ps.setString(2, cr.objId);
                 ps.setString(3, cr.classId);
                 try (ResultSet rs = ps.executeQuery()) {
+                    connection.releaseSavepoint(sp);
                     if (rs.next()) {
                         return rs.getInt("cnt") == 0;
                     }
                 }
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -481,7 +527,9 @@ public class TransferSubjectRightsJob {
 
         void save(ObjectRights or) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "insert into OBJECT_RIGHTS(SUBJ_ID, OBJ_ID, CLASS_ID, ACCESS_GROUP)" +
                         " values(?, ?, ?, ?)";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
@@ -490,8 +538,10 @@ public class TransferSubjectRightsJob {
                 ps.setString(3, or.classId);
                 ps.setString(4, or.accessGroup);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -499,7 +549,9 @@ public class TransferSubjectRightsJob {
 
         void update(ObjectRights or) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "update OBJECT_RIGHTS set ACCESS_GROUP=?" +
                         " where SUBJ_ID=? and OBJ_ID=? and CLASS_ID=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
@@ -508,8 +560,10 @@ public class TransferSubjectRightsJob {
                 ps.setString(3, or.objId);
                 ps.setString(4, or.classId);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -517,19 +571,23 @@ public class TransferSubjectRightsJob {
 
         boolean check(ObjectRights or) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "select count(1) as cnt from OBJECT_RIGHTS where SUBJ_ID=? and OBJ_ID=? and CLASS_ID=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, or.subjId);
                 ps.setString(2, or.objId);
                 ps.setString(3, or.classId);
                 try (ResultSet rs = ps.executeQuery()) {
+                    connection.releaseSavepoint(sp);
                     if (rs.next()) {
                         return rs.getInt("cnt") == 0;
                     }
                 }
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -575,15 +633,19 @@ public class TransferSubjectRightsJob {
 
         void save(TransitionRights tr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "insert into TRANSITION_RIGHTS(SUBJ_ID, OBJ_ID, CLASS_ID) values(?, ?, ?)";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, tr.subjId);
                 ps.setString(2, tr.objId);
                 ps.setString(3, tr.classId);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -591,19 +653,23 @@ public class TransferSubjectRightsJob {
 
         boolean check(TransitionRights tr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "select count(1) as cnt from TRANSITION_RIGHTS where SUBJ_ID=? and OBJ_ID=? and CLASS_ID=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, tr.subjId);
                 ps.setString(2, tr.objId);
                 ps.setString(3, tr.classId);
                 try (ResultSet rs = ps.executeQuery()) {
+                    connection.releaseSavepoint(sp);
                     if (rs.next()) {
                         return rs.getInt("cnt") == 0;
                     }
                 }
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -649,7 +715,9 @@ public class TransferSubjectRightsJob {
 
         void save(ObjectRightsEx tr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "insert into OBJECT_RIGHTS_EX(SUBJ_ID, OBJ_ID, CLASS_ID, RIGHT_CLASS_ID)" +
                         " values(?, ?, ?, ?)";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
@@ -658,8 +726,10 @@ public class TransferSubjectRightsJob {
                 ps.setString(3, tr.classId);
                 ps.setString(4, tr.rightClassId);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -667,7 +737,9 @@ public class TransferSubjectRightsJob {
 
         boolean check(ObjectRightsEx tr) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "select count(1) as cnt from OBJECT_RIGHTS_EX where SUBJ_ID=? and OBJ_ID=? and CLASS_ID=?" +
                         " and RIGHT_CLASS_ID=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
@@ -676,12 +748,14 @@ public class TransferSubjectRightsJob {
                 ps.setString(3, tr.classId);
                 ps.setString(4, tr.rightClassId);
                 try (ResultSet rs = ps.executeQuery()) {
+                    connection.releaseSavepoint(sp);
                     if (rs.next()) {
                         return rs.getInt("cnt") == 0;
                     }
                 }
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -732,7 +806,9 @@ public class TransferSubjectRightsJob {
 
         void save(ObjectRightsList or) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "insert into OBJECT_RIGHTS_LIST(SUBJ_ID, OBJ_ID, CLASS_ID, ALLOW, ACCESS_GROUP)" +
                         " values(?, ?, ?, ?, ?)";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
@@ -743,8 +819,10 @@ public class TransferSubjectRightsJob {
                 // accessGrop holds the ACCESS_GROUP column.
                 ps.setString(5, or.accessGrop);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -752,7 +830,9 @@ public class TransferSubjectRightsJob {
 
         void update(ObjectRightsList or) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 // Parameter order is ALLOW and ACCESS_GROUP first, then the three key columns.
                 String sql = "update OBJECT_RIGHTS_LIST set ALLOW=?, ACCESS_GROUP=?" +
                         " where SUBJ_ID=? and OBJ_ID=? and CLASS_ID=?";
@@ -763,8 +843,10 @@ public class TransferSubjectRightsJob {
                 ps.setString(4, or.objId);
                 ps.setString(5, or.classId);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -772,19 +854,23 @@ public class TransferSubjectRightsJob {
 
         boolean check(ObjectRightsList or) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "select count(1) as cnt from OBJECT_RIGHTS_LIST where SUBJ_ID=? and OBJ_ID=? and CLASS_ID=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, or.subjId);
                 ps.setString(2, or.objId);
                 ps.setString(3, or.classId);
                 try (ResultSet rs = ps.executeQuery()) {
+                    connection.releaseSavepoint(sp);
                     if (rs.next()) {
                         return rs.getInt("cnt") == 0;
                     }
                 }
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -835,7 +921,9 @@ public class TransferSubjectRightsJob {
 
         void save(Profile p) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "insert into PROFILES(PROFILE, RESOURCE_NAME, DESCRIPTION, VALUE)" +
                         " values(?, ?, ?, ?)";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
@@ -844,8 +932,10 @@ public class TransferSubjectRightsJob {
                 ps.setString(3, p.description);
                 ps.setString(4, p.value);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -853,7 +943,9 @@ public class TransferSubjectRightsJob {
 
         void update(Profile p) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 // The SET columns are VALUE, then DESCRIPTION, which is the reverse of their order
                 // in the insert column list.
                 String sql = "update PROFILES set VALUE=?, DESCRIPTION=? where PROFILE=? and RESOURCE_NAME=?";
@@ -863,8 +955,10 @@ public class TransferSubjectRightsJob {
                 ps.setString(3, p.profile);
                 ps.setString(4, p.resourceName);
                 ps.executeUpdate();
+                connection.releaseSavepoint(sp);
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }
@@ -872,19 +966,23 @@ public class TransferSubjectRightsJob {
 
         boolean check(Profile p) {
             PreparedStatement ps = null;
+            Savepoint sp = null;
             try {
+                sp = connection.setSavepoint();
                 String sql = "select count(1) as cnt from PROFILES" +
                         " where PROFILE=? and RESOURCE_NAME=?";
                 ps = connection.prepareStatement(JDBCUtil.replaceOwner(sql));
                 ps.setString(1, p.profile);
                 ps.setString(2, p.resourceName);
                 try (ResultSet rs = ps.executeQuery()) {
+                    connection.releaseSavepoint(sp);
                     if (rs.next()) {
                         return rs.getInt("cnt") == 0;
                     }
                 }
             } catch (Exception ex) {
                 LOG.error(ex);
+                TransferUserGroupsJob.rollbackTo(connection, sp);
             } finally {
                 JDBCUtil.closeQuietly(ps);
             }

@@ -174,7 +174,7 @@ public class TransferUserGroupsJob {
 		}
 	}
 
-	private void rollbackTo(Connection connection, Savepoint sp) {
+	static void rollbackTo(Connection connection, Savepoint sp) {
 		if (sp == null) {
 			return;
 		}
