@@ -330,8 +330,6 @@ public class MessageTester extends HttpServlet implements Servlet {
             JMSQueue queue = factory.getQueue(false, queueCFIn, queueIn, false, username, password);
 
             queue.addListener(new TextListener());
-            queue.closeSession();
-            queue.closeConnection();
         }
         catch (Throwable e) {
             e.printStackTrace();
