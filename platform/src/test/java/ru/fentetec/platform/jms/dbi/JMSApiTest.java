@@ -82,6 +82,24 @@ public class JMSApiTest {
 		assertTrue(got, got.contains("Message found on queue.") && got.contains("hello, tester"));
 	}
 
+	/**
+	 * The text typed in the form comes back as typed: a plus sign is not turned into a space.
+	 */
+	@Test
+	public void messageTesterPutsTheTextAsTyped() throws Exception {
+		new JMSFactoryImpl(JMSApi.AQ_FACTORY);
+		MessageTester tester = new MessageTester();
+		HttpSession mock = ServletMocks.session("mt2", null);
+		boolean[] used = {false};
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {HttpSession.class},
+				(proxy, method, args) -> "isNew".equals(method.getName()) ? !used[0] : method.invoke(mock, args));
+		String put = post(tester, session, "Put", "1+1=2");
+		assertTrue(put, put.contains("Message put on queue."));
+		used[0] = true;
+		String got = post(tester, session, "Get", "");
+		assertTrue(got, got.contains("Message found on queue.") && got.contains("1+1=2"));
+	}
+
 	private static String post(MessageTester tester, HttpSession session, String action, String text) throws Exception {
 		Map<String, String> form = new HashMap<>();
 		form.put("hReqType", action);
