@@ -160,6 +160,7 @@ public class ViewAccessBuilderUtils {
         private MetaView metaView;  //!< view
         private String refRights; //!< строка
         private String cIdAlias;  //!< alias CID вида 0Fd7b6481136455(-1)(_1)_TO_
+        private boolean refRightsWrapped;
 
         /**
          * The fields must be set before load(), because getAttrCheck reads cIdAlias and refRights.
@@ -248,8 +249,9 @@ public class ViewAccessBuilderUtils {
                 // Нужно ли явно сконструировать код проверки атрибута
                 if (!StringUtils.isEmpty(refRights)) { // не удалять isEmpty
                     // Если разрешение по классу не проверяется, тогда выполним такую проверку в явном виде
-                    if (attrs.isEmpty()) {
+                    if (!refRightsWrapped) {
                         refRights = "(" + refRights + ")";
+                        refRightsWrapped = true;
                     }
                     // With an empty refRights no " AND " is added, so for example CHECK_NONE
                     // yields just "A.[<3>]%access_obj".
