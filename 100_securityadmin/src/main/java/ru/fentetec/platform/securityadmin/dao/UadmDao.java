@@ -347,18 +347,21 @@ public class UadmDao implements IUadmDao {
     long id = getNextUserid();
 
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("insert into users (username, name, type, properties, userid, created, user_created, os_user, os_domain, description) values(?, ?, ?, ?, ?, current_timestamp, ?, ?, ?, ?)");
-    sql.setString(1, username);
-    sql.setString(2, fullname);
-    sql.setString(3, SubjectType.SubjectTypeConverter.convertToDatabaseColumn(userType));
-    sql.setString(4, properties);
-    sql.setLong(5, id);
-    sql.setString(6, currentUser);
-    sql.setString(7, osUser);
-    sql.setString(8, osDomain);
-    sql.setString(9, description);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("insert into users (username, name, type, properties, userid, created, user_created, os_user, os_domain, description) values(?, ?, ?, ?, ?, current_timestamp, ?, ?, ?, ?)");
+      sql.setString(1, username);
+      sql.setString(2, fullname);
+      sql.setString(3, SubjectType.SubjectTypeConverter.convertToDatabaseColumn(userType));
+      sql.setString(4, properties);
+      sql.setLong(5, id);
+      sql.setString(6, currentUser);
+      sql.setString(7, osUser);
+      sql.setString(8, osDomain);
+      sql.setString(9, description);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
 
     // Every new subject gets its self row (X, X, X). The closure queries in addSubjEqual and
     // setOwnerEqual join through these rows, so a subject without one would not appear as an end
@@ -372,23 +375,29 @@ public class UadmDao implements IUadmDao {
                        String osDomain, String description) throws SecadminException {
 
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("update users set name = ?, properties = ?, os_user = ?, os_domain = ?, description = ? where username = ?");
-    sql.setString(1, fullname);
-    sql.setString(2, properties);
-    sql.setString(3, osUser);
-    sql.setString(4, osDomain);
-    sql.setString(5, description);
-    sql.setString(6, username);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("update users set name = ?, properties = ?, os_user = ?, os_domain = ?, description = ? where username = ?");
+      sql.setString(1, fullname);
+      sql.setString(2, properties);
+      sql.setString(3, osUser);
+      sql.setString(4, osDomain);
+      sql.setString(5, description);
+      sql.setString(6, username);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
   public void fillUserid() throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("update users set userid = nextval('app.seq_id') where userid is null");
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("update users set userid = nextval('app.seq_id') where userid is null");
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -528,12 +537,15 @@ public class UadmDao implements IUadmDao {
     }
 
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("insert into Class_Rights (Subj_Id, Obj_Id, Not_In_Menu) values(?, ?, ?)");
-    sql.setString(1, username);
-    sql.setString(2, classId);
-    sql.setString(3, vNotInMenu);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("insert into Class_Rights (Subj_Id, Obj_Id, Not_In_Menu) values(?, ?, ?)");
+      sql.setString(1, username);
+      sql.setString(2, classId);
+      sql.setString(3, vNotInMenu);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -544,13 +556,16 @@ public class UadmDao implements IUadmDao {
     // Only a real change counts. A row already holding notInMenu is skipped by <>, and a null
     // notInMenu makes <> unknown, so nothing updates and false is returned. Rows with a null
     // Not_In_Menu are never updated either.
-    sql.prepare("update Class_Rights set Not_In_Menu = coalesce(?, Not_In_Menu) where Subj_Id = ? and Obj_Id = ? and Not_In_Menu<>?");
-    sql.setString(1, notInMenu);
-    sql.setString(2, username);
-    sql.setString(3, classId);
-    sql.setString(4, notInMenu);
-    rowsUpdated = sql.openUpdate();
-    sql.close();
+    try {
+      sql.prepare("update Class_Rights set Not_In_Menu = coalesce(?, Not_In_Menu) where Subj_Id = ? and Obj_Id = ? and Not_In_Menu<>?");
+      sql.setString(1, notInMenu);
+      sql.setString(2, username);
+      sql.setString(3, classId);
+      sql.setString(4, notInMenu);
+      rowsUpdated = sql.openUpdate();
+    } finally {
+      sql.close();
+    }
 
     return rowsUpdated > 0;
   }
@@ -558,11 +573,14 @@ public class UadmDao implements IUadmDao {
   @Override
   public void deleteClassRights(String username, String classId) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from Class_Rights where Subj_Id = ? and Obj_Id = ?");
-    sql.setString(1, username);
-    sql.setString(2, classId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from Class_Rights where Subj_Id = ? and Obj_Id = ?");
+      sql.setString(1, username);
+      sql.setString(2, classId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -665,24 +683,30 @@ public class UadmDao implements IUadmDao {
   @Override
   public void addMethodRights(String username, String classId, String methodId) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("insert into method_rights (subj_id, obj_id, class_id) values (?, ?, ?)");
-    sql.setString(1, username);
-    sql.setString(2, methodId);
-    sql.setString(3, classId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("insert into method_rights (subj_id, obj_id, class_id) values (?, ?, ?)");
+      sql.setString(1, username);
+      sql.setString(2, methodId);
+      sql.setString(3, classId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
   public void deleteMethodRights(String username, String classId, String methodId)
       throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from method_rights where subj_id = ? and obj_Id = ? and class_id = ?");
-    sql.setString(1, username);
-    sql.setString(2, methodId);
-    sql.setString(3, classId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from method_rights where subj_id = ? and obj_Id = ? and class_id = ?");
+      sql.setString(1, username);
+      sql.setString(2, methodId);
+      sql.setString(3, classId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -803,12 +827,15 @@ public class UadmDao implements IUadmDao {
     SqlCursor sql = new SqlCursor(connection);
     // Only check rows for methods still listed in method_rights for this subject and class are
     // removed. Call this before those method rights are deleted.
-    sql.prepare("delete from CHECK_METHOD_RIGHTS where Subj_Id = ? and Method_Id IN (select obj_id from method_rights where Subj_Id=? and Class_Id=?)");
-    sql.setString(1, username);
-    sql.setString(2, username);
-    sql.setString(3, classId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from CHECK_METHOD_RIGHTS where Subj_Id = ? and Method_Id IN (select obj_id from method_rights where Subj_Id=? and Class_Id=?)");
+      sql.setString(1, username);
+      sql.setString(2, username);
+      sql.setString(3, classId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -949,40 +976,46 @@ public class UadmDao implements IUadmDao {
     sqlText.append(")");
 
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare(sqlText.toString());
+    try {
+      sql.prepare(sqlText.toString());
 
-    int paramNum = 1;
-    sql.setString(paramNum++, username);
-    sql.setString(paramNum++, criteriaId);
-    sql.setString(paramNum++, classId);
+      int paramNum = 1;
+      sql.setString(paramNum++, username);
+      sql.setString(paramNum++, criteriaId);
+      sql.setString(paramNum++, classId);
 
-    if (implicit != null) {
-      sql.setString(paramNum++, implicit ? "Y" : "N");
+      if (implicit != null) {
+        sql.setString(paramNum++, implicit ? "Y" : "N");
+      }
+
+      // Binds follow the column order of the statement (implicit, To_Printer, To_File), not the
+      // parameter order, which lists toFile before toPrinter.
+      if (toPrinter != null) {
+        sql.setString(paramNum++, toPrinter ? "1" : "0");
+      }
+
+      if (toFile != null) {
+        sql.setString(paramNum, toFile ? "1" : "0");
+      }
+
+      sql.open(false);
+    } finally {
+      sql.close();
     }
-
-    // Binds follow the column order of the statement (implicit, To_Printer, To_File), not the
-    // parameter order, which lists toFile before toPrinter.
-    if (toPrinter != null) {
-      sql.setString(paramNum++, toPrinter ? "1" : "0");
-    }
-
-    if (toFile != null) {
-      sql.setString(paramNum, toFile ? "1" : "0");
-    }
-
-    sql.open(false);
-    sql.close();
   }
 
   @Override
   public void deleteCriteriaRights(String username, String classId, String criteriaId) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from criteria_rights where subj_id = ? and obj_id = ? and class_id = ?");
-    sql.setString(1, username);
-    sql.setString(2, criteriaId);
-    sql.setString(3, classId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from criteria_rights where subj_id = ? and obj_id = ? and class_id = ?");
+      sql.setString(1, username);
+      sql.setString(2, criteriaId);
+      sql.setString(3, classId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -1018,27 +1051,30 @@ public class UadmDao implements IUadmDao {
     }
 
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare(sqlText.toString());
+    try {
+      sql.prepare(sqlText.toString());
 
-    int paramNum = 1;
-    if (toFile != null) {
-      sql.setString(paramNum++, (toFile) ? "1" : "0");
+      int paramNum = 1;
+      if (toFile != null) {
+        sql.setString(paramNum++, (toFile) ? "1" : "0");
+      }
+
+      if (toPrinter != null) {
+        sql.setString(paramNum++, (toPrinter) ? "1" : "0");
+      }
+
+      sql.setString(paramNum++, username);
+      sql.setString(paramNum++, criteriaId);
+      sql.setString(paramNum++, classId);
+
+      if (implicit != null) {
+        sql.setString(paramNum, implicit ? "Y" : "N");
+      }
+
+      sql.open(false);
+    } finally {
+      sql.close();
     }
-
-    if (toPrinter != null) {
-      sql.setString(paramNum++, (toPrinter) ? "1" : "0");
-    }
-
-    sql.setString(paramNum++, username);
-    sql.setString(paramNum++, criteriaId);
-    sql.setString(paramNum++, classId);
-
-    if (implicit != null) {
-      sql.setString(paramNum, implicit ? "Y" : "N");
-    }
-
-    sql.open(false);
-    sql.close();
 
     // true means a statement was run, even if it matched no row.
     return true;
@@ -1141,23 +1177,29 @@ public class UadmDao implements IUadmDao {
   @Override
   public void addTransitionRights(String username, String classId, String transitionId) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("insert into TRANSITION_RIGHTS (SUBJ_ID, OBJ_ID, CLASS_ID) values(?, ?, ?)");
-    sql.setString(1, username);
-    sql.setString(2, transitionId);
-    sql.setString(3, classId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("insert into TRANSITION_RIGHTS (SUBJ_ID, OBJ_ID, CLASS_ID) values(?, ?, ?)");
+      sql.setString(1, username);
+      sql.setString(2, transitionId);
+      sql.setString(3, classId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
   public void deleteTransitionRights(String username, String classId, String transitionId) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from transition_rights where subj_id = ? and obj_id = ? and class_id = ?");
-    sql.setString(1, username);
-    sql.setString(2, transitionId);
-    sql.setString(3, classId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from transition_rights where subj_id = ? and obj_id = ? and class_id = ?");
+      sql.setString(1, username);
+      sql.setString(2, transitionId);
+      sql.setString(3, classId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -1169,13 +1211,16 @@ public class UadmDao implements IUadmDao {
     SqlCursor sql = new SqlCursor(connection);
     // Makes subjId the owner of its existing link to equalId. A row already owned by subjId is not
     // rewritten.
-    sql.prepare("update subj_equal set owner_id = ? where subj_id = ? and equal_id = ? and owner_id <> ?");
-    sql.setString(1, subjId);
-    sql.setString(2, subjId);
-    sql.setString(3, equalId);
-    sql.setString(4, subjId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("update subj_equal set owner_id = ? where subj_id = ? and equal_id = ? and owner_id <> ?");
+      sql.setString(1, subjId);
+      sql.setString(2, subjId);
+      sql.setString(3, equalId);
+      sql.setString(4, subjId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -1261,23 +1306,29 @@ public class UadmDao implements IUadmDao {
   @Override
   public void insertSubjectToSubject(String fromSubject, String toSubject, String owner) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("insert into subj_equal (subj_id, equal_id, owner_id) values(?, ?, ?)");
-    sql.setString(1, fromSubject);
-    sql.setString(2, toSubject);
-    sql.setString(3, owner);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("insert into subj_equal (subj_id, equal_id, owner_id) values(?, ?, ?)");
+      sql.setString(1, fromSubject);
+      sql.setString(2, toSubject);
+      sql.setString(3, owner);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
   public void deleteSubjectFromSubject(String fromSubject, String toSubject, String owner) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from subj_equal where subj_id=? and equal_id=? and owner_id=?");
-    sql.setString(1, fromSubject);
-    sql.setString(2, toSubject);
-    sql.setString(3, owner);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from subj_equal where subj_id=? and equal_id=? and owner_id=?");
+      sql.setString(1, fromSubject);
+      sql.setString(2, toSubject);
+      sql.setString(3, owner);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -1297,16 +1348,19 @@ public class UadmDao implements IUadmDao {
     uadmDaoLogger.info(messageText);
 
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("insert into aud.diary3 (id, time, audsid, user_id, topic, code, text) values(nextval('aud.diary_id'), current_timestamp, ?, ?, ?, ?, ?)");
-    sql.setBigDecimal(1, audsid);
-    // The user column combines the database login from the connection metadata with the
-    // application user, as "dbuser.appuser".
-    sql.setString(2, connectionUserName + "." + currentUserName);
-    sql.setString(3, "U");
-    sql.setString(4, code);
-    sql.setString(5, messageText);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("insert into aud.diary3 (id, time, audsid, user_id, topic, code, text) values(nextval('aud.diary_id'), current_timestamp, ?, ?, ?, ?, ?)");
+      sql.setBigDecimal(1, audsid);
+      // The user column combines the database login from the connection metadata with the
+      // application user, as "dbuser.appuser".
+      sql.setString(2, connectionUserName + "." + currentUserName);
+      sql.setString(3, "U");
+      sql.setString(4, code);
+      sql.setString(5, messageText);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -1314,14 +1368,17 @@ public class UadmDao implements IUadmDao {
     String messageText = (Strings.nullToEmpty(message).length() > 4000) ? message.substring(0, 4000) : message;
 
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("insert into aud.diary5 (id, time, audsid, user_id, topic, code, text) values(nextval('aud.diary_id'), current_timestamp, ?, ?, ?, ?, ?)");
-    sql.setBigDecimal(1, audsid);
-    sql.setString(2, applicationName);
-    sql.setString(3, "I");
-    sql.setString(4, code);
-    sql.setString(5, messageText);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("insert into aud.diary5 (id, time, audsid, user_id, topic, code, text) values(nextval('aud.diary_id'), current_timestamp, ?, ?, ?, ?, ?)");
+      sql.setBigDecimal(1, audsid);
+      sql.setString(2, applicationName);
+      sql.setString(3, "I");
+      sql.setString(4, code);
+      sql.setString(5, messageText);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
 
   }
 
@@ -1581,11 +1638,14 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("update sec_domain_entries set domain_id = ? where user_id = ?");
-      sql.setString(1, domain);
-      sql.setString(2, username);
-      updatedRows = sql.openUpdate();
-      sql.close();
+      try {
+        sql.prepare("update sec_domain_entries set domain_id = ? where user_id = ?");
+        sql.setString(1, domain);
+        sql.setString(2, username);
+        updatedRows = sql.openUpdate();
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -1638,10 +1698,13 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("update sec_domain_entries set uadmin_properties = null where user_id = ?");
-      sql.setString(1, username);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare("update sec_domain_entries set uadmin_properties = null where user_id = ?");
+        sql.setString(1, username);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -1653,21 +1716,27 @@ public class UadmDao implements IUadmDao {
   @Override
   public void deleteObjectRightsList(String username, String classId) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from Object_Rights_List where Subj_Id = ? and Class_Id = ?");
-    sql.setString(1, username);
-    sql.setString(2, classId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from Object_Rights_List where Subj_Id = ? and Class_Id = ?");
+      sql.setString(1, username);
+      sql.setString(2, classId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
   public void deleteObjectRightsEx(String username, String classId) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from Object_Rights_Ex where Subj_Id = ? and Class_Id = ?");
-    sql.setString(1, username);
-    sql.setString(2, classId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from Object_Rights_Ex where Subj_Id = ? and Class_Id = ?");
+      sql.setString(1, username);
+      sql.setString(2, classId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -1691,10 +1760,13 @@ public class UadmDao implements IUadmDao {
     for (String command : revokes) {
       try {
         SqlCursor sql = new SqlCursor(connection);
-        sql.prepare(command);
-        sql.setString(1, username);
-        sql.open(false);
-        sql.close();
+        try {
+          sql.prepare(command);
+          sql.setString(1, username);
+          sql.open(false);
+        } finally {
+          sql.close();
+        }
       } catch (SecadminException e) {
         if (!e.equalsTo(100)) {
           throw e;
@@ -1706,13 +1778,16 @@ public class UadmDao implements IUadmDao {
       SqlCursor sql = new SqlCursor(connection);
       // AND binds tighter than OR, so this removes every link from or to the subject in either
       // direction. The self row (username, username) survives, because it fails both branches.
-      sql.prepare("delete from subj_equal where subj_id = ? and equal_id <> ? \r\nor equal_id= ? and subj_id <> ?");
-      sql.setString(1, username);
-      sql.setString(2, username);
-      sql.setString(3, username);
-      sql.setString(4, username);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare("delete from subj_equal where subj_id = ? and equal_id <> ? \r\nor equal_id= ? and subj_id <> ?");
+        sql.setString(1, username);
+        sql.setString(2, username);
+        sql.setString(3, username);
+        sql.setString(4, username);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -1816,13 +1891,16 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("insert into Object_Rights_Ex (Subj_Id, Obj_Id, Class_Id, Right_Class_Id) values (?, ?, ?, ?)");
-      sql.setString(1, username);
-      sql.setString(2, objectId);
-      sql.setString(3, classId);
-      sql.setString(4, referenceClassId);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare("insert into Object_Rights_Ex (Subj_Id, Obj_Id, Class_Id, Right_Class_Id) values (?, ?, ?, ?)");
+        sql.setString(1, username);
+        sql.setString(2, objectId);
+        sql.setString(3, classId);
+        sql.setString(4, referenceClassId);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -1842,12 +1920,15 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("delete from object_rights_ex where subj_id=? and obj_id=? and right_class_id=?");
-      sql.setString(1, username);
-      sql.setString(2, objectId);
-      sql.setString(3, referenceClassId);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare("delete from object_rights_ex where subj_id=? and obj_id=? and right_class_id=?");
+        sql.setString(1, username);
+        sql.setString(2, objectId);
+        sql.setString(3, referenceClassId);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -1906,16 +1987,19 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("insert into object_rules(class_id, subj_id, attr_id, attr_value, attr_level, access_group)  values (?, ?, ?, ?, ?, ?)");
-      sql.setString(1, classId);
-      sql.setString(2, username);
-      sql.setString(3, attributeId);
-      // The same cut is applied in deleteRule, so a long value still matches what addRule stored.
-      sql.setString(4, (attributeValue.length() > 4000) ? attributeValue.substring(0, 4000) : attributeValue);
-      sql.setInteger(5, attributeLevel);
-      sql.setString(6, accessGroup);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare("insert into object_rules(class_id, subj_id, attr_id, attr_value, attr_level, access_group)  values (?, ?, ?, ?, ?, ?)");
+        sql.setString(1, classId);
+        sql.setString(2, username);
+        sql.setString(3, attributeId);
+        // The same cut is applied in deleteRule, so a long value still matches what addRule stored.
+        sql.setString(4, (attributeValue.length() > 4000) ? attributeValue.substring(0, 4000) : attributeValue);
+        sql.setInteger(5, attributeLevel);
+        sql.setString(6, accessGroup);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -1936,15 +2020,18 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("delete from object_rules where class_id=? and subj_id=? and attr_id=? and attr_value=? and attr_level=? and access_group=?");
-      sql.setString(1, classId);
-      sql.setString(2, username);
-      sql.setString(3, attributeId);
-      sql.setString(4, (attributeValue.length() > 4000) ? attributeValue.substring(0, 4000) : attributeValue);
-      sql.setInteger(5, attributeLevel);
-      sql.setString(6, accessGroup);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare("delete from object_rules where class_id=? and subj_id=? and attr_id=? and attr_value=? and attr_level=? and access_group=?");
+        sql.setString(1, classId);
+        sql.setString(2, username);
+        sql.setString(3, attributeId);
+        sql.setString(4, (attributeValue.length() > 4000) ? attributeValue.substring(0, 4000) : attributeValue);
+        sql.setInteger(5, attributeLevel);
+        sql.setString(6, accessGroup);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -1966,14 +2053,17 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("update object_rights_list set allow = ? where subj_id = ? and obj_id=?");
-      // '-' stores a rejection and '+' an allowance. The readers below depend on these exact
-      // values.
-      sql.setString(1, isRejected ? "-" : "+");
-      sql.setString(2, subjectId);
-      sql.setString(3, objectId);
-      updatedRows = sql.openUpdate();
-      sql.close();
+      try {
+        sql.prepare("update object_rights_list set allow = ? where subj_id = ? and obj_id=?");
+        // '-' stores a rejection and '+' an allowance. The readers below depend on these exact
+        // values.
+        sql.setString(1, isRejected ? "-" : "+");
+        sql.setString(2, subjectId);
+        sql.setString(3, objectId);
+        updatedRows = sql.openUpdate();
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -1997,13 +2087,16 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("insert into object_rights_list (subj_id, obj_id, allow, class_id) values (?, ?, ?, ?)");
-      sql.setString(1, subjectId);
-      sql.setString(2, objectId);
-      sql.setString(3, isRejected ? "-" : "+");
-      sql.setString(4, realClassId);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare("insert into object_rights_list (subj_id, obj_id, allow, class_id) values (?, ?, ?, ?)");
+        sql.setString(1, subjectId);
+        sql.setString(2, objectId);
+        sql.setString(3, isRejected ? "-" : "+");
+        sql.setString(4, realClassId);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -2020,11 +2113,14 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("delete from object_rights_list where subj_id = ? and obj_id=?");
-      sql.setString(1, subjectId);
-      sql.setString(2, objectId);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare("delete from object_rights_list where subj_id = ? and obj_id=?");
+        sql.setString(1, subjectId);
+        sql.setString(2, objectId);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -2093,12 +2189,15 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("delete from object_rights o where subj_id=? and exists\r\n    (select 1 from object_rights_list l where subj_id=? and l.obj_id=o.obj_id and l.class_id=?)");
-      sql.setString(1, subjectId);
-      sql.setString(2, subjectId);
-      sql.setString(3, classId);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare("delete from object_rights o where subj_id=? and exists\r\n    (select 1 from object_rights_list l where subj_id=? and l.obj_id=o.obj_id and l.class_id=?)");
+        sql.setString(1, subjectId);
+        sql.setString(2, subjectId);
+        sql.setString(3, classId);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -2115,11 +2214,14 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare("insert into object_rights (subj_id, obj_id, class_id, access_group)\r\n   select subj_id, obj_id, class_id, access_group from object_rights_list\r\n    where subj_id=? and class_id=? and Allow='+'");
-      sql.setString(1, subjectId);
-      sql.setString(2, classId);
-      sql.openUpdate();
-      sql.close();
+      try {
+        sql.prepare("insert into object_rights (subj_id, obj_id, class_id, access_group)\r\n   select subj_id, obj_id, class_id, access_group from object_rights_list\r\n    where subj_id=? and class_id=? and Allow='+'");
+        sql.setString(1, subjectId);
+        sql.setString(2, classId);
+        sql.openUpdate();
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100)) {
         throw e;
@@ -2192,9 +2294,12 @@ public class UadmDao implements IUadmDao {
 
     try {
       SqlCursor sql = new SqlCursor(connection);
-      sql.prepare(objectsSql);
-      sql.open(false);
-      sql.close();
+      try {
+        sql.prepare(objectsSql);
+        sql.open(false);
+      } finally {
+        sql.close();
+      }
     } catch (SecadminException e) {
       if (!e.equalsTo(100))
       {
@@ -2863,10 +2968,13 @@ public class UadmDao implements IUadmDao {
     revokeAllRights(groupId);
 
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from users where username=?");
-    sql.setString(1, groupId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from users where username=?");
+      sql.setString(1, groupId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -2879,10 +2987,13 @@ public class UadmDao implements IUadmDao {
     // This is a soft delete: the row stays with status DELETED and no OS login. Replacing "|FLAG|"
     // with "|" keeps the pipe delimiters, so "|A|SESSION|B|" becomes "|A|B|". Null properties stay
     // null.
-    sql.prepare("update users set lock_status='DELETED', os_user=null, os_domain=null, properties=replace(replace(properties,'|SESSION|','|'), '|AUTH_DOMAIN|', '|') where username=?");
-    sql.setString(1, shortname);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("update users set lock_status='DELETED', os_user=null, os_domain=null, properties=replace(replace(properties,'|SESSION|','|'), '|AUTH_DOMAIN|', '|') where username=?");
+      sql.setString(1, shortname);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -3080,15 +3191,16 @@ public class UadmDao implements IUadmDao {
   public int updateOwnerSubjEqual(String subjectId, String equalId, String newOwner)
       throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("update subj_equal set owner_id=? where subj_id=? and equal_id=?");
-    sql.setString(1, newOwner);
-    sql.setString(2, subjectId);
-    sql.setString(3, equalId);
+    try {
+      sql.prepare("update subj_equal set owner_id=? where subj_id=? and equal_id=?");
+      sql.setString(1, newOwner);
+      sql.setString(2, subjectId);
+      sql.setString(3, equalId);
 
-    int n = sql.open(false);
-    sql.close();
-
-    return n;
+      return sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -3096,14 +3208,17 @@ public class UadmDao implements IUadmDao {
     SqlCursor sql = new SqlCursor(connection);
     // Rows owned by the subject itself are not re-owned, and neither are rows that already have
     // newOwner.
-    sql.prepare("update subj_equal set owner_id=? where subj_id=? and equal_id=? and owner_id<>? and owner_id<>?");
-    sql.setString(1, newOwner);
-    sql.setString(2, subjectId);
-    sql.setString(3, equalId);
-    sql.setString(4, newOwner);
-    sql.setString(5, subjectId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("update subj_equal set owner_id=? where subj_id=? and equal_id=? and owner_id<>? and owner_id<>?");
+      sql.setString(1, newOwner);
+      sql.setString(2, subjectId);
+      sql.setString(3, equalId);
+      sql.setString(4, newOwner);
+      sql.setString(5, subjectId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -3362,10 +3477,13 @@ public class UadmDao implements IUadmDao {
   @Override
   public void removeProfile(String profileName) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from profiles where profile = ?");
-    sql.setString(1, profileName);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from profiles where profile = ?");
+      sql.setString(1, profileName);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -3388,35 +3506,44 @@ public class UadmDao implements IUadmDao {
   @Override
   public void createProfileProperty(String profileName, String propertyName, String value, String description) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("insert into profiles (profile, resource_name, value, description) values(?, ?, ?, ?)");
-    sql.setString(1, profileName);
-    sql.setString(2, propertyName);
-    sql.setString(3, value);
-    sql.setString(4, description);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("insert into profiles (profile, resource_name, value, description) values(?, ?, ?, ?)");
+      sql.setString(1, profileName);
+      sql.setString(2, propertyName);
+      sql.setString(3, value);
+      sql.setString(4, description);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
   public void editProfileProperty(String profileName, String propertyName, String value, String description) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("update profiles set value = ?, description = ? where profile = ? and resource_name = ?");
-    sql.setString(1, value);
-    sql.setString(2, description);
-    sql.setString(3, profileName);
-    sql.setString(4, propertyName);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("update profiles set value = ?, description = ? where profile = ? and resource_name = ?");
+      sql.setString(1, value);
+      sql.setString(2, description);
+      sql.setString(3, profileName);
+      sql.setString(4, propertyName);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
   public void deleteProfileProperty(String profileName, String propertyName) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from profiles where profile = ? and resource_name = ?");
-    sql.setString(1, profileName);
-    sql.setString(2, propertyName);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from profiles where profile = ? and resource_name = ?");
+      sql.setString(1, profileName);
+      sql.setString(2, propertyName);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
@@ -3556,11 +3683,14 @@ public class UadmDao implements IUadmDao {
 
   private void removeSubjEqual(String subjectId, String equalId) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("delete from subj_equal where subj_id=? and equal_id=?");
-    sql.setString(1, subjectId);
-    sql.setString(2, equalId);
-    sql.open(false);
-    sql.close();
+    try {
+      sql.prepare("delete from subj_equal where subj_id=? and equal_id=?");
+      sql.setString(1, subjectId);
+      sql.setString(2, equalId);
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   private void deleteSubjEqualByGroup(String groupId) throws SecadminException {
@@ -3989,12 +4119,15 @@ public class UadmDao implements IUadmDao {
   @Override
   public void setRevisorGroup(String domain, String revisorGroup) throws SecadminException {
     SqlCursor sql = new SqlCursor(connection);
-    sql.prepare("update security_domains set revisor_group = ? where id = ?");
-    sql.setString(1, revisorGroup);
-    sql.setString(2, domain);
+    try {
+      sql.prepare("update security_domains set revisor_group = ? where id = ?");
+      sql.setString(1, revisorGroup);
+      sql.setString(2, domain);
 
-    sql.open(false);
-    sql.close();
+      sql.open(false);
+    } finally {
+      sql.close();
+    }
   }
 
   @Override
