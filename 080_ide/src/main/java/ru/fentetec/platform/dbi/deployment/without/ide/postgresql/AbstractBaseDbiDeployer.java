@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -357,6 +359,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             if (fileWorker != null) {
                 fileWorker.close();
             }
+            close();
         }
         return errors;
     }
@@ -575,7 +578,8 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             }
             return;
         }
-        try (PreparedStatement preparedStatement = destDataSource.getConnection()
+        try (Connection connection = destDataSource.getConnection();
+                PreparedStatement preparedStatement = connection
                 .prepareStatement("select count(1) from information_schema.schemata where schema_name=?")) {
             preparedStatement.setString(1, owner);
             try (ResultSet resultSet = preparedStatement.executeQuery()) {
@@ -743,7 +747,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
 
 
     /**
-     * The jar stays open in fileJar so readHbmFileFromArchive can use it. fillHbmMapping closes it
+     * The jar stays open in fileJar so readHbmFileFromArchive can use it. run closes it
      * in its finally block. Each line of mappings.lst is one entry path.
      */
     protected List<String> getMappingHbmFromArchive() throws IOException {
@@ -799,6 +803,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
     protected List<String> getObjectFromArchive(String filePath) throws IOException {
         List<String> objectUrls = new ArrayList<>();
         String ext = getExtention(filePath);
+        closeJar();
         fileJar = new JarFile(new File(pathJarFile));
         if (fileJar != null) {
             fileJar.stream().map(ZipEntry::getName).filter(path -> path.contains(ext)).sorted()
@@ -823,6 +828,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
     protected List<ClassViewDdl> getViewDdlFromArchive(String filePath) throws IOException {
         List<ClassViewDdl> viewsDdl = new ArrayList<>();
         List<String> viewsDdlUrls = new ArrayList<>();
+        closeJar();
         fileJar = new JarFile(new File(pathJarFile));
         if (fileJar != null) {
             fileJar.stream().map(ZipEntry::getName).filter(path -> path.contains(SQL_EXT))
@@ -840,7 +846,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
     }
 
     protected void readViewDdl(ClassViewDdl classViewDdl, InputStream content) throws IOException {
-        try (BufferedReader br = new BufferedReader(new InputStreamReader(content))) {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(content, StandardCharsets.UTF_8))) {
             String ddl = br.lines().collect(Collectors.joining(Constants.LINE_SEPARATOR));
             // Blank files are dropped. Lines are rejoined with Constants.LINE_SEPARATOR, and the
             // views are grouped by class id.
@@ -895,9 +901,9 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             if (condition.contains("#")) {
                 for (Column column : table.getColumns()) {
                     if (column.getName().contains("#") && condition.contains(column.getName())) {
-                        Pattern pattern = Pattern.compile(column.getName() + "\\b");
+                        Pattern pattern = Pattern.compile(Pattern.quote(column.getName()) + "\\b");
                         Matcher matcher = pattern.matcher(condition);
-                        condition = matcher.replaceAll("\"" + column.getName() + "\"");
+                        condition = matcher.replaceAll(Matcher.quoteReplacement("\"" + column.getName() + "\""));
                     }
                 }
             }
@@ -945,6 +951,7 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
             }
         }  catch (RuntimeException e) {
             deploymentLogger.error(String.format(Messages.getString("ColumnNotAddedToTable"), table.getName(), e.getMessage()));
+            throw new DbiRuntimeException(e);
         }
     }
 
@@ -1046,9 +1053,9 @@ public abstract class AbstractBaseDbiDeployer implements IDeployer {
                     if (sqlQual.contains("#") && sqlQual.contains("#")) {
                         for (Column column : table.getColumns()) {
                             if (column.getName().contains("#") && sqlQual.contains(column.getName())) {
-                                Pattern pattern = Pattern.compile(column.getName() + "\\b");
+                                Pattern pattern = Pattern.compile(Pattern.quote(column.getName()) + "\\b");
                                 Matcher matcher = pattern.matcher(sqlQual);
-                                sqlQual = matcher.replaceAll("\"" + column.getName() + "\"");
+                                sqlQual = matcher.replaceAll(Matcher.quoteReplacement("\"" + column.getName() + "\""));
                             }
                         }
                     }
