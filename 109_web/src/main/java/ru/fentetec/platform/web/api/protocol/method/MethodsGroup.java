@@ -100,8 +100,10 @@ public class MethodsGroup implements Comparable<MethodsGroup> {
 
 	// системные группы сортируются по идентификатору, остальные - по наименованию
 	public int compareTo(MethodsGroup o) {
-		// Only this object's flag picks the key, so comparing a system group with a non-system one
-		// sorts by id or by name depending on which side is the receiver.
+		// System groups come before non-system ones; within each kind the key is chosen as above.
+		if (system != o.system) {
+			return system ? -1 : 1;
+		}
 		if (system) {
 			return this.id.compareTo(o.id);
 		} else {
