@@ -105,6 +105,8 @@ public class FileOnReportPathGetResult extends Result
 	    	File f = new File(sFileName);
 	    	FileInputStream fis = new FileInputStream(f);
 	    	String sBody = new String("");
+	    	try
+	    	{
 	    	int length = fis.available();
 	    	if(length > 0)
 	    	{
@@ -126,7 +128,11 @@ public class FileOnReportPathGetResult extends Result
         }
 	      }
 	     }
+	    	}
+	    	finally
+	    	{
 	     fis.close();
+	    	}
 	     if (!equalMD5)	body = sBody;
 	    } catch (Exception e) 
 	    {
