@@ -56,21 +56,28 @@ public class HelpCommentCommand extends CommandBase
  public String getSQLClause()
  {
   String sql = "SELECT C.ID";
-  sql += ", H." + helpCommentsColumn;
-  sql += ", C." + helpCommentCreatedColumn;
-  sql += ", C." + helpCommentEditedColumn;
-  sql += ", C." + helpCommentORGColumn;
-  sql += ", C." + helpCommentFIOColumn;
-  sql += ", C." + helpCommentBodyColumn;
-  sql += ", C." + helpCommentInDocColumn;
-  sql += ", C." + helpCommentUserCanEditColumn;
+  sql += ", H." + column(helpCommentsColumn);
+  sql += ", C." + column(helpCommentCreatedColumn);
+  sql += ", C." + column(helpCommentEditedColumn);
+  sql += ", C." + column(helpCommentORGColumn);
+  sql += ", C." + column(helpCommentFIOColumn);
+  sql += ", C." + column(helpCommentBodyColumn);
+  sql += ", C." + column(helpCommentInDocColumn);
+  sql += ", C." + column(helpCommentUserCanEditColumn);
   sql += " FROM $$$.\"VW_CRIT_HELPSYSTEM\" H, $$$.\"VW_CRIT_HS_COMMENTS\" C";
   sql += " WHERE";
-  sql += " H." + helpCommentsColumn + " = C.COLLECTION_ID(+) and";
-  sql += " UPPER(H." + helpFileNameColumn + ") = ? and";
-  sql += " UPPER(H." + helpTopicIDColumn + ") = ?";
-  if (isShowCommentsOfOtherCompanies()) sql += " and ((C.ID is null) or (C.ID is not null and C." + helpCommentUserNameColumn + " is not null))";
+  sql += " H." + column(helpCommentsColumn) + " = C.COLLECTION_ID(+) and";
+  sql += " UPPER(H." + column(helpFileNameColumn) + ") = ? and";
+  sql += " UPPER(H." + column(helpTopicIDColumn) + ") = ?";
+  if (isShowCommentsOfOtherCompanies()) sql += " and ((C.ID is null) or (C.ID is not null and C." + column(helpCommentUserNameColumn) + " is not null))";
   return sql;
+ }
+
+ private static String column(String name)
+ {
+  if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_$#]*|\"[^\"]+\""))
+   throw new IllegalArgumentException("Invalid column name");
+  return name;
  }
 
  public String getHelpFileName()
