@@ -58,6 +58,10 @@ public class RemoteProcedureCallCommand extends CommandBase {
         this.methodSN = methodSN;
     }
 
+    public String getProcSN() {
+        return procSN;
+    }
+
     public List<RemoteProcedureCallParam> getParams() {
         return params;
     }
