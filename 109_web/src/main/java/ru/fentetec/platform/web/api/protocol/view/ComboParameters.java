@@ -55,12 +55,14 @@ public class ComboParameters {
     public String getSQLClause(ViewSqlBindings bindings, Set<String> varcharValueIndexes, String from, IDataView dataView) throws ApplicationException {
 
         StringBuilder sql = new StringBuilder("SELECT");
-        if (hint != null && hint.length() > 0) {
+        if (hint != null && hint.length() > 0 && !hint.contains("*/")) {
             sql.append(" /*+ ").append(hint).append(" */");
         }
         String selectList = columnName;
         if (dataView != null && dataView.isCalculatedColumn(columnName)) {
             selectList = dataView.getParamAliases(columnName);
+        } else if (columnName != null && !columnName.matches("[\\w$#]+")) {
+            throw new ApplicationException("Недопустимое значение ColumnName");
         }
         sql.append("('' || ID) ID, ").append(selectList);
         if (from != null && !from.isEmpty()) {
@@ -89,6 +91,9 @@ public class ComboParameters {
         ISqlFilter.addFilter(sql, bindings, andFlag, null, null, true, ISqlFilter.Operator.AND, dynamicFilterBind);
 
         if (StringUtils.isNotEmpty(orderBy)) {
+            if (!orderBy.matches("[\\w\\s,.\"$#]+")) {
+                throw new ApplicationException("Недопустимое значение OrderBy");
+            }
             sql.append(" ORDER BY ").append(orderBy);
         }
         addVarcharValueIndex(varcharValueIndexes);
