@@ -14,7 +14,11 @@ public class SumColumn extends GroupColumn {
 
     @Override
     public String getSQLClause() {
-        return "TO_CHAR(ROUND(SUM(COALESCE(" + getNameInView() + ", 0)), " + precision + ")) " + getNameInSelect();
+        return "TO_CHAR(ROUND(SUM(COALESCE(" + getNameInView() + ", 0)), " + precisionClause() + ")) " + getNameInSelect();
+    }
+
+    private String precisionClause() {
+        return precision == null ? null : String.valueOf(Integer.parseInt(precision.trim()));
     }
 
     public void setPrecision(String precision) {
