@@ -194,6 +194,7 @@ public class ViewDataFilter extends CommandBase {
                 // The n-th key in the map's iteration order is matched against ID_n. For example,
                 // two fields give "ID_1 = <b1> and ID_2 = <b2>".
                 AtomicInteger cnt = new AtomicInteger(1);
+                sql.append(" ");
                 sql.append(compositeKeyBindings.keySet().stream().map(key -> "ID_" + cnt.getAndIncrement() + " = " + bindings.add(compositeKeyBindings.get(key))).collect(Collectors.joining(" and ")));
             }
             else {
