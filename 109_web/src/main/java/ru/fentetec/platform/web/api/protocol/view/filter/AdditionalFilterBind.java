@@ -30,7 +30,7 @@ public class AdditionalFilterBind extends FilterBind {
                     "Некорректный запрос",
                     e.getMessage()),
                     "NAV.VW.ADDITIONAL_FILTER");
-            return "";
+            throw new IllegalStateException("Некорректный запрос", e);
         }
 
     }
