@@ -74,7 +74,7 @@ public class AdditionalFilterClause extends FilterBindClause {
             try {
                 sRetVal = translateFormula(sFormula);
             } catch (Exception e) {
-                return "";
+                throw new IllegalStateException(e.getMessage(), e);
             }
         }
         return sRetVal;
