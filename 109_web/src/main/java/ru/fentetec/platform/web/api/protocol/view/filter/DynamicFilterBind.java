@@ -34,8 +34,8 @@ public class DynamicFilterBind extends FilterBind {
 			logViewCommandException(
 					String.format("%s:%n%s", "Некорректный запрос", e.getMessage()),
 					"NAV.VW.DYNAMIC_FILTER");
+			throw new IllegalStateException("Некорректный запрос", e);
 		}
-		return "";
 	}
 
 }
