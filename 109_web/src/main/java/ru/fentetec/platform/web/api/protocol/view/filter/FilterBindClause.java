@@ -227,7 +227,7 @@ public abstract class FilterBindClause {
 			sTmp += res.substring(i + 1, iEnd);
 		}
 
-		if ((i >= 0) && (iEnd < 0)) {
+		if (!sTmp.isEmpty() || ((i >= 0) && (iEnd < 0))) {
 			throw new Exception("Not found column for alias");
 		}
 
