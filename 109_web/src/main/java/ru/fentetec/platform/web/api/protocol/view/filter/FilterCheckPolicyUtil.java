@@ -167,6 +167,7 @@ public class FilterCheckPolicyUtil {
             jsonReader.endArray();
         } catch (Exception e) {
             LOG.error("Error read file " + clauseFile.getAbsolutePath(), e);
+            return null;
         }
 
         return clauses;
@@ -177,21 +178,25 @@ public class FilterCheckPolicyUtil {
             if (System.currentTimeMillis() - lastTimeReadClauseWhiteListFile > CACHE_PERIOD) {
                 lastTimeReadClauseWhiteListFile = System.currentTimeMillis();
                 List<SqlClause> clauses = readClausesFromJsonFile(CLAUSE_WHITELIST_FILE_NAME);
-                if (!clauses.isEmpty()) {
+                if (clauses != null && !clauses.isEmpty()) {
                     clauseWhiteList.clear();
                     clauseWhiteList.addAll(clauses.stream()
                             .map(SqlClause::getClause)
                             .collect(Collectors.toList()));
                 }
             }
+            return new ArrayList<>(clauseWhiteList);
         }
-        return clauseWhiteList;
     }
 
     private static void saveClauseErrorList(List<SqlClause> clauseErrorList) {
         synchronized (clauseIgnoredList) {
             if (clauseIgnoredList.isEmpty()) {
-                clauseIgnoredList.addAll(readClausesFromJsonFile(CLAUSE_IGNORED_LIST_FILE_NAME));
+                List<SqlClause> savedClauses = readClausesFromJsonFile(CLAUSE_IGNORED_LIST_FILE_NAME);
+                if (savedClauses == null) {
+                    return;
+                }
+                clauseIgnoredList.addAll(savedClauses);
             }
             List<SqlClause> newClauses = clauseErrorList.stream().filter(t -> clauseIgnoredList.stream().noneMatch(u -> u.equals(t))).collect(Collectors.toList());
             if (!newClauses.isEmpty()) {
