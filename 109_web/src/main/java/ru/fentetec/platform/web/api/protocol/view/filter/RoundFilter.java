@@ -1,7 +1,11 @@
 package ru.fentetec.platform.web.api.protocol.view.filter;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -31,13 +35,27 @@ public class RoundFilter implements ISqlFilter{
     
     @XmlAttribute(name = "Precision")
     private String precision;       
+
+    private static final Pattern COLUMN_NAME_PATTERN =
+            Pattern.compile("(?:[A-Za-z][A-Za-z0-9_$#]*|\"[^\"]+\")(?:\\.(?:[A-Za-z][A-Za-z0-9_$#]*|\"[^\"]+\"))*");
+
+    private static final Set<String> OPERATORS =
+            new HashSet<String>(Arrays.asList("=", "<>", "!=", "^=", "<", ">", "<=", ">="));
     
     @Override
     public String getSQLClause(final ViewSqlBindings bindings, final ViewDataColumnsDescription viewDataColumnsDescription, final List<MetaViewColumn> metaViewColumns) {
         Object precisionValue = precision != null ? FilterTypeConvertionUtil.tryConvert(precision, Integer.class) : "";
         Object amountValue = value != null ? FilterTypeConvertionUtil.tryConvert(value, BigDecimal.class) : "";
         
-        return String.format("ROUND(%s, %s) %s %s", columnName, bindings.add(precisionValue), operator, bindings.add(amountValue));
+        String trimmedColumn = columnName != null ? columnName.trim() : null;
+        String trimmedOperator = operator != null ? operator.trim() : null;
+        if (trimmedColumn == null || !COLUMN_NAME_PATTERN.matcher(trimmedColumn).matches()) {
+            throw new IllegalArgumentException("Invalid column name: " + columnName);
+        }
+        if (trimmedOperator == null || !OPERATORS.contains(trimmedOperator)) {
+            throw new IllegalArgumentException("Invalid operator: " + operator);
+        }
+        return String.format("ROUND(%s, %s) %s %s", trimmedColumn, bindings.add(precisionValue), trimmedOperator, bindings.add(amountValue));
     }   
 
     /**
