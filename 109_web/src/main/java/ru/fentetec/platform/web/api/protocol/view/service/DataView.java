@@ -673,11 +673,12 @@ public abstract class DataView implements IDataView {
 
             if (result) {
                 if (subSubStringList.get(1).startsWith("is")  ) {
-                    if (subSubStringList.size() >= 3) {
+                    if (subSubStringList.size() == 3) {
                         String operatorIsNull = subSubStringList.get(1) + " " + subSubStringList.get(2);
                         result &= checkDependencyFilterOperator(operatorIsNull, operatorWhiteList);
                         continue;
                     }
+                    result = false;
                 } else {
                     result &= checkDependencyFilterOperator(subSubStringList.get(1), operatorWhiteList);
                 }
