@@ -11,7 +11,7 @@ import ru.fentetec.platform.web.api.protocol.Result;
  * Фабрика, возвращающая экземпляр ActionStatisticManager. В случае наличия реализованного сервиса, вернет первый найденный, при отсутствии - вернет пустую реализацию, не выполняющую никакие действия.
  */
 public abstract class ContainerStatisticsFactory implements ActionStatisticManager {
-	private static ActionStatisticManager INSTANCE;
+	private static volatile ActionStatisticManager INSTANCE;
 	public static ActionStatisticManager getInstance(){
 		if (INSTANCE == null) {
 			synchronized (ActionStatisticManager.class) {
