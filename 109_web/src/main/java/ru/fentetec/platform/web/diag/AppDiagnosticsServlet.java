@@ -693,7 +693,8 @@ public class AppDiagnosticsServlet extends HttpServlet
 
 	private String isRunOnlyMaskEnabled()
 	{
-		return GlobalSettings.getJobSetting("job.runOnlyMask").equalsIgnoreCase("false")
+		String runOnlyMask = GlobalSettings.getJobSetting("job.runOnlyMask");
+		return runOnlyMask == null || runOnlyMask.equalsIgnoreCase("false")
 				? redText(FALSE, true)
 				: greenText("true", true);
 	}
