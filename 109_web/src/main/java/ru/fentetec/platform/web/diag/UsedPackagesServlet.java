@@ -47,6 +47,7 @@ public class UsedPackagesServlet extends HttpServlet {
     	// The contexts are set before PackageUtils and MetamodelDataAccess are used; the operation
     	// context is revoked after the page is written.
     	OperationContext.establish(DAOUtil.get());
+    	try {
 
     	HttpSession session = request.getSession();
         SessionContext.establish(new HttpSessionBackend(session), session.getId());
@@ -69,10 +70,13 @@ public class UsedPackagesServlet extends HttpServlet {
 						FileUtils.copyInputStreamToFile(part.getInputStream(), file);
 
 	        			// getExpired takes a File, so the part is copied to disk first and both
-	        			// copies are deleted only after it returns.
-	        			oldPackages = PackageUtils.getExpired(file);
-	        			file.delete();
-	        			part.delete();
+	        			// copies are deleted once it returns or throws.
+	        			try {
+	        				oldPackages = PackageUtils.getExpired(file);
+	        			} finally {
+	        				file.delete();
+	        				part.delete();
+	        			}
 	        		}
 		        html = buildPage(oldPackages, null, null);
 	        } catch(Exception ex) {
@@ -101,7 +105,9 @@ public class UsedPackagesServlet extends HttpServlet {
         PrintWriter out = response.getWriter();
         out.println(html);
         out.flush();
+    	} finally {
         OperationContext.revoke();
+    	}
     }
 
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
