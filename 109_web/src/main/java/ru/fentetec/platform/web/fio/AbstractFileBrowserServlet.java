@@ -184,13 +184,16 @@ public abstract class AbstractFileBrowserServlet extends HttpServlet {
 
 	protected static void copy(File src, OutputStream dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		byte[] buf = new byte[32768];
-		int size;
-		while ((size = in.read(buf)) != -1) {
-			dst.write(buf, 0, size);
-			dst.flush();
+		try {
+			byte[] buf = new byte[32768];
+			int size;
+			while ((size = in.read(buf)) != -1) {
+				dst.write(buf, 0, size);
+				dst.flush();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	// экранирование спецсимволов HTML
