@@ -82,7 +82,7 @@ public class FIOWebAccessServlet extends AbstractFileBrowserServlet {
 						List<Part> parts = (List<Part>) request.getParts();
 						for (Part part : parts) {
 							String fileName = part.getSubmittedFileName();
-							fileName = fileName.replaceAll("\\\\", "/");
+							fileName = fileName != null ? fileName.replaceAll("\\\\", "/") : "";
 							if (fileName.lastIndexOf("/") != -1) {
 								fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 							}
