@@ -39,8 +39,10 @@ public class ContainerEventListenerImpl implements ContainerInitializedEventList
                     messageNotificationPeriod = MESSAGE_PERIOD_DEFAULT;
                 }
             }
-            if (timeout == 0 || timeout < messageNotificationPeriod * 2) {
+            if (timeout <= 0) {
                 timeout = messageNotificationPeriod;
+            } else if (timeout < messageNotificationPeriod * 2) {
+                timeout = messageNotificationPeriod * 2;
             }
             BaseSessionTimeoutManager.setTimeoutSettings(timeout);
             ActiveMethods.setTimeoutSettings(timeout);
