@@ -161,7 +161,8 @@ public class LoggersBean extends AbstractDynamicMBean implements DynamicMBean {
 		// The value is LEVEL followed by the appender names. For example, level DEBUG with
 		// appenders A and B reads "DEBUG,A,B". A logger with no level of its own reads null, even
 		// if it has appenders.
-		Logger logger = Logger.getLogger(attributeName);
+		Logger logger = attributeName.equals(Logger.getRootLogger().getName())
+				? Logger.getRootLogger() : Logger.getLogger(attributeName);
 		if (logger != null) {
 			final Level l = logger.getLevel();
 			String a = "";
@@ -195,7 +196,8 @@ public class LoggersBean extends AbstractDynamicMBean implements DynamicMBean {
 							" with null attribute name");
 		}
 
-		final Logger logger = Logger.getLogger(name);
+		final Logger logger = name.equals(Logger.getRootLogger().getName())
+				? Logger.getRootLogger() : Logger.getLogger(name);
 		if (logger != null) {
 			// The value must be a String of the form "LEVEL[,APP1,...]". The limit of 2 keeps the
 			// appender list whole: "INFO, A,B" gives ["INFO", " A,B"].
