@@ -26,7 +26,7 @@ public class ActiveMethods implements Runnable {
 
 	private static final int METHOD_PING_TIMEOUT_DEFAULT = 36000;
 
-	private static ActiveMethods instance = null;
+	private static volatile ActiveMethods instance = null;
 
 	private static volatile int timeoutSettings = 0;
 
@@ -52,7 +52,9 @@ public class ActiveMethods implements Runnable {
 	}
 
 	private static synchronized void createInstance() {
-		instance = new ActiveMethods();
+		if (instance == null) {
+			instance = new ActiveMethods();
+		}
 	}
 
 	public static void setTimeoutSettings(int timeout) {
@@ -99,6 +101,7 @@ public class ActiveMethods implements Runnable {
 		int timeout = getTimeout();
 		while (!(Thread.interrupted())) {
 			try {
+				timeout = getTimeout();
 				for (ActiveMethodThread methodThread : threads.values()) {
 					if (methodThread == null) {
 						continue;
