@@ -15,7 +15,7 @@ public class AliveSessions {
 
 	private static final ILogger LOG = Logger.getLogger(AliveSessions.class);
 
-	private static AliveSessions instance = null;
+	private static volatile AliveSessions instance = null;
 
 	private Map<String, HttpSession> sessions = new ConcurrentHashMap<>();
 
@@ -30,7 +30,9 @@ public class AliveSessions {
 	}
 
 	private static synchronized void createInstance() {
-		instance = new AliveSessions();
+		if (instance == null) {
+			instance = new AliveSessions();
+		}
 	}
 
 	public void put(String httpSessionId, HttpSession session) {
