@@ -52,6 +52,7 @@ public class FileStreamDownloaderAppServer extends FileStreamDownloader {
 
     private static void copy(File src, long offset, OutputStream dst) throws IOException {
         InputStream in = new FileInputStream(src);
+        try {
 
         if (offset > 0) {
             in.skip(offset);
@@ -76,6 +77,8 @@ public class FileStreamDownloaderAppServer extends FileStreamDownloader {
             dst.write(buf, 0, size);
             dst.flush();
         }
-        in.close();
+        } finally {
+            in.close();
+        }
     }
 }
