@@ -36,7 +36,14 @@ public abstract class NClobLoader implements ILobLoader {
     public ILobObjectChunk loadLobData(BigDecimal handle, long offset, long amount) {
         String buf = loadNClobData(handle);
 
-        return new NClobChunk(GlobalSettings.get().getNlsDoubleConversion().decode(buf));
+        String data = GlobalSettings.get().getNlsDoubleConversion().decode(buf);
+        if (data == null) {
+            return new NClobChunk(null);
+        }
+        int start = (int) Math.min(Math.max(offset - 1, 0), data.length());
+        int end = (int) Math.min(start + Math.max(amount, 0), data.length());
+
+        return new NClobChunk(data.substring(start, end));
     }
 
     protected abstract String loadNClobData(BigDecimal handle);
