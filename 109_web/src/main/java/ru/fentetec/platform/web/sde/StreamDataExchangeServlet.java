@@ -448,7 +448,7 @@ public class StreamDataExchangeServlet extends HttpServlet {
 		res = Queries2DB.Oxch.CloseFile(c, hFile);
 		String closeError = res.get(0);
 		if(closeError != null && closeError.length() > 0){
-			error += ((error != null && error.length() > 0) ? "\n" : "") + closeError;
+			error = ((error != null && error.length() > 0) ? error + "\n" : "") + closeError;
 		}
 		if(error != null && error.length() > 0){
 			throw new Exception(error);
@@ -620,14 +620,14 @@ public class StreamDataExchangeServlet extends HttpServlet {
 	 * @throws IOException 
 	 */
 	private static void past(File dst, boolean append, InputStream in) throws IOException {
-		OutputStream out = new FileOutputStream(dst, append);
-		byte[] buf = new byte[32768];
-		int size = 0;
-		while((size = in.read(buf)) != -1){
-			out.write(buf, 0, size);
-			out.flush();
+		try (OutputStream out = new FileOutputStream(dst, append)) {
+			byte[] buf = new byte[32768];
+			int size = 0;
+			while((size = in.read(buf)) != -1){
+				out.write(buf, 0, size);
+				out.flush();
+			}
 		}
-		out.close();
 	}
 
 	/**
@@ -664,7 +664,7 @@ public class StreamDataExchangeServlet extends HttpServlet {
 					break;
 				}
 			}
-		} catch(IOException exception) {
+		} catch(IOException | IllegalStateException exception) {
 			LOG.error(exception.getMessage(), exception);
 		} 
 	}
@@ -765,7 +765,12 @@ public class StreamDataExchangeServlet extends HttpServlet {
 		if (!acquired) {
 			throw new ApplicationException("Не удалось заблокировать http-сессию, возможно произошел обрыв соединения.");
 		}
-		initSession(httpRequest); 
+		try {
+			initSession(httpRequest); 
+		} catch (RuntimeException e) {
+			lockManager.releaseForSession(httpSession);
+			throw e;
+		}
 		return acquired;
 	}
 
