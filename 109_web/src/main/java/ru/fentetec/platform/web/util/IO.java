@@ -48,11 +48,14 @@ public class IO {
    */
   public static void copy(File src, OutputStream dst) throws IOException {
     InputStream in = new FileInputStream(src);
-    byte[] buf = new byte[32 * 1024];
-    int size;
-    while ((size = in.read(buf)) != -1) {
-      dst.write(buf, 0, size);
+    try {
+      byte[] buf = new byte[32 * 1024];
+      int size;
+      while ((size = in.read(buf)) != -1) {
+        dst.write(buf, 0, size);
+      }
+    } finally {
+      in.close();
     }
-    in.close();
   }
 }
