@@ -31,15 +31,15 @@ public class Pinger implements Runnable{
   // максимальное количество запросов, default 1000000000, практически чтобы не останавливался
   private int maxPingCount = 1000000000;
   // номер последнего (или уже идущего) пинга
-  private int lastPingNumber = -1;
+  private volatile int lastPingNumber = -1;
   // время последнего выполненного пинга
-  private Date lastPingDate;
+  private volatile Date lastPingDate;
   // время ответа последнего пинга
-  private long lastPingResp;
+  private volatile long lastPingResp;
   // статус выполнения. Строка с SUCCESS, TIMEOUT, NOT REACHED
-  private String lastPingStatus;
+  private volatile String lastPingStatus;
   // состояние пингера. (false - запрос на пинг не посылается, true -- посылается)
-  private boolean active = false;
+  private volatile boolean active = false;
 
   public int getLastPingNumber() { return lastPingNumber; }
 
@@ -52,8 +52,11 @@ public class Pinger implements Runnable{
   public int getMaxPingCount() { return maxPingCount; }
 
     public String getLastPingDate() {
-        if (lastPingDate != null) {
-            return df.format(lastPingDate);
+        Date d = lastPingDate;
+        if (d != null) {
+            synchronized (df) {
+                return df.format(d);
+            }
         }
         return "";
     }
@@ -85,7 +88,7 @@ public class Pinger implements Runnable{
     this.maxPingCount = maxPingCount;
   }
 
-  public void setActive(boolean active) {
+  public synchronized void setActive(boolean active) {
     if (!this.active && active) {
       lastPingNumber = 0;
       LOG.info("Pinger enabled.");
@@ -176,11 +179,13 @@ public class Pinger implements Runnable{
       PingTools pt = new PingTools(timeout);
       String pRes = pt.ping(address);
       long resTime = pt.responseTime();
-      if (i > lastPingNumber) {
-        lastPingDate = date;
-        lastPingResp = resTime;
-        lastPingStatus = pRes;
-        lastPingNumber = i;
+      synchronized (Pinger.this) {
+        if (i > lastPingNumber) {
+          lastPingDate = date;
+          lastPingResp = resTime;
+          lastPingStatus = pRes;
+          lastPingNumber = i;
+        }
       }
 
       LOG.info(i+"\t" + hostAddr+"\t"+ resTime+"\t"+pRes+"");
@@ -209,7 +214,7 @@ public class Pinger implements Runnable{
     private String pingAddress(InetAddress address) {
       try {
         // All we care about is that the ping is a success... or not
-        if(!address.isReachable(timeOut)) {
+        if(!address.isReachable(timeOut * 1000)) {
           return "TIMEOUT";
         }
         else {
