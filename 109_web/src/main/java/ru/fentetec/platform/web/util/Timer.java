@@ -45,7 +45,7 @@ public class Timer {
     if (v_precise)
       return printMillis(ms);
     else
-      return df_.format(new Date(ms));
+      synchronized (df_) { return df_.format(new Date(ms)); }
   }
 
   /**
@@ -63,13 +63,13 @@ public class Timer {
    * Only seconds and milliseconds are shown, so 61500 ms prints as "01.500".
    */
   public static String printMillis(long ms) {
-    return tf_.format(new Date(ms));
+    synchronized (tf_) { return tf_.format(new Date(ms)); }
   }
 
   /**
    * Locale.US keeps the dot as separator: 1234 ms prints as "1.234".
    */
   public static String printSeconds(long ms) {
-    return nf_.format(ms/1000.);
+    synchronized (nf_) { return nf_.format(ms/1000.); }
   }
 }
