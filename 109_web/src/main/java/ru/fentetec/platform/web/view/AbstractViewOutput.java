@@ -83,7 +83,7 @@ public abstract class AbstractViewOutput {
   }
 
   /**
-   * Read errors are logged, and whatever was read so far is returned instead of throwing.
+   * Read errors are logged and rethrown as an unchecked exception, so partial text is never returned.
    */
   private String clobToString(Clob clob) {
     StringBuilder sb = new StringBuilder();
@@ -94,6 +94,7 @@ public abstract class AbstractViewOutput {
       }
     } catch (SQLException | IOException e) {
       LOG.error("Error while getting clob data:",e);
+      throw new IllegalStateException("Error while getting clob data", e);
     }
     // Decode doubled characters of the clob text
     return GlobalSettings.get().getNlsDoubleConversion().decode(sb.toString());
