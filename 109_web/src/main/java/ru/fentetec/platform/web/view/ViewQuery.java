@@ -356,7 +356,7 @@ public class ViewQuery implements Runnable {
 		} catch (BadSessionException e) {
 			throw e;
 		} catch (DataAccessException e) {
-			if (dbType.equals(DatabaseType.getDefault())) {
+			if (DatabaseType.getDefault().equals(dbType)) {
 				throw e;
 			} else {
 				LOG.error("Can't use database of type " + dbType + ": " + e.getMessage());
@@ -606,8 +606,9 @@ public class ViewQuery implements Runnable {
 			}
 		} catch (SQLException | IOException e) {
 			LOG.error("Error while getting clob data:", e);
+			throw new IllegalStateException("Error while getting clob data", e);
 		}
-		// If reading fails, whatever was read so far is still decoded and returned.
+		// The text read is decoded before it is returned.
 		return GlobalSettings.get().getNlsDoubleConversion().decode(sb.toString());
 	}
 
@@ -747,6 +748,7 @@ public class ViewQuery implements Runnable {
 			writer.write(body.substring(vdInd + vdLen));
 		} catch (JAXBException e) {
 			LOG.error(e.getLocalizedMessage(), e);
+			throw new IOException(e.getLocalizedMessage(), e);
 		} finally {
 			if (resultRS != null) {
 				resultRS.close();
