@@ -284,7 +284,7 @@ public class ViewQueryJob implements Runnable {
     } catch (BadSessionException e) {
       throw e;
     } catch (DataAccessException e) {
-      if (dbType.equals(DatabaseType.getDefault())) {
+      if (DatabaseType.getDefault().equals(dbType)) {
         throw e;
       }
       //не удалось использовать источник dbType, переходим на источник по умолчанию и повторяем
