@@ -1,6 +1,7 @@
 package ru.fentetec.platform.web.view;
 
 import java.util.Date;
+import java.util.Optional;
 
 /**
  * Read-only snapshot of a job, taken when constructed. Only the thread and its stack stay live.
@@ -36,7 +37,7 @@ public class ViewQueryJobData {
     finished = vq.isFinished();
     // Shows the long-transaction flag, or "???" once the job's context has been retrieved and
     // cleared.
-    workContext = vq.getContext() == null ? "???" : String.valueOf(vq.getContext().hasLongTransactionActive());
+    workContext = Optional.ofNullable(vq.getContext()).map(c -> String.valueOf(c.hasLongTransactionActive())).orElse("???");
     finalize = vq.isFinalize();
     inProcess = vq.isInProcess();
     heavyQuery = vq.isHeavyQuery();
