@@ -35,7 +35,7 @@ public class ViewQueue implements Runnable {
 	private static final ILogger LOG = Logger.getLogger(ViewQueue.class);
 
 	// Синглтон очереди
-	private static ViewQueue instance = null;
+	private static volatile ViewQueue instance = null;
 	// идентификаторы запросов
 	private static int jobCount = 0;
 	// очередь запросов
@@ -124,13 +124,8 @@ public class ViewQueue implements Runnable {
 	public ViewQueryJob addJobWithTypedParams(OperationContext context, String httpSessionId, IViewDataCommand request, MetaView view, int fetchSize, int rownum, boolean fromMethod, boolean refreshAfterMethod, boolean isNeedLogQuery) {
 		ViewQuery viewQuery = new ViewQuery(request, view, fetchSize);
 		ViewQueryJob vq = new ViewQueryJob(viewQuery, context, httpSessionId, refreshAfterMethod, isNeedLogQuery, rownum, fromMethod);
-		Integer sessJobCount = sessionJobs.get(httpSessionId);
-		if (sessJobCount == null) {
-			sessJobCount = 0;
-		}
-		sessJobCount++;
 		vq.start(nextJobCount());
-		sessionJobs.put(httpSessionId, sessJobCount);
+		sessionJobs.merge(httpSessionId, 1, Integer::sum);
 		putViewQuery(vq.getJobNum(), vq);
 
 		LOG.debug("Add job #" + vq.getJobNum() + " in session " + httpSessionId + ", isFromMethod=" + fromMethod);
@@ -181,15 +176,7 @@ public class ViewQueue implements Runnable {
 	public void removeJob(ViewQueryJob vq) {
 		LOG.debug("Remove job #" + vq.getJobNum() + " from queue in session " + vq.getHttpSessionId());
 		queries.remove(vq.getJobNum());
-		Integer sessJobCount = sessionJobs.get(vq.getHttpSessionId());
-		if (sessJobCount != null) {
-			if (sessJobCount > 1) {
-				sessJobCount--;
-				sessionJobs.put(vq.getHttpSessionId(), sessJobCount);
-			} else {
-				sessionJobs.remove(vq.getHttpSessionId());
-			}
-		}
+		sessionJobs.computeIfPresent(vq.getHttpSessionId(), (k, v) -> v > 1 ? v - 1 : null);
 	}
 
 	// Есть ли активные фоновые страницы в сессии.
