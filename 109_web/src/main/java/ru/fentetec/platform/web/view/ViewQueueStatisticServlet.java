@@ -112,7 +112,7 @@ public class ViewQueueStatisticServlet extends HttpServlet {
 
         Map<Thread, StackTraceElement[]> t = Thread.getAllStackTraces();
         i = 0;
-        for (Thread key : Thread.getAllStackTraces().keySet()) {
+        for (Thread key : t.keySet()) {
             String name = key.getName();
             if (name == null)
                 name = "";
