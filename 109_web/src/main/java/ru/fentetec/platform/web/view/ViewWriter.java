@@ -186,6 +186,7 @@ public class ViewWriter {
             writer.write(body.substring(vdInd + vdLen));
         } catch (JAXBException e) {
             LOG.error(e.getLocalizedMessage(), e);
+            throw new IOException(e.getLocalizedMessage(), e);
         } finally {
             // The results are closed on every path, including the early return when the
             // placeholder is not found.
@@ -277,7 +278,7 @@ public class ViewWriter {
 
     private String clobToString(Clob colType) {
         StringBuilder sb = new StringBuilder();
-        // On a read error, the text read so far is kept and still returned after decoding.
+        // On a read error, the text read so far is discarded and the error is raised.
         try (BufferedReader br = new BufferedReader(colType.getCharacterStream())) {
             int b;
             while (-1 != (b = br.read())) {
@@ -285,6 +286,7 @@ public class ViewWriter {
             }
         } catch (SQLException | IOException e) {
             LOG.error("Error while getting clob data:", e);
+            throw new IllegalStateException("Error while getting clob data", e);
         }
         return GlobalSettings.get().getNlsDoubleConversion().decode(sb.toString());
     }
