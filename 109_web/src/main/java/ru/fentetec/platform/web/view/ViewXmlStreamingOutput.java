@@ -131,8 +131,8 @@ public class ViewXmlStreamingOutput extends AbstractViewOutput implements Stream
 	private void writeRows(ViewQuery viewQuery, ByteArrayOutputStream temporaryOutputStream) throws IOException {
 		try {
 			int colCount = viewQuery.getColumnsDescription().getColumns().size();
-			// The null check is repeated on every pass. Rows already buffered are kept when a
-			// SQLException is logged below.
+			// The null check is repeated on every pass. A SQLException below fails the whole
+			// result instead of sending the rows already buffered.
 			while (viewQuery.getScrollableResults() != null && viewQuery.getScrollableResults().next()) {
 				ViewDataRow dataRow = new ViewDataRow();
 				Object[] currentRow = viewQuery.getScrollableResults().get();
@@ -150,6 +150,7 @@ public class ViewXmlStreamingOutput extends AbstractViewOutput implements Stream
 			}
 		} catch (SQLException e) {
 			LOG.error(e);
+			throw new IOException(e);
 		}
 	}
 
