@@ -8,6 +8,7 @@ import com.google.api.client.util.Key;
 
 import java.io.IOException;
 
+import ru.fentetec.platform.web.auth.AuthenticateException;
 import ru.fentetec.platform.web.auth.oauth.IOAuth20Principal;
 import ru.fentetec.platform.web.auth.oauth.TokenResponse;
 
@@ -18,7 +19,7 @@ public class GoogleOAuth20Filter extends OAuth20Filter<TokenResponse> {
 	}
 
 	@Override
-	protected IOAuth20Principal getPrincipal(TokenResponse tokenResponse) throws IOException {
+	protected IOAuth20Principal getPrincipal(TokenResponse tokenResponse) throws IOException, AuthenticateException {
 	    // The access token goes as a query parameter. A non-2xx reply throws
 	    // HttpResponseException, an IOException.
 	    GenericUrl url = new GenericUrl("https://www.googleapis.com/oauth2/v1/userinfo");
@@ -28,7 +29,11 @@ public class GoogleOAuth20Filter extends OAuth20Filter<TokenResponse> {
 		HttpResponse httpResponse = request.execute();
 
 		if (httpResponse.isSuccessStatusCode()) {
-			return httpResponse.parseAs(UserInfo.class);
+			UserInfo userInfo = httpResponse.parseAs(UserInfo.class);
+			if (!userInfo.verified_email) {
+				throw new AuthenticateException("Email address is not verified");
+			}
+			return userInfo;
 		} else {
 			throw new HttpResponseException(httpResponse);
 		}
