@@ -9,6 +9,7 @@ import com.google.api.client.http.UrlEncodedContent;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Properties;
+import java.util.UUID;
 
 import javax.security.auth.Subject;
 import javax.servlet.Filter;
@@ -16,6 +17,7 @@ import javax.servlet.FilterConfig;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import ru.fentetec.platform.web.auth.AuthenticateException;
 import ru.fentetec.platform.web.auth.ChallengeException;
@@ -26,8 +28,9 @@ import ru.fentetec.platform.web.auth.oauth.TokenResponse;
 import ru.fentetec.platform.web.auth.oauth.provider.OpenIdConfigurationProvider;
 
 /**
- * Authorization-code flow. A request without "code" is redirected to the authorization endpoint. A
- * request with one is exchanged at the token endpoint for a principal, which becomes the Subject.
+ * Authorization-code flow. A request without "code", or without the "state" of that redirect, is
+ * redirected to the authorization endpoint. A request with both is exchanged at the token endpoint
+ * for a principal, which becomes the Subject.
  */
 public abstract class OAuth20Filter<TR extends TokenResponse> extends BaseAuthFilter implements Filter {
 
@@ -37,6 +40,8 @@ public abstract class OAuth20Filter<TR extends TokenResponse> extends BaseAuthFi
     private static final String SCOPE = "scope";
     private static final String REDIRECT_URI = "redirect_uri";
     private static final String CODE = "code";
+    private static final String STATE = "state";
+    private static final String STATE_SESSION_ATTRIBUTE = OAuth20Filter.class.getName() + ".state";
 
     protected HttpRequestFactory requestFactory = new DefaultParserRequestFactoryBuilder().create();
 
@@ -141,6 +146,13 @@ public abstract class OAuth20Filter<TR extends TokenResponse> extends BaseAuthFi
             throw new ChallengeException();
         }
 
+        HttpSession session = request.getSession(false);
+        Object expectedState = session == null ? null : session.getAttribute(STATE_SESSION_ATTRIBUTE);
+        if (expectedState == null || !expectedState.equals(request.getParameter(STATE))) {
+            throw new ChallengeException();
+        }
+        session.removeAttribute(STATE_SESSION_ATTRIBUTE);
+
         GenericUrl tokenGenericUrl = new GenericUrl(tokenURL);
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put(GRANT_TYPE, "authorization_code");
@@ -184,6 +196,9 @@ public abstract class OAuth20Filter<TR extends TokenResponse> extends BaseAuthFi
         }
         tokenGenericUrl.put(CLIENT_ID, clientId);
         tokenGenericUrl.put("response_type", "code");
+        String state = UUID.randomUUID().toString();
+        req.getSession().setAttribute(STATE_SESSION_ATTRIBUTE, state);
+        tokenGenericUrl.put(STATE, state);
         return tokenGenericUrl.build();
     }
 
