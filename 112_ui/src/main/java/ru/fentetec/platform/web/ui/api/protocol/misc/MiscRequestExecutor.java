@@ -178,7 +178,7 @@ public class MiscRequestExecutor {
 			NovoAllowedCheckCommand command = new NovoAllowedCheckCommand();
 			NovoAllowedCheckResult result = RequestExecutor.execute(command, webAPI);
 			return result.getValue();
-		} catch (UIException e) {
+		} catch (Exception e) {
 			LOG.error(NOVO_ALLOWED_CHECK_ERROR_TEXT, e);
 			throw new UIException(e.getMessage(), e);
 		}
