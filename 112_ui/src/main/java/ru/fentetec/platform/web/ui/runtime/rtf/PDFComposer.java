@@ -170,11 +170,18 @@ public class PDFComposer
 			@Override
 			protected void updateRuns(ArrayList<RunPlatform> runs) throws Exception
 			{
-				for (RunPlatform run : runs)
+				StringBuilder aliasText = new StringBuilder();
+				for (RunPlatform part : runs)
 				{
+					aliasText.append(part.getText());
+					part.setText("");
+				}
+				if (!runs.isEmpty())
+				{
+					RunPlatform run = runs.get(0);
 					String value;
 
-					String alias = run.getText();
+					String alias = aliasText.toString();
 					// Drops the first and last characters (the braces) and trims, so "{ NAME }"
 					// looks up "NAME". A missing key gives an empty string, and a null value stays
 					// null.
@@ -476,7 +483,7 @@ public class PDFComposer
 	/**
 	 * Without a properties string or without the "|DF " marker the format is "dd/MM/yyyy". A
 	 * missing closing "|" takes the rest of the string. For example, "|DF DD.mm.yyyy|" becomes
-	 * "dd.MM.YYYY".
+	 * "dd.MM.yyyy".
 	 */
 	private static String getDateFormat(String propertiesString)
 	{
@@ -495,7 +502,7 @@ public class PDFComposer
 			endIndex = propertiesString.length();
 
 		format = propertiesString.substring(startIndex, endIndex);
-		format = format.replace("D", "d").replace("m", "M").replace("y", "Y");
+		format = format.replace("D", "d").replace("m", "M").replace("Y", "y");
 
 		return format;
 	}
