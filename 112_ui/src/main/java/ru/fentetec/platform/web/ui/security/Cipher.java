@@ -133,8 +133,7 @@ public class Cipher implements ICipher {
    *           В случае ошибки создания шифровальщика
    */
   public static ICipher create(String securityKeysStorePath) throws UIException {
-    try {
-      InputStream inputStream = Cipher.class.getClassLoader().getResourceAsStream(securityKeysStorePath);
+    try (InputStream inputStream = Cipher.class.getClassLoader().getResourceAsStream(securityKeysStorePath)) {
       if (inputStream == null) {
         throw new UIException(LOAD_SECURITY_KEYS_STORE_ERROR_TEXT);
       }
