@@ -1,5 +1,6 @@
 package ru.fentetec.platform.web.ui.dvs.context;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,11 +43,11 @@ public class DataVisualizationSubsystemSessionContext
     private static final String DVS_SENSORS_CLASS_ID = "DVS_SENSORS";
 
     /**
-     * Static and shared by all sessions. Keys are lower-cased simple class names. HashMap is not
-     * synchronized, so registration should finish before requests read it.
+     * Static and shared by all sessions. Keys are lower-cased simple class names. The map is
+     * synchronized, so registration may run while requests read it.
      */
     private static final Map<String, IAccessInformation> accessInformationByPageName =
-            new HashMap<String, IAccessInformation>();
+            Collections.synchronizedMap(new HashMap<String, IAccessInformation>());
 
     private DataVisualizationSubsystemSessionContext(WebAPI webAPI)
     {
