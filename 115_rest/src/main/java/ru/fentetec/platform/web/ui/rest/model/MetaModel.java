@@ -114,14 +114,14 @@ public class MetaModel implements IMetaModel {
                 : null;
 
         // try access to views from target class
-        if (view == null && metaClass.getTargetClass() != null) {
+        if (view == null && metaClass != null && metaClass.getTargetClass() != null) {
             // Only reached when the view is denied for the class itself; the same view is then
             // checked against the target class.
             view = isViewAccessible(metaView, metaClass.getTargetClass()) ? metaView : null;
         }
 
         // The not-found message names the class actually checked, which may differ from classId.
-        return checkNotNull(metaClass.getId(), viewName, view);
+        return checkNotNull(metaClass == null ? null : metaClass.getId(), viewName, view);
     }
 
     @Override
