@@ -13,10 +13,11 @@ public class MethodExecuteResponse extends MethodBaseResponse {
     public boolean equals(Object object) {
         if (object instanceof MethodExecuteResponse) {
             final MethodExecuteResponse that = (MethodExecuteResponse) object;
-            // Results match when either side's non-null result equals the other. Two null results
-            // compare unequal.
+            // Results match when either side's non-null result equals the other, or when both
+            // results are null.
             return super.equals(object)
-                    && ((result != null && result.equals(that.getResult())) || (that.getResult() != null && that
+                    && ((result == null && that.getResult() == null)
+                    || (result != null && result.equals(that.getResult())) || (that.getResult() != null && that
                     .getResult().equals(result)));
         }
         return false;
