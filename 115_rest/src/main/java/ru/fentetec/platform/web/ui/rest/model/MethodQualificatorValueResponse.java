@@ -1,15 +1,19 @@
 package ru.fentetec.platform.web.ui.rest.model;
 
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
+
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 import ru.fentetec.platform.web.ui.rest.model.value.BaseValue;
 
 /**
- * Elements are written in this order: links, classId, baseClassId, targetClassId.
+ * JSON writes links, classId, baseClassId and targetClassId first. XML writes the inherited
+ * elements first, then baseClassId, targetClassId and value.
  */
 @XmlRootElement(name = "qualificator")
-@XmlType(propOrder = {"links", "classId", "baseClassId", "targetClassId"})
+@JsonPropertyOrder({"links", "classId", "baseClassId", "targetClassId"})
+@XmlType(propOrder = {"baseClassId", "targetClassId", "value"})
 public class MethodQualificatorValueResponse extends ModelObject {
 
     private BaseValue value;
