@@ -66,7 +66,7 @@ public abstract class ObjectLink extends AbstractServletRequestContext{
     }
 
     protected UriBuilder getUriBuilder(){
-        return getRequestURL();
+        return baseUriBuilder != null ? baseUriBuilder.clone() : getRequestURL();
     }
 
     public void setBaseUriBuilder(UriBuilder builder) {
