@@ -161,8 +161,8 @@ public class ReportInfo {
             contentType = tika.detect(file);
         }
 
-        // An empty detection result falls through to the target type.
-        if(!Strings.isNullOrEmpty(contentType)){
+        // An empty or generic (octet-stream) detection result falls through to the target type.
+        if(!Strings.isNullOrEmpty(contentType) && !MediaType.OCTET_STREAM.toString().equals(contentType)){
             return MediaType.parse(contentType);
         }
 
