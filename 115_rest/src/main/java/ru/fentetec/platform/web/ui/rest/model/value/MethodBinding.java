@@ -20,7 +20,7 @@ public class MethodBinding extends MethodParameterValue {
         if (obj instanceof MethodBinding) {
             MethodBinding object = (MethodBinding) obj;
             return getShortName().equals(object.getShortName())
-                    && getType().equals(object.getType());
+                    && getType() == object.getType();
         }
 
         return false;
