@@ -57,9 +57,11 @@ public class MethodQualificatorInfoGetter extends AbstractRequestContext {
             return null;
         }
 
-        // The base class is assigned only when the result carries one.
+        // The base class is cleared when the result carries none.
         if (result.getBaseClassID() != null) {
             resultClass.setBaseClass(BaseClass.valueOf(result.getBaseClassID()));
+        } else {
+            resultClass.setBaseClass(null);
         }
         resultClass.setClassId(result.getClassID());
         resultClass.setName(result.getName());
