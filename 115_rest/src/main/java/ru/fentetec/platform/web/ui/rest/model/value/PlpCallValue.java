@@ -308,7 +308,7 @@ public class PlpCallValue extends AbstractCallValue {
         }
 		String qualificatorToken = MethodBindingUtils.getQualificatorPartFrom(token, 3);
 		feature.setQualificator(qualificatorToken);        	
-        if (Strings.isNullOrEmpty(qualificatorToken)) {
+        if (Strings.isNullOrEmpty(qualificatorToken) || methodQualificatorInfoGetter == null) {
         	return;
         }		
 		methodQualificatorInfoGetter.setQualificator(MethodBindingUtils.getQualificatorExceptLast(token));
