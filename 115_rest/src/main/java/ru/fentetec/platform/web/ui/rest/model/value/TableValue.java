@@ -41,7 +41,7 @@ public class TableValue extends BaseValue {
                 Field field = obj.getClass().getField("C_VALUE");
                 field.setAccessible(true);
                 Object cValue = field.get(obj);
-                stringValue.setValue(cValue.toString());
+                stringValue.setValue(cValue == null ? null : cValue.toString());
                 getValues().add(stringValue);
             } catch (NoSuchFieldException
                     | SecurityException
