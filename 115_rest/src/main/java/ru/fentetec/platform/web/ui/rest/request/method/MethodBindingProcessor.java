@@ -76,7 +76,7 @@ public class MethodBindingProcessor {
 		// then keeps one entry when several combos point at the same control.
 		return method.getControls().stream()
 				.map(this::mapControls)
-				.filter(c -> filterControl(c, controlQualifier))
+				.filter(c -> c != null && filterControl(c, controlQualifier))
 				.distinct()
 				.collect(Collectors.toList());
 	}
