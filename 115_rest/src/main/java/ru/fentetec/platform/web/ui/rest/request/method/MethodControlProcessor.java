@@ -134,6 +134,8 @@ public class MethodControlProcessor {
         // OBJECT controls always use their own items link, overriding any link passed in.
         if (MethodControlEnum.OBJECT.equals(controlType))
             itemsLink = methodBindingView.createItemsLink(control);
+        else if (MethodControlEnum.COMBO.equals(controlType) && itemsLink == null)
+            itemsLink = methodBindingView.createItemsLink(control);
 
         Object controlValue = null;
 
