@@ -135,8 +135,8 @@ public class MethodFeatureProcessor {
 	}
 
 	/**
-	 * This applies only to references during prepare. The match is a case-insensitive prefix test,
-	 * so controls on nested qualifiers also match. Only COMBO, OBJECT and TABLE controls count,
+	 * This applies only to references during prepare. The match is case-insensitive on the whole
+	 * qualifier or one nested below it (qualifier + "."). Only COMBO, OBJECT and TABLE controls count,
 	 * and the first one in list order is used.
 	 */
 	private MetaMethodControl getComboControl(boolean isReference, String qualificator) {
@@ -144,7 +144,8 @@ public class MethodFeatureProcessor {
 			return null;
 		Optional<MetaMethodControl> control = metaMethod.getControlsWithSourceMethod().stream()
 				.filter((c) -> !Strings.isNullOrEmpty(c.getQualifier())
-						&& c.getQualifier().toUpperCase().startsWith(qualificator.toUpperCase()) && (
+						&& (c.getQualifier().equalsIgnoreCase(qualificator)
+						|| c.getQualifier().toUpperCase().startsWith(qualificator.toUpperCase() + ".")) && (
 						c.getControl().equals(MethodControlEnum.COMBO.name()) ||
 								c.getControl().equals(MethodControlEnum.OBJECT.name()) ||
 								c.getControl().equals(MethodControlEnum.TABLE.name())))
