@@ -98,6 +98,11 @@ public class MethodReportParametersProcessor extends AbstractRequestContext
 				{
 					if (reportSystemParameter == null)
 					{
+						// A value with both quote characters cannot be quoted safely and is skipped.
+						if (value.contains(SINGLE_QUOTE) && value.contains(DOUBLE_QUOTE))
+						{
+							continue;
+						}
 						// Adds a separator only between entries, never before the first.
 						if (!Strings.isNullOrEmpty(parametersString.toString()))
 						{
