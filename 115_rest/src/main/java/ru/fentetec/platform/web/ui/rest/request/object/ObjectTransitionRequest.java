@@ -101,6 +101,9 @@ public class ObjectTransitionRequest extends ModelRequest<Response> {
         } catch (ApplicationException e) {
             unlockObjects();
             throw new ApplicationException(e.getMessage(), e);
+        } catch (RuntimeException e) {
+            unlockObjects();
+            throw e;
         }
     }
 
