@@ -125,6 +125,13 @@ public class DependencyFilterProcessor {
 				currentToken++;
 			}
 
+			// an expression without both a column and a condition is rejected
+			if (currentToken <= 2) {
+				throw new BadRequestException(
+						String.format(Messages.getString("WRONG_PARAMETER_VALUE"), "dependencyFilter",
+								expression));
+			}
+
 			// LIKE becomes a prefix match: " Iv" is bound as "Iv%" after parseValue trims it.
 			if (isLikeCondition) {
 				valueBuilder.append(PROCENT);
