@@ -36,7 +36,7 @@ public class ReferencingFilterProcessor {
 	 * Matches a brace group of words separated by commas or whitespace, such as "{A, B}". The
 	 * character class also accepts "|".
 	 */
-	private final static String COLUMNS_LIST_PATTERN = "\\{(\\w*[\\s|\\t]*\\,*[\\s|\\t]*)+\\}";
+	private final static String COLUMNS_LIST_PATTERN = "\\{[\\w\\s|,]*+\\}";
 
 	@Inject
 	private IMetaModel metaModel;
