@@ -61,7 +61,7 @@ public class ViewFilterProcessor {
             filter = filterExtended.getCondition();
         }
 
-        if (filter.isEmpty())
+        if (Strings.isNullOrEmpty(filter))
             throw new BadRequestException(String.format(Messages.getString(VIEW_GET_REQUEST_WRONG_FILTER), filter));
 
         Matcher matcher = parameterNamePattern.matcher(filter);
