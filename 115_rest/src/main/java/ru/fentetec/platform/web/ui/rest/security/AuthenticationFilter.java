@@ -97,7 +97,9 @@ public class AuthenticationFilter extends AbstractFilter implements ContainerReq
 
             try {
                 acquired = lockManager.acquireForSession(session, LOCK_TIMEOUT);
-            } catch (Exception ignore) { }
+            } catch (Exception e) {
+                LOGGER.error(e, e);
+            }
 
             if (!acquired) {
                 LOGGER.error("SessionLockManager not locked session");
@@ -129,7 +131,6 @@ public class AuthenticationFilter extends AbstractFilter implements ContainerReq
                     IAuthentication authentication =
                                     RestApplication.injector().getInstance(Key.get(IAuthentication.class, Names.named(authorizationType)));
                     authentication.authenticate(httpRequest);
-                    return;
                 } catch (UnauthorizedException e) {
                     LOGGER.error(e, e);
                     OperationContext.revoke();
@@ -147,6 +148,7 @@ public class AuthenticationFilter extends AbstractFilter implements ContainerReq
                                 Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(e.getMessage())
                                         .type(MediaType.TEXT_PLAIN_TYPE.withCharset(UTF_8.name())).build());
                     }
+                    return;
                 }
             }
         } finally {
