@@ -24,7 +24,7 @@ public class BasicAuthentication extends AbstractAuthentication.AuthorizationHea
             LOGGER.debug("basic authentication");
             byte[] authData = Base64.getDecoder().decode(authenticationString.getBytes());
             String usernameAndPassword = new String(authData);
-            String[] credentials = usernameAndPassword.split(":");
+            String[] credentials = usernameAndPassword.split(":", 2);
             if(credentials != null && credentials.length == 2) {
                 String username = credentials[0];
                 String password = credentials[1];
