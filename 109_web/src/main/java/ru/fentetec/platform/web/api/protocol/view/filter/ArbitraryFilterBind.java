@@ -41,7 +41,7 @@ public class ArbitraryFilterBind extends FilterBind {
             if (e instanceof CoreRuntimeException) {
                 throw (CoreRuntimeException) e;
             }
-            return "";
+            throw new IllegalStateException("Некорректный запрос", e);
         }
 
     }
