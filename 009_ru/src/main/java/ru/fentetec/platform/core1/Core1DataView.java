@@ -23,7 +23,7 @@ public class Core1DataView extends DataView {
 
   // Оформляет хинт Оракла; для пустого хинта возвращает пустую строку
   protected String getHintSQL(String hint) {
-    return hint != null && !hint.isEmpty() ? "/*+ " + hint + "*/ " : "";
+    return hint != null && !hint.isEmpty() && !hint.contains("*/") ? "/*+ " + hint + "*/ " : "";
   }
 
   @Override
