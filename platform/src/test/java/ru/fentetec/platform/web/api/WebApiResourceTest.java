@@ -2,6 +2,7 @@ package ru.fentetec.platform.web.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -9,6 +10,7 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -45,6 +47,7 @@ import ru.fentetec.platform.web.ServletMocks;
 import ru.fentetec.platform.web.api.protocol.Request;
 import ru.fentetec.platform.web.api.protocol.StandaloneRequest;
 import ru.fentetec.platform.web.api.protocol.StandaloneResponse;
+import ru.fentetec.platform.web.api.protocol.view.ViewDataCountCommand;
 
 /**
  * Requests of the Web API go through WebApiResource, as RESTEasy hands them in, to
@@ -253,6 +256,30 @@ public class WebApiResourceTest {
                 assertEquals("P VW_TEST VIEW %CLASS_ID%=JOB_MACHINE %QUERY%=" + sql + " P=value", rs.getString(1));
                 assertTrue(rs.getString(2), rs.getString(2).startsWith(USER + "."));
             }
+        }
+    }
+
+    /**
+     * A filter bind whose Quals name no filter method (no view) is not composed into an empty
+     * filter: the query fails instead of counting all the view's rows.
+     */
+    @Test
+    public void filterBindThatCannotBeComposedFailsTheQuery() throws Exception {
+        HttpSession session = login("fb1");
+        OperationContext.establish(DAOUtil.get());
+        SessionContext.establish(new HttpSessionBackend(session), session.getId());
+        try {
+            for (String filter : new String[] {"DynamicFilterBind Quals=\"JOB_MACHINE.NO_SUCH_FILTER\"",
+                    "AdditionalFilterBind Quals=\"JOB_MACHINE.NO_SUCH_FILTER\"", "ArbitraryFilterBind Quals=\"NO_SUCH_VIEW.C_1\""}) {
+                ViewDataCountCommand count = (ViewDataCountCommand) JAXBContext.newInstance(ViewDataCountCommand.class).createUnmarshaller()
+                        .unmarshal(new StringReader("<ViewDataCountGet ViewShortName=\"VW_CRIT_LIST_JOB_MACHINE\"><" + filter + "/></ViewDataCountGet>"));
+                try {
+                    fail(filter + " gave " + count.getFilterSQL(new ViewSqlBindings(), null, new ArrayList<>()));
+                } catch (IllegalStateException expected) {
+                }
+            }
+        } finally {
+            OperationContext.revoke();
         }
     }
 
