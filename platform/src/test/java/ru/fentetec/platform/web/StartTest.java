@@ -9,6 +9,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
 import java.util.Scanner;
 
 import org.eclipse.jetty.server.Server;
@@ -18,10 +21,12 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
 import org.junit.Test;
 
+import ru.fentetec.platform.configuration.Configurator;
 import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.core.dao.CDAContainer;
 import ru.fentetec.platform.sla.api.stat.StatisticsFactory;
+import ru.fentetec.platform.web.api.SessionTimeoutManager;
 
 /**
  * The war's web.xml in a servlet container: its listeners start the back end, /diag and /api
@@ -32,6 +37,9 @@ public class StartTest {
     @Test
     public void warStartsAnswersAndStops() throws Exception {
         LocalSession.applySchema();
+        // LOCK_TIMEOUT 100, below twice MESSAGE_PERIOD (60): raised to 120, the passive timeout twice that
+        sql("delete from settings where name = 'LOCK_TIMEOUT'");
+        sql("insert into settings (name, value) values ('LOCK_TIMEOUT', '100')");
         Server server = new Server(0);
         WebAppContext app = new WebAppContext();
         app.setResourceBase("src/main/webapp");
@@ -48,6 +56,7 @@ public class StartTest {
             // the container listeners have run: SLA statistics, the job scheduler (job.server 0: no job machine)
             assertNotNull(StatisticsFactory.getPropReader());
             assertEquals("false", GlobalSettings.getJobSetting("job.run"));
+            assertEquals(240, new SessionTimeoutManager().getPassiveSessionTimeout());
             HttpURLConnection api = (HttpURLConnection) new URL(url + "/api").openConnection();
             api.setDoOutput(true);
             api.setRequestProperty("Content-Type", "text/xml");
@@ -59,8 +68,17 @@ public class StartTest {
             assertTrue(xml, xml.contains("<Error Text="));
         } finally {
             server.stop();
+            sql("delete from settings where name = 'LOCK_TIMEOUT'");
         }
         // contextDestroyed shut the container down
         assertThrows(AssertionError.class, CDAContainer::get);
+    }
+
+    private static void sql(String sql) throws Exception {
+        Properties ds = Configurator.getPropertySettings("datasource-settings.xml");
+        try (Connection cn = DriverManager.getConnection(ds.getProperty("tomcat-0.driver-url"),
+                ds.getProperty("tomcat-0.user"), ds.getProperty("tomcat-0.password"))) {
+            cn.createStatement().executeUpdate(sql);
+        }
     }
 }
