@@ -8,6 +8,7 @@ import com.google.api.client.util.Key;
 
 import java.io.IOException;
 
+import ru.fentetec.platform.web.auth.AuthenticateException;
 import ru.fentetec.platform.web.auth.filter.oauth.IOAuth20Principal;
 import ru.fentetec.platform.web.auth.filter.oauth.OAuth20Filter;
 import ru.fentetec.platform.web.auth.filter.oauth.TokenResponse;
@@ -21,14 +22,18 @@ public class GoogleOAuth20Filter extends OAuth20Filter<TokenResponse> {
     }
 
     @Override
-    protected IOAuth20Principal getPrincipal(TokenResponse tokenResponse) throws IOException {
+    protected IOAuth20Principal getPrincipal(TokenResponse tokenResponse) throws IOException, AuthenticateException {
         GenericUrl url = new GenericUrl("https://www.googleapis.com/oauth2/v1/userinfo");
         // The token travels as a query parameter of the GET request.
         url.put("access_token", tokenResponse.getAccessToken());
         HttpRequest request = requestFactory.buildGetRequest(url);
         HttpResponse httpResponse = request.execute();
         if (httpResponse.isSuccessStatusCode()) {
-            return httpResponse.parseAs(UserInfo.class);
+            UserInfo userInfo = httpResponse.parseAs(UserInfo.class);
+            if (!userInfo.verified_email) {
+                throw new AuthenticateException("Email address is not verified");
+            }
+            return userInfo;
         } else {
             throw new HttpResponseException(httpResponse);
         }
