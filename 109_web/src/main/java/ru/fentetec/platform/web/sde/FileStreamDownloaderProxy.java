@@ -41,7 +41,7 @@ public class FileStreamDownloaderProxy extends FileStreamDownloader {
 			size = Long.parseLong(res.get(4));
 		} catch (Exception e) {
 		} // Записываем размер в переменную
-		if (size > offset) size -= offset;
+		size = size > offset ? size - offset : 0;
 
 		res = Queries2DB.Oxch.OpenFile(connection, getRequestFileName());
 		String error = res.get(0); // Записываем в переменную текст ошибки, если она есть
