@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Connection;
@@ -25,6 +26,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.xml.bind.JAXBContext;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -52,6 +54,8 @@ import ru.fentetec.platform.web.api.SessionLockManager;
 import ru.fentetec.platform.web.api.WebAPIContainer;
 import ru.fentetec.platform.web.ui.rest.Messages;
 import ru.fentetec.platform.web.ui.rest.RestApplication;
+import ru.fentetec.platform.web.ui.rest.model.MethodQualificatorValueResponse;
+import ru.fentetec.platform.web.ui.rest.model.value.StringValue;
 
 /**
  * The REST API as web.xml registers it: RestApplication in RESTEasy's servlet under /rest, in a
@@ -136,6 +140,17 @@ public class RestApplicationTest {
         refused("GET", method + "prepare");
         refused("GET", method + "value?qualificator=%25THIS%25.A");
         refused("GET", method + "plpcall?expression=x");
+    }
+
+    /** The qualificator value answer of method/value is written as XML too, as RESTEasy's JAXB provider writes it. */
+    @Test
+    public void qualificatorValueIsWrittenAsXml() throws Exception {
+        MethodQualificatorValueResponse response = new MethodQualificatorValueResponse();
+        response.setClassId("RSTQ_CLASS");
+        response.setValue(new StringValue("RSTQ_VALUE"));
+        StringWriter xml = new StringWriter();
+        JAXBContext.newInstance(MethodQualificatorValueResponse.class).createMarshaller().marshal(response, xml);
+        assertTrue(xml.toString(), xml.toString().contains("<classId>RSTQ_CLASS</classId>") && xml.toString().contains("RSTQ_VALUE"));
     }
 
     @Test
