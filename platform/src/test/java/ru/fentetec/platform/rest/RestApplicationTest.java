@@ -52,6 +52,7 @@ import ru.fentetec.platform.core.runtime.util.ServiceUtils;
 import ru.fentetec.platform.web.api.HttpSessionBackend;
 import ru.fentetec.platform.web.api.SessionLockManager;
 import ru.fentetec.platform.web.api.WebAPIContainer;
+import ru.fentetec.platform.web.api.WebAPISettings;
 import ru.fentetec.platform.web.ui.rest.Messages;
 import ru.fentetec.platform.web.ui.rest.RestApplication;
 import ru.fentetec.platform.web.ui.rest.model.MethodQualificatorValueResponse;
@@ -244,12 +245,7 @@ public class RestApplicationTest {
     @Test
     public void viewAnswersItsRowsAndAFilterNarrowsThem() throws Exception {
         try {
-            update("insert into \"Z#JOB_MACHINE\" (id, c_host) values (nextval('seq_id'), 'RSTV_H1'), (nextval('seq_id'), 'RSTV_H2')");
-            update("insert into classes (id, name, short_name) values ('RSTV_JM', 'RSTV_JM', 'RSTV_JM')");
-            update("insert into criteria (id, short_name, name, class_id, flags, properties) values ('RSTV_JM_VIEW', 'VW_CRIT_RSTV_JM', 'RSTV', 'RSTV_JM', 'Z', '|NoSystem')");
-            update("insert into criteria_columns (criteria_id, alias, position, name, qual, base_class_id) values ('RSTV_JM_VIEW', 'HOST', 1, 'Host', 'HOST', 'STRING')");
-            update("insert into criteria_rights (subj_id, obj_id, class_id) values ('REST_VIEW_USER', 'RSTV_JM_VIEW', 'RSTV_JM')");
-            update("insert into subj_equal (subj_id, equal_id, owner_id) values ('REST_VIEW_USER', 'REST_VIEW_USER', 'REST_VIEW_USER')");
+            createView("STRING", "RSTV_H1", "RSTV_H2");
             String cookie = login("REST_VIEW_USER");
             Answer all = call("GET", "/rest/api/v1/view/VW_CRIT_RSTV_JM", cookie, null);
             assertEquals(all.toString(), 200, all.status);
@@ -259,14 +255,50 @@ public class RestApplicationTest {
             assertEquals(filtered.toString(), 200, filtered.status);
             assertTrue(filtered.body, filtered.body.contains(h2) && !filtered.body.contains(h1));
         } finally {
-            update("delete from subj_equal where subj_id = 'REST_VIEW_USER'");
-            update("delete from criteria_rights where obj_id = 'RSTV_JM_VIEW'");
-            update("delete from criteria_columns where criteria_id = 'RSTV_JM_VIEW'");
-            update("delete from criteria where id = 'RSTV_JM_VIEW'");
-            update("delete from classes where id = 'RSTV_JM'");
-            update("delete from users where username = 'REST_VIEW_USER'");
-            update("delete from \"Z#JOB_MACHINE\" where c_host like 'RSTV\\_%'");
+            dropView();
         }
+    }
+
+    /**
+     * An OLE column of a view gets a download link under the context path once: the Web API's
+     * SDE address already starts with it (WEB_APP_NAME, which the Web API servlet sets to the
+     * context path).
+     */
+    @Test
+    public void viewOleColumnLinksTheDownloadUnderTheContextOnce() throws Exception {
+        String appName = WebAPISettings.WEB_APP_NAME;
+        WebAPISettings.WEB_APP_NAME = "/app";
+        try {
+            createView("OLE", "RSTV_O1");
+            Answer all = call("GET", "/rest/api/v1/view/VW_CRIT_RSTV_JM", login("REST_VIEW_USER"), null);
+            assertEquals(all.toString(), 200, all.status);
+            assertTrue(all.body, all.body.contains("\"href\":\"" + base + "/sde/"));
+        } finally {
+            WebAPISettings.WEB_APP_NAME = appName;
+            dropView();
+        }
+    }
+
+    /** The view VW_CRIT_RSTV_JM: its column HOST of the given type, the job machines, the grant to REST_VIEW_USER. */
+    private static void createView(String columnClass, String... hosts) throws SQLException {
+        for (String host : hosts) {
+            update("insert into \"Z#JOB_MACHINE\" (id, c_host) values (nextval('seq_id'), ?)", host);
+        }
+        update("insert into classes (id, name, short_name) values ('RSTV_JM', 'RSTV_JM', 'RSTV_JM')");
+        update("insert into criteria (id, short_name, name, class_id, flags, properties) values ('RSTV_JM_VIEW', 'VW_CRIT_RSTV_JM', 'RSTV', 'RSTV_JM', 'Z', '|NoSystem')");
+        update("insert into criteria_columns (criteria_id, alias, position, name, qual, base_class_id) values ('RSTV_JM_VIEW', 'HOST', 1, 'Host', 'HOST', ?)", columnClass);
+        update("insert into criteria_rights (subj_id, obj_id, class_id) values ('REST_VIEW_USER', 'RSTV_JM_VIEW', 'RSTV_JM')");
+        update("insert into subj_equal (subj_id, equal_id, owner_id) values ('REST_VIEW_USER', 'REST_VIEW_USER', 'REST_VIEW_USER')");
+    }
+
+    private static void dropView() throws SQLException {
+        update("delete from subj_equal where subj_id = 'REST_VIEW_USER'");
+        update("delete from criteria_rights where obj_id = 'RSTV_JM_VIEW'");
+        update("delete from criteria_columns where criteria_id = 'RSTV_JM_VIEW'");
+        update("delete from criteria where id = 'RSTV_JM_VIEW'");
+        update("delete from classes where id = 'RSTV_JM'");
+        update("delete from users where username = 'REST_VIEW_USER'");
+        update("delete from \"Z#JOB_MACHINE\" where c_host like 'RSTV\\_%'");
     }
 
     /**
