@@ -40,24 +40,19 @@ public class UserRequestExecutor {
         }
     }
 
-    /**
-     * Only UIException is caught and wrapped here; other runtime exceptions pass through unlogged
-     * and unwrapped.
-     */
     public static UserInfoResult getUserInfo(WebAPI webAPI) throws UIException {
         try {
             UserInfoCommand command = new UserInfoCommand();
             UserInfoResult result = RequestExecutor.execute(command, webAPI);
             return result;
-        } catch (UIException e) {
+        } catch (Exception e) {
             LOG.error(GET_USER_INFO_ERROR_TEXT, e);
             throw new UIException(e.getMessage(), e);
         }
     }
 
     /**
-     * Returns the raw string value of the check result, not a boolean. As in getUserInfo, only
-     * UIException is logged and wrapped.
+     * Returns the raw string value of the check result, not a boolean.
      */
     public static String checkUserBelongsGroup(WebAPI webAPI, String groupID) throws UIException {
         try {
@@ -65,7 +60,7 @@ public class UserRequestExecutor {
             command.setGroupId(groupID);
             CheckResult checkResult = RequestExecutor.execute(command, webAPI);
             return checkResult.getValue();
-        } catch (UIException e) {
+        } catch (Exception e) {
             LOG.error(CHECK_USER_BELONGS_GROUP_ERROR_TEXT, e);
             throw new UIException(e.getMessage(), e);
         }
