@@ -125,6 +125,15 @@ public class RestApplicationTest {
         assertEquals("BASIC", login.authenticate);
     }
 
+    /** A password with a colon is checked as any other password, not refused as malformed. */
+    @Test
+    public void passwordWithAColonIsChecked() throws Exception {
+        String basic = "/rest/auth/v1/session/basic";
+        Answer plain = call("POST", basic, null, "Basic " + Base64.getEncoder().encodeToString("NO_SUCH_USER:bad".getBytes()));
+        Answer colon = call("POST", basic, null, "Basic " + Base64.getEncoder().encodeToString("NO_SUCH_USER:b:ad".getBytes()));
+        assertEquals(plain.toString(), colon.toString());
+    }
+
     @Test
     public void modelPathsAreServed() throws Exception {
         refused("GET", "/rest/api/v1/model/ACCOUNT");
