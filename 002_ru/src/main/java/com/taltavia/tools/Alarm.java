@@ -82,7 +82,7 @@ public class Alarm extends Thread {
     public synchronized void run() {
 	long delay;
 	// repeat forever 
-	alarmItem p = null;
+	alarmItem item = null;
 	// Stored delays are the msec remaining from the start of the current wait. Example: with
 	// entries at 500 and 800, once the 500 msec wait expires the second becomes 300.
 	while (! this.isInterrupted()) {
@@ -95,10 +95,10 @@ public class Alarm extends Thread {
 			this.update = false;
 		} else {
 		    // Start of the wait, used to subtract the elapsed time if the thread is woken early.
-		    Date d = new Date();
+		    Date waitStart = new Date();
 		    // still empty list not possible here!
-		    p = (alarmItem)list.first();
-		    delay = p.delay;
+		    item = (alarmItem)list.first();
+		    delay = item.delay;
 		    /*
 		     ** Wait on first entry
 		     */
@@ -106,15 +106,15 @@ public class Alarm extends Thread {
 		    // wakeup on timeout
 		    if (! this.update) {
 			// Removed before notifying, so alarm() may register the same object again with set.
-			this.list.remove(p);
+			this.list.remove(item);
 			// Notified on a new thread so a slow alarm() does not hold up later timers.
-			runAlarm(p.obj);
+			runAlarm(item.obj);
 			
 			// update subsequent entries in list
 			Iterator j=list.iterator();
 			while (j.hasNext()) {
-			    p = (alarmItem)j.next();
-			    p.delay = p.delay - delay;
+			    item = (alarmItem)j.next();
+			    item.delay = item.delay - delay;
 			}
 			// wake-up on change
 		    } else {
@@ -123,15 +123,15 @@ public class Alarm extends Thread {
 			// 0, which would wait with no timeout.
 			this.update = false;
 			// calculate correct delay
-			p.delay =
+			item.delay =
 			    delay - (new Date().getTime() -
-				     d.getTime());
-			p.delay = (p.delay <=0) ? 1 : p.delay;
+				     waitStart.getTime());
+			item.delay = (item.delay <=0) ? 1 : item.delay;
 			// we use our own sort feature so we don't getting
 			// a negative timeout
-			list.remove(p);
+			list.remove(item);
 			// Re-added so the item is placed by its new delay.
-			list.add(p);
+			list.add(item);
 		    }
 		}
 		// catch continous loop
@@ -139,12 +139,12 @@ public class Alarm extends Thread {
 		    break;
 	    }
 	    catch (IllegalArgumentException e) {
-			// A negative delay makes wait throw; the entry in p is dropped without notification
+			// A negative delay makes wait throw; the current item is dropped without notification
 			// and the loop goes on.
 			Syslog.err(new StringBuffer("Alarm::run:"+
 						"negative timeout:").
 					   append(e.toString()).toString());
-		list.remove(p);
+		list.remove(item);
 	    }
 	    catch (InterruptedException e) {
 		// Interrupting the thread ends the timer loop for good.

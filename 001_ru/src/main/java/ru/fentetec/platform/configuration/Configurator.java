@@ -215,7 +215,7 @@ public class Configurator {
 			LOGGER.info("Try read settings from file: " + settingsFullFileName);
 			File settingsFile = new File(settingsFullFileName);
 			if (!settingsFile.exists()) {
-				File ff = null;
+				File foundFile = null;
 				// settings file is not found in default path, try
 				// directories of already registered files
 				for (ResourceFile f : resources.values()) {
@@ -226,39 +226,39 @@ public class Configurator {
 							if (files.length != 0) {
 								// OnlyFile matches case-insensitively; only the first listed match
 								// is used.
-								ff = files[0]; // Нам нужен только первый
+								foundFile = files[0]; // Нам нужен только первый
 							}
 						}  catch(Exception e){
 							LOGGER.error("Configurator error", e);
 						}
 					}
-					if(ff == null) continue;
+					if(foundFile == null) continue;
 					// Properties file is found
 					LOGGER.info("Try read settings from file: "
-							+ ff.getAbsolutePath());
-					if (!ff.exists())
+							+ foundFile.getAbsolutePath());
+					if (!foundFile.exists())
 						continue;
-					if (!ff.canRead()) {
+					if (!foundFile.canRead()) {
 						throw new RuntimeException("Settings file "
-								+ ff.getAbsolutePath() + " is not readable");
+								+ foundFile.getAbsolutePath() + " is not readable");
 					}
-					resources.put(settingsFileName, new ResourceFile(ff));
+					resources.put(settingsFileName, new ResourceFile(foundFile));
 					break;
 				}
 				// Properties file is not found in default path and in default directory tree
 				// Try to find properties file in resources directory
-				if(ff == null){
+				if(foundFile == null){
 					URL url = getSettingsFileFromResources(settingsFileName);
 					if (url != null) {
 						// For file URLs this gives a readable path; a URL inside a jar yields no
 						// existing file, so the URL itself is registered.
-						ff = new File(url.getFile().toString());
-						if (!(ff.exists() && ff.canRead())){
+						foundFile = new File(url.getFile().toString());
+						if (!(foundFile.exists() && foundFile.canRead())){
 							// Properties file might be in a jar file
 							resources.put(settingsFileName, new ResourceFile(url));
 							return;
 						}
-						resources.put(settingsFileName, new ResourceFile(ff));
+						resources.put(settingsFileName, new ResourceFile(foundFile));
 					}
 				}
 				// When nothing is found, no entry is registered and configurePropertySettings

@@ -26,8 +26,7 @@ public class QueryWrapper implements Query {
 		ServiceLoader<HibernateTypeService> loader = ServiceLoader.load(HibernateTypeService.class);
 		Iterator<HibernateTypeService> iterator = loader.iterator();
 		if (iterator.hasNext()) {
-			HibernateTypeService service = iterator.next();
-			hibernateTypeService = service;
+			hibernateTypeService = iterator.next();
 		}
 	}
 	

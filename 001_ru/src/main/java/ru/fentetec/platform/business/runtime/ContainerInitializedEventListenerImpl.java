@@ -70,8 +70,7 @@ public class ContainerInitializedEventListenerImpl implements ContainerInitializ
             try (InputStream in = cls.getClassLoader().getResourceAsStream(VERSION_INFO_FILE)) {
                 p.load(in);
             }
-            String property = p.getProperty(PLP2JAVA_VERSION_PROPERTY);
-            return property;
+            return p.getProperty(PLP2JAVA_VERSION_PROPERTY);
         } catch (Exception e) {
             return null;
         }
@@ -86,8 +85,7 @@ public class ContainerInitializedEventListenerImpl implements ContainerInitializ
             try (FileInputStream in = new FileInputStream(f)) {
                 p.load(in);
             }
-            String property = p.getProperty(PLP2JAVA_VERSION_PROPERTY);
-            return property;
+            return p.getProperty(PLP2JAVA_VERSION_PROPERTY);
         } catch (Exception e) {
             return null;
         }
@@ -269,11 +267,11 @@ public class ContainerInitializedEventListenerImpl implements ContainerInitializ
                                     + result.getValue());
                 }
             } catch (Exception e) {
-                String str = e.getLocalizedMessage();
-                if (str == null) {
+                String message = e.getLocalizedMessage();
+                if (message == null) {
                     Throwable t = e.getCause();
                     if (t != null) {
-                        str = t.getLocalizedMessage();
+                        message = t.getLocalizedMessage();
                     }
                 }
                 LOGGER.error(
@@ -281,7 +279,7 @@ public class ContainerInitializedEventListenerImpl implements ContainerInitializ
                                 + " time = "
                                 + (System.currentTimeMillis() - time)
                                 + " millis, exception  "
-                                + str, e);
+                                + message, e);
                 // Assert.fail throws AssertionFailedError, which is an Error. It passes the outer
                 // catch and leaves this method, so a failed call or a non-null result aborts the
                 // listener.

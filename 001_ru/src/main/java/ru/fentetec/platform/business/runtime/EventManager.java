@@ -158,14 +158,14 @@ public class EventManager implements IEventManager {
 			} else if (event.getCode() == CODE_INIT_CONTEXT) {
 				Context.initUserContext(true);
 			} else if (event.getCode() == CODE_EXEC) {
-				String str = event.getMessage();
+				String block = event.getMessage();
 				// In scripts mode a block runs only if its text contains the current session id.
 				if (SessionContext.get().inScriptsMode()) {
-					if (isTestSession(str)) {
-						executeBlock(str);
+					if (isTestSession(block)) {
+						executeBlock(block);
 					}
 				} else {
-					executeBlock(str);
+					executeBlock(block);
 				}
 			} else if (event.getCode() == CODE_CLEAR_CONTEXT) {
 				Packages.stdio().init_setting();
@@ -265,9 +265,9 @@ public class EventManager implements IEventManager {
 		// is handled and "xy" remains. A begin without an end takes the rest of the text as the
 		// body. An end without a begin drops everything up to and past that end marker.
 		while(true) {
-			int beg = messages.indexOf(EVENT_BEGIN_N), tmp = 0;
-			tmp = (beg >= 0) ? beg + EVENT_BEGIN_N.length() : 0;
-			int end = messages.indexOf(EVENT_END_N, tmp);
+			int beg = messages.indexOf(EVENT_BEGIN_N), bodyStart = 0;
+			bodyStart = (beg >= 0) ? beg + EVENT_BEGIN_N.length() : 0;
+			int end = messages.indexOf(EVENT_END_N, bodyStart);
 			if (beg<0 && end < 0) {
 				break; // на БД нет сообщений
 			}
@@ -276,8 +276,8 @@ public class EventManager implements IEventManager {
 				if (withoutEnd) {
 					end = messages.length();
 				}
-				if (tmp < end) {
-					String message = messages.substring(tmp, end);
+				if (bodyStart < end) {
+					String message = messages.substring(bodyStart, end);
 					// пробегаемся по кодам
 					if (hasCode(message, CODE_INIT_CONTEXT)) {
 						Context.initUserContext(true);

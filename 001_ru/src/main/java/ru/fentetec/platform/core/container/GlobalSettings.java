@@ -325,8 +325,8 @@ public class GlobalSettings {
 		String property = containerProperties.getProperty("disabled-servlets");
 		// Empty entries survive here. "a, ,b" gives ["a", "", "b"], and trailing commas are
 		// dropped by split. fillWebAuthSettings filters empty entries instead.
-		String[] tmp = property != null ? property.split(",") : new String [0];
-		for(String string : tmp) {
+		String[] entries = property != null ? property.split(",") : new String [0];
+		for(String string : entries) {
 			result.add(string.trim());
 		}
 		return result;
@@ -337,8 +337,8 @@ public class GlobalSettings {
         String property = containerProperties.getProperty("core.jaas.config.name");
 		// A missing property yields the single entry CoreOracleJDBCLoginModule. An empty property
 		// yields one empty entry, not the default.
-		String[] tmp = property != null ? property.split(",") : new String[]{"CoreOracleJDBCLoginModule"};
-		for(String string : tmp) {
+		String[] entries = property != null ? property.split(",") : new String[]{"CoreOracleJDBCLoginModule"};
+		for(String string : entries) {
 			result.add(string.trim());
 		}
         return result;
@@ -385,9 +385,9 @@ public class GlobalSettings {
 	public int getContainerSettingInt(String key, int def) {
 		int res = def;
 		try {
-			String s = getContainerSetting(key);
-			if (s == null || s.isEmpty()) { return res;}
-			res = Integer.parseInt(s);
+			String value = getContainerSetting(key);
+			if (value == null || value.isEmpty()) { return res;}
+			res = Integer.parseInt(value);
 		} catch (Exception e) {
 			// an unparsable value falls back to the default
 		}

@@ -77,8 +77,7 @@ public class ObjectLockManager
 	}
 	
 	private String makeKey(String objectId, String classId) {
-		String s = objectId + "$" + classId;
-		return s.toLowerCase();
+		return (objectId + "$" + classId).toLowerCase();
 	}
 	
 	private class ObjectLockInfo {

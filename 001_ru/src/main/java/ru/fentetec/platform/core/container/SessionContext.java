@@ -1712,10 +1712,10 @@ public class SessionContext {
       // Terminal-server registration is added only if at least one of its three fields is present.
       // The bind positions 5 to 7 exist only in that case, so the block text and the setString
       // calls must change together.
-      boolean q2 = tsName != null || tsIp != null || tsUser != null;
+      boolean hasTerminalServer = tsName != null || tsIp != null || tsUser != null;
       String sql = "begin ";
       sql += "$$$.nav.network_register_node('0', ?, ?, ?, ?);";
-      if (q2) {
+      if (hasTerminalServer) {
         sql += "$$$.nav.network_register_node('2', ?, ?, ?);";
       }
       sql += "commit; end;";
@@ -1728,7 +1728,7 @@ public class SessionContext {
         st.setString(2, cIp);
         st.setString(3, cUser);
         st.setString(4, cModuleName);
-        if (q2) {
+        if (hasTerminalServer) {
           st.setString(5, tsName);
           st.setString(6, tsIp);
           st.setString(7, tsUser);

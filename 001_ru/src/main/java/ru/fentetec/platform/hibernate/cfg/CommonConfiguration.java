@@ -130,14 +130,13 @@ public class CommonConfiguration implements SessionFactoryConfiguration {
         // is left unset.
         Iterator<CustomEntityDirtinessStrategy> iterator = ServiceLoader.load(CustomEntityDirtinessStrategy.class).iterator();
         if (iterator.hasNext()) {
-            CustomEntityDirtinessStrategy cedf = iterator.next();
-            extraProperties.put("hibernate.entity_dirtiness_strategy", cedf);
+            extraProperties.put("hibernate.entity_dirtiness_strategy", iterator.next());
         }
         // Points ehcache at the URI of the settings file. If locating it fails for any reason, the
         // bare file name is used instead.
         try {
-            String nsecrnValue = Configurator.getSettingsAsUrl(EHCACHE_SETTINGS_FILE_DEFAULT_NAME).toURI().toString();
-            extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, nsecrnValue);
+            String ehcacheSettingsUri = Configurator.getSettingsAsUrl(EHCACHE_SETTINGS_FILE_DEFAULT_NAME).toURI().toString();
+            extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, ehcacheSettingsUri);
         } catch (Exception e) {
             extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, EHCACHE_SETTINGS_FILE_DEFAULT_NAME);//FIXME дефолтный конфигурационный файл
         }

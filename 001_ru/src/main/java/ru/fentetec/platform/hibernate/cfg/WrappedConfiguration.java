@@ -27,8 +27,8 @@ public class WrappedConfiguration extends Configuration {
 		Properties extraProperties = new Properties();
 		// If the settings file cannot be located, ehcache gets the bare file name.
 		try {
-			String nsecrnValue = Configurator.getSettingsAsUrl(EHCACHE_SETTINGS_FILE_DEFAULT_NAME).toURI().toString();
-			extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, nsecrnValue);
+			String ehcacheSettingsUri = Configurator.getSettingsAsUrl(EHCACHE_SETTINGS_FILE_DEFAULT_NAME).toURI().toString();
+			extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, ehcacheSettingsUri);
 		} catch (Exception e) {
 			extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, EHCACHE_SETTINGS_FILE_DEFAULT_NAME);
 		}

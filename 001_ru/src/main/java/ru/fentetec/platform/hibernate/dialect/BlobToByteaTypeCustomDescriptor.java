@@ -60,8 +60,7 @@ public class BlobToByteaTypeCustomDescriptor implements SqlTypeDescriptor {
                 if (v != null && v.length > 0)
                     blob.setBytes(1L, v);
 
-                Blob wrapped = creator.wrap(blob);
-                return (X) wrapped;
+                return (X) creator.wrap(blob);
             }
         };
     }

@@ -135,17 +135,17 @@ public class DirtyColumnsChecker implements EventPredicate<Object> {
      * either list is empty, no flags are stored.
      */
     private boolean isNotCachedCol(ChangedColumn changedCol) {
-        String[] colName = changedCol.getColName();
+        String[] colNames = changedCol.getColName();
 
         boolean res = false;
-        if (colName == null || colName.length == 0 || event.getNotCachedColumns() == null || event.getNotCachedColumns().length == 0) {
+        if (colNames == null || colNames.length == 0 || event.getNotCachedColumns() == null || event.getNotCachedColumns().length == 0) {
             return res;
         }
 
-        boolean[] notCachedColNames = new boolean[colName.length];
+        boolean[] notCachedColNames = new boolean[colNames.length];
         int i = 0;
-        for (String columnName : colName) {
-            boolean flag = false;
+        for (String columnName : colNames) {
+            boolean notCached = false;
             for (String col : event.getNotCachedColumns()) {
                 if (col == null) {
                     continue;
@@ -154,11 +154,11 @@ public class DirtyColumnsChecker implements EventPredicate<Object> {
                 if (col.equalsIgnoreCase(columnName)) {
                     res = true;
                     //break, потому что все равно она у нас uncacheable
-                    flag = true;
+                    notCached = true;
                     break;
                 }
             }
-            notCachedColNames[i++] = flag;
+            notCachedColNames[i++] = notCached;
         }
 
         changedCol.setNotCachedSubs(notCachedColNames);
@@ -173,11 +173,11 @@ public class DirtyColumnsChecker implements EventPredicate<Object> {
         if (colName == null) {
             return false;
         }
-        String tmp = colName.toUpperCase();
-        return (tmp.equals(SYS_COL_CLSID)
-                || tmp.equals(SYS_COL_COLID)
-                || tmp.equals(SYS_COL_ID)
-                || tmp.equals(SYS_COL_STATEID));
+        String upperName = colName.toUpperCase();
+        return (upperName.equals(SYS_COL_CLSID)
+                || upperName.equals(SYS_COL_COLID)
+                || upperName.equals(SYS_COL_ID)
+                || upperName.equals(SYS_COL_STATEID));
 
     }
 
@@ -188,8 +188,8 @@ public class DirtyColumnsChecker implements EventPredicate<Object> {
         if (colName == null) {
             return false;
         }
-        String tmp = colName.toUpperCase();
-        return tmp.equals(SYS_COL_SN) || tmp.equals(SYS_COL_SU);
+        String upperName = colName.toUpperCase();
+        return upperName.equals(SYS_COL_SN) || upperName.equals(SYS_COL_SU);
     }
 
     private boolean analyzeDirtyStructures() {

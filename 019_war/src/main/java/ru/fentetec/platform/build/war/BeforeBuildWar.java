@@ -85,8 +85,7 @@ public class BeforeBuildWar extends AbstractMojo
 
             try
             {
-                File file=new File(versionAbsolutePath);
-                writer = new PrintWriter(new FileOutputStream(file));
+                writer = new PrintWriter(new FileOutputStream(new File(versionAbsolutePath)));
                 Date dt = new Date();
                 writer.println("app.version="+appVersion);
                 writer.println("app.buildNumber="+buildNumber);

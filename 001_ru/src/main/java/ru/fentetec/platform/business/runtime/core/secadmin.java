@@ -238,16 +238,16 @@ public final class secadmin extends ru.fentetec.platform.core.packages.secadmin 
 	}
 
 	public Boolean isadmingrp(Varchar2 subjId) {
-		boolean b = false;
+		boolean isAdminGrp = false;
 
 		// When the option is off or null, the rights check is skipped and FALSE is returned. In
 		// that case subjId is not read, so a null subjId only fails when the option is on.
 		if (IsAdminGrpEnabled().booleanValue()) {
-			b = SecurityDataAccess.getInstance().checkRightsPropagation(
+			isAdminGrp = SecurityDataAccess.getInstance().checkRightsPropagation(
 					"ADMIN_GRP", subjId.getValue());
 		}
 		
-		return Boolean.valueOf(b);
+		return Boolean.valueOf(isAdminGrp);
 	}
 
 	/**

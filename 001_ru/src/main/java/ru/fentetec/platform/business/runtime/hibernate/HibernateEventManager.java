@@ -49,7 +49,7 @@ public class HibernateEventManager {
     }
 
     public void processOnPostDeleteEvent(PostDeleteEvent event, Session session) {
-        Object e = event.getEntity();
+        Object entity = event.getEntity();
         if (logger.isDebugEnabled() && event.getDeletedState() != null)
             logger.debug("удален экземпляр: " + event.getEntity().toString());
         else if (logger.isDebugEnabled() && event.getDeletedState() == null)
@@ -59,8 +59,8 @@ public class HibernateEventManager {
         // is evicted.
         if (event.getDeletedState() == null) {
             refreshEntity(event.getEntity(), null);
-        } else if (e != null && e instanceof SpecialEntity) {
-            session.evict(e, false);
+        } else if (entity != null && entity instanceof SpecialEntity) {
+            session.evict(entity, false);
         }
     }
 

@@ -254,23 +254,23 @@ public class PostUpdateCacheProcessor {
      * notCachedSubs. For example, columns [A, B] with list "b" give true and {false, true}.
      */
     private boolean isNotCachedCol(ChangedColumn changedCol) {
-        String[] colName = changedCol.getColName();
+        String[] colNames = changedCol.getColName();
         boolean res = false;
-        if (colName == null || colName.length == 0 || notCachedCols == null || notCachedCols.length == 0)
+        if (colNames == null || colNames.length == 0 || notCachedCols == null || notCachedCols.length == 0)
             return res;
-        boolean[] notCachedColNames = new boolean[colName.length];
+        boolean[] notCachedColNames = new boolean[colNames.length];
         int i = 0;
-        for (String col2 : colName) {
-            boolean flag = false;
+        for (String columnName : colNames) {
+            boolean notCached = false;
             for (String col : notCachedCols) {
-                if (col != null && col.equalsIgnoreCase(col2)) {
+                if (col != null && col.equalsIgnoreCase(columnName)) {
                     res = true;
-                    flag = true;
+                    notCached = true;
                     break;
                 }
 
             }
-            notCachedColNames[i] = flag;
+            notCachedColNames[i] = notCached;
             i++;
         }
         changedCol.setNotCachedSubs(notCachedColNames);
@@ -283,15 +283,15 @@ public class PostUpdateCacheProcessor {
      */
     public static boolean isSystemCol(String colName) {
         if (colName == null) return false;
-        String tmp = colName.toUpperCase();
-        return tmp.equals(SYS_COL_CLSID) || tmp.equals(SYS_COL_COLID) || tmp.equals(SYS_COL_ID) || tmp.equals(SYS_COL_STATEID);
+        String upperName = colName.toUpperCase();
+        return upperName.equals(SYS_COL_CLSID) || upperName.equals(SYS_COL_COLID) || upperName.equals(SYS_COL_ID) || upperName.equals(SYS_COL_STATEID);
     }
 
     // Service columns (SN, SU) are skipped when looking for changes in cached data
     public static boolean isServiceCol(String colName) {
         if (colName == null) return false;
-        String tmp = colName.toUpperCase();
-        return tmp.equals(SYS_COL_SN) || tmp.equals(SYS_COL_SU);
+        String upperName = colName.toUpperCase();
+        return upperName.equals(SYS_COL_SN) || upperName.equals(SYS_COL_SU);
     }
 
     /**

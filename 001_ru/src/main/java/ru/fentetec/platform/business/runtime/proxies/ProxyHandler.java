@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import ru.fentetec.platform.business.api.BusinessApplicationFactory;
 import ru.fentetec.platform.business.runtime.Context;
 import ru.fentetec.platform.business.runtime.PackageFactory;
 import ru.fentetec.platform.business.runtime.Packages;
@@ -100,8 +99,7 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
                 extClass = (Class<T>) Class.forName(childAbsName);
             } catch (Throwable e) {
                 try {
-                    BusinessApplicationFactory baf = ServicesFactory.getBusinessApplicationFactory();
-                    extClass = baf.getJavaClass(childAbsName);
+                    extClass = ServicesFactory.getBusinessApplicationFactory().getJavaClass(childAbsName);
                 } catch (Exception ex) {
                     LOG.debug("Не загружается расширение " + cid + "." + extensionMethod.getShortName(), e);
                     return false;
@@ -114,8 +112,7 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
     }
 
     private boolean acceptedOverlap() {
-        OverlappedMethods ovr = new OverlappedMethods();
-        overlappedMetaMethods = ovr.getOverlappedMetaMethods(getPackageClass(), getMethod());
+        overlappedMetaMethods = new OverlappedMethods().getOverlappedMetaMethods(getPackageClass(), getMethod());
         if (overlappedMetaMethods != null) {
             LOG.debug("Обнаружено перекрытие метода " + getPackageClass().getName());
             return true;
@@ -184,20 +181,20 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
      * Index 1 is overwritten with the class name except for destructors. A null argument takes the
      * parent's declared class.
      */
-    private void setArgs(String thisClassName, Class<?>[] childParamTypes, Class<?>[] parentParamTypes, Object[] args, Object[] args2, Class<?>[] argClasses) throws InstantiationException, IllegalAccessException {
-        for (int i = 0; i < args2.length; i++) {
-            Object arg = args2[i];
+    private void setArgs(String thisClassName, Class<?>[] childParamTypes, Class<?>[] parentParamTypes, Object[] args, Object[] callArgs, Class<?>[] argClasses) throws InstantiationException, IllegalAccessException {
+        for (int i = 0; i < callArgs.length; i++) {
+            Object arg = callArgs[i];
             if (arg != null && arg instanceof BaseRef && (childParamTypes[i] != parentParamTypes[i] || arg.getClass() != parentParamTypes[i])) {
                 Object obj = childParamTypes[i].newInstance();
                 MethodAdapter.setParamObjValue(obj, MethodAdapter.getValueFromObject(args[0]));
-                args2[i] = obj;
+                callArgs[i] = obj;
             }
             if (i == 1 && getMethod().getMethodType().compareTo(MethodType.DESTRUCTOR) != 0) {
-                args2[i] = new Varchar2(thisClassName);
+                callArgs[i] = new Varchar2(thisClassName);
             }
             if (argClasses != null) {
-                if (args2[i] != null) {
-                    Object argObject = args2[i];
+                if (callArgs[i] != null) {
+                    Object argObject = callArgs[i];
                     if (argObject instanceof IConstant) {
                         argClasses[i] = argObject.getClass().getSuperclass();
                     } else {
@@ -300,10 +297,10 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
                                 }
                             }
                             if (superClassmthd != null) {
-                                Object[] args2 = (Object[]) args.clone();
+                                Object[] callArgs = (Object[]) args.clone();
                                 Class<?>[] argClasses = new Class[args.length];
                                 setArgs(thisClassName, superClassmthd.getParameterTypes(), overridden.getParameterTypes(),
-                                        args, args2, argClasses);
+                                        args, callArgs, argClasses);
                                 // The type is built from the runtime argument classes worked out
                                 // in setArgs. findSpecial needs an exact match with the base
                                 // method's declared signature, so IConstant arguments are mapped
@@ -313,7 +310,7 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
                                         lkp.findSpecial(baseClazz, procName, methodType, extClass);
                                 return baseMethidHandle
                                         .bindTo(self)
-                                        .invokeWithArguments(args2);
+                                        .invokeWithArguments(callArgs);
                             }
                         }
                     }
@@ -482,22 +479,22 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
 
                             Class<?>[] childParamTypes = childMethod.getParameterTypes();
                             Class<?>[] parentParamTypes = parentMethod.getParameterTypes();
-                            Object[] args2 = args.clone();
-                            for (int i = 0; i < args2.length; i++) {
-                                Object arg = args2[i];
+                            Object[] callArgs = args.clone();
+                            for (int i = 0; i < callArgs.length; i++) {
+                                Object arg = callArgs[i];
                                 // Unlike setArgs, only the declared types are compared here. The
                                 // class name placed at index 1 is the resolved one, even when it
                                 // came from the class id.
                                 if (arg != null && arg instanceof BaseRef && childParamTypes[i] != parentParamTypes[i]) {
                                     Object obj = childParamTypes[i].newInstance();
                                     MethodAdapter.setParamObjValue(obj, MethodAdapter.getValueFromObject(args[0]));
-                                    args2[i] = obj;
+                                    callArgs[i] = obj;
                                 }
                                 if (i == 1 && getMethod().getMethodType().compareTo(MethodType.DESTRUCTOR) != 0) {
-                                    args2[i] = new Varchar2(thisClassName);
+                                    callArgs[i] = new Varchar2(thisClassName);
                                 }
                             }
-                            return childMethod.invoke(childPackage, args2);
+                            return childMethod.invoke(childPackage, callArgs);
                         }
                     }
                 }

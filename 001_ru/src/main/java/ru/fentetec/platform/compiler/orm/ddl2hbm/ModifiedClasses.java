@@ -20,7 +20,7 @@ public class ModifiedClasses {
      */
     public static void input(String path) throws Exception {
         RandomAccessFile raf = null;
-        String str = "";
+        String line = "";
         try {
             raf = new RandomAccessFile(path, "r");
         } catch (FileNotFoundException e) {
@@ -28,8 +28,8 @@ public class ModifiedClasses {
         }
 
         try {
-            while ((str = raf.readLine()) != null) {
-                classesToGenerate.add(str);
+            while ((line = raf.readLine()) != null) {
+                classesToGenerate.add(line);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -20,10 +20,10 @@ public class Utils {
         String buildTime = "";
         try (FileInputStream fis = new FileInputStream(path)) {
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis))) {
-                String s;
-                while ((s = bufferedReader.readLine()) != null) {
-                    if (s.contains("buildTimestamp=")){
-                        buildTime = s.substring(s.lastIndexOf('=') + 1, s.length());
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    if (line.contains("buildTimestamp=")){
+                        buildTime = line.substring(line.lastIndexOf('=') + 1, line.length());
                         break;
                     }
                 }

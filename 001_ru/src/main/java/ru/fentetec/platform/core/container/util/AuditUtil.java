@@ -180,22 +180,22 @@ public class AuditUtil {
      */
     private static List<List<String>> getLimitedDependencies(){
         List<List<String>> limitedDependencies = new ArrayList<>();
-        List<String> tmp = new ArrayList<>();
+        List<String> chunk = new ArrayList<>();
         int size=0;
         for (String dependency : getDependencies()) {
             // A chunk is closed only once it has reached 3500 characters, so it can exceed that by
             // one entry. With entries of 3000 and 600 characters the chunk totals 3600. The
             // separators added when joining are not counted.
             if(size>= 3500){
-                limitedDependencies.add(tmp);
-                tmp =  new ArrayList<>();
+                limitedDependencies.add(chunk);
+                chunk =  new ArrayList<>();
                 size=0;
             }
-            tmp.add(dependency);
+            chunk.add(dependency);
             size += dependency.length();
         }
-        if(!tmp.isEmpty()){
-            limitedDependencies.add(tmp);
+        if(!chunk.isEmpty()){
+            limitedDependencies.add(chunk);
         }
         return limitedDependencies;
     }

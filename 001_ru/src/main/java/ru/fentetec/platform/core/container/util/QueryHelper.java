@@ -44,14 +44,14 @@ public class QueryHelper {
         int paramCounter = 1;
         // This normalised copy is used only for trigger detection; removing whitespace lets
         // "CREATE  OR REPLACE TRIGGER" match.
-        String s = sql.trim().toLowerCase()
+        String normalized = sql.trim().toLowerCase()
                 .replace("\n", "")
                 .replace("\t", "")
                 .replace("\r", "")
                 .replace(" ", "");
         // In trigger bodies :new and :old are row references; they are left as written and use no
         // index.
-        boolean triggerCreation = s.startsWith("createorreplacetrigger") || s.startsWith("createtrigger");
+        boolean triggerCreation = normalized.startsWith("createorreplacetrigger") || normalized.startsWith("createtrigger");
         // Runs one past the end with a sentinel ':' so a bind at the very end is still closed and
         // replaced. ':' is not a name symbol.
         for (int i = 0; i <= sql.length(); i++) {

@@ -80,7 +80,7 @@ public class MetaModelCacheService implements Runnable {
     }
 
     public static void main(String[] args) throws Exception {
-        String w = null, s = null, m = null;
+        String workingDir = null, scheme = null, metamodelPath = null;
         for (int i = 0; i < args.length; i++) {
             // A last argument has no value after it. This also catches an unknown option placed
             // last, reporting it as a missing argument.
@@ -92,30 +92,30 @@ public class MetaModelCacheService implements Runnable {
             switch (args[i]) {
                 case "-s":
                     i++;
-                    s = args[i];
+                    scheme = args[i];
                     break;
                 case "-w":
                     i++;
-                    w = args[i];
+                    workingDir = args[i];
                     break;
                 case "-m":
                     i++;
-                    m = args[i];
+                    metamodelPath = args[i];
                     break;
                 default:
                     usage(System.err); // unknown option
                     return;
             }
         }
-        if (s == null) {
+        if (scheme == null) {
             usage(System.err); // scheme is required
             return;
         }
         // Persistence is always off when started from the command line.
-        MetaModelCacheService service = new MetaModelCacheService(w, false);
+        MetaModelCacheService service = new MetaModelCacheService(workingDir, false);
         service.run();
-        if (m != null && !m.isEmpty()) {
-            service.createCache(s, m);
+        if (metamodelPath != null && !metamodelPath.isEmpty()) {
+            service.createCache(scheme, metamodelPath);
         }
     }
 

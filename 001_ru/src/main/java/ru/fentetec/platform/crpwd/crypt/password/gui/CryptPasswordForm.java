@@ -29,11 +29,11 @@ public class CryptPasswordForm extends JFrame
 {
 	  private static final long serialVersionUID = 1L;
 
-	  private JLabel jLabel1;
-	  private JLabel jLabel2;
-	  private JTextArea jTextField1;
-	  private JPasswordField jPasswordField1;
-	  private JButton jButton1;
+	  private JLabel passwordLabel;
+	  private JLabel resultLabel;
+	  private JTextArea resultArea;
+	  private JPasswordField passwordField;
+	  private JButton encryptButton;
 	  private JPanel contentPane;
 
 	  /**
@@ -46,43 +46,43 @@ public class CryptPasswordForm extends JFrame
 	  }
 
 	  private void create() {
-		  jLabel1 = new JLabel();
-	    jLabel2 = new JLabel();
-	    jTextField1 = new JTextArea();
-	    jPasswordField1 = new JPasswordField();
-	    jButton1 = new JButton();
+		  passwordLabel = new JLabel();
+	    resultLabel = new JLabel();
+	    resultArea = new JTextArea();
+	    passwordField = new JPasswordField();
+	    encryptButton = new JButton();
 	    contentPane = (JPanel) getContentPane();
-	    jLabel1.setHorizontalAlignment(SwingConstants.LEFT);
-	    jLabel1.setForeground(new Color(0,0,255));
-	    jLabel1.setText("Пароль:");
-	    jLabel2.setHorizontalAlignment(SwingConstants.LEFT);
-	    jLabel2.setForeground(new Color(0,0,255));
-	    jLabel2.setText("Результат:");
-	    jTextField1.setForeground(new Color(0,0,255));
-	    jTextField1.setSelectedTextColor(new Color(0,0,255));
-	    jTextField1.setEditable(false);
-	    jTextField1.setLineWrap(true);
-	    jTextField1.setWrapStyleWord(true);
-	    jTextField1.setToolTipText("Результат");
-	    jPasswordField1.setForeground(new Color(0,0,255));
-	    jPasswordField1.setToolTipText("Пароль");
-	    jButton1.setBackground(new Color(204,204,204));
-	    jButton1.setForeground(new Color(0,0,255));
-	    jButton1.setText("Зашифровать");
-	    jButton1.addActionListener(new ActionListener() { 
+	    passwordLabel.setHorizontalAlignment(SwingConstants.LEFT);
+	    passwordLabel.setForeground(new Color(0,0,255));
+	    passwordLabel.setText("Пароль:");
+	    resultLabel.setHorizontalAlignment(SwingConstants.LEFT);
+	    resultLabel.setForeground(new Color(0,0,255));
+	    resultLabel.setText("Результат:");
+	    resultArea.setForeground(new Color(0,0,255));
+	    resultArea.setSelectedTextColor(new Color(0,0,255));
+	    resultArea.setEditable(false);
+	    resultArea.setLineWrap(true);
+	    resultArea.setWrapStyleWord(true);
+	    resultArea.setToolTipText("Результат");
+	    passwordField.setForeground(new Color(0,0,255));
+	    passwordField.setToolTipText("Пароль");
+	    encryptButton.setBackground(new Color(204,204,204));
+	    encryptButton.setForeground(new Color(0,0,255));
+	    encryptButton.setText("Зашифровать");
+	    encryptButton.addActionListener(new ActionListener() { 
 	    public void actionPerformed(ActionEvent e) 
-	    { jButton1_actionPerformed(e); } } );
+	    { encryptButton_actionPerformed(e); } } );
 	    
 	    // With a null layout every component is placed by absolute pixel bounds through
 	    // addComponent, so the frame is kept at a fixed 600x480 size and cannot be resized.
 	    contentPane.setLayout(null);
 	    contentPane.setBorder(BorderFactory.createEtchedBorder());
 	    contentPane.setBackground(new Color(204,204,204));
-	    addComponent(contentPane, jLabel1,10,12,80,18);
-	    addComponent(contentPane, jLabel2,10,45,150,18);
-	    addComponent(contentPane, jPasswordField1,80,12,290,22);
-	    addComponent(contentPane, jTextField1,10,65,570,370);
-	    addComponent(contentPane, jButton1,390,10,190,28);
+	    addComponent(contentPane, passwordLabel,10,12,80,18);
+	    addComponent(contentPane, resultLabel,10,45,150,18);
+	    addComponent(contentPane, passwordField,80,12,290,22);
+	    addComponent(contentPane, resultArea,10,65,570,370);
+	    addComponent(contentPane, encryptButton,390,10,190,28);
 	    setTitle("Шифрование пароля");
 	    setLocation(new Point(76,182));
 	    setSize(new Dimension(600,480));
@@ -97,19 +97,19 @@ public class CryptPasswordForm extends JFrame
 	    container.add(component);
 	  }
 
-	  private void jButton1_actionPerformed(ActionEvent e)
+	  private void encryptButton_actionPerformed(ActionEvent e)
 	  {
-        String password = new String(jPasswordField1.getText());
+        String password = new String(passwordField.getText());
 	    // On an empty password the button stays disabled while the modal dialog is open. Both
 	    // fields are then cleared and the button is enabled again.
 	    if (password.equals(""))
 	    {
-	      jButton1.setEnabled(false);
+	      encryptButton.setEnabled(false);
         JLabel errorFields = new JLabel("<HTML><FONT COLOR = Blue>Необходимо ввести пароль."+"</FONT></HTML>");
         JOptionPane.showMessageDialog(null, errorFields);
-	      jTextField1.setText("");
-	      jPasswordField1.setText("");
-	      jButton1.setEnabled(true);
+	      resultArea.setText("");
+	      passwordField.setText("");
+	      encryptButton.setEnabled(true);
 	      setVisible(true);
 	    }
 	    else
@@ -119,14 +119,14 @@ public class CryptPasswordForm extends JFrame
 	      // encoded value.
 	      try
 	      {
-	        byte[] pwdName = crypto.crypt(password);
-	        jTextField1.setText("="+Base64.encode(pwdName));
+	        byte[] encrypted = crypto.crypt(password);
+	        resultArea.setText("="+Base64.encode(encrypted));
 	      }
 	      catch(Exception ex)
 	      {
-	        jTextField1.setText(ex.getMessage());
+	        resultArea.setText(ex.getMessage());
 	      }
-	      jButton1.setEnabled(true);
+	      encryptButton.setEnabled(true);
 	    }
 	  }
 

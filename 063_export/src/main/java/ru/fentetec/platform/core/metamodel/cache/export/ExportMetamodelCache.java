@@ -153,9 +153,6 @@ public class ExportMetamodelCache extends AbstractMojo {
 	public static void main(String[] args) throws MojoExecutionException, MojoFailureException {
 		ExportMetamodelCache exporter = new ExportMetamodelCache();
 		exporter.igniteInstanceName = "CORE-METAMODEL-NODE";
-		String w = null;
-		String s = null;
-		String m = null;
 		exporter.scheme = "DBI_USECASE";
 		exporter.igniteHost = "127.0.0.1";
 		exporter.ignitePort = "65482";

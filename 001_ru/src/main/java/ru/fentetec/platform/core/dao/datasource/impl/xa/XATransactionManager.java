@@ -86,8 +86,7 @@ public class XATransactionManager implements TransactionManager, Serializable {
 		if (context.transaction == null) {
 			return null;
 		}
-		Connection conn = context.transaction.getConnection(ds);
-		return conn;
+		return context.transaction.getConnection(ds);
 	}
 
 	/**
@@ -195,8 +194,7 @@ public class XATransactionManager implements TransactionManager, Serializable {
 	}
 
 	public Transaction getTransaction() throws SystemException {
-		ThreadContext context = getContext();
-		return context.transaction;
+		return getContext().transaction;
 	}
 
 	/**
