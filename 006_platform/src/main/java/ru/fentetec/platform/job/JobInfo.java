@@ -71,8 +71,8 @@ public final class JobInfo {
         return status;
     }
 
-    public void setStatus(final int watPerform) {
-        status = watPerform;
+    public void setStatus(final int status) {
+        this.status = status;
     }
 
     public Number getId() {

@@ -67,7 +67,7 @@ public class JobRunner extends Thread {
 
   @Override
   public void run() {
-    status = 1;
+    status = JobInfo.JOB_STARTED;
     if (log.isDebugEnabled()) {
       log.debug("start job: [" + job.getShortName() + "]");
     }
@@ -121,7 +121,7 @@ public class JobRunner extends Thread {
         if (log.isDebugEnabled()) {
           log.debug("Put physical lock.");
         }
-        // The commit at line 114 ended the transaction that held the row lock from line 88, so the
+        // The commit above ended the transaction that held the row lock taken earlier, so the
         // lock is taken again before the job body runs.
         job.lock$(LockMode.UPGRADE_NOWAIT, true);
         if (log.isDebugEnabled()) {
@@ -129,7 +129,7 @@ public class JobRunner extends Thread {
         }
       }
 
-      // Flags 1 and 3 send a start event. Flags 2 and 3 send a finish event at line 152. So 3
+      // Flags 1 and 3 send a start event. Flags 2 and 3 send a finish event after the run. So 3
       // sends both.
       if (job.getFlags().eq(1).booleanValue() || job.getFlags().eq(3).booleanValue()) {
         rtl.send_events(ru.fentetec.platform.core.runtime.type.Number.minus(1), new Varchar2("Запущено задание: " + job.getName()), userName);
@@ -156,7 +156,7 @@ public class JobRunner extends Thread {
           }
         }
         runJob(jobMethod);
-        status=3;
+        status=JobInfo.JOB_FINISHED;
         jobInfo.setLastErr("");
       } catch (CloseSessionException | BadSessionException e) {
         jobInfo.setActiveTime(Null.toDate());
@@ -183,7 +183,7 @@ public class JobRunner extends Thread {
       if (log.isDebugEnabled()) {
         log.debug("Operation worked unsuccessfully");
       }
-      status=2;
+      status=JobInfo.JOB_FAILED;
       log.error("Job run error: ", t);
       // The error text is chosen in this order. An empty message with a cause takes the first
       // non-empty message down the cause chain. A null message takes the cause's message.
@@ -213,8 +213,8 @@ public class JobRunner extends Thread {
       } catch (Throwable t) {
         log.error("Revoke context error: ", t);
       }
-      // Status is 1 while running, 3 on success and 2 on failure. This write replaces the 3 set at
-      // line 298.
+      // Status is 1 while running, 3 on success and 2 on failure. This write replaces the 3 set in
+      // runJob.
       jobInfo.setStatus(status);
       Logger.getTCS().clear();
       // These run on every exit path. runningJobs is keyed by this thread's id, so that id must
@@ -340,15 +340,14 @@ public class JobRunner extends Thread {
           runMethod(jobMethod);
         }
 
-        jobInfo.setStatus(3);
+        jobInfo.setStatus(JobInfo.JOB_FINISHED);
         commitTransaction();
       } catch (Throwable t) {
-        // Any failure in the job body rolls back. Only a full success reaches the commit at line
-        // 299.
+        // Any failure in the job body rolls back. Only a full success reaches the commit above.
         rollbackTransaction();
         throw t;
       } finally {
-        // This is always paired with the enter call at line 267, and the locks are cleared even
+        // This is always paired with the enter call above, and the locks are cleared even
         // when the job failed.
         OperationContext.get().getObjectLockManager().leaveFormExecuteValidate();
         if (log.isDebugEnabled()) {
@@ -377,9 +376,9 @@ public class JobRunner extends Thread {
       log.debug("Method run");
     }
     try {
-      List<MetaMethodParameter> t = adapter.getMethod().getParameters();
-      if (!t.isEmpty()) {
-        for (MetaMethodParameter metaMethPar : t) {
+      List<MetaMethodParameter> parameters = adapter.getMethod().getParameters();
+      if (!parameters.isEmpty()) {
+        for (MetaMethodParameter metaMethPar : parameters) {
           try {
             if ("SYSTEM_JOBS".equals(metaMethPar.getTypeClass().getId())) {
               adapter.setArgByMethodParameter(metaMethPar, job.getId());
@@ -405,7 +404,7 @@ public class JobRunner extends Thread {
 
   private Varchar2 getUserName() {
     // Takes the part of the submit user before the first dot, so "ABC.XYZ" gives "ABC". A null
-    // result is rejected at line 76.
+    // result is rejected in run().
     return job.getSubmitUser().substr(new ru.fentetec.platform.core.runtime.type.Number(1),
             standard.instr(job.getSubmitUser(), new Varchar2(".")).subtract(1));
   }

@@ -274,29 +274,29 @@ public class JobScheduler extends Thread {
 				logging(2,"Processing completed jobs.");
 				Iterator<Map.Entry<SystemJobs, JobInfo>> jobsIter = finishedJobs.entrySet().iterator();
 				while (jobsIter.hasNext()) {
-					Map.Entry<SystemJobs, JobInfo> jTmp = jobsIter.next();
-					JobInfo jobInfo = jTmp.getValue();
-					SystemJobs jobTmp = jTmp.getKey();
+					Map.Entry<SystemJobs, JobInfo> entry = jobsIter.next();
+					JobInfo jobInfo = entry.getValue();
+					SystemJobs finishedJob = entry.getKey();
 					try {
-						SystemJobs job = (SystemJobs) OperationContext.get().getDAO().get(SystemJobs.class, jobTmp.getId().getValue().longValue());
+						SystemJobs job = (SystemJobs) OperationContext.get().getDAO().get(SystemJobs.class, finishedJob.getId().getValue().longValue());
 						if (job == null) {
-							logging(5,"Нет задания с идентификатором: " + jobTmp.getId().getValue().longValue());
-							finishedJobs.remove(jobTmp);
+							logging(5,"Нет задания с идентификатором: " + finishedJob.getId().getValue().longValue());
+							finishedJobs.remove(finishedJob);
 							if (!jobInfo.isLockException()) {
 								decCountActiveJobs();
-								reduceRestActMaskjobs(jobTmp.getMask().getValue());
+								reduceRestActMaskjobs(finishedJob.getMask().getValue());
 							}
 							continue;
 						}
-						if (jobTmp.getJobId().isNull_booleanValue() || job.getJobId().isNull_booleanValue() || jobTmp.getJobId().getIntValue() != job.getJobId().getIntValue()
+						if (finishedJob.getJobId().isNull_booleanValue() || job.getJobId().isNull_booleanValue() || finishedJob.getJobId().getIntValue() != job.getJobId().getIntValue()
 								|| jobInfo.isRestatement()) {
 							if (!jobInfo.isRestatement()) {
 								logging(2,job.getId().toString() + ": Remove job.");
 							}
-							finishedJobs.remove(jobTmp);
+							finishedJobs.remove(finishedJob);
 							if (!jobInfo.isLockException()) {
 								decCountActiveJobs();
-								reduceRestActMaskjobs(jobTmp.getMask().getValue());
+								reduceRestActMaskjobs(finishedJob.getMask().getValue());
 							}
 							logging(2,job.getId().toString() + "Job not checked.");
 							rollbackTransaction();
@@ -314,10 +314,10 @@ public class JobScheduler extends Thread {
 								activeTime = activeTime.add(job.getTotal());
 							}
 							job.setTotal(activeTime);
-							if (status == 3) { // завершено
+							if (status == JobInfo.JOB_FINISHED) { // завершено
 								updateFinishedJob(jobInfo, job);
 
-							} else if (status == 2) { // ошибка
+							} else if (status == JobInfo.JOB_FAILED) { // ошибка
 								updateFailedJob(jobInfo, job);
 							} else {
 								if (job.getJobState().isNull_booleanValue()) {
@@ -327,18 +327,18 @@ public class JobScheduler extends Thread {
 							}
 							commitTransaction();
 							logging(2,job.getId().toString() + ": commitTransaction.");
-							finishedJobs.remove(jobTmp);
+							finishedJobs.remove(finishedJob);
 							logging(2,job.getId().toString() + ": Remove job.");
 							if (!jobInfo.isLockException()) {
 								decCountActiveJobs();
-								reduceRestActMaskjobs(jobTmp.getMask().getValue());
+								reduceRestActMaskjobs(finishedJob.getMask().getValue());
 							}
 						} else {
 							logging(2,job.getId().toString() + ": Remove job.");
-							finishedJobs.remove(jobTmp);
+							finishedJobs.remove(finishedJob);
 							if (!jobInfo.isLockException()) {
 								decCountActiveJobs();
-								reduceRestActMaskjobs(jobTmp.getMask().getValue());
+								reduceRestActMaskjobs(finishedJob.getMask().getValue());
 							}
 							logging(2,job.getId().toString() + "Job not checked.");
 							rollbackTransaction();
@@ -346,22 +346,22 @@ public class JobScheduler extends Thread {
 					} catch (LockException e) {
 						if (!jobInfo.isLockException()) {
 							decCountActiveJobs();
-							reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							reduceRestActMaskjobs(finishedJob.getMask().getValue());
 							logging(4,"Lock exception while finalizing job " + jobInfo.getId());
 							jobInfo.setLockException(true);
 						}
 					} catch (rtl.cannot_lock e) {
 						if (!jobInfo.isLockException()) {
 							decCountActiveJobs();
-							reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							reduceRestActMaskjobs(finishedJob.getMask().getValue());
 							logging(4,"Lock exception while finalizing job " + jobInfo.getId());
 							jobInfo.setLockException(true);
 						}
 					} catch (Throwable e) {
-						finishedJobs.remove(jobTmp);
+						finishedJobs.remove(finishedJob);
 						if (!jobInfo.isLockException()) {
 							decCountActiveJobs();
-							reduceRestActMaskjobs(jobTmp.getMask().getValue());
+							reduceRestActMaskjobs(finishedJob.getMask().getValue());
 						}
 						logging(4,"Exception while finalizing job " + jobInfo.getId());
 						throw e;
@@ -442,7 +442,7 @@ public class JobScheduler extends Thread {
 					job.setHost(new Varchar2(hostName));
 					job.setJobId(new ru.fentetec.platform.core.runtime.type.Number(RandomUtils.getRandomInt()));
 					job.setJobState(new ru.fentetec.platform.core.runtime.type.Number(1)); // executing
-					jobInfo.setStatus(1);
+					jobInfo.setStatus(JobInfo.JOB_STARTED);
 
 					Varchar2 infoText = new Varchar2(job.getInfo().getValue());
 					job.setInfo(new Varchar2("Хост [" + hostName + "] Выполняется ...\n"));
@@ -519,8 +519,8 @@ public class JobScheduler extends Thread {
 	}
 
 	private JobInfo getJobInfo(SystemJobs job) {
-		JobInfo info = new JobInfo(job.getId(), job.getFirstTime(), 0);
-		if ((info.getStatus() == 3 || info.getStatus() == 0) && info.getLastErr() != null && info.getLastErr().isEmpty()
+		JobInfo info = new JobInfo(job.getId(), job.getFirstTime(), JobInfo.JOB_IDLE);
+		if ((info.getStatus() == JobInfo.JOB_FINISHED || info.getStatus() == JobInfo.JOB_IDLE) && info.getLastErr() != null && info.getLastErr().isEmpty()
 				&& (job.getFirstTime() == null || job.getFirstTime().isNull_booleanValue()) && job.getInterval() != null && !job.getInterval().isNull_booleanValue()) {
 			// дата следующего запуска (если ее не задано)
 			ru.fentetec.platform.core.runtime.type.Date time = standard.sysdate().add(1);
@@ -559,10 +559,10 @@ public class JobScheduler extends Thread {
 		}
 		shiftInfo(infoText, new ru.fentetec.platform.core.runtime.type.Number(INFO_MAX_FIELD_LENGTH), job.getInfo().length());
 
-		if (jobInfo.getStatus() == 2) { // ошибка
+		if (jobInfo.getStatus() == JobInfo.JOB_FAILED) { // ошибка
 			job.setInfo(infoText.concat(new Varchar2(job.getFailures() + ". " + standard.sysdate().toVarchar2().toString() + "." 
 					+ standard.substr(new Varchar2(jobInfo.getLastErr()), new ru.fentetec.platform.core.runtime.type.Number(1), new ru.fentetec.platform.core.runtime.type.Number(1000)) + ru.fentetec.platform.business.runtime.core.rtl.nl$)));
-		} else if (jobInfo.getStatus() == 3) { // выполнено
+		} else if (jobInfo.getStatus() == JobInfo.JOB_FINISHED) { // выполнено
 			job.setInfo(infoText.concat(new Varchar2("Запущено " + job.getStartTime().toString() + ". " + "Выполнено" + " " + standard.sysdate().toVarchar2().toString() + ". " + ru.fentetec.platform.business.runtime.core.rtl.nl$)));
 		}
 	}

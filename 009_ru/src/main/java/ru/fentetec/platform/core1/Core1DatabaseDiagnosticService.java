@@ -88,26 +88,26 @@ public class Core1DatabaseDiagnosticService implements DatabaseDiagnosticService
 		if (ds == null) {
 			return null;
 		}
-		String s = null;
+		String dbInfo = null;
 		try (Connection cn = ds.getConnection()) {
 			String url = cn.getMetaData().getURL();
-			s = getDbInfo(cn);
-			if (s == null || s.isEmpty() == true) {
+			dbInfo = getDbInfo(cn);
+			if (dbInfo == null || dbInfo.isEmpty() == true) {
 				LOG.error("Database identification failed.");
 			} else {
 				// With withURL the URL becomes part of the returned string. Otherwise it is only
 				// logged.
 				if (withURL) {
-					s = s + " (" + url + ")";
-					LOG.info("Connected to " + s);
+					dbInfo = dbInfo + " (" + url + ")";
+					LOG.info("Connected to " + dbInfo);
 				} else {
-					LOG.info("Connected to " + s + " (" + url + ")");
+					LOG.info("Connected to " + dbInfo + " (" + url + ")");
 				}
 			}
 		} catch (Exception e) {
 			LOG.error("Database access error occurs. " + e.getMessage());
 		}
-		return s;
+		return dbInfo;
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class Core1DatabaseDiagnosticService implements DatabaseDiagnosticService
 		if (ds == null) {
 			return null;
 		}
-		String s = null;
+		String currentTime = null;
 		try (Connection cn = ds.getConnection()) {
 			PreparedStatement ps = null;
 			ResultSet rs = null;
@@ -143,7 +143,7 @@ public class Core1DatabaseDiagnosticService implements DatabaseDiagnosticService
 				ps = cn.prepareStatement("select to_char(sysdate, 'DD.MM.YYYY HH24:MI:SS') from dual");
 				rs = ps.executeQuery();
 				rs.next();
-				s = rs.getString(1);
+				currentTime = rs.getString(1);
 			} finally {
 				JDBCUtil.closeQuietly(rs);
 				JDBCUtil.closeQuietly(ps);
@@ -151,6 +151,6 @@ public class Core1DatabaseDiagnosticService implements DatabaseDiagnosticService
 		} catch (Exception e) {
 			LOG.error("Database access error occurs. " + e.getMessage());
 		}
-		return s;
+		return currentTime;
 	}
 }

@@ -35,9 +35,9 @@ public class Core1Info {
 			SystemDAO dao = SystemDAO.get();
 			// Without a SystemDAO, the Version is built from a null string.
 			if(dao != null){
-				Varchar2 result1 = new Varchar2();
-				Varchar2 result2 = new Varchar2();
-				Varchar2 result3 = new Varchar2();
+				Varchar2 versionNo = new Varchar2();
+				Varchar2 buildNo = new Varchar2();
+				Varchar2 revisionNo = new Varchar2();
 				CallableStatement cs = null;
 				try{
 					// Out parameters 1 to 3 receive Inst_Info.Version, build_no and Revision.
@@ -46,12 +46,12 @@ public class Core1Info {
 					StatementTools.registerVarchar2(cs, 2);
 					StatementTools.registerVarchar2(cs, 3);
 					cs.executeUpdate();
-					StatementTools.getVarchar2(cs, 1, result1);
-					StatementTools.getVarchar2(cs, 2, result2);
-					StatementTools.getVarchar2(cs, 3, result3);
+					StatementTools.getVarchar2(cs, 1, versionNo);
+					StatementTools.getVarchar2(cs, 2, buildNo);
+					StatementTools.getVarchar2(cs, 3, revisionNo);
 					// Joined with dots. For example, version 5, build 12 and revision 340 give
 					// "5.12.340".
-					v = result1.getValue()+"."+result2.getValue()+"."+result3.getValue();
+					v = versionNo.getValue()+"."+buildNo.getValue()+"."+revisionNo.getValue();
 				}catch (SQLException e) {
 					throw new CoreRuntimeException("inst_info.version call", e);
 				}finally {

@@ -742,13 +742,13 @@ public class Core2Player extends Player {
     }
 
     private static void prepareCacheForPerformanceCheck() {
-        String[] cn = net.sf.ehcache.CacheManager.getInstance().getCacheNames();
+        String[] cacheNames = net.sf.ehcache.CacheManager.getInstance().getCacheNames();
 
         // Idle and live times are raised to 1000 s only once per class load, because the flag is
         // static. The caches are emptied on every check, so warming starts from empty caches.
         if (!cacheTimeIncreased) {
-            for (String n : cn) {
-                CacheConfiguration cc = net.sf.ehcache.CacheManager.getInstance().getCache(n).getCacheConfiguration();
+            for (String cacheName : cacheNames) {
+                CacheConfiguration cc = net.sf.ehcache.CacheManager.getInstance().getCache(cacheName).getCacheConfiguration();
                 cc.setTimeToIdleSeconds(1000);
                 cc.setTimeToLiveSeconds(1000);
             }
@@ -756,8 +756,8 @@ public class Core2Player extends Player {
             cacheTimeIncreased = true;
         }
 
-        for (String n : cn) {
-            net.sf.ehcache.CacheManager.getInstance().getCache(n).removeAll();
+        for (String cacheName : cacheNames) {
+            net.sf.ehcache.CacheManager.getInstance().getCache(cacheName).removeAll();
         }
     }
 

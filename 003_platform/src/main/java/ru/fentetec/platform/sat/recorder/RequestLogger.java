@@ -74,12 +74,12 @@ public class RequestLogger {
                     // List items get 1-based indexes. A list named "Params" yields prefixes
                     // "Params.1", "Params.2", and so on.
                     Long cnt = 0L;
-                    for (Object i : (List)value) {
+                    for (Object item : (List)value) {
                         String itemName = parName + "." + (++cnt).toString();
-                        if (isSimpleValue(i)) {
-                            rec.addParam(itemName, i.toString());
+                        if (isSimpleValue(item)) {
+                            rec.addParam(itemName, item.toString());
                         } else {
-                            SaveObjectAttr(rec, i, itemName);
+                            SaveObjectAttr(rec, item, itemName);
                         }
                     }
                 } else {

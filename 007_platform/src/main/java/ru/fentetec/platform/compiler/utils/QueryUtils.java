@@ -535,7 +535,7 @@ public class QueryUtils {
 		try {
 			cursor.fetchExactlyOne();
 		} catch (CoreRuntimeException ex) {
-			if (ex.equalsTo(100)) {
+			if (ex.equalsTo(CoreRuntimeException.NO_DATA_FOUND)) {
 				return false;
 			}
 			throw ex;
@@ -562,7 +562,7 @@ public class QueryUtils {
 			cursor.fetchExactlyOne();
 		} catch (CoreRuntimeException ex) {
 			// no other object uses the criteria id, so it can be taken as the object id
-			if (ex.equalsTo(100)) {
+			if (ex.equalsTo(CoreRuntimeException.NO_DATA_FOUND)) {
 				try {
 					newObjectId = Long.parseLong(criteria.getId().getValue());
 					return newObjectId;

@@ -30,8 +30,8 @@ public class CommonConfiguration extends Configuration {
 		Properties  extraProperties = new Properties();
 		try {
 			// Any failure here, including a null URL, falls back to the bare file name below.
-			String nsecrnValue = Configurator.getSettingsAsUrl(EHCACHE_SETTINGS_FILE_DEFAULT_NAME).toURI().toString();
-			extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, nsecrnValue);
+			String ehcacheConfigUrl = Configurator.getSettingsAsUrl(EHCACHE_SETTINGS_FILE_DEFAULT_NAME).toURI().toString();
+			extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, ehcacheConfigUrl);
 		} catch (Exception e) { // fall back to the plain resource name
 			extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, EHCACHE_SETTINGS_FILE_DEFAULT_NAME);
 		}

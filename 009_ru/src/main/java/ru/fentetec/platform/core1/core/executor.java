@@ -63,7 +63,7 @@ public class executor
       Context.pushException(_e); try {
         // Error 100 (no data) maps to FALSE. Every other error, including more than one matching
         // row, is rethrown unchanged.
-        if (_e.equalsTo(100)) {
+        if (_e.equalsTo(CoreRuntimeException.NO_DATA_FOUND)) {
         return Boolean.FALSE;
             } else throw _e;
       } finally { Context.popException(_e);}

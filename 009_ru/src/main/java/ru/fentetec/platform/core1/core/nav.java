@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import oracle.jdbc.OracleTypes;
+
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.orm.ValueHistoryItem;
 import ru.fentetec.platform.core.container.security.Certificate;
@@ -83,8 +85,7 @@ public final class nav implements ru.fentetec.platform.business.runtime.core.nav
             statement.setString(2, p_class_id);
             statement.setString(3, p_qual);
             statement.setString(4, p_like_qual);
-            // -10 is the Oracle ref cursor type
-            statement.registerOutParameter(5, -10);
+            statement.registerOutParameter(5, OracleTypes.CURSOR);
             statement.execute();
             rs = (ResultSet) statement.getObject(5);
             Collection<ValueHistoryItem> result = new ArrayList<ValueHistoryItem>();

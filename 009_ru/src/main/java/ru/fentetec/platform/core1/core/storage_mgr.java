@@ -47,8 +47,8 @@ public class storage_mgr implements ru.fentetec.platform.business.runtime.core.s
         	st = SystemDAO.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner(sql));
             rs = st.executeQuery();
             while (rs != null && rs.next()){
-            	String s = rs.getString(1);
-            	res.put(s, s);
+            	String classId = rs.getString(1);
+            	res.put(classId, classId);
             }
         } finally {
         	if (st != null) st.close();

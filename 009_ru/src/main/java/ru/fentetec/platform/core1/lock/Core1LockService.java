@@ -117,16 +117,16 @@ public class Core1LockService implements LockService {
             // p_locks is left as it was.
             if (sql != null) {
                 // s starts as NULL and NULL||'@%' gives '@%', so the text always opens with the
-                // separator and arr[0] is always empty; that is why the loop starts at 1. Example:
-                // "@%3%10%A%S%5%7%<time>%I" splits into arr[0] = "" and arr[1] =
+                // separator and entries[0] is always empty; that is why the loop starts at 1. Example:
+                // "@%3%10%A%S%5%7%<time>%I" splits into entries[0] = "" and entries[1] =
                 // "3%10%A%S%5%7%<time>%I".
-                String[] arr = sql.split("@%");
-                for (int i = 1; i < arr.length; i++) {
+                String[] entries = sql.split("@%");
+                for (int i = 1; i < entries.length; i++) {
                     // Fields come in the order the block concatenates them: index, id, object,
-                    // subject, user_id, user_sid, time, info. arr2[0] to arr2[7] map one to one,
+                    // subject, user_id, user_sid, time, info. fields[0] to fields[7] map one to one,
                     // so this parse and the PL/SQL concatenation must change together.
-                    String[] arr2 = arr[i].split("%", -1);
-                    idx.assign(new Varchar2(arr2[0]));
+                    String[] fields = entries[i].split("%", -1);
+                    idx.assign(new Varchar2(fields[0]));
                     // Only indices present in the returned text are written. A missing index gets
                     // a new record and an existing one has its fields overwritten; entries of
                     // p_locks absent from the text keep their old values.
@@ -134,15 +134,15 @@ public class Core1LockService implements LockService {
                         p_locks.set(idx, new rtl.locks_info());
                     }
                     rtl.locks_info l_i = (rtl.locks_info) p_locks.get(idx);
-                    l_i.ID.assign(new Varchar2(arr2[1]));
-                    l_i.OBJECT.assign(arr2[2]);
-                    l_i.SUBJECT.assign(arr2[3]);
-                    l_i.USER_ID.assign(new Varchar2(arr2[4]));
-                    l_i.USER_SID.assign(new Varchar2(arr2[5]));
+                    l_i.ID.assign(new Varchar2(fields[1]));
+                    l_i.OBJECT.assign(fields[2]);
+                    l_i.SUBJECT.assign(fields[3]);
+                    l_i.USER_ID.assign(new Varchar2(fields[4]));
+                    l_i.USER_SID.assign(new Varchar2(fields[5]));
                     // This pattern must match the to_char mask in the block, or the time no longer
                     // round-trips.
-                    l_i.TIME.assign(new Date(arr2[6], "DD/MM/YYYY HH24:MI:SS"));
-                    l_i.INFO.assign(arr2[7]);
+                    l_i.TIME.assign(new Date(fields[6], "DD/MM/YYYY HH24:MI:SS"));
+                    l_i.INFO.assign(fields[7]);
                 }
             }
 
@@ -206,23 +206,23 @@ public class Core1LockService implements LockService {
             StatementTools.getVarchar2(cs, 4, res_locks);
             sql = res_locks.getValue();
             if (sql != null) {
-                // Same parse as in get_lock_list: arr[0] is always empty, and each record carries
+                // Same parse as in get_lock_list: entries[0] is always empty, and each record carries
                 // index, id, object, subject, user_id, user_sid, time and info in that order.
-                String[] arr = sql.split("@%");
-                for (int i = 1; i < arr.length; i++) {
-                    String[] arr2 = arr[i].split("%", -1);
-                    idx.assign(new Varchar2(arr2[0]));
+                String[] entries = sql.split("@%");
+                for (int i = 1; i < entries.length; i++) {
+                    String[] fields = entries[i].split("%", -1);
+                    idx.assign(new Varchar2(fields[0]));
                     if (!p_locks.exists(idx).booleanValue()) {
                         p_locks.set(idx, new rtl.locks_info());
                     }
                     rtl.locks_info l_i = (rtl.locks_info) p_locks.get(idx);
-                    l_i.ID.assign(new Varchar2(arr2[1]));
-                    l_i.OBJECT.assign(arr2[2]);
-                    l_i.SUBJECT.assign(arr2[3]);
-                    l_i.USER_ID.assign(new Varchar2(arr2[4]));
-                    l_i.USER_SID.assign(new Varchar2(arr2[5]));
-                    l_i.TIME.assign(new Date(arr2[6], "DD/MM/YYYY HH24:MI:SS"));
-                    l_i.INFO.assign(arr2[7]);
+                    l_i.ID.assign(new Varchar2(fields[1]));
+                    l_i.OBJECT.assign(fields[2]);
+                    l_i.SUBJECT.assign(fields[3]);
+                    l_i.USER_ID.assign(new Varchar2(fields[4]));
+                    l_i.USER_SID.assign(new Varchar2(fields[5]));
+                    l_i.TIME.assign(new Date(fields[6], "DD/MM/YYYY HH24:MI:SS"));
+                    l_i.INFO.assign(fields[7]);
                 }
             }
 

@@ -61,8 +61,7 @@ public final class Utils {
 		if(value == null)
 			return null;
 
-		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		return sdf.format(value);
+		return new SimpleDateFormat(format).format(value);
 	}
 
 	/** Преобразование формата даты с формата ИПКГ на формат НОВО

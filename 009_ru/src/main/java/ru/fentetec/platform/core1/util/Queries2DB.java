@@ -1316,23 +1316,23 @@ public class Queries2DB extends ru.fentetec.platform.web.util.Queries2DB {
                     return oleNewID;
                 }
 
-                // b picks both the procedure suffix and the chunk size. It is true for BLOB, RAW,
+                // binary picks both the procedure suffix and the chunk size. It is true for BLOB, RAW,
                 // LONG RAW and BFILE (set_ole_datab) and false for CLOB and LONG (set_ole_datac).
-                final boolean b;
+                final boolean binary;
 
                 if ("BLOB".equals(objectType) || "RAW".equals(objectType)
                         || "LONG RAW".equals(objectType) || "BFILE".equals(objectType)) {
-                    b = true;
+                    binary = true;
                 } else if ("CLOB".equals(objectType) || "LONG".equals(objectType)) {
-                    b = false;
+                    binary = false;
                 } else { return ""; }
 
                 // сохраняем половину, потому что перекодировка в hex формат удваивает длинну
-                sql = JDBCUtil.replaceOwner("begin $$$.NAV.set_ole_data" + (b ? "b" : "c") + "(?, ?, ?, ?); end;");
+                sql = JDBCUtil.replaceOwner("begin $$$.NAV.set_ole_data" + (binary ? "b" : "c") + "(?, ?, ?, ?); end;");
 
                 // Chunk sizes: a text chunk of 16256 bytes is sent as a hex string of 32512
                 // characters, twice its byte count. A binary chunk holds up to 32512 raw bytes.
-                final byte[] buf = new byte[b ? 32512 : 16256];
+                final byte[] buf = new byte[binary ? 32512 : 16256];
                 // Offsets passed to set_ole_data are 1-based.
                 int size, offset = 1;
 
@@ -1346,7 +1346,7 @@ public class Queries2DB extends ru.fentetec.platform.web.util.Queries2DB {
                     out.write(buf, 0, size);
 
                     ps.setLong(1, handle);
-                    if (b) {
+                    if (binary) {
                         ps.setBinaryStream(2, new ByteArrayInputStream(out.toByteArray()));
                     } else {
                         ps.setString(2, Hex.encodeHexString(out.toByteArray()));
@@ -1357,7 +1357,7 @@ public class Queries2DB extends ru.fentetec.platform.web.util.Queries2DB {
                     // doubled units. A full 32512-byte chunk is sent with length 65024, and the
                     // next chunk then starts at offset 65025. For the text procedure both stay in
                     // bytes, so a full chunk moves the offset from 1 to 16257.
-                    if (b) size *= 2;
+                    if (binary) size *= 2;
                     ps.setInt(4, size);
 
                     ps.executeUpdate();

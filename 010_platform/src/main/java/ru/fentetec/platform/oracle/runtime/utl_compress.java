@@ -170,8 +170,7 @@ public class utl_compress extends Package {
 				zos.write(buffer, i, size);
 			}
 			zos.close();
-			Raw temp = new Raw(os.toByteArray());
-			return temp;
+			return new Raw(os.toByteArray());
 		} catch (Exception e) {
 			throw new CoreRuntimeException(e);
 		}

@@ -109,7 +109,7 @@ public class ConvertServlet extends HttpServlet {
             throws ServletException, IOException {
         setCors(request, response);
         if (request.getContentType() == null || !request.getContentType().contains("multipart/form-data")) {
-            response.sendError(415);
+            response.sendError(HttpServletResponse.SC_UNSUPPORTED_MEDIA_TYPE);
             return;
         }
         try {
@@ -161,12 +161,12 @@ public class ConvertServlet extends HttpServlet {
             }
 
             if (in == null || inType == null) {
-                response.sendError(400);
+                response.sendError(HttpServletResponse.SC_BAD_REQUEST);
                 return;
             }
 
             if (!auth.isValid(request)) {
-                response.sendError(403);
+                response.sendError(HttpServletResponse.SC_FORBIDDEN);
                 return;
             }
 
@@ -181,7 +181,7 @@ public class ConvertServlet extends HttpServlet {
                         response.getOutputStream().write(Base64.encodeBase64(out.toByteArray()));
                     } else {
                         // 500
-                        response.sendError(500);
+                        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                     }
                 }
             } else {
@@ -195,7 +195,7 @@ public class ConvertServlet extends HttpServlet {
                         // 500
                         response.reset();
                         setCors(request, response);
-                        response.sendError(500);
+                        response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class ConvertServlet extends HttpServlet {
             log.error("Error convert", e);
             response.reset();
             setCors(request, response);
-            response.sendError(500);
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 

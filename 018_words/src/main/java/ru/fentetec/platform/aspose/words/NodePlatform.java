@@ -16,9 +16,9 @@ public class NodePlatform {
     }
 
     public NodePlatform getNextSibling() {
-        Node tmpNode = currentNode.getNextSibling();
+        Node nextSibling = currentNode.getNextSibling();
         // Returns null when this node is the last child, rather than a wrapper around null.
-        return tmpNode == null ? null : new NodePlatform(tmpNode);
+        return nextSibling == null ? null : new NodePlatform(nextSibling);
     }
 
     public int getNodeType() {

@@ -87,7 +87,7 @@ public final class dao {
                 // Code 100 is the standard no-data code; in that case null is returned instead of
                 // a partial difference. popException runs in finally, so it is reached on both the
                 // return path and the rethrow path.
-                if (e.equalsTo(100)) {
+                if (e.equalsTo(CoreRuntimeException.NO_DATA_FOUND)) {
                     return Null.toNumber();
                 }
                 throw e;

@@ -108,8 +108,8 @@ public class ADD_JOB_CLASS extends BusinessPackage {
                     Context.getPackage(message.class).app_error(ADD_JOB_CLASS.ERROR_SOURCE, new Varchar2("Наименование класса задания не может быть пустым!"));
                     if (true) throw Context.getException();
                 }
-                // The order gives OFF priority over RUNS and RUNS over FULL. Line 78 has already
-                // thrown when no flag is set.
+                // The order gives OFF priority over RUNS and RUNS over FULL. The all-equal check
+                // above has already thrown when no flag is set.
                 if (this.V_OFF.booleanValue()) {
                     LOGGING_LEVEL.assign(Context.getPackage(JOB_LIB.class).SCHEDULER_LOGGING_LEVEL_OFF);
                 } else if (this.V_RUNS.booleanValue()) {

@@ -197,8 +197,7 @@ public class CompilerRunner {
                     if (value == null) {
                         throw new IllegalArgumentException();
                     }
-                    Mode convertedValue = Mode.valueOf(value.toUpperCase());
-                    return convertedValue;
+                    return Mode.valueOf(value.toUpperCase());
 
                 } catch (IllegalArgumentException e) {
                     throw new ParameterException("Invalid value " + value

@@ -78,7 +78,7 @@ public class MethodCompilerRunnable extends WorkerRunnable {
     public void process() {
         String methodId;
         final Collection<String> secondTryIds = new LinkedList<>();
-        final Collection<String> secondTryIds2 = new LinkedList<>();
+        final Collection<String> failedAgainIds = new LinkedList<>();
         long count = 0;
         lockOpen();
         while (null != (methodId = methodIds.poll())) {
@@ -102,22 +102,22 @@ public class MethodCompilerRunnable extends WorkerRunnable {
                 writeMsg(id, "У операции в rtl_parameters присутствует запись с class_id = 'PL_SQL'!");
             }
         }
-        // Methods that fail again here are collected in secondTryIds2.
+        // Methods that fail again here are collected in failedAgainIds.
         for (String id : secondTryIds) {
-            process(id, secondTryIds2);
+            process(id, failedAgainIds);
         }
         // повторяем, пока число неудачных методов уменьшается
-        while (secondTryIds.size() != secondTryIds2.size()) {
+        while (secondTryIds.size() != failedAgainIds.size()) {
             secondTryIds.clear();
-            secondTryIds.addAll(secondTryIds2);
-            secondTryIds2.clear();
+            secondTryIds.addAll(failedAgainIds);
+            failedAgainIds.clear();
             for (String id : secondTryIds) {
-                process(id, secondTryIds2);
+                process(id, failedAgainIds);
             }
         }
         // This last pass passes no retry list, so failures are written to the exceptions folder
         // and, with showGenerateError, non-zero results are recorded.
-        for (String id : secondTryIds2) {
+        for (String id : failedAgainIds) {
             process(id, null);
         }
         lockClose();

@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import oracle.jdbc.OracleTypes;
 import oracle.xdb.XMLType;
 
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
@@ -22,8 +23,7 @@ public class OracleStatement extends Statement {
             // A null wrapper and a wrapper holding no value both bind as a typed NULL, and setNull
             // gets the type name because it is a user-defined type.
             if (xml == null || xml.getValue() == null) {
-                // 2007 - код типа Oracle OPAQUE
-                statement.setNull(parameterIndex, 2007, "SYS.XMLTYPE");
+                statement.setNull(parameterIndex, OracleTypes.OPAQUE, "SYS.XMLTYPE");
             } else {
                 statement.setObject(parameterIndex, xml);
             }
@@ -52,7 +52,7 @@ public class OracleStatement extends Statement {
 
     private static int sqlTypeOf(Class<?> cls) {
         // Same OPAQUE code as in set(); every other class is registered as Types.NULL.
-        if (cls == XMLType.class) return 2007;
+        if (cls == XMLType.class) return OracleTypes.OPAQUE;
         else return Types.NULL;
     }
 

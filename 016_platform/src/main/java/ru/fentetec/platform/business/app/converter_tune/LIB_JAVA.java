@@ -89,7 +89,7 @@ try (ByteArrayInputStream in = new ByteArrayInputStream(P_IN.getValue());
 		 	 // Props arrive as JSON text and become a HashMap, or null when the value is null. The
 		 	 // out map must stay mutable because LibreOfficeConverter may add a PermissionPassword
 		 	 // entry to it.
-		 	 String s = ConverterAPI.convert(
+		 	 String mime = ConverterAPI.convert(
 		 		P_IMPLEMENTATION.getValue(),
 				 in,
 				 P_IN_FORMAT.getValue(),
@@ -103,7 +103,7 @@ try (ByteArrayInputStream in = new ByteArrayInputStream(P_IN.getValue());
 			);
 	 	// A null mime means no converter produced output, so this is reported as an unsupported
 	 	// pair of formats.
-	 	if (s == null) {
+	 	if (mime == null) {
 	 		unsupported = true;
 	 		((message)Context.getPackage(message.class)).app_error(new Varchar2("CONVERTER_TUNE.LIB"),new Varchar2(String.format(
 	 				Messages.notImplementedConvert,

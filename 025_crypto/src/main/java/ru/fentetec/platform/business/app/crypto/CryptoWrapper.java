@@ -4,29 +4,29 @@ public class CryptoWrapper {
 
 	public static byte[] encrypt(byte[] src, String alg, String mode_, String padding,
 			byte[] key, byte[] ivKey) throws Exception {
-		final CipherCrypt aEScrypt;
+		final CipherCrypt cipherCrypt;
 
 		try {
-			aEScrypt = new CipherCrypt(key, ivKey, EnumUtils.getValidCode(EnumAlgorithmCipher.class, alg),
+			cipherCrypt = new CipherCrypt(key, ivKey, EnumUtils.getValidCode(EnumAlgorithmCipher.class, alg),
 					EnumUtils.getValidCode(EnumModeCipher.class, mode_),
 					EnumUtils.getValidCode(EnumPaddingCipher.class, padding));
 		} catch (final Exception e) {
 			throw e;
 		}
-		return aEScrypt.encrypt(src);
+		return cipherCrypt.encrypt(src);
 	}
 
 	public static byte[] decrypt(byte[] src, String alg, String mode_, String padding,
 			byte[] key, byte[] ivKey) throws Exception {
 
-		final CipherCrypt aEScrypt;
+		final CipherCrypt cipherCrypt;
 		try {
-			aEScrypt = new CipherCrypt(key, ivKey, EnumUtils.getValidCode(EnumAlgorithmCipher.class, alg),
+			cipherCrypt = new CipherCrypt(key, ivKey, EnumUtils.getValidCode(EnumAlgorithmCipher.class, alg),
 					EnumUtils.getValidCode(EnumModeCipher.class, mode_),
 					EnumUtils.getValidCode(EnumPaddingCipher.class, padding));
 		} catch (final Exception e) {
 			throw e;
 		}
-		return aEScrypt.decrypt(src);
+		return cipherCrypt.decrypt(src);
 	}
 }

@@ -708,8 +708,7 @@ public class CHARSET
 				notationCopy);
 		ianaCharset = MAP_CHARSET(CHARSET_SRC, CN_NOTATION_IANA, notationCopy);
 		try {
-			String s = new String(DATA.getValue(),ianaCharset.getValue());
-			return new Varchar2(s);
+			return new Varchar2(new String(DATA.getValue(),ianaCharset.getValue()));
 		}catch (UnsupportedEncodingException e){
 			throw new CoreRuntimeException(ERROR_SOURCE.getValue(), -45552, "Ошибка перекодирования из " + CHARSET_SRC.getValue() +" : " + e.getMessage());
 		}

@@ -68,7 +68,7 @@ public class FILE_LIB extends BusinessPackage {
         String rdir,
         boolean flag,
         boolean scan) throws AccessDeniedException {
-        boolean b = false;
+        boolean allowed = false;
         int i;
         int j;
         if (path.indexOf(parentDir) >= 0) {
@@ -109,19 +109,19 @@ public class FILE_LIB extends BusinessPackage {
                 if (name.charAt(i) == slashChar) {
                     name = name.substring(0, i);
                     if (path.toLowerCase().startsWith(name.toLowerCase())) {
-                        b = true;
+                        allowed = true;
                         break;
                     }
                 } else {
                     if (path.equalsIgnoreCase(name)) {
-                        b = true;
+                        allowed = true;
                         break;
                     }
                 }
             }
         }
 
-        if (!b) {
+        if (!allowed) {
             throw new AccessDeniedException();
         }
     }

@@ -93,7 +93,7 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
     // Rules are applied in this order: any "/.." fails at once. Then a root-directory prefix
     // passes. Then, with flag, anything else fails. Only after that is the baseDir list tried.
     // "/.." is matched anywhere, so "/a/..b" is refused too.
-    boolean b = false;
+    boolean allowed = false;
     if (path.indexOf(parentDir) >= 0) {
       throw new AccessDeniedException();
     }
@@ -137,18 +137,18 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
         if (name.charAt(i) == slash2) {
           name = name.substring(0, i);
           if (path.toLowerCase().startsWith(name.toLowerCase())) {
-            b = true;
+            allowed = true;
             break;
           }
         } else {
           if (path.equalsIgnoreCase(name)) {
-            b = true;
+            allowed = true;
             break;
           }
         }
       }
     }
-    if (!b) {
+    if (!allowed) {
       throw new AccessDeniedException();
     }
   }

@@ -145,7 +145,6 @@ public class CRYPTO_LIB extends BusinessPackage {
         // The third argument is the library's secureValidation flag, passed as false. The whole
         // input array is parsed as one document.
         canon.canonicalize(xml, baos, false);
-        byte[] canonXmlBytes = baos.toByteArray();
-        return canonXmlBytes;
+        return baos.toByteArray();
     }
 }

@@ -70,11 +70,11 @@ public class TestController {
         	// The package name becomes a bundle path. For example, "test.core2" becomes
         	// "test/core2", which is looked up as "/test/core2".
         	String namespaceCorrect = namespacePackage.replace('.', '/');
-        	Object o = thisBundle.getEntry("/"+namespaceCorrect).getContent();
+        	Object content = thisBundle.getEntry("/"+namespaceCorrect).getContent();
         	// The type of content returned for the bundle entry decides how the physical directory
         	// is found. A stream is treated as an archive, and anything else is resolved directly
         	// by VFSAssistant.
-        	if (o instanceof InputStream) {
+        	if (content instanceof InputStream) {
         		// Содержимое пакета пришло потоком архива: сохраняем во временный файл
         		// и определяем физический путь по первому найденному классу
         		FileOutputStream fos = null;
@@ -86,21 +86,21 @@ public class TestController {
         			// Each run gets its own uniquely named temporary file.
         			file = File.createTempFile("tmpFile", null, new File(tmpDir));
         			file.createNewFile();
-        			bis = (BufferedInputStream)o;
-        			byte[] io = IOUtils.toByteArray(bis);
+        			bis = (BufferedInputStream)content;
+        			byte[] bytes = IOUtils.toByteArray(bis);
         			fos = new FileOutputStream(file);
-        			IOUtils.write(io, fos);
+        			IOUtils.write(bytes, fos);
         			VirtualFile pathVirualfile = null;
         			tmpZipFile = new ZipFile(file); 
-	        		Enumeration<? extends ZipEntry> f = tmpZipFile.entries();
+	        		Enumeration<? extends ZipEntry> entries = tmpZipFile.entries();
 	        		int i = 0;
-	        		while (f.hasMoreElements()) {
-	        			ZipEntry ff = f.nextElement();
+	        		while (entries.hasMoreElements()) {
+	        			ZipEntry entry = entries.nextElement();
 	        			// The first ".class" entry whose bundle URL contains the package path
 	        			// fixes the scan directory, and the loop stops there. If no entry matches,
 	        			// urlPath stays null.
-	        			if (ff.getName().endsWith(".class")) {
-		        			URL urlPathFile = thisBundle.getEntry("/"+namespaceCorrect+"/"+ff.getName());
+	        			if (entry.getName().endsWith(".class")) {
+		        			URL urlPathFile = thisBundle.getEntry("/"+namespaceCorrect+"/"+entry.getName());
 		        			if (urlPathFile.toString().contains(namespaceCorrect)) {
 		        				urlPath = VFSAssistant.getPhysicalPathDir(urlPathFile.getContent(), namespaceCorrect).toURL();
 		        				break;
@@ -127,7 +127,7 @@ public class TestController {
         			}
         		}
         	} else {
-        		urlPath = VFSAssistant.getPhysicalPath(o).toURL();
+        		urlPath = VFSAssistant.getPhysicalPath(content).toURL();
         	}
         	log.info("START "+namespacePackage +": " + Thread.currentThread());
         	// A second call while this instance is already running returns here. The finally block
@@ -146,8 +146,8 @@ public class TestController {
             	for (int i = 0; i < methods.length; i++) {
             		// getMethods() returns public methods, inherited ones included. Only those
             		// carrying JUnit @Test are started.
-            		Test l = methods[i].getAnnotation(Test.class);
-            		if (l != null) {
+            		Test testAnnotation = methods[i].getAnnotation(Test.class);
+            		if (testAnnotation != null) {
             			// This polls until fewer than restThreads test threads are alive. For
             			// example, with a limit of 2, a third test waits until one of the first
             			// two ends.
@@ -159,8 +159,8 @@ public class TestController {
             				TestRunner testRunner = new TestRunner(cls, methods[i]);
             				// Every test thread joins one group, so activeCount() reflects the
             				// running tests.
-            				Thread myThready = new Thread(group, testRunner, "Test OSGI");
-            				myThready.start();
+            				Thread testThread = new Thread(group, testRunner, "Test OSGI");
+            				testThread.start();
             				qtTests++;
             			} catch (Throwable e) {
                             log.error("Error starting " + methods[i] + ": " + e.getMessage(), e);

@@ -82,14 +82,14 @@ public class TestRunner implements Runnable {
             OperationContext.establish(BusinessDAO.get());
 			SessionContext.establishLocal();
 
-			InitSessionLevel isl = null;
+			InitSessionLevel previousLevel = null;
 			// The previous initialization level is restored in finally, even if setting the new
 			// level throws.
 			try {
-				isl = ConnectionService.get().getRequiredInitializationLevel();
+				previousLevel = ConnectionService.get().getRequiredInitializationLevel();
 				ConnectionService.get().setRequiredInitializationLevel(InitSessionLevel.WITHOUT_INITIALIZATION);
 			} finally {
-				ConnectionService.get().setRequiredInitializationLevel(isl);
+				ConnectionService.get().setRequiredInitializationLevel(previousLevel);
 			}
 			
 			

@@ -127,8 +127,7 @@ public abstract class NestedTableDescriptor implements UserType {
 
 	@Override
 	public int[] sqlTypes() {
-		int[] types = {java.sql.Types.ARRAY};
-		return types;
+		return new int[] {java.sql.Types.ARRAY};
 	}
 
 }

@@ -334,7 +334,7 @@ public class SortingMethodsUtils {
         try {
             return Integer.valueOf(pId);
         } catch (NumberFormatException e) {
-            return (-1 * ((int) hashValue(pId, 1, 2147483647)));
+            return (-1 * ((int) hashValue(pId, 1, Integer.MAX_VALUE)));
         }
     }
 
@@ -349,13 +349,11 @@ public class SortingMethodsUtils {
             throw new BadArgumentException();
         }
         String n = (name == null) ? "" : name;
-        long b = base;
-        long hs = hashSize;
         long h = n.hashCode();
         if (h < 0) {
             h = -h;
         }
-        return b + (h % hs);
+        return base + (h % hashSize);
     }
 
 }

@@ -33,8 +33,8 @@ public class IndexConstraintCompiler {
                 "-- end pl/plus ";
         Varchar2 p_text = new Varchar2(aexpr);
         Varchar2 p_err_text = new Varchar2(""); //выходной параметр - описание ошибки, если генерация выполнилась с ошибкой
-        int tmp1 = 0;
-        int tmp2 = 0;
+        int start = 0;
+        int end = 0;
 
         Number code = method.generate_view(p_text, p_err_text);
         if (!Strings.isNullOrEmpty(p_err_text.getValue())) {
@@ -45,24 +45,24 @@ public class IndexConstraintCompiler {
         if (code.getIntValue()==0) {
             // Tabs become spaces so the space-delimited searches below find the keywords.
             result = p_text.getValue().replaceAll("\t", " ");
-            tmp1=result.indexOf(" from ");
-            if (tmp1<=0){
+            start=result.indexOf(" from ");
+            if (start<=0){
                 throw new RuntimeException("No from clause");
             }
-            tmp2=result.indexOf(" where ");
-            if (tmp2<=0){
+            end=result.indexOf(" where ");
+            if (end<=0){
                 throw new RuntimeException("No where clause");
             }
             // A comma between from and where means the query uses more than one table.
-            if (result.substring(tmp1,tmp2).indexOf(",")>0){
+            if (result.substring(start,end).indexOf(",")>0){
                 throw new RuntimeException("Using columns from different tables");
             }
             // Skip the 7 characters of " where ".
-            tmp1=tmp2+7;
+            start=end+7;
             // Drops the " is null" test wrapped around expr; if it is absent, lastIndexOf gives -1
             // and substring throws.
-            tmp2=result.lastIndexOf(" is NULL");
-            result=result.substring(tmp1,tmp2).replace("a1.","");
+            end=result.lastIndexOf(" is NULL");
+            result=result.substring(start,end).replace("a1.","");
 
         }
 

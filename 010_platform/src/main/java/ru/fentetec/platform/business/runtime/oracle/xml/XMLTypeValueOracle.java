@@ -241,8 +241,8 @@ public class XMLTypeValueOracle implements XMLTypeValue
    }
 
    public void transform(xmltype in_xml, xmltype xlt){
-      // The transform works on the Clob form; line 350 parses inXmlClob back into in_xml's XML
-      // value.
+      // The transform works on the Clob form; createXML then parses inXmlClob back into in_xml's
+      // XML value.
       Clob inXmlClob = in_xml.getclobval();
       transform(inXmlClob, xlt.getclobval() );
       in_xml.getValue().createXML(inXmlClob.getValue());

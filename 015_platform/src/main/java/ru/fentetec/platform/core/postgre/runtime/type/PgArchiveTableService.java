@@ -175,7 +175,7 @@ public class PgArchiveTableService implements ArchiveTable.SpecificDBService {
         constant.archive_rec_t rec = new constant.archive_rec_t();
         Varchar2 qual_ = new Varchar2(qual);
         Number objId_ = new Number(objId);
-        boolean b = false;
+        boolean laterRowFound = false;
         try {
             q = "select t.id, t.base_id, t.value, t.username, t.time from " + info.getLogTableName()
                     + " t\nwhere t.id = :pObjId and t.qual = :pQual order by t.time";
@@ -189,7 +189,7 @@ public class PgArchiveTableService implements ArchiveTable.SpecificDBService {
                     if (logDate.gt(time).booleanValue()) {
                         rec.BASE_ID.assign(results.get(1));
                         rec.VALUE.assign(results.get(2));
-                        b = true;
+                        laterRowFound = true;
                         break;
                     }
                     // Reached only for rows not after `time`, so after the loop these hold the
@@ -205,7 +205,7 @@ public class PgArchiveTableService implements ArchiveTable.SpecificDBService {
             }
             // ID and QUAL are set only if a later row was found. Otherwise the record may carry
             // USERNAME and TIME but no ID.
-            if (b) {
+            if (laterRowFound) {
                 rec.ID.assign(objId_);
                 rec.QUAL.assign(qual_);
             }

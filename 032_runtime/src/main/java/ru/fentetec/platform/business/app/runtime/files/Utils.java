@@ -93,8 +93,8 @@ public class Utils {
         String[] childs;
         String name;
         int i, j;
-        boolean b;
-        b = false;
+        boolean allowed;
+        allowed = false;
         if (path.indexOf(parentDir) >= 0) {
             throw new AccessDeniedException();
         } else {
@@ -139,19 +139,19 @@ public class Utils {
                     if (name.charAt(i) == '/') {
                         name = name.substring(0, i);
                         if (path.toLowerCase().startsWith(name.toLowerCase())) {
-                            b = true;
+                            allowed = true;
                             break;
                         }
                     } else if (path.equalsIgnoreCase(name)) {
                         {
-                            b = true;
+                            allowed = true;
                             break;
                         }
                     }
                 }
             }
             // Falls through to a denial when no entry matched.
-            if (!b) {
+            if (!allowed) {
                 throw new AccessDeniedException();
             }
         }
