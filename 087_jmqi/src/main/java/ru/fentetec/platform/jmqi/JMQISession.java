@@ -347,13 +347,13 @@ public class JMQISession implements AutoCloseable {
             throw new JMQIException("MQPUT failed:" + ret);
         }
 
-        String obj = "unsegmented message";
+        String segmentName = "unsegmented message";
         if (smode == SegMode.SEGMENT)
-            obj = "segment #" + segnum;
+            segmentName = "segment #" + segnum;
         else if (smode == SegMode.LAST_SEGMENT)
-            obj = "last segment #" + segnum;
+            segmentName = "last segment #" + segnum;
 
-        log.trace("<writeMessage> Sent " + obj + ", size:" + bytesToSend.position());
+        log.trace("<writeMessage> Sent " + segmentName + ", size:" + bytesToSend.position());
         segnum++;
         // rewind resets the position to 0. The limit is still the capacity because the buffer is
         // never flipped, so the next fill gets the whole buffer.
@@ -489,8 +489,7 @@ public class JMQISession implements AutoCloseable {
         msg.setId(id2hexstr(msgID));
         // Converts expiry back to seconds: 300 tenths become 30.
         msg.setTimeToLive(mqmd.getExpiry() == MQConstants.MQEI_UNLIMITED ? null : new Long(mqmd.getExpiry() / 10));
-        int priority = mqmd.getPriority();
-        msg.setPriority(priority);
+        msg.setPriority(mqmd.getPriority());
         byte[] corrBytes = mqmd.getCorrelId();
         if (corrBytes != null) {
             sb.setLength(0);

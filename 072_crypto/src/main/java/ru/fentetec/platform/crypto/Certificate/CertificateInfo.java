@@ -214,7 +214,6 @@ public class CertificateInfo {
      * @return String Info
      */
     public String getCertificateInfoPack(){
-        String result = "UNDER CONSTRUCTION!";
-        return result;
+        return "UNDER CONSTRUCTION!";
     }
 }

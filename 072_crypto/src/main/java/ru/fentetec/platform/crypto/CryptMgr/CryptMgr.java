@@ -164,8 +164,7 @@ public final class CryptMgr implements ICryptMgr {
 				"<Document stan=\"0\"><Request><wn_request><param name=\"req\"><![CDATA[crypto.sign_xmldsign]]></param><param name=\"cert_id\"><![CDATA[%1$s]]></param><param name=\"content\"><![CDATA[%2$s]]></param><param name=\"characterset\"><![CDATA[%3$s]]></param>%4$s</wn_request></Request></Document>");
 		checkResponseForError(response, true);
 
-		String signedData = response.getSignature();
-		return signedData;
+		return response.getSignature();
 	}
 
 	/**
@@ -1035,8 +1034,7 @@ public final class CryptMgr implements ICryptMgr {
 
 	@Override
 	public CertificateInfo getCertificateInfo(byte[] signedData) throws EdocException {
-		CertificateInfo certificate = new CertificateInfo(signedData, LOGGER);
-		return certificate;
+		return new CertificateInfo(signedData, LOGGER);
 	}
 
 	/**

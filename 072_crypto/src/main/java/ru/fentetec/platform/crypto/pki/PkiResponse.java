@@ -195,10 +195,10 @@ public final class PkiResponse implements IPkiResponse {
 		if (res.error_message == null && res.cert_id == null)
 			return null;
 
-		final String tmp = getStringElementValue(String.format(ELEMENT_VERIFY_ERROR_NUMBER, pos));
+		final String errorNumberText = getStringElementValue(String.format(ELEMENT_VERIFY_ERROR_NUMBER, pos));
 		// error_number keeps its default when the parameter is absent. Non-numeric text here is
 		// not caught, so NumberFormatException reaches the caller.
-		if (tmp != null) res.error_number = Integer.parseInt(tmp);
+		if (errorNumberText != null) res.error_number = Integer.parseInt(errorNumberText);
 		res.subject = getStringElementValue(String.format(ELEMENT_VERIFY_SUBJECT, pos));
 		res.issuer = getStringElementValue(String.format(ELEMENT_VERIFY_ISSUER, pos));
 		res.cert_valid_from = getDateElementValue(String.format(ELEMENT_VERIFY_CERT_VALID_FROM, pos));
@@ -279,9 +279,9 @@ public final class PkiResponse implements IPkiResponse {
 		// Parsing uses the default time zone and lenient rules.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		try {
-			final String tmp = getStringElementValue(elementName);
-			if (tmp == null) return null;
-			date = dateFormat.parse(tmp);
+			final String dateText = getStringElementValue(elementName);
+			if (dateText == null) return null;
+			date = dateFormat.parse(dateText);
 		} catch (ParseException e) {
 			edocLogger.log("[PKIRESPONSE_PARSEDATE] Ошибка преобразования даты", e);
 		}

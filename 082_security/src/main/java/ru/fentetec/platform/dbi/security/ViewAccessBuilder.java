@@ -492,24 +492,24 @@ public class ViewAccessBuilder {
         result.append(source.substring(start));
         break;
       } else {
-        boolean b;
+        boolean keepMatch;
         int end = pos + searchLen;
 
         // A match that ends the text has no following character, so only the preceding one is checked.
         if (end <= sourceLen - 1) {
-          b = StringUtils.replaceChars(upperSource.substring(end, end + 1), allowedChars, "").equals("");
+          keepMatch = StringUtils.replaceChars(upperSource.substring(end, end + 1), allowedChars, "").equals("");
         } else {
-          b = false;
+          keepMatch = false;
         }
 
-        if (b) {
+        if (keepMatch) {
           result.append(source.substring(start, end));
         } else {
           if (pos > 0) {
-            b = StringUtils.replaceChars(upperSource.substring(pos - 1, pos), allowedChars, null).isEmpty();
+            keepMatch = StringUtils.replaceChars(upperSource.substring(pos - 1, pos), allowedChars, null).isEmpty();
           }
 
-          if (b) {
+          if (keepMatch) {
             result.append(source.substring(start, end));
           } else {
             result.append(source.substring(start, pos));

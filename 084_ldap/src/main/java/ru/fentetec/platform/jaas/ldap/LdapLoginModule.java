@@ -209,21 +209,20 @@ public class LdapLoginModule implements LoginModule {
 		options = new HashMap<String, Object>(options);
 		
 		if (options.containsKey(BLACKLIST)) {
-			String tmpString = (String) options.get(BLACKLIST);
+			String groupList = (String) options.get(BLACKLIST);
 			// Entries are not trimmed, so "a, b" yields " b". Group names must equal memberOf
 			// values exactly.
-			blacklist = Arrays.asList(tmpString.split(","));
+			blacklist = Arrays.asList(groupList.split(","));
 			options.remove(BLACKLIST);
 		}
 		if (options.containsKey(WHITELIST)){ 
-			String tmpString = (String) options.get(WHITELIST);
-			whitelist = Arrays.asList(tmpString.split(","));
+			String groupList = (String) options.get(WHITELIST);
+			whitelist = Arrays.asList(groupList.split(","));
 			options.remove(WHITELIST);
 		}
         if (options.containsKey(USER_CASE_SENSITIVE)) {
             // parseBoolean returns true only for "true" in any case. Any other value means false.
-            final String s = options.get(USER_CASE_SENSITIVE).toString();
-            userCaseSensitive = Boolean.parseBoolean(s);
+            userCaseSensitive = Boolean.parseBoolean(options.get(USER_CASE_SENSITIVE).toString());
 
             options.remove(USER_CASE_SENSITIVE);
         }
@@ -233,18 +232,18 @@ public class LdapLoginModule implements LoginModule {
 		// main/group1/ldap-host. A leading dot is not split. Values must be Strings or the cast
 		// fails.
 		for (String key: options.keySet()){
-			int a;
-			if ((a = key.indexOf("."))>0) {
-				subTag = key.substring(0, a);
-				subName = key.substring(a+1);
+			int dotPos;
+			if ((dotPos = key.indexOf("."))>0) {
+				subTag = key.substring(0, dotPos);
+				subName = key.substring(dotPos+1);
 			} else {
 				subTag = "main";
 				subName = key;
 			}
 			
-			if ((a = subName.indexOf("."))>0 ) {
-				subSubTag = subName.substring(0, a);
-				subSubName = subName.substring(a+1);
+			if ((dotPos = subName.indexOf("."))>0 ) {
+				subSubTag = subName.substring(0, dotPos);
+				subSubName = subName.substring(dotPos+1);
 			}
 			else {
 				subSubTag = "group1";

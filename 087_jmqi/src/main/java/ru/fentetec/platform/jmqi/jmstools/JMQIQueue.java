@@ -35,7 +35,7 @@ public class JMQIQueue implements JMSQueue {
 	private String connectionOptions;
 
 	@Override
-	public void commit(Xid arg0, boolean arg1) throws XAException {
+	public void commit(Xid xid, boolean onePhase) throws XAException {
 		// With no open session there is nothing to commit, and the call returns without error.
 		if (session!=null)
 		{
@@ -61,7 +61,7 @@ public class JMQIQueue implements JMSQueue {
 	}
 
 	@Override
-	public void rollback(Xid arg0) throws XAException {
+	public void rollback(Xid xid) throws XAException {
 		if (session!=null)
 		{
 			try
@@ -83,7 +83,7 @@ public class JMQIQueue implements JMSQueue {
 	}
 
 	@Override
-	public void end(Xid arg0, int arg1) throws XAException {
+	public void end(Xid xid, int flags) throws XAException {
 		// Only commit and rollback are supported. These XA calls throw an unchecked exception
 		// rather than XAException.
 		log.error("XAResource.end not implemented");
@@ -91,7 +91,7 @@ public class JMQIQueue implements JMSQueue {
 	}
 
 	@Override
-	public void forget(Xid arg0) throws XAException {
+	public void forget(Xid xid) throws XAException {
 		log.error("XAResource.forget not implemented");
 		throw new RuntimeException("XAResource.forget not implemented");
 	}
@@ -103,31 +103,31 @@ public class JMQIQueue implements JMSQueue {
 	}
 
 	@Override
-	public boolean isSameRM(XAResource arg0) throws XAException {
+	public boolean isSameRM(XAResource xares) throws XAException {
 		log.error("XAResource.isSameRM not implemented");
 		throw new RuntimeException("XAResource.isSameRM not implemented");
 	}
 
 	@Override
-	public int prepare(Xid arg0) throws XAException {
+	public int prepare(Xid xid) throws XAException {
 		log.error("XAResource.prepare not implemented");
 		throw new RuntimeException("XAResource.prepare not implemented");
 	}
 
 	@Override
-	public Xid[] recover(int arg0) throws XAException {
+	public Xid[] recover(int flag) throws XAException {
 		log.error("XAResource.recover not implemented");
 		throw new RuntimeException("XAResource.recover not implemented");
 	}
 
 	@Override
-	public boolean setTransactionTimeout(int arg0) throws XAException {
+	public boolean setTransactionTimeout(int seconds) throws XAException {
 		log.error("XAResource.setTransactionTimeout not implemented");
 		throw new RuntimeException("XAResource.setTransactionTimeout not implemented");
 	}
 
 	@Override
-	public void start(Xid arg0, int arg1) throws XAException {
+	public void start(Xid xid, int flags) throws XAException {
 		log.error("XAResource.start not implemented");
 		throw new RuntimeException("XAResource.start not implemented");
 	}
@@ -237,8 +237,7 @@ public class JMQIQueue implements JMSQueue {
 			throw new JMQIException("Could not get message from not opened connection");
 		}
 		// correlationId and cond do not affect the read. Only the type and wait time are passed.
-		JMSMessage msg = session.readMessage(messageType, timeToWait);
-		return msg;
+		return session.readMessage(messageType, timeToWait);
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public final class DBEnhancedPatternLayout extends EnhancedPatternLayout {
 	 * createPatternParser has run.
 	 */
 	public void format(LoggingEvent event, ArrayList<String> values) {
-		DBBridgePatternConverter converter=parser.getPatternConverter();
-		PatternConverter c=converter;
+		PatternConverter c=parser.getPatternConverter();
 		while(c!=null){
 			((DBBridgePatternConverter)c).format(values, event);
 			c=c.next;

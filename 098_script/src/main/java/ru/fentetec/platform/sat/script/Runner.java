@@ -610,22 +610,22 @@ public class Runner {
 
 	private static synchronized void outputStatus(String scriptId, int testNo,
 			int resultFlag) {
-		String str = null;
+		String statusText = null;
 		if (resultFlag > 0) {
 			success++;
-			str = "SUCCESS";
+			statusText = "SUCCESS";
 		} else if (resultFlag == 0) {
 			failed++;
-			str = "FAILED";
+			statusText = "FAILED";
 		} else {
 			error++;
-			str = "ERROR";
+			statusText = "ERROR";
 			if (resultFlag == -2)
 				errorCompilation++;
 		}
 
 		LOG.info("Completed test [" + testNo + "/" + totalTests + "]: "
-				+ scriptId + ", status = " + str);
+				+ scriptId + ", status = " + statusText);
 		LOG.info("Success: " + success + " Failed: " + failed + " Error: "
 				+ error + "|" + errorCompilation);
 	}

@@ -153,9 +153,9 @@ public interface HttpManager {
 	 * (sockets)/ and set it for new connections. Value <b>timeout</b> is
 	 * milliseconds
 	 * 
-	 * @param intValue
+	 * @param timeout
 	 */
-	public void setTransferTimeout(int intValue);
+	public void setTransferTimeout(int timeout);
 
 	/**
 	 * <p>
@@ -165,10 +165,10 @@ public interface HttpManager {
 	 * 
 	 * @param req
 	 *            working Request
-	 * @param intValue
+	 * @param timeout
 	 *            timeout
 	 */
-	public void setTransferTimeout(HttpRequestBase req, int intValue);
+	public void setTransferTimeout(HttpRequestBase req, int timeout);
 
 	/**
 	 * <p>

@@ -262,10 +262,10 @@ public class StatDbReader extends StatReader {
 	 */
 	public Long getSampling() {
 		try {
-			Long tmpValue = null;
+			Long sampling = null;
 			samplingLock.readLock().lock();
 			try {
-				tmpValue = cacheSampling;
+				sampling = cacheSampling;
 				Long timeStart = timeSampling;
 				if(timeStart == null) {
 				} else {
@@ -277,7 +277,7 @@ public class StatDbReader extends StatReader {
 					} else {
 						// Under 600 s the cached value is returned, even when it is null; 599.9 s
 						// truncates to 599 and still counts.
-						return tmpValue;
+						return sampling;
 					}
 				}
 			} finally{
@@ -285,22 +285,22 @@ public class StatDbReader extends StatReader {
 			}
 
 			DAO dao = getDAO();
-			String tmp = getSetting(SLA_SETTING_SAMPLING, dao);
-			if(tmp == null) {
-				tmpValue = null;
+			String settingText = getSetting(SLA_SETTING_SAMPLING, dao);
+			if(settingText == null) {
+				sampling = null;
 			} else {
-				tmpValue =  Long.parseLong(tmp);
+				sampling =  Long.parseLong(settingText);
 			}
 			
 			samplingLock.writeLock().lock();
 			try{
-				cacheSampling = tmpValue;
+				cacheSampling = sampling;
 				timeSampling = System.nanoTime();
 			}  finally{
 				samplingLock.writeLock().unlock();
 			}
 
-			return tmpValue;
+			return sampling;
 			
 		} catch(Exception e) {
 			return null;
@@ -314,11 +314,11 @@ public class StatDbReader extends StatReader {
 	public Long getOutput() {
 		try {
 			DAO dao = getDAO();
-			String tmp = getSetting(SLA_SETTING_OUTPUT, dao);
-			if(tmp == null) {
+			String settingText = getSetting(SLA_SETTING_OUTPUT, dao);
+			if(settingText == null) {
 				return null;
 			} else {
-				return  Long.parseLong(tmp);
+				return  Long.parseLong(settingText);
 			}
 		} catch(Exception e) {
 			return null;
@@ -332,13 +332,13 @@ public class StatDbReader extends StatReader {
 	public int getPlanCompareMode() {
 		try {
 			DAO dao = getDAO();
-			String tmp = getSetting(SLA_PLAN_COMPARE_MODE, dao);
+			String settingText = getSetting(SLA_PLAN_COMPARE_MODE, dao);
 			
-			if (tmp == null) {
+			if (settingText == null) {
 				return 0;
 			} else {
 				try {
-					return Integer.parseInt(tmp);
+					return Integer.parseInt(settingText);
 				} catch (Exception e) {
 					return 0;
 				}

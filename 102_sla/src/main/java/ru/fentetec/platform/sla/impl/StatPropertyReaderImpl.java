@@ -47,11 +47,11 @@ public class StatPropertyReaderImpl implements StatPropertyReader {
 			try {
 				if (ContainerSettings.getSettings() == null)
 					return;
-				String str = ContainerSettings.getSettings().getProperty("statistics.reader");
+				String className = ContainerSettings.getSettings().getProperty("statistics.reader");
 				
 				// The named class needs a public no-argument constructor. A missing property fails
 				// here and is only logged, leaving the reader unset.
-				props.setStatReader( (StatReader)(Class.forName(str)).newInstance());
+				props.setStatReader( (StatReader)(Class.forName(className)).newInstance());
 			} catch (Throwable ex) {
 				throw new Exception("",ex);
 			}
@@ -65,8 +65,8 @@ public class StatPropertyReaderImpl implements StatPropertyReader {
 			try {
 				if (ContainerSettings.getSettings() == null)
 					return;
-				String str = ContainerSettings.getSettings().getProperty("statistics.writer");		
-				props.setStatWriter((StatWriter)(Class.forName(str)).newInstance());
+				String className = ContainerSettings.getSettings().getProperty("statistics.writer");		
+				props.setStatWriter((StatWriter)(Class.forName(className)).newInstance());
 			} catch (Throwable ex) {
 				throw new Exception("",ex);
 			}
@@ -81,12 +81,12 @@ public class StatPropertyReaderImpl implements StatPropertyReader {
 			try {
 				if (ContainerSettings.getSettings() == null)
 					return;
-				String str = ContainerSettings.getSettings().getProperty("statistics.action");
+				String className = ContainerSettings.getSettings().getProperty("statistics.action");
 				// Action and KPI classes are optional: a missing or empty property skips them
 				// without any log entry.
-				if (str == null || str.isEmpty())
+				if (className == null || className.isEmpty())
 					return;
-				props.setStatAction((ActionStatistics) (Class.forName(str)).newInstance());
+				props.setStatAction((ActionStatistics) (Class.forName(className)).newInstance());
 			} catch (Throwable ex) {
 				throw new Exception("",ex);
 			}
@@ -102,11 +102,11 @@ public class StatPropertyReaderImpl implements StatPropertyReader {
 				if (ContainerSettings.getSettings() == null)
 					return;
 
-				String str = ContainerSettings.getSettings().getProperty("statistics.kpi");
+				String className = ContainerSettings.getSettings().getProperty("statistics.kpi");
 
-				if (str == null || str.isEmpty())
+				if (className == null || className.isEmpty())
 					return;
-				props.setStatKPI((KPIStatistics) (Class.forName(str)).newInstance());	
+				props.setStatKPI((KPIStatistics) (Class.forName(className)).newInstance());	
 			} catch (Throwable ex) {
 				throw new Exception("",ex);
 			}

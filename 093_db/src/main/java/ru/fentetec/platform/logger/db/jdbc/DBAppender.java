@@ -20,8 +20,7 @@ public class DBAppender extends JDBCAppender {
 	 * Every instance starts its own flush thread, and that thread never ends.
 	 */
 	public DBAppender(){
-		FlushEventService fes=new FlushEventService(this);
-		fes.start();
+		new FlushEventService(this).start();
 	}
 	@SuppressWarnings("unchecked")
 	public void flushBuffer(){

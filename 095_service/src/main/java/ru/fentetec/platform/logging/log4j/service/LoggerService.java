@@ -60,8 +60,7 @@ public class LoggerService implements ILoggerService {
 	private LoggerConfig getRootLoggerConfig() {
 		LoggerContext loggerContext = getLoggerContext();
 		Configuration configuration = loggerContext.getConfiguration();
-	    LoggerConfig loggerConfig = configuration.getRootLogger();
-		return loggerConfig;
+	    return configuration.getRootLogger();
 	}
 
 	private LoggerContext getLoggerContext() {

@@ -129,8 +129,7 @@ public class PostgreSQLDatabaseDiagnosticService implements DatabaseDiagnosticSe
                         ps = cn.prepareStatement(adm ? "select instance_name from v$instance" : "select current_database()");
                         rs = ps.executeQuery();
                         rs.next();
-                        String s = rs.getString(1);
-                        return s;
+                        return rs.getString(1);
                 } finally {
                         JDBCUtil.closeQuietly(rs);
                         JDBCUtil.closeQuietly(ps);

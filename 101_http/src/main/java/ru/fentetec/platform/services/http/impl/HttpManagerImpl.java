@@ -226,30 +226,30 @@ public class HttpManagerImpl implements HttpManager {
 	public HttpRequestBase writeText(HttpRequestBase r, String data, Charset charset) {
 		logger.debug("Write body request");
 
-		HttpEntity rd = new StringEntity(data, charset);
+		HttpEntity entity = new StringEntity(data, charset);
 
 		// Returns a new request carrying the body; the caller must use the result, not r.
-		return (HttpRequestBase) RequestBuilder.copy(r).setEntity(rd).build();
+		return (HttpRequestBase) RequestBuilder.copy(r).setEntity(entity).build();
 	}
 
 	@Override
-	public void setTransferTimeout(int intValue) {
-		logger.debug("Set transfer timeout; timeout=" + intValue);
-		setTransferTimeout(requestConfigBuilder, intValue);
+	public void setTransferTimeout(int timeout) {
+		logger.debug("Set transfer timeout; timeout=" + timeout);
+		setTransferTimeout(requestConfigBuilder, timeout);
 	}
 
 	@Override
-	public void setTransferTimeout(HttpRequestBase req, int intValue) {
-		logger.debug("Set transfer timeout for request; timeout=" + intValue);
+	public void setTransferTimeout(HttpRequestBase req, int timeout) {
+		logger.debug("Set transfer timeout for request; timeout=" + timeout);
 
 		RequestConfig old_request_config = req.getConfig();
-		RequestConfig new_request_config = setTransferTimeout(RequestConfig.copy(old_request_config), intValue).build();
+		RequestConfig new_request_config = setTransferTimeout(RequestConfig.copy(old_request_config), timeout).build();
 
 		req.setConfig(new_request_config);
 	}
 
-	private RequestConfig.Builder setTransferTimeout(RequestConfig.Builder rcb, int intValue) {
-		return rcb.setConnectTimeout(intValue).setConnectionRequestTimeout(intValue).setSocketTimeout(intValue);
+	private RequestConfig.Builder setTransferTimeout(RequestConfig.Builder rcb, int timeout) {
+		return rcb.setConnectTimeout(timeout).setConnectionRequestTimeout(timeout).setSocketTimeout(timeout);
 	}
 
 	@Override

@@ -21,12 +21,12 @@ public class StatisticsManagement implements StatisticsManagementMXBean {
 		if (propsReader==null) return res;
 		propsReader.readProperties(props);
 		if (props.isEnabledStat()){
-			String tmp = "Статистика включена со следующими параметрами:";
-			String tmp1 = "\treader: " + props.getStatReader();
-			String tmp2 = "\twriter: " + props.getStatWriter();
-			System.out.println(tmp);
-			System.out.println(tmp1);
-			System.out.println(tmp2);
+			String header = "Статистика включена со следующими параметрами:";
+			String readerLine = "\treader: " + props.getStatReader();
+			String writerLine = "\twriter: " + props.getStatWriter();
+			System.out.println(header);
+			System.out.println(readerLine);
+			System.out.println(writerLine);
 			boolean loaded = props.getStatReader().read();
 			res = "Файл конфигурации статистики " + (loaded?"":"не ") + "загружен.";
 			System.out.println(res);
@@ -35,7 +35,7 @@ public class StatisticsManagement implements StatisticsManagementMXBean {
 			res = "Статистика выключена по причине ошибки чтения файла конфигурации!!!";
 			System.out.println(res);
 		}	
-		else res = res +"\n"+tmp+"\n"+tmp1+"\n"+tmp2;
+		else res = res +"\n"+header+"\n"+readerLine+"\n"+writerLine;
 		}else{
 			res = "Статистика не включена.";
 		}

@@ -2,6 +2,7 @@ package ru.fentetec.platform.dbi.deployment.without.ide.jaxb;
 
 import com.google.common.base.Strings;
 
+import java.sql.Types;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -266,7 +267,7 @@ public class PropertyElement extends ColumnElement {
                     foreignKey.setForeignTable(referenceTable);
                     
                     Column c = referenceTable.findColumn(idColumnName);
-                    if (c != null && c.getTypeCode() == 12)
+                    if (c != null && c.getTypeCode() == Types.VARCHAR)
                         DeployerUtils.setColumnTypeAndSize(columnDB, "java.lang.String", 128, "false");
                 } else {
                     reference.setForeignColumnName(idColumnName);

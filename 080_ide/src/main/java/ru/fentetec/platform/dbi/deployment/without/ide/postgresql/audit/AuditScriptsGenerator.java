@@ -375,8 +375,7 @@ public class AuditScriptsGenerator {
 	             Statement st = c.createStatement();
 	             ResultSet rs = st.executeQuery(sql)) {
 	            if (rs != null && rs.next()) {
-	                String diaryStep = rs.getString(1);
-	                return diaryStep;
+	                return rs.getString(1);
 	            }
 	            // Throws when the table has no row in diary_tables.
 	            throw new DbiRuntimeException(String.format(Messages.getString("NotFoundSettingsAudit"), auditTableName));

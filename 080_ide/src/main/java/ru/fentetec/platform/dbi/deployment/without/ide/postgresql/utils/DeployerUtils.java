@@ -151,8 +151,7 @@ public class DeployerUtils {
     public static Database prepareDBIModel(Platform platform, String schema, String[] tables) {
         // Partitioned tables are listed too, so they appear in the current model.
         String[] tableTypes = {"TABLE", "PARTITIONED TABLE"};
-        Database db = PlatformUtils.getModelTables(platform, CURRENT_MODEL, null, schema, tableTypes, tables);
-        return db;
+        return PlatformUtils.getModelTables(platform, CURRENT_MODEL, null, schema, tableTypes, tables);
     }
 
     public static Database prepareDBIModel(Platform platform, String schema, Set<String> tables) {
