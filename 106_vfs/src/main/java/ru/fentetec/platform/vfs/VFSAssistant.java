@@ -28,9 +28,9 @@ public class VFSAssistant {
         VirtualFile vf = (VirtualFile) vfsObj;
         // vfsObj must have a grandparent; the search root is two levels up.
         vf = vf.getParent().getParent();
-        SuffixMatchFilter classVisitor = new SuffixMatchFilter(Arrays.asList(JAR_FILE_EXTENSION), VisitorAttributes.RECURSE);
+        SuffixMatchFilter jarFilter = new SuffixMatchFilter(Arrays.asList(JAR_FILE_EXTENSION), VisitorAttributes.RECURSE);
         // список элементов корня приложения с расширением jar
-        List<VirtualFile> vfList = vf.getChildren(classVisitor);
+        List<VirtualFile> vfList = vf.getChildren(jarFilter);
         ArrayList<String> vfPath = new ArrayList<>();
         for (VirtualFile virtualFile : vfList) {
             File f = virtualFile.getPhysicalFile();

@@ -59,8 +59,8 @@ public class Binds {
                 if (value instanceof NString) {
                     query.setParameter(key, value, StandardBasicTypes.NSTRING);
                 } else if (value instanceof ViewQueryBinds.TypedValue) {
-                    ViewQueryBinds.TypedValue typeValue = (ViewQueryBinds.TypedValue) value;
-                    query.setParameter(key, typeValue.getValue(), typeValue.getType());
+                    ViewQueryBinds.TypedValue typedValue = (ViewQueryBinds.TypedValue) value;
+                    query.setParameter(key, typedValue.getValue(), typedValue.getType());
                 } else {
                     query.setParameter(key, value);
                 }

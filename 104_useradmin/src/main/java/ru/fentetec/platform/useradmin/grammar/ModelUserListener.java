@@ -34,7 +34,7 @@ public class ModelUserListener extends AbstractUsergroupListener {
         return usersGroups;
     }
 
-    public List<String> getUsersGroups() {
+    public List<String> getUsers() {
         return users;
     }
 

@@ -23,17 +23,17 @@ public class RealUsergroupParser extends UsergroupParser {
 		// Retyping happens before super.match, so the base match accepts the token. Tokens that
 		// are not CommonToken keep their type and go through normal matching.
 		Token t = getCurrentToken();
-		if (ttype == 18
-				&& t.getType() != 18
+		if (ttype == UsergroupParser.ID
+				&& t.getType() != UsergroupParser.ID
 				&& t.getType() != Token.EOF
 				&& t instanceof CommonToken) {
-			((CommonToken)t).setType(18);
+			((CommonToken)t).setType(UsergroupParser.ID);
 		}
-		if (ttype == 19
-				&& t.getType() != 19
+		if (ttype == UsergroupParser.ID_GROUP
+				&& t.getType() != UsergroupParser.ID_GROUP
 				&& t.getType() != Token.EOF
 				&& t instanceof CommonToken) {
-			((CommonToken)t).setType(19);
+			((CommonToken)t).setType(UsergroupParser.ID_GROUP);
 		}
 		return super.match(ttype);
 	}

@@ -36,7 +36,7 @@ public class BeforeJump {
      */
     public void beforeJump(List<BeforeJumpColumn> parameters, String viewShortName, String column) throws CoreRuntimeException {
         Method beforeJumpjavaMethod = null;
-        Object method = null;
+        Object packageInstance = null;
         try {
             Class<? extends ru.fentetec.platform.core.runtime.type.Package> filterJavaClass = getFilterJavaClass(viewShortName);
             if (filterJavaClass == null) {
@@ -52,8 +52,8 @@ public class BeforeJump {
 
             // The package instance for the filter class, taken from the current session, is the
             // receiver of the call.
-            method = SessionContext.get().getPackage(filterJavaClass);
-            if (method == null) {
+            packageInstance = SessionContext.get().getPackage(filterJavaClass);
+            if (packageInstance == null) {
                 return;
             }
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public class BeforeJump {
                 qualTable.add(parameter);
             }
 
-            beforeJumpjavaMethod.invoke(method, createVarchar2(column), qualTable.getInstance());
+            beforeJumpjavaMethod.invoke(packageInstance, createVarchar2(column), qualTable.getInstance());
         } catch (Exception e) {
             // Reflection wraps exceptions of the invoked method, so the cause is checked. Other
             // exceptions are dropped.

@@ -33,7 +33,6 @@ public class BeforeJumpProperties {
             return Collections.emptySet();
         }
 
-        String vals = props.substring(start, end);
-        return Arrays.stream(vals.split(" ")).collect(Collectors.toSet());
+        return Arrays.stream(props.substring(start, end).split(" ")).collect(Collectors.toSet());
     }
 }

@@ -80,7 +80,7 @@ public class ViewUtil {
 
         for (IColumn col : getColumnsByViewID(viewID)) {
 
-            String val = col.getReferenceID();
+            String referenceId = col.getReferenceID();
             String type = col.getBase();
             String unvisible = col.getIsInvisible();
             // Any flag other than null or "0" hides the column.
@@ -89,7 +89,7 @@ public class ViewUtil {
 
             // A column counts as a reference when it is COLLECTION or REFERENCE, or when it is not
             // STATE and its reference id lacks "$$$CHILD".
-            boolean isReference = (!"STATE".equals(type) && (val != null && val.indexOf("$$$CHILD") < 0))
+            boolean isReference = (!"STATE".equals(type) && (referenceId != null && referenceId.indexOf("$$$CHILD") < 0))
                     || "COLLECTION".equals(type) || "REFERENCE".equals(type);
 
             if (isVisible) {

@@ -3,7 +3,6 @@ package ru.fentetec.platform.useradmin.service.connection;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,8 +27,7 @@ public class ConnectionServiceManager implements Iterable<ConnectionService> {
 
     @Override
     public Iterator<ConnectionService> iterator() {
-        Map<String, ConnectionService> map = context.getBeansOfType(ConnectionService.class);
-        return map.values().iterator();
+        return context.getBeansOfType(ConnectionService.class).values().iterator();
     }
 
     public ConnectionService get(ConnectionService.ConnectionServiceName connectionServiceName) {

@@ -98,25 +98,25 @@ public abstract class AbstractTextViewService {
     }
 
     protected void add(MethodRightsEntity mr, Map<String, StringBuilder> objectRights) {
-        String uri = mr.getId().getClazz().getId() + "." + mr.getId().getMethod().getShortName();
-        StringBuilder methodBuilder = new StringBuilder("METH ").append(uri).append(lineSeparator());
+        String qualifiedName = mr.getId().getClazz().getId() + "." + mr.getId().getMethod().getShortName();
+        StringBuilder methodBuilder = new StringBuilder("METH ").append(qualifiedName).append(lineSeparator());
         // The type suffix keeps a method, a criterion and a transition with the same short name
         // from overwriting each other in the map.
-        objectRights.put(uri + "!METH", methodBuilder);
+        objectRights.put(qualifiedName + "!METH", methodBuilder);
     }
 
     protected void add(CriteriaRightsEntity cr, Map<String, StringBuilder> objectRights) {
-        String uri = cr.getId().getClazz().getId() + "." + cr.getId().getCriteria().getShortName();
+        String qualifiedName = cr.getId().getClazz().getId() + "." + cr.getId().getCriteria().getShortName();
         StringBuilder criteriaBuilder = new StringBuilder("CRIT ")
-            .append(uri)
+            .append(qualifiedName)
             .append(lineSeparator());
-        objectRights.put(uri + "!CRIT", criteriaBuilder);
+        objectRights.put(qualifiedName + "!CRIT", criteriaBuilder);
     }
 
     protected void add(TransitionRightsEntity tr, Map<String, StringBuilder> objectRights) {
-        String uri = tr.getId().getClazz().getId() + "." + tr.getId().getTransition().getShortName();
-        StringBuilder transitionBuilder = new StringBuilder("TRANS ").append(uri).append(lineSeparator());
-        objectRights.put(uri + "!TRANS", transitionBuilder);
+        String qualifiedName = tr.getId().getClazz().getId() + "." + tr.getId().getTransition().getShortName();
+        StringBuilder transitionBuilder = new StringBuilder("TRANS ").append(qualifiedName).append(lineSeparator());
+        objectRights.put(qualifiedName + "!TRANS", transitionBuilder);
     }
 
     public AbstractTextViewService(final GroupRepository groupRepository, final RightsRepository rightsRepository) {

@@ -29,12 +29,12 @@ public class RightClassTransformer {
         rightClass.setShortName(right.getId());
         rightClass.setFullName(right.getName());
 
-        final List<AccessClass> ac = classes.entrySet()
+        final List<AccessClass> accessClasses = classes.entrySet()
                 .stream()
                 .map(x -> accessClassTransformer.transform(x.getKey(), x.getValue()))
                 .collect(Collectors.toList());
 
-        rightClass.getClasses().addAll(ac);
+        rightClass.getClasses().addAll(accessClasses);
 
         return rightClass;
     }
