@@ -292,8 +292,7 @@ public abstract class AbstractWebApi implements WebAPI {
 		if (setting != null)
 			value = setting.equals("1") || setting.equalsIgnoreCase("true") || setting.equalsIgnoreCase("y") || setting.equalsIgnoreCase("yes");
 		if (!value) {
-			RequestNotAllowedException e = new RequestNotAllowedException();
-			throw e;
+			throw new RequestNotAllowedException();
 		}
 	}
 

@@ -2844,8 +2844,8 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
 
         final String logStr = new StringBuilder().append("Пользователь ").append(request.getLogin()).append(", ").append("изменил пароль.").toString();
         // The user is looked up by the upper-cased login.
-        User u = UserDataAccess.getInstance().getUser(request.getLogin().toUpperCase());
-        AUDIT_SERVICE.writeLog("U", logStr, "C2.WARNING.PASSWORD_CHANGE", u.getUserName().concat(".").concat(u.getOsUser()));
+        User user = UserDataAccess.getInstance().getUser(request.getLogin().toUpperCase());
+        AUDIT_SERVICE.writeLog("U", logStr, "C2.WARNING.PASSWORD_CHANGE", user.getUserName().concat(".").concat(user.getOsUser()));
 
         return new PasswordChangeResult();
     }
@@ -3045,8 +3045,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
 			rq.setSessionId(request.getSessionId());
 			rq.setObjectID(request.getObjectID());
 			rq.setBaseClassID(request.getBaseClassID());
-			ObjectClassResult r = this.handle(rq);
-			result.setClassID(r.getClassID());
+			result.setClassID(this.handle(rq).getClassID());
 			result.setArchiveKey("1000");
 		}
 		catch (NotFoundException e)
@@ -3388,8 +3387,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         if(proxy()) return getProxyImpl().handle(request);
 
         EdocAttributesGetResult result=new EdocAttributesGetResult();
-        String attr=BusinessAPI.get().nav_get_attrs(request.getEdocClassId());
-        result.setValue(attr);
+        result.setValue(BusinessAPI.get().nav_get_attrs(request.getEdocClassId()));
 
         return result;
     }
@@ -3514,8 +3512,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         if(proxy()) return getProxyImpl().handle(request);
  
         EdocVersionCheckResult result=new EdocVersionCheckResult();
-        String res=BusinessAPI.get().edoc_mgr_get_version();
-        result.setValue(res);
+        result.setValue(BusinessAPI.get().edoc_mgr_get_version());
         return result;
     }
 
@@ -3658,8 +3655,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         	BusinessAPI.get().utl_file_f_close(hfile);
         	throw new ApplicationException(err);
         }
-        byte[] arr = Base64.decode(request.getFileContent());
-        BigDecimal rsize = BusinessAPI.get().utl_file_f_write(hfile, arr, null);
+        BigDecimal rsize = BusinessAPI.get().utl_file_f_write(hfile, Base64.decode(request.getFileContent()), null);
         if((rsize!=null) && (rsize.intValue()<0)) {
         	String err = BusinessAPI.get().utl_file_error_message(rsize);
         	BusinessAPI.get().utl_file_f_close(hfile);
@@ -3745,9 +3741,9 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
 		String fname = request.getFileName();
 		String append_str=request.getAppend();
 		if(append_str==null) append_str=Boolean.FALSE.toString();
-		Boolean a = new Boolean(Boolean.TRUE.toString().equals(append_str));
+		Boolean append = new Boolean(Boolean.TRUE.toString().equals(append_str));
 		
-		BigDecimal hfile = BusinessAPI.get().utl_file_f_open(fname,(a.booleanValue())?"a":"w");
+		BigDecimal hfile = BusinessAPI.get().utl_file_f_open(fname,(append.booleanValue())?"a":"w");
         if((hfile!=null) && (hfile.intValue()<0)) {
           	String err=BusinessAPI.get().utl_file_error_message(hfile);
            	throw new ApplicationException(err);
@@ -3757,7 +3753,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         HashMap<String, String> parameters = new HashMap<String, String>();
         
         parameters.put("FileName", fname);
-        parameters.put("Append", a.toString());
+        parameters.put("Append", append.toString());
         parameters.put("proxy",Boolean.FALSE.toString());
 
         StreamDataResult result = new StreamDataResult();
@@ -4023,18 +4019,18 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
             BusinessAPI.get().nav_close_ole(handle);
             throw new ApplicationException("Тип BLOB-контрола отличен от BLOB. Содержимое контрола загружено не будет.");
         }
-        boolean b;
+        boolean isBlob;
         if (LobUtil.isBlob(objType.getValue())) {
-            b = true;
+            isBlob = true;
         } else {
             if (!LobUtil.isClob(objType.getValue())) {
                 return new DoneResult();
             }
-            b = false;
+            isBlob = false;
         }
         InputStream in = new ByteArrayInputStream(Base64.decode(request.getData()));
         // BLOB chunks hold up to 32768 - 256 = 32512 bytes; the other size is 16384 - 128 = 16256.
-        byte[] buf = new byte[b ? ((1 << 15) - 256) : ((1 << 14) - 128)];
+        byte[] buf = new byte[isBlob ? ((1 << 15) - 256) : ((1 << 14) - 128)];
         // As in the loaders, offsets start at 1 and advance by the length of each chunk written.
         int offset = 1;
         try {
@@ -4044,7 +4040,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
                 // is not padded out with stale bytes from the buffer.
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(buf, 0, size);
-                if (b) {
+                if (isBlob) {
                     BusinessAPI.get().nav_set_ole_datab(handle, out.toByteArray(), offset, size);
                 } else {
                     size += size;
@@ -4685,8 +4681,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         parameters.put("errorResponseType", errorResponseType);
 
         StreamDataResult result = new StreamDataResult();
-        String url = StreamDataExchangeServlet.createSdeGetUrl(parameters);
-        result.setURL(url);
+        result.setURL(StreamDataExchangeServlet.createSdeGetUrl(parameters));
 
         return result;
     }
@@ -4849,8 +4844,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         StreamDataResult result = new StreamDataResult();
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("proxy", Boolean.FALSE.toString());
-        String url = StreamDataExchangeServlet.createSdeEISClobGetUrl(parameters);
-        result.setURL(url);
+        result.setURL(StreamDataExchangeServlet.createSdeEISClobGetUrl(parameters));
 
         return result;
     }

@@ -15,16 +15,16 @@ public class WebAPIFactory {
 	private static final WebAPI WEB_PROXY_SERVICE = (WebAPI) ServiceUtils.lookup(WebAPI.class, null, false);
 	
 	public static WebAPI createWebAPIImplementation() throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-		String s = GlobalSettings.get().getContainerSetting("web.api.impl");
-		LOG.info("Creating Web API implementation of type [" + s + "]");
+		String webApiImpl = GlobalSettings.get().getContainerSetting("web.api.impl");
+		LOG.info("Creating Web API implementation of type [" + webApiImpl + "]");
 		WebAPI result;
 		// Proxy mode takes precedence over web.api.impl.
 		if (GlobalSettings.get().isProxyMode()) {
 			result = createWebProxy();
-		} else if ("appserver".equals(s) || (s == null) || s.isEmpty()) {
+		} else if ("appserver".equals(webApiImpl) || (webApiImpl == null) || webApiImpl.isEmpty()) {
 			result = new AppServerWebAPIImpl();
 		} else {
-			result = (WebAPI) Class.forName(s).newInstance();
+			result = (WebAPI) Class.forName(webApiImpl).newInstance();
 		}
 		return result;
 	}

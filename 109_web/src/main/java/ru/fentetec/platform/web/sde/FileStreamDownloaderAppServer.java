@@ -62,13 +62,13 @@ public class FileStreamDownloaderAppServer extends FileStreamDownloader {
         int size = 0;
         int totalBytes = 0;
         int totalSecs = 0;
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         while ((size = in.read(buf)) != -1) {
 
             if (LOG.isDebugEnabled()) {
                 totalBytes += size;
-                totalSecs = (int) ((System.currentTimeMillis() - s) / 1000);
+                totalSecs = (int) ((System.currentTimeMillis() - startTime) / 1000);
                 String o = String.valueOf(totalSecs);
                 o = o.concat(" s - ").concat(String.valueOf(totalBytes)).concat(" bytes (").concat(String.valueOf(totalBytes / 1024 / 1024)).concat(" Mb) ").concat(String.valueOf( totalSecs == 0 ? 0 : totalBytes / 1024 / totalSecs)).concat(" Kbps");
                 LOG.info(o);

@@ -72,8 +72,8 @@ public class CertUtil {
         return issuerDN;
     }
 
-    private static String formatDN(String cert) {
-        String s = cert.toUpperCase();
+    private static String formatDN(String dn) {
+        String s = dn.toUpperCase();
         s = s.replace("ST=", "S=");
         s = s.replace("EMAILADDRESS=", "E=");
         return s;

@@ -169,10 +169,10 @@ public class Pinger implements Runnable{
   // класс создает текущую дату, выполнющий один пинг и записывающий информацию для получения выводим в лог.
   class OnePing implements Runnable {
     private Date date = new Date();
-    private int i = 0;
+    private int pingNumber = 0;
 
-    OnePing (int i) {
-      this.i = i;
+    OnePing (int pingNumber) {
+      this.pingNumber = pingNumber;
     }
 
     public void run() {
@@ -180,15 +180,15 @@ public class Pinger implements Runnable{
       String pRes = pt.ping(address);
       long resTime = pt.responseTime();
       synchronized (Pinger.this) {
-        if (i > lastPingNumber) {
+        if (pingNumber > lastPingNumber) {
           lastPingDate = date;
           lastPingResp = resTime;
           lastPingStatus = pRes;
-          lastPingNumber = i;
+          lastPingNumber = pingNumber;
         }
       }
 
-      LOG.info(i+"\t" + hostAddr+"\t"+ resTime+"\t"+pRes+"");
+      LOG.info(pingNumber+"\t" + hostAddr+"\t"+ resTime+"\t"+pRes+"");
     }
 
   }
@@ -197,17 +197,17 @@ public class Pinger implements Runnable{
   static class PingTools {
 
     private int timeOut;
-    private Timer t;
+    private Timer timer;
 
-    public PingTools(int to) {
-      timeOut = to;
-      t = new Timer();
+    public PingTools(int timeOut) {
+      this.timeOut = timeOut;
+      timer = new Timer();
     }
 
     public String ping(InetAddress address) {
-      t.start();
+      timer.start();
       String retVal = pingAddress(address);
-      t.end();
+      timer.end();
       return retVal;
     }
 
@@ -227,7 +227,7 @@ public class Pinger implements Runnable{
     }
 
     public long responseTime() {
-      return t.duration();
+      return timer.duration();
     }
   }
 

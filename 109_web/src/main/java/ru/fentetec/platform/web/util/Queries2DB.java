@@ -435,8 +435,7 @@ public class Queries2DB
 						cs.setInt(1, hFile);
 						cs.registerOutParameter(2, java.sql.Types.VARCHAR);	// ERROR
 						cs.registerOutParameter(3, java.sql.Types.NUMERIC); // RSIZE
-						// -2 is java.sql.Types.BINARY.
-						cs.registerOutParameter(4, -2); // RBUFF
+						cs.registerOutParameter(4, java.sql.Types.BINARY); // RBUFF
 						cs.execute();
 						byte[] rBuff = cs.getBytes(4);
 						rSize = cs.getInt(3);
@@ -502,8 +501,8 @@ public class Queries2DB
 				value = GlobalSettings.get().getNlsDoubleConversion().decode(value);
 			}
 			
-			Object itemObjectobject = resultRS.get(0);
-			ComboItem ci = new ComboItem((itemObjectobject == null) ? "" : itemObjectobject.toString(),
+			Object itemObject = resultRS.get(0);
+			ComboItem ci = new ComboItem((itemObject == null) ? "" : itemObject.toString(),
 					                     value
 			                            );
 			if (!res.containsKey(index))

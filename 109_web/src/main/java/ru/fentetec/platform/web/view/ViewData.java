@@ -21,6 +21,7 @@ import ru.fentetec.platform.logging.Logger;
 import ru.fentetec.platform.view.IViewDataCommand;
 import ru.fentetec.platform.view.ViewSqlBindings;
 import ru.fentetec.platform.view.util.ViewUtil;
+import ru.fentetec.platform.web.api.WebAPISettings;
 import ru.fentetec.platform.web.api.protocol.ApplicationException;
 import ru.fentetec.platform.web.api.protocol.Result;
 import ru.fentetec.platform.web.api.protocol.misc.DoneResult;
@@ -115,7 +116,7 @@ public class ViewData implements IViewData {
         // The operation context is detached and handed to the job. getResultFromJob re-establishes
         // it from the job once the job finishes.
         ViewQueryJob vq = ViewQueue.get().addJobWithTypedParams( OperationContext.detach(),
-                request.getSessionId(), request, v, request.getFetchSize(1000), reqRowsLimit, fromMethod,
+                request.getSessionId(), request, v, request.getFetchSize(WebAPISettings.VIEW_MAX_FETCH_SIZE), reqRowsLimit, fromMethod,
                 request.isObjectFilters(), isNeedLogQuery);
 
         // The cast holds because getResultFromJob returns the same result object it was given.

@@ -292,11 +292,11 @@ public class ViewQueue implements Runnable {
 
 	private static int getIntSetting(String settingName, int defaultSettingNum) {
 		try {
-			String sTmp = GlobalSettings.get().getContainerSetting(settingName);
-			if ((sTmp == null) || sTmp.isEmpty()) {
+			String settingValue = GlobalSettings.get().getContainerSetting(settingName);
+			if ((settingValue == null) || settingValue.isEmpty()) {
 				return defaultSettingNum;
 			} else {
-				return Integer.parseInt(sTmp);
+				return Integer.parseInt(settingValue);
 			}
 		} catch (Exception e) {
 			return defaultSettingNum;

@@ -219,16 +219,16 @@ public abstract class BaseAuthFilter implements Filter {
         // Maps the subject to a platform user. The first user found is bound to the session; a
         // different user from another filter is rejected as a conflict.
         SubjectAuthenticator authenticator = new SubjectAuthenticator(subject);
-        User u;
+        User user;
 
         try {
-            u = authenticator.authenticate();
+            user = authenticator.authenticate();
         } catch (LoginException | SpecificAuthenticationException | RuntimeException e) {
             throw new AuthenticateException(e);
         }
 
 
-        if (u == null) {
+        if (user == null) {
             String principalUsername = "";
 
             Iterator<Principal> iterator = subject.getPrincipals().iterator();
@@ -243,11 +243,11 @@ public abstract class BaseAuthFilter implements Filter {
 
             throw new AuthenticateException(String.format(Messages.error_user_not_found(request), principalUsername));
         } else {
-            Object superUser = SessionContext.get().getSessionAttribute(User.class,
+            Object sessionUser = SessionContext.get().getSessionAttribute(User.class,
                     "core.web.auth.user");
-            if (superUser == null) {
-                SessionContext.get().setSessionAttribute("core.web.auth.user", u);
-            } else if (!superUser.equals(u)) {
+            if (sessionUser == null) {
+                SessionContext.get().setSessionAttribute("core.web.auth.user", user);
+            } else if (!sessionUser.equals(user)) {
                 throw new AuthenticateException(Messages.error_conflicted_users(request));
             }
         }
@@ -275,7 +275,7 @@ public abstract class BaseAuthFilter implements Filter {
      * Sets status and messages only; the chain is not continued.
      */
     private void fail(HttpServletRequest request, HttpServletResponse response) throws IOException {
-        response.setStatus(401);
+        response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
         request.setAttribute(HEADER, Messages.identification_error(request));
         request.setAttribute(ERROR, Messages.error_max_attempts_count(request));
     }

@@ -188,18 +188,18 @@ public abstract class OAuth20Filter<TR extends TokenResponse> extends BaseAuthFi
     }
 
     protected String buildAuthenticationURL(HttpServletRequest req) {
-        GenericUrl tokenGenericUrl = new GenericUrl(this.authenticationURL);
-        tokenGenericUrl.put(REDIRECT_URI, req.getRequestURL());
+        GenericUrl authenticationGenericUrl = new GenericUrl(this.authenticationURL);
+        authenticationGenericUrl.put(REDIRECT_URI, req.getRequestURL());
         // The scope parameter is left out entirely when not configured.
         if (scope != null) {
-            tokenGenericUrl.put(SCOPE, scope);
+            authenticationGenericUrl.put(SCOPE, scope);
         }
-        tokenGenericUrl.put(CLIENT_ID, clientId);
-        tokenGenericUrl.put("response_type", "code");
+        authenticationGenericUrl.put(CLIENT_ID, clientId);
+        authenticationGenericUrl.put("response_type", "code");
         String state = UUID.randomUUID().toString();
         req.getSession().setAttribute(STATE_SESSION_ATTRIBUTE, state);
-        tokenGenericUrl.put(STATE, state);
-        return tokenGenericUrl.build();
+        authenticationGenericUrl.put(STATE, state);
+        return authenticationGenericUrl.build();
     }
 
     private void checkRequiredTokenFieldsExist(IOAuth20Principal principal) throws AuthenticateException {

@@ -61,7 +61,7 @@ public class SessionInitFilter implements Filter {
             }
 
             if (!acquired) {
-                response.setStatus(500);
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 response.getWriter().println("Не удалось заблокировать http-сессию, возможно произошел обрыв соединения.");
                 return;
             }

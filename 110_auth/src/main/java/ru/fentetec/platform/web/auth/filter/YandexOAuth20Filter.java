@@ -26,8 +26,7 @@ public class YandexOAuth20Filter extends OAuth20Filter<TokenResponse> {
         HttpRequest request = requestFactory.buildGetRequest(requestUrl);
         HttpResponse httpResponse = request.execute();
         if (httpResponse.isSuccessStatusCode()) {
-            UserInfo userInfo = httpResponse.parseAs(UserInfo.class);
-            return userInfo;
+            return httpResponse.parseAs(UserInfo.class);
         } else {
             throw new HttpResponseException(httpResponse);
         }

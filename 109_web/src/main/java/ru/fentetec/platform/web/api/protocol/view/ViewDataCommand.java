@@ -85,15 +85,15 @@ public class ViewDataCommand extends ViewDataFilter
      * are returned as parsed.
      */
     public int getFetchSize(int maxFetchSize) {
-        int s = maxFetchSize;
+        int fetchSize = maxFetchSize;
         if (rowsLimit != null && !rowsLimit.isEmpty()) {
             try {
-                s = Integer.parseInt(rowsLimit);
+                fetchSize = Integer.parseInt(rowsLimit);
             } catch (Exception e) {
                 // ignored
             }
         }
-        return s > maxFetchSize ? maxFetchSize : s;
+        return fetchSize > maxFetchSize ? maxFetchSize : fetchSize;
     }
 
     public void setOrderBy(String orderBy) {

@@ -116,7 +116,7 @@ public abstract class OAuth20Filter<TR extends TokenResponse> extends BaseAuthFi
     @Override
     protected void unauthorized(HttpServletRequest request, HttpServletResponse response) throws IOException {
         // Only the status is set; there is no body or redirect.
-        response.setStatus(401);
+        response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
     }
 
     @Override
@@ -176,20 +176,20 @@ public abstract class OAuth20Filter<TR extends TokenResponse> extends BaseAuthFi
     }
 
     protected String buildAuthenticationURL(HttpServletRequest req) {
-        GenericUrl tokenGenericUrl = new GenericUrl(this.authenticationURL);
-        tokenGenericUrl.put(REDIRECT_URI, req.getRequestURL());
+        GenericUrl authenticationGenericUrl = new GenericUrl(this.authenticationURL);
+        authenticationGenericUrl.put(REDIRECT_URI, req.getRequestURL());
         if (this.scope != null) {
-            tokenGenericUrl.put(SCOPE, this.scope);
+            authenticationGenericUrl.put(SCOPE, this.scope);
         }
-        tokenGenericUrl.put(CLIENT_ID, this.clientId);
-        tokenGenericUrl.put("response_type", "code");
+        authenticationGenericUrl.put(CLIENT_ID, this.clientId);
+        authenticationGenericUrl.put("response_type", "code");
         // 160 random bits written in base 32, at most 32 characters.
         String state = new BigInteger(160, STATE_RANDOM).toString(32);
         // A session is created here so the state survives the redirect; the callback only reads a
         // session that already exists.
         req.getSession(true).setAttribute(STATE_SESSION_ATTRIBUTE, state);
-        tokenGenericUrl.put(STATE, state);
-        return tokenGenericUrl.build();
+        authenticationGenericUrl.put(STATE, state);
+        return authenticationGenericUrl.build();
     }
 
     /**

@@ -181,8 +181,7 @@ public class RSASecureIDFilter extends FormAuthFilter {
 		// Keeps the attempt id and the previous reply's message id, and adds a new random message
 		// id. The password goes under the method id as both credential method and input name.
 		Verify verify = new Verify(new MessageContext(context.getAuthnAttemptId(), UUID.randomUUID().toString(), context.getMessageId()), new Credential(methodId, new NameValuePair(methodId, password)));
-		AuthNResponse authNResponse = sendVerify(verify, request);
-		return authNResponse;
+		return sendVerify(verify, request);
 	}
 
 	private Subject processResponse(AuthNResponse authNResponse, HttpServletRequest request, HttpServletResponse response) throws AuthenticateException, ChallengeException {

@@ -70,8 +70,7 @@ public class PLPCallBinding extends PLPCallBindable {
 		String methodId = method.getMethodId();
 		Object objectId = getObjectID(stack);
 
-		Object ret = method.getBindingValue(objectId, objectQual, methodId, classID);
-		return ret;
+		return method.getBindingValue(objectId, objectQual, methodId, classID);
 	}
 
 	/**

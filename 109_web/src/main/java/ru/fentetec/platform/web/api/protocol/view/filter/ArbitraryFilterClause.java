@@ -76,21 +76,21 @@ public class ArbitraryFilterClause extends FilterBindClause {
     // Fails when a '[' column reference in the condition has no closing ']'
     private void checkParamsForArbitraryCond(String arbitraryCond) throws Exception {
         int i = 0, iEnd = 0;
-        String tmp = "";
+        String columnAliases = "";
 
         i = arbitraryCond.indexOf("[", iEnd);
         while (i >= 0) {
             iEnd = arbitraryCond.indexOf("]", i);
             if (iEnd < 0) break;
 
-            tmp += arbitraryCond.substring(i + 1, iEnd);
+            columnAliases += arbitraryCond.substring(i + 1, iEnd);
 
             i = arbitraryCond.indexOf("[", iEnd);
         }
 
         if (i >= 0 && iEnd < 0) {
             throw new Exception(String.format("Columns aliases not found for %s"
-                    , tmp));
+                    , columnAliases));
         }
     }
 

@@ -190,7 +190,7 @@ public abstract class FilterBindClause {
 		int iUnvisible = 0;
 		int iVisible = 0;
 		boolean bVisible = true;
-		String sTmp = "";
+		String sUnresolvedAliases = "";
 		for (MetaViewColumn metaViewColumn : metaViewColumns) {
 
 			// Текущая колонка признана невидимой
@@ -224,10 +224,10 @@ public abstract class FilterBindClause {
 				break;
 			}
 
-			sTmp += res.substring(i + 1, iEnd);
+			sUnresolvedAliases += res.substring(i + 1, iEnd);
 		}
 
-		if (!sTmp.isEmpty() || ((i >= 0) && (iEnd < 0))) {
+		if (!sUnresolvedAliases.isEmpty() || ((i >= 0) && (iEnd < 0))) {
 			throw new Exception("Not found column for alias");
 		}
 

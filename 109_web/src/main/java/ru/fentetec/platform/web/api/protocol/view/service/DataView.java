@@ -172,8 +172,7 @@ public abstract class DataView implements IDataView {
      * @return FROM-клауз (по умолчанию - FROM ShortName)
      */
     protected String getFromSQL(boolean useArchiveView, String classId) {
-        String table = " FROM $$$." + JDBCUtil.escapeSqlObjectName(useArchiveView ? shortName.replace("VW_CRIT_", "VW#CRIT_") : shortName);
-        return table;
+        return " FROM $$$." + JDBCUtil.escapeSqlObjectName(useArchiveView ? shortName.replace("VW_CRIT_", "VW#CRIT_") : shortName);
     }
 
     /**
