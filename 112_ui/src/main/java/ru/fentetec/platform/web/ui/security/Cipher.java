@@ -90,8 +90,7 @@ public class Cipher implements ICipher {
       SecureRandom random = SecureRandom.getInstance(SHA1PRNG_ALGORITHM_NAME);
       javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(RSA_ALGORITHM_NAME);
       cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, certificate, random);
-      byte[] encryptValue = cipher.doFinal(value);
-      return encryptValue;
+      return cipher.doFinal(value);
     }
     catch (Exception e) {
       LOG.error(ENCRYPT_ERROR_TEXT, e);
@@ -114,8 +113,7 @@ public class Cipher implements ICipher {
     try {
       javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(RSA_ALGORITHM_NAME);
       cipher.init(javax.crypto.Cipher.DECRYPT_MODE, privateKey);
-      byte[] decryptValue = cipher.doFinal(value);
-      return decryptValue;
+      return cipher.doFinal(value);
     }
     catch (Exception e) {
       LOG.error(DECRYPT_ERROR_TEXT, e);
@@ -176,8 +174,7 @@ public class Cipher implements ICipher {
       IvParameterSpec iv = new IvParameterSpec(secretKey.getEncoded());
       javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(AES_CBC_PKCS5PADDING_ALGORITHM_NAME);
       cipher.init(javax.crypto.Cipher.DECRYPT_MODE, secretKey, iv);
-      byte[] decryptValue = cipher.doFinal(value);
-      return decryptValue;
+      return cipher.doFinal(value);
     }
     catch (Exception e) {
       LOG.error(DECRYPT_AES_ERROR_TEXT, e);

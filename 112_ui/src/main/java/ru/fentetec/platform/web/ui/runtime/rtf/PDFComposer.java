@@ -18,10 +18,14 @@ import ru.fentetec.platform.aspose.words.DocumentPlatform;
 import ru.fentetec.platform.aspose.words.FontPlatform;
 import ru.fentetec.platform.aspose.words.LicensePlatform;
 import ru.fentetec.platform.aspose.words.NodePlatform;
+import ru.fentetec.platform.aspose.words.NodeTypePlatform;
 import ru.fentetec.platform.aspose.words.PageSetupPlatform;
+import ru.fentetec.platform.aspose.words.PaperSizePlatform;
 import ru.fentetec.platform.aspose.words.ReplacingArgsPlatform;
 import ru.fentetec.platform.aspose.words.ReplacingHandlerPlatform;
 import ru.fentetec.platform.aspose.words.RunPlatform;
+import ru.fentetec.platform.aspose.words.SaveFormatPlatform;
+import ru.fentetec.platform.aspose.words.UnderlinePlatform;
 import ru.fentetec.platform.core.container.orm.metamodel.BaseClass;
 import ru.fentetec.platform.core.container.util.Properties;
 import ru.fentetec.platform.web.ui.exceptions.UIException;
@@ -108,7 +112,7 @@ public class PDFComposer
 				{
 					currentNode = currentNode.getNextSibling();
 				}
-				while (currentNode != null && currentNode.getNodeType() != 21);
+				while (currentNode != null && currentNode.getNodeType() != NodeTypePlatform.RUN);
 			}
 
 			if (currentNode != null && remainingLength > 0)
@@ -244,7 +248,7 @@ public class PDFComposer
 				{
 					FontPlatform macroFont = run.getFont();
 					macroFont.setBold(true);
-					macroFont.setUnderline(1);
+					macroFont.setUnderline(UnderlinePlatform.SINGLE);
 					macroFont.setColor(MACRO_COLOR);
 					macroFont.setHidden(true);
 				}
@@ -375,7 +379,7 @@ public class PDFComposer
 
 			// 40 - формат сохранения PDF
 			ByteArrayOutputStream streamPDFOut = new ByteArrayOutputStream();
-			document.save(streamPDFOut, 40);
+			document.save(streamPDFOut, SaveFormatPlatform.PDF);
 
 			return streamPDFOut.toByteArray();
 		}
@@ -416,7 +420,7 @@ public class PDFComposer
 			docPS.setLeftMargin(ConvertUtilPlatform.millimeterToPoint(properties.getInt(MARGIN_LEFT_PROPERTY)));
 			docPS.setRightMargin(ConvertUtilPlatform.millimeterToPoint(properties.getInt(MARGIN_RIGHT_PROPERTY)));
 
-			docPS.setPaperSize(1);
+			docPS.setPaperSize(PaperSizePlatform.A4);
 		}
 		catch (Exception e)
 		{

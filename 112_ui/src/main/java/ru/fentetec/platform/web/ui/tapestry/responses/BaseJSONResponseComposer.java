@@ -38,8 +38,7 @@ public abstract class BaseJSONResponseComposer implements IResponseComposer {
 	protected static JSONObjectHolder getRequestData(HttpServletRequest request) throws UIException {
 		try {
 			// Reads the whole body as UTF-8. Any read or parse failure becomes a UIException.
-			JSONObjectHolder data = new JSONObjectHolder(IOUtils.toString(request.getInputStream(), RESPONSE_CHARSET));
-			return data;
+			return new JSONObjectHolder(IOUtils.toString(request.getInputStream(), RESPONSE_CHARSET));
 		} catch (Exception e) {
 			throw new UIException(e.getMessage(), e);
 		}

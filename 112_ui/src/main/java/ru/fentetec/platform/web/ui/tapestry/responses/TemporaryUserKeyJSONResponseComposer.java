@@ -23,8 +23,8 @@ public class TemporaryUserKeyJSONResponseComposer extends BaseJSONResponseCompos
 		JSONObject response = new JSONObject();
 		// A new temporary key for the current user on each call, returned as {"temporaryUserKey":
 		// ...}.
-		String userSecretKey = applicationContext.generateCurrentUserTemporaryKey();
-		response.put(TEMPORARY_KEY_FIELD_NAME, userSecretKey);
+		String temporaryUserKey = applicationContext.generateCurrentUserTemporaryKey();
+		response.put(TEMPORARY_KEY_FIELD_NAME, temporaryUserKey);
 		return response;
 	}
 

@@ -156,8 +156,7 @@ public class ControlParametersChecker implements IControlParametersChecker {
     }
 
     private MetaClass getParameterClass(final String qualifier, BaseClass... baseClasses) throws UIException {
-        MetaClass bindableClass = MetaModelHelper.getClassByQualifier(method, qualifier, baseClasses);
-        return bindableClass;
+        return MetaModelHelper.getClassByQualifier(method, qualifier, baseClasses);
     }
 
 }

@@ -51,8 +51,7 @@ public class ClassesRequestExecutor {
 			}
 			// Any other result that is not a BaseClass fails this cast and reaches the caller as a
 			// UIException carrying the cast message.
-			final BaseClass resultClass = (BaseClass) result;
-			return resultClass;
+			return (BaseClass) result;
 			
 		} catch (Exception e) {
 			

@@ -55,8 +55,7 @@ public class FormRequestExecutor {
 			} else {
 				// A result that is neither NotFoundResult nor Form fails this cast and is reported
 				// as a UIException.
-				final Form resultForm = (Form) result;
-				return resultForm;
+				return (Form) result;
 			}
 			
 		} catch (Exception e) {

@@ -43,8 +43,7 @@ public class UserRequestExecutor {
     public static UserInfoResult getUserInfo(WebAPI webAPI) throws UIException {
         try {
             UserInfoCommand command = new UserInfoCommand();
-            UserInfoResult result = RequestExecutor.execute(command, webAPI);
-            return result;
+            return RequestExecutor.execute(command, webAPI);
         } catch (Exception e) {
             LOG.error(GET_USER_INFO_ERROR_TEXT, e);
             throw new UIException(e.getMessage(), e);

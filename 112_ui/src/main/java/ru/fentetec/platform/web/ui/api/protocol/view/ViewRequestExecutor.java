@@ -47,8 +47,7 @@ public class ViewRequestExecutor {
             }
             // Any result other than NotFoundResult is taken to be a View; a different type fails
             // the cast and is wrapped like other errors.
-            View resultView = (View) result;
-            return resultView;
+            return (View) result;
         } catch (Exception e) {
             LOG.error(GET_VIEW_ERROR_TEXT, e);
             throw new UIException(e.getMessage(), e);

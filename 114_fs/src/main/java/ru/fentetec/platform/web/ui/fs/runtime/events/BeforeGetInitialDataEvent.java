@@ -31,8 +31,7 @@ public class BeforeGetInitialDataEvent extends Event {
     public void fire(EventListener listener) throws UIException {
         // Throws ClassCastException if given a listener that does not implement
         // IBeforeGetInitialDataEventListener.
-        IBeforeGetInitialDataEventListener _listener = (IBeforeGetInitialDataEventListener) listener;
-        _listener.onBeforeGetInitialData();
+        ((IBeforeGetInitialDataEventListener) listener).onBeforeGetInitialData();
     }
 
     /**

@@ -376,8 +376,7 @@ public class PlpCallValue extends AbstractCallValue {
         if (qualificatorCased.startsWith("%THIS%.") ||
                 qualificatorCased.startsWith("%PARAM%.") ||
                 qualificatorCased.startsWith("%VAR%.")) {
-            String cutGridIndex = cutGridIndex(featureQualificator);
-            methodQualificatorInfoGetter.setQualificator(cutGridIndex);
+            methodQualificatorInfoGetter.setQualificator(cutGridIndex(featureQualificator));
             MetaClass qualificatorClass = methodQualificatorInfoGetter.getInfo();
             if (qualificatorClass != null) {
                 String methodClassId = Strings.isNullOrEmpty(qualificatorClass.getTargetClassId())
@@ -387,7 +386,7 @@ public class PlpCallValue extends AbstractCallValue {
 
                 // Passes the qualificator with the grid index still in it, so the object id comes
                 // from that row.
-                getObjectId(featureQualificator);
+                fillObjectId(featureQualificator);
             }
         } else {
             getMethod().setClassId(qualificatorParts[0]);
@@ -410,7 +409,7 @@ public class PlpCallValue extends AbstractCallValue {
         }
     }
 
-    private void getObjectId(String qualificator) {
+    private void fillObjectId(String qualificator) {
         if (methodFeatureValueGetter == null) {
             return;
         }

@@ -143,8 +143,7 @@ public class MethodPrepareRequest extends MethodRequest<MethodPrepareResponse> {
 		methodValidate.setSessionId(getSessionId());
 		// A missing info value is sent as an empty string.
 		methodValidate.setValidationInfo(Strings.nullToEmpty(info));
-		ValidateResult methodResponse = getApi().handle(methodValidate);
-		return methodResponse;
+		return getApi().handle(methodValidate);
 	}
 
 	private MethodFrame getMetaFrame() throws ApplicationException, InstantiationException, IllegalAccessException,
