@@ -131,16 +131,16 @@ implements IBusinessAPI
 		return nav.get_client_script(new Varchar2(id)).getValue();
 	}
 
-	public String executor_get_debug_text(String variable_id) {
-		return executor.get_debug_text(new Varchar2(variable_id)).getValue();
+	public String executor_get_debug_text(String class_id) {
+		return executor.get_debug_text(new Varchar2(class_id)).getValue();
 	}
 
-	public void executor_def_destructor(String id, String qual, String method_ext_id) {
-		executor.def_destructor(new Varchar2(id), new Varchar2(qual), new Varchar2(method_ext_id));
+	public void executor_def_destructor(String id, String qual, String class_id) {
+		executor.def_destructor(new Varchar2(id), new Varchar2(qual), new Varchar2(class_id));
 	}
 
-	public void cache_mgr_cache_commit(boolean ignore_errors, boolean check_edoc) {
-		((cache_mgr)SessionContext.get().getPackage(cache_mgr.class)).cache_commit(ignore_errors, check_edoc);
+	public void cache_mgr_cache_commit(boolean force, boolean notify) {
+		((cache_mgr)SessionContext.get().getPackage(cache_mgr.class)).cache_commit(force, notify);
 	}
 
 	/**
@@ -154,52 +154,52 @@ implements IBusinessAPI
 		return result.getValue();
 	}
 
-	public String executor_lock_request(String id, String qual, String message_id) {
-		return executor.lock_request(new Varchar2(id), new Varchar2(qual), Null.toNumber(), new Varchar2(message_id)).getValue();
+	public String executor_lock_request(String object_id, String qual, String class_id) {
+		return executor.lock_request(new Varchar2(object_id), new Varchar2(qual), Null.toNumber(), new Varchar2(class_id)).getValue();
 	}
 
-	public void executor_change_state(String qual, String property, String id, String accuracy, String message_id) {
-		// message_id is parsed into a Number and handed to set_debug before change_state runs. It
+	public void executor_change_state(String object_id, String new_state, String method_name, String class_id, String debug_level) {
+		// debug_level is parsed into a Number and handed to set_debug before change_state runs. It
 		// is not passed to change_state itself.
-		executor.set_debug(new Number(message_id));
-		executor.change_state(new Varchar2(qual), new Varchar2(property), new Varchar2(id), new Varchar2(accuracy));
+		executor.set_debug(new Number(debug_level));
+		executor.change_state(new Varchar2(object_id), new Varchar2(new_state), new Varchar2(method_name), new Varchar2(class_id));
 	}
 
 	/**
-	 * amountN and thresholdN are passed into create_report and read back afterwards as job id and
+	 * jobN and posN are passed into create_report and read back afterwards as job id and
 	 * position. The returned ReportJob therefore holds whatever create_report left in them, not
-	 * necessarily the amount and threshold given.
+	 * necessarily the job and position given.
 	 */
-	public ReportJob nav_create_report(int amount, int threshold, String name, String ext_id, String classe,
-			String method, String query_or_data, String title, String ignor_position, String number, Date date,
-			int type) {
+	public ReportJob nav_create_report(int job, int pos, String class_id, String method_id, String params,
+			String rpt_name, String out_name, String props, String rtp_drv, String trace_opt, Date schedule,
+			int priority) {
 		// The report is bound to the current session user. nav_delete_report looks up the same
 		// user, so a report can only be removed from the same user's session.
-		Varchar2 jo = ((rtl)SessionContext.get().getPackage(rtl.class)).usr();
-		Number amountN = new Number(amount);
-		Number thresholdN = new Number(threshold);
-		((nav)SessionContext.get().getPackage(nav.class)).create_report(amountN, thresholdN,
-				jo, Null.toVarchar2(), Null.toVarchar2(), new Varchar2(name), new Varchar2(ext_id), new Varchar2(classe),
-				new Varchar2(method), new Varchar2(query_or_data), new Varchar2(title),
-				new Varchar2(ignor_position), new Varchar2(number), new ru.fentetec.platform.core.runtime.type.Date(date),
-				new Number(type), true);
+		Varchar2 username = ((rtl)SessionContext.get().getPackage(rtl.class)).usr();
+		Number jobN = new Number(job);
+		Number posN = new Number(pos);
+		((nav)SessionContext.get().getPackage(nav.class)).create_report(jobN, posN,
+				username, Null.toVarchar2(), Null.toVarchar2(), new Varchar2(class_id), new Varchar2(method_id), new Varchar2(params),
+				new Varchar2(rpt_name), new Varchar2(out_name), new Varchar2(props),
+				new Varchar2(rtp_drv), new Varchar2(trace_opt), new ru.fentetec.platform.core.runtime.type.Date(schedule),
+				new Number(priority), true);
 		ReportJob res = new ReportJob();
-		res.setJobID(amountN.getLongValue());
-		res.setPosition(thresholdN.getIntValue());
+		res.setJobID(jobN.getLongValue());
+		res.setPosition(posN.getIntValue());
 		return res;
 	}
 
-	public void nav_delete_report(int amount, int threshold) {
-		Varchar2 jo = ((rtl)SessionContext.get().getPackage(rtl.class)).usr();
-		((nav)SessionContext.get().getPackage(nav.class)).delete_report(jo, new Number(amount), new Number(threshold), true);
+	public void nav_delete_report(int job, int pos) {
+		Varchar2 username = ((rtl)SessionContext.get().getPackage(rtl.class)).usr();
+		((nav)SessionContext.get().getPackage(nav.class)).delete_report(username, new Number(job), new Number(pos), true);
 	}
 
-	public String bindings_attr_value_ext(String qual, String property, String id) {
-		return ((bindings)SessionContext.get().getPackage(bindings.class)).attr_value_ext(new Varchar2(qual), new Varchar2(property), new Varchar2(id)).getValue();
+	public String bindings_attr_value_ext(String object_id, String qual, String class_id) {
+		return ((bindings)SessionContext.get().getPackage(bindings.class)).attr_value_ext(new Varchar2(object_id), new Varchar2(qual), new Varchar2(class_id)).getValue();
 	}
 
-	public String bindings_get_value_ext(String qual, String property, String classe, String id) {
-		return ((bindings)SessionContext.get().getPackage(bindings.class)).get_value_ext(new Varchar2(qual), new Varchar2(property), new Varchar2(classe), new Varchar2(id)).getValue();
+	public String bindings_get_value_ext(String object_id, String qual, String dataline, String class_id) {
+		return ((bindings)SessionContext.get().getPackage(bindings.class)).get_value_ext(new Varchar2(object_id), new Varchar2(qual), new Varchar2(dataline), new Varchar2(class_id)).getValue();
 	}
 
 	public String nav_get_attrs(String id) {
@@ -275,13 +275,13 @@ implements IBusinessAPI
 		((method_group)SessionContext.get().getPackage(method_group.class)).remove_method(new Varchar2(groupId), new Varchar2(methodClassExtId));
 	}
 
-	public void nav_del_ole_id(String qual, String fileName, String url) {
-		((nav)SessionContext.get().getPackage(nav.class)).del_ole_id(new Varchar2(qual), new Varchar2(fileName), new Varchar2(url));
+	public void nav_del_ole_id(String obj_id, String class_id, String qual) {
+		((nav)SessionContext.get().getPackage(nav.class)).del_ole_id(new Varchar2(obj_id), new Varchar2(class_id), new Varchar2(qual));
 	}
 
-	public BigDecimal nav_open_ole(String qual, String fileName, String url, Container<String> MIME, int create_if_missing){
+	public BigDecimal nav_open_ole(String obj_id, String class_id, String qual, Container<String> MIME, int create_if_missing){
 		Varchar2 MIME_obj = new Varchar2((String)MIME.getValue());
-		Number result = nav.open_ole(new Varchar2(qual), new Varchar2(fileName), new Varchar2(url), MIME_obj, new Number(create_if_missing));
+		Number result = nav.open_ole(new Varchar2(obj_id), new Varchar2(class_id), new Varchar2(qual), MIME_obj, new Number(create_if_missing));
 		MIME.setValue(MIME_obj.getValue());
 		return result.getValue();
 	}
@@ -317,8 +317,8 @@ implements IBusinessAPI
 	 * Returns null when set_ole_id yields a null Number. Otherwise the value is parsed from its
 	 * text, and Long.parseLong throws NumberFormatException if that text is not a whole number.
 	 */
-	private Long nav_set_ole_id(String qual, String fileName, String property){
-		Number ldId = ((nav)SessionContext.get().getPackage(nav.class)).set_ole_id(new Varchar2(qual), new Varchar2(fileName), new Varchar2(property));
+	private Long nav_set_ole_id(String obj_id, String class_id, String qual){
+		Number ldId = ((nav)SessionContext.get().getPackage(nav.class)).set_ole_id(new Varchar2(obj_id), new Varchar2(class_id), new Varchar2(qual));
 		return ldId.isNull_booleanValue() ? null : Long.parseLong(ldId.toString());
 	}
 
@@ -341,25 +341,25 @@ implements IBusinessAPI
 	 * When set_ole_id yields no id, nothing is stored and null is returned. The commit still runs
 	 * if saveChanges is set.
 	 */
-	public String saveLongData(String qual, String fileName, String property, byte[] data, boolean saveChanges) {
+	public String saveLongData(String obj_id, String class_id, String qual, byte[] data, boolean saveChanges) {
 		Long ldId=null;
 		LongData ld=null;
-		ldId=nav_set_ole_id(qual, fileName, property);
+		ldId=nav_set_ole_id(obj_id, class_id, qual);
 		if (ldId != null) {
 			// An existing record with that id is updated in place; otherwise a new one is created
-			// under the same id. qual becomes the object id and fileName the owner class id.
+			// under the same id. obj_id becomes the object id and class_id the owner class id.
 			ld=getLongDataFromDb(ldId);
 			if(ld==null) {
 				ld = new LongData();
 				ld.setId(ldId);
 			}
-			ld.setObjectId(qual);
-			ld.setOwnerClassId(fileName);
+			ld.setObjectId(obj_id);
+			ld.setOwnerClassId(class_id);
 			ld.setData(data);
 			nav_save_ole(ld);
 		}
-		// The commit uses ignore_errors false and check_edoc true, so errors are not suppressed
-		// here.
+		// The commit is not forced (p_force false) and announces the changed classes (p_notify
+		// true).
 		if (saveChanges)
 			((cache_mgr)SessionContext.get().getPackage(cache_mgr.class)).cache_commit(false, true);
 		return ldId!=null?ldId.toString():null;
@@ -409,8 +409,8 @@ implements IBusinessAPI
 		return func_list.getValue();
 	}
 
-	public String stdio_get_resource(String RessName, String session_id) {
-		return  ((stdio)SessionContext.get().getPackage(stdio.class)).get_resource(new Varchar2(RessName), new Varchar2(session_id)).getValue();
+	public String stdio_get_resource(String profile, String name) {
+		return  ((stdio)SessionContext.get().getPackage(stdio.class)).get_resource(new Varchar2(profile), new Varchar2(name)).getValue();
 	}
 
 	public String rtl_object_class(String object_id, String base_class_id)
@@ -422,53 +422,53 @@ implements IBusinessAPI
 	 * Only object_id is copied back; changes the call makes to the class or info wrappers are not
 	 * returned.
 	 */
-	public String rtl_get_class(Container<String> object_id, String base_class_id_extra,String grantor_mod_email) {
+	public String rtl_get_class(Container<String> object_id, String class_id,String info) {
 		Varchar2 p_object_id = new Varchar2((String)object_id.getValue());
-		Varchar2 p_class = new Varchar2(base_class_id_extra);
-		Varchar2 p_info = new Varchar2(grantor_mod_email);
+		Varchar2 p_class = new Varchar2(class_id);
+		Varchar2 p_info = new Varchar2(info);
 		Varchar2 result = rtl.get_class(p_object_id, p_class, p_info);
 		object_id.setValue(p_object_id.getValue());
 		return result.getValue();
 	}
 
-	public String valmgr_get_def_qual(String grantor_mod_email){
-		return valmgr.get_def_qual(new Varchar2(grantor_mod_email)).getValue();
+	public String valmgr_get_def_qual(String class_id){
+		return valmgr.get_def_qual(new Varchar2(class_id)).getValue();
 	}
 
-	public String valmgr_get_obj_name(String qual_id, String classExt_id) {
-		return valmgr.get_obj_name(new Varchar2(qual_id), new Varchar2(classExt_id)).getValue();
+	public String valmgr_get_obj_name(String object_id, String class_id) {
+		return valmgr.get_obj_name(new Varchar2(object_id), new Varchar2(class_id)).getValue();
 	}
 
 	/**
 	 * A null collectionId leaves colId as an unassigned Number. Otherwise the text is assigned
 	 * into it through a Varchar2.
 	 */
-	public String valmgr_new_object(String methodClassExtId, String collectionId) {
+	public String valmgr_new_object(String class_id, String collectionId) {
 		Number colId = new Number();
 		if(collectionId!=null) {
 			colId.assign(new Varchar2(collectionId));
 		}
-		return valmgr.new_object(new Varchar2(methodClassExtId), colId).getValue();
+		return valmgr.new_object(new Varchar2(class_id), colId).getValue();
 	}
 
-	public void valmgr_set_value(String qual_id, String property_id, String classExt_id, String value) {
-		valmgr.set_value(new Varchar2(qual_id), new Varchar2(property_id), new Varchar2(classExt_id), new Varchar2(value));
+	public void valmgr_set_value(String object_id, String qual, String value, String class_id) {
+		valmgr.set_value(new Varchar2(object_id), new Varchar2(qual), new Varchar2(value), new Varchar2(class_id));
 	}
 
 	public void cache_mgr_cache_flush() {
 		cache_mgr.cache_flush();
 	}
 
-	public void rtl_lock_clear(boolean all_exceptions) {
-		rtl.lock_clear(Boolean.valueOf(all_exceptions));
+	public void rtl_lock_clear(boolean all) {
+		rtl.lock_clear(Boolean.valueOf(all));
 	}
 
-	public BigDecimal utl_file_f_close(BigDecimal arg) {
-		return utl_file.f_close(new Number(arg)).getValue();
+	public BigDecimal utl_file_f_close(BigDecimal handle) {
+		return utl_file.f_close(new Number(handle)).getValue();
 	}
 
-	public BigDecimal utl_file_f_open(String dir_path, String properties) {
-		return utl_file.f_open(new Varchar2(dir_path), new Varchar2(properties)).getValue();
+	public BigDecimal utl_file_f_open(String name, String mode) {
+		return utl_file.f_open(new Varchar2(name), new Varchar2(mode)).getValue();
 	}
 
 	public String utl_file_error_message(BigDecimal error_code) {
@@ -476,11 +476,11 @@ implements IBusinessAPI
 	}
 
 	/**
-	 * A null classExt_id is passed on as a Java null, not as a null Number.
+	 * A null size is passed on as a Java null, not as a null Number.
 	 */
-	public BigDecimal utl_file_f_write(BigDecimal dir_path, byte[] properties, BigDecimal classExt_id) {
-		return utl_file.f_write(new Number(dir_path),
-				new Raw(properties), classExt_id==null ? null : new Number(classExt_id)).getValue();
+	public BigDecimal utl_file_f_write(BigDecimal handle, byte[] buf, BigDecimal size) {
+		return utl_file.f_write(new Number(handle),
+				new Raw(buf), size==null ? null : new Number(size)).getValue();
 	}
 
 	public BigDecimal utl_file_f_read(BigDecimal handle, Container<byte[]> buffer, BigDecimal buffer_size) {
@@ -530,15 +530,15 @@ implements IBusinessAPI
 	}
 
 	public String context_information_save_feedback(
-			String subject, String name, String channel, String clickCause, String text,
-			int killTimeout, String packageName) {
-		return context_information.save_feedback(new Varchar2(subject), new Varchar2(name), new Varchar2(channel),
-				new Varchar2(clickCause), new Varchar2(text), new Number(killTimeout), new Varchar2(packageName)).getValue();
+			String class_id, String short_name, String control_id, String feedback, String feedback_other,
+			int rating, String context) {
+		return context_information.save_feedback(new Varchar2(class_id), new Varchar2(short_name), new Varchar2(control_id),
+				new Varchar2(feedback), new Varchar2(feedback_other), new Number(rating), new Varchar2(context)).getValue();
 	}
 
-	public void context_information_remind_later(String subject,
-			String name, String channel, String packageName) {
-		context_information.remind_later(new Varchar2(subject), new Varchar2(name), new Varchar2(channel), new Varchar2(packageName));
+	public void context_information_remind_later(String class_id,
+			String short_name, String control_id, String context) {
+		context_information.remind_later(new Varchar2(class_id), new Varchar2(short_name), new Varchar2(control_id), new Varchar2(context));
 	}
 	public String context_information_get_standard_comments() {
 		return context_information.get_standard_comments().getValue();
@@ -552,8 +552,8 @@ implements IBusinessAPI
 		embedded_interaction.post(new Varchar2(message));
 	}
 
-	public String embedded_interaction_get(String processId) {
-		return embedded_interaction.get(new Varchar2(processId)).getValue();
+	public String embedded_interaction_get(String request) {
+		return embedded_interaction.get(new Varchar2(request)).getValue();
 	}
 
 	public String embedded_interaction_get_resource(){
@@ -567,19 +567,19 @@ implements IBusinessAPI
 		return embedded_interaction.is_required(false).getValue();
 	}
 
-	public String embedded_interaction_is_required(boolean itsRuntime){
-		return embedded_interaction.is_required(itsRuntime).getValue();
+	public String embedded_interaction_is_required(boolean isDebug){
+		return embedded_interaction.is_required(isDebug).getValue();
 	}
 
 	/**
-	 * The no-argument form passes false for require_actual.
+	 * The no-argument form passes false for isDebug.
 	 */
 	public String embedded_interaction_is_available(){
 		return embedded_interaction.is_available(false).getValue();
 	}
 
-	public String embedded_interaction_is_available(boolean require_actual){
-		return embedded_interaction.is_available(require_actual).getValue();
+	public String embedded_interaction_is_available(boolean isDebug){
+		return embedded_interaction.is_available(isDebug).getValue();
 	}
 
 	public String types_qual_name(String id, String class_id) {
@@ -614,18 +614,17 @@ implements IBusinessAPI
 		objects_id.setValue(objects_id_obj.getValue());
 	}
 
-	public void relock(String oldLockSessionId, String oldBrlLockContext, boolean deleteZeroAffectedRows, String attrList, boolean relockDeletedObjects) {
-		// The fourth argument is always true. Only deleteZeroAffectedRows and relockDeletedObjects
-		// vary.
-		LockManager.getService().relock(new Varchar2(oldLockSessionId), new Varchar2(oldBrlLockContext),Boolean.valueOf(deleteZeroAffectedRows),Boolean.TRUE,new Varchar2(attrList),relockDeletedObjects);
+	public void relock(String object, String cls, boolean self, String info, boolean checkCls) {
+		// The fourth argument is always true. Only self and checkCls vary.
+		LockManager.getService().relock(new Varchar2(object), new Varchar2(cls),Boolean.valueOf(self),Boolean.TRUE,new Varchar2(info),checkCls);
 	}
 
-	public void context_information_load_data(MetaMethod metaMethod, String row_ext_id, DataSerializer serializer) {
-		context_information.load_data(metaMethod, row_ext_id, serializer);
+	public void context_information_load_data(MetaMethod metaMethod, String controlTypes, DataSerializer serializer) {
+		context_information.load_data(metaMethod, controlTypes, serializer);
 	}
 
-	public void cache_mgr_cache_rollback(boolean soft_trans, boolean start_trans) {
-		((cache_mgr)SessionContext.get().getPackage(cache_mgr.class)).cache_rollback((String)null, soft_trans, start_trans);
+	public void cache_mgr_cache_rollback(boolean force, boolean clear) {
+		((cache_mgr)SessionContext.get().getPackage(cache_mgr.class)).cache_rollback((String)null, force, clear);
 	}
 
 	public Object getValueFromObject(Object object){
@@ -641,23 +640,23 @@ implements IBusinessAPI
 	public void valmgr_setCheckTypes(String checkTypes) {
 		valmgr.setCheckTypes(checkTypes);
 	}
-	public File stdio_getFile(String property) throws AccessDeniedException {
-		return ((stdio)SessionContext.get().getPackage(stdio.class)).getFile(new Varchar2(property));
+	public File stdio_getFile(String name) throws AccessDeniedException {
+		return ((stdio)SessionContext.get().getPackage(stdio.class)).getFile(new Varchar2(name));
 	}
 	public String stdio_error_message_file_exists() {
 		return ((stdio)SessionContext.get().getPackage(stdio.class)).error_message(new Number(-2)).getValue();
 	}
 	/**
-	 * date becomes null when the returned Number is null. The method result is likewise null
+	 * fsize becomes null when the returned Number is null. The method result is likewise null
 	 * rather than zero when finfo returns null.
 	 */
-	public Integer stdio_finfo(String path, Container<String> mask, Container<Long> date) {
-		Varchar2 date_varchar2 = new Varchar2();
-		Number date_number = new Number();
+	public Integer stdio_finfo(String path, Container<String> creation_date, Container<Long> fsize) {
+		Varchar2 creation_date_obj = new Varchar2();
+		Number fsize_obj = new Number();
 		Number result = ((stdio)SessionContext.get().getPackage(stdio.class)).finfo(new Varchar2(path), Null.toVarchar2(), Null.toVarchar2(),
-				Null.toVarchar2(), date_varchar2, date_number, Boolean.TRUE);
-		mask.setValue(date_varchar2.getValue());
-		date.setValue(date_number.isNull_booleanValue() ? null : Long.valueOf(date_number.getLongValue()));
+				Null.toVarchar2(), creation_date_obj, fsize_obj, Boolean.TRUE);
+		creation_date.setValue(creation_date_obj.getValue());
+		fsize.setValue(fsize_obj.isNull_booleanValue() ? null : Long.valueOf(fsize_obj.getLongValue()));
 		return result.isNull_booleanValue() ? null : Integer.valueOf(result.getIntValue());
 	}
 	public boolean osgiEnabled(){
@@ -776,16 +775,16 @@ implements IBusinessAPI
 		response.setValue(argValues[1].toString());
 	}
 
-	public void message_app_error(String p, String p0){
-		((message)SessionContext.get().getPackage(message.class)).app_error(p, p0);
+	public void message_app_error(String source, String text){
+		((message)SessionContext.get().getPackage(message.class)).app_error(source, text);
 	}
 
-	public void message_error(String code, String key, String p){
-		((message)SessionContext.get().getPackage(message.class)).error(code, key, p);
+	public void message_error(String topic, String code, String p1){
+		((message)SessionContext.get().getPackage(message.class)).error(topic, code, p1);
 	}
 
-	public void message_err(Integer error_type, String take, String eCode, String key) {
-		((message)SessionContext.get().getPackage(message.class)).err(error_type, take, eCode, key);
+	public void message_err(Integer error_type, String topic, String code, String p1) {
+		((message)SessionContext.get().getPackage(message.class)).err(error_type, topic, code, p1);
 	}
 
 	/**

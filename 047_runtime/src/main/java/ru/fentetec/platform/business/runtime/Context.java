@@ -336,20 +336,20 @@ public class Context {
 		//p2. - имя возвращаемого параметра
 		//р3. - максимальная длина возвращаемого значения
 		//r. - значение параметра
-	public static Varchar2 sys_context(Varchar2 namespace, Varchar2 name, ru.fentetec.platform.core.runtime.type.Number param) {
+	public static Varchar2 sys_context(Varchar2 namespace, Varchar2 name, ru.fentetec.platform.core.runtime.type.Number maxLength) {
 		// Any null argument, or a length above 4096, returns a null value instead of throwing.
-		if (namespace == null || namespace.isNull_booleanValue() || name == null || name.isNull_booleanValue() || param == null || param.gt(4096).booleanValue()) {
+		if (namespace == null || namespace.isNull_booleanValue() || name == null || name.isNull_booleanValue() || maxLength == null || maxLength.gt(max_content_param_value).booleanValue()) {
 			return Null.toVarchar2();
 		}
 		Varchar2 res = new Varchar2();
 		res.assign(SessionContext.get().getContextItem(namespace.getValue(), name.getValue()));
 		//стандартное ограничение в Оракле для значений
-		if (param.gt(max_contetnt_length).booleanValue() && res.length().gt(max_contetnt_length).booleanValue()) {
+		if (maxLength.gt(max_contetnt_length).booleanValue() && res.length().gt(max_contetnt_length).booleanValue()) {
 			return res.substr(0, max_contetnt_length);
 		}
 		// For example, length 256 with a 300-character value returns the first 256 characters.
-		if (res.length().gt(param).booleanValue()) {
-			return res.substr(0, param.castToInt());
+		if (res.length().gt(maxLength).booleanValue()) {
+			return res.substr(0, maxLength.castToInt());
 		}
 		return res;
 	}

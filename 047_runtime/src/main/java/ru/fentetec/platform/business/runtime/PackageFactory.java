@@ -93,8 +93,7 @@ public class PackageFactory implements IPackageFactory {
             this.packageClass = packageClass;
             factory.setSuperclass(packageClass);
             try {
-                T pack = (T) factory.create(null, null, this);
-                return pack;
+                return (T) factory.create(null, null, this);
             } catch (NoSuchMethodException | IllegalArgumentException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
                 throw new CoreRuntimeException(new Error("Ошибка создания прокси для пакета " + packageClass.getName()));
             }
@@ -105,8 +104,7 @@ public class PackageFactory implements IPackageFactory {
             ProxyFactory factory = new ProxyFactory();
             factory.setSuperclass(packageClass);
             try {
-                T pack = (T) factory.create(null, null, this);
-                return pack;
+                return (T) factory.create(null, null, this);
             } catch (NoSuchMethodException | IllegalArgumentException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
                 throw new CoreRuntimeException(new Error("Ошибка создания прокси для пакета " + packageClass.getName()));
             }

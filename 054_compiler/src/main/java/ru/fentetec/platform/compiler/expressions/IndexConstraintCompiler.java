@@ -42,8 +42,8 @@ public class IndexConstraintCompiler {
 
 			Varchar2 p_text = new Varchar2(aexpr);
 			Varchar2 p_err_text = new Varchar2("");
-			int tmp1 = 0;
-			int tmp2 = 0;
+			int start = 0;
+			int end = 0;
 			
 			ru.fentetec.platform.core.runtime.type.Number code = method.generate_view(p_text, p_err_text);
 
@@ -53,23 +53,23 @@ public class IndexConstraintCompiler {
 			// A non-zero code without error text returns an empty string.
 			if (code.getIntValue() == 0) {
 				result = p_text.getValue().replaceAll("\t"," ");
-				tmp1 = result.indexOf(" from ");
+				start = result.indexOf(" from ");
 				// Position 0 is rejected as well, because a valid clause cannot start the text.
-				if (tmp1 <= 0) throw new RuntimeException("No from clause");
+				if (start <= 0) throw new RuntimeException("No from clause");
 				
-				tmp2 = result.indexOf(" where ");
-				if (tmp2 <= 0) throw new RuntimeException("No where clause"); 
+				end = result.indexOf(" where ");
+				if (end <= 0) throw new RuntimeException("No where clause"); 
 				
 				// A comma between FROM and WHERE means more than one table.
-				if (result.substring(tmp1, tmp2).indexOf(",") > 0)
+				if (result.substring(start, end).indexOf(",") > 0)
 					throw new RuntimeException("Using columns from different tables"); 
 				
 				// 7 is the length of " where ".
-				tmp1 = tmp2 + 7;
-				tmp2 = result.lastIndexOf(" is NULL");
+				start = end + 7;
+				end = result.lastIndexOf(" is NULL");
 				
 				// For example, "... where a1.C_A = 1 is NULL" gives "C_A = 1".
-				result = result.substring(tmp1, tmp2).replace("a1.","");
+				result = result.substring(start, end).replace("a1.","");
 			}
 		}
 		return result;

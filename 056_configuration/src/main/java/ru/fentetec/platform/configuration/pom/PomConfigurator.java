@@ -77,7 +77,7 @@ public class PomConfigurator {
 					+ artifactId + "</artifactId>\n				<version>" + versionId + "</version>\n" + (
 			// Все зависимости из бизнес ядра помечаем
 			// как provided при создании OSGI
-					("osgi".equals(type)
+					(BUILD_TYPE_OSGI.equals(type)
 							&& (artifactId.contains("business-model") || artifactId.contains("business-application")
 									|| artifactId.contains("business-runtime")))
 											? "				<scope>provided</scope>\n"

@@ -152,8 +152,7 @@ public class MetamodelDataAccessImpl extends AbstractMetamodelDataAccess {
     @Override
     public MetaEdocClass getEdocClass(String classId) {
         try {
-            MetaEdocClass ec = DAOUtils.getById(MetaModelDAO.get(), MetaEdocClass.class, classId, LockMode.NONE);
-            return ec;
+            return DAOUtils.getById(MetaModelDAO.get(), MetaEdocClass.class, classId, LockMode.NONE);
         } catch (RuntimeException e) {
             return HibernateExceptionHandleService.handle(e, HibernateException.SQLGrammarException, () -> {
                 // Only the missing-table case turns into null. Any other SQL grammar error is

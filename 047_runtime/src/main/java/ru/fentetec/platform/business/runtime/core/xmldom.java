@@ -128,9 +128,9 @@ public class xmldom extends xrc_xml {
                 // getBytes("ISO-8859-5") recovers the raw bytes, which are then decoded with the
                 // charset named in the prolog. For example, with encoding="UTF-8" the two bytes of
                 // a Cyrillic letter become one character here.
-                String str2 = new String(doc.getValue().getBytes("ISO-8859-5"),id.getCurEncoding());
+                String decoded = new String(doc.getValue().getBytes("ISO-8859-5"),id.getCurEncoding());
 
-                vl = str2.getBytes(id.getCurEncoding());
+                vl = decoded.getBytes(id.getCurEncoding());
 
                 // [прцесс контроля ошибки конвертирования]
                 String sConvData = new String(vl, "ISO-8859-5");
@@ -507,11 +507,11 @@ public class xmldom extends xrc_xml {
             try {
                 // Decoded as ISO-8859-5 so each output byte becomes one character, the same
                 // byte-per-character form parsebuffer expects. Whitespace-only output becomes "".
-                String tmp22 = new String(buf2.getValue(), "ISO-8859-5");
-                if (tmp22.trim().isEmpty()) {
+                String text = new String(buf2.getValue(), "ISO-8859-5");
+                if (text.trim().isEmpty()) {
                     buf.assign("");
                 } else {
-                    buf.assign(tmp22);
+                    buf.assign(text);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -667,8 +667,7 @@ public class xmldom extends xrc_xml {
         } catch (DOMException e) {
             // A node from another document raises -31185 instead of returning an error code.
             if (e.code == DOMException.WRONG_DOCUMENT_ERR) {
-                CoreRuntimeException raisex = new CoreRuntimeException(-31185);
-                throw raisex;
+                throw new CoreRuntimeException(-31185);
             } else {
                 e.printStackTrace();
             }

@@ -199,8 +199,7 @@ public class utl_compress extends Package
 			}
 			zos.close();
 			// store compressed stream to raw
-			Raw temp = new Raw(os.toByteArray());
-			return temp;
+			return new Raw(os.toByteArray());
 		}
 		catch(Exception e)
 		{

@@ -24,28 +24,28 @@ public class CoreRuntimeException extends RuntimeException {
 	public static final String DEFAULT_MESSAGE = "User-Defined Exception";
 	public static final int DEFAULT_CODE = 1;
 	
-	private int errorCode = 1;
+	private int errorCode = DEFAULT_CODE;
 
 	private String id;
 
 	public CoreRuntimeException(int errorCode) {
-		super("User-Defined Exception");
+		super(DEFAULT_MESSAGE);
 		this.errorCode = errorCode;
 	}
 
 	public CoreRuntimeException(int errorCode, Throwable e) {
-		super("User-Defined Exception", e);
+		super(DEFAULT_MESSAGE, e);
 		this.errorCode = errorCode;
 	}
 
 	public CoreRuntimeException(String id) {
-		super("User-Defined Exception");
+		super(DEFAULT_MESSAGE);
 
 		this.id = id;
 	}
 
 	public CoreRuntimeException(String id, int errorCode) {
-		super("User-Defined Exception");
+		super(DEFAULT_MESSAGE);
 		this.errorCode = errorCode;
 
 		this.id = id;

@@ -60,8 +60,7 @@ public class UCPDataSourceLookup extends AbstractDataSourceLookup<UCPDataSource>
     }
     // The class needs a public no-argument constructor and must extend UCPDataSource, otherwise
     // the cast fails.
-    UCPDataSource ucpds = (UCPDataSource) Class.forName(className).newInstance();
-    return ucpds;
+    return (UCPDataSource) Class.forName(className).newInstance();
   }
 
   @Override
