@@ -46,7 +46,7 @@ public class QueryWrapper implements Query {
 		} catch (RuntimeException e) {
 			// The handler result is cast to RuntimeException, so handle must return one for this
 			// type. The lambda converts through ExceptionHelper with this session.
-			throw (RuntimeException) HibernateExceptionHandleService.handle(e, HibernateException.JDBCException, 
+			throw HibernateExceptionHandleService.handle(e, HibernateException.JDBCException, 
 					()->ExceptionHelper.convert(e, session));
 		}
 	}
@@ -75,7 +75,7 @@ public class QueryWrapper implements Query {
 		try {
 			return new ScrollableResultsWrapper(inner.scroll(ScrollMode.FORWARD_ONLY));
 		} catch (RuntimeException e) {
-			throw (RuntimeException) HibernateExceptionHandleService.handle(e, HibernateException.JDBCException,
+			throw HibernateExceptionHandleService.handle(e, HibernateException.JDBCException,
 					()->ExceptionHelper.convert(e, session));	
 		}
 	}

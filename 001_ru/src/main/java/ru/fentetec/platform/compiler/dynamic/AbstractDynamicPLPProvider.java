@@ -46,7 +46,7 @@ public abstract class AbstractDynamicPLPProvider<T extends DynamicPLP> {
     /**
      * Looked up once when the class loads, and empty when no service is registered.
      */
-    private static Optional<ICompilerListener> listener = Optional.ofNullable((ICompilerListener) ServiceUtils.lookup(ICompilerListener.class, null, false));
+    private static Optional<ICompilerListener> listener = Optional.ofNullable(ServiceUtils.lookup(ICompilerListener.class, null, false));
 
     private final Supplier<IDynamicCache> cacheSupplier;
 
@@ -559,7 +559,7 @@ public abstract class AbstractDynamicPLPProvider<T extends DynamicPLP> {
 		try {
 			// An instance is built only to get its class. get_dplp creates a fresh instance from
 			// that class on each call.
-			instance = (T) compiler.createInstance(PACKAGE_NAME_PREFIX + packageName + "." + className, interfaceClass);
+			instance = compiler.createInstance(PACKAGE_NAME_PREFIX + packageName + "." + className, interfaceClass);
 		} catch (CompilerException e) {
             if (e.getDiagnostics() != null && LOGGER.isDebugEnabled()) {
             	LOGGER.debug(CompilerException.diagnosticToString(e.getDiagnostics()));

@@ -131,7 +131,7 @@ public class HibernateEventInterceptor implements PreLoadEventListener, PostInse
      * source.
      */
     private Session findSession(EventSource session) {
-        return (Session) SessionManager.get().getSessions().get(session);
+        return SessionManager.get().getSessions().get(session);
     }
 
 	/**

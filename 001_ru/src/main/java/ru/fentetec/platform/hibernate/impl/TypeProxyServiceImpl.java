@@ -25,11 +25,11 @@ public class TypeProxyServiceImpl implements TypeProxyService {
 		// The class must match exactly. The proxy must be a JDK dynamic proxy whose handler is the
 		// matching Serializable proxy, or getInvocationHandler or the cast throws.
 		if(clasz.equals(Clob.class)) {
-			object = ((SerializableClobProxy) SerializableClobProxy.class.cast(Proxy.getInvocationHandler(proxy))).getWrappedClob();
+			object = SerializableClobProxy.class.cast(Proxy.getInvocationHandler(proxy)).getWrappedClob();
 		} else if(clasz.equals(NClob.class)) {
-			object = ((SerializableNClobProxy) SerializableNClobProxy.class.cast(Proxy.getInvocationHandler(proxy))).getWrappedClob();
+			object = SerializableNClobProxy.class.cast(Proxy.getInvocationHandler(proxy)).getWrappedClob();
 		} else if(clasz.equals(Blob.class)) {
-			object = ((SerializableBlobProxy) SerializableBlobProxy.class.cast(Proxy.getInvocationHandler(proxy))).getWrappedBlob();
+			object = SerializableBlobProxy.class.cast(Proxy.getInvocationHandler(proxy)).getWrappedBlob();
 		} else {
 			throw new UnknownUnwrapTypeException(clasz);
 		}

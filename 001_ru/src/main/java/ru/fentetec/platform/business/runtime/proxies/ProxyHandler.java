@@ -300,7 +300,7 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
                                 }
                             }
                             if (superClassmthd != null) {
-                                Object[] args2 = (Object[]) args.clone();
+                                Object[] args2 = args.clone();
                                 Class<?>[] argClasses = new Class[args.length];
                                 setArgs(thisClassName, superClassmthd.getParameterTypes(), overridden.getParameterTypes(),
                                         args, args2, argClasses);

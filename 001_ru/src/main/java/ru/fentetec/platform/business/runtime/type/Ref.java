@@ -169,7 +169,7 @@ public abstract class Ref extends InstanceRef<Number, BigDecimal> {
 			// Clears this table first, so keys that are absent from table do not survive.
 			delete();
 			for (ru.fentetec.platform.core.runtime.type.Number tr = table.first(); !tr.isNull_booleanValue(); tr = table.next(tr)) {
-				V v = (V) createValue();
+				V v = createValue();
 				v.setId(table.get(tr));
 				set(tr, v);
 			}
@@ -178,7 +178,7 @@ public abstract class Ref extends InstanceRef<Number, BigDecimal> {
 		public void assign(constant.StringTable table) {
 			delete();			
 			for (ru.fentetec.platform.core.runtime.type.Number tr = table.first(); !tr.isNull_booleanValue(); tr = table.next(tr)) {
-				V v = (V) createValue();
+				V v = createValue();
 				// Each string is turned back into a number with toNumber, the reverse of
 				// toStringTable.
 				v.setId(table.get(tr).toNumber());

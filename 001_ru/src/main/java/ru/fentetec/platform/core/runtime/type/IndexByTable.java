@@ -76,11 +76,11 @@ public abstract class IndexByTable<K extends TableKey<K> & Comparable<K> & Nulla
 		// A null or null-valued key gives nullKey here, while get and set throw
 		// ValueErrorException for the same input.
 		if (key == null) {
-			return (K) traits.nullKey;
+			return traits.nullKey;
 		}
 		key = key.getKeyValue();
 		if (isNullKey(key)) {
-			return (K) traits.nullKey;
+			return traits.nullKey;
 		}
 		TreeMap.Entry<K, V> entry;
 		// Fast path: the key is the cached entry, so its linked neighbour is the answer without a
@@ -96,7 +96,7 @@ public abstract class IndexByTable<K extends TableKey<K> & Comparable<K> & Nulla
 			}
 		}
 		if (entry == null) {
-			return (K) traits.nullKey;
+			return traits.nullKey;
 		} else {
 			lastEntry = entry;
 			return lastEntry.key;
@@ -107,11 +107,11 @@ public abstract class IndexByTable<K extends TableKey<K> & Comparable<K> & Nulla
 	@Override
 	public K prior(K key) {
 		if (key == null) {
-			return (K) traits.nullKey;
+			return traits.nullKey;
 		}
 		key = key.getKeyValue();
 		if (isNullKey(key)) {
-			return (K) traits.nullKey;
+			return traits.nullKey;
 		}
 		TreeMap.Entry<K, V> entry;
 		if (lastEntry != null && map.compare(key, lastEntry.key) == 0) {
@@ -121,7 +121,7 @@ public abstract class IndexByTable<K extends TableKey<K> & Comparable<K> & Nulla
 			entry = map.getPrecedingEntry(key);
 		}
 		if (entry == null) {
-			return (K) traits.nullKey;
+			return traits.nullKey;
 		} else {
 			lastEntry = entry;
 			return lastEntry.key;
@@ -136,7 +136,7 @@ public abstract class IndexByTable<K extends TableKey<K> & Comparable<K> & Nulla
 			lastEntry = entry;
 			return lastEntry.key;
 		} else {
-			return (K) traits.nullKey;
+			return traits.nullKey;
 		}
 	}
 
@@ -148,7 +148,7 @@ public abstract class IndexByTable<K extends TableKey<K> & Comparable<K> & Nulla
 			lastEntry = entry;
 			return lastEntry.key;
 		} else {
-			return (K) traits.nullKey;
+			return traits.nullKey;
 		}
 	}
 

@@ -8,7 +8,7 @@ import ru.fentetec.platform.logging.internal.ServiceUtils;
  */
 public class LogManager {
 
-    private static ILoggerService loggerService = (ILoggerService) ServiceUtils.lookup(ILoggerService.class, null, false);
+    private static ILoggerService loggerService = ServiceUtils.lookup(ILoggerService.class, null, false);
 
     public static Logger getLogger(Class<?> clazz) {
         if (loggerService == null) {
