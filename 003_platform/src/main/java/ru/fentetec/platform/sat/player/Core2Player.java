@@ -67,7 +67,7 @@ public class Core2Player extends Player {
      */
     private static boolean cacheTimeIncreased = false;
 
-    protected static StatisticsService statistics = (StatisticsService) ServiceUtils.lookup(StatisticsService.class);
+    protected static StatisticsService statistics = ServiceUtils.lookup(StatisticsService.class);
 
     Number testUID = Null.toNumber();
     Varchar2 sess_id = Null.toVarchar2();

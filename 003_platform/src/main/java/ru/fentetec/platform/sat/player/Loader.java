@@ -207,7 +207,7 @@ public final class Loader
 	 */
 	public static final void createFiles(Long collection)
 	{
-		((sc_mgr)Context.getPackage(sc_mgr.class)).clear_names();
+		Context.getPackage(sc_mgr.class).clear_names();
 		
 		// Name mappings were cleared just above, so afterwards they hold only this collection's
 		// files. One buffer is reused for every chunk of every file, and each read overwrites it.
@@ -218,13 +218,13 @@ public final class Loader
 			file.setName(new Varchar2(fio.changeParam(file.getName().getValue())));
 			
 			ru.fentetec.platform.core.runtime.type.Number handle =
-			        ((stdio)Context.getPackage(stdio.class)).f_open(file.getName(), new Varchar2("w"), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
+			        Context.getPackage(stdio.class).f_open(file.getName(), new Varchar2("w"), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
 			
 			// A handle of zero or less means the open failed. The file is then skipped with an
 			// error, but its on-client name is still registered below.
 			if (handle.gt(0).booleanValue())
 			{
-				long length = ((dbms_lob)Context.getPackage(dbms_lob.class)).getlength(file.getData()).getLongValue();
+				long length = Context.getPackage(dbms_lob.class).getlength(file.getData()).getLongValue();
 				// LOB offsets are 1-based. Chunks start at positions 1, 32001, 64001 and so on.
 				long pos = 1;
 				
@@ -233,15 +233,15 @@ public final class Loader
 					// The last chunk is the remainder, smaller than BUF_SIZE.
 					long chunk = length < BUF_SIZE ? length : BUF_SIZE;
 					
-					((dbms_lob)Context.getPackage(dbms_lob.class)).read(file.getData(), new ru.fentetec.platform.core.runtime.type.Number(chunk), new ru.fentetec.platform.core.runtime.type.Number(pos), buf);
+					Context.getPackage(dbms_lob.class).read(file.getData(), new ru.fentetec.platform.core.runtime.type.Number(chunk), new ru.fentetec.platform.core.runtime.type.Number(pos), buf);
 					
-					((stdio)Context.getPackage(stdio.class)).f_write(handle, buf);
+					Context.getPackage(stdio.class).f_write(handle, buf);
 					
 					length = length - chunk;
 					pos = pos + chunk;
 				}
 				
-				((stdio)Context.getPackage(stdio.class)).f_close(handle);
+				Context.getPackage(stdio.class).f_close(handle);
 				
 				log.debug("Создан файл " + file.getName());
 			}
@@ -252,7 +252,7 @@ public final class Loader
 			
 			if (file.getOnClient() != null && !file.getOnClient().isNull_booleanValue())
 			{
-				((sc_mgr)Context.getPackage(sc_mgr.class)).set_name(file.getOnClient(), file.getName());
+				Context.getPackage(sc_mgr.class).set_name(file.getOnClient(), file.getName());
 			}
 		}
 	}
@@ -264,7 +264,7 @@ public final class Loader
 	 */
 	public static final void removeFiles(Long collection)
 	{
-		((sc_mgr)Context.getPackage(sc_mgr.class)).clear_names();
+		Context.getPackage(sc_mgr.class).clear_names();
 		
 		// The same name mapping is rebuilt here as in createFiles, whether or not the delete
 		// succeeds.
@@ -273,7 +273,7 @@ public final class Loader
 			file.setName(new Varchar2(fio.changeParam(file.getName().getValue())));
 			
 			ru.fentetec.platform.core.runtime.type.Number handle =
-			        ((stdio)Context.getPackage(stdio.class)).fdelete(file.getName(), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
+			        Context.getPackage(stdio.class).fdelete(file.getName(), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
 			
 			// A result of 0 from fdelete means success. Any other value is logged as an error.
 			if (handle.eq(0).booleanValue())
@@ -287,7 +287,7 @@ public final class Loader
 			
 			if (file.getOnClient() != null && !file.getOnClient().isNull_booleanValue())
 			{
-				((sc_mgr)Context.getPackage(sc_mgr.class)).set_name(file.getOnClient(), file.getName());
+				Context.getPackage(sc_mgr.class).set_name(file.getOnClient(), file.getName());
 			}
 		}
 	}
@@ -338,15 +338,15 @@ public final class Loader
 				// The name is transformed with a mode taken from the first character of
 				// STDIO_FILE_NAME_TEXT.
 				Varchar2 name =
-				        ((stdio)Context.getPackage(stdio.class)).transform(new Varchar2(fname),
-				                new ru.fentetec.platform.core.runtime.type.Number(((stdio)Context.getPackage(stdio.class)).setting("STDIO_FILE_NAME_TEXT").substr(1, 1).getValue()),
+				        Context.getPackage(stdio.class).transform(new Varchar2(fname),
+				                new ru.fentetec.platform.core.runtime.type.Number(Context.getPackage(stdio.class).setting("STDIO_FILE_NAME_TEXT").substr(1, 1).getValue()),
 				                Null.toNumber());
 				
 				ru.fentetec.platform.core.runtime.type.Number h_file = Null.toNumber();
 				
 				try
 				{
-					h_file = ((stdio)Context.getPackage(stdio.class)).fopen(name, ru.fentetec.platform.core.runtime.type.Number.ZERO(), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
+					h_file = Context.getPackage(stdio.class).fopen(name, ru.fentetec.platform.core.runtime.type.Number.ZERO(), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
 					
 					// Only a positive handle is treated as an open file. Otherwise "file not
 					// found" is logged and nothing is deleted.
@@ -372,7 +372,7 @@ public final class Loader
 								
 								do
 								{
-									buffer_size = ((stdio)Context.getPackage(stdio.class)).fread(h_file, new ru.fentetec.platform.core.runtime.type.Number(BUF_SIZE), buffer);
+									buffer_size = Context.getPackage(stdio.class).fread(h_file, new ru.fentetec.platform.core.runtime.type.Number(BUF_SIZE), buffer);
 									
 									// Reading stops when fread returns zero or a negative count.
 									if (buffer_size.le(0).booleanValue())
@@ -408,7 +408,7 @@ public final class Loader
 							
 							if (h_file.gt(0).booleanValue())
 							{
-								h_file = ((stdio)Context.getPackage(stdio.class)).fclose(h_file);
+								h_file = Context.getPackage(stdio.class).fclose(h_file);
 							}
 						}
 						
@@ -419,7 +419,7 @@ public final class Loader
 						{
 						try
 						{
-							((stdio)Context.getPackage(stdio.class)).delete_file(new Varchar2(sr.get()[0]), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
+							Context.getPackage(stdio.class).delete_file(new Varchar2(sr.get()[0]), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
 						}
 						catch (ApplicationErrorException e)
 						{
@@ -428,7 +428,7 @@ public final class Loader
 						
 						try
 						{
-							((stdio)Context.getPackage(stdio.class)).delete_file(new Varchar2(sr.get()[1]), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
+							Context.getPackage(stdio.class).delete_file(new Varchar2(sr.get()[1]), ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
 						}
 						catch (ApplicationErrorException e)
 						{

@@ -96,12 +96,12 @@ public class PipesReader
 				// Starting from 0 forces at least one receive. receive_message with timeout 0
 				// returns 0 while a message was taken, so the loop discards messages until any
 				// non-zero status.
-				for (count.assign(new Number(0L)); count.eq(new Number(0L)).booleanValue(); count.assign(((dbms_pipe)Context.getPackage(dbms_pipe.class)).receive_message(row.NAME, new Number(0L))))
+				for (count.assign(new Number(0L)); count.eq(new Number(0L)).booleanValue(); count.assign(Context.getPackage(dbms_pipe.class).receive_message(row.NAME, new Number(0L))))
 				{
 					; // Открутим
 				}
 				
-				((dbms_pipe)Context.getPackage(dbms_pipe.class)).remove_pipe(row.NAME);
+				Context.getPackage(dbms_pipe.class).remove_pipe(row.NAME);
 				
 				// Counts pipes, not messages.
 				processed.assign(processed.add(new Number(1L)));

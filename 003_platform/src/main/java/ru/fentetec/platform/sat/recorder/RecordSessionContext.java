@@ -34,7 +34,7 @@ public class RecordSessionContext extends PlayerSessionContext {
 		super(backend, httpSessionId);
         // A missing attribute becomes false, and setIsPauseLogging writes that value back to the
         // session.
-        setIsPauseLogging((Boolean) getSessionAttribute(Boolean.class, ATTRIBUTE_IS_PAUSE_LOGGING));
+        setIsPauseLogging(getSessionAttribute(Boolean.class, ATTRIBUTE_IS_PAUSE_LOGGING));
     }
 
 	public void startRec(ScriptsCommitMode commitMode) {
@@ -57,7 +57,7 @@ public class RecordSessionContext extends PlayerSessionContext {
         logActions = table.createLogActions();
         setSessionAttribute(LogActions.ATTRIBUTE_KEY,logActions.getKey());
         resumeLogActions();
-        ((executor) getPackage(executor.class)).set_context(new Varchar2(REC_CTXT_SCMGR_NUM), new Varchar2("0"));
+        getPackage(executor.class).set_context(new Varchar2(REC_CTXT_SCMGR_NUM), new Varchar2("0"));
 	}
 
     public void stopLogActions() {
@@ -81,7 +81,7 @@ public class RecordSessionContext extends PlayerSessionContext {
                         r.setSes(OperationContext.get().getSessionId().toString());
                         JUnitDAO.get().save(r);
                     }
-                    ((cache_mgr) RecordSessionContext.this.getPackage(cache_mgr.class)).cache_commit();
+                    RecordSessionContext.this.getPackage(cache_mgr.class).cache_commit();
                 }
             });
             // The buffer is emptied but stays registered, so later actions keep collecting under
@@ -111,7 +111,7 @@ public class RecordSessionContext extends PlayerSessionContext {
         }
         Long numAction = new Long(attrValue) + 1;
         rec.setNum(numAction);
-        ((executor) getPackage(executor.class)).set_context(new Varchar2(REC_CTXT_SCMGR_NUM), new Varchar2(numAction));
+        getPackage(executor.class).set_context(new Varchar2(REC_CTXT_SCMGR_NUM), new Varchar2(numAction));
         uploadUserContextItems(OperationContext.get().getCurrentConnection());
         logActions.addAction(rec);
     }
@@ -119,7 +119,7 @@ public class RecordSessionContext extends PlayerSessionContext {
     private LogActions getLogActions(){
         LogActionsTable table = LogActionsTable.getInstance();
         if (table == null) return null;
-        String key = (String)getSessionAttribute(String.class, LogActions.ATTRIBUTE_KEY);
+        String key = getSessionAttribute(String.class, LogActions.ATTRIBUTE_KEY);
         if (key == null) return null;
         return table.getLogActions(key);
     }

@@ -29,7 +29,7 @@ public class RequestLogger {
         if (!(request instanceof Command) && !(request instanceof ErrorResult)) return;
 
         ScRecs rec = new ScRecs();
-        rec.setAction(((XmlRootElement)request.getClass().getAnnotation(XmlRootElement.class)).name());
+        rec.setAction(request.getClass().getAnnotation(XmlRootElement.class).name());
         SaveRequestAttr(rec, request);
         // Requests without a MethodID get "Dummy", so methodId is never null here.
         if (rec.getMethodId() == null) {

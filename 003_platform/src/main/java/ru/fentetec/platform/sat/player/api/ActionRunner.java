@@ -91,7 +91,7 @@ public interface ActionRunner {
         public static ActionRunner impl() {
             // With the setting on, the implementation comes from the service lookup; otherwise
             // every call builds a new JAVAImpl.
-            return test_methods_core1 ? (ActionRunner) ServiceUtils.lookup(ActionRunner.class) : new JAVAImpl();
+            return test_methods_core1 ? ServiceUtils.lookup(ActionRunner.class) : new JAVAImpl();
         }
     }
 }

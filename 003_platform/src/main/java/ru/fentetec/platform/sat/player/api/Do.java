@@ -50,7 +50,7 @@ public abstract class Do {
      */
     public String getAlias() {
         if (this.getClass().isAnnotationPresent(Alias.class)) {
-            return ((Alias) this.getClass().getAnnotation(Alias.class)).value();
+            return this.getClass().getAnnotation(Alias.class).value();
         } else {
             // Classes without Alias report an empty string, which toString also returns.
             return "";

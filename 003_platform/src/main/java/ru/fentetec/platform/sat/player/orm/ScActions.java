@@ -915,7 +915,7 @@ public void lock$(LockMode lockMode) { JUnitDAO.get().lock(this, lockMode); }
 			if (!rt_.exists(lastKey).booleanValue()) return;
 			for (long key = firstKey.getLongValue(); key <= lastKey.getLongValue(); key++) {
 				index.assign(index.add(1L));
-				init((ScActions)rt_.get(new Number(key),true), seq_, index);
+				init(rt_.get(new Number(key),true), seq_, index);
 			}
 		}			
 		/**

@@ -79,33 +79,33 @@ public class ScCpTune extends Component {
 		// With no set_, the last ID key of rt_ is used. If that key is missing, for example
 		// because rt_ is empty, the object is left unchanged.
 		if (index.isNull_booleanValue()) {
-			index.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+			index.assign(rt_.ID.last());
 		}
 		if (!(rt_.ID.exists(index)).booleanValue()) {
 			return;
 		}
-		setId((rt_.ID.exists(index)).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get(index)
+		setId((rt_.ID.exists(index)).booleanValue() ? rt_.ID.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
 		// Each column is tested separately, so a column that lacks the key yields an empty value
 		// instead of failing.
-		setClassId((rt_.CLASS_ID.exists(index)).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-		setStateId((rt_.STATE_ID.exists(index)).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
+		setClassId((rt_.CLASS_ID.exists(index)).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+		setStateId((rt_.STATE_ID.exists(index)).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
 		setCollectionId((rt_.COLLECTION_ID.exists(index)).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(index)
+				? rt_.COLLECTION_ID.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setName((rt_.C_NAME.exists(index)).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
-		setDesc((rt_.C_DESC.exists(index)).booleanValue() ? (Varchar2) rt_.C_DESC.get(index) : new Varchar2());
+		setName((rt_.C_NAME.exists(index)).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+		setDesc((rt_.C_DESC.exists(index)).booleanValue() ? rt_.C_DESC.get(index) : new Varchar2());
 		// Params is taken only when seq is TRUE. Otherwise the current params of this object is
 		// kept.
 		if (seq) {
 			setParams((rt_.C_PARAMS.exists(index)).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_PARAMS.get(index)
+					? rt_.C_PARAMS.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 		}
-		setPlplus((rt_.C_PLPLUS.exists(index)).booleanValue() ? (Varchar2) rt_.C_PLPLUS.get(index) : new Varchar2());
-		setPlsql((rt_.C_PLSQL.exists(index)).booleanValue() ? (Varchar2) rt_.C_PLSQL.get(index) : new Varchar2());
+		setPlplus((rt_.C_PLPLUS.exists(index)).booleanValue() ? rt_.C_PLPLUS.get(index) : new Varchar2());
+		setPlsql((rt_.C_PLSQL.exists(index)).booleanValue() ? rt_.C_PLSQL.get(index) : new Varchar2());
 		setCtrlLevel((rt_.C_CTRL_LEVEL.exists(index)).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_CTRL_LEVEL.get(index)
+				? rt_.C_CTRL_LEVEL.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
 	}
 
@@ -435,7 +435,7 @@ public class ScCpTune extends Component {
 		// collectionValue(1) is the value requested as seq_id.
 		position = 1;
 		if (getParams().isNull_booleanValue() || seq) {
-			this.params = (Long) collectionValue(position);
+			this.params = collectionValue(position);
 			position++;
 		}
 		clearCollections();
@@ -574,16 +574,16 @@ public class ScCpTune extends Component {
 				// The default start key is one past the current last key, so records are appended.
 				// When the table is empty the sum stays null and the next check starts at 1.
 				if (index.isNull_booleanValue()) {
-					index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+					index.assign(last().add(1L));
 				}
 				if (index.isNull_booleanValue()) {
 					index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 				}
 				if (from.isNull_booleanValue()) {
-					from.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
+					from.assign(rt_.ID.first());
 				}
 				if (to.isNull_booleanValue()) {
-					to.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+					to.assign(rt_.ID.last());
 				}
 				// Both bounds must be ID keys of rt_. An empty rt_, or a bound outside it, copies
 				// nothing and leaves this table unchanged.
@@ -643,16 +643,16 @@ public class ScCpTune extends Component {
 				}
 
 				if (index.isNull_booleanValue()) {
-					index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+					index.assign(last().add(1L));
 				}
 				if (index.isNull_booleanValue()) {
 					index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 				}
 				if (from.isNull_booleanValue()) {
-					from.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
+					from.assign(rt_.first());
 				}
 				if (to.isNull_booleanValue()) {
-					to.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+					to.assign(rt_.last());
 				}
 				if (!rt_.exists(from).booleanValue()) {
 					return;
@@ -745,10 +745,10 @@ public class ScCpTune extends Component {
 					index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 				}
 				if (from.isNull_booleanValue()) {
-					from.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
+					from.assign(rt_.ID.first());
 				}
 				if (to.isNull_booleanValue()) {
-					to.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+					to.assign(rt_.ID.last());
 				}
 				if (!rt_.ID.exists(from).booleanValue()) {
 					return;
@@ -812,10 +812,10 @@ public class ScCpTune extends Component {
 					index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 				}
 				if (from.isNull_booleanValue()) {
-					from.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
+					from.assign(rt_.first());
 				}
 				if (to.isNull_booleanValue()) {
-					to.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+					to.assign(rt_.last());
 				}
 				if (!rt_.exists(from).booleanValue()) {
 					return;
@@ -856,37 +856,37 @@ public class ScCpTune extends Component {
 			}
 			boolean seq = (seq_).booleanValue();
 			if (index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+				index.assign(rt_.ID.last());
 			}
 			if (!(rt_.ID.exists(index)).booleanValue()) {
 				return;
 			}
 			// ID is read without its own exists test because the check above already ensures the
 			// key.
-			this.ID.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get(index));
-			this.CLASS_ID.assign((rt_.CLASS_ID.exists(index)).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index)
+			this.ID.assign(rt_.ID.get(index));
+			this.CLASS_ID.assign((rt_.CLASS_ID.exists(index)).booleanValue() ? rt_.CLASS_ID.get(index)
 					: new Varchar2());
-			this.STATE_ID.assign((rt_.STATE_ID.exists(index)).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index)
+			this.STATE_ID.assign((rt_.STATE_ID.exists(index)).booleanValue() ? rt_.STATE_ID.get(index)
 					: new Varchar2());
 			this.COLLECTION_ID.assign((rt_.COLLECTION_ID.exists(index)).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(index)
+					? rt_.COLLECTION_ID.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
-			this.C_NAME.assign((rt_.C_NAME.exists(index)).booleanValue() ? (Varchar2) rt_.C_NAME.get(index)
+			this.C_NAME.assign((rt_.C_NAME.exists(index)).booleanValue() ? rt_.C_NAME.get(index)
 					: new Varchar2());
-			this.C_DESC.assign((rt_.C_DESC.exists(index)).booleanValue() ? (Varchar2) rt_.C_DESC.get(index)
+			this.C_DESC.assign((rt_.C_DESC.exists(index)).booleanValue() ? rt_.C_DESC.get(index)
 					: new Varchar2());
 			if (seq) {
 				this.C_PARAMS
 						.assign((rt_.C_PARAMS.exists(index)).booleanValue()
-								? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_PARAMS.get(index)
+								? rt_.C_PARAMS.get(index)
 								: new ru.fentetec.platform.core.runtime.type.Number());
 			}
-			this.C_PLPLUS.assign((rt_.C_PLPLUS.exists(index)).booleanValue() ? (Varchar2) rt_.C_PLPLUS.get(index)
+			this.C_PLPLUS.assign((rt_.C_PLPLUS.exists(index)).booleanValue() ? rt_.C_PLPLUS.get(index)
 					: new Varchar2());
 			this.C_PLSQL.assign(
-					(rt_.C_PLSQL.exists(index)).booleanValue() ? (Varchar2) rt_.C_PLSQL.get(index) : new Varchar2());
+					(rt_.C_PLSQL.exists(index)).booleanValue() ? rt_.C_PLSQL.get(index) : new Varchar2());
 			this.C_CTRL_LEVEL.assign((rt_.C_CTRL_LEVEL.exists(index)).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_CTRL_LEVEL.get(index)
+					? rt_.C_CTRL_LEVEL.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 		}
 
@@ -1069,27 +1069,27 @@ public class ScCpTune extends Component {
 			// With no set_, the record overwrites the entry under the last existing ID key instead
 			// of appending after it. On an empty RowTable it goes under key 0.
 			if (index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number) this.ID.last());
+				index.assign(this.ID.last());
 			}
 			if (index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			}
-			((ru.fentetec.platform.core.runtime.type.Number) this.ID.get(index, true)).assign(rec_.ID);
-			((Varchar2) this.CLASS_ID.get(index, true)).assign(rec_.CLASS_ID);
-			((Varchar2) this.STATE_ID.get(index, true)).assign(rec_.STATE_ID);
-			((ru.fentetec.platform.core.runtime.type.Number) this.COLLECTION_ID.get(index, true))
+			this.ID.get(index, true).assign(rec_.ID);
+			this.CLASS_ID.get(index, true).assign(rec_.CLASS_ID);
+			this.STATE_ID.get(index, true).assign(rec_.STATE_ID);
+			this.COLLECTION_ID.get(index, true)
 					.assign(rec_.COLLECTION_ID);
-			((Varchar2) this.C_NAME.get(index, true)).assign(rec_.C_NAME);
-			((Varchar2) this.C_DESC.get(index, true)).assign(rec_.C_DESC);
+			this.C_NAME.get(index, true).assign(rec_.C_NAME);
+			this.C_DESC.get(index, true).assign(rec_.C_DESC);
 			// When seq is FALSE the C_PARAMS column is not touched at this key, so it can lack an
 			// entry that the other columns have. Readers such as ScCpTune.init(RowTable) test
 			// exists per column and fall back to an empty Number then.
 			if (seq) {
-				((ru.fentetec.platform.core.runtime.type.Number) this.C_PARAMS.get(index, true)).assign(rec_.C_PARAMS);
+				this.C_PARAMS.get(index, true).assign(rec_.C_PARAMS);
 			}
-			((Varchar2) this.C_PLPLUS.get(index, true)).assign(rec_.C_PLPLUS);
-			((Varchar2) this.C_PLSQL.get(index, true)).assign(rec_.C_PLSQL);
-			((ru.fentetec.platform.core.runtime.type.Number) this.C_CTRL_LEVEL.get(index, true)).assign(rec_.C_CTRL_LEVEL);
+			this.C_PLPLUS.get(index, true).assign(rec_.C_PLPLUS);
+			this.C_PLSQL.get(index, true).assign(rec_.C_PLSQL);
+			this.C_CTRL_LEVEL.get(index, true).assign(rec_.C_CTRL_LEVEL);
 		}
 
 		/**
@@ -1119,24 +1119,24 @@ public class ScCpTune extends Component {
 			}
 			boolean seq = (seq_).booleanValue();
 			if (index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number) this.ID.last());
+				index.assign(this.ID.last());
 			}
 			if (index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			}
-			((ru.fentetec.platform.core.runtime.type.Number) this.ID.get(index, true)).assign(rec_.getId());
-			((Varchar2) this.CLASS_ID.get(index, true)).assign(rec_.getClassId());
-			((Varchar2) this.STATE_ID.get(index, true)).assign(rec_.getStateId());
-			((ru.fentetec.platform.core.runtime.type.Number) this.COLLECTION_ID.get(index, true))
+			this.ID.get(index, true).assign(rec_.getId());
+			this.CLASS_ID.get(index, true).assign(rec_.getClassId());
+			this.STATE_ID.get(index, true).assign(rec_.getStateId());
+			this.COLLECTION_ID.get(index, true)
 					.assign(rec_.getCollectionId());
-			((Varchar2) this.C_NAME.get(index, true)).assign(rec_.getName());
-			((Varchar2) this.C_DESC.get(index, true)).assign(rec_.getDesc());
+			this.C_NAME.get(index, true).assign(rec_.getName());
+			this.C_DESC.get(index, true).assign(rec_.getDesc());
 			if (seq) {
-				((ru.fentetec.platform.core.runtime.type.Number) this.C_PARAMS.get(index, true)).assign(rec_.getParams());
+				this.C_PARAMS.get(index, true).assign(rec_.getParams());
 			}
-			((Varchar2) this.C_PLPLUS.get(index, true)).assign(rec_.getPlplus());
-			((Varchar2) this.C_PLSQL.get(index, true)).assign(rec_.getPlsql());
-			((ru.fentetec.platform.core.runtime.type.Number) this.C_CTRL_LEVEL.get(index, true)).assign(rec_.getCtrlLevel());
+			this.C_PLPLUS.get(index, true).assign(rec_.getPlplus());
+			this.C_PLSQL.get(index, true).assign(rec_.getPlsql());
+			this.C_CTRL_LEVEL.get(index, true).assign(rec_.getCtrlLevel());
 		}
 
 		/**
@@ -1182,7 +1182,7 @@ public class ScCpTune extends Component {
 				to = new ru.fentetec.platform.core.runtime.type.Number();
 			}
 			if (index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number) this.ID.last());
+				index.assign(this.ID.last());
 			}
 			if (index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
@@ -1376,16 +1376,16 @@ public class ScCpTune extends Component {
 			if (index.isNull_booleanValue()) {
 				// For example, if this table holds keys 1 and 2 and rt_ has ID keys 5..7, the
 				// three records are written under keys 3, 4 and 5.
-				index.assign(((ru.fentetec.platform.core.runtime.type.Number) this.last()).add(1L));
+				index.assign(this.last().add(1L));
 			}
 			if (index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 			}
 			if (from.isNull_booleanValue()) {
-				from.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
+				from.assign(rt_.ID.first());
 			}
 			if (to.isNull_booleanValue()) {
-				to.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+				to.assign(rt_.ID.last());
 			}
 			if (!rt_.ID.exists(from).booleanValue()) {
 				return;
@@ -1443,16 +1443,16 @@ public class ScCpTune extends Component {
 			}
 
 			if (index.isNull_booleanValue()) {
-				index.assign(((ru.fentetec.platform.core.runtime.type.Number) this.last()).add(1L));
+				index.assign(this.last().add(1L));
 			}
 			if (index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 			}
 			if (from.isNull_booleanValue()) {
-				from.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
+				from.assign(rt_.first());
 			}
 			if (to.isNull_booleanValue()) {
-				to.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+				to.assign(rt_.last());
 			}
 			if (!rt_.exists(from).booleanValue()) {
 				return;
@@ -1464,7 +1464,7 @@ public class ScCpTune extends Component {
 			for (Long key = from.getLongValue(); key <= to.getLongValue(); key++) {
 				// Each visited source key takes the next target key, so a range of n source keys
 				// fills n consecutive target keys starting at index.
-				ScCpTune rec = (ScCpTune) this.set(index, null);
+				ScCpTune rec = this.set(index, null);
 				rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 				index.assign(index.add(1L));
 			}
@@ -1510,7 +1510,7 @@ public class ScCpTune extends Component {
 			}
 
 			if (index.isNull_booleanValue()) {
-				index.assign(((ru.fentetec.platform.core.runtime.type.Number) this.last()).add(1L));
+				index.assign(this.last().add(1L));
 			}
 			if (index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
@@ -1528,7 +1528,7 @@ public class ScCpTune extends Component {
 				return;
 			}
 			for (Long key = from.getLongValue(); key <= to.getLongValue(); key++) {
-				ScCpTune rec = (ScCpTune) this.set(index, null);
+				ScCpTune rec = this.set(index, null);
 				rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 				index.assign(index.add(1L));
 			}
@@ -1574,10 +1574,10 @@ public class ScCpTune extends Component {
 				to = new ru.fentetec.platform.core.runtime.type.Number();
 			}
 			if (from.isNull_booleanValue()) {
-				from.assign((ru.fentetec.platform.core.runtime.type.Number) this.first());
+				from.assign(this.first());
 			}
 			if (to.isNull_booleanValue()) {
-				to.assign((ru.fentetec.platform.core.runtime.type.Number) this.last());
+				to.assign(this.last());
 			}
 			// An empty table has no first key, so nothing is initialised. Otherwise every integer
 			// key from first to last is visited, gaps included.
@@ -1585,7 +1585,7 @@ public class ScCpTune extends Component {
 				return;
 			}
 			for (Long key = from.getLongValue(); key <= to.getLongValue(); key++) {
-				ScCpTune rec = (ScCpTune) this.set(new ru.fentetec.platform.core.runtime.type.Number(key), null);
+				ScCpTune rec = this.set(new ru.fentetec.platform.core.runtime.type.Number(key), null);
 				rec.init(stat_, seq_);
 			}
 		}

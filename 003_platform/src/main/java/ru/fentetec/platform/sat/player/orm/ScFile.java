@@ -76,18 +76,18 @@ public class ScFile extends Instance {
             if (index.isNull_booleanValue()) {
                 // With no set_, the row goes to the current last key of ID, so it overwrites the
                 // last row instead of appending. When ID is empty, key 0 is used.
-                index.assign((Number) ID.last());
+                index.assign(ID.last());
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ZERO());
             }
-            ((Number) ID.get(index, true)).assign(rec_.ID);
-            ((Varchar2) CLASS_ID.get(index, true)).assign(rec_.CLASS_ID);
-            ((Varchar2) STATE_ID.get(index, true)).assign(rec_.STATE_ID);
-            ((Number) COLLECTION_ID.get(index, true)).assign(rec_.COLLECTION_ID);
-            ((Varchar2) C_NAME.get(index, true)).assign(rec_.C_NAME);
-            ((Blob) C_DATA.get(index, true)).assign(rec_.C_DATA);
-            ((Varchar2) C_ON_CLIENT.get(index, true)).assign(rec_.C_ON_CLIENT);
+            ID.get(index, true).assign(rec_.ID);
+            CLASS_ID.get(index, true).assign(rec_.CLASS_ID);
+            STATE_ID.get(index, true).assign(rec_.STATE_ID);
+            COLLECTION_ID.get(index, true).assign(rec_.COLLECTION_ID);
+            C_NAME.get(index, true).assign(rec_.C_NAME);
+            C_DATA.get(index, true).assign(rec_.C_DATA);
+            C_ON_CLIENT.get(index, true).assign(rec_.C_ON_CLIENT);
         }
 
         public void init(ScFile rec_) {
@@ -108,18 +108,18 @@ public class ScFile extends Instance {
             }
             seq_.booleanValue();
             if (index.isNull_booleanValue()) {
-                index.assign((Number) ID.last());
+                index.assign(ID.last());
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ZERO());
             }
-            ((Number) ID.get(index, true)).assign(rec_.getId());
-            ((Varchar2) CLASS_ID.get(index, true)).assign(rec_.getClassId());
-            ((Varchar2) STATE_ID.get(index, true)).assign(rec_.getStateId());
-            ((Number) COLLECTION_ID.get(index, true)).assign(rec_.getCollectionId());
-            ((Varchar2) C_NAME.get(index, true)).assign(rec_.getName());
-            ((Blob) C_DATA.get(index, true)).assign(rec_.getData());
-            ((Varchar2) C_ON_CLIENT.get(index, true)).assign(rec_.getOnClient());
+            ID.get(index, true).assign(rec_.getId());
+            CLASS_ID.get(index, true).assign(rec_.getClassId());
+            STATE_ID.get(index, true).assign(rec_.getStateId());
+            COLLECTION_ID.get(index, true).assign(rec_.getCollectionId());
+            C_NAME.get(index, true).assign(rec_.getName());
+            C_DATA.get(index, true).assign(rec_.getData());
+            C_ON_CLIENT.get(index, true).assign(rec_.getOnClient());
         }
 
         public void init(Table rt_) {
@@ -155,7 +155,7 @@ public class ScFile extends Instance {
                 // Unlike the Row overload, index is incremented before each write, so copying
                 // starts at ID.last() + 1, or at 1 when empty. Example: ID holds keys 1..2 and rt_
                 // holds 3 records, so they land at keys 3, 4 and 5.
-                index.assign((Number) ID.last());
+                index.assign(ID.last());
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ZERO());
@@ -166,10 +166,10 @@ public class ScFile extends Instance {
                 return;
             }
             if (fromKey.isNull_booleanValue()) {
-                fromKey.assign((Number) rt_.first());
+                fromKey.assign(rt_.first());
             }
             if (toKey.isNull_booleanValue()) {
-                toKey.assign((Number) rt_.last());
+                toKey.assign(rt_.last());
             }
             // Both ends of the range must exist in rt_. Otherwise nothing at all is copied, not a
             // partial range.
@@ -183,7 +183,7 @@ public class ScFile extends Instance {
             // visited even if rt_ is sparse.
             for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
                 index.assign(index.add(1));
-                init((ScFile) rt_.get(new Number(k), true), seq_, index);
+                init(rt_.get(new Number(k), true), seq_, index);
             }
         }
 
@@ -211,11 +211,11 @@ public class ScFile extends Instance {
 
         public Number save(Number collectionId, Varchar2 stateId, Boolean seq) {
             // An empty column table returns a SQL-null Number, not zero.
-            Number first = (Number) ID.first();
+            Number first = ID.first();
             if (first.isNull_booleanValue()) {
                 return new Number();
             }
-            Number last = (Number) ID.last();
+            Number last = ID.last();
             Varchar2 stateId_ = new Varchar2(stateId);
             // A collection id of 0 is rejected through the message package with NO_STATIC. A
             // SQL-null id (as passed by save()) does not trigger this.
@@ -322,7 +322,7 @@ public class ScFile extends Instance {
                     // Rows are appended after the current last key. On an empty table last() is
                     // null, the sum stays null, and the next check starts at 1. Example: keys 1..3
                     // give a first write at 4.
-                    index.assign(((Number) last()).add(1));
+                    index.assign(last().add(1));
                 }
                 if (index.isNull_booleanValue()) {
                     index.assign(Number.ONE());
@@ -330,10 +330,10 @@ public class ScFile extends Instance {
                 if (fromKey.isNull_booleanValue()) {
                     // The range defaults to the keys of rt_.ID only. The other columns are read at
                     // the same keys, and any missing entry becomes SQL-null in Row.init.
-                    fromKey.assign((Number) rt_.ID.first());
+                    fromKey.assign(rt_.ID.first());
                 }
                 if (toKey.isNull_booleanValue()) {
-                    toKey.assign((Number) rt_.ID.last());
+                    toKey.assign(rt_.ID.last());
                 }
                 // Both ends must exist in rt_.ID, or nothing is copied.
                 if (!rt_.ID.exists(fromKey).booleanValue()) {
@@ -343,7 +343,7 @@ public class ScFile extends Instance {
                     return;
                 }
                 for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
-                    Row rec = (Row) get(index, true);
+                    Row rec = get(index, true);
                     rec.init(rt_, seq_, new Number(k));
                     index.assign(index.add(1));
                 }
@@ -379,16 +379,16 @@ public class ScFile extends Instance {
                     toKey = new Number();
                 }
                 if (index.isNull_booleanValue()) {
-                    index.assign(((Number) last()).add(1));
+                    index.assign(last().add(1));
                 }
                 if (index.isNull_booleanValue()) {
                     index.assign(Number.ONE());
                 }
                 if (fromKey.isNull_booleanValue()) {
-                    fromKey.assign((Number) rt_.first());
+                    fromKey.assign(rt_.first());
                 }
                 if (toKey.isNull_booleanValue()) {
-                    toKey.assign((Number) rt_.last());
+                    toKey.assign(rt_.last());
                 }
                 if (!rt_.exists(fromKey).booleanValue()) {
                     return;
@@ -397,8 +397,8 @@ public class ScFile extends Instance {
                     return;
                 }
                 for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
-                    ScFile rec = (ScFile) rt_.get(new Number(k), true);
-                    Row row = (Row) get(index, true);
+                    ScFile rec = rt_.get(new Number(k), true);
+                    Row row = get(index, true);
                     // Only the record is passed, not a key. Row.init(ScFile, Boolean) copies all
                     // seven attributes through the getters.
                     row.init(rec, seq_);
@@ -462,10 +462,10 @@ public class ScFile extends Instance {
                     index.assign(Number.ONE());
                 }
                 if (fromKey.isNull_booleanValue()) {
-                    fromKey.assign((Number) rt_.ID.first());
+                    fromKey.assign(rt_.ID.first());
                 }
                 if (toKey.isNull_booleanValue()) {
-                    toKey.assign((Number) rt_.ID.last());
+                    toKey.assign(rt_.ID.last());
                 }
                 if (!rt_.ID.exists(fromKey).booleanValue()) {
                     return;
@@ -475,7 +475,7 @@ public class ScFile extends Instance {
                 }
                 for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
                     (this).extend();
-                    Row rec = (Row) get(index, true);
+                    Row rec = get(index, true);
                     rec.init(rt_, seq_, new Number(k));
                     index.assign(index.add(1));
                 }
@@ -521,10 +521,10 @@ public class ScFile extends Instance {
                     index.assign(Number.ONE());
                 }
                 if (fromKey.isNull_booleanValue()) {
-                    fromKey.assign((Number) rt_.first());
+                    fromKey.assign(rt_.first());
                 }
                 if (toKey.isNull_booleanValue()) {
-                    toKey.assign((Number) rt_.last());
+                    toKey.assign(rt_.last());
                 }
                 if (!rt_.exists(fromKey).booleanValue()) {
                     return;
@@ -533,9 +533,9 @@ public class ScFile extends Instance {
                     return;
                 }
                 for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
-                    ScFile rec = (ScFile) rt_.get(new Number(k), true);
+                    ScFile rec = rt_.get(new Number(k), true);
                     (this).extend();
-                    Row row = (Row) get(index, true);
+                    Row row = get(index, true);
                     row.init(rec, seq_);
                     index.assign(index.add(1));
                 }
@@ -577,20 +577,20 @@ public class ScFile extends Instance {
             }
             seq_.booleanValue();
             if (index.isNull_booleanValue()) {
-                index.assign((Number) rt_.ID.last());
+                index.assign(rt_.ID.last());
             }
             // If the key is absent from ID, this Row keeps its previous values untouched. A column
             // missing at a present key yields a SQL-null value instead.
             if (!rt_.ID.exists(index).booleanValue()) {
                 return;
             }
-            (ID).assign((Number) rt_.ID.get(index));
-            (CLASS_ID).assign(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-            (STATE_ID).assign(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
-            (COLLECTION_ID).assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? (Number) rt_.COLLECTION_ID.get(index) : new Number());
-            (C_NAME).assign(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
-            (C_DATA).assign(rt_.C_DATA.exists(index).booleanValue() ? (Blob) rt_.C_DATA.get(index) : new Blob());
-            (C_ON_CLIENT).assign(rt_.C_ON_CLIENT.exists(index).booleanValue() ? (Varchar2) rt_.C_ON_CLIENT.get(index) : new Varchar2());
+            (ID).assign(rt_.ID.get(index));
+            (CLASS_ID).assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+            (STATE_ID).assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+            (COLLECTION_ID).assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new Number());
+            (C_NAME).assign(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+            (C_DATA).assign(rt_.C_DATA.exists(index).booleanValue() ? rt_.C_DATA.get(index) : new Blob());
+            (C_ON_CLIENT).assign(rt_.C_ON_CLIENT.exists(index).booleanValue() ? rt_.C_ON_CLIENT.get(index) : new Varchar2());
         }
 
         public void init(ScFile rec_) {
@@ -710,8 +710,8 @@ public class ScFile extends Instance {
             // visited in turn.
             Number fromKey = new Number();
             Number toKey = new Number();
-            fromKey.assign((Number) first());
-            toKey.assign((Number) last());
+            fromKey.assign(first());
+            toKey.assign(last());
             if (fromKey.isNull_booleanValue()) {
                 return;
             }
@@ -723,7 +723,7 @@ public class ScFile extends Instance {
                 if (!exists(new Number(k)).booleanValue()) {
                     continue;
                 }
-                ScFile rec = (ScFile) get(new Number(k), true);
+                ScFile rec = get(new Number(k), true);
                 // Every record in range gets the same collection id before it is saved.
                 rec.setCollectionId(collectionId_);
                 rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq_);
@@ -760,16 +760,16 @@ public class ScFile extends Instance {
                 toKey = new Number();
             }
             if (index.isNull_booleanValue()) {
-                index.assign(((Number) last()).add(1));
+                index.assign(last().add(1));
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ONE());
             }
             if (fromKey.isNull_booleanValue()) {
-                fromKey.assign((Number) rt_.ID.first());
+                fromKey.assign(rt_.ID.first());
             }
             if (toKey.isNull_booleanValue()) {
-                toKey.assign((Number) rt_.ID.last());
+                toKey.assign(rt_.ID.last());
             }
             if (!rt_.ID.exists(fromKey).booleanValue()) {
                 return;
@@ -778,7 +778,7 @@ public class ScFile extends Instance {
                 return;
             }
             for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
-                ScFile rec = (ScFile) get(index, true);
+                ScFile rec = get(index, true);
                 rec.init(rt_, seq_, new Number(k));
                 index.assign(index.add(1));
             }
@@ -819,16 +819,16 @@ public class ScFile extends Instance {
                 toKey = new Number();
             }
             if (index.isNull_booleanValue()) {
-                index.assign(((Number) last()).add(1));
+                index.assign(last().add(1));
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ONE());
             }
             if (fromKey.isNull_booleanValue()) {
-                fromKey.assign((Number) rt_.first());
+                fromKey.assign(rt_.first());
             }
             if (toKey.isNull_booleanValue()) {
-                toKey.assign((Number) rt_.last());
+                toKey.assign(rt_.last());
             }
             if (!rt_.exists(fromKey).booleanValue()) {
                 return;
@@ -838,8 +838,8 @@ public class ScFile extends Instance {
             }
             for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
                 // Each source row is copied into the record at index, which then moves on by one.
-                ScFile rec = (ScFile) set(index, null);
-                rec.init((Row) rt_.get(new Number(k)), seq_);
+                ScFile rec = set(index, null);
+                rec.init(rt_.get(new Number(k)), seq_);
                 index.assign(index.add(1));
             }
         }
@@ -879,7 +879,7 @@ public class ScFile extends Instance {
                 toKey = new Number();
             }
             if (index.isNull_booleanValue()) {
-                index.assign(((Number) last()).add(1));
+                index.assign(last().add(1));
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ONE());
@@ -897,8 +897,8 @@ public class ScFile extends Instance {
                 return;
             }
             for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
-                ScFile rec = (ScFile) set(index, null);
-                rec.init((Row) rt_.get(new Number(k)), seq_);
+                ScFile rec = set(index, null);
+                rec.init(rt_.get(new Number(k)), seq_);
                 index.assign(index.add(1));
             }
         }
@@ -929,10 +929,10 @@ public class ScFile extends Instance {
                 toKey = new Number();
             }
             if (fromKey.isNull_booleanValue()) {
-                fromKey.assign((Number) first());
+                fromKey.assign(first());
             }
             if (toKey.isNull_booleanValue()) {
-                toKey.assign((Number) last());
+                toKey.assign(last());
             }
             // An empty table has no first key, so nothing is initialised. The defaults are stat
             // TRUE and seq FALSE, from init().
@@ -941,7 +941,7 @@ public class ScFile extends Instance {
             }
             for (Long k = fromKey.getLongValue(); k <= toKey.getLongValue(); k = k + 1L) {
                 // Each record in the range is re-initialised in place with the given flags.
-                ScFile rec = (ScFile) set(new Number(k), null);
+                ScFile rec = set(new Number(k), null);
                 rec.init(stat_, seq_);
             }
         }
@@ -1047,7 +1047,7 @@ public class ScFile extends Instance {
         }
         seq_.booleanValue();
         if (index.isNull_booleanValue()) {
-            index.assign((Number) rt_.ID.last());
+            index.assign(rt_.ID.last());
         }
         // A key absent from ID leaves this record unchanged. Values go through the setters, so a
         // name or on-client value over 1000 characters throws. Non-null data also needs a current
@@ -1055,13 +1055,13 @@ public class ScFile extends Instance {
         if (!rt_.ID.exists(index).booleanValue()) {
             return;
         }
-        setId(rt_.ID.exists(index).booleanValue() ? ((Number) (rt_.ID.get(index))) : (new Number()));
-        setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? ((Varchar2) (rt_.CLASS_ID.get(index))) : (new Varchar2()));
-        setStateId(rt_.STATE_ID.exists(index).booleanValue() ? ((Varchar2) (rt_.STATE_ID.get(index))) : (new Varchar2()));
-        setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? ((Number) (rt_.COLLECTION_ID.get(index))) : (new Number()));
-        setName(rt_.C_NAME.exists(index).booleanValue() ? ((Varchar2) (rt_.C_NAME.get(index))) : (new Varchar2()));
-        setData(rt_.C_DATA.exists(index).booleanValue() ? ((Blob) (rt_.C_DATA.get(index))) : (new Blob()));
-        setOnClient(rt_.C_ON_CLIENT.exists(index).booleanValue() ? ((Varchar2) (rt_.C_ON_CLIENT.get(index))) : (new Varchar2()));
+        setId(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index) : (new Number()));
+        setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : (new Varchar2()));
+        setStateId(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : (new Varchar2()));
+        setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : (new Number()));
+        setName(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : (new Varchar2()));
+        setData(rt_.C_DATA.exists(index).booleanValue() ? rt_.C_DATA.get(index) : (new Blob()));
+        setOnClient(rt_.C_ON_CLIENT.exists(index).booleanValue() ? rt_.C_ON_CLIENT.get(index) : (new Varchar2()));
     }
 
     public void init(Row rt_) {

@@ -124,10 +124,10 @@ public class ScGridSets extends Instance {
 					index.assign(Number.ONE());
 				}
 				if(firstKey.isNull_booleanValue()) {
-					firstKey.assign((Number)rt_.ID.first());
+					firstKey.assign(rt_.ID.first());
 				}
 				if(lastKey.isNull_booleanValue()) {
-					lastKey.assign((Number)rt_.ID.last());
+					lastKey.assign(rt_.ID.last());
 				}
 				// Both ends of the range must exist as keys of rt_.ID or nothing is copied. An
 				// empty source gives null bounds, which fail this check.
@@ -186,10 +186,10 @@ public class ScGridSets extends Instance {
 					index.assign(Number.ONE());
 				}
 				if(firstKey.isNull_booleanValue()) {
-					firstKey.assign((Number)rt_.first());
+					firstKey.assign(rt_.first());
 				}
 				if(lastKey.isNull_booleanValue()) {
-					lastKey.assign((Number)rt_.last());
+					lastKey.assign(rt_.last());
 				}
 				if(!rt_.exists(firstKey).booleanValue())
 					return;
@@ -266,10 +266,10 @@ public class ScGridSets extends Instance {
 					index.assign(Number.ONE());
 				}
 				if(firstKey.isNull_booleanValue()) {
-					firstKey.assign((Number)rt_.ID.first());
+					firstKey.assign(rt_.ID.first());
 				}
 				if(lastKey.isNull_booleanValue()) {
-					lastKey.assign((Number)rt_.ID.last());
+					lastKey.assign(rt_.ID.last());
 				}
 				if(!rt_.ID.exists(firstKey).booleanValue())
 					return;
@@ -327,10 +327,10 @@ public class ScGridSets extends Instance {
 					index.assign(Number.ONE());
 				}
 				if(firstKey.isNull_booleanValue()) {
-					firstKey.assign((Number)rt_.first());
+					firstKey.assign(rt_.first());
 				}
 				if(lastKey.isNull_booleanValue()) {
-					lastKey.assign((Number)rt_.last());
+					lastKey.assign(rt_.last());
 				}
 				if(!rt_.exists(firstKey).booleanValue())
 					return;
@@ -376,31 +376,31 @@ public class ScGridSets extends Instance {
 			boolean seq=_tmpSeq_.booleanValue();
 
 			if(index.isNull_booleanValue()) {
-				index.assign((Number)rt_.ID.last());
+				index.assign(rt_.ID.last());
 			}
 			// If the chosen key has no ID entry, this row is left untouched. Other columns that
 			// lack the key yield null values instead.
 			if(!rt_.ID.exists(index).booleanValue())
 				return;
-			ID.assign((Number)rt_.ID.get(index));
-			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2)rt_.CLASS_ID.get(index) : new Varchar2());
-			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2)rt_.STATE_ID.get(index) : new Varchar2());
-			COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? (Number)rt_.COLLECTION_ID.get(index) : new Number());
-			C_NUM.assign(rt_.C_NUM.exists(index).booleanValue() ? (Number)rt_.C_NUM.get(index) : new Number());
-			C_PARNAME.assign(rt_.C_PARNAME.exists(index).booleanValue() ? (Varchar2)rt_.C_PARNAME.get(index) : new Varchar2());
-			C_VALUE.assign(rt_.C_VALUE.exists(index).booleanValue() ? (Varchar2)rt_.C_VALUE.get(index) : new Varchar2());
-			C_QUAL.assign(rt_.C_QUAL.exists(index).booleanValue() ? (Varchar2)rt_.C_QUAL.get(index) : new Varchar2());
-			C_SRC_VALUE.assign(rt_.C_SRC_VALUE.exists(index).booleanValue() ? (Varchar2)rt_.C_SRC_VALUE.get(index) : new Varchar2());
+			ID.assign(rt_.ID.get(index));
+			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+			COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new Number());
+			C_NUM.assign(rt_.C_NUM.exists(index).booleanValue() ? rt_.C_NUM.get(index) : new Number());
+			C_PARNAME.assign(rt_.C_PARNAME.exists(index).booleanValue() ? rt_.C_PARNAME.get(index) : new Varchar2());
+			C_VALUE.assign(rt_.C_VALUE.exists(index).booleanValue() ? rt_.C_VALUE.get(index) : new Varchar2());
+			C_QUAL.assign(rt_.C_QUAL.exists(index).booleanValue() ? rt_.C_QUAL.get(index) : new Varchar2());
+			C_SRC_VALUE.assign(rt_.C_SRC_VALUE.exists(index).booleanValue() ? rt_.C_SRC_VALUE.get(index) : new Varchar2());
 			//init component SEARCH_EXP
-			C_SEARCH_EXP$NAME.assign(rt_.C_SEARCH_EXP$NAME.exists(index).booleanValue() ? (Varchar2)rt_.C_SEARCH_EXP$NAME.get(index) : new Varchar2());
-			C_SEARCH_EXP$DESC.assign(rt_.C_SEARCH_EXP$DESC.exists(index).booleanValue() ? (Varchar2)rt_.C_SEARCH_EXP$DESC.get(index) : new Varchar2());
+			C_SEARCH_EXP$NAME.assign(rt_.C_SEARCH_EXP$NAME.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$NAME.get(index) : new Varchar2());
+			C_SEARCH_EXP$DESC.assign(rt_.C_SEARCH_EXP$DESC.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$DESC.get(index) : new Varchar2());
 			// With seq false, C_SEARCH_EXP$PARAMS keeps its previous value. Every other field is
 			// always overwritten. The same rule holds in every init that takes seq_.
 			if(seq)
-				C_SEARCH_EXP$PARAMS.assign(rt_.C_SEARCH_EXP$PARAMS.exists(index).booleanValue() ? (Number)rt_.C_SEARCH_EXP$PARAMS.get(index) : new Number());
-			C_SEARCH_EXP$PLPLUS.assign(rt_.C_SEARCH_EXP$PLPLUS.exists(index).booleanValue() ? (Varchar2)rt_.C_SEARCH_EXP$PLPLUS.get(index) : new Varchar2());
-			C_SEARCH_EXP$PLSQL.assign(rt_.C_SEARCH_EXP$PLSQL.exists(index).booleanValue() ? (Varchar2)rt_.C_SEARCH_EXP$PLSQL.get(index) : new Varchar2());
-			C_SEARCH_EXP$CTRL_LEVEL.assign(rt_.C_SEARCH_EXP$CTRL_LEVEL.exists(index).booleanValue() ? (Number)rt_.C_SEARCH_EXP$CTRL_LEVEL.get(index) : new Number());
+				C_SEARCH_EXP$PARAMS.assign(rt_.C_SEARCH_EXP$PARAMS.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$PARAMS.get(index) : new Number());
+			C_SEARCH_EXP$PLPLUS.assign(rt_.C_SEARCH_EXP$PLPLUS.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$PLPLUS.get(index) : new Varchar2());
+			C_SEARCH_EXP$PLSQL.assign(rt_.C_SEARCH_EXP$PLSQL.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$PLSQL.get(index) : new Varchar2());
+			C_SEARCH_EXP$CTRL_LEVEL.assign(rt_.C_SEARCH_EXP$CTRL_LEVEL.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$CTRL_LEVEL.get(index) : new Number());
 		}
 
 		public void init(final ScGridSets rec_)
@@ -631,30 +631,30 @@ public class ScGridSets extends Instance {
 			boolean seq=_tmpSeq_.booleanValue();
 
 			if(index.isNull_booleanValue()) {
-				index.assign((Number)ID.last());
+				index.assign(ID.last());
 			}
 			if(index.isNull_booleanValue()) {
 				index.assign(Number.ZERO());
 			}
-			((Number)ID.get(index,true)).assign(rec_.ID);
-			((Varchar2)CLASS_ID.get(index,true)).assign(rec_.CLASS_ID);
-			((Varchar2)STATE_ID.get(index,true)).assign(rec_.STATE_ID);
-			((Number)COLLECTION_ID.get(index,true)).assign(rec_.COLLECTION_ID);
-			((Number)C_NUM.get(index,true)).assign(rec_.C_NUM);
-			((Varchar2)C_PARNAME.get(index,true)).assign(rec_.C_PARNAME);
-			((Varchar2)C_VALUE.get(index,true)).assign(rec_.C_VALUE);
-			((Varchar2)C_QUAL.get(index,true)).assign(rec_.C_QUAL);
-			((Varchar2)C_SRC_VALUE.get(index,true)).assign(rec_.C_SRC_VALUE);
+			ID.get(index,true).assign(rec_.ID);
+			CLASS_ID.get(index,true).assign(rec_.CLASS_ID);
+			STATE_ID.get(index,true).assign(rec_.STATE_ID);
+			COLLECTION_ID.get(index,true).assign(rec_.COLLECTION_ID);
+			C_NUM.get(index,true).assign(rec_.C_NUM);
+			C_PARNAME.get(index,true).assign(rec_.C_PARNAME);
+			C_VALUE.get(index,true).assign(rec_.C_VALUE);
+			C_QUAL.get(index,true).assign(rec_.C_QUAL);
+			C_SRC_VALUE.get(index,true).assign(rec_.C_SRC_VALUE);
 			//init component SEARCH_EXP
-			((Varchar2)C_SEARCH_EXP$NAME.get(index,true)).assign(rec_.C_SEARCH_EXP$NAME);
-			((Varchar2)C_SEARCH_EXP$DESC.get(index,true)).assign(rec_.C_SEARCH_EXP$DESC);
+			C_SEARCH_EXP$NAME.get(index,true).assign(rec_.C_SEARCH_EXP$NAME);
+			C_SEARCH_EXP$DESC.get(index,true).assign(rec_.C_SEARCH_EXP$DESC);
 			// With seq false, the PARAMS column gets no entry at this key if it had none before,
 			// so the columns can end up with different key sets.
 			if(seq)
-				((Number)C_SEARCH_EXP$PARAMS.get(index,true)).assign(rec_.C_SEARCH_EXP$PARAMS);
-			((Varchar2)C_SEARCH_EXP$PLPLUS.get(index,true)).assign(rec_.C_SEARCH_EXP$PLPLUS);
-			((Varchar2)C_SEARCH_EXP$PLSQL.get(index,true)).assign(rec_.C_SEARCH_EXP$PLSQL);
-			((Number)C_SEARCH_EXP$CTRL_LEVEL.get(index,true)).assign(rec_.C_SEARCH_EXP$CTRL_LEVEL);
+				C_SEARCH_EXP$PARAMS.get(index,true).assign(rec_.C_SEARCH_EXP$PARAMS);
+			C_SEARCH_EXP$PLPLUS.get(index,true).assign(rec_.C_SEARCH_EXP$PLPLUS);
+			C_SEARCH_EXP$PLSQL.get(index,true).assign(rec_.C_SEARCH_EXP$PLSQL);
+			C_SEARCH_EXP$CTRL_LEVEL.get(index,true).assign(rec_.C_SEARCH_EXP$CTRL_LEVEL);
 		}
 
 		public void init(final ScGridSets rec_)
@@ -679,28 +679,28 @@ public class ScGridSets extends Instance {
 			boolean seq=_tmpSeq_.booleanValue();
 
 			if(index.isNull_booleanValue()) {
-				index.assign((Number)ID.last());
+				index.assign(ID.last());
 			}
 			if(index.isNull_booleanValue()) {
 				index.assign(Number.ZERO());
 			}
-			((Number)ID.get(index,true)).assign(rec_.getId());
-			((Varchar2)CLASS_ID.get(index,true)).assign(rec_.getClassId());
-			((Varchar2)STATE_ID.get(index,true)).assign(rec_.getStateId());
-			((Number)COLLECTION_ID.get(index,true)).assign(rec_.getCollectionId());
-			((Number)C_NUM.get(index,true)).assign(rec_.getNum());
-			((Varchar2)C_PARNAME.get(index,true)).assign(rec_.getParname());
-			((Varchar2)C_VALUE.get(index,true)).assign(rec_.getValue());
-			((Varchar2)C_QUAL.get(index,true)).assign(rec_.getQual());
-			((Varchar2)C_SRC_VALUE.get(index,true)).assign(rec_.getSrcValue());
+			ID.get(index,true).assign(rec_.getId());
+			CLASS_ID.get(index,true).assign(rec_.getClassId());
+			STATE_ID.get(index,true).assign(rec_.getStateId());
+			COLLECTION_ID.get(index,true).assign(rec_.getCollectionId());
+			C_NUM.get(index,true).assign(rec_.getNum());
+			C_PARNAME.get(index,true).assign(rec_.getParname());
+			C_VALUE.get(index,true).assign(rec_.getValue());
+			C_QUAL.get(index,true).assign(rec_.getQual());
+			C_SRC_VALUE.get(index,true).assign(rec_.getSrcValue());
 			//init component SEARCH_EXP
-			((Varchar2)C_SEARCH_EXP$NAME.get(index,true)).assign(rec_.getSearchExp().getName());
-			((Varchar2)C_SEARCH_EXP$DESC.get(index,true)).assign(rec_.getSearchExp().getDesc());
+			C_SEARCH_EXP$NAME.get(index,true).assign(rec_.getSearchExp().getName());
+			C_SEARCH_EXP$DESC.get(index,true).assign(rec_.getSearchExp().getDesc());
 			if(seq)
-				((Number)C_SEARCH_EXP$PARAMS.get(index,true)).assign(rec_.getSearchExp().getParams());
-			((Varchar2)C_SEARCH_EXP$PLPLUS.get(index,true)).assign(rec_.getSearchExp().getPlplus());
-			((Varchar2)C_SEARCH_EXP$PLSQL.get(index,true)).assign(rec_.getSearchExp().getPlsql());
-			((Number)C_SEARCH_EXP$CTRL_LEVEL.get(index,true)).assign(rec_.getSearchExp().getCtrlLevel());
+				C_SEARCH_EXP$PARAMS.get(index,true).assign(rec_.getSearchExp().getParams());
+			C_SEARCH_EXP$PLPLUS.get(index,true).assign(rec_.getSearchExp().getPlplus());
+			C_SEARCH_EXP$PLSQL.get(index,true).assign(rec_.getSearchExp().getPlsql());
+			C_SEARCH_EXP$CTRL_LEVEL.get(index,true).assign(rec_.getSearchExp().getCtrlLevel());
 		}
 
 		public void init(final Table rt_)
@@ -743,7 +743,7 @@ public class ScGridSets extends Instance {
 				lastKey = new Number();
 
 			if(index.isNull_booleanValue()) {
-				index.assign((Number)ID.last());
+				index.assign(ID.last());
 			}
 			if(index.isNull_booleanValue()) {
 				index.assign(Number.ZERO());
@@ -753,10 +753,10 @@ public class ScGridSets extends Instance {
 			if(rt_==null)
 				return;
 			if(firstKey.isNull_booleanValue()) {
-				firstKey.assign((Number)rt_.first());
+				firstKey.assign(rt_.first());
 			}
 			if(lastKey.isNull_booleanValue()) {
-				lastKey.assign((Number)rt_.last());
+				lastKey.assign(rt_.last());
 			}
 			if(!rt_.exists(firstKey).booleanValue())
 				return;
@@ -765,7 +765,7 @@ public class ScGridSets extends Instance {
 			// Each key of the range, gaps included, takes one slot here.
 			for(Long key = firstKey.getLongValue();key<= lastKey.getLongValue();key++) {
 				index.assign(index.add(1));
-				init((ScGridSets)rt_.get(new Number(key),true),seq_,index);
+				init(rt_.get(new Number(key),true),seq_,index);
 			}
 		}
 
@@ -810,9 +810,9 @@ public class ScGridSets extends Instance {
 		public Number save(final Number collectionId,final Varchar2 stateId,final Boolean seq)
 		{
 			int i=0;
-			Number first = (Number)ID.first();
+			Number first = ID.first();
 			if(first.isNull_booleanValue()) return new Number();
-			Number last = (Number)ID.last();
+			Number last = ID.last();
 			Varchar2 stateId_=new Varchar2(stateId);
 			// Collection id 0 raises error -20999 (CLS / NO_STATIC). A null argument skips this
 			// check.
@@ -933,26 +933,26 @@ public class ScGridSets extends Instance {
 		boolean seq=_seq_.booleanValue();
 
 		if(index.isNull_booleanValue()) {
-			index.assign((Number)rt_.ID.last());
+			index.assign(rt_.ID.last());
 		}
 		if(!rt_.ID.exists(index).booleanValue())
 			return;
-		setId(rt_.ID.exists(index).booleanValue() ? (Number)rt_.ID.get(index) : new Number());
-		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2)rt_.CLASS_ID.get(index) : new Varchar2());
-		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2)rt_.STATE_ID.get(index) : new Varchar2());
-		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? (Number)rt_.COLLECTION_ID.get(index) : new Number());
-		setNum(rt_.C_NUM.exists(index).booleanValue() ? (Number)rt_.C_NUM.get(index) : new Number());
-		setParname(rt_.C_PARNAME.exists(index).booleanValue() ? (Varchar2)rt_.C_PARNAME.get(index) : new Varchar2());
-		setValue(rt_.C_VALUE.exists(index).booleanValue() ? (Varchar2)rt_.C_VALUE.get(index) : new Varchar2());
-		setQual(rt_.C_QUAL.exists(index).booleanValue() ? (Varchar2)rt_.C_QUAL.get(index) : new Varchar2());
-		setSrcValue(rt_.C_SRC_VALUE.exists(index).booleanValue() ? (Varchar2)rt_.C_SRC_VALUE.get(index) : new Varchar2());
-		getSearchExp().setName(rt_.C_SEARCH_EXP$NAME.exists(index).booleanValue() ? (Varchar2)rt_.C_SEARCH_EXP$NAME.get(index) : new Varchar2());
-		getSearchExp().setDesc(rt_.C_SEARCH_EXP$DESC.exists(index).booleanValue() ? (Varchar2)rt_.C_SEARCH_EXP$DESC.get(index) : new Varchar2());
+		setId(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index) : new Number());
+		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new Number());
+		setNum(rt_.C_NUM.exists(index).booleanValue() ? rt_.C_NUM.get(index) : new Number());
+		setParname(rt_.C_PARNAME.exists(index).booleanValue() ? rt_.C_PARNAME.get(index) : new Varchar2());
+		setValue(rt_.C_VALUE.exists(index).booleanValue() ? rt_.C_VALUE.get(index) : new Varchar2());
+		setQual(rt_.C_QUAL.exists(index).booleanValue() ? rt_.C_QUAL.get(index) : new Varchar2());
+		setSrcValue(rt_.C_SRC_VALUE.exists(index).booleanValue() ? rt_.C_SRC_VALUE.get(index) : new Varchar2());
+		getSearchExp().setName(rt_.C_SEARCH_EXP$NAME.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$NAME.get(index) : new Varchar2());
+		getSearchExp().setDesc(rt_.C_SEARCH_EXP$DESC.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$DESC.get(index) : new Varchar2());
 		if(seq)
-			getSearchExp().setParams(rt_.C_SEARCH_EXP$PARAMS.exists(index).booleanValue() ? (Number)rt_.C_SEARCH_EXP$PARAMS.get(index) : new Number());
-		getSearchExp().setPlplus(rt_.C_SEARCH_EXP$PLPLUS.exists(index).booleanValue() ? (Varchar2)rt_.C_SEARCH_EXP$PLPLUS.get(index) : new Varchar2());
-		getSearchExp().setPlsql(rt_.C_SEARCH_EXP$PLSQL.exists(index).booleanValue() ? (Varchar2)rt_.C_SEARCH_EXP$PLSQL.get(index) : new Varchar2());
-		getSearchExp().setCtrlLevel(rt_.C_SEARCH_EXP$CTRL_LEVEL.exists(index).booleanValue() ? (Number)rt_.C_SEARCH_EXP$CTRL_LEVEL.get(index) : new Number());
+			getSearchExp().setParams(rt_.C_SEARCH_EXP$PARAMS.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$PARAMS.get(index) : new Number());
+		getSearchExp().setPlplus(rt_.C_SEARCH_EXP$PLPLUS.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$PLPLUS.get(index) : new Varchar2());
+		getSearchExp().setPlsql(rt_.C_SEARCH_EXP$PLSQL.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$PLSQL.get(index) : new Varchar2());
+		getSearchExp().setCtrlLevel(rt_.C_SEARCH_EXP$CTRL_LEVEL.exists(index).booleanValue() ? rt_.C_SEARCH_EXP$CTRL_LEVEL.get(index) : new Number());
 	}
 
 	public void init(final Row rt_)
@@ -1502,8 +1502,8 @@ public class ScGridSets extends Instance {
 		{
 			Number firstKey=new Number();
 			Number lastKey=new Number();
-			firstKey.assign((Number)first());
-			lastKey.assign((Number)last());
+			firstKey.assign(first());
+			lastKey.assign(last());
 			// Collection id 0 raises error -20999 before anything is saved; a null id is not
 			// checked.
 			if((collectionId_ != null && collectionId_.eq(0).booleanValue())) {
@@ -1566,10 +1566,10 @@ public class ScGridSets extends Instance {
 				index.assign(Number.ONE());
 			}
 			if(firstKey.isNull_booleanValue()) {
-				firstKey.assign((Number)rt_.ID.first());
+				firstKey.assign(rt_.ID.first());
 			}
 			if(lastKey.isNull_booleanValue()) {
-				lastKey.assign((Number)rt_.ID.last());
+				lastKey.assign(rt_.ID.last());
 			}
 			if(!rt_.ID.exists(firstKey).booleanValue())
 				return;
@@ -1631,10 +1631,10 @@ public class ScGridSets extends Instance {
 				index.assign(Number.ONE());
 			}
 			if(firstKey.isNull_booleanValue()) {
-				firstKey.assign((Number)rt_.first());
+				firstKey.assign(rt_.first());
 			}
 			if(lastKey.isNull_booleanValue()) {
-				lastKey.assign((Number)rt_.last());
+				lastKey.assign(rt_.last());
 			}
 			if(!rt_.exists(firstKey).booleanValue())
 				return;

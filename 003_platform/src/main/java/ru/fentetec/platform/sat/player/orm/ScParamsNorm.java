@@ -142,34 +142,34 @@ public class ScParamsNorm extends Instance  {
 			index = new ru.fentetec.platform.core.runtime.type.Number();
 		}
 		boolean seq = seq_.booleanValue();
-		if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+		if (index.isNull_booleanValue()) index.assign(rt_.ID.last());
 		// Nothing changes when ID has no entry at the key. This includes an empty table.
 		if (!rt_.ID.exists(index).booleanValue()) return;
-		setId(rt_.ID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-		setClassId(rt_.CLASS_ID.exists(index).booleanValue()?(Varchar2)rt_.CLASS_ID.get(index):new Varchar2());
-		setStateId(rt_.STATE_ID.exists(index).booleanValue()?(Varchar2)rt_.STATE_ID.get(index):new Varchar2());
-		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.COLLECTION_ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-		setNum(rt_.C_NUM.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_NUM.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-		setQual(rt_.C_QUAL.exists(index).booleanValue()?(Varchar2)rt_.C_QUAL.get(index):new Varchar2());
-		setBtype(rt_.C_BTYPE.exists(index).booleanValue()?(Varchar2)rt_.C_BTYPE.get(index):new Varchar2());
-		setS(rt_.C_S.exists(index).booleanValue()?(Varchar2)rt_.C_S.get(index):new Varchar2());
-		setD(rt_.C_D.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Date)rt_.C_D.get(index):new ru.fentetec.platform.core.runtime.type.Date());
+		setId(rt_.ID.exists(index).booleanValue()?rt_.ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+		setClassId(rt_.CLASS_ID.exists(index).booleanValue()?rt_.CLASS_ID.get(index):new Varchar2());
+		setStateId(rt_.STATE_ID.exists(index).booleanValue()?rt_.STATE_ID.get(index):new Varchar2());
+		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue()?rt_.COLLECTION_ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+		setNum(rt_.C_NUM.exists(index).booleanValue()?rt_.C_NUM.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+		setQual(rt_.C_QUAL.exists(index).booleanValue()?rt_.C_QUAL.get(index):new Varchar2());
+		setBtype(rt_.C_BTYPE.exists(index).booleanValue()?rt_.C_BTYPE.get(index):new Varchar2());
+		setS(rt_.C_S.exists(index).booleanValue()?rt_.C_S.get(index):new Varchar2());
+		setD(rt_.C_D.exists(index).booleanValue()?rt_.C_D.get(index):new ru.fentetec.platform.core.runtime.type.Date());
 		// Booleans are held as characters in the column table and converted with rtl.char_bool.
-		setB(rt_.C_B.exists(index).booleanValue()?rtl.char_bool((Varchar2)rt_.C_B.get(index)) :new ru.fentetec.platform.core.runtime.type.Boolean());
-		setN(rt_.C_N.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_N.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+		setB(rt_.C_B.exists(index).booleanValue()?rtl.char_bool(rt_.C_B.get(index)) :new ru.fentetec.platform.core.runtime.type.Boolean());
+		setN(rt_.C_N.exists(index).booleanValue()?rt_.C_N.get(index):new ru.fentetec.platform.core.runtime.type.Number());
 		// gridSets and the search expression params are sequence fields. They are read only when
 		// seq is true and otherwise keep their current values.
-		if (seq) setGridSets(rt_.C_GRID_SETS.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_GRID_SETS.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-		setGetId(rt_.C_GET_ID.exists(index).booleanValue()?rtl.char_bool((Varchar2)rt_.C_GET_ID.get(index)) :new ru.fentetec.platform.core.runtime.type.Boolean());
-		setSrcValue(rt_.C_SRC_VALUE.exists(index).booleanValue()?(Varchar2)rt_.C_SRC_VALUE.get(index):new Varchar2());
-		setExtId(rt_.C_EXT_ID.exists(index).booleanValue()?(Varchar2)rt_.C_EXT_ID.get(index):new Varchar2());
-		setExtControl(rt_.C_EXT_CONTROL.exists(index).booleanValue()?(Varchar2)rt_.C_EXT_CONTROL.get(index):new Varchar2());
-		getSearchExp().setName(rt_.C_SEARCH_EXP$NAME.exists(index).booleanValue()?(Varchar2)rt_.C_SEARCH_EXP$NAME.get(index):new Varchar2());
-		getSearchExp().setDesc(rt_.C_SEARCH_EXP$DESC.exists(index).booleanValue()?(Varchar2)rt_.C_SEARCH_EXP$DESC.get(index):new Varchar2());
-		if (seq) getSearchExp().setParams(rt_.C_SEARCH_EXP$PARAMS.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_SEARCH_EXP$PARAMS.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-		getSearchExp().setPlplus(rt_.C_SEARCH_EXP$PLPLUS.exists(index).booleanValue()?(Varchar2)rt_.C_SEARCH_EXP$PLPLUS.get(index):new Varchar2());
-		getSearchExp().setPlsql(rt_.C_SEARCH_EXP$PLSQL.exists(index).booleanValue()?(Varchar2)rt_.C_SEARCH_EXP$PLSQL.get(index):new Varchar2());
-		getSearchExp().setCtrlLevel(rt_.C_SEARCH_EXP$CTRL_LEVEL.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_SEARCH_EXP$CTRL_LEVEL.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+		if (seq) setGridSets(rt_.C_GRID_SETS.exists(index).booleanValue()?rt_.C_GRID_SETS.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+		setGetId(rt_.C_GET_ID.exists(index).booleanValue()?rtl.char_bool(rt_.C_GET_ID.get(index)) :new ru.fentetec.platform.core.runtime.type.Boolean());
+		setSrcValue(rt_.C_SRC_VALUE.exists(index).booleanValue()?rt_.C_SRC_VALUE.get(index):new Varchar2());
+		setExtId(rt_.C_EXT_ID.exists(index).booleanValue()?rt_.C_EXT_ID.get(index):new Varchar2());
+		setExtControl(rt_.C_EXT_CONTROL.exists(index).booleanValue()?rt_.C_EXT_CONTROL.get(index):new Varchar2());
+		getSearchExp().setName(rt_.C_SEARCH_EXP$NAME.exists(index).booleanValue()?rt_.C_SEARCH_EXP$NAME.get(index):new Varchar2());
+		getSearchExp().setDesc(rt_.C_SEARCH_EXP$DESC.exists(index).booleanValue()?rt_.C_SEARCH_EXP$DESC.get(index):new Varchar2());
+		if (seq) getSearchExp().setParams(rt_.C_SEARCH_EXP$PARAMS.exists(index).booleanValue()?rt_.C_SEARCH_EXP$PARAMS.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+		getSearchExp().setPlplus(rt_.C_SEARCH_EXP$PLPLUS.exists(index).booleanValue()?rt_.C_SEARCH_EXP$PLPLUS.get(index):new Varchar2());
+		getSearchExp().setPlsql(rt_.C_SEARCH_EXP$PLSQL.exists(index).booleanValue()?rt_.C_SEARCH_EXP$PLSQL.get(index):new Varchar2());
+		getSearchExp().setCtrlLevel(rt_.C_SEARCH_EXP$CTRL_LEVEL.exists(index).booleanValue()?rt_.C_SEARCH_EXP$CTRL_LEVEL.get(index):new ru.fentetec.platform.core.runtime.type.Number());
 	}
 
 	public void init(Row rt_) {
@@ -835,14 +835,14 @@ public class ScParamsNorm extends Instance  {
 				}
 				// Example: keys up to 4 give a first new key of 5. For an empty table the next
 				// line falls back to 1.
-				if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1l));
+				if (index.isNull_booleanValue()) index.assign(last().add(1l));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
-				if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+				if (from.isNull_booleanValue()) from.assign(rt_.ID.first());
+				if (to.isNull_booleanValue()) to.assign(rt_.ID.last());
 				if (!rt_.ID.exists(from).booleanValue()) return;
 				if (!rt_.ID.exists(to).booleanValue()) return;
 				for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
-					Row rec = (Row)get(index, true);
+					Row rec = get(index, true);
 					rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(key));
 					index.assign(index.add(1l));
 				}
@@ -881,15 +881,15 @@ public class ScParamsNorm extends Instance  {
 				if (to == null) {
 					to = new ru.fentetec.platform.core.runtime.type.Number();
 				}
-				if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1l));
+				if (index.isNull_booleanValue()) index.assign(last().add(1l));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-				if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+				if (from.isNull_booleanValue()) from.assign(rt_.first());
+				if (to.isNull_booleanValue()) to.assign(rt_.last());
 				if (!rt_.exists(from).booleanValue()) return;
 				if (!rt_.exists(to).booleanValue()) return;
 				for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
-					ScParamsNorm rec = (ScParamsNorm)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
-					Row row = (Row)get(index, true);
+					ScParamsNorm rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
+					Row row = get(index, true);
 					row.init(rec, seq_);
 					index.assign(index.add(1l));
 				}
@@ -944,13 +944,13 @@ public class ScParamsNorm extends Instance  {
 				}
 				if (index.isNull_booleanValue()) index.assign(last().add(1l));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
-				if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+				if (from.isNull_booleanValue()) from.assign(rt_.ID.first());
+				if (to.isNull_booleanValue()) to.assign(rt_.ID.last());
 				if (!rt_.ID.exists(from).booleanValue()) return;
 				if (!rt_.ID.exists(to).booleanValue()) return;
 				for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
 					extend();
-					Row rec = (Row)get(index, true);
+					Row rec = get(index, true);
 					rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(key));
 					index.assign(index.add(1l));
 				}
@@ -988,14 +988,14 @@ public class ScParamsNorm extends Instance  {
 				}
 				if (index.isNull_booleanValue()) index.assign(last().add(1l));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-				if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+				if (from.isNull_booleanValue()) from.assign(rt_.first());
+				if (to.isNull_booleanValue()) to.assign(rt_.last());
 				if (!rt_.exists(from).booleanValue()) return;
 				if (!rt_.exists(to).booleanValue()) return;
 				for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
-					ScParamsNorm rec = (ScParamsNorm)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
+					ScParamsNorm rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
 					extend();
-					Row row = (Row)get(index, true);
+					Row row = get(index, true);
 					row.init(rec, seq_);
 					index.assign(index.add(1l));
 				}
@@ -1021,30 +1021,30 @@ public class ScParamsNorm extends Instance  {
 				index = new ru.fentetec.platform.core.runtime.type.Number();
 			}
 			boolean seq = seq_.booleanValue();
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+			if (index.isNull_booleanValue()) index.assign(rt_.ID.last());
 			if (!rt_.ID.exists(index).booleanValue()) return;
-			ID.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.get(index));
-			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue()?(Varchar2)rt_.CLASS_ID.get(index):new Varchar2());
-			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue()?(Varchar2)rt_.STATE_ID.get(index):new Varchar2());
-			COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.COLLECTION_ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-			C_NUM.assign(rt_.C_NUM.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_NUM.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-			C_QUAL.assign(rt_.C_QUAL.exists(index).booleanValue()?(Varchar2)rt_.C_QUAL.get(index):new Varchar2());
-			C_BTYPE.assign(rt_.C_BTYPE.exists(index).booleanValue()?(Varchar2)rt_.C_BTYPE.get(index):new Varchar2());
-			C_S.assign(rt_.C_S.exists(index).booleanValue()?(Varchar2)rt_.C_S.get(index):new Varchar2());
-			C_D.assign(rt_.C_D.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Date)rt_.C_D.get(index):new ru.fentetec.platform.core.runtime.type.Date());
+			ID.assign(rt_.ID.get(index));
+			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue()?rt_.CLASS_ID.get(index):new Varchar2());
+			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue()?rt_.STATE_ID.get(index):new Varchar2());
+			COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue()?rt_.COLLECTION_ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+			C_NUM.assign(rt_.C_NUM.exists(index).booleanValue()?rt_.C_NUM.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+			C_QUAL.assign(rt_.C_QUAL.exists(index).booleanValue()?rt_.C_QUAL.get(index):new Varchar2());
+			C_BTYPE.assign(rt_.C_BTYPE.exists(index).booleanValue()?rt_.C_BTYPE.get(index):new Varchar2());
+			C_S.assign(rt_.C_S.exists(index).booleanValue()?rt_.C_S.get(index):new Varchar2());
+			C_D.assign(rt_.C_D.exists(index).booleanValue()?rt_.C_D.get(index):new ru.fentetec.platform.core.runtime.type.Date());
 			C_B.assign(rt_.C_B.exists(index).booleanValue()?(Object)rt_.C_B.get(index) :(Object)new ru.fentetec.platform.core.runtime.type.Boolean());
-			C_N.assign(rt_.C_N.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_N.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-			if (seq) C_GRID_SETS.assign(rt_.C_GRID_SETS.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_GRID_SETS.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+			C_N.assign(rt_.C_N.exists(index).booleanValue()?rt_.C_N.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+			if (seq) C_GRID_SETS.assign(rt_.C_GRID_SETS.exists(index).booleanValue()?rt_.C_GRID_SETS.get(index):new ru.fentetec.platform.core.runtime.type.Number());
 			C_GET_ID.assign(rt_.C_GET_ID.exists(index).booleanValue()?(Object)rt_.C_GET_ID.get(index) :(Object)new ru.fentetec.platform.core.runtime.type.Boolean());
-			C_SRC_VALUE.assign(rt_.C_SRC_VALUE.exists(index).booleanValue()?(Varchar2)rt_.C_SRC_VALUE.get(index):new Varchar2());
-			C_EXT_ID.assign(rt_.C_EXT_ID.exists(index).booleanValue()?(Varchar2)rt_.C_EXT_ID.get(index):new Varchar2());
-			C_EXT_CONTROL.assign(rt_.C_EXT_CONTROL.exists(index).booleanValue()?(Varchar2)rt_.C_EXT_CONTROL.get(index):new Varchar2());
-			C_SEARCH_EXP$NAME.assign(rt_.C_SEARCH_EXP$NAME.exists(index).booleanValue()?(Varchar2)rt_.C_SEARCH_EXP$NAME.get(index):new Varchar2());
-			C_SEARCH_EXP$DESC.assign(rt_.C_SEARCH_EXP$DESC.exists(index).booleanValue()?(Varchar2)rt_.C_SEARCH_EXP$DESC.get(index):new Varchar2());
-			if (seq) C_SEARCH_EXP$PARAMS.assign(rt_.C_SEARCH_EXP$PARAMS.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_SEARCH_EXP$PARAMS.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-			C_SEARCH_EXP$PLPLUS.assign(rt_.C_SEARCH_EXP$PLPLUS.exists(index).booleanValue()?(Varchar2)rt_.C_SEARCH_EXP$PLPLUS.get(index):new Varchar2());
-			C_SEARCH_EXP$PLSQL.assign(rt_.C_SEARCH_EXP$PLSQL.exists(index).booleanValue()?(Varchar2)rt_.C_SEARCH_EXP$PLSQL.get(index):new Varchar2());
-			C_SEARCH_EXP$CTRL_LEVEL.assign(rt_.C_SEARCH_EXP$CTRL_LEVEL.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number)rt_.C_SEARCH_EXP$CTRL_LEVEL.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+			C_SRC_VALUE.assign(rt_.C_SRC_VALUE.exists(index).booleanValue()?rt_.C_SRC_VALUE.get(index):new Varchar2());
+			C_EXT_ID.assign(rt_.C_EXT_ID.exists(index).booleanValue()?rt_.C_EXT_ID.get(index):new Varchar2());
+			C_EXT_CONTROL.assign(rt_.C_EXT_CONTROL.exists(index).booleanValue()?rt_.C_EXT_CONTROL.get(index):new Varchar2());
+			C_SEARCH_EXP$NAME.assign(rt_.C_SEARCH_EXP$NAME.exists(index).booleanValue()?rt_.C_SEARCH_EXP$NAME.get(index):new Varchar2());
+			C_SEARCH_EXP$DESC.assign(rt_.C_SEARCH_EXP$DESC.exists(index).booleanValue()?rt_.C_SEARCH_EXP$DESC.get(index):new Varchar2());
+			if (seq) C_SEARCH_EXP$PARAMS.assign(rt_.C_SEARCH_EXP$PARAMS.exists(index).booleanValue()?rt_.C_SEARCH_EXP$PARAMS.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+			C_SEARCH_EXP$PLPLUS.assign(rt_.C_SEARCH_EXP$PLPLUS.exists(index).booleanValue()?rt_.C_SEARCH_EXP$PLPLUS.get(index):new Varchar2());
+			C_SEARCH_EXP$PLSQL.assign(rt_.C_SEARCH_EXP$PLSQL.exists(index).booleanValue()?rt_.C_SEARCH_EXP$PLSQL.get(index):new Varchar2());
+			C_SEARCH_EXP$CTRL_LEVEL.assign(rt_.C_SEARCH_EXP$CTRL_LEVEL.exists(index).booleanValue()?rt_.C_SEARCH_EXP$CTRL_LEVEL.get(index):new ru.fentetec.platform.core.runtime.type.Number());
 		}
 
 		public void init(ScParamsNorm rec_) {
@@ -1211,30 +1211,30 @@ public class ScParamsNorm extends Instance  {
 				index = new ru.fentetec.platform.core.runtime.type.Number();
 			}
 			boolean seq = seq_.booleanValue();
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)ID.last());
+			if (index.isNull_booleanValue()) index.assign(ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
-			((ru.fentetec.platform.core.runtime.type.Number)ID.get(index, true)).assign(rec_.ID);
-			((Varchar2)CLASS_ID.get(index, true)).assign(rec_.CLASS_ID);
-			((Varchar2)STATE_ID.get(index, true)).assign(rec_.STATE_ID);
-			((ru.fentetec.platform.core.runtime.type.Number)COLLECTION_ID.get(index, true)).assign(rec_.COLLECTION_ID);
-			((ru.fentetec.platform.core.runtime.type.Number)C_NUM.get(index, true)).assign(rec_.C_NUM);
-			((Varchar2)C_QUAL.get(index, true)).assign(rec_.C_QUAL);
-			((Varchar2)C_BTYPE.get(index, true)).assign(rec_.C_BTYPE);
-			((Varchar2)C_S.get(index, true)).assign(rec_.C_S);
-			((ru.fentetec.platform.core.runtime.type.Date)C_D.get(index, true)).assign(rec_.C_D);
-			((Varchar2)C_B.get(index, true)).assign(rec_.C_B);
-			((ru.fentetec.platform.core.runtime.type.Number)C_N.get(index, true)).assign(rec_.C_N);
-			if (seq) ((ru.fentetec.platform.core.runtime.type.Number)C_GRID_SETS.get(index, true)).assign(rec_.C_GRID_SETS);
-			((Varchar2)C_GET_ID.get(index, true)).assign(rec_.C_GET_ID);
-			((Varchar2)C_SRC_VALUE.get(index, true)).assign(rec_.C_SRC_VALUE);
-			((Varchar2)C_EXT_ID.get(index, true)).assign(rec_.C_EXT_ID);
-			((Varchar2)C_EXT_CONTROL.get(index, true)).assign(rec_.C_EXT_CONTROL);
-			((Varchar2)C_SEARCH_EXP$NAME.get(index, true)).assign(rec_.C_SEARCH_EXP$NAME);
-			((Varchar2)C_SEARCH_EXP$DESC.get(index, true)).assign(rec_.C_SEARCH_EXP$DESC);
-			if (seq) ((ru.fentetec.platform.core.runtime.type.Number)C_SEARCH_EXP$PARAMS.get(index, true)).assign(rec_.C_SEARCH_EXP$PARAMS);
-			((Varchar2)C_SEARCH_EXP$PLPLUS.get(index, true)).assign(rec_.C_SEARCH_EXP$PLPLUS);
-			((Varchar2)C_SEARCH_EXP$PLSQL.get(index, true)).assign(rec_.C_SEARCH_EXP$PLSQL);
-			((ru.fentetec.platform.core.runtime.type.Number)C_SEARCH_EXP$CTRL_LEVEL.get(index, true)).assign(rec_.C_SEARCH_EXP$CTRL_LEVEL);
+			ID.get(index, true).assign(rec_.ID);
+			CLASS_ID.get(index, true).assign(rec_.CLASS_ID);
+			STATE_ID.get(index, true).assign(rec_.STATE_ID);
+			COLLECTION_ID.get(index, true).assign(rec_.COLLECTION_ID);
+			C_NUM.get(index, true).assign(rec_.C_NUM);
+			C_QUAL.get(index, true).assign(rec_.C_QUAL);
+			C_BTYPE.get(index, true).assign(rec_.C_BTYPE);
+			C_S.get(index, true).assign(rec_.C_S);
+			C_D.get(index, true).assign(rec_.C_D);
+			C_B.get(index, true).assign(rec_.C_B);
+			C_N.get(index, true).assign(rec_.C_N);
+			if (seq) C_GRID_SETS.get(index, true).assign(rec_.C_GRID_SETS);
+			C_GET_ID.get(index, true).assign(rec_.C_GET_ID);
+			C_SRC_VALUE.get(index, true).assign(rec_.C_SRC_VALUE);
+			C_EXT_ID.get(index, true).assign(rec_.C_EXT_ID);
+			C_EXT_CONTROL.get(index, true).assign(rec_.C_EXT_CONTROL);
+			C_SEARCH_EXP$NAME.get(index, true).assign(rec_.C_SEARCH_EXP$NAME);
+			C_SEARCH_EXP$DESC.get(index, true).assign(rec_.C_SEARCH_EXP$DESC);
+			if (seq) C_SEARCH_EXP$PARAMS.get(index, true).assign(rec_.C_SEARCH_EXP$PARAMS);
+			C_SEARCH_EXP$PLPLUS.get(index, true).assign(rec_.C_SEARCH_EXP$PLPLUS);
+			C_SEARCH_EXP$PLSQL.get(index, true).assign(rec_.C_SEARCH_EXP$PLSQL);
+			C_SEARCH_EXP$CTRL_LEVEL.get(index, true).assign(rec_.C_SEARCH_EXP$CTRL_LEVEL);
 		}
 
 		public void init(ScParamsNorm rec_) {
@@ -1257,30 +1257,30 @@ public class ScParamsNorm extends Instance  {
 				index = new ru.fentetec.platform.core.runtime.type.Number();
 			}
 			boolean seq = seq_.booleanValue();
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)ID.last());
+			if (index.isNull_booleanValue()) index.assign(ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
-			((ru.fentetec.platform.core.runtime.type.Number)ID.get(index, true)).assign(rec_.getId());
-			((Varchar2)CLASS_ID.get(index, true)).assign(rec_.getClassId());
-			((Varchar2)STATE_ID.get(index, true)).assign(rec_.getStateId());
-			((ru.fentetec.platform.core.runtime.type.Number)COLLECTION_ID.get(index, true)).assign(rec_.getCollectionId());
-			((ru.fentetec.platform.core.runtime.type.Number)C_NUM.get(index, true)).assign(rec_.getNum());
-			((Varchar2)C_QUAL.get(index, true)).assign(rec_.getQual());
-			((Varchar2)C_BTYPE.get(index, true)).assign(rec_.getBtype());
-			((Varchar2)C_S.get(index, true)).assign(rec_.getS());
-			((ru.fentetec.platform.core.runtime.type.Date)C_D.get(index, true)).assign(rec_.getD());
-			((Varchar2)C_B.get(index, true)).assign(rtl.bool_char(rec_.isB()));
-			((ru.fentetec.platform.core.runtime.type.Number)C_N.get(index, true)).assign(rec_.getN());
-			if (seq) ((ru.fentetec.platform.core.runtime.type.Number)C_GRID_SETS.get(index, true)).assign(rec_.getGridSets());
-			((Varchar2)C_GET_ID.get(index, true)).assign(rtl.bool_char(rec_.isGetId()));
-			((Varchar2)C_SRC_VALUE.get(index, true)).assign(rec_.getSrcValue());
-			((Varchar2)C_EXT_ID.get(index, true)).assign(rec_.getExtId());
-			((Varchar2)C_EXT_CONTROL.get(index, true)).assign(rec_.getExtControl());
-			((Varchar2)C_SEARCH_EXP$NAME.get(index, true)).assign(rec_.getSearchExp().getName());
-			((Varchar2)C_SEARCH_EXP$DESC.get(index, true)).assign(rec_.getSearchExp().getDesc());
-			if (seq) ((ru.fentetec.platform.core.runtime.type.Number)C_SEARCH_EXP$PARAMS.get(index, true)).assign(rec_.getSearchExp().getParams());
-			((Varchar2)C_SEARCH_EXP$PLPLUS.get(index, true)).assign(rec_.getSearchExp().getPlplus());
-			((Varchar2)C_SEARCH_EXP$PLSQL.get(index, true)).assign(rec_.getSearchExp().getPlsql());
-			((ru.fentetec.platform.core.runtime.type.Number)C_SEARCH_EXP$CTRL_LEVEL.get(index, true)).assign(rec_.getSearchExp().getCtrlLevel());
+			ID.get(index, true).assign(rec_.getId());
+			CLASS_ID.get(index, true).assign(rec_.getClassId());
+			STATE_ID.get(index, true).assign(rec_.getStateId());
+			COLLECTION_ID.get(index, true).assign(rec_.getCollectionId());
+			C_NUM.get(index, true).assign(rec_.getNum());
+			C_QUAL.get(index, true).assign(rec_.getQual());
+			C_BTYPE.get(index, true).assign(rec_.getBtype());
+			C_S.get(index, true).assign(rec_.getS());
+			C_D.get(index, true).assign(rec_.getD());
+			C_B.get(index, true).assign(rtl.bool_char(rec_.isB()));
+			C_N.get(index, true).assign(rec_.getN());
+			if (seq) C_GRID_SETS.get(index, true).assign(rec_.getGridSets());
+			C_GET_ID.get(index, true).assign(rtl.bool_char(rec_.isGetId()));
+			C_SRC_VALUE.get(index, true).assign(rec_.getSrcValue());
+			C_EXT_ID.get(index, true).assign(rec_.getExtId());
+			C_EXT_CONTROL.get(index, true).assign(rec_.getExtControl());
+			C_SEARCH_EXP$NAME.get(index, true).assign(rec_.getSearchExp().getName());
+			C_SEARCH_EXP$DESC.get(index, true).assign(rec_.getSearchExp().getDesc());
+			if (seq) C_SEARCH_EXP$PARAMS.get(index, true).assign(rec_.getSearchExp().getParams());
+			C_SEARCH_EXP$PLPLUS.get(index, true).assign(rec_.getSearchExp().getPlplus());
+			C_SEARCH_EXP$PLSQL.get(index, true).assign(rec_.getSearchExp().getPlsql());
+			C_SEARCH_EXP$CTRL_LEVEL.get(index, true).assign(rec_.getSearchExp().getCtrlLevel());
 		}
 
 		public void init(Table rt_) {
@@ -1317,17 +1317,17 @@ public class ScParamsNorm extends Instance  {
 			if (to == null) {
 				to = new ru.fentetec.platform.core.runtime.type.Number();
 			}
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)ID.last());
+			if (index.isNull_booleanValue()) index.assign(ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			// A null source leaves the columns unchanged.
 			if (rt_ == null) return;
-			if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-			if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+			if (from.isNull_booleanValue()) from.assign(rt_.first());
+			if (to.isNull_booleanValue()) to.assign(rt_.last());
 			if (!rt_.exists(from).booleanValue()) return;
 			if (!rt_.exists(to).booleanValue()) return;
 			for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
 				index.assign(index.add(1l));
-				init((ScParamsNorm)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true), seq_, index);
+				init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true), seq_, index);
 			}
 		}
 
@@ -1375,16 +1375,16 @@ public class ScParamsNorm extends Instance  {
 		 * table returns an SQL-null Number, not 0.
 		 */
 		public ru.fentetec.platform.core.runtime.type.Number save(ru.fentetec.platform.core.runtime.type.Number collectionId, Varchar2 stateId, ru.fentetec.platform.core.runtime.type.Boolean seq) {
-			ru.fentetec.platform.core.runtime.type.Number first = (ru.fentetec.platform.core.runtime.type.Number)ID.first();
+			ru.fentetec.platform.core.runtime.type.Number first = ID.first();
 			if (first.isNull_booleanValue()) {
 				return new ru.fentetec.platform.core.runtime.type.Number();
 			}
-			ru.fentetec.platform.core.runtime.type.Number last = (ru.fentetec.platform.core.runtime.type.Number)ID.last();
+			ru.fentetec.platform.core.runtime.type.Number last = ID.last();
 			Varchar2 stateId_ = new Varchar2(stateId);
 			// A collection id of 0 is reported through message.err with NO_STATIC before any row
 			// is saved.
 			if (collectionId!=null&&collectionId.eq(0).booleanValue())
-			((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_PARAMS_NORM]");
+			Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[SC_PARAMS_NORM]");
 			ru.fentetec.platform.core.runtime.type.Number r = new ru.fentetec.platform.core.runtime.type.Number(0);
 			for (Long key=first.getLongValue(); key<=last.getLongValue(); key++) {
 				if (!ID.exists(new ru.fentetec.platform.core.runtime.type.Number(key)).booleanValue()) continue;
@@ -1479,14 +1479,14 @@ public class ScParamsNorm extends Instance  {
 		public void save(ru.fentetec.platform.core.runtime.type.Number collectionId_, Varchar2 stateId_, ru.fentetec.platform.core.runtime.type.Boolean seq_) {
 			ru.fentetec.platform.core.runtime.type.Number from = new ru.fentetec.platform.core.runtime.type.Number();
 			ru.fentetec.platform.core.runtime.type.Number to = new ru.fentetec.platform.core.runtime.type.Number();
-			from.assign((ru.fentetec.platform.core.runtime.type.Number)first());
-			to.assign((ru.fentetec.platform.core.runtime.type.Number)last());
+			from.assign(first());
+			to.assign(last());
 			if (collectionId_!=null&&collectionId_.eq(0).booleanValue())
-			((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SC_PARAMS_NORM]");
+			Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[SC_PARAMS_NORM]");
 			if (from.isNull_booleanValue()) return;
 			for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
 				if (!exists(new ru.fentetec.platform.core.runtime.type.Number(key)).booleanValue()) continue;
-				ScParamsNorm rec = (ScParamsNorm)get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
+				ScParamsNorm rec = get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
 				rec.setCollectionId(collectionId_);
 				rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq_);
 			}
@@ -1525,14 +1525,14 @@ public class ScParamsNorm extends Instance  {
 			if (to == null) {
 				to = new ru.fentetec.platform.core.runtime.type.Number();
 			}
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1l));
+			if (index.isNull_booleanValue()) index.assign(last().add(1l));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-			if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
-			if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+			if (from.isNull_booleanValue()) from.assign(rt_.ID.first());
+			if (to.isNull_booleanValue()) to.assign(rt_.ID.last());
 			if (!rt_.ID.exists(from).booleanValue()) return;
 			if (!rt_.ID.exists(to).booleanValue()) return;
 			for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
-				ScParamsNorm rec = (ScParamsNorm)get(index, true);
+				ScParamsNorm rec = get(index, true);
 				rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(key));
 				index.assign(index.add(1l));
 			}
@@ -1572,15 +1572,15 @@ public class ScParamsNorm extends Instance  {
 			if (to == null) {
 				to = new ru.fentetec.platform.core.runtime.type.Number();
 			}
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1l));
+			if (index.isNull_booleanValue()) index.assign(last().add(1l));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-			if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-			if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+			if (from.isNull_booleanValue()) from.assign(rt_.first());
+			if (to.isNull_booleanValue()) to.assign(rt_.last());
 			if (!rt_.exists(from).booleanValue()) return;
 			if (!rt_.exists(to).booleanValue()) return;
 			for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
-				ScParamsNorm rec = (ScParamsNorm)set(index, null);
-				rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+				ScParamsNorm rec = set(index, null);
+				rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 				index.assign(index.add(1l));
 			}
 		}
@@ -1615,15 +1615,15 @@ public class ScParamsNorm extends Instance  {
 			if (to == null) {
 				to = new ru.fentetec.platform.core.runtime.type.Number();
 			}
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1l));
+			if (index.isNull_booleanValue()) index.assign(last().add(1l));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 			if (from.isNull_booleanValue()) from.assign(rt_.first());
 			if (to.isNull_booleanValue()) to.assign(rt_.last());
 			if (!rt_.exists(from).booleanValue()) return;
 			if (!rt_.exists(to).booleanValue()) return;
 			for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
-				ScParamsNorm rec = (ScParamsNorm)set(index, null);
-				rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+				ScParamsNorm rec = set(index, null);
+				rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 				index.assign(index.add(1l));
 			}
 		}
@@ -1657,11 +1657,11 @@ public class ScParamsNorm extends Instance  {
 			if (to == null) {
 				to = new ru.fentetec.platform.core.runtime.type.Number();
 			}
-			if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)first());
-			if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)last());
+			if (from.isNull_booleanValue()) from.assign(first());
+			if (to.isNull_booleanValue()) to.assign(last());
 			if (from.isNull_booleanValue()) return;
 			for (Long key=from.getLongValue(); key<=to.getLongValue(); key++) {
-				ScParamsNorm rec = (ScParamsNorm)set(new ru.fentetec.platform.core.runtime.type.Number(key), null);
+				ScParamsNorm rec = set(new ru.fentetec.platform.core.runtime.type.Number(key), null);
 				rec.init(stat_, seq_);
 			}
 		}

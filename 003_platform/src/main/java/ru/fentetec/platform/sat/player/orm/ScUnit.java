@@ -102,7 +102,7 @@ public void init(ScUnit.RowTable rt_, Boolean seq_, Number set_)
   // init and copy variant below.
   if (seq) setRecs(rt_.C_RECS.exists(index).booleanValue() ? rt_.C_RECS.get(index) : new Number());
   if (seq) setActions(rt_.C_ACTIONS.exists(index).booleanValue() ? rt_.C_ACTIONS.get(index) : new Number());
-  setScript(rt_.C_SCRIPT.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Clob) rt_.C_SCRIPT.get(index) : new ru.fentetec.platform.core.runtime.type.Clob());
+  setScript(rt_.C_SCRIPT.exists(index).booleanValue() ? rt_.C_SCRIPT.get(index) : new ru.fentetec.platform.core.runtime.type.Clob());
   setNote(rt_.C_NOTE.exists(index).booleanValue() ? rt_.C_NOTE.get(index) : new Varchar2());
   setNum(rt_.C_NUM.exists(index).booleanValue() ? rt_.C_NUM.get(index) : new Number());
 }
@@ -215,7 +215,7 @@ public static class Row implements Serializable, Clonable<Row>
       key = from.getLongValue();
       while (key<=to.getLongValue())
       {
-        ScUnit.Row rec = (ScUnit.Row)this.get(index,true);
+        ScUnit.Row rec = this.get(index,true);
         rec.init(rt_, seq_, new Number(key));
         index.assign(index.add(1L));
         key+=1;
@@ -268,7 +268,7 @@ public static class Row implements Serializable, Clonable<Row>
       while (key<=to.getLongValue())
       {
         ScUnit rec = rt_.get(new Number(key),true);
-        ScUnit.Row row = (ScUnit.Row)this.get(index,true);
+        ScUnit.Row row = this.get(index,true);
         row.init(rec, seq_);
         index.assign(index.add(1L));
         key+=1;
@@ -340,7 +340,7 @@ public static class Row implements Serializable, Clonable<Row>
       {
         // The nested table is extended before get() so that the slot at index exists.
         this.extend();
-        Row rec = (Row)this.get(index,true);
+        Row rec = this.get(index,true);
         rec.init(rt_, seq_, new Number(key));
         index.assign(index.add(1L));
         key+=1;
@@ -395,7 +395,7 @@ public static class Row implements Serializable, Clonable<Row>
       {
         ScUnit rec = rt_.get(new Number(key),true);
         this.extend();
-        Row row = (Row)this.get(index,true);
+        Row row = this.get(index,true);
         row.init(rec, seq_);
         index.assign(index.add(1L));
         key+=1;
@@ -574,7 +574,7 @@ public static class RowTable implements Serializable, Clonable<RowTable>
     C_NAME.get(index, true).assign(rec_.C_NAME);
     if (seq) C_RECS.get(index, true).assign(rec_.C_RECS);
     if (seq) C_ACTIONS.get(index, true).assign(rec_.C_ACTIONS);
-    ((ru.fentetec.platform.core.runtime.type.Clob) C_SCRIPT.get(index, true)).assign(rec_.C_SCRIPT);
+    C_SCRIPT.get(index, true).assign(rec_.C_SCRIPT);
     C_NOTE.get(index, true).assign(rec_.C_NOTE);
     C_NUM.get(index, true).assign(rec_.C_NUM);
   }
@@ -607,7 +607,7 @@ public static class RowTable implements Serializable, Clonable<RowTable>
     C_NAME.get(index, true).assign(rec_.getName());
     if (seq) C_RECS.get(index, true).assign(rec_.getRecs());
     if (seq) C_ACTIONS.get(index, true).assign(rec_.getActions());
-    ((ru.fentetec.platform.core.runtime.type.Clob) C_SCRIPT.get(index, true)).assign(rec_.getScript());
+    C_SCRIPT.get(index, true).assign(rec_.getScript());
     C_NOTE.get(index, true).assign(rec_.getNote());
     C_NUM.get(index, true).assign(rec_.getNum());
   }
@@ -703,9 +703,9 @@ public static class RowTable implements Serializable, Clonable<RowTable>
    */
   public Number save(Number collectionId, Varchar2 stateId, Boolean seq)
   {
-    Number first = (Number) ID.first();
+    Number first = ID.first();
     if (first.isNull_booleanValue()) return new Number();
-    Number last = (Number) ID.last();
+    Number last = ID.last();
     Varchar2 stateId_ = new Varchar2(stateId);
     // A collection id of 0 is rejected with the NO_STATIC message.
     if (collectionId!=null && collectionId.eq(0).booleanValue()) {
@@ -914,7 +914,7 @@ public static final class Table extends IndexByTable<ru.fentetec.platform.core.r
       while (key<=to.getLongValue())
       {
         ScUnit rec = this.set(index,null);
-        rec.init((Row)rt_.get(new Number(key)), seq_);
+        rec.init(rt_.get(new Number(key)), seq_);
         index.assign(index.add(1L));
         key+=1;
       }
@@ -966,7 +966,7 @@ public static final class Table extends IndexByTable<ru.fentetec.platform.core.r
       while (key<=to.getLongValue())
       {
         ScUnit rec = this.set(index,null);
-        rec.init((Row)rt_.get(new Number(key)), seq_);
+        rec.init(rt_.get(new Number(key)), seq_);
         index.assign(index.add(1L));
         key+=1;
       }

@@ -144,67 +144,67 @@ public void init(Scripts.RowTable rt_) {
     // A null-valued set_ is filled in place with rt_'s last ID key, so a Number object passed in
     // by the caller ends up holding that key.
     if (set_.isNull_booleanValue()) {
-      set_.assign((Number) rt_.ID.last());
+      set_.assign(rt_.ID.last());
     }
     // If there is no ID at the key, the record is left untouched.
     if (!rt_.ID.exists(set_).booleanValue()) {
       return;
       }
-setId((rt_.ID.exists(set_).booleanValue()?(Number) rt_.ID.get(set_):new Number()));
-setClassId((rt_.CLASS_ID.exists(set_).booleanValue()?(Varchar2) rt_.CLASS_ID.get(set_):new Varchar2()));
-setStateId((rt_.STATE_ID.exists(set_).booleanValue()?(Varchar2) rt_.STATE_ID.get(set_):new Varchar2()));
-setCollectionId((rt_.COLLECTION_ID.exists(set_).booleanValue()?(Number) rt_.COLLECTION_ID.get(set_):new Number()));
-setName((rt_.C_NAME.exists(set_).booleanValue()?(Varchar2) rt_.C_NAME.get(set_):new Varchar2()));
+setId((rt_.ID.exists(set_).booleanValue()?rt_.ID.get(set_):new Number()));
+setClassId((rt_.CLASS_ID.exists(set_).booleanValue()?rt_.CLASS_ID.get(set_):new Varchar2()));
+setStateId((rt_.STATE_ID.exists(set_).booleanValue()?rt_.STATE_ID.get(set_):new Varchar2()));
+setCollectionId((rt_.COLLECTION_ID.exists(set_).booleanValue()?rt_.COLLECTION_ID.get(set_):new Number()));
+setName((rt_.C_NAME.exists(set_).booleanValue()?rt_.C_NAME.get(set_):new Varchar2()));
 		if(seq){
-setRecs((rt_.C_RECS.exists(set_).booleanValue()?(Number) rt_.C_RECS.get(set_):new Number()));
+setRecs((rt_.C_RECS.exists(set_).booleanValue()?rt_.C_RECS.get(set_):new Number()));
 		}
 		if(seq){
-setActions((rt_.C_ACTIONS.exists(set_).booleanValue()?(Number) rt_.C_ACTIONS.get(set_):new Number()));
+setActions((rt_.C_ACTIONS.exists(set_).booleanValue()?rt_.C_ACTIONS.get(set_):new Number()));
 		}
 		if(seq){
-setTests((rt_.C_TESTS.exists(set_).booleanValue()?(Number) rt_.C_TESTS.get(set_):new Number()));
+setTests((rt_.C_TESTS.exists(set_).booleanValue()?rt_.C_TESTS.get(set_):new Number()));
 		}
-setScript((rt_.C_SCRIPT.exists(set_).booleanValue()?(Clob) rt_.C_SCRIPT.get(set_):new Clob()));
-setUser((rt_.C_USER.exists(set_).booleanValue()?(Varchar2) rt_.C_USER.get(set_):new Varchar2()));
-setNote((rt_.C_NOTE.exists(set_).booleanValue()?(Varchar2) rt_.C_NOTE.get(set_):new Varchar2()));
-setJavaTest((rt_.C_JAVA_TEST.exists(set_).booleanValue()?(Varchar2) rt_.C_JAVA_TEST.get(set_):new Varchar2()));
+setScript((rt_.C_SCRIPT.exists(set_).booleanValue()?rt_.C_SCRIPT.get(set_):new Clob()));
+setUser((rt_.C_USER.exists(set_).booleanValue()?rt_.C_USER.get(set_):new Varchar2()));
+setNote((rt_.C_NOTE.exists(set_).booleanValue()?rt_.C_NOTE.get(set_):new Varchar2()));
+setJavaTest((rt_.C_JAVA_TEST.exists(set_).booleanValue()?rt_.C_JAVA_TEST.get(set_):new Varchar2()));
 		if(seq){
-setCmp((rt_.C_CMP.exists(set_).booleanValue()?(Number) rt_.C_CMP.get(set_):new Number()));
+setCmp((rt_.C_CMP.exists(set_).booleanValue()?rt_.C_CMP.get(set_):new Number()));
 		}
 // Flag columns are held as strings and turned into Boolean values with rtl.char_bool.
-setComplex((rt_.C_COMPLEX.exists(set_).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_COMPLEX.get(set_)) : new Boolean()));
+setComplex((rt_.C_COMPLEX.exists(set_).booleanValue() ? rtl.char_bool(rt_.C_COMPLEX.get(set_)) : new Boolean()));
 		if(seq){
-setUnits((rt_.C_UNITS.exists(set_).booleanValue()?(Number) rt_.C_UNITS.get(set_):new Number()));
+setUnits((rt_.C_UNITS.exists(set_).booleanValue()?rt_.C_UNITS.get(set_):new Number()));
 		}
 		if(seq){
-setProtected_((rt_.C_PROTECTED.exists(set_).booleanValue()?(Number) rt_.C_PROTECTED.get(set_):new Number()));
+setProtected_((rt_.C_PROTECTED.exists(set_).booleanValue()?rt_.C_PROTECTED.get(set_):new Number()));
 		}
-setIsCommit((rt_.C_IS_COMMIT.exists(set_).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_IS_COMMIT.get(set_)) : new Boolean()));
-setNoGroupRun((rt_.C_NO_GROUP_RUN.exists(set_).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_NO_GROUP_RUN.get(set_)) : new Boolean()));
-setStateNote((rt_.C_STATE_NOTE.exists(set_).booleanValue()?(Varchar2) rt_.C_STATE_NOTE.get(set_):new Varchar2()));
-setOsUser((rt_.C_OS_USER.exists(set_).booleanValue()?(Varchar2) rt_.C_OS_USER.get(set_):new Varchar2()));
-setBroken((rt_.C_BROKEN.exists(set_).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_BROKEN.get(set_)) : new Boolean()));
-setGuid((rt_.C_GUID.exists(set_).booleanValue()?(Varchar2) rt_.C_GUID.get(set_):new Varchar2()));
-setNeedProfile((rt_.C_NEED_PROFILE.exists(set_).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_NEED_PROFILE.get(set_)) : new Boolean()));
-setTypeGen((rt_.C_TYPE_GEN.exists(set_).booleanValue()?(Number) rt_.C_TYPE_GEN.get(set_):new Number()));
-setError((rt_.C_ERROR.exists(set_).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_ERROR.get(set_)) : new Boolean()));
-setRequest((rt_.C_REQUEST.exists(set_).booleanValue()?(Varchar2) rt_.C_REQUEST.get(set_):new Varchar2()));
+setIsCommit((rt_.C_IS_COMMIT.exists(set_).booleanValue() ? rtl.char_bool(rt_.C_IS_COMMIT.get(set_)) : new Boolean()));
+setNoGroupRun((rt_.C_NO_GROUP_RUN.exists(set_).booleanValue() ? rtl.char_bool(rt_.C_NO_GROUP_RUN.get(set_)) : new Boolean()));
+setStateNote((rt_.C_STATE_NOTE.exists(set_).booleanValue()?rt_.C_STATE_NOTE.get(set_):new Varchar2()));
+setOsUser((rt_.C_OS_USER.exists(set_).booleanValue()?rt_.C_OS_USER.get(set_):new Varchar2()));
+setBroken((rt_.C_BROKEN.exists(set_).booleanValue() ? rtl.char_bool(rt_.C_BROKEN.get(set_)) : new Boolean()));
+setGuid((rt_.C_GUID.exists(set_).booleanValue()?rt_.C_GUID.get(set_):new Varchar2()));
+setNeedProfile((rt_.C_NEED_PROFILE.exists(set_).booleanValue() ? rtl.char_bool(rt_.C_NEED_PROFILE.get(set_)) : new Boolean()));
+setTypeGen((rt_.C_TYPE_GEN.exists(set_).booleanValue()?rt_.C_TYPE_GEN.get(set_):new Number()));
+setError((rt_.C_ERROR.exists(set_).booleanValue() ? rtl.char_bool(rt_.C_ERROR.get(set_)) : new Boolean()));
+setRequest((rt_.C_REQUEST.exists(set_).booleanValue()?rt_.C_REQUEST.get(set_):new Varchar2()));
 		if(seq){
-setCmpE((rt_.C_CMP_E.exists(set_).booleanValue()?(Number) rt_.C_CMP_E.get(set_):new Number()));
+setCmpE((rt_.C_CMP_E.exists(set_).booleanValue()?rt_.C_CMP_E.get(set_):new Number()));
 		}
-setLastNum((rt_.C_LAST_NUM.exists(set_).booleanValue()?(Number) rt_.C_LAST_NUM.get(set_):new Number()));
+setLastNum((rt_.C_LAST_NUM.exists(set_).booleanValue()?rt_.C_LAST_NUM.get(set_):new Number()));
 		if(seq){
-setKeys((rt_.C_KEYS.exists(set_).booleanValue()?(Number) rt_.C_KEYS.get(set_):new Number()));
+setKeys((rt_.C_KEYS.exists(set_).booleanValue()?rt_.C_KEYS.get(set_):new Number()));
 		}
 		if(seq){
-setFiles((rt_.C_FILES.exists(set_).booleanValue()?(Number) rt_.C_FILES.get(set_):new Number()));
+setFiles((rt_.C_FILES.exists(set_).booleanValue()?rt_.C_FILES.get(set_):new Number()));
 		}
-setSesId((rt_.C_SES_ID.exists(set_).booleanValue()?(Varchar2) rt_.C_SES_ID.get(set_):new Varchar2()));
-setReplaceId((rt_.C_REPLACE_ID.exists(set_).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_REPLACE_ID.get(set_)) : new Boolean()));
-setRunParams((rt_.C_RUN_PARAMS.exists(set_).booleanValue()?(Varchar2) rt_.C_RUN_PARAMS.get(set_):new Varchar2()));
-setUserResp((rt_.C_USER_RESP.exists(set_).booleanValue()?(Varchar2) rt_.C_USER_RESP.get(set_):new Varchar2()));
-setRestore((rt_.C_RESTORE.exists(set_).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_RESTORE.get(set_)) : new Boolean()));
-setSubsys((rt_.C_SUBSYS.exists(set_).booleanValue()?(Varchar2) rt_.C_SUBSYS.get(set_):new Varchar2()));
+setSesId((rt_.C_SES_ID.exists(set_).booleanValue()?rt_.C_SES_ID.get(set_):new Varchar2()));
+setReplaceId((rt_.C_REPLACE_ID.exists(set_).booleanValue() ? rtl.char_bool(rt_.C_REPLACE_ID.get(set_)) : new Boolean()));
+setRunParams((rt_.C_RUN_PARAMS.exists(set_).booleanValue()?rt_.C_RUN_PARAMS.get(set_):new Varchar2()));
+setUserResp((rt_.C_USER_RESP.exists(set_).booleanValue()?rt_.C_USER_RESP.get(set_):new Varchar2()));
+setRestore((rt_.C_RESTORE.exists(set_).booleanValue() ? rtl.char_bool(rt_.C_RESTORE.get(set_)) : new Boolean()));
+setSubsys((rt_.C_SUBSYS.exists(set_).booleanValue()?rt_.C_SUBSYS.get(set_):new Varchar2()));
 		    }
   public void init(Row rt_) {
     init(rt_, Null.toBoolean());
@@ -1320,8 +1320,8 @@ public static final class Table extends IndexByTable<Number, Scripts> {
   public void save(Number collection_id, Varchar2 state_id, Boolean seq_) {
     Number k1 = new Number();
     Number k2 = new Number();
-    k1.assign((Number) first());
-    k2.assign((Number) last());
+    k1.assign(first());
+    k2.assign(last());
     if(collection_id != null && collection_id.eq(0).booleanValue())
       ((message) (Object) Context.getPackage(message.class)).err(
           -20999, "CLS", "NO_STATIC", "[" +"SCRIPTS" + "]");
@@ -1330,7 +1330,7 @@ public static final class Table extends IndexByTable<Number, Scripts> {
     // key 2 is not created.
     for(Long i = k1.getLongValue(); i <= k2.getLongValue(); i++) {
       if(!exists(new Number(i)).booleanValue()) continue;
-      Scripts rec = (Scripts) get(new Number(i), true);
+      Scripts rec = get(new Number(i), true);
       rec.setCollectionId(collection_id);
       rec.save(Null.toNumber(), Null.toBoolean(), state_id, seq_);
     }
@@ -1367,19 +1367,19 @@ public static final class Table extends IndexByTable<Number, Scripts> {
     Number last = last_;
     if(last == null) last = new Number();
     if(set.isNull_booleanValue())
-      set.assign(((Number)last()).add(1l));
+      set.assign(last().add(1l));
     if(set.isNull_booleanValue())
         set.assign(Number.ONE());
     if(first.isNull_booleanValue())
-      first.assign((Number) rt_.ID.first());
+      first.assign(rt_.ID.first());
     if(last.isNull_booleanValue())
-      last.assign((Number) rt_.ID.last());
+      last.assign(rt_.ID.last());
     // If either bound is missing from rt_.ID, the call ends with nothing copied.
     if(!rt_.ID.exists(first).booleanValue()) return;
     if(!rt_.ID.exists(last).booleanValue()) return;
     for(Long i = first.getLongValue();
         i <= last.getLongValue(); i++) {
-      Scripts rec = (Scripts) get(set, true);
+      Scripts rec = get(set, true);
       rec.init(rt_, seq_, new Number(i));
           set.assign(set.add(+1l));
     }
@@ -1414,19 +1414,19 @@ if(rt_.isNull_booleanValue()) return;
     Number last = last_;
     if(last == null) last = new Number();
     if(set.isNull_booleanValue())
-      set.assign(((Number)last()).add(1l));
+      set.assign(last().add(1l));
     if(set.isNull_booleanValue())
         set.assign(Number.ONE());
     if(first.isNull_booleanValue())
-      first.assign((Number) rt_.first());
+      first.assign(rt_.first());
     if(last.isNull_booleanValue())
-      last.assign((Number) rt_.last());
+      last.assign(rt_.last());
     if(!rt_.exists(first).booleanValue()) return;
     if(!rt_.exists(last).booleanValue()) return;
     for(Long i = first.getLongValue();
         i <= last.getLongValue(); i++) {
-      Scripts rec = (Scripts) set(set, null);
-      rec.init((Row) rt_.get(new Number(i)), seq_);
+      Scripts rec = set(set, null);
+      rec.init(rt_.get(new Number(i)), seq_);
           set.assign(set.add(+1l));
     }
   }
@@ -1457,7 +1457,7 @@ if(rt_.isNull_booleanValue()) return;
     Number last = last_;
     if(last == null) last = new Number();
     if(set.isNull_booleanValue())
-      set.assign(((Number)last()).add(1l));
+      set.assign(last().add(1l));
     if(set.isNull_booleanValue())
         set.assign(Number.ONE());
     if(first.isNull_booleanValue())
@@ -1468,8 +1468,8 @@ if(rt_.isNull_booleanValue()) return;
     if(!rt_.exists(last).booleanValue()) return;
     for(Long i = first.getLongValue();
         i <= last.getLongValue(); i++) {
-      Scripts rec = (Scripts) set(set, null);
-      rec.init((Row) rt_.get(new Number(i)), seq_);
+      Scripts rec = set(set, null);
+      rec.init(rt_.get(new Number(i)), seq_);
           set.assign(set.add(+1l));
     }
   }
@@ -1500,13 +1500,13 @@ if(rt_.isNull_booleanValue()) return;
     Number last = last_;
     if(last == null) last = new Number();
     if(first.isNull_booleanValue())
-      first.assign((Number) first());
+      first.assign(first());
     if(last.isNull_booleanValue())
-      last.assign((Number) last());
+      last.assign(last());
     if(first.isNull_booleanValue()) return;
     for(Long i = first.getLongValue();
         i <= last.getLongValue(); i++) {
-      Scripts rec = (Scripts) set(new Number(i), null);
+      Scripts rec = set(new Number(i), null);
       rec.init(stat_, seq_);
     }
   }
@@ -1687,18 +1687,18 @@ public Number C_HISTORY$ARR = new Number();
     Number last = last_;
     if(last == null) last = new Number();
     if(set.isNull_booleanValue())
-      set.assign(((Number)last()).add(1l));
+      set.assign(last().add(1l));
     if(set.isNull_booleanValue())
         set.assign(Number.ONE());
     if(first.isNull_booleanValue())
-      first.assign((Number) rt_.ID.first());
+      first.assign(rt_.ID.first());
     if(last.isNull_booleanValue())
-      last.assign((Number) rt_.ID.last());
+      last.assign(rt_.ID.last());
     if(!rt_.ID.exists(first).booleanValue()) return;
     if(!rt_.ID.exists(last).booleanValue()) return;
     for(Long i = first.getLongValue();
         i <= last.getLongValue(); i++) {
-      Row rec = (Row) get(set, true);
+      Row rec = get(set, true);
       rec.init( rt_, seq_, new Number(i));
       set.assign(set.add(+1l));
     }
@@ -1733,19 +1733,19 @@ public Number C_HISTORY$ARR = new Number();
     Number last = last_;
     if(last == null) last = new Number();
     if(set.isNull_booleanValue())
-      set.assign(((Number)last()).add(1l));
+      set.assign(last().add(1l));
     if(set.isNull_booleanValue())
         set.assign(Number.ONE());
     if(first.isNull_booleanValue())
-      first.assign((Number) rt_.first());
+      first.assign(rt_.first());
     if(last.isNull_booleanValue())
-      last.assign((Number) rt_.last());
+      last.assign(rt_.last());
     if(!rt_.exists(first).booleanValue()) return;
     if(!rt_.exists(last).booleanValue()) return;
     for(Long i = first.getLongValue();
         i <= last.getLongValue(); i++) {
-      Scripts rec = (Scripts) rt_.get(new Number(i), true);
-      Row row = (Row) get(set, true);
+      Scripts rec = rt_.get(new Number(i), true);
+      Row row = get(set, true);
       row.init(rec, seq_);
           set.assign(set.add(+1l));
     }
@@ -1799,15 +1799,15 @@ public Number C_HISTORY$ARR = new Number();
     if(set.isNull_booleanValue())
         set.assign(Number.ONE());
     if(first.isNull_booleanValue())
-      first.assign((Number) rt_.ID.first());
+      first.assign(rt_.ID.first());
     if(last.isNull_booleanValue())
-      last.assign((Number) rt_.ID.last());
+      last.assign(rt_.ID.last());
     if(!rt_.ID.exists(first).booleanValue()) return;
     if(!rt_.ID.exists(last).booleanValue()) return;
     for(Long i = first.getLongValue();
         i <= last.getLongValue(); i++) {
       extend();
-      Row rec = (Row) get(set, true);
+      Row rec = get(set, true);
       rec.init( rt_, seq_, new Number(i));
       set.assign(set.add(+1l));
     }
@@ -1847,16 +1847,16 @@ public Number C_HISTORY$ARR = new Number();
     if(set.isNull_booleanValue())
         set.assign(Number.ONE());
     if(first.isNull_booleanValue())
-      first.assign((Number) rt_.first());
+      first.assign(rt_.first());
     if(last.isNull_booleanValue())
-      last.assign((Number) rt_.last());
+      last.assign(rt_.last());
     if(!rt_.exists(first).booleanValue()) return;
     if(!rt_.exists(last).booleanValue()) return;
     for(Long i = first.getLongValue();
         i <= last.getLongValue(); i++) {
-      Scripts rec = (Scripts) rt_.get(new Number(i), true);
+      Scripts rec = rt_.get(new Number(i), true);
       extend();
-      Row row = (Row) get(set, true);
+      Row row = get(set, true);
       row.init(rec, seq_);
           set.assign(set.add(+1l));
     }
@@ -1887,65 +1887,65 @@ public Number C_HISTORY$ARR = new Number();
     }
     boolean seq = seq_.booleanValue();
     if(set.isNull_booleanValue()) {
-      set.assign((Number) rt_.ID.last());
+      set.assign(rt_.ID.last());
     }
     if(!rt_.ID.exists(set).booleanValue()) {
       return;
     }
-ID.assign((Number) rt_.ID.get(set));
-CLASS_ID.assign(rt_.CLASS_ID.exists(set).booleanValue()?(Varchar2) rt_.CLASS_ID.get(set):new Varchar2());
-STATE_ID.assign(rt_.STATE_ID.exists(set).booleanValue()?(Varchar2) rt_.STATE_ID.get(set):new Varchar2());
-COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(set).booleanValue()?(Number) rt_.COLLECTION_ID.get(set):new Number());
-C_NAME.assign(rt_.C_NAME.exists(set).booleanValue()?(Varchar2) rt_.C_NAME.get(set):new Varchar2());
+ID.assign(rt_.ID.get(set));
+CLASS_ID.assign(rt_.CLASS_ID.exists(set).booleanValue()?rt_.CLASS_ID.get(set):new Varchar2());
+STATE_ID.assign(rt_.STATE_ID.exists(set).booleanValue()?rt_.STATE_ID.get(set):new Varchar2());
+COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(set).booleanValue()?rt_.COLLECTION_ID.get(set):new Number());
+C_NAME.assign(rt_.C_NAME.exists(set).booleanValue()?rt_.C_NAME.get(set):new Varchar2());
   if(seq){
-C_RECS.assign(rt_.C_RECS.exists(set).booleanValue()?(Number) rt_.C_RECS.get(set):new Number());
+C_RECS.assign(rt_.C_RECS.exists(set).booleanValue()?rt_.C_RECS.get(set):new Number());
   }
   if(seq){
-C_ACTIONS.assign(rt_.C_ACTIONS.exists(set).booleanValue()?(Number) rt_.C_ACTIONS.get(set):new Number());
+C_ACTIONS.assign(rt_.C_ACTIONS.exists(set).booleanValue()?rt_.C_ACTIONS.get(set):new Number());
   }
   if(seq){
-C_TESTS.assign(rt_.C_TESTS.exists(set).booleanValue()?(Number) rt_.C_TESTS.get(set):new Number());
+C_TESTS.assign(rt_.C_TESTS.exists(set).booleanValue()?rt_.C_TESTS.get(set):new Number());
   }
 C_SCRIPT.assign(rt_.C_SCRIPT.exists(set).booleanValue()?(AbstractClob) rt_.C_SCRIPT.get(set):new Clob());
-C_USER.assign(rt_.C_USER.exists(set).booleanValue()?(Varchar2) rt_.C_USER.get(set):new Varchar2());
-C_NOTE.assign(rt_.C_NOTE.exists(set).booleanValue()?(Varchar2) rt_.C_NOTE.get(set):new Varchar2());
-C_JAVA_TEST.assign(rt_.C_JAVA_TEST.exists(set).booleanValue()?(Varchar2) rt_.C_JAVA_TEST.get(set):new Varchar2());
+C_USER.assign(rt_.C_USER.exists(set).booleanValue()?rt_.C_USER.get(set):new Varchar2());
+C_NOTE.assign(rt_.C_NOTE.exists(set).booleanValue()?rt_.C_NOTE.get(set):new Varchar2());
+C_JAVA_TEST.assign(rt_.C_JAVA_TEST.exists(set).booleanValue()?rt_.C_JAVA_TEST.get(set):new Varchar2());
   if(seq){
-C_CMP.assign(rt_.C_CMP.exists(set).booleanValue()?(Number) rt_.C_CMP.get(set):new Number());
+C_CMP.assign(rt_.C_CMP.exists(set).booleanValue()?rt_.C_CMP.get(set):new Number());
   }
 C_COMPLEX.assign(rt_.C_COMPLEX.exists(set).booleanValue()?(Object) rt_.C_COMPLEX.get(set):(Object) new Boolean());
   if(seq){
-C_UNITS.assign(rt_.C_UNITS.exists(set).booleanValue()?(Number) rt_.C_UNITS.get(set):new Number());
+C_UNITS.assign(rt_.C_UNITS.exists(set).booleanValue()?rt_.C_UNITS.get(set):new Number());
   }
   if(seq){
-C_PROTECTED.assign(rt_.C_PROTECTED.exists(set).booleanValue()?(Number) rt_.C_PROTECTED.get(set):new Number());
+C_PROTECTED.assign(rt_.C_PROTECTED.exists(set).booleanValue()?rt_.C_PROTECTED.get(set):new Number());
   }
 C_IS_COMMIT.assign(rt_.C_IS_COMMIT.exists(set).booleanValue()?(Object) rt_.C_IS_COMMIT.get(set):(Object) new Boolean());
 C_NO_GROUP_RUN.assign(rt_.C_NO_GROUP_RUN.exists(set).booleanValue()?(Object) rt_.C_NO_GROUP_RUN.get(set):(Object) new Boolean());
-C_STATE_NOTE.assign(rt_.C_STATE_NOTE.exists(set).booleanValue()?(Varchar2) rt_.C_STATE_NOTE.get(set):new Varchar2());
-C_OS_USER.assign(rt_.C_OS_USER.exists(set).booleanValue()?(Varchar2) rt_.C_OS_USER.get(set):new Varchar2());
+C_STATE_NOTE.assign(rt_.C_STATE_NOTE.exists(set).booleanValue()?rt_.C_STATE_NOTE.get(set):new Varchar2());
+C_OS_USER.assign(rt_.C_OS_USER.exists(set).booleanValue()?rt_.C_OS_USER.get(set):new Varchar2());
 C_BROKEN.assign(rt_.C_BROKEN.exists(set).booleanValue()?(Object) rt_.C_BROKEN.get(set):(Object) new Boolean());
-C_GUID.assign(rt_.C_GUID.exists(set).booleanValue()?(Varchar2) rt_.C_GUID.get(set):new Varchar2());
+C_GUID.assign(rt_.C_GUID.exists(set).booleanValue()?rt_.C_GUID.get(set):new Varchar2());
 C_NEED_PROFILE.assign(rt_.C_NEED_PROFILE.exists(set).booleanValue()?(Object) rt_.C_NEED_PROFILE.get(set):(Object) new Boolean());
-C_TYPE_GEN.assign(rt_.C_TYPE_GEN.exists(set).booleanValue()?(Number) rt_.C_TYPE_GEN.get(set):new Number());
+C_TYPE_GEN.assign(rt_.C_TYPE_GEN.exists(set).booleanValue()?rt_.C_TYPE_GEN.get(set):new Number());
 C_ERROR.assign(rt_.C_ERROR.exists(set).booleanValue()?(Object) rt_.C_ERROR.get(set):(Object) new Boolean());
-C_REQUEST.assign(rt_.C_REQUEST.exists(set).booleanValue()?(Varchar2) rt_.C_REQUEST.get(set):new Varchar2());
+C_REQUEST.assign(rt_.C_REQUEST.exists(set).booleanValue()?rt_.C_REQUEST.get(set):new Varchar2());
   if(seq){
-C_CMP_E.assign(rt_.C_CMP_E.exists(set).booleanValue()?(Number) rt_.C_CMP_E.get(set):new Number());
+C_CMP_E.assign(rt_.C_CMP_E.exists(set).booleanValue()?rt_.C_CMP_E.get(set):new Number());
   }
-C_LAST_NUM.assign(rt_.C_LAST_NUM.exists(set).booleanValue()?(Number) rt_.C_LAST_NUM.get(set):new Number());
+C_LAST_NUM.assign(rt_.C_LAST_NUM.exists(set).booleanValue()?rt_.C_LAST_NUM.get(set):new Number());
   if(seq){
-C_KEYS.assign(rt_.C_KEYS.exists(set).booleanValue()?(Number) rt_.C_KEYS.get(set):new Number());
+C_KEYS.assign(rt_.C_KEYS.exists(set).booleanValue()?rt_.C_KEYS.get(set):new Number());
   }
   if(seq){
-C_FILES.assign(rt_.C_FILES.exists(set).booleanValue()?(Number) rt_.C_FILES.get(set):new Number());
+C_FILES.assign(rt_.C_FILES.exists(set).booleanValue()?rt_.C_FILES.get(set):new Number());
   }
-C_SES_ID.assign(rt_.C_SES_ID.exists(set).booleanValue()?(Varchar2) rt_.C_SES_ID.get(set):new Varchar2());
+C_SES_ID.assign(rt_.C_SES_ID.exists(set).booleanValue()?rt_.C_SES_ID.get(set):new Varchar2());
 C_REPLACE_ID.assign(rt_.C_REPLACE_ID.exists(set).booleanValue()?(Object) rt_.C_REPLACE_ID.get(set):(Object) new Boolean());
-C_RUN_PARAMS.assign(rt_.C_RUN_PARAMS.exists(set).booleanValue()?(Varchar2) rt_.C_RUN_PARAMS.get(set):new Varchar2());
-C_USER_RESP.assign(rt_.C_USER_RESP.exists(set).booleanValue()?(Varchar2) rt_.C_USER_RESP.get(set):new Varchar2());
+C_RUN_PARAMS.assign(rt_.C_RUN_PARAMS.exists(set).booleanValue()?rt_.C_RUN_PARAMS.get(set):new Varchar2());
+C_USER_RESP.assign(rt_.C_USER_RESP.exists(set).booleanValue()?rt_.C_USER_RESP.get(set):new Varchar2());
 C_RESTORE.assign(rt_.C_RESTORE.exists(set).booleanValue()?(Object) rt_.C_RESTORE.get(set):(Object) new Boolean());
-C_SUBSYS.assign(rt_.C_SUBSYS.exists(set).booleanValue()?(Varchar2) rt_.C_SUBSYS.get(set):new Varchar2());
+C_SUBSYS.assign(rt_.C_SUBSYS.exists(set).booleanValue()?rt_.C_SUBSYS.get(set):new Varchar2());
 C_PROTECT$UPD.assign(rt_.C_PROTECT$UPD.exists(set).booleanValue()?(Object) rt_.C_PROTECT$UPD.get(set):(Object) new Boolean());
 C_PROTECT$UPD_REF.assign(rt_.C_PROTECT$UPD_REF.exists(set).booleanValue()?(Object) rt_.C_PROTECT$UPD_REF.get(set):(Object) new Boolean());
 C_PROTECT$REC.assign(rt_.C_PROTECT$REC.exists(set).booleanValue()?(Object) rt_.C_PROTECT$REC.get(set):(Object) new Boolean());
@@ -1953,7 +1953,7 @@ C_PROTECT$ARR.assign(rt_.C_PROTECT$ARR.exists(set).booleanValue()?(Object) rt_.C
 C_HISTORY$TEXT.assign(rt_.C_HISTORY$TEXT.exists(set).booleanValue()?(AbstractClob) rt_.C_HISTORY$TEXT.get(set):new Clob());
 C_HISTORY$ORD_ASC.assign(rt_.C_HISTORY$ORD_ASC.exists(set).booleanValue()?(Object) rt_.C_HISTORY$ORD_ASC.get(set):(Object) new Boolean());
   if(seq){
-C_HISTORY$ARR.assign(rt_.C_HISTORY$ARR.exists(set).booleanValue()?(Number) rt_.C_HISTORY$ARR.get(set):new Number());
+C_HISTORY$ARR.assign(rt_.C_HISTORY$ARR.exists(set).booleanValue()?rt_.C_HISTORY$ARR.get(set):new Number());
   }
   }
 
@@ -2287,65 +2287,65 @@ public NumberTable C_HISTORY$ARR;
     }
     boolean seq = seq_.booleanValue();
     if(set.isNull_booleanValue()) {
-      set.assign((Number) ID.last());
+      set.assign(ID.last());
     }
     if(set.isNull_booleanValue()) {
       set.assign(Number.ZERO());
     }
-((Number) ID.get(set, true)).assign(rec_.getId());
-((Varchar2) CLASS_ID.get(set, true)).assign(rec_.getClassId());
-((Varchar2) STATE_ID.get(set, true)).assign(rec_.getStateId());
-((Number) COLLECTION_ID.get(set, true)).assign(rec_.getCollectionId());
-((Varchar2) C_NAME.get(set, true)).assign(rec_.getName());
+ID.get(set, true).assign(rec_.getId());
+CLASS_ID.get(set, true).assign(rec_.getClassId());
+STATE_ID.get(set, true).assign(rec_.getStateId());
+COLLECTION_ID.get(set, true).assign(rec_.getCollectionId());
+C_NAME.get(set, true).assign(rec_.getName());
   if(seq){
-((Number) C_RECS.get(set, true)).assign(rec_.getRecs());
+C_RECS.get(set, true).assign(rec_.getRecs());
   }
   if(seq){
-((Number) C_ACTIONS.get(set, true)).assign(rec_.getActions());
+C_ACTIONS.get(set, true).assign(rec_.getActions());
   }
   if(seq){
-((Number) C_TESTS.get(set, true)).assign(rec_.getTests());
+C_TESTS.get(set, true).assign(rec_.getTests());
   }
-((Clob) C_SCRIPT.get(set, true)).assign(rec_.getScript());
-((Varchar2) C_USER.get(set, true)).assign(rec_.getUser());
-((Varchar2) C_NOTE.get(set, true)).assign(rec_.getNote());
-((Varchar2) C_JAVA_TEST.get(set, true)).assign(rec_.getJavaTest());
+C_SCRIPT.get(set, true).assign(rec_.getScript());
+C_USER.get(set, true).assign(rec_.getUser());
+C_NOTE.get(set, true).assign(rec_.getNote());
+C_JAVA_TEST.get(set, true).assign(rec_.getJavaTest());
   if(seq){
-((Number) C_CMP.get(set, true)).assign(rec_.getCmp());
+C_CMP.get(set, true).assign(rec_.getCmp());
   }
-    ((Varchar2) C_COMPLEX.get(set, true)).assign(rtl.bool_char(rec_.isComplex()));
+    C_COMPLEX.get(set, true).assign(rtl.bool_char(rec_.isComplex()));
   if(seq){
-((Number) C_UNITS.get(set, true)).assign(rec_.getUnits());
-  }
-  if(seq){
-((Number) C_PROTECTED.get(set, true)).assign(rec_.getProtected_());
-  }
-    ((Varchar2) C_IS_COMMIT.get(set, true)).assign(rtl.bool_char(rec_.isIsCommit()));
-    ((Varchar2) C_NO_GROUP_RUN.get(set, true)).assign(rtl.bool_char(rec_.isNoGroupRun()));
-((Varchar2) C_STATE_NOTE.get(set, true)).assign(rec_.getStateNote());
-((Varchar2) C_OS_USER.get(set, true)).assign(rec_.getOsUser());
-    ((Varchar2) C_BROKEN.get(set, true)).assign(rtl.bool_char(rec_.isBroken()));
-((Varchar2) C_GUID.get(set, true)).assign(rec_.getGuid());
-    ((Varchar2) C_NEED_PROFILE.get(set, true)).assign(rtl.bool_char(rec_.isNeedProfile()));
-((Number) C_TYPE_GEN.get(set, true)).assign(rec_.getTypeGen());
-    ((Varchar2) C_ERROR.get(set, true)).assign(rtl.bool_char(rec_.isError()));
-((Varchar2) C_REQUEST.get(set, true)).assign(rec_.getRequest());
-  if(seq){
-((Number) C_CMP_E.get(set, true)).assign(rec_.getCmpE());
-  }
-((Number) C_LAST_NUM.get(set, true)).assign(rec_.getLastNum());
-  if(seq){
-((Number) C_KEYS.get(set, true)).assign(rec_.getKeys());
+C_UNITS.get(set, true).assign(rec_.getUnits());
   }
   if(seq){
-((Number) C_FILES.get(set, true)).assign(rec_.getFiles());
+C_PROTECTED.get(set, true).assign(rec_.getProtected_());
   }
-((Varchar2) C_SES_ID.get(set, true)).assign(rec_.getSesId());
-    ((Varchar2) C_REPLACE_ID.get(set, true)).assign(rtl.bool_char(rec_.isReplaceId()));
-((Varchar2) C_RUN_PARAMS.get(set, true)).assign(rec_.getRunParams());
-((Varchar2) C_USER_RESP.get(set, true)).assign(rec_.getUserResp());
-    ((Varchar2) C_RESTORE.get(set, true)).assign(rtl.bool_char(rec_.isRestore()));
-((Varchar2) C_SUBSYS.get(set, true)).assign(rec_.getSubsys());
+    C_IS_COMMIT.get(set, true).assign(rtl.bool_char(rec_.isIsCommit()));
+    C_NO_GROUP_RUN.get(set, true).assign(rtl.bool_char(rec_.isNoGroupRun()));
+C_STATE_NOTE.get(set, true).assign(rec_.getStateNote());
+C_OS_USER.get(set, true).assign(rec_.getOsUser());
+    C_BROKEN.get(set, true).assign(rtl.bool_char(rec_.isBroken()));
+C_GUID.get(set, true).assign(rec_.getGuid());
+    C_NEED_PROFILE.get(set, true).assign(rtl.bool_char(rec_.isNeedProfile()));
+C_TYPE_GEN.get(set, true).assign(rec_.getTypeGen());
+    C_ERROR.get(set, true).assign(rtl.bool_char(rec_.isError()));
+C_REQUEST.get(set, true).assign(rec_.getRequest());
+  if(seq){
+C_CMP_E.get(set, true).assign(rec_.getCmpE());
+  }
+C_LAST_NUM.get(set, true).assign(rec_.getLastNum());
+  if(seq){
+C_KEYS.get(set, true).assign(rec_.getKeys());
+  }
+  if(seq){
+C_FILES.get(set, true).assign(rec_.getFiles());
+  }
+C_SES_ID.get(set, true).assign(rec_.getSesId());
+    C_REPLACE_ID.get(set, true).assign(rtl.bool_char(rec_.isReplaceId()));
+C_RUN_PARAMS.get(set, true).assign(rec_.getRunParams());
+C_USER_RESP.get(set, true).assign(rec_.getUserResp());
+    C_RESTORE.get(set, true).assign(rtl.bool_char(rec_.isRestore()));
+C_SUBSYS.get(set, true).assign(rec_.getSubsys());
   }
           public void init(Row rec_) {
     init(rec_, Boolean.TRUE, Null.toNumber());
@@ -2369,73 +2369,73 @@ public NumberTable C_HISTORY$ARR;
     }
     boolean seq = seq_.booleanValue();
     if(set.isNull_booleanValue()) {
-      set.assign((Number) ID.last());
+      set.assign(ID.last());
     }
     if(set.isNull_booleanValue()) {
       set.assign(Number.ZERO());
     }
-((Number) ID.get(set, true)).assign(rec_.ID);
-((Varchar2) CLASS_ID.get(set, true)).assign(rec_.CLASS_ID);
-((Varchar2) STATE_ID.get(set, true)).assign(rec_.STATE_ID);
-((Number) COLLECTION_ID.get(set, true)).assign(rec_.COLLECTION_ID);
-((Varchar2) C_NAME.get(set, true)).assign(rec_.C_NAME);
+ID.get(set, true).assign(rec_.ID);
+CLASS_ID.get(set, true).assign(rec_.CLASS_ID);
+STATE_ID.get(set, true).assign(rec_.STATE_ID);
+COLLECTION_ID.get(set, true).assign(rec_.COLLECTION_ID);
+C_NAME.get(set, true).assign(rec_.C_NAME);
   if(seq){
-((Number) C_RECS.get(set, true)).assign(rec_.C_RECS);
+C_RECS.get(set, true).assign(rec_.C_RECS);
   }
   if(seq){
-((Number) C_ACTIONS.get(set, true)).assign(rec_.C_ACTIONS);
+C_ACTIONS.get(set, true).assign(rec_.C_ACTIONS);
   }
   if(seq){
-((Number) C_TESTS.get(set, true)).assign(rec_.C_TESTS);
+C_TESTS.get(set, true).assign(rec_.C_TESTS);
   }
-((Clob) C_SCRIPT.get(set, true)).assign(rec_.C_SCRIPT);
-((Varchar2) C_USER.get(set, true)).assign(rec_.C_USER);
-((Varchar2) C_NOTE.get(set, true)).assign(rec_.C_NOTE);
-((Varchar2) C_JAVA_TEST.get(set, true)).assign(rec_.C_JAVA_TEST);
+C_SCRIPT.get(set, true).assign(rec_.C_SCRIPT);
+C_USER.get(set, true).assign(rec_.C_USER);
+C_NOTE.get(set, true).assign(rec_.C_NOTE);
+C_JAVA_TEST.get(set, true).assign(rec_.C_JAVA_TEST);
   if(seq){
-((Number) C_CMP.get(set, true)).assign(rec_.C_CMP);
+C_CMP.get(set, true).assign(rec_.C_CMP);
   }
-((Varchar2) C_COMPLEX.get(set, true)).assign(rec_.C_COMPLEX);
+C_COMPLEX.get(set, true).assign(rec_.C_COMPLEX);
   if(seq){
-((Number) C_UNITS.get(set, true)).assign(rec_.C_UNITS);
-  }
-  if(seq){
-((Number) C_PROTECTED.get(set, true)).assign(rec_.C_PROTECTED);
-  }
-((Varchar2) C_IS_COMMIT.get(set, true)).assign(rec_.C_IS_COMMIT);
-((Varchar2) C_NO_GROUP_RUN.get(set, true)).assign(rec_.C_NO_GROUP_RUN);
-((Varchar2) C_STATE_NOTE.get(set, true)).assign(rec_.C_STATE_NOTE);
-((Varchar2) C_OS_USER.get(set, true)).assign(rec_.C_OS_USER);
-((Varchar2) C_BROKEN.get(set, true)).assign(rec_.C_BROKEN);
-((Varchar2) C_GUID.get(set, true)).assign(rec_.C_GUID);
-((Varchar2) C_NEED_PROFILE.get(set, true)).assign(rec_.C_NEED_PROFILE);
-((Number) C_TYPE_GEN.get(set, true)).assign(rec_.C_TYPE_GEN);
-((Varchar2) C_ERROR.get(set, true)).assign(rec_.C_ERROR);
-((Varchar2) C_REQUEST.get(set, true)).assign(rec_.C_REQUEST);
-  if(seq){
-((Number) C_CMP_E.get(set, true)).assign(rec_.C_CMP_E);
-  }
-((Number) C_LAST_NUM.get(set, true)).assign(rec_.C_LAST_NUM);
-  if(seq){
-((Number) C_KEYS.get(set, true)).assign(rec_.C_KEYS);
+C_UNITS.get(set, true).assign(rec_.C_UNITS);
   }
   if(seq){
-((Number) C_FILES.get(set, true)).assign(rec_.C_FILES);
+C_PROTECTED.get(set, true).assign(rec_.C_PROTECTED);
   }
-((Varchar2) C_SES_ID.get(set, true)).assign(rec_.C_SES_ID);
-((Varchar2) C_REPLACE_ID.get(set, true)).assign(rec_.C_REPLACE_ID);
-((Varchar2) C_RUN_PARAMS.get(set, true)).assign(rec_.C_RUN_PARAMS);
-((Varchar2) C_USER_RESP.get(set, true)).assign(rec_.C_USER_RESP);
-((Varchar2) C_RESTORE.get(set, true)).assign(rec_.C_RESTORE);
-((Varchar2) C_SUBSYS.get(set, true)).assign(rec_.C_SUBSYS);
-((Varchar2) C_PROTECT$UPD.get(set, true)).assign(rec_.C_PROTECT$UPD);
-((Varchar2) C_PROTECT$UPD_REF.get(set, true)).assign(rec_.C_PROTECT$UPD_REF);
-((Varchar2) C_PROTECT$REC.get(set, true)).assign(rec_.C_PROTECT$REC);
-((Varchar2) C_PROTECT$ARR.get(set, true)).assign(rec_.C_PROTECT$ARR);
-((Clob) C_HISTORY$TEXT.get(set, true)).assign(rec_.C_HISTORY$TEXT);
-((Varchar2) C_HISTORY$ORD_ASC.get(set, true)).assign(rec_.C_HISTORY$ORD_ASC);
+C_IS_COMMIT.get(set, true).assign(rec_.C_IS_COMMIT);
+C_NO_GROUP_RUN.get(set, true).assign(rec_.C_NO_GROUP_RUN);
+C_STATE_NOTE.get(set, true).assign(rec_.C_STATE_NOTE);
+C_OS_USER.get(set, true).assign(rec_.C_OS_USER);
+C_BROKEN.get(set, true).assign(rec_.C_BROKEN);
+C_GUID.get(set, true).assign(rec_.C_GUID);
+C_NEED_PROFILE.get(set, true).assign(rec_.C_NEED_PROFILE);
+C_TYPE_GEN.get(set, true).assign(rec_.C_TYPE_GEN);
+C_ERROR.get(set, true).assign(rec_.C_ERROR);
+C_REQUEST.get(set, true).assign(rec_.C_REQUEST);
   if(seq){
-((Number) C_HISTORY$ARR.get(set, true)).assign(rec_.C_HISTORY$ARR);
+C_CMP_E.get(set, true).assign(rec_.C_CMP_E);
+  }
+C_LAST_NUM.get(set, true).assign(rec_.C_LAST_NUM);
+  if(seq){
+C_KEYS.get(set, true).assign(rec_.C_KEYS);
+  }
+  if(seq){
+C_FILES.get(set, true).assign(rec_.C_FILES);
+  }
+C_SES_ID.get(set, true).assign(rec_.C_SES_ID);
+C_REPLACE_ID.get(set, true).assign(rec_.C_REPLACE_ID);
+C_RUN_PARAMS.get(set, true).assign(rec_.C_RUN_PARAMS);
+C_USER_RESP.get(set, true).assign(rec_.C_USER_RESP);
+C_RESTORE.get(set, true).assign(rec_.C_RESTORE);
+C_SUBSYS.get(set, true).assign(rec_.C_SUBSYS);
+C_PROTECT$UPD.get(set, true).assign(rec_.C_PROTECT$UPD);
+C_PROTECT$UPD_REF.get(set, true).assign(rec_.C_PROTECT$UPD_REF);
+C_PROTECT$REC.get(set, true).assign(rec_.C_PROTECT$REC);
+C_PROTECT$ARR.get(set, true).assign(rec_.C_PROTECT$ARR);
+C_HISTORY$TEXT.get(set, true).assign(rec_.C_HISTORY$TEXT);
+C_HISTORY$ORD_ASC.get(set, true).assign(rec_.C_HISTORY$ORD_ASC);
+  if(seq){
+C_HISTORY$ARR.get(set, true).assign(rec_.C_HISTORY$ARR);
   }
   }
 
@@ -2468,20 +2468,20 @@ public NumberTable C_HISTORY$ARR;
     Number last = last_;
     if(last == null) last = new Number();
     if(set.isNull_booleanValue())
-      set.assign((Number) ID.last());
+      set.assign(ID.last());
     if(set.isNull_booleanValue())
       set.assign(Number.ZERO());
     if(rt_ == null)return;
     if(first.isNull_booleanValue())
-      first.assign((Number) rt_.first());
+      first.assign(rt_.first());
     if(last.isNull_booleanValue())
-      last.assign((Number) rt_.last());
+      last.assign(rt_.last());
     if(!rt_.exists(first).booleanValue()) return;
     if(!rt_.exists(last).booleanValue()) return;
     for(Long i = first.getLongValue();
         i <= last.getLongValue(); i++) {
       set.assign(set.add(1l));
-      init((Scripts) rt_.get(new Number(i), true), seq_, set);
+      init(rt_.get(new Number(i), true), seq_, set);
     }
   }
       /**
@@ -2554,10 +2554,10 @@ public NumberTable C_HISTORY$ARR;
  * message.err.
  */
 public Number save(Number collection_id, Varchar2 state_id, Boolean seq) {
-    Number from = (Number) ID.first();
+    Number from = ID.first();
     if(from.isNull_booleanValue())
       return new Number();
-    Number to = (Number) ID.last();
+    Number to = ID.last();
     Varchar2 stateId = new Varchar2(state_id);
     if(collection_id != null && collection_id.eq(0).booleanValue())
       ((message) (Object) Context.getPackage(message.class)).err(

@@ -8,7 +8,7 @@ import ru.fentetec.platform.core.runtime.util.ServiceUtils;
 public class PlayerSessionInitialization {
 
 	// optional service; stays null when no implementation is registered
-	private static final Service SERVICE = (Service) ServiceUtils.lookup(Service.class, null, false);	
+	private static final Service SERVICE = ServiceUtils.lookup(Service.class, null, false);	
 
 	/**
 	 * Does nothing when no service was registered.
