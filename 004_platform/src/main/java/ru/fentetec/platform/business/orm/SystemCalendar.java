@@ -69,15 +69,15 @@ public class SystemCalendar extends Instance {
       // Without set_ the row is written at the current last ID key, replacing that row; an empty
       // table writes at key 0. With ID keys 1..3 and no set_, key 3 is overwritten.
       if (index.isNull_booleanValue()) {
-        index.assign((Number) this.ID.last());
+        index.assign(this.ID.last());
       }
       if (index.isNull_booleanValue()) {
         index.assign(Number.ZERO());
       }
-      ((Number) this.ID.get((Number)index, true)).assign((Number)(Number) rec_.ID);
-      ((Varchar2) this.CLASS_ID.get((Number)index, true)).assign((Varchar2)(Varchar2) rec_.CLASS_ID);
-      ((Varchar2) this.STATE_ID.get((Number)index, true)).assign((Varchar2)(Varchar2) rec_.STATE_ID);
-      ((Number) this.COLLECTION_ID.get((Number)index, true)).assign((Number)(Number) rec_.COLLECTION_ID);
+      this.ID.get(index, true).assign(rec_.ID);
+      this.CLASS_ID.get(index, true).assign(rec_.CLASS_ID);
+      this.STATE_ID.get(index, true).assign(rec_.STATE_ID);
+      this.COLLECTION_ID.get(index, true).assign(rec_.COLLECTION_ID);
     }
     
     public void init(SystemCalendar rec_) {
@@ -100,7 +100,7 @@ public class SystemCalendar extends Instance {
       // Same placement rule as for a Row: without set_ the last ID key is overwritten, and an
       // empty table uses key 0.
       if (index.isNull_booleanValue()) {
-        index.assign((Number) this.ID.last());
+        index.assign(this.ID.last());
       }
       if (index.isNull_booleanValue()) {
         index.assign(Number.ZERO());
@@ -108,10 +108,10 @@ public class SystemCalendar extends Instance {
       /**
       * Присвоение значений полей объекта соответствующим полям записи.
       */
-      ((Number) this.ID.get((Number)index, true)).assign((Number)rec_.getId());
-      ((Varchar2) this.CLASS_ID.get((Number)index, true)).assign((Varchar2)rec_.getClassId());
-      ((Varchar2) this.STATE_ID.get((Number)index, true)).assign((Varchar2)rec_.getStateId());
-      ((Number) this.COLLECTION_ID.get((Number)index, true)).assign((Number)rec_.getCollectionId());
+      this.ID.get(index, true).assign(rec_.getId());
+      this.CLASS_ID.get(index, true).assign(rec_.getClassId());
+      this.STATE_ID.get(index, true).assign(rec_.getStateId());
+      this.COLLECTION_ID.get(index, true).assign(rec_.getCollectionId());
     }
     
     public void init(Table rt_) {
@@ -144,7 +144,7 @@ public class SystemCalendar extends Instance {
         lastKey = new Number();
       }
       if (index.isNull_booleanValue()) {
-        index.assign((Number) this.ID.last());
+        index.assign(this.ID.last());
       }
       if (index.isNull_booleanValue()) {
         index.assign(Number.ZERO());
@@ -154,17 +154,17 @@ public class SystemCalendar extends Instance {
         return;
       }
       if (firstKey.isNull_booleanValue()) {
-        firstKey.assign((Number) rt_.first());
+        firstKey.assign(rt_.first());
       }
       if (lastKey.isNull_booleanValue()) {
-        lastKey.assign((Number) rt_.last());
+        lastKey.assign(rt_.last());
       }
       // Both ends must be keys of rt_. An empty rt_, or a first_ or last_ that is not a key,
       // copies nothing.
-      if (!rt_.exists((Number)firstKey).booleanValue()) {
+      if (!rt_.exists(firstKey).booleanValue()) {
         return;
       }
-      if (!rt_.exists((Number)lastKey).booleanValue()) {
+      if (!rt_.exists(lastKey).booleanValue()) {
         return;
       }
       Long last_collector_ = lastKey.getLongValue();
@@ -174,7 +174,7 @@ public class SystemCalendar extends Instance {
       // visited.
       for (Long i_ = firstKey.getLongValue(); i_ <= last_collector_; i_++) {
         index.assign((index).add(1L));
-        init((SystemCalendar) rt_.get((Number)new Number(i_), true), seq_, index);
+        init(rt_.get(new Number(i_), true), seq_, index);
       }
     }
     
@@ -213,12 +213,12 @@ public class SystemCalendar extends Instance {
     }
     
     public Number save(Number collectionId, Varchar2 stateId, Boolean seq) {
-      Number first = (Number) this.ID.first();
+      Number first = this.ID.first();
       // An empty RowTable saves nothing and returns a null Number, not zero.
       if (first.isNull_booleanValue()) {
         return new Number();
       }
-      Number last = (Number) this.ID.last();
+      Number last = this.ID.last();
       Varchar2 stateId_ = new Varchar2(stateId);
       // A collection id of 0 is refused with NO_STATIC before any row is saved. A null collection
       // id is passed to each record unchanged.
@@ -236,7 +236,7 @@ public class SystemCalendar extends Instance {
           SystemCalendar rec = new SystemCalendar();
           rec.init(this, seq, new Number(i_));
           rec.setCollectionId(collectionId);
-          rec.setClassId((Varchar2)new Varchar2("SYSTEM_CALENDAR"));
+          rec.setClassId(new Varchar2("SYSTEM_CALENDAR"));
           rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq);
           init(rec, seq, new Number(i_));
           count++;
@@ -294,10 +294,10 @@ public class SystemCalendar extends Instance {
         seq_ = Boolean.TRUE;
       }
       seq_.booleanValue();
-      this.ID.assign((Number)(Number) rt_.ID);
-      this.CLASS_ID.assign((Varchar2)(Varchar2) rt_.CLASS_ID);
-      this.STATE_ID.assign((Varchar2)(Varchar2) rt_.STATE_ID);
-      this.COLLECTION_ID.assign((Number)(Number) rt_.COLLECTION_ID);
+      this.ID.assign(rt_.ID);
+      this.CLASS_ID.assign(rt_.CLASS_ID);
+      this.STATE_ID.assign(rt_.STATE_ID);
+      this.COLLECTION_ID.assign(rt_.COLLECTION_ID);
     }
     
     public Row copy() {
@@ -356,17 +356,17 @@ public class SystemCalendar extends Instance {
       // Without set_ the last ID key is read. If ID has no entry at the index, this row keeps its
       // current values.
       if (index.isNull_booleanValue()) {
-        index.assign((Number) rt_.ID.last());
+        index.assign(rt_.ID.last());
       }
-      if (!rt_.ID.exists((Number)index).booleanValue()) {
+      if (!rt_.ID.exists(index).booleanValue()) {
         return;
       }
-      this.ID.assign((Number)(Number) rt_.ID.get((Number)index));
+      this.ID.assign(rt_.ID.get(index));
       // A column with no entry at that key yields an empty value rather than leaving the old one
       // in place.
-      this.CLASS_ID.assign(rt_.CLASS_ID.exists((Number)index).booleanValue()?(Varchar2)(Varchar2) rt_.CLASS_ID.get((Number)index):new Varchar2());
-      this.STATE_ID.assign(rt_.STATE_ID.exists((Number)index).booleanValue()?(Varchar2)(Varchar2) rt_.STATE_ID.get((Number)index):new Varchar2());
-      this.COLLECTION_ID.assign(rt_.COLLECTION_ID.exists((Number)index).booleanValue()?(Number)(Number) rt_.COLLECTION_ID.get((Number)index):new Number());
+      this.CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue()?rt_.CLASS_ID.get(index):new Varchar2());
+      this.STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue()?rt_.STATE_ID.get(index):new Varchar2());
+      this.COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue()?rt_.COLLECTION_ID.get(index):new Number());
     }
     
     public void init(SystemCalendar rec_) {
@@ -436,29 +436,29 @@ public class SystemCalendar extends Instance {
         // Rows are appended after this table's last key; with keys 1..2 present, copying starts at
         // 3. If the computed index is null, as for an empty table, copying starts at 1.
         if (index.isNull_booleanValue()) {
-          index.assign(((Number)(Number) this.last()).add(1L));
+          index.assign(this.last().add(1L));
         }
         if (index.isNull_booleanValue()) {
           index.assign(Number.ONE());
         }
         if (firstKey.isNull_booleanValue()) {
-          firstKey.assign((Number) rt_.ID.first());
+          firstKey.assign(rt_.ID.first());
         }
         if (lastKey.isNull_booleanValue()) {
-          lastKey.assign((Number) rt_.ID.last());
+          lastKey.assign(rt_.ID.last());
         }
         // Nothing is copied unless both ends are ID keys of rt_.
-        if (!rt_.ID.exists((Number)firstKey).booleanValue()) {
+        if (!rt_.ID.exists(firstKey).booleanValue()) {
           return;
         }
-        if (!rt_.ID.exists((Number)lastKey).booleanValue()) {
+        if (!rt_.ID.exists(lastKey).booleanValue()) {
           return;
         }
         Long last_collector_ = lastKey.getLongValue();
         // One row is produced per integer key from first to last, written to consecutive target
         // keys.
         for (Long i_ = firstKey.getLongValue(); i_ <= last_collector_; i_++) {
-          Row rec = (Row) this.get((Number)index, true);
+          Row rec = this.get(index, true);
           rec.init(rt_, seq_, new Number(i_));
           index.assign((index).add(1L));
         }
@@ -496,27 +496,27 @@ public class SystemCalendar extends Instance {
         if (index.isNull_booleanValue()) {
           // Same append rule as for a RowTable source: after the last key, or from 1 when the
           // index is null.
-          index.assign(((Number)(Number) this.last()).add(1L));
+          index.assign(this.last().add(1L));
         }
         if (index.isNull_booleanValue()) {
           index.assign(Number.ONE());
         }
         if (firstKey.isNull_booleanValue()) {
-          firstKey.assign((Number) rt_.first());
+          firstKey.assign(rt_.first());
         }
         if (lastKey.isNull_booleanValue()) {
-          lastKey.assign((Number) rt_.last());
+          lastKey.assign(rt_.last());
         }
-        if (!rt_.exists((Number)firstKey).booleanValue()) {
+        if (!rt_.exists(firstKey).booleanValue()) {
           return;
         }
-        if (!rt_.exists((Number)lastKey).booleanValue()) {
+        if (!rt_.exists(lastKey).booleanValue()) {
           return;
         }
         Long last_collector_ = lastKey.getLongValue();
         for (Long i_ = firstKey.getLongValue(); i_ <= last_collector_; i_++) {
-          SystemCalendar rec = (SystemCalendar) rt_.get((Number)new Number(i_), true);
-          Row row = (Row) this.get((Number)index, true);
+          SystemCalendar rec = rt_.get(new Number(i_), true);
+          Row row = this.get(index, true);
           row.init(rec, seq_);
           index.assign((index).add(1L));
         }
@@ -574,22 +574,22 @@ public class SystemCalendar extends Instance {
           index.assign(Number.ONE());
         }
         if (firstKey.isNull_booleanValue()) {
-          firstKey.assign((Number) rt_.ID.first());
+          firstKey.assign(rt_.ID.first());
         }
         if (lastKey.isNull_booleanValue()) {
-          lastKey.assign((Number) rt_.ID.last());
+          lastKey.assign(rt_.ID.last());
         }
-        if (!rt_.ID.exists((Number)firstKey).booleanValue()) {
+        if (!rt_.ID.exists(firstKey).booleanValue()) {
           return;
         }
-        if (!rt_.ID.exists((Number)lastKey).booleanValue()) {
+        if (!rt_.ID.exists(lastKey).booleanValue()) {
           return;
         }
         Long last_collector_ = lastKey.getLongValue();
         for (Long i_ = firstKey.getLongValue(); i_ <= last_collector_; i_++) {
           // extend adds the slot before get writes into it at the index.
           this.extend();
-          Row rec = (Row) this.get((Number)index, true);
+          Row rec = this.get(index, true);
           rec.init(rt_, seq_, new Number(i_));
           index.assign((index).add(1L));
         }
@@ -633,22 +633,22 @@ public class SystemCalendar extends Instance {
           index.assign(Number.ONE());
         }
         if (firstKey.isNull_booleanValue()) {
-          firstKey.assign((Number) rt_.first());
+          firstKey.assign(rt_.first());
         }
         if (lastKey.isNull_booleanValue()) {
-          lastKey.assign((Number) rt_.last());
+          lastKey.assign(rt_.last());
         }
-        if (!rt_.exists((Number)firstKey).booleanValue()) {
+        if (!rt_.exists(firstKey).booleanValue()) {
           return;
         }
-        if (!rt_.exists((Number)lastKey).booleanValue()) {
+        if (!rt_.exists(lastKey).booleanValue()) {
           return;
         }
         Long last_collector_ = lastKey.getLongValue();
         for (Long i_ = firstKey.getLongValue(); i_ <= last_collector_; i_++) {
-          SystemCalendar rec = (SystemCalendar) rt_.get((Number)new Number(i_), true);
+          SystemCalendar rec = rt_.get(new Number(i_), true);
           this.extend();
-          Row row = (Row) this.get((Number)index, true);
+          Row row = this.get(index, true);
           row.init(rec, seq_);
           index.assign((index).add(1L));
         }
@@ -690,12 +690,12 @@ public class SystemCalendar extends Instance {
     public void save(Number collectionId_, Varchar2 stateId_, Boolean seq_) {
       Number firstKey = new Number();
       Number lastKey = new Number();
-      firstKey.assign((Number) this.first());
+      firstKey.assign(this.first());
       // An empty table saves nothing.
       if (firstKey.isNull_booleanValue()) {
         return;
       }
-      lastKey.assign((Number) this.last());
+      lastKey.assign(this.last());
       // Same rule as RowTable.save: collection id 0 raises NO_STATIC before any record is saved.
       if (collectionId_ != null && (collectionId_).eq(0).booleanValue()) {
         ((message) (Object) Context.getPackage(message.class)).err(-20999, "CLS",
@@ -707,8 +707,8 @@ public class SystemCalendar extends Instance {
         // Keys missing between first and last are skipped, so a table with keys 1 and 3 saves two
         // records.
         if (this.exists((pos = new Number(i_))).booleanValue()) {
-          SystemCalendar rec = (SystemCalendar) this.get((Number)pos, true);
-          this.set((Number)pos, (SystemCalendar)rec);
+          SystemCalendar rec = this.get(pos, true);
+          this.set(pos, rec);
           rec.setCollectionId(collectionId_);
           rec.save(Null.toNumber(), Null.toBoolean(), stateId_, seq_);
         }
@@ -747,26 +747,26 @@ public class SystemCalendar extends Instance {
       if (index.isNull_booleanValue()) {
         // New records are appended after the last key of this table, or start at 1 when the index
         // is null.
-        index.assign(((Number)(Number) this.last()).add(1L));
+        index.assign(this.last().add(1L));
       }
       if (index.isNull_booleanValue()) {
         index.assign(Number.ONE());
       }
       if (firstKey.isNull_booleanValue()) {
-        firstKey.assign((Number) rt_.ID.first());
+        firstKey.assign(rt_.ID.first());
       }
       if (lastKey.isNull_booleanValue()) {
-        lastKey.assign((Number) rt_.ID.last());
+        lastKey.assign(rt_.ID.last());
       }
-      if (!rt_.ID.exists((Number)firstKey).booleanValue()) {
+      if (!rt_.ID.exists(firstKey).booleanValue()) {
         return;
       }
-      if (!rt_.ID.exists((Number)lastKey).booleanValue()) {
+      if (!rt_.ID.exists(lastKey).booleanValue()) {
         return;
       }
       Long last_collector_ = lastKey.getLongValue();
       for (Long i_ = firstKey.getLongValue(); i_ <= last_collector_; i_++) {
-        SystemCalendar rec = (SystemCalendar) this.get((Number)index, true);
+        SystemCalendar rec = this.get(index, true);
         rec.init(rt_, seq_, new Number(i_));
         index.assign((index).add(1L));
       }
@@ -806,31 +806,31 @@ public class SystemCalendar extends Instance {
         lastKey = new Number();
       }
       if (index.isNull_booleanValue()) {
-        index.assign(((Number)(Number) this.last()).add(1L));
+        index.assign(this.last().add(1L));
       }
       if (index.isNull_booleanValue()) {
         index.assign(Number.ONE());
       }
       if (firstKey.isNull_booleanValue()) {
-        firstKey.assign((Number) rt_.first());
+        firstKey.assign(rt_.first());
       }
       if (lastKey.isNull_booleanValue()) {
-        lastKey.assign((Number) rt_.last());
+        lastKey.assign(rt_.last());
       }
-      if (!rt_.exists((Number)firstKey).booleanValue()) {
+      if (!rt_.exists(firstKey).booleanValue()) {
         return;
       }
-      if (!rt_.exists((Number)lastKey).booleanValue()) {
+      if (!rt_.exists(lastKey).booleanValue()) {
         return;
       }
       Long last_collector_ = lastKey.getLongValue();
       // The target index advances only for keys present in rt_, so gaps close up. Source keys 1
       // and 3 land at 1 and 2 of an empty table.
       for (Long i_ = firstKey.getLongValue(); i_ <= last_collector_; i_++) {
-        SystemCalendar rec = (SystemCalendar) this.set((Number)index, (SystemCalendar)null);
+        SystemCalendar rec = this.set(index, (SystemCalendar)null);
         Number key = new Number(i_);
-        if (rt_.exists((Number)key).booleanValue()) {
-          rec.init((Row) rt_.get((Number)new Number(key)), seq_);
+        if (rt_.exists(key).booleanValue()) {
+          rec.init(rt_.get(new Number(key)), seq_);
           index.assign((index).add(1L));
         }
       }
@@ -869,7 +869,7 @@ public class SystemCalendar extends Instance {
         lastKey = new Number();
       }
       if (index.isNull_booleanValue()) {
-        index.assign(((Number)(Number) this.last()).add(1L));
+        index.assign(this.last().add(1L));
       }
       if (index.isNull_booleanValue()) {
         index.assign(Number.ONE());
@@ -880,19 +880,19 @@ public class SystemCalendar extends Instance {
       if (lastKey.isNull_booleanValue()) {
         lastKey.assign(rt_.last());
       }
-      if (!rt_.exists((Number)firstKey).booleanValue()) {
+      if (!rt_.exists(firstKey).booleanValue()) {
         return;
       }
-      if (!rt_.exists((Number)lastKey).booleanValue()) {
+      if (!rt_.exists(lastKey).booleanValue()) {
         return;
       }
       Long last_collector_ = lastKey.getLongValue();
       // Same gap rule as the Row.Table form: only present keys consume a target index.
       for (Long i_ = firstKey.getLongValue(); i_ <= last_collector_; i_++) {
-        SystemCalendar rec = (SystemCalendar) this.set((Number)index, (SystemCalendar)null);
+        SystemCalendar rec = this.set(index, (SystemCalendar)null);
         Number key = new Number(i_);
-        if (rt_.exists((Number)key).booleanValue()) {
-          rec.init((Row) rt_.get((Number)new Number(key)), seq_);
+        if (rt_.exists(key).booleanValue()) {
+          rec.init(rt_.get(new Number(key)), seq_);
           index.assign((index).add(1L));
         }
       }
@@ -925,10 +925,10 @@ public class SystemCalendar extends Instance {
         lastKey = new Number();
       }
       if (firstKey.isNull_booleanValue()) {
-        firstKey.assign((Number) this.first());
+        firstKey.assign(this.first());
       }
       if (lastKey.isNull_booleanValue()) {
-        lastKey.assign((Number) this.last());
+        lastKey.assign(this.last());
       }
       // An empty table initialises nothing. Otherwise only keys that exist are reinitialised, each
       // with the same stat and seq.
@@ -939,7 +939,7 @@ public class SystemCalendar extends Instance {
       for (Long i_ = firstKey.getLongValue(); i_ <= last_collector_; i_++) {
         Number pos = null;
         if (this.exists((pos = new Number(i_))).booleanValue()) {
-          ((SystemCalendar) this.get((Number)pos, true)).init(stat_, seq_);
+          this.get(pos, true).init(stat_, seq_);
         }
       }
     }
@@ -1113,17 +1113,17 @@ public class SystemCalendar extends Instance {
     }
     seq_.booleanValue();
     if (index.isNull_booleanValue()) {
-      index.assign((Number) rt_.ID.last());
+      index.assign(rt_.ID.last());
     }
     // Without set_ the last ID key is read. An absent key leaves this instance unchanged, and
     // absent columns set empty values.
-    if (!rt_.ID.exists((Number)index).booleanValue()) {
+    if (!rt_.ID.exists(index).booleanValue()) {
       return;
     }
-    this.setId(rt_.ID.exists((Number)index).booleanValue()?(Number)(Number) rt_.ID.get((Number)index):new Number());
-    this.setClassId(rt_.CLASS_ID.exists((Number)index).booleanValue()?(Varchar2)(Varchar2) rt_.CLASS_ID.get((Number)index):new Varchar2());
-    this.setStateId(rt_.STATE_ID.exists((Number)index).booleanValue()?(Varchar2)(Varchar2) rt_.STATE_ID.get((Number)index):new Varchar2());
-    this.setCollectionId(rt_.COLLECTION_ID.exists((Number)index).booleanValue()?(Number)(Number) rt_.COLLECTION_ID.get((Number)index):new Number());
+    this.setId(rt_.ID.exists(index).booleanValue()?rt_.ID.get(index):new Number());
+    this.setClassId(rt_.CLASS_ID.exists(index).booleanValue()?rt_.CLASS_ID.get(index):new Varchar2());
+    this.setStateId(rt_.STATE_ID.exists(index).booleanValue()?rt_.STATE_ID.get(index):new Varchar2());
+    this.setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue()?rt_.COLLECTION_ID.get(index):new Number());
   }
   
   public void assign(SystemCalendar other) {
@@ -1167,7 +1167,7 @@ public class SystemCalendar extends Instance {
   
   public void assign(Ref other) {
     // If the lookup yields null, this instance is reset, as for a null source in assign.
-    assign((SystemCalendar) other.get$ExactInstance(SystemCalendar.class));
+    assign(other.get$ExactInstance(SystemCalendar.class));
   }
   
   public void init(Row rt_) {
@@ -1179,10 +1179,10 @@ public class SystemCalendar extends Instance {
       seq_ = Boolean.TRUE;
     }
     seq_.booleanValue();
-    this.setId((Number)(Number) rt_.ID);
-    this.setClassId((Varchar2)(Varchar2) rt_.CLASS_ID);
-    this.setStateId((Varchar2)(Varchar2) rt_.STATE_ID);
-    this.setCollectionId((Number)(Number) rt_.COLLECTION_ID);
+    this.setId(rt_.ID);
+    this.setClassId(rt_.CLASS_ID);
+    this.setStateId(rt_.STATE_ID);
+    this.setCollectionId(rt_.COLLECTION_ID);
   }
   
   public void preModified() {
@@ -1205,7 +1205,7 @@ public class SystemCalendar extends Instance {
     super.isDirtyCheck$();
   }
   
-  @SuppressWarnings((String)"all") public String getJavaName(String qual) {
+  @SuppressWarnings("all") public String getJavaName(String qual) {
     return StringLibrary.makeMemberName(qual, true, false);
   }
   
@@ -1361,7 +1361,7 @@ public class SystemCalendar extends Instance {
       }
       
       public Ref get(Number key) {
-        return (Ref) super.get(key);
+        return super.get(key);
       }
     }
     
@@ -1411,7 +1411,7 @@ public class SystemCalendar extends Instance {
     public Ref(Ref ref, ArchiveCondition archiveCondition) {
       super(archiveCondition);
       if (ref != null) {
-        this.setId((Number)(Number) ref.getId());
+        this.setId(ref.getId());
         // An unsaved value is copied, so two references never share one new instance. The cached
         // valueRef$ and the cached class, state and collection ids are shared.
         if (ref.get$Value() != null) {
@@ -1451,7 +1451,7 @@ public class SystemCalendar extends Instance {
       super(id, archiveCondition);
     }
     
-    @SuppressWarnings((String)"all") public String getJavaName(String qual) {
+    @SuppressWarnings("all") public String getJavaName(String qual) {
       return StringLibrary.makeMemberName(qual, true, false);
     }
     
@@ -1478,7 +1478,7 @@ public class SystemCalendar extends Instance {
         this.setId(Null.toNumber());
       }
       else {
-        this.setId((Number)(Number) other.getId());
+        this.setId(other.getId());
         // When other holds an unsaved value, this reference takes its own copy and drops its
         // cached instance. Otherwise it shares other's cached instance and its cached class, state
         // and collection ids.
@@ -1521,7 +1521,7 @@ public class SystemCalendar extends Instance {
       // call. The cached valueRef$ is reused only when force is false, a cached value exists and
       // it is not flagged by isNeedRefresh$.
       if (force || valueRef$ == null || valueRef$.isNeedRefresh$()) {
-        valueRef$ = (SystemCalendar) get$ExactInstance(SystemCalendar.class, exactly);
+        valueRef$ = get$ExactInstance(SystemCalendar.class, exactly);
       }
       return valueRef$;
     }
@@ -1562,7 +1562,7 @@ public class SystemCalendar extends Instance {
       // The caller receives a new SystemCalendar built from the found instance, not the found
       // object itself. When nothing is found, a blank instance with its class id set to the empty
       // string is returned.
-      SystemCalendar obj = (SystemCalendar) get$ExactInstance(SystemCalendar.class);
+      SystemCalendar obj = get$ExactInstance(SystemCalendar.class);
       if (obj == null) {
         obj = new SystemCalendar();
         obj.setClassId("");
@@ -1584,7 +1584,7 @@ public class SystemCalendar extends Instance {
     }
     
     public Ref newInstance(Varchar2 classId) {
-      Ref ref = (Ref) childrenRef$(classId, Ref.class);
+      Ref ref = childrenRef$(classId, Ref.class);
       return ref.newInstance();
     }
     
@@ -1616,7 +1616,7 @@ public class SystemCalendar extends Instance {
     */
     public void lock$(LockMode lockMode) {
       // A null or zero id locks nothing. lock$() and refresh$ check only for null.
-      if (id == null || ((BigDecimal)id).longValue() == 0) {
+      if (id == null || id.longValue() == 0) {
         return;
       }
       try {
@@ -1632,7 +1632,7 @@ public class SystemCalendar extends Instance {
     * Блокировка экземпляра бизнес-объекта
     */
     public void lock$(LockMode lockMode, Number wait) {
-      if (id == null || ((BigDecimal)id).longValue() == 0) {
+      if (id == null || id.longValue() == 0) {
         return;
       }
       try {
@@ -1648,7 +1648,7 @@ public class SystemCalendar extends Instance {
     * Блокировка экземпляра бизнес-объекта
     */
     public void lock$(LockMode lockMode, boolean force) {
-      if (id == null || ((BigDecimal)id).longValue() == 0) {
+      if (id == null || id.longValue() == 0) {
         return;
       }
       try {
@@ -1664,7 +1664,7 @@ public class SystemCalendar extends Instance {
     * Блокировка экземпляра бизнес-объекта
     */
     public void lock$(LockMode lockMode, boolean force, Number wait) {
-      if (id == null || ((BigDecimal)id).longValue() == 0) {
+      if (id == null || id.longValue() == 0) {
         return;
       }
       try {

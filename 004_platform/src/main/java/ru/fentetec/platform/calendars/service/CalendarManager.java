@@ -56,7 +56,7 @@ public class CalendarManager implements calendar_mgr.Service {
     }
 
     private Varchar2 checkDate(Varchar2 calendar, Date date) {
-        return ((CALENDAR) Context.getPackage(CALENDAR.class)).CHECK_DATE(calendar, date, new Varchar2("1"));
+        return Context.getPackage(CALENDAR.class).CHECK_DATE(calendar, date, new Varchar2("1"));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CalendarManager implements calendar_mgr.Service {
         // Slot 0 carries the date as "dd/MM/yyyy", for example 05/03/2021.
         st.set(new Number("0"), date.to_char("dd/MM/yyyy"));
         try {
-            DynamicPLP dp = (DynamicPLP) dplp.get_dplp(plplus, "C_T");
+            DynamicPLP dp = dplp.get_dplp(plplus, "C_T");
             res.assign(dp.EXECUTE_AND_FETCH_VARCHAR2_TBL(st, null, null));
         } catch (Exception e) {
             // Any compile or execution failure is reported as "0", the same as a rule that does

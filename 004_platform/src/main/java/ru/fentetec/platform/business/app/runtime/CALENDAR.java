@@ -113,7 +113,7 @@ public class CALENDAR extends BusinessPackage
 		{
 			// search forward
 			STEP.assign(ONE);
-			constant constant_1 = (constant)Context.getPackage(constant.class);
+			constant constant_1 = Context.getPackage(constant.class);
 			RETDATE.assign(constant_1.date_max);
 		}
 		else if (OFFSET_.lt(ZERO).booleanValue())
@@ -125,7 +125,7 @@ public class CALENDAR extends BusinessPackage
 		else
 		{
 			// empty search
-			constant constant_1 = (constant)Context.getPackage(constant.class);
+			constant constant_1 = Context.getPackage(constant.class);
 			return constant_1.date_max;
 		}
 		// The search starts on D itself, truncated to the day. With OFFSET 1, D is returned when
@@ -145,7 +145,7 @@ public class CALENDAR extends BusinessPackage
 		{
 			// Only the calendar flag is compared, with RULEONLY FLAG_NO. DO_WORK is matched
 			// against it as a string.
-			calendar_mgr calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+			calendar_mgr calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 			// is the day of the requested type?
 			if (calendar_mgr_1.check_date(CALENDAR, DNEXT, FLAG_NO).eq(DO_WORK).booleanValue())
 			{
@@ -185,7 +185,7 @@ public class CALENDAR extends BusinessPackage
 		calendar_mgr.calendar_rec_t CALENDAR = new calendar_mgr.calendar_rec_t();
 		ru.fentetec.platform.core.runtime.type.Number I;
 		ru.fentetec.platform.core.runtime.type.Number LOOP_FROM = null;
-		calendar_mgr calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+		calendar_mgr calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 		calendar_mgr_1.get_info(CALENDARNAME, CALENDAR);
 		LOOP_FROM = new ru.fentetec.platform.core.runtime.type.Number(1L);
 		if (LOOP_FROM.isNull_booleanValue()) { throw new ValueErrorException(); }
@@ -193,7 +193,7 @@ public class CALENDAR extends BusinessPackage
 		I = new ru.fentetec.platform.core.runtime.type.Number(LOOP_FROM);
 		while (I.le(PERIOD_).booleanValue())
 		{
-			calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+			calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 			DATESET_copy.set(I, calendar_mgr_1.check_date(CALENDAR, D.add(I).subtract(ONE), FLAG_NO));
 			I.inc();
 			// update counter
@@ -217,7 +217,7 @@ public class CALENDAR extends BusinessPackage
 		ru.fentetec.platform.core.runtime.type.Number I;
 		ru.fentetec.platform.core.runtime.type.Number LOOP_TO = null;
 		ru.fentetec.platform.core.runtime.type.Number LOOP_FROM = null;
-		calendar_mgr calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+		calendar_mgr calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 		calendar_mgr_1.get_info(CALENDARNAME, CALENDAR);
 		LOOP_FROM = new ru.fentetec.platform.core.runtime.type.Number(0L);
 		if (LOOP_FROM.isNull_booleanValue()) { throw new ValueErrorException(); }
@@ -227,7 +227,7 @@ public class CALENDAR extends BusinessPackage
 		I = new ru.fentetec.platform.core.runtime.type.Number(LOOP_FROM);
 		while (I.le(LOOP_TO).booleanValue())
 		{
-			calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+			calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 			// Character I + 1 is the flag of day D + I, which is the layout INITCALENDAR and
 			// DAYSCOUNT depend on.
 			R.assign(R.concat(calendar_mgr_1.check_date(CALENDAR, D.add(I), FLAG_NO)));
@@ -262,7 +262,7 @@ public class CALENDAR extends BusinessPackage
 	{
 		ru.fentetec.platform.core.runtime.type.Number result__ = null;
 		ru.fentetec.platform.core.runtime.type.Number RET = new ru.fentetec.platform.core.runtime.type.Number(38, 0);
-		calendar_mgr calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+		calendar_mgr calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 		result__ = RET.assign(calendar_mgr_1.check_rule(RULE, BRAISE));
 		return result__;
 	}
@@ -304,9 +304,9 @@ public class CALENDAR extends BusinessPackage
 			final ru.fentetec.platform.core.runtime.type.Varchar2 RULEONLY)
 	{
 		calendar_mgr.calendar_rec_t CALENDAR = new calendar_mgr.calendar_rec_t();
-		calendar_mgr calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+		calendar_mgr calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 		calendar_mgr_1.get_info(CALENDARNAME, CALENDAR);
-		calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+		calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 		return calendar_mgr_1.check_date(CALENDAR, D, RULEONLY);
 	}
 
@@ -374,7 +374,7 @@ public class CALENDAR extends BusinessPackage
 		ru.fentetec.platform.core.runtime.type.Number OFFSET_ = new ru.fentetec.platform.core.runtime.type.Number(38, 0).assign(OFFSET);
 		ru.fentetec.platform.core.runtime.type.Number PERIOD_ = new ru.fentetec.platform.core.runtime.type.Number(38, 0).assign(PERIOD);
 		calendar_mgr.calendar_rec_t CALENDAR = new calendar_mgr.calendar_rec_t();
-		calendar_mgr calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+		calendar_mgr calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 		// The calendar record is loaded on every call. Nothing here uses the CAL_* cache.
 		calendar_mgr_1.get_info(CALENDARNAME, CALENDAR);
 		return NEXT_DATE$(CALENDAR, DO_WORK, D, OFFSET_, PERIOD_);
@@ -429,13 +429,13 @@ public class CALENDAR extends BusinessPackage
 		if (ru.fentetec.platform.core.runtime.type.Boolean.not(STATUS.isNull()).booleanValue()
 				&& STATUS.in(new Varchar2[]{new Varchar2("-"), new Varchar2("+")}).booleanValue())
 		{
-			calendar_mgr calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+			calendar_mgr calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 			calendar_mgr_1.set_exception(CALENDARNAME, TD, STATUS);
 		}
 		// Проверяем,
 		// а встречается ли *
 		// для данной даты?
-		else if (((calendar_mgr)Context.getPackage(calendar_mgr.class)).has_value(CALENDARNAME, TD, new Varchar2("*")).eq(FLAG_YES).booleanValue())
+		else if (Context.getPackage(calendar_mgr.class).has_value(CALENDARNAME, TD, new Varchar2("*")).eq(FLAG_YES).booleanValue())
 		{
 			return FLAG_YES;
 		}
@@ -445,7 +445,7 @@ public class CALENDAR extends BusinessPackage
 		}
 		else
 		{
-			calendar_mgr calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+			calendar_mgr calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 			calendar_mgr_1.insert_value(CALENDARNAME, TD, new Varchar2("*"));
 		}
 		return STATUS;
@@ -539,7 +539,7 @@ public class CALENDAR extends BusinessPackage
 		ru.fentetec.platform.core.runtime.type.Number V_RANGE2 = new ru.fentetec.platform.core.runtime.type.Number(38, 0).assign(standard.greatest(new ru.fentetec.platform.core.runtime.type.Number[]{
 				new ru.fentetec.platform.core.runtime.type.Number(356L), V_RANGE }));
 		calendar_mgr.calendar_rec_t CALENDAR = new calendar_mgr.calendar_rec_t();
-		calendar_mgr calendar_mgr_1 = (calendar_mgr)Context.getPackage(calendar_mgr.class);
+		calendar_mgr calendar_mgr_1 = Context.getPackage(calendar_mgr.class);
 		calendar_mgr_1.get_info(CALENDAR_NAME, CALENDAR);
 		// Starting one day early lets the first search, from V_START + 1, include the start day
 		// itself.
@@ -722,7 +722,7 @@ public class CALENDAR extends BusinessPackage
 		// reported through message.app_error, and the exception taken from Context is thrown.
 		if ((CALENDNAME.isNull_booleanValue()))
 		{
-			message Application_error_1 = (message)Context.getPackage(message.class);
+			message Application_error_1 = Context.getPackage(message.class);
 			Application_error_1.app_error(
 					PACKAGE_NAME,
 					new Varchar2("Не задано имя календаря!"));
@@ -730,7 +730,7 @@ public class CALENDAR extends BusinessPackage
 		}
 		else if (STARTDATE.isNull_booleanValue())
 		{
-			message Application_error_1 = (message)Context.getPackage(message.class);
+			message Application_error_1 = Context.getPackage(message.class);
 			Application_error_1.app_error(
 					PACKAGE_NAME,
 					new Varchar2("Не задана дата начала периода!"));
@@ -738,7 +738,7 @@ public class CALENDAR extends BusinessPackage
 		}
 		else if (ENDDATE.isNull_booleanValue())
 		{
-			message Application_error_1 = (message)Context.getPackage(message.class);
+			message Application_error_1 = Context.getPackage(message.class);
 			Application_error_1.app_error(
 					PACKAGE_NAME,
 					new Varchar2("Не задана дата окончания периода!"));
@@ -773,7 +773,7 @@ public class CALENDAR extends BusinessPackage
 				V_TMP.assign(GET_DATES(
 						CALENDNAME,
 						STARTDATE,
-						CAL_START.subtract((ru.fentetec.platform.core.runtime.type.Date)STARTDATE)));
+						CAL_START.subtract(STARTDATE)));
 				CAL_DAYS.assign(V_TMP.concat(CAL_DAYS));
 				CAL_START.assign(STARTDATE);
 				// extended with start
@@ -1001,7 +1001,7 @@ public class CALENDAR extends BusinessPackage
 		// This holds a single character, because each day is one character in DAYS.
 		Varchar2 DAYSTOREMOVE = new Varchar2(1);
 		ru.fentetec.platform.core.runtime.type.Number LOB_READ = new ru.fentetec.platform.core.runtime.type.Number();
-		rtl Lob_1 = (rtl)Context.getPackage(rtl.class);
+		rtl Lob_1 = Context.getPackage(rtl.class);
 		Lob_1.read(LOB_READ);
 		// STARTCAL/ENDCAL must lie inside the cached range for this name, or
 		// CALENDAR_IS_NOT_INITIALISED (-20001) is thrown. Then the requested period must lie

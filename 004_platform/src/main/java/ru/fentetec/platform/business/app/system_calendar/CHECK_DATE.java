@@ -55,7 +55,7 @@ public class CHECK_DATE extends BusinessPackage {
       if (P_MESSAGE.eq(new Varchar2("DEFAULT")).booleanValue()) {
          // The calendar record is looked up by this object's id, so GET_INFO must accept that id
          // as a Number.
-         V_CALENDAR.assign(((LIB)(Object)Context.getPackage(LIB.class)).GET_INFO((ru.fentetec.platform.core.runtime.type.Number)thisRef.getId()));
+         V_CALENDAR.assign(((LIB)(Object)Context.getPackage(LIB.class)).GET_INFO(thisRef.getId()));
          V_NAME.assign(V_CALENDAR.NAME);
       } else if (P_MESSAGE.eq(new Varchar2("VALIDATE")).booleanValue() && P_INFO.eq(new Varchar2("CHECK")).booleanValue()) {
          checkDateProc.CHECK_DATE();

@@ -309,7 +309,7 @@ public class CORR_DATES extends BusinessPackage  {
 		// Output is rebuilt from scratch on every message; a day click emits only its own line.
 		V_EXEC.assign( new Varchar2() );
 		if( P_MESSAGE.eq(new Varchar2("DEFAULT")).booleanValue() ){
-			V_CALEND.assign( Context.getPackage(LIB.class).GET_INFO((Number) ID.getId()).NAME );
+			V_CALEND.assign( Context.getPackage(LIB.class).GET_INFO(ID.getId()).NAME );
 			// Today is used only when no month is kept, so reopening shows the last viewed month.
 			if( V_MONTH.isNull().booleanValue() ){
 				V_MONTH.assign( standard.sysdate() );

@@ -36,7 +36,7 @@ public class DELETE_AUTO extends BusinessPackage  {
 	
 		if( P_MESSAGE.eq(new Varchar2("DEFAULT")).booleanValue() ){
 			// Captured only on DEFAULT, i.e. when the form opens.
-			V_NAME.assign( Context.getPackage(LIB.class).GET_INFO((Number) ID.getId()).NAME );
+			V_NAME.assign( Context.getPackage(LIB.class).GET_INFO(ID.getId()).NAME );
 		}
 	
 	}
@@ -66,7 +66,7 @@ public class DELETE_AUTO extends BusinessPackage  {
 			);
 
 		// Deletes by the name of the calendar identified by the id passed in.
-		V_NAME.assign( Context.getPackage(LIB.class).GET_INFO((Number) ID.getId()).NAME );
+		V_NAME.assign( Context.getPackage(LIB.class).GET_INFO(ID.getId()).NAME );
 		Context.getPackage(LIB.class).DELETE_CALENDAR_BY_NAME(V_NAME);
 		write_log_finish( new Varchar2("L"), THIS_ID.concat(".").concat(THIS_CLASS_ID), new Number()
 			);

@@ -39,7 +39,7 @@ public class EDIT_AUTO extends BusinessPackage {
       if (P_MESSAGE.eq(new Varchar2("DEFAULT")).booleanValue()) {
           // With no row for this id, GET_INFO returns an empty record, so the outputs become
           // empty.
-          V_CALENDAR.assign(((LIB)(Object)Context.getPackage(LIB.class)).GET_INFO((ru.fentetec.platform.core.runtime.type.Number)thisRef.getId()));
+          V_CALENDAR.assign(((LIB)(Object)Context.getPackage(LIB.class)).GET_INFO(thisRef.getId()));
 
           P_NAME.assign(V_CALENDAR.NAME);
           P_DESCRIPTION.assign(V_CALENDAR.DESCRIPTION);
@@ -68,7 +68,7 @@ public class EDIT_AUTO extends BusinessPackage {
       // Log key is "<id>.<class id>", e.g. id 42 gives "42.SYSTEM_CALENDAR".
       write_log_start(new Varchar2("L"), thisId.concat(".").concat(thisClassId), new ru.fentetec.platform.core.runtime.type.Number());
 
-      V_CALENDAR.ID.assign((ru.fentetec.platform.core.runtime.type.Number)thisRef.getId());
+      V_CALENDAR.ID.assign(thisRef.getId());
       V_CALENDAR.NAME.assign(P_NAME);
       V_CALENDAR.DESCRIPTION.assign(P_DESCRIPTION);
       V_CALENDAR.RULE.assign(P_RULE);
