@@ -144,7 +144,7 @@ public final class JobPinger extends Thread {
             finit();
             return;
         }
-        final JobMachine jobMachine = (JobMachine) BusinessDAO.get().get(JobMachine.class, jobMachineId);
+        final JobMachine jobMachine = BusinessDAO.get().get(JobMachine.class, jobMachineId);
         // The row can disappear, for example when another host's pinger judges it stale.
         if (jobMachine == null) {
             log.info(JOB_PINGER_THREAD_NAME + " entry has been removed. Trying to register again.");

@@ -246,7 +246,7 @@ public class JobRunner extends Thread {
       // The session id and SID are appended to the thread name set in the constructor.
       setName(getName() + "," + jobInfoLog);
       Logger.getTCS().push(jobInfoLog);
-      SystemJobs newJob = (SystemJobs)OperationContext.get().getDAO().load(SystemJobs.class, job.getId().getValue().longValue());
+      SystemJobs newJob = OperationContext.get().getDAO().load(SystemJobs.class, job.getId().getValue().longValue());
       if (newJob == null) {
         throw new JobRunnerException("Не найдено задание по расписанию: " + job.getShortName().getValue());
       }
@@ -330,7 +330,7 @@ public class JobRunner extends Thread {
             params = params + job.getId();
           }
 
-          DynamicPLP d_plp = (DynamicPLP) dynamicPLP.get_dplp(new Varchar2(plplus), 'J');
+          DynamicPLP d_plp = dynamicPLP.get_dplp(new Varchar2(plplus), 'J');
           // If no dynamic block is returned, nothing runs, yet the job is still committed and
           // counted as successful.
           if (d_plp != null) {

@@ -278,7 +278,7 @@ public class JobScheduler extends Thread {
 					JobInfo jobInfo = jTmp.getValue();
 					SystemJobs jobTmp = jTmp.getKey();
 					try {
-						SystemJobs job = (SystemJobs) OperationContext.get().getDAO().get(SystemJobs.class, jobTmp.getId().getValue().longValue());
+						SystemJobs job = OperationContext.get().getDAO().get(SystemJobs.class, jobTmp.getId().getValue().longValue());
 						if (job == null) {
 							logging(5,"Нет задания с идентификатором: " + jobTmp.getId().getValue().longValue());
 							finishedJobs.remove(jobTmp);
@@ -437,7 +437,7 @@ public class JobScheduler extends Thread {
 				if (jobInfo.getStartTime().getValue().getTime() > new Date().getTime()) {
 					continue;
 				}
-				job = (SystemJobs) OperationContext.get().getDAO().get(SystemJobs.class, job.getId().getValue().longValue());
+				job = OperationContext.get().getDAO().get(SystemJobs.class, job.getId().getValue().longValue());
 				if (checkJobAndLock(job, sn, 0, 1)) {
 					job.setHost(new Varchar2(hostName));
 					job.setJobId(new ru.fentetec.platform.core.runtime.type.Number(RandomUtils.getRandomInt()));
@@ -603,7 +603,7 @@ public class JobScheduler extends Thread {
 		} else {
 			// попытка рассчитать время следующего запуска через динамический PL/Plus
 			try {
-				DynamicPLP d_plp = (DynamicPLP) dynamicPLP.get_dplp(new Varchar2("Result := " + interval + ";"), "D");
+				DynamicPLP d_plp = dynamicPLP.get_dplp(new Varchar2("Result := " + interval + ";"), "D");
 				if (d_plp != null) {
 					time = d_plp.EXECUTE_AND_FETCH_DATE(null, null);
 				}

@@ -230,7 +230,7 @@ public class JobMachine extends Instance {
         // An empty from selects the last index of the ID column. The passed Number itself is
         // assigned that index, so a caller's variable afterwards holds the row actually used.
         if (from.isNull_booleanValue()) {
-            from.assign((Number)inst.ID.last());
+            from.assign(inst.ID.last());
         }
         // If the chosen index has no ID, the object is left completely unchanged. A present ID is
         // what marks the row as existing.
@@ -239,13 +239,13 @@ public class JobMachine extends Instance {
         }
         // Each column is checked on its own. A column with no entry at this index resets the field
         // to an empty value rather than keeping the old one.
-        setId(inst.ID.exists(from).booleanValue() ? (Number)inst.ID.get(from) : new Number());
-        setClassId(inst.CLASS_ID.exists(from).booleanValue() ? (Varchar2)inst.CLASS_ID.get(from) : new Varchar2());
-        setStateId(inst.STATE_ID.exists(from).booleanValue() ? (Varchar2)inst.STATE_ID.get(from) : new Varchar2());
-        setCollectionId(inst.COLLECTION_ID.exists(from).booleanValue() ? (Number)inst.COLLECTION_ID.get(from) : new Number());
-        setHost(inst.C_HOST.exists(from).booleanValue() ? (Varchar2)inst.C_HOST.get(from) : new Varchar2());
-        setStartTime(inst.C_START_TIME.exists(from).booleanValue() ? (Date)inst.C_START_TIME.get(from) : new Date());
-        setLastTime(inst.C_LAST_TIME.exists(from).booleanValue() ? (Date)inst.C_LAST_TIME.get(from) : new Date());
+        setId(inst.ID.exists(from).booleanValue() ? inst.ID.get(from) : new Number());
+        setClassId(inst.CLASS_ID.exists(from).booleanValue() ? inst.CLASS_ID.get(from) : new Varchar2());
+        setStateId(inst.STATE_ID.exists(from).booleanValue() ? inst.STATE_ID.get(from) : new Varchar2());
+        setCollectionId(inst.COLLECTION_ID.exists(from).booleanValue() ? inst.COLLECTION_ID.get(from) : new Number());
+        setHost(inst.C_HOST.exists(from).booleanValue() ? inst.C_HOST.get(from) : new Varchar2());
+        setStartTime(inst.C_START_TIME.exists(from).booleanValue() ? inst.C_START_TIME.get(from) : new Date());
+        setLastTime(inst.C_LAST_TIME.exists(from).booleanValue() ? inst.C_LAST_TIME.get(from) : new Date());
     }
 
     /**
@@ -666,7 +666,7 @@ public class JobMachine extends Instance {
      * @param ref ссылка на объект, по значению которого инициализируется
      */
     public void assign(Ref ref) {
-        assign((JobMachine)ref.get$ExactInstance(JobMachine.class));
+        assign(ref.get$ExactInstance(JobMachine.class));
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class JobMachine extends Instance {
                     // appended. A table holding keys 1 to 3 receives new rows from 4 on. When this
                     // table is empty, last() yields no key, the sum stays empty, and the next
                     // check starts at 1.
-                    index.assign(((Number)last()).add(1L));
+                    index.assign(last().add(1L));
                 }
                 if (index.isNull_booleanValue()) {
                     index.assign(Number.ONE());
@@ -1096,10 +1096,10 @@ public class JobMachine extends Instance {
                 if (from.isNull_booleanValue()) {
                     // The range defaults to the first and last keys of the ID column. The other
                     // columns are read per row and may lack an entry at a given index.
-                    from.assign((Number)tbl.ID.first());
+                    from.assign(tbl.ID.first());
                 }
                 if (to.isNull_booleanValue()) {
-                    to.assign((Number)tbl.ID.last());
+                    to.assign(tbl.ID.last());
                 }
                 // Both range ends must exist in the source, otherwise nothing is copied and this
                 // table is unchanged. This is also how an empty source ends up, because its first
@@ -1115,7 +1115,7 @@ public class JobMachine extends Instance {
                 // that slot is left as it was. For example, source keys 1, 2 and 4 copied into an
                 // empty table fill slots 1, 2 and 4, and slot 3 is fetched but not filled.
                 for (long i = from.getLongValue(); i <= to.getLongValue(); i++) {
-                    Row rec = (Row)get(index, true);
+                    Row rec = get(index, true);
                     rec.init(tbl, init, new Number(i));
                     index.assign(index.add(1L));
                 }
@@ -1183,16 +1183,16 @@ public class JobMachine extends Instance {
                     to = new Number();
                 }
                 if (index.isNull_booleanValue()) {
-                    index.assign(((Number)last()).add(1L));
+                    index.assign(last().add(1L));
                 }
                 if (index.isNull_booleanValue()) {
                     index.assign(Number.ONE());
                 }
                 if (from.isNull_booleanValue()) {
-                    from.assign((Number)tbl.first());
+                    from.assign(tbl.first());
                 }
                 if (to.isNull_booleanValue()) {
-                    to.assign((Number)tbl.last());
+                    to.assign(tbl.last());
                 }
                 if (!tbl.exists(from).booleanValue()) {
                     return;
@@ -1205,8 +1205,8 @@ public class JobMachine extends Instance {
                 for (long i = from.getLongValue(); i <= to.getLongValue(); i++) {
                     // Every key in the range is fetched with get(..., true), gaps in the source
                     // included, and each one fills the next slot.
-                    JobMachine rec = (JobMachine)tbl.get(new Number(i), true);
-                    Row row = (Row)get(index, true);
+                    JobMachine rec = tbl.get(new Number(i), true);
+                    Row row = get(index, true);
                     row.init(rec, init);
                     index.assign(index.add(1L));
                 }
@@ -1311,10 +1311,10 @@ public class JobMachine extends Instance {
                     index.assign(Number.ONE());
                 }
                 if (from.isNull_booleanValue()) {
-                    from.assign((Number)tbl.ID.first());
+                    from.assign(tbl.ID.first());
                 }
                 if (to.isNull_booleanValue()) {
-                    to.assign((Number)tbl.ID.last());
+                    to.assign(tbl.ID.last());
                 }
                 if (!tbl.ID.exists(from).booleanValue()) {
                     return;
@@ -1327,7 +1327,7 @@ public class JobMachine extends Instance {
                     // position to fill. Each pass adds exactly one element, even for a source
                     // index that turns out to be missing.
                     extend();
-                    Row rec = (Row)get(index, true);
+                    Row rec = get(index, true);
                     rec.init(tbl, init, new Number(i));
                     index.assign(index.add(1L));
                 }
@@ -1404,10 +1404,10 @@ public class JobMachine extends Instance {
                     index.assign(Number.ONE());
                 }
                 if (from.isNull_booleanValue()) {
-                    from.assign((Number)tbl.first());
+                    from.assign(tbl.first());
                 }
                 if (to.isNull_booleanValue()) {
-                    to.assign((Number)tbl.last());
+                    to.assign(tbl.last());
                 }
                 if (!tbl.exists(from).booleanValue()) {
                     return;
@@ -1418,9 +1418,9 @@ public class JobMachine extends Instance {
                 // Same range rules. The source element is fetched before extend(), and each pass
                 // still adds one element.
                 for (long i = from.getLongValue(); i <= to.getLongValue(); i++) {
-                    JobMachine rec = (JobMachine)tbl.get(new Number(i), true);
+                    JobMachine rec = tbl.get(new Number(i), true);
                     extend();
-                    Row row = (Row)get(index, true);
+                    Row row = get(index, true);
                     row.init(rec, init);
                     index.assign(index.add(1L));
                 }
@@ -1468,20 +1468,20 @@ public class JobMachine extends Instance {
             init.booleanValue();
             // An empty from selects the last index, and the passed Number receives it.
             if (from.isNull_booleanValue()) {
-                from.assign((Number)inst.ID.last());
+                from.assign(inst.ID.last());
             }
             if (!inst.ID.exists(from).booleanValue()) {
                 return;
             }
             // ID is read without an exists check because the check just above already guaranteed
             // it. The remaining columns may still be missing and then become empty.
-            ID.assign((Number)inst.ID.get(from));
-            CLASS_ID.assign(inst.CLASS_ID.exists(from).booleanValue() ? (Varchar2)inst.CLASS_ID.get(from) : new Varchar2());
-            STATE_ID.assign(inst.STATE_ID.exists(from).booleanValue() ? (Varchar2)inst.STATE_ID.get(from) : new Varchar2());
-            COLLECTION_ID.assign(inst.COLLECTION_ID.exists(from).booleanValue() ? (Number)inst.COLLECTION_ID.get(from) : new Number());
-            C_HOST.assign(inst.C_HOST.exists(from).booleanValue() ? (Varchar2)inst.C_HOST.get(from) : new Varchar2());
-            C_START_TIME.assign(inst.C_START_TIME.exists(from).booleanValue() ? (Date)inst.C_START_TIME.get(from) : new Date());
-            C_LAST_TIME.assign(inst.C_LAST_TIME.exists(from).booleanValue() ? (Date)inst.C_LAST_TIME.get(from) : new Date());
+            ID.assign(inst.ID.get(from));
+            CLASS_ID.assign(inst.CLASS_ID.exists(from).booleanValue() ? inst.CLASS_ID.get(from) : new Varchar2());
+            STATE_ID.assign(inst.STATE_ID.exists(from).booleanValue() ? inst.STATE_ID.get(from) : new Varchar2());
+            COLLECTION_ID.assign(inst.COLLECTION_ID.exists(from).booleanValue() ? inst.COLLECTION_ID.get(from) : new Number());
+            C_HOST.assign(inst.C_HOST.exists(from).booleanValue() ? inst.C_HOST.get(from) : new Varchar2());
+            C_START_TIME.assign(inst.C_START_TIME.exists(from).booleanValue() ? inst.C_START_TIME.get(from) : new Date());
+            C_LAST_TIME.assign(inst.C_LAST_TIME.exists(from).booleanValue() ? inst.C_LAST_TIME.get(from) : new Date());
         }
 
         /**
@@ -1703,18 +1703,18 @@ public class JobMachine extends Instance {
                 // Without an index, the record overwrites the last used position instead of
                 // appending. For example, with rows at 0 to 2, init(rec) writes to 2. Only an
                 // empty table gets position 0.
-                index.assign((Number)ID.last());
+                index.assign(ID.last());
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ZERO());
             }
-            ((Number)ID.get(index, true)).assign(rec.ID);
-            ((Varchar2)CLASS_ID.get(index, true)).assign(rec.CLASS_ID);
-            ((Varchar2)STATE_ID.get(index, true)).assign(rec.STATE_ID);
-            ((Number)COLLECTION_ID.get(index, true)).assign(rec.COLLECTION_ID);
-            ((Varchar2)C_HOST.get(index, true)).assign(rec.C_HOST);
-            ((Date)C_START_TIME.get(index, true)).assign(rec.C_START_TIME);
-            ((Date)C_LAST_TIME.get(index, true)).assign(rec.C_LAST_TIME);
+            ID.get(index, true).assign(rec.ID);
+            CLASS_ID.get(index, true).assign(rec.CLASS_ID);
+            STATE_ID.get(index, true).assign(rec.STATE_ID);
+            COLLECTION_ID.get(index, true).assign(rec.COLLECTION_ID);
+            C_HOST.get(index, true).assign(rec.C_HOST);
+            C_START_TIME.get(index, true).assign(rec.C_START_TIME);
+            C_LAST_TIME.get(index, true).assign(rec.C_LAST_TIME);
         }
 
         /**
@@ -1754,18 +1754,18 @@ public class JobMachine extends Instance {
             if (index.isNull_booleanValue()) {
                 // Same index rule as the record overload: the last used position is overwritten,
                 // and position 0 is used only for an empty table.
-                index.assign((Number)ID.last());
+                index.assign(ID.last());
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ZERO());
             }
-            ((Number)ID.get(index, true)).assign(rec.getId());
-            ((Varchar2)CLASS_ID.get(index, true)).assign(rec.getClassId());
-            ((Varchar2)STATE_ID.get(index, true)).assign(rec.getStateId());
-            ((Number)COLLECTION_ID.get(index, true)).assign(rec.getCollectionId());
-            ((Varchar2)C_HOST.get(index, true)).assign(rec.getHost());
-            ((Date)C_START_TIME.get(index, true)).assign(rec.getStartTime());
-            ((Date)C_LAST_TIME.get(index, true)).assign(rec.getLastTime());
+            ID.get(index, true).assign(rec.getId());
+            CLASS_ID.get(index, true).assign(rec.getClassId());
+            STATE_ID.get(index, true).assign(rec.getStateId());
+            COLLECTION_ID.get(index, true).assign(rec.getCollectionId());
+            C_HOST.get(index, true).assign(rec.getHost());
+            C_START_TIME.get(index, true).assign(rec.getStartTime());
+            C_LAST_TIME.get(index, true).assign(rec.getLastTime());
         }
 
         /**
@@ -1830,7 +1830,7 @@ public class JobMachine extends Instance {
                 to = new Number();
             }
             if (index.isNull_booleanValue()) {
-                index.assign((Number)ID.last());
+                index.assign(ID.last());
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ZERO());
@@ -1840,10 +1840,10 @@ public class JobMachine extends Instance {
                 return;
             }
             if (from.isNull_booleanValue()) {
-                from.assign((Number)tbl.first());
+                from.assign(tbl.first());
             }
             if (to.isNull_booleanValue()) {
-                to.assign((Number)tbl.last());
+                to.assign(tbl.last());
             }
             if (!tbl.exists(from).booleanValue()) {
                 return;
@@ -1859,7 +1859,7 @@ public class JobMachine extends Instance {
                 index.assign(index.add(1L));
                 // Every key in the range is read with get(..., true), including keys the source
                 // lacks, and each one takes the next position here.
-                JobMachine rec = (JobMachine)tbl.get(new Number(i), true);
+                JobMachine rec = tbl.get(new Number(i), true);
                 init(rec, init, index);
             }
         }
@@ -1920,20 +1920,20 @@ public class JobMachine extends Instance {
          * @return число сохраненных объектов
          */
         public Number save(Number collectionId, Varchar2 stateId, Boolean seq) {
-            Number first_$ = (Number)ID.first();
+            Number first_$ = ID.first();
             // An empty table yields an empty Number rather than zero, so the result needs a null
             // check before it is read as a count.
             if (first_$.isNull_booleanValue()) {
                 //Таблица коллекции пуста
                 return new Number();
             }
-            Number last_$ = (Number)ID.last();
+            Number last_$ = ID.last();
             Varchar2 state_$ = new Varchar2(stateId);
 
             // Only a non-null collection id equal to zero raises NO_STATIC with code -20999, and
             // that happens before any row is saved.
             if (collectionId != null && collectionId.eq(0).booleanValue()) {
-                ((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[JOB_MACHINE]");
+                Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[JOB_MACHINE]");
             }
             int count = 0;
             // The loop visits every index from the first to the last key of the ID column and skips
@@ -2095,22 +2095,22 @@ public class JobMachine extends Instance {
         public void save(Number collId, Varchar2 stateId, Boolean seq) {
             Number first_$ = new Number();
             Number last_$ = new Number();
-            first_$.assign((Number)this.first());
+            first_$.assign(this.first());
             //Таблица коллекции пуста
             if (first_$.isNull_booleanValue()) {
                 return;
             }
-            last_$.assign((Number)last());
+            last_$.assign(last());
             // As in RowTable.save, only a non-null collection id equal to zero raises NO_STATIC.
             if (collId != null && collId.eq(0).booleanValue()) {
-                ((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[JOB_MACHINE]");
+                Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[JOB_MACHINE]");
             }
             for (long i = first_$.getLongValue(); i <= last_$.getLongValue(); i++) {
                 Number m;
                 // Keys missing inside the range are skipped here, whereas RowTable.save builds an
                 // object for every index in its range.
                 if (this.exists(m = new Number(i)).booleanValue()) {
-                    JobMachine rec = (JobMachine)this.get(m, true);
+                    JobMachine rec = this.get(m, true);
                     // The fetched element is stored back at the same key before its collection id
                     // is changed and it is saved.
                     this.set(m, rec);
@@ -2182,16 +2182,16 @@ public class JobMachine extends Instance {
                 to = new Number();
             }
             if (index.isNull_booleanValue()) {
-                index.assign(((Number)last()).add(1L));
+                index.assign(last().add(1L));
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ONE());
             }
             if (from.isNull_booleanValue()) {
-                from.assign((Number)tbl.ID.first());
+                from.assign(tbl.ID.first());
             }
             if (to.isNull_booleanValue()) {
-                to.assign((Number)tbl.ID.last());
+                to.assign(tbl.ID.last());
             }
             if (!tbl.ID.exists(from).booleanValue()) {
                 return;
@@ -2202,7 +2202,7 @@ public class JobMachine extends Instance {
             // Same range and append rules as in Row.Table: a missing source index still uses a
             // slot, which keeps its defaults.
             for (long i = from.getLongValue(); i <= to.getLongValue(); i++) {
-                JobMachine rec = (JobMachine)get(index, true);
+                JobMachine rec = get(index, true);
                 rec.init(tbl, init, new Number(i));
                 index.assign(index.add(1L));
             }
@@ -2275,16 +2275,16 @@ public class JobMachine extends Instance {
                 to = new Number();
             }
             if (index.isNull_booleanValue()) {
-                index.assign(((Number)last()).add(1L));
+                index.assign(last().add(1L));
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ONE());
             }
             if (from.isNull_booleanValue()) {
-                from.assign((Number)tbl.first());
+                from.assign(tbl.first());
             }
             if (to.isNull_booleanValue()) {
-                to.assign((Number)tbl.last());
+                to.assign(tbl.last());
             }
             if (!tbl.exists(from).booleanValue()) {
                 return;
@@ -2296,10 +2296,10 @@ public class JobMachine extends Instance {
                 // set(index, null) is issued for each key in the range, but index advances only
                 // when the source key exists, so gaps in the source are closed up. For example,
                 // source keys 1, 2 and 5 go to positions 1, 2 and 3 of an empty table.
-                JobMachine rec = (JobMachine)set(index, null);
+                JobMachine rec = set(index, null);
                 Number key = new Number(i);
                 if (tbl.exists(key).booleanValue()) {
-                    rec.init((Row)tbl.get(new Number(key)), init);
+                    rec.init(tbl.get(new Number(key)), init);
                     index.assign(index.add(1L));
                 }
             }
@@ -2370,7 +2370,7 @@ public class JobMachine extends Instance {
                 to = new Number();
             }
             if (index.isNull_booleanValue()) {
-                index.assign(((Number)last()).add(1L));
+                index.assign(last().add(1L));
             }
             if (index.isNull_booleanValue()) {
                 index.assign(Number.ONE());
@@ -2390,10 +2390,10 @@ public class JobMachine extends Instance {
             for (long i = from.getLongValue(); i <= to.getLongValue(); i++) {
                 // As in the Row.Table overload, index advances only for keys present in the
                 // source, so gaps are closed up in the target.
-                JobMachine rec = (JobMachine)set(index, null);
+                JobMachine rec = set(index, null);
                 Number key = new Number(i);
                 if (tbl.exists(key).booleanValue()) {
-                    rec.init((Row)tbl.get(new Number(key)), init);
+                    rec.init(tbl.get(new Number(key)), init);
                     index.assign(index.add(1L));
                 }
             }
@@ -2456,10 +2456,10 @@ public class JobMachine extends Instance {
             // from and to default to the first and last keys. An empty table has no first key and
             // returns below.
             if (from$.isNull_booleanValue()) {
-                from$.assign((Number)first());
+                from$.assign(first());
             }
             if (to$.isNull_booleanValue()) {
-                to$.assign((Number)last());
+                to$.assign(last());
             }
             //Пустая таблица
             if (from$.isNull_booleanValue()) {
@@ -2470,7 +2470,7 @@ public class JobMachine extends Instance {
                 // Keys missing inside the range are skipped, and each present element is filled
                 // with defaults through its own init.
                 if (exists(i$).booleanValue()) {
-                    JobMachine instance = (JobMachine)get(i$, true);
+                    JobMachine instance = get(i$, true);
                     instance.init(stat, seq);
                 }
             }
@@ -2715,7 +2715,7 @@ public class JobMachine extends Instance {
             super(archiveCondition);
 
             if (ref != null) {
-                setId((Number)ref.getId());
+                setId(ref.getId());
                 // An in-memory new value is copied through copy(), so the two references do not
                 // share it. The cached stored instance is shared, and the pending class, state and
                 // collection ids are taken over as they are.
@@ -2937,7 +2937,7 @@ public class JobMachine extends Instance {
                 // A null source empties the reference id.
                 this.setId(Null.toNumber());
             } else {
-                this.setId((Number)ref.getId());
+                this.setId(ref.getId());
                 // A source with an in-memory new value gives this reference a copy of it and drops
                 // any cached stored instance. Otherwise this reference takes over the source's
                 // cached instance and its pending class, state and collection ids.
@@ -2997,7 +2997,7 @@ public class JobMachine extends Instance {
             // the cached instance. Lock, delete, collection, class and state operations pass true
             // and always resolve afresh.
             if (force || this.valueRef$ == null || this.valueRef$.isNeedRefresh$()) {
-                this.valueRef$ = (JobMachine)get$ExactInstance(JobMachine.class, exactly);
+                this.valueRef$ = get$ExactInstance(JobMachine.class, exactly);
             }
 
             return this.valueRef$;
@@ -3069,7 +3069,7 @@ public class JobMachine extends Instance {
             // When no object resolves, a blank instance with its class id cleared is returned
             // instead of null. Otherwise a copy is returned, so changes to the result do not reach
             // the cached instance.
-            JobMachine instance = (JobMachine)get$ExactInstance(JobMachine.class);
+            JobMachine instance = get$ExactInstance(JobMachine.class);
             if (instance == null) {
                 instance = new JobMachine();
                 instance.setClassId("");
@@ -3109,7 +3109,7 @@ public class JobMachine extends Instance {
         public Ref newInstance(Varchar2 classId) {
             // childrenRef$ builds a reference of the class named by classId, and that reference
             // creates the instance. The returned reference is not this one.
-            final Ref ref = (Ref)childrenRef$(classId, Ref.class);
+            final Ref ref = childrenRef$(classId, Ref.class);
             return ref.newInstance();
         }
 
@@ -3150,7 +3150,7 @@ public class JobMachine extends Instance {
         public void lock$(LockMode mode) {
             // An id of zero is treated like no id, so locking such a reference does nothing. The
             // cast requires id to be a BigDecimal.
-            if (id == null || ((BigDecimal)id).longValue() == 0L) {
+            if (id == null || id.longValue() == 0L) {
                 return;
             }
             try {
@@ -3168,7 +3168,7 @@ public class JobMachine extends Instance {
          * @param wait Ожидание блокировки
          */
         public void lock$(LockMode mode, Number wait) {
-            if (id == null || ((BigDecimal)id).longValue() == 0L) {
+            if (id == null || id.longValue() == 0L) {
                 return;
             }
             try {
@@ -3186,7 +3186,7 @@ public class JobMachine extends Instance {
          * @param force Признак принудительной блокировки
          */
         public void lock$(LockMode mode, boolean force) {
-            if (id == null || ((BigDecimal)id).longValue() == 0L) {
+            if (id == null || id.longValue() == 0L) {
                 return;
             }
             try {
@@ -3205,7 +3205,7 @@ public class JobMachine extends Instance {
          * @param wait Ожидание блокировки
          */
         public void lock$(LockMode mode, boolean force, Number wait) {
-            if (id == null || ((BigDecimal)id).longValue() == 0L) {
+            if (id == null || id.longValue() == 0L) {
                 return;
             }
             try {
@@ -3860,7 +3860,7 @@ public class JobMachine extends Instance {
              */
             @Override
             public Ref get(Number index) {
-                return (Ref)super.get(index);
+                return super.get(index);
             }
         }
     }

@@ -182,7 +182,7 @@ public class SystemJobs
     if (index.isNull_booleanValue()) {
       // With no index given, the last ID in the table is used. index_ is the same object as index
       // here, so a caller's null-valued Number also receives that ID.
-      index.assign((ru.fentetec.platform.core.runtime.type.Number)rt.ID.last());
+      index.assign(rt.ID.last());
     }
     // An index with no ID entry returns at once and leaves every field of this object as it was.
     if (!rt.ID.exists(index).booleanValue()) {
@@ -190,40 +190,40 @@ public class SystemJobs
     }
     // Each column absent at the index yields an empty typed value, which the setter turns into
     // null, so that field is cleared rather than kept.
-    setId(rt.ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setClassId(rt.CLASS_ID.exists(index).booleanValue() ? (Varchar2)rt.CLASS_ID.get(index) : new Varchar2());
-    setStateId(rt.STATE_ID.exists(index).booleanValue() ? (Varchar2)rt.STATE_ID.get(index) : new Varchar2());
-    setCollectionId(rt.COLLECTION_ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.COLLECTION_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setMethodClass(rt.C_METHOD_CLASS.exists(index).booleanValue() ? (Varchar2)rt.C_METHOD_CLASS.get(index) : new Varchar2());
-    setShortName(rt.C_SHORT_NAME.exists(index).booleanValue() ? (Varchar2)rt.C_SHORT_NAME.get(index) : new Varchar2());
-    setName(rt.C_NAME.exists(index).booleanValue() ? (Varchar2)rt.C_NAME.get(index) : new Varchar2());
-    setJob(rt.C_JOB.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_JOB.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setFirstTime(rt.C_FIRST_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Date)rt.C_FIRST_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
-    setInterval(rt.C_INTERVAL.exists(index).booleanValue() ? (Varchar2)rt.C_INTERVAL.get(index) : new Varchar2());
-    setSubmitTime(rt.C_SUBMIT_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Date)rt.C_SUBMIT_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
+    setId(rt.ID.exists(index).booleanValue() ? rt.ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setClassId(rt.CLASS_ID.exists(index).booleanValue() ? rt.CLASS_ID.get(index) : new Varchar2());
+    setStateId(rt.STATE_ID.exists(index).booleanValue() ? rt.STATE_ID.get(index) : new Varchar2());
+    setCollectionId(rt.COLLECTION_ID.exists(index).booleanValue() ? rt.COLLECTION_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setMethodClass(rt.C_METHOD_CLASS.exists(index).booleanValue() ? rt.C_METHOD_CLASS.get(index) : new Varchar2());
+    setShortName(rt.C_SHORT_NAME.exists(index).booleanValue() ? rt.C_SHORT_NAME.get(index) : new Varchar2());
+    setName(rt.C_NAME.exists(index).booleanValue() ? rt.C_NAME.get(index) : new Varchar2());
+    setJob(rt.C_JOB.exists(index).booleanValue() ? rt.C_JOB.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setFirstTime(rt.C_FIRST_TIME.exists(index).booleanValue() ? rt.C_FIRST_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
+    setInterval(rt.C_INTERVAL.exists(index).booleanValue() ? rt.C_INTERVAL.get(index) : new Varchar2());
+    setSubmitTime(rt.C_SUBMIT_TIME.exists(index).booleanValue() ? rt.C_SUBMIT_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
     // The flag is held as a character in the row table and converted with rtl.char_bool before it
     // is stored.
-    setExecute(rt.C_EXECUTE.exists(index).booleanValue() ? rtl.char_bool((Varchar2)rt.C_EXECUTE.get(index)) : new ru.fentetec.platform.core.runtime.type.Boolean());
-    setStartTime(rt.C_START_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Date)rt.C_START_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
-    setStopTime(rt.C_STOP_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Date)rt.C_STOP_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
-    setTotal(rt.C_TOTAL.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_TOTAL.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setInfo(rt.C_INFO.exists(index).booleanValue() ? (Varchar2)rt.C_INFO.get(index) : new Varchar2());
-    setSuccess(rt.C_SUCCESS.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_SUCCESS.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setFailures(rt.C_FAILURES.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_FAILURES.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setSubmitUser(rt.C_SUBMIT_USER.exists(index).booleanValue() ? (Varchar2)rt.C_SUBMIT_USER.get(index) : new Varchar2());
-    setCode(rt.C_CODE.exists(index).booleanValue() ? (Varchar2)rt.C_CODE.get(index) : new Varchar2());
-    setFlags(rt.C_FLAGS.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_FLAGS.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setNode(rt.C_NODE.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_NODE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setSrv(rt.C_SRV.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_SRV.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setActiveTime(rt.C_ACTIVE_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_ACTIVE_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setQueue(rt.C_QUEUE.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_QUEUE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setJobState(rt.C_JOB_STATE.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_JOB_STATE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setJobId(rt.C_JOB_ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_JOB_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setBlockInstance(rt.C_BLOCK_INSTANCE.exists(index).booleanValue() ? rtl.char_bool((Varchar2)rt.C_BLOCK_INSTANCE.get(index)) : new ru.fentetec.platform.core.runtime.type.Boolean());
-    setRepeatError(rt.C_REPEAT_ERROR.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt.C_REPEAT_ERROR.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-    setHost(rt.C_HOST.exists(index).booleanValue() ? (Varchar2)rt.C_HOST.get(index) : new Varchar2());
-    setJobClass(rt.C_JOB_CLASS.exists(index).booleanValue() ? (Varchar2)rt.C_JOB_CLASS.get(index) : new Varchar2());
-    setMask(rt.C_MASK.exists(index).booleanValue() ? (Varchar2)rt.C_MASK.get(index) : new Varchar2());
+    setExecute(rt.C_EXECUTE.exists(index).booleanValue() ? rtl.char_bool(rt.C_EXECUTE.get(index)) : new ru.fentetec.platform.core.runtime.type.Boolean());
+    setStartTime(rt.C_START_TIME.exists(index).booleanValue() ? rt.C_START_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
+    setStopTime(rt.C_STOP_TIME.exists(index).booleanValue() ? rt.C_STOP_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
+    setTotal(rt.C_TOTAL.exists(index).booleanValue() ? rt.C_TOTAL.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setInfo(rt.C_INFO.exists(index).booleanValue() ? rt.C_INFO.get(index) : new Varchar2());
+    setSuccess(rt.C_SUCCESS.exists(index).booleanValue() ? rt.C_SUCCESS.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setFailures(rt.C_FAILURES.exists(index).booleanValue() ? rt.C_FAILURES.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setSubmitUser(rt.C_SUBMIT_USER.exists(index).booleanValue() ? rt.C_SUBMIT_USER.get(index) : new Varchar2());
+    setCode(rt.C_CODE.exists(index).booleanValue() ? rt.C_CODE.get(index) : new Varchar2());
+    setFlags(rt.C_FLAGS.exists(index).booleanValue() ? rt.C_FLAGS.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setNode(rt.C_NODE.exists(index).booleanValue() ? rt.C_NODE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setSrv(rt.C_SRV.exists(index).booleanValue() ? rt.C_SRV.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setActiveTime(rt.C_ACTIVE_TIME.exists(index).booleanValue() ? rt.C_ACTIVE_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setQueue(rt.C_QUEUE.exists(index).booleanValue() ? rt.C_QUEUE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setJobState(rt.C_JOB_STATE.exists(index).booleanValue() ? rt.C_JOB_STATE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setJobId(rt.C_JOB_ID.exists(index).booleanValue() ? rt.C_JOB_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setBlockInstance(rt.C_BLOCK_INSTANCE.exists(index).booleanValue() ? rtl.char_bool(rt.C_BLOCK_INSTANCE.get(index)) : new ru.fentetec.platform.core.runtime.type.Boolean());
+    setRepeatError(rt.C_REPEAT_ERROR.exists(index).booleanValue() ? rt.C_REPEAT_ERROR.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+    setHost(rt.C_HOST.exists(index).booleanValue() ? rt.C_HOST.get(index) : new Varchar2());
+    setJobClass(rt.C_JOB_CLASS.exists(index).booleanValue() ? rt.C_JOB_CLASS.get(index) : new Varchar2());
+    setMask(rt.C_MASK.exists(index).booleanValue() ? rt.C_MASK.get(index) : new Varchar2());
   }
 
   public void init(Row row) {
@@ -1091,7 +1091,7 @@ public class SystemJobs
    * true.
    */
   public void assign(final SystemJobs.Ref obj)
-    { assign((SystemJobs) obj.get$ExactInstance(SystemJobs.class)); }
+    { assign(obj.get$ExactInstance(SystemJobs.class)); }
 
   /** ЛОГИ */
   /* Запись в лог изменений: вызывает arch_error() */
@@ -1244,7 +1244,7 @@ public class SystemJobs
                 // after existing ones rather than replacing them. Example: with keys 1..3 present
                 // and set_ null, copied rows land at 4, 5, 6.
                 if (setPos.isNull_booleanValue()) {
-                    setPos.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+                    setPos.assign(last().add(1L));
                 }
                 // If the first default still leaves the position null, as it does when this table
                 // holds no keys, numbering starts at 1.
@@ -1252,10 +1252,10 @@ public class SystemJobs
                     setPos.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
                 }
                 if (firstKey.isNull_booleanValue()) {
-                    firstKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
+                    firstKey.assign(rt_.ID.first());
                 }
                 if (lastKey.isNull_booleanValue()) {
-                    lastKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+                    lastKey.assign(rt_.ID.last());
                 }
                 // Copying happens only when both range ends are existing keys of the source ID
                 // collection. An empty source, or a bound outside it, returns with nothing written
@@ -1270,7 +1270,7 @@ public class SystemJobs
                 // no entry in the source, and each one uses a fresh target slot. If the first key
                 // is greater than the last, nothing is copied.
                 for (Long key = firstKey.getLongValue(); key <= lastKey.getLongValue(); key++) {
-                    Row rec = (Row) get(setPos, true);
+                    Row rec = get(setPos, true);
                     rec.init(rt_,seq_,new ru.fentetec.platform.core.runtime.type.Number(key));
                     setPos.assign(setPos.add(1L));
                 }
@@ -1316,16 +1316,16 @@ public class SystemJobs
                     lastKey = new ru.fentetec.platform.core.runtime.type.Number();
                 }
                 if (setPos.isNull_booleanValue()) {
-                    setPos.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+                    setPos.assign(last().add(1L));
                 }
                 if (setPos.isNull_booleanValue()) {
                     setPos.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
                 }
                 if (firstKey.isNull_booleanValue()) {
-                    firstKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
+                    firstKey.assign(rt_.first());
                 }
                 if (lastKey.isNull_booleanValue()) {
-                    lastKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+                    lastKey.assign(rt_.last());
                 }
                 if (!rt_.exists(firstKey).booleanValue()) {
                     return;
@@ -1337,8 +1337,8 @@ public class SystemJobs
                     // The source object is fetched with the create flag set before the target slot
                     // is taken. Keys inside the range that are absent from the source are still
                     // requested.
-                    SystemJobs data = (SystemJobs) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
-                    Row rec = (Row) get(setPos, true);
+                    SystemJobs data = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
+                    Row rec = get(setPos, true);
                     rec.init(data,seq_);
                     setPos.assign(setPos.add(1L));
                 }
@@ -1407,10 +1407,10 @@ public class SystemJobs
                     setPos.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
                 }
                 if (firstKey.isNull_booleanValue()) {
-                    firstKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
+                    firstKey.assign(rt_.ID.first());
                 }
                 if (lastKey.isNull_booleanValue()) {
-                    lastKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+                    lastKey.assign(rt_.ID.last());
                 }
                 if (!rt_.ID.exists(firstKey).booleanValue()) {
                     return;
@@ -1422,7 +1422,7 @@ public class SystemJobs
                     // A nested table must be grown by one element before the new slot can be
                     // addressed. Every copied key therefore adds exactly one element.
                     extend();
-                    Row rec = (Row) get(setPos, true);
+                    Row rec = get(setPos, true);
                     rec.init(rt_,seq_,new ru.fentetec.platform.core.runtime.type.Number(key));
                     setPos.assign(setPos.add(1L));
                 }
@@ -1471,10 +1471,10 @@ public class SystemJobs
                     setPos.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
                 }
                 if (firstKey.isNull_booleanValue()) {
-                    firstKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
+                    firstKey.assign(rt_.first());
                 }
                 if (lastKey.isNull_booleanValue()) {
-                    lastKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+                    lastKey.assign(rt_.last());
                 }
                 if (!rt_.exists(firstKey).booleanValue()) {
                     return;
@@ -1483,11 +1483,11 @@ public class SystemJobs
                     return;
                 }
                 for (Long key = firstKey.getLongValue(); key <= lastKey.getLongValue(); key++) {
-                    SystemJobs data = (SystemJobs) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
+                    SystemJobs data = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key), true);
                     // Extends before taking the slot, as in the RowTable form. The source object
                     // is fetched first, so it is requested even for keys absent from the source.
                     extend();
-                    Row rec = (Row) get(setPos, true);
+                    Row rec = get(setPos, true);
                     rec.init(data,seq_);
                     setPos.assign(setPos.add(1L));
                 }
@@ -1526,7 +1526,7 @@ public class SystemJobs
             seq_.booleanValue();
             // Without an explicit index the last row of the table is taken.
             if (index.isNull_booleanValue()) {
-                index.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+                index.assign(rt_.ID.last());
             }
             // An index with no ID entry returns at once and leaves every field as it was, so an
             // earlier row's values stay in place. This includes an index taken from last(). Only
@@ -1534,43 +1534,43 @@ public class SystemJobs
             if (!rt_.ID.exists(index).booleanValue()) {
                 return;
             }
-            ID.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get(index));
+            ID.assign(rt_.ID.get(index));
             // Once ID exists, every other column is read only where it has an entry at this index.
             // A gap assigns a fresh empty value, so nothing from a previous init survives in that
             // field.
-            CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-            STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
-            COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_METHOD_CLASS.assign(rt_.C_METHOD_CLASS.exists(index).booleanValue() ? (Varchar2) rt_.C_METHOD_CLASS.get(index) : new Varchar2());
-            C_SHORT_NAME.assign(rt_.C_SHORT_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_SHORT_NAME.get(index) : new Varchar2());
-            C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
-            C_JOB.assign(rt_.C_JOB.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_JOB.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_FIRST_TIME.assign(rt_.C_FIRST_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Date) rt_.C_FIRST_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
-            C_INTERVAL.assign(rt_.C_INTERVAL.exists(index).booleanValue() ? (Varchar2) rt_.C_INTERVAL.get(index) : new Varchar2());
-            C_SUBMIT_TIME.assign(rt_.C_SUBMIT_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Date) rt_.C_SUBMIT_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
+            CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+            STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+            COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_METHOD_CLASS.assign(rt_.C_METHOD_CLASS.exists(index).booleanValue() ? rt_.C_METHOD_CLASS.get(index) : new Varchar2());
+            C_SHORT_NAME.assign(rt_.C_SHORT_NAME.exists(index).booleanValue() ? rt_.C_SHORT_NAME.get(index) : new Varchar2());
+            C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+            C_JOB.assign(rt_.C_JOB.exists(index).booleanValue() ? rt_.C_JOB.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_FIRST_TIME.assign(rt_.C_FIRST_TIME.exists(index).booleanValue() ? rt_.C_FIRST_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
+            C_INTERVAL.assign(rt_.C_INTERVAL.exists(index).booleanValue() ? rt_.C_INTERVAL.get(index) : new Varchar2());
+            C_SUBMIT_TIME.assign(rt_.C_SUBMIT_TIME.exists(index).booleanValue() ? rt_.C_SUBMIT_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
             // C_EXECUTE and C_BLOCK_INSTANCE go through the Object overload of assign, because the
             // stored entry and the empty fallback differ in type.
             C_EXECUTE.assign(rt_.C_EXECUTE.exists(index).booleanValue() ? (Object) rt_.C_EXECUTE.get(index) : (Object) new ru.fentetec.platform.core.runtime.type.Boolean());
-            C_START_TIME.assign(rt_.C_START_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Date) rt_.C_START_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
-            C_STOP_TIME.assign(rt_.C_STOP_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Date) rt_.C_STOP_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
-            C_TOTAL.assign(rt_.C_TOTAL.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_TOTAL.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_INFO.assign(rt_.C_INFO.exists(index).booleanValue() ? (Varchar2) rt_.C_INFO.get(index) : new Varchar2());
-            C_SUCCESS.assign(rt_.C_SUCCESS.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_SUCCESS.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_FAILURES.assign(rt_.C_FAILURES.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_FAILURES.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_SUBMIT_USER.assign(rt_.C_SUBMIT_USER.exists(index).booleanValue() ? (Varchar2) rt_.C_SUBMIT_USER.get(index) : new Varchar2());
-            C_CODE.assign(rt_.C_CODE.exists(index).booleanValue() ? (Varchar2) rt_.C_CODE.get(index) : new Varchar2());
-            C_FLAGS.assign(rt_.C_FLAGS.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_FLAGS.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_NODE.assign(rt_.C_NODE.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_NODE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_SRV.assign(rt_.C_SRV.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_SRV.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_ACTIVE_TIME.assign(rt_.C_ACTIVE_TIME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_ACTIVE_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_QUEUE.assign(rt_.C_QUEUE.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_QUEUE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_JOB_STATE.assign(rt_.C_JOB_STATE.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_JOB_STATE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_JOB_ID.assign(rt_.C_JOB_ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_JOB_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_START_TIME.assign(rt_.C_START_TIME.exists(index).booleanValue() ? rt_.C_START_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
+            C_STOP_TIME.assign(rt_.C_STOP_TIME.exists(index).booleanValue() ? rt_.C_STOP_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Date());
+            C_TOTAL.assign(rt_.C_TOTAL.exists(index).booleanValue() ? rt_.C_TOTAL.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_INFO.assign(rt_.C_INFO.exists(index).booleanValue() ? rt_.C_INFO.get(index) : new Varchar2());
+            C_SUCCESS.assign(rt_.C_SUCCESS.exists(index).booleanValue() ? rt_.C_SUCCESS.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_FAILURES.assign(rt_.C_FAILURES.exists(index).booleanValue() ? rt_.C_FAILURES.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_SUBMIT_USER.assign(rt_.C_SUBMIT_USER.exists(index).booleanValue() ? rt_.C_SUBMIT_USER.get(index) : new Varchar2());
+            C_CODE.assign(rt_.C_CODE.exists(index).booleanValue() ? rt_.C_CODE.get(index) : new Varchar2());
+            C_FLAGS.assign(rt_.C_FLAGS.exists(index).booleanValue() ? rt_.C_FLAGS.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_NODE.assign(rt_.C_NODE.exists(index).booleanValue() ? rt_.C_NODE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_SRV.assign(rt_.C_SRV.exists(index).booleanValue() ? rt_.C_SRV.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_ACTIVE_TIME.assign(rt_.C_ACTIVE_TIME.exists(index).booleanValue() ? rt_.C_ACTIVE_TIME.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_QUEUE.assign(rt_.C_QUEUE.exists(index).booleanValue() ? rt_.C_QUEUE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_JOB_STATE.assign(rt_.C_JOB_STATE.exists(index).booleanValue() ? rt_.C_JOB_STATE.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_JOB_ID.assign(rt_.C_JOB_ID.exists(index).booleanValue() ? rt_.C_JOB_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
             C_BLOCK_INSTANCE.assign(rt_.C_BLOCK_INSTANCE.exists(index).booleanValue() ? (Object) rt_.C_BLOCK_INSTANCE.get(index) : (Object) new ru.fentetec.platform.core.runtime.type.Boolean());
-            C_REPEAT_ERROR.assign(rt_.C_REPEAT_ERROR.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_REPEAT_ERROR.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-            C_HOST.assign(rt_.C_HOST.exists(index).booleanValue() ? (Varchar2) rt_.C_HOST.get(index) : new Varchar2());
-            C_JOB_CLASS.assign(rt_.C_JOB_CLASS.exists(index).booleanValue() ? (Varchar2) rt_.C_JOB_CLASS.get(index) : new Varchar2());
-            C_MASK.assign(rt_.C_MASK.exists(index).booleanValue() ? (Varchar2) rt_.C_MASK.get(index) : new Varchar2());
+            C_REPEAT_ERROR.assign(rt_.C_REPEAT_ERROR.exists(index).booleanValue() ? rt_.C_REPEAT_ERROR.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+            C_HOST.assign(rt_.C_HOST.exists(index).booleanValue() ? rt_.C_HOST.get(index) : new Varchar2());
+            C_JOB_CLASS.assign(rt_.C_JOB_CLASS.exists(index).booleanValue() ? rt_.C_JOB_CLASS.get(index) : new Varchar2());
+            C_MASK.assign(rt_.C_MASK.exists(index).booleanValue() ? rt_.C_MASK.get(index) : new Varchar2());
         }
 
         /**
@@ -2494,15 +2494,15 @@ public class SystemJobs
     public void save(ru.fentetec.platform.core.runtime.type.Number collectionId_, Varchar2 stateId_, ru.fentetec.platform.core.runtime.type.Boolean seq_) {
       ru.fentetec.platform.core.runtime.type.Number key_ = new ru.fentetec.platform.core.runtime.type.Number();
       ru.fentetec.platform.core.runtime.type.Number kLast = new ru.fentetec.platform.core.runtime.type.Number();
-      key_.assign((ru.fentetec.platform.core.runtime.type.Number) first());
+      key_.assign(first());
       // An empty table saves nothing, and the collection id is not checked in that case.
       if ( key_.isNull_booleanValue())
         return;
-      kLast.assign((ru.fentetec.platform.core.runtime.type.Number) last());
+      kLast.assign(last());
       // A collection id of exactly 0 raises message -20999 (NO_STATIC for SYSTEM_JOBS) before any
       // element is touched. A Java null skips this check and is passed on to every element as is.
       if (collectionId_ != null && collectionId_.eq(0).booleanValue())
-          ((message) Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "NO_STATIC", "[SYSTEM_JOBS]");
+          Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "NO_STATIC", "[SYSTEM_JOBS]");
       long ubound_ = kLast.getLongValue();
       // Walks every integer from the first to the last key. The loop costs as many steps as the
       // key span, however few elements exist.
@@ -2557,17 +2557,17 @@ public class SystemJobs
       if (ln.isNull_booleanValue()) {
         // With no start key given, new elements are appended after the current last key, e.g. keys
         // 3..5 give ln = 6.
-        ln.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+        ln.assign(last().add(1L));
       }
       // An empty table has no last key, so the sum above stays null and numbering starts at 1.
       if (ln.isNull_booleanValue()) {
         ln.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       }
       if (kFirst.isNull_booleanValue()) {
-        kFirst.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
+        kFirst.assign(rt_.ID.first());
       }
       if (kLast.isNull_booleanValue()) {
-        kLast.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+        kLast.assign(rt_.ID.last());
       }
       // Both bounds must be real keys of rt_.ID, not just values within its range. Otherwise
       // nothing is loaded and the table is left unchanged.
@@ -2629,16 +2629,16 @@ public class SystemJobs
         kLast = new ru.fentetec.platform.core.runtime.type.Number();
       }
       if (ln.isNull_booleanValue()) {
-        ln.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+        ln.assign(last().add(1L));
       }
       if (ln.isNull_booleanValue()) {
         ln.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       }
       if (kFirst.isNull_booleanValue()) {
-        kFirst.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
+        kFirst.assign(rt_.first());
       }
       if (kLast.isNull_booleanValue()) {
-        kLast.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+        kLast.assign(rt_.last());
       }
       if (!rt_.exists(kFirst).booleanValue()) {
         return;
@@ -2656,7 +2656,7 @@ public class SystemJobs
         // Only rows that exist are copied, and ln advances only after a copy, so gaps in rt_ are
         // closed up. For example, rt_ keys 1, 2 and 5 with ln = 10 fill keys 10, 11 and 12.
         if (rt_.exists(a).booleanValue()) {
-          x.init((Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(a))
+          x.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(a))
             , seq_);
           ln.assign(ln.add(1L));
         }
@@ -2698,7 +2698,7 @@ public class SystemJobs
         kLast = new ru.fentetec.platform.core.runtime.type.Number();
       }
       if (ln.isNull_booleanValue()) {
-        ln.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+        ln.assign(last().add(1L));
       }
       if (ln.isNull_booleanValue()) {
         ln.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
@@ -2720,7 +2720,7 @@ public class SystemJobs
         SystemJobs x = set(ln, null);
         ru.fentetec.platform.core.runtime.type.Number a = new ru.fentetec.platform.core.runtime.type.Number(lcv_);
         if (rt_.exists(a).booleanValue()) {
-          x.init((Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(a))
+          x.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(a))
             , seq_);
           ln.assign(ln.add(1L));
         }
@@ -2760,10 +2760,10 @@ public class SystemJobs
         kLast = new ru.fentetec.platform.core.runtime.type.Number();
       }
       if (kFirst.isNull_booleanValue()) {
-        kFirst.assign((ru.fentetec.platform.core.runtime.type.Number) first());
+        kFirst.assign(first());
       }
       if (kLast.isNull_booleanValue()) {
-        kLast.assign((ru.fentetec.platform.core.runtime.type.Number) last());
+        kLast.assign(last());
       }
       // An empty table with no explicit first key has nothing to re-initialise.
       if (kFirst.isNull_booleanValue()) {
@@ -2901,7 +2901,7 @@ public class SystemJobs
 			super(p_archiveCondition);
 			if (p_reference != null) {
 				// The id is cast to the platform Number type before it is stored.
-				setId((ru.fentetec.platform.core.runtime.type.Number) p_reference.getId());
+				setId(p_reference.getId());
 				if (p_reference.get$Value() != null)
 					this.value$ = p_reference.get$Value().copy();
 				else
@@ -3680,7 +3680,7 @@ public class SystemJobs
             if (ref == null) {
                 setId(Null.toNumber());
             } else {
-                setId((ru.fentetec.platform.core.runtime.type.Number) ref.getId());
+                setId(ref.getId());
 
                 // A pending unsaved instance is duplicated with copy(), so the two Refs never
                 // share it; the stale cache is dropped. Otherwise the source's cached instance and
@@ -3720,7 +3720,7 @@ public class SystemJobs
          */
         private SystemJobs get$ExactValueRef(boolean exactly, boolean force) {
             if (force || valueRef$ == null || valueRef$.isNeedRefresh$()) {              
-                valueRef$ = (SystemJobs) get$ExactInstance(SystemJobs.class, exactly);
+                valueRef$ = get$ExactInstance(SystemJobs.class, exactly);
             }
 
             return valueRef$;
@@ -3749,7 +3749,7 @@ public class SystemJobs
         public SystemJobs get$Instance(boolean funcInit) {
             // Returns a new SystemJobs built from the found one rather than the cached object
             // itself. If nothing is found, a blank instance with an empty class id is returned.
-            SystemJobs obj = (SystemJobs) get$ExactInstance(SystemJobs.class);
+            SystemJobs obj = get$ExactInstance(SystemJobs.class);
             if (obj == null) {
                 obj = new SystemJobs();
                 obj.setClassId("");
@@ -3776,7 +3776,7 @@ public class SystemJobs
         public Ref newInstance(Varchar2 classId) {
             // The subclass-specific Ref is obtained for classId and initialised there; this Ref is
             // left unchanged.
-            Ref ref = (Ref) childrenRef$(classId, Ref.class);
+            Ref ref = childrenRef$(classId, Ref.class);
             return ref.newInstance();
         }
 
@@ -3804,7 +3804,7 @@ public class SystemJobs
         public void lock$(LockMode mode) {
             // Zero is treated like no id. The cast requires id to be a BigDecimal at runtime, and
             // longValue() drops the fraction, so an id of 0.5 also skips the lock.
-            if (id == null || ((BigDecimal) id).longValue() == 0) return;
+            if (id == null || id.longValue() == 0) return;
 
             try {
                 getDAO().lock(get$ExactValueRef(false, true), mode);
@@ -3815,7 +3815,7 @@ public class SystemJobs
         }
                 
         public void lock$(LockMode mode, ru.fentetec.platform.core.runtime.type.Number timeout) {
-            if (id == null || ((BigDecimal) id).longValue() == 0) return;
+            if (id == null || id.longValue() == 0) return;
 
             try {
                 getDAO().lock(get$ExactValueRef(false, true), mode, timeout);
@@ -3826,7 +3826,7 @@ public class SystemJobs
         }
                 
         public void lock$(LockMode mode, boolean nowait) {
-            if (id == null || ((BigDecimal) id).longValue() == 0) return;
+            if (id == null || id.longValue() == 0) return;
 
             try {
                 getDAO().lock(get$ExactValueRef(false, true), mode, nowait);
@@ -3837,7 +3837,7 @@ public class SystemJobs
         }
                 
         public void lock$(LockMode mode, boolean nowait, ru.fentetec.platform.core.runtime.type.Number timeout) {
-            if (id == null || ((BigDecimal) id).longValue() == 0) return;
+            if (id == null || id.longValue() == 0) return;
 
             try {
                 getDAO().lock(get$ExactValueRef(false, true), mode, nowait, timeout);
@@ -4243,7 +4243,7 @@ public class SystemJobs
             public Ref get(ru.fentetec.platform.core.runtime.type.Number index)
             {
                 // Narrows the element type to this Ref.
-                return (Ref)super.get(index);
+                return super.get(index);
             }
         }
 	}

@@ -157,86 +157,86 @@ public class TextJobs extends SystemJobs {
 
 		// Если не задано set_, то работаем с последним элементом
 		if (index.isNull_booleanValue())
-			index.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+			index.assign(rt_.ID.last());
 
 		// Если нет элемента, то продолжать нельзя
 		if (!rt_.ID.exists(index).booleanValue()) return;
 
 		// A column with no entry at the index falls back to a new empty value, so partly filled
 		// row tables give SQL nulls instead of errors.
-		setId(rt_.ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get(index)
+		setId(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
+		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
 		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(index)
+				? rt_.COLLECTION_ID.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setPlplus(rt_.C_PLPLUS.exists(index).booleanValue() ? (Varchar2) rt_.C_PLPLUS.get(index) : new Varchar2());
-		setPlsql(rt_.C_PLSQL.exists(index).booleanValue() ? (Varchar2) rt_.C_PLSQL.get(index) : new Varchar2());
-		setStatus(rt_.C_STATUS.exists(index).booleanValue() ? (Varchar2) rt_.C_STATUS.get(index) : new Varchar2());
-		setErrPlplus(rt_.C_ERR_PLPLUS.exists(index).booleanValue() ? (Varchar2) rt_.C_ERR_PLPLUS.get(index) : new Varchar2());
-		setErrPlsql(rt_.C_ERR_PLSQL.exists(index).booleanValue() ? (Varchar2) rt_.C_ERR_PLSQL.get(index) : new Varchar2());
+		setPlplus(rt_.C_PLPLUS.exists(index).booleanValue() ? rt_.C_PLPLUS.get(index) : new Varchar2());
+		setPlsql(rt_.C_PLSQL.exists(index).booleanValue() ? rt_.C_PLSQL.get(index) : new Varchar2());
+		setStatus(rt_.C_STATUS.exists(index).booleanValue() ? rt_.C_STATUS.get(index) : new Varchar2());
+		setErrPlplus(rt_.C_ERR_PLPLUS.exists(index).booleanValue() ? rt_.C_ERR_PLPLUS.get(index) : new Varchar2());
+		setErrPlsql(rt_.C_ERR_PLSQL.exists(index).booleanValue() ? rt_.C_ERR_PLSQL.get(index) : new Varchar2());
 		// Boolean columns are kept as character values in row tables and converted with
 		// rtl.char_bool. Building rows from objects goes the other way, through rtl.bool_char.
-		setRac(rt_.C_RAC.exists(index).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_RAC.get(index))
+		setRac(rt_.C_RAC.exists(index).booleanValue() ? rtl.char_bool(rt_.C_RAC.get(index))
 				: new ru.fentetec.platform.core.runtime.type.Boolean());
 		setPlplusBig(rt_.C_PLPLUS_BIG.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Clob) rt_.C_PLPLUS_BIG.get(index)
+				? rt_.C_PLPLUS_BIG.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Clob());
 		setPlsqlBig(rt_.C_PLSQL_BIG.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Clob) rt_.C_PLSQL_BIG.get(index)
+				? rt_.C_PLSQL_BIG.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Clob());
-		setMethodClass(rt_.C_METHOD_CLASS.exists(index).booleanValue() ? (Varchar2) rt_.C_METHOD_CLASS.get(index)
+		setMethodClass(rt_.C_METHOD_CLASS.exists(index).booleanValue() ? rt_.C_METHOD_CLASS.get(index)
 				: new Varchar2());
-		setShortName(rt_.C_SHORT_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_SHORT_NAME.get(index) : new Varchar2());
-		setName(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
-		setJob(rt_.C_JOB.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_JOB.get(index)
+		setShortName(rt_.C_SHORT_NAME.exists(index).booleanValue() ? rt_.C_SHORT_NAME.get(index) : new Varchar2());
+		setName(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+		setJob(rt_.C_JOB.exists(index).booleanValue() ? rt_.C_JOB.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setFirstTime(rt_.C_FIRST_TIME.exists(index).booleanValue() ? (Date) rt_.C_FIRST_TIME.get(index) : new Date());
-		setInterval(rt_.C_INTERVAL.exists(index).booleanValue() ? (Varchar2) rt_.C_INTERVAL.get(index) : new Varchar2());
-		setSubmitTime(rt_.C_SUBMIT_TIME.exists(index).booleanValue() ? (Date) rt_.C_SUBMIT_TIME.get(index) : new Date());
-		setExecute(rt_.C_EXECUTE.exists(index).booleanValue() ? rtl.char_bool((Varchar2) rt_.C_EXECUTE.get(index))
+		setFirstTime(rt_.C_FIRST_TIME.exists(index).booleanValue() ? rt_.C_FIRST_TIME.get(index) : new Date());
+		setInterval(rt_.C_INTERVAL.exists(index).booleanValue() ? rt_.C_INTERVAL.get(index) : new Varchar2());
+		setSubmitTime(rt_.C_SUBMIT_TIME.exists(index).booleanValue() ? rt_.C_SUBMIT_TIME.get(index) : new Date());
+		setExecute(rt_.C_EXECUTE.exists(index).booleanValue() ? rtl.char_bool(rt_.C_EXECUTE.get(index))
 				: new ru.fentetec.platform.core.runtime.type.Boolean());
-		setStartTime(rt_.C_START_TIME.exists(index).booleanValue() ? (Date) rt_.C_START_TIME.get(index) : new Date());
-		setStopTime(rt_.C_STOP_TIME.exists(index).booleanValue() ? (Date) rt_.C_STOP_TIME.get(index) : new Date());
-		setTotal(rt_.C_TOTAL.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_TOTAL.get(index)
+		setStartTime(rt_.C_START_TIME.exists(index).booleanValue() ? rt_.C_START_TIME.get(index) : new Date());
+		setStopTime(rt_.C_STOP_TIME.exists(index).booleanValue() ? rt_.C_STOP_TIME.get(index) : new Date());
+		setTotal(rt_.C_TOTAL.exists(index).booleanValue() ? rt_.C_TOTAL.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setInfo(rt_.C_INFO.exists(index).booleanValue() ? (Varchar2) rt_.C_INFO.get(index) : new Varchar2());
+		setInfo(rt_.C_INFO.exists(index).booleanValue() ? rt_.C_INFO.get(index) : new Varchar2());
 		setSuccess(rt_.C_SUCCESS.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_SUCCESS.get(index)
+				? rt_.C_SUCCESS.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
 		setFailures(rt_.C_FAILURES.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_FAILURES.get(index)
+				? rt_.C_FAILURES.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setSubmitUser(rt_.C_SUBMIT_USER.exists(index).booleanValue() ? (Varchar2) rt_.C_SUBMIT_USER.get(index)
+		setSubmitUser(rt_.C_SUBMIT_USER.exists(index).booleanValue() ? rt_.C_SUBMIT_USER.get(index)
 				: new Varchar2());
-		setCode(rt_.C_CODE.exists(index).booleanValue() ? (Varchar2) rt_.C_CODE.get(index) : new Varchar2());
-		setFlags(rt_.C_FLAGS.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_FLAGS.get(index)
+		setCode(rt_.C_CODE.exists(index).booleanValue() ? rt_.C_CODE.get(index) : new Varchar2());
+		setFlags(rt_.C_FLAGS.exists(index).booleanValue() ? rt_.C_FLAGS.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setNode(rt_.C_NODE.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_NODE.get(index)
+		setNode(rt_.C_NODE.exists(index).booleanValue() ? rt_.C_NODE.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setSrv(rt_.C_SRV.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_SRV.get(index)
+		setSrv(rt_.C_SRV.exists(index).booleanValue() ? rt_.C_SRV.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
 		setActiveTime(rt_.C_ACTIVE_TIME.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_ACTIVE_TIME.get(index)
+				? rt_.C_ACTIVE_TIME.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setQueue(rt_.C_QUEUE.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_QUEUE.get(index)
+		setQueue(rt_.C_QUEUE.exists(index).booleanValue() ? rt_.C_QUEUE.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
 		setJobState(rt_.C_JOB_STATE.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_JOB_STATE.get(index)
+				? rt_.C_JOB_STATE.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
 		setJobId(rt_.C_JOB_ID.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_JOB_ID.get(index)
+				? rt_.C_JOB_ID.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
 		setBlockInstance(rt_.C_BLOCK_INSTANCE.exists(index).booleanValue()
-				? rtl.char_bool((Varchar2) rt_.C_BLOCK_INSTANCE.get(index))
+				? rtl.char_bool(rt_.C_BLOCK_INSTANCE.get(index))
 				: new ru.fentetec.platform.core.runtime.type.Boolean());
 		setRepeatError(rt_.C_REPEAT_ERROR.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_REPEAT_ERROR.get(index)
+				? rt_.C_REPEAT_ERROR.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setHost(rt_.C_HOST.exists(index).booleanValue() ? (Varchar2) rt_.C_HOST.get(index) : new Varchar2());
-		setJobClass(rt_.C_JOB_CLASS.exists(index).booleanValue() ? (Varchar2) rt_.C_JOB_CLASS.get(index) : new Varchar2());
-		setMask(rt_.C_MASK.exists(index).booleanValue() ? (Varchar2) rt_.C_MASK.get(index) : new Varchar2());
+		setHost(rt_.C_HOST.exists(index).booleanValue() ? rt_.C_HOST.get(index) : new Varchar2());
+		setJobClass(rt_.C_JOB_CLASS.exists(index).booleanValue() ? rt_.C_JOB_CLASS.get(index) : new Varchar2());
+		setMask(rt_.C_MASK.exists(index).booleanValue() ? rt_.C_MASK.get(index) : new Varchar2());
 	}
 
 	/** Инициализация объекта типа TextJobs
@@ -739,7 +739,7 @@ public class TextJobs extends SystemJobs {
 	}
 
 	public void assign(TextJobs.Ref obj) {
-		assign((TextJobs) obj.get$ExactInstance(TextJobs.class));
+		assign(obj.get$ExactInstance(TextJobs.class));
 	}
 
 	public static void log_vals$(TextJobs.Ref obj, Varchar2 qual, Varchar2 base, Varchar2 value, Date time, Varchar2 user) {
@@ -933,48 +933,48 @@ public class TextJobs extends SystemJobs {
 			seq_.booleanValue();
 			// Without set_, the row overwrites the last existing row index instead of adding a new
 			// one. With IDs at 1..3 it writes at 3, and an empty table is written at 0.
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+			if (index.isNull_booleanValue()) index.assign(ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
-			((ru.fentetec.platform.core.runtime.type.Number) ID.get(index, true)).assign(rec_.ID);
-			((Varchar2) CLASS_ID.get(index, true)).assign(rec_.CLASS_ID);
-			((Varchar2) STATE_ID.get(index, true)).assign(rec_.STATE_ID);
-			((ru.fentetec.platform.core.runtime.type.Number) COLLECTION_ID.get(index, true)).assign(rec_.COLLECTION_ID);
-			((Varchar2) C_PLPLUS.get(index, true)).assign(rec_.C_PLPLUS);
-			((Varchar2) C_PLSQL.get(index, true)).assign(rec_.C_PLSQL);
-			((Varchar2) C_STATUS.get(index, true)).assign(rec_.C_STATUS);
-			((Varchar2) C_ERR_PLPLUS.get(index, true)).assign(rec_.C_ERR_PLPLUS);
-			((Varchar2) C_ERR_PLSQL.get(index, true)).assign(rec_.C_ERR_PLSQL);
-			((Varchar2) C_RAC.get(index, true)).assign(rec_.C_RAC);
-			((ru.fentetec.platform.core.runtime.type.Clob) C_PLPLUS_BIG.get(index, true)).assign(rec_.C_PLPLUS_BIG);
-			((ru.fentetec.platform.core.runtime.type.Clob) C_PLSQL_BIG.get(index, true)).assign(rec_.C_PLSQL_BIG);
-			((Varchar2) C_METHOD_CLASS.get(index, true)).assign(rec_.C_METHOD_CLASS);
-			((Varchar2) C_SHORT_NAME.get(index, true)).assign(rec_.C_SHORT_NAME);
-			((Varchar2) C_NAME.get(index, true)).assign(rec_.C_NAME);
-			((ru.fentetec.platform.core.runtime.type.Number) C_JOB.get(index, true)).assign(rec_.C_JOB);
-			((Date) C_FIRST_TIME.get(index, true)).assign(rec_.C_FIRST_TIME);
-			((Varchar2) C_INTERVAL.get(index, true)).assign(rec_.C_INTERVAL);
-			((Date) C_SUBMIT_TIME.get(index, true)).assign(rec_.C_SUBMIT_TIME);
-			((Varchar2) C_EXECUTE.get(index, true)).assign(rec_.C_EXECUTE);
-			((Date) C_START_TIME.get(index, true)).assign(rec_.C_START_TIME);
-			((Date) C_STOP_TIME.get(index, true)).assign(rec_.C_STOP_TIME);
-			((ru.fentetec.platform.core.runtime.type.Number) C_TOTAL.get(index, true)).assign(rec_.C_TOTAL);
-			((Varchar2) C_INFO.get(index, true)).assign(rec_.C_INFO);
-			((ru.fentetec.platform.core.runtime.type.Number) C_SUCCESS.get(index, true)).assign(rec_.C_SUCCESS);
-			((ru.fentetec.platform.core.runtime.type.Number) C_FAILURES.get(index, true)).assign(rec_.C_FAILURES);
-			((Varchar2) C_SUBMIT_USER.get(index, true)).assign(rec_.C_SUBMIT_USER);
-			((Varchar2) C_CODE.get(index, true)).assign(rec_.C_CODE);
-			((ru.fentetec.platform.core.runtime.type.Number) C_FLAGS.get(index, true)).assign(rec_.C_FLAGS);
-			((ru.fentetec.platform.core.runtime.type.Number) C_NODE.get(index, true)).assign(rec_.C_NODE);
-			((ru.fentetec.platform.core.runtime.type.Number) C_SRV.get(index, true)).assign(rec_.C_SRV);
-			((ru.fentetec.platform.core.runtime.type.Number) C_ACTIVE_TIME.get(index, true)).assign(rec_.C_ACTIVE_TIME);
-			((ru.fentetec.platform.core.runtime.type.Number) C_QUEUE.get(index, true)).assign(rec_.C_QUEUE);
-			((ru.fentetec.platform.core.runtime.type.Number) C_JOB_STATE.get(index, true)).assign(rec_.C_JOB_STATE);
-			((ru.fentetec.platform.core.runtime.type.Number) C_JOB_ID.get(index, true)).assign(rec_.C_JOB_ID);
-			((Varchar2) C_BLOCK_INSTANCE.get(index, true)).assign(rec_.C_BLOCK_INSTANCE);
-			((ru.fentetec.platform.core.runtime.type.Number) C_REPEAT_ERROR.get(index, true)).assign(rec_.C_REPEAT_ERROR);
-			((Varchar2) C_HOST.get(index, true)).assign(rec_.C_HOST);
-			((Varchar2) C_JOB_CLASS.get(index, true)).assign(rec_.C_JOB_CLASS);
-			((Varchar2) C_MASK.get(index, true)).assign(rec_.C_MASK);
+			ID.get(index, true).assign(rec_.ID);
+			CLASS_ID.get(index, true).assign(rec_.CLASS_ID);
+			STATE_ID.get(index, true).assign(rec_.STATE_ID);
+			COLLECTION_ID.get(index, true).assign(rec_.COLLECTION_ID);
+			C_PLPLUS.get(index, true).assign(rec_.C_PLPLUS);
+			C_PLSQL.get(index, true).assign(rec_.C_PLSQL);
+			C_STATUS.get(index, true).assign(rec_.C_STATUS);
+			C_ERR_PLPLUS.get(index, true).assign(rec_.C_ERR_PLPLUS);
+			C_ERR_PLSQL.get(index, true).assign(rec_.C_ERR_PLSQL);
+			C_RAC.get(index, true).assign(rec_.C_RAC);
+			C_PLPLUS_BIG.get(index, true).assign(rec_.C_PLPLUS_BIG);
+			C_PLSQL_BIG.get(index, true).assign(rec_.C_PLSQL_BIG);
+			C_METHOD_CLASS.get(index, true).assign(rec_.C_METHOD_CLASS);
+			C_SHORT_NAME.get(index, true).assign(rec_.C_SHORT_NAME);
+			C_NAME.get(index, true).assign(rec_.C_NAME);
+			C_JOB.get(index, true).assign(rec_.C_JOB);
+			C_FIRST_TIME.get(index, true).assign(rec_.C_FIRST_TIME);
+			C_INTERVAL.get(index, true).assign(rec_.C_INTERVAL);
+			C_SUBMIT_TIME.get(index, true).assign(rec_.C_SUBMIT_TIME);
+			C_EXECUTE.get(index, true).assign(rec_.C_EXECUTE);
+			C_START_TIME.get(index, true).assign(rec_.C_START_TIME);
+			C_STOP_TIME.get(index, true).assign(rec_.C_STOP_TIME);
+			C_TOTAL.get(index, true).assign(rec_.C_TOTAL);
+			C_INFO.get(index, true).assign(rec_.C_INFO);
+			C_SUCCESS.get(index, true).assign(rec_.C_SUCCESS);
+			C_FAILURES.get(index, true).assign(rec_.C_FAILURES);
+			C_SUBMIT_USER.get(index, true).assign(rec_.C_SUBMIT_USER);
+			C_CODE.get(index, true).assign(rec_.C_CODE);
+			C_FLAGS.get(index, true).assign(rec_.C_FLAGS);
+			C_NODE.get(index, true).assign(rec_.C_NODE);
+			C_SRV.get(index, true).assign(rec_.C_SRV);
+			C_ACTIVE_TIME.get(index, true).assign(rec_.C_ACTIVE_TIME);
+			C_QUEUE.get(index, true).assign(rec_.C_QUEUE);
+			C_JOB_STATE.get(index, true).assign(rec_.C_JOB_STATE);
+			C_JOB_ID.get(index, true).assign(rec_.C_JOB_ID);
+			C_BLOCK_INSTANCE.get(index, true).assign(rec_.C_BLOCK_INSTANCE);
+			C_REPEAT_ERROR.get(index, true).assign(rec_.C_REPEAT_ERROR);
+			C_HOST.get(index, true).assign(rec_.C_HOST);
+			C_JOB_CLASS.get(index, true).assign(rec_.C_JOB_CLASS);
+			C_MASK.get(index, true).assign(rec_.C_MASK);
 		}
 
 		public void init(TextJobs rec_) {
@@ -991,48 +991,48 @@ public class TextJobs extends SystemJobs {
 			ru.fentetec.platform.core.runtime.type.Number index = set_;
 			if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
 			seq_.booleanValue();
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+			if (index.isNull_booleanValue()) index.assign(ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
-			((ru.fentetec.platform.core.runtime.type.Number) ID.get(index, true)).assign(rec_.getId());
-			((Varchar2) CLASS_ID.get(index, true)).assign(rec_.getClassId());
-			((Varchar2) STATE_ID.get(index, true)).assign(rec_.getStateId());
-			((ru.fentetec.platform.core.runtime.type.Number) COLLECTION_ID.get(index, true)).assign(rec_.getCollectionId());
-			((Varchar2) C_PLPLUS.get(index, true)).assign(rec_.getPlplus());
-			((Varchar2) C_PLSQL.get(index, true)).assign(rec_.getPlsql());
-			((Varchar2) C_STATUS.get(index, true)).assign(rec_.getStatus());
-			((Varchar2) C_ERR_PLPLUS.get(index, true)).assign(rec_.getErrPlplus());
-			((Varchar2) C_ERR_PLSQL.get(index, true)).assign(rec_.getErrPlsql());
-			((Varchar2) C_RAC.get(index, true)).assign(rtl.bool_char(rec_.isRac()));
-			((ru.fentetec.platform.core.runtime.type.Clob) C_PLPLUS_BIG.get(index, true)).assign(rec_.getPlplusBig());
-			((ru.fentetec.platform.core.runtime.type.Clob) C_PLSQL_BIG.get(index, true)).assign(rec_.getPlsqlBig());
-			((Varchar2) C_METHOD_CLASS.get(index, true)).assign(rec_.getMethodClass());
-			((Varchar2) C_SHORT_NAME.get(index, true)).assign(rec_.getShortName());
-			((Varchar2) C_NAME.get(index, true)).assign(rec_.getName());
-			((ru.fentetec.platform.core.runtime.type.Number) C_JOB.get(index, true)).assign(rec_.getJob());
-			((Date) C_FIRST_TIME.get(index, true)).assign(rec_.getFirstTime());
-			((Varchar2) C_INTERVAL.get(index, true)).assign(rec_.getInterval());
-			((Date) C_SUBMIT_TIME.get(index, true)).assign(rec_.getSubmitTime());
-			((Varchar2) C_EXECUTE.get(index, true)).assign(rtl.bool_char(rec_.isExecute()));
-			((Date) C_START_TIME.get(index, true)).assign(rec_.getStartTime());
-			((Date) C_STOP_TIME.get(index, true)).assign(rec_.getStopTime());
-			((ru.fentetec.platform.core.runtime.type.Number) C_TOTAL.get(index, true)).assign(rec_.getTotal());
-			((Varchar2) C_INFO.get(index, true)).assign(rec_.getInfo());
-			((ru.fentetec.platform.core.runtime.type.Number) C_SUCCESS.get(index, true)).assign(rec_.getSuccess());
-			((ru.fentetec.platform.core.runtime.type.Number) C_FAILURES.get(index, true)).assign(rec_.getFailures());
-			((Varchar2) C_SUBMIT_USER.get(index, true)).assign(rec_.getSubmitUser());
-			((Varchar2) C_CODE.get(index, true)).assign(rec_.getCode());
-			((ru.fentetec.platform.core.runtime.type.Number) C_FLAGS.get(index, true)).assign(rec_.getFlags());
-			((ru.fentetec.platform.core.runtime.type.Number) C_NODE.get(index, true)).assign(rec_.getNode());
-			((ru.fentetec.platform.core.runtime.type.Number) C_SRV.get(index, true)).assign(rec_.getSrv());
-			((ru.fentetec.platform.core.runtime.type.Number) C_ACTIVE_TIME.get(index, true)).assign(rec_.getActiveTime());
-			((ru.fentetec.platform.core.runtime.type.Number) C_QUEUE.get(index, true)).assign(rec_.getQueue());
-			((ru.fentetec.platform.core.runtime.type.Number) C_JOB_STATE.get(index, true)).assign(rec_.getJobState());
-			((ru.fentetec.platform.core.runtime.type.Number) C_JOB_ID.get(index, true)).assign(rec_.getJobId());
-			((Varchar2) C_BLOCK_INSTANCE.get(index, true)).assign(rtl.bool_char(rec_.isBlockInstance()));
-			((ru.fentetec.platform.core.runtime.type.Number) C_REPEAT_ERROR.get(index, true)).assign(rec_.getRepeatError());
-			((Varchar2) C_HOST.get(index, true)).assign(rec_.getHost());
-			((Varchar2) C_JOB_CLASS.get(index, true)).assign(rec_.getJobClass());
-			((Varchar2) C_MASK.get(index, true)).assign(rec_.getMask());
+			ID.get(index, true).assign(rec_.getId());
+			CLASS_ID.get(index, true).assign(rec_.getClassId());
+			STATE_ID.get(index, true).assign(rec_.getStateId());
+			COLLECTION_ID.get(index, true).assign(rec_.getCollectionId());
+			C_PLPLUS.get(index, true).assign(rec_.getPlplus());
+			C_PLSQL.get(index, true).assign(rec_.getPlsql());
+			C_STATUS.get(index, true).assign(rec_.getStatus());
+			C_ERR_PLPLUS.get(index, true).assign(rec_.getErrPlplus());
+			C_ERR_PLSQL.get(index, true).assign(rec_.getErrPlsql());
+			C_RAC.get(index, true).assign(rtl.bool_char(rec_.isRac()));
+			C_PLPLUS_BIG.get(index, true).assign(rec_.getPlplusBig());
+			C_PLSQL_BIG.get(index, true).assign(rec_.getPlsqlBig());
+			C_METHOD_CLASS.get(index, true).assign(rec_.getMethodClass());
+			C_SHORT_NAME.get(index, true).assign(rec_.getShortName());
+			C_NAME.get(index, true).assign(rec_.getName());
+			C_JOB.get(index, true).assign(rec_.getJob());
+			C_FIRST_TIME.get(index, true).assign(rec_.getFirstTime());
+			C_INTERVAL.get(index, true).assign(rec_.getInterval());
+			C_SUBMIT_TIME.get(index, true).assign(rec_.getSubmitTime());
+			C_EXECUTE.get(index, true).assign(rtl.bool_char(rec_.isExecute()));
+			C_START_TIME.get(index, true).assign(rec_.getStartTime());
+			C_STOP_TIME.get(index, true).assign(rec_.getStopTime());
+			C_TOTAL.get(index, true).assign(rec_.getTotal());
+			C_INFO.get(index, true).assign(rec_.getInfo());
+			C_SUCCESS.get(index, true).assign(rec_.getSuccess());
+			C_FAILURES.get(index, true).assign(rec_.getFailures());
+			C_SUBMIT_USER.get(index, true).assign(rec_.getSubmitUser());
+			C_CODE.get(index, true).assign(rec_.getCode());
+			C_FLAGS.get(index, true).assign(rec_.getFlags());
+			C_NODE.get(index, true).assign(rec_.getNode());
+			C_SRV.get(index, true).assign(rec_.getSrv());
+			C_ACTIVE_TIME.get(index, true).assign(rec_.getActiveTime());
+			C_QUEUE.get(index, true).assign(rec_.getQueue());
+			C_JOB_STATE.get(index, true).assign(rec_.getJobState());
+			C_JOB_ID.get(index, true).assign(rec_.getJobId());
+			C_BLOCK_INSTANCE.get(index, true).assign(rtl.bool_char(rec_.isBlockInstance()));
+			C_REPEAT_ERROR.get(index, true).assign(rec_.getRepeatError());
+			C_HOST.get(index, true).assign(rec_.getHost());
+			C_JOB_CLASS.get(index, true).assign(rec_.getJobClass());
+			C_MASK.get(index, true).assign(rec_.getMask());
 		}
 
 		public void init(TextJobs.Table rt_) {
@@ -1066,13 +1066,13 @@ public class TextJobs extends SystemJobs {
 			// advanced before each write, so copied objects are appended after it. For example,
 			// with last ID 3 and source keys 1..2 the objects go to rows 4 and 5. On an empty
 			// RowTable they go to rows 1 and 2.
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+			if (index.isNull_booleanValue()) index.assign(ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			// A null source returns only after the index defaults are applied, so a SQL-null set_
 			// object has already been changed.
 			if (rt_ == null) return;
-			if (from_num.isNull_booleanValue()) from_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-			if (to_num.isNull_booleanValue()) to_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+			if (from_num.isNull_booleanValue()) from_num.assign(rt_.first());
+			if (to_num.isNull_booleanValue()) to_num.assign(rt_.last());
 
 			// Если какой-то из элементов начальной или конечной границы диапазона отсутствует, то продолжать нельзя
 			if (!rt_.exists(from_num).booleanValue()) return;
@@ -1083,7 +1083,7 @@ public class TextJobs extends SystemJobs {
 			Long idx = from_num.getLongValue();
 			while (idx <= to_num.getLongValue()) {
 				index.assign(index.add(1L));
-				init((TextJobs) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(idx), true), seq_, index);
+				init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(idx), true), seq_, index);
 				idx++;
 			}
 		}
@@ -1148,14 +1148,14 @@ public class TextJobs extends SystemJobs {
 		public ru.fentetec.platform.core.runtime.type.Number save(ru.fentetec.platform.core.runtime.type.Number collectionId,
 				Varchar2 stateId, ru.fentetec.platform.core.runtime.type.Boolean seq) {
 			// An empty RowTable returns a SQL-null Number, not 0.
-			ru.fentetec.platform.core.runtime.type.Number first = (ru.fentetec.platform.core.runtime.type.Number) ID.first();
+			ru.fentetec.platform.core.runtime.type.Number first = ID.first();
 			if (first.isNull_booleanValue()) return new ru.fentetec.platform.core.runtime.type.Number();
-			ru.fentetec.platform.core.runtime.type.Number last = (ru.fentetec.platform.core.runtime.type.Number) ID.last();
+			ru.fentetec.platform.core.runtime.type.Number last = ID.last();
 			Varchar2 stateId_ = new Varchar2(stateId);
 			// A collection id of 0 reports NO_STATIC through the message package. The check comes
 			// before any row is saved.
 			if (collectionId != null && collectionId.eq(0).booleanValue()) {
-				((message) Context.getPackage(message.class))
+				Context.getPackage(message.class)
 						.err(Integer.valueOf(-20999), "CLS", "NO_STATIC", "[TEXT_JOBS]");
 			}
 			int count = 0;
@@ -1351,10 +1351,10 @@ public class TextJobs extends SystemJobs {
 				if (to_num == null) to_num = new ru.fentetec.platform.core.runtime.type.Number();
 
 				// Если не указан индекс, то добавляем последним элементом; если таблица пуста, то начинаем с 1
-				if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from_num.isNull_booleanValue()) from_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
-				if (to_num.isNull_booleanValue()) to_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+				if (from_num.isNull_booleanValue()) from_num.assign(rt_.ID.first());
+				if (to_num.isNull_booleanValue()) to_num.assign(rt_.ID.last());
 
 				// Если какой-то из элементов начальной или конечной границы диапазона отсутствует, то продолжать нельзя
 				if (!rt_.ID.exists(from_num).booleanValue()) return;
@@ -1365,7 +1365,7 @@ public class TextJobs extends SystemJobs {
 				// and RowTable IDs 1..3 fills slots 3, 4 and 5.
 				Long idx = from_num.getLongValue();
 				while (idx <= to_num.getLongValue()) {
-					TextJobs.Row d_ = (TextJobs.Row) get(index, true);
+					TextJobs.Row d_ = get(index, true);
 					d_.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(idx));
 					index.assign(index.add(1L));
 					idx++;
@@ -1400,10 +1400,10 @@ public class TextJobs extends SystemJobs {
 				ru.fentetec.platform.core.runtime.type.Number to_num = last_;
 				if (to_num == null) to_num = new ru.fentetec.platform.core.runtime.type.Number();
 
-				if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from_num.isNull_booleanValue()) from_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-				if (to_num.isNull_booleanValue()) to_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+				if (from_num.isNull_booleanValue()) from_num.assign(rt_.first());
+				if (to_num.isNull_booleanValue()) to_num.assign(rt_.last());
 
 				if (!rt_.exists(from_num).booleanValue()) return;
 				if (!rt_.exists(to_num).booleanValue()) return;
@@ -1412,8 +1412,8 @@ public class TextJobs extends SystemJobs {
 				while (idx <= to_num.getLongValue()) {
 					// get with create set to true adds a new TextJobs to the source at any missing
 					// key.
-					TextJobs rec = (TextJobs) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(idx), true);
-					TextJobs.Row d_ = (TextJobs.Row) get(index, true);
+					TextJobs rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(idx), true);
+					TextJobs.Row d_ = get(index, true);
 					d_.init(rec, seq_);
 					index.assign(index.add(1L));
 					idx++;
@@ -1466,8 +1466,8 @@ public class TextJobs extends SystemJobs {
 
 				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from_num.isNull_booleanValue()) from_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
-				if (to_num.isNull_booleanValue()) to_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+				if (from_num.isNull_booleanValue()) from_num.assign(rt_.ID.first());
+				if (to_num.isNull_booleanValue()) to_num.assign(rt_.ID.last());
 
 				if (!rt_.ID.exists(from_num).booleanValue()) return;
 				if (!rt_.ID.exists(to_num).booleanValue()) return;
@@ -1476,7 +1476,7 @@ public class TextJobs extends SystemJobs {
 				while (idx <= to_num.getLongValue()) {
 					// extend adds the slot before get reads it.
 					extend();
-					TextJobs.Row d_ = (TextJobs.Row) get(index, true);
+					TextJobs.Row d_ = get(index, true);
 					d_.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(idx));
 					index.assign(index.add(1L));
 					idx++;
@@ -1514,8 +1514,8 @@ public class TextJobs extends SystemJobs {
 
 				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from_num.isNull_booleanValue()) from_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-				if (to_num.isNull_booleanValue()) to_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+				if (from_num.isNull_booleanValue()) from_num.assign(rt_.first());
+				if (to_num.isNull_booleanValue()) to_num.assign(rt_.last());
 
 				if (!rt_.exists(from_num).booleanValue()) return;
 				if (!rt_.exists(to_num).booleanValue()) return;
@@ -1523,9 +1523,9 @@ public class TextJobs extends SystemJobs {
 				Long idx = from_num.getLongValue();
 				while (idx <= to_num.getLongValue()) {
 					// The source element is fetched before the target grows.
-					TextJobs tmp = (TextJobs) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(idx), true);
+					TextJobs tmp = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(idx), true);
 					extend();
-					TextJobs.Row d_ = (TextJobs.Row) get(index, true);
+					TextJobs.Row d_ = get(index, true);
 					d_.init(tmp, seq_);
 					index.assign(index.add(1L));
 					idx++;
@@ -1547,22 +1547,22 @@ public class TextJobs extends SystemJobs {
 			ru.fentetec.platform.core.runtime.type.Number index = set_;
 			if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
 			seq_.booleanValue();
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+			if (index.isNull_booleanValue()) index.assign(rt_.ID.last());
 			// With no ID entry at the index the row is left unchanged. Other missing columns
 			// become empty values.
 			if (!rt_.ID.exists(index).booleanValue()) return;
-			ID.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get(index));
-			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
+			ID.assign(rt_.ID.get(index));
+			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
 			COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(index)
+					? rt_.COLLECTION_ID.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
-			C_PLPLUS.assign(rt_.C_PLPLUS.exists(index).booleanValue() ? (Varchar2) rt_.C_PLPLUS.get(index) : new Varchar2());
-			C_PLSQL.assign(rt_.C_PLSQL.exists(index).booleanValue() ? (Varchar2) rt_.C_PLSQL.get(index) : new Varchar2());
-			C_STATUS.assign(rt_.C_STATUS.exists(index).booleanValue() ? (Varchar2) rt_.C_STATUS.get(index) : new Varchar2());
-			C_ERR_PLPLUS.assign(rt_.C_ERR_PLPLUS.exists(index).booleanValue() ? (Varchar2) rt_.C_ERR_PLPLUS.get(index)
+			C_PLPLUS.assign(rt_.C_PLPLUS.exists(index).booleanValue() ? rt_.C_PLPLUS.get(index) : new Varchar2());
+			C_PLSQL.assign(rt_.C_PLSQL.exists(index).booleanValue() ? rt_.C_PLSQL.get(index) : new Varchar2());
+			C_STATUS.assign(rt_.C_STATUS.exists(index).booleanValue() ? rt_.C_STATUS.get(index) : new Varchar2());
+			C_ERR_PLPLUS.assign(rt_.C_ERR_PLPLUS.exists(index).booleanValue() ? rt_.C_ERR_PLPLUS.get(index)
 					: new Varchar2());
-			C_ERR_PLSQL.assign(rt_.C_ERR_PLSQL.exists(index).booleanValue() ? (Varchar2) rt_.C_ERR_PLSQL.get(index)
+			C_ERR_PLSQL.assign(rt_.C_ERR_PLSQL.exists(index).booleanValue() ? rt_.C_ERR_PLSQL.get(index)
 					: new Varchar2());
 			C_RAC.assign(rt_.C_RAC.exists(index).booleanValue() ? (Object) rt_.C_RAC.get(index)
 					: (Object) new ru.fentetec.platform.core.runtime.type.Boolean());
@@ -1570,68 +1570,68 @@ public class TextJobs extends SystemJobs {
 					: new ru.fentetec.platform.core.runtime.type.Clob());
 			C_PLSQL_BIG.assign(rt_.C_PLSQL_BIG.exists(index).booleanValue() ? (AbstractClob) rt_.C_PLSQL_BIG.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Clob());
-			C_METHOD_CLASS.assign(rt_.C_METHOD_CLASS.exists(index).booleanValue() ? (Varchar2) rt_.C_METHOD_CLASS.get(index)
+			C_METHOD_CLASS.assign(rt_.C_METHOD_CLASS.exists(index).booleanValue() ? rt_.C_METHOD_CLASS.get(index)
 					: new Varchar2());
-			C_SHORT_NAME.assign(rt_.C_SHORT_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_SHORT_NAME.get(index)
+			C_SHORT_NAME.assign(rt_.C_SHORT_NAME.exists(index).booleanValue() ? rt_.C_SHORT_NAME.get(index)
 					: new Varchar2());
-			C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
+			C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
 			C_JOB.assign(rt_.C_JOB.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_JOB.get(index)
+					? rt_.C_JOB.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
-			C_FIRST_TIME.assign(rt_.C_FIRST_TIME.exists(index).booleanValue() ? (Date) rt_.C_FIRST_TIME.get(index)
+			C_FIRST_TIME.assign(rt_.C_FIRST_TIME.exists(index).booleanValue() ? rt_.C_FIRST_TIME.get(index)
 					: new Date());
-			C_INTERVAL.assign(rt_.C_INTERVAL.exists(index).booleanValue() ? (Varchar2) rt_.C_INTERVAL.get(index)
+			C_INTERVAL.assign(rt_.C_INTERVAL.exists(index).booleanValue() ? rt_.C_INTERVAL.get(index)
 					: new Varchar2());
-			C_SUBMIT_TIME.assign(rt_.C_SUBMIT_TIME.exists(index).booleanValue() ? (Date) rt_.C_SUBMIT_TIME.get(index)
+			C_SUBMIT_TIME.assign(rt_.C_SUBMIT_TIME.exists(index).booleanValue() ? rt_.C_SUBMIT_TIME.get(index)
 					: new Date());
 			C_EXECUTE.assign(rt_.C_EXECUTE.exists(index).booleanValue() ? (Object) rt_.C_EXECUTE.get(index)
 					: (Object) new ru.fentetec.platform.core.runtime.type.Boolean());
-			C_START_TIME.assign(rt_.C_START_TIME.exists(index).booleanValue() ? (Date) rt_.C_START_TIME.get(index)
+			C_START_TIME.assign(rt_.C_START_TIME.exists(index).booleanValue() ? rt_.C_START_TIME.get(index)
 					: new Date());
-			C_STOP_TIME.assign(rt_.C_STOP_TIME.exists(index).booleanValue() ? (Date) rt_.C_STOP_TIME.get(index) : new Date());
+			C_STOP_TIME.assign(rt_.C_STOP_TIME.exists(index).booleanValue() ? rt_.C_STOP_TIME.get(index) : new Date());
 			C_TOTAL.assign(rt_.C_TOTAL.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_TOTAL.get(index)
+					? rt_.C_TOTAL.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
-			C_INFO.assign(rt_.C_INFO.exists(index).booleanValue() ? (Varchar2) rt_.C_INFO.get(index) : new Varchar2());
+			C_INFO.assign(rt_.C_INFO.exists(index).booleanValue() ? rt_.C_INFO.get(index) : new Varchar2());
 			C_SUCCESS.assign(rt_.C_SUCCESS.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_SUCCESS.get(index)
+					? rt_.C_SUCCESS.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 			C_FAILURES.assign(rt_.C_FAILURES.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_FAILURES.get(index)
+					? rt_.C_FAILURES.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
-			C_SUBMIT_USER.assign(rt_.C_SUBMIT_USER.exists(index).booleanValue() ? (Varchar2) rt_.C_SUBMIT_USER.get(index)
+			C_SUBMIT_USER.assign(rt_.C_SUBMIT_USER.exists(index).booleanValue() ? rt_.C_SUBMIT_USER.get(index)
 					: new Varchar2());
-			C_CODE.assign(rt_.C_CODE.exists(index).booleanValue() ? (Varchar2) rt_.C_CODE.get(index) : new Varchar2());
+			C_CODE.assign(rt_.C_CODE.exists(index).booleanValue() ? rt_.C_CODE.get(index) : new Varchar2());
 			C_FLAGS.assign(rt_.C_FLAGS.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_FLAGS.get(index)
+					? rt_.C_FLAGS.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 			C_NODE.assign(rt_.C_NODE.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_NODE.get(index)
+					? rt_.C_NODE.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 			C_SRV.assign(rt_.C_SRV.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_SRV.get(index)
+					? rt_.C_SRV.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 			C_ACTIVE_TIME.assign(rt_.C_ACTIVE_TIME.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_ACTIVE_TIME.get(index)
+					? rt_.C_ACTIVE_TIME.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 			C_QUEUE.assign(rt_.C_QUEUE.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_QUEUE.get(index)
+					? rt_.C_QUEUE.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 			C_JOB_STATE.assign(rt_.C_JOB_STATE.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_JOB_STATE.get(index)
+					? rt_.C_JOB_STATE.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 			C_JOB_ID.assign(rt_.C_JOB_ID.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_JOB_ID.get(index)
+					? rt_.C_JOB_ID.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
 			C_BLOCK_INSTANCE.assign(rt_.C_BLOCK_INSTANCE.exists(index).booleanValue()
 					? (Object) rt_.C_BLOCK_INSTANCE.get(index) : (Object) new ru.fentetec.platform.core.runtime.type.Boolean());
 			C_REPEAT_ERROR.assign(rt_.C_REPEAT_ERROR.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.C_REPEAT_ERROR.get(index)
+					? rt_.C_REPEAT_ERROR.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
-			C_HOST.assign(rt_.C_HOST.exists(index).booleanValue() ? (Varchar2) rt_.C_HOST.get(index) : new Varchar2());
-			C_JOB_CLASS.assign(rt_.C_JOB_CLASS.exists(index).booleanValue() ? (Varchar2) rt_.C_JOB_CLASS.get(index)
+			C_HOST.assign(rt_.C_HOST.exists(index).booleanValue() ? rt_.C_HOST.get(index) : new Varchar2());
+			C_JOB_CLASS.assign(rt_.C_JOB_CLASS.exists(index).booleanValue() ? rt_.C_JOB_CLASS.get(index)
 					: new Varchar2());
-			C_MASK.assign(rt_.C_MASK.exists(index).booleanValue() ? (Varchar2) rt_.C_MASK.get(index) : new Varchar2());
+			C_MASK.assign(rt_.C_MASK.exists(index).booleanValue() ? rt_.C_MASK.get(index) : new Varchar2());
 		}
 
 		public void init(TextJobs rec_) {
@@ -1837,14 +1837,14 @@ public class TextJobs extends SystemJobs {
 			ru.fentetec.platform.core.runtime.type.Number from_num = new ru.fentetec.platform.core.runtime.type.Number();
 			ru.fentetec.platform.core.runtime.type.Number to_num = new ru.fentetec.platform.core.runtime.type.Number();
 
-			from_num.assign((ru.fentetec.platform.core.runtime.type.Number) first());
+			from_num.assign(first());
 			// An empty table saves nothing.
 			if (from_num.isNull_booleanValue()) return;
-			to_num.assign((ru.fentetec.platform.core.runtime.type.Number) last());
+			to_num.assign(last());
 
 			// A collection id of 0 reports NO_STATIC before any element is saved.
 			if (collectionId_ != null && collectionId_.eq(0).booleanValue()) {
-				((message) Context.getPackage(message.class))
+				Context.getPackage(message.class)
 						.err(Integer.valueOf(-20999), "CLS", "NO_STATIC", "[TEXT_JOBS]");
 			}
 			Long idx = from_num.getLongValue();
@@ -1852,7 +1852,7 @@ public class TextJobs extends SystemJobs {
 				ru.fentetec.platform.core.runtime.type.Number pos;
 				//реально существующие позиции
 				if (exists(pos = new ru.fentetec.platform.core.runtime.type.Number(idx)).booleanValue()) {
-					TextJobs cls = (TextJobs) get(pos, true);
+					TextJobs cls = get(pos, true);
 					set(pos, cls);
 					// Each existing element gets the collection id before its own save, and set
 					// writes it back at the same key.
@@ -1892,10 +1892,10 @@ public class TextJobs extends SystemJobs {
 			if (to_num == null) to_num = new ru.fentetec.platform.core.runtime.type.Number();
 
 			// Если не указан индекс, то добавляем последним элементом; если таблица пуста, то начинаем с 1
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-			if (from_num.isNull_booleanValue()) from_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
-			if (to_num.isNull_booleanValue()) to_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+			if (from_num.isNull_booleanValue()) from_num.assign(rt_.ID.first());
+			if (to_num.isNull_booleanValue()) to_num.assign(rt_.ID.last());
 
 			// Если какой-то из элементов начальной или конечной границы диапазона отсутствует, то продолжать нельзя
 			if (!rt_.ID.exists(from_num).booleanValue()) return;
@@ -1905,7 +1905,7 @@ public class TextJobs extends SystemJobs {
 			while (idx <= to_num.getLongValue()) {
 				// A gap in rt_.ID leaves a blank TextJobs in its slot, because the per-row init
 				// returns without changes.
-				TextJobs d_ = (TextJobs) get(index, true);
+				TextJobs d_ = get(index, true);
 				d_.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(idx));
 				index.assign(index.add(1L));
 				idx++;
@@ -1943,10 +1943,10 @@ public class TextJobs extends SystemJobs {
 			ru.fentetec.platform.core.runtime.type.Number to_num = last_;
 			if (to_num == null) to_num = new ru.fentetec.platform.core.runtime.type.Number();
 
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-			if (from_num.isNull_booleanValue()) from_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-			if (to_num.isNull_booleanValue()) to_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+			if (from_num.isNull_booleanValue()) from_num.assign(rt_.first());
+			if (to_num.isNull_booleanValue()) to_num.assign(rt_.last());
 
 			if (!rt_.exists(from_num).booleanValue()) return;
 			if (!rt_.exists(to_num).booleanValue()) return;
@@ -1957,7 +1957,7 @@ public class TextJobs extends SystemJobs {
 				// SystemJobs.assign from the parent-type source element.
 				SystemJobs d_ = (SystemJobs) set(index, null);
 				d_.init(new ru.fentetec.platform.core.runtime.type.Boolean(true), seq_);
-				d_.assign((SystemJobs) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(idx)));
+				d_.assign(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(idx)));
 				index.assign(index.add(1L));
 				idx++;
 			}
@@ -1993,10 +1993,10 @@ public class TextJobs extends SystemJobs {
 			ru.fentetec.platform.core.runtime.type.Number to_num = last_;
 			if (to_num == null) to_num = new ru.fentetec.platform.core.runtime.type.Number();
 
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-			if (from_num.isNull_booleanValue()) from_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-			if (to_num.isNull_booleanValue()) to_num.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+			if (from_num.isNull_booleanValue()) from_num.assign(rt_.first());
+			if (to_num.isNull_booleanValue()) to_num.assign(rt_.last());
 
 			if (!rt_.exists(from_num).booleanValue()) return;
 			if (!rt_.exists(to_num).booleanValue()) return;
@@ -2006,10 +2006,10 @@ public class TextJobs extends SystemJobs {
 				// The index advances only when the source key exists, so gaps are closed up. For
 				// example, source keys 1, 2 and 4 copied into an empty table land at 1, 2 and 3.
 				// At a gap the slot is reset by set and then set again on the next step.
-				TextJobs d_ = (TextJobs) set(index, null);
+				TextJobs d_ = set(index, null);
 				ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(idx);
 				if (rt_.exists(key).booleanValue()) {
-					d_.init((TextJobs.Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+					d_.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 					index.assign(index.add(1L));
 				}
 				idx++;
@@ -2046,7 +2046,7 @@ public class TextJobs extends SystemJobs {
 			ru.fentetec.platform.core.runtime.type.Number to_num = last_;
 			if (to_num == null) to_num = new ru.fentetec.platform.core.runtime.type.Number();
 
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 			if (from_num.isNull_booleanValue()) from_num.assign(rt_.first());
 			if (to_num.isNull_booleanValue()) to_num.assign(rt_.last());
@@ -2057,10 +2057,10 @@ public class TextJobs extends SystemJobs {
 			Long idx = from_num.getLongValue();
 			while (idx <= to_num.getLongValue()) {
 				// Gaps in the source are closed up in the same way as in the Row.Table overload.
-				TextJobs d_ = (TextJobs) set(index, null);
+				TextJobs d_ = set(index, null);
 				ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(idx);
 				if (rt_.exists(key).booleanValue()) {
-					d_.init((TextJobs.Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+					d_.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 					index.assign(index.add(1L));
 				}
 				idx++;
@@ -2110,8 +2110,8 @@ public class TextJobs extends SystemJobs {
 			if (to_num == null) to_num = new ru.fentetec.platform.core.runtime.type.Number();
 
 			// Если значение на границах не задано, подставляем границы таблицы
-			if (from_num.isNull_booleanValue()) from_num.assign((ru.fentetec.platform.core.runtime.type.Number) first());
-			if (to_num.isNull_booleanValue()) to_num.assign((ru.fentetec.platform.core.runtime.type.Number) last());
+			if (from_num.isNull_booleanValue()) from_num.assign(first());
+			if (to_num.isNull_booleanValue()) to_num.assign(last());
 
 			// Таблица пуста, дальнейшее исполнение невозможно
 			if (from_num.isNull_booleanValue()) return;
@@ -2121,7 +2121,7 @@ public class TextJobs extends SystemJobs {
 				ru.fentetec.platform.core.runtime.type.Number pos;
 				// Gaps are skipped, and each existing element is initialised with stat_ and seq_.
 				if (exists(pos = new ru.fentetec.platform.core.runtime.type.Number(idx)).booleanValue()) {
-					((TextJobs) get(pos, true)).init(stat_, seq_);
+					get(pos, true).init(stat_, seq_);
 				}
 				idx++;
 			}
@@ -2274,7 +2274,7 @@ public class TextJobs extends SystemJobs {
 		public Ref(TextJobs.Ref ref, ArchiveCondition archiveCondition) {
 			super(archiveCondition);
 			if (ref != null) {
-				setId((ru.fentetec.platform.core.runtime.type.Number) ref.getId());
+				setId(ref.getId());
 				// A pending new instance is deep-copied, while the cached loaded instance and the
 				// cached ids are shared.
 				if (ref.get$Value() != null) value$ = ref.get$Value().copy();
@@ -2505,7 +2505,7 @@ public class TextJobs extends SystemJobs {
 			if (obj == null) {
 				setId(Null.toNumber());
 			} else {
-				setId((ru.fentetec.platform.core.runtime.type.Number) obj.getId());
+				setId(obj.getId());
 				//если у целевого объекта есть новый экземпляр, то дублировать его
 				if (obj.get$Value() != null) {
 					// The source's new instance is duplicated, and the cached instance is dropped
@@ -2545,7 +2545,7 @@ public class TextJobs extends SystemJobs {
 			// they always work on a freshly fetched instance. Attribute accessors pass false and
 			// reuse the cache.
 			if (getFromRetrive || this.valueRef$ == null || this.valueRef$.isNeedRefresh$()) {
-				valueRef$ = (TextJobs) get$ExactInstance(TextJobs.class, childOk);
+				valueRef$ = get$ExactInstance(TextJobs.class, childOk);
 			}
 			return valueRef$;
 		}
@@ -2581,7 +2581,7 @@ public class TextJobs extends SystemJobs {
 
 		@Override
 		public TextJobs get$Instance(boolean funcInit) {
-			TextJobs obj = (TextJobs) get$ExactInstance(TextJobs.class);
+			TextJobs obj = get$ExactInstance(TextJobs.class);
 			// When nothing is found, a new blank TextJobs is returned instead of null.
 			if (obj == null) {
 				obj = new TextJobs();
@@ -2607,7 +2607,7 @@ public class TextJobs extends SystemJobs {
 
 		@Override
 		public TextJobs.Ref newInstance(Varchar2 classId) {
-			TextJobs.Ref $ref = (TextJobs.Ref) ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId,
+			TextJobs.Ref $ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId,
 					TextJobs.Ref.class);
 			return $ref.newInstance();
 		}
@@ -2638,7 +2638,7 @@ public class TextJobs extends SystemJobs {
 		@Override
 		public void lock$(LockMode lockMode) {
 			// A null or zero id means there is no object to lock.
-			if (this.id == null || (((BigDecimal) this.id).longValue() == 0L)) return;
+			if (this.id == null || (this.id.longValue() == 0L)) return;
 			try {
 				getDAO().lock(get$ExactValueRef(false, true), lockMode);
 			} catch (BusinessObjectNotFoundException e$) {
@@ -2649,7 +2649,7 @@ public class TextJobs extends SystemJobs {
 
 		@Override
 		public void lock$(LockMode lockMode, ru.fentetec.platform.core.runtime.type.Number wait) {
-			if (this.id == null || (((BigDecimal) this.id).longValue() == 0L)) return;
+			if (this.id == null || (this.id.longValue() == 0L)) return;
 			try {
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, wait);
 			} catch (BusinessObjectNotFoundException e$) {
@@ -2660,7 +2660,7 @@ public class TextJobs extends SystemJobs {
 
 		@Override
 		public void lock$(LockMode lockMode, boolean force) {
-			if (this.id == null || (((BigDecimal) this.id).longValue() == 0L)) return;
+			if (this.id == null || (this.id.longValue() == 0L)) return;
 			try {
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, force);
 			} catch (BusinessObjectNotFoundException e$) {
@@ -2671,7 +2671,7 @@ public class TextJobs extends SystemJobs {
 
 		@Override
 		public void lock$(LockMode lockMode, boolean force, ru.fentetec.platform.core.runtime.type.Number wait) {
-			if (this.id == null || (((BigDecimal) this.id).longValue() == 0L)) return;
+			if (this.id == null || (this.id.longValue() == 0L)) return;
 			try {
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, force, wait);
 			} catch (BusinessObjectNotFoundException e$) {

@@ -75,7 +75,7 @@ public class CHK_JOB_MACHINE extends BusinessPackage implements IdentifierSelect
                     .addSynchronizedEntityClasses(JobMachine.Ref.get$$EntityClasses())
                     
                     .setTime("plp$1$1", V_PERIOD.getValue())
-                    .setBigDecimal("plp$1$2", ((Number) REF_JOB_MACHINE.getId()).getValue()));
+                    .setBigDecimal("plp$1$2", REF_JOB_MACHINE.getId().getValue()));
             try {
                 while (tmp$cursor.next()) {
                     tmp$row.load(tmp$cursor.get());
@@ -84,7 +84,7 @@ public class CHK_JOB_MACHINE extends BusinessPackage implements IdentifierSelect
                     // the machine is picked up again on a later run.
                     try {
                         {
-                            dbms_sql tmp$cursor1 = (dbms_sql) Context.getPackage(dbms_sql.class);
+                            dbms_sql tmp$cursor1 = Context.getPackage(dbms_sql.class);
                             Number tmp$id2 = tmp$cursor1.open_cursor();
                             try {
                                 // The host is bound by name to the single placeholder.
@@ -228,7 +228,7 @@ public class CHK_JOB_MACHINE extends BusinessPackage implements IdentifierSelect
                 }
             }
         }
-        ((cache_mgr) Context.getPackage(cache_mgr.class)).cache_commit();
+        Context.getPackage(cache_mgr.class).cache_commit();
         write_log_finish(new Varchar2("L"), STR_ID.concat (".").concat(STR_CID), new Number());
     }
 

@@ -36,7 +36,7 @@ public class JOB_RT_MANAGER extends BusinessPackage {
     @Redirect(proc = "GET_PING_INTERVAL")
     Number GET_PING_INTERVAL() {
         Number PING_INTERVAL = new Number();
-        stdio stdio$package = ((stdio) Context.getPackage(stdio.class));
+        stdio stdio$package = Context.getPackage(stdio.class);
         PING_INTERVAL.assign(standard.nvl(stdio$package.get_setting(new Varchar2("JOB_MACHINE_PING_INTERVAL")), JM_DEFAULT_PING_INTERVAL.toVarchar2()).toNumber());
         if (PING_INTERVAL.lt(JM_DISABLED).booleanValue()) {
             PING_INTERVAL.assign(JM_DISABLED);
@@ -53,7 +53,7 @@ public class JOB_RT_MANAGER extends BusinessPackage {
     @Redirect(proc = "GET_PING_TIMEOUT")
     Number GET_PING_TIMEOUT() {
         Number PING_TIMEOUT = new Number();
-        stdio stdio$package = ((stdio) Context.getPackage(stdio.class));
+        stdio stdio$package = Context.getPackage(stdio.class);
         PING_TIMEOUT.assign(standard.nvl(stdio$package.get_setting(new Varchar2("JOB_MACHINE_PING_TIMEOUT")), JM_DEFAULT_PING_TIMEOUT.toVarchar2()).toNumber());
         if (PING_TIMEOUT.lt(JM_DEFAULT_PING_TIMEOUT).booleanValue()) {
             PING_TIMEOUT.assign(JM_DEFAULT_PING_TIMEOUT);
@@ -130,17 +130,17 @@ public class JOB_RT_MANAGER extends BusinessPackage {
             write_log_finish(new Varchar2("L"), PP, new Number());
             return;
         } else if (PING_INTERVAL.eq(JM_DISABLED).booleanValue()) {
-            ((message) Context.getPackage(message.class)).app_error(new Varchar2(("JOB_MACHINE.JOB_RT_MANAGER")), new Varchar2(("Задание остановлено.")));
+            Context.getPackage(message.class).app_error(new Varchar2(("JOB_MACHINE.JOB_RT_MANAGER")), new Varchar2(("Задание остановлено.")));
             throw Context.getException();
         }
         PING_TIMEOUT.assign(GET_PING_TIMEOUT());
         // Equal values are rejected as well, so the interval must stay strictly below the timeout.
         // For example, 300 against the default timeout 300 fails, and 60 against 300 passes.
         if (PING_INTERVAL.ge(PING_TIMEOUT).booleanValue()) {
-            ((message) Context.getPackage(message.class)).app_error(new Varchar2(("JOB_MACHINE.JOB_RT_MANAGER")), new Varchar2(("JOB_MACHINE_PING_INTERVAL [")).concat(PING_INTERVAL.toVarchar2()).concat(new Varchar2(("] > JOB_MACHINE_PING_TIMEOUT ["))).concat(PING_TIMEOUT.toVarchar2()).concat(new Varchar2(("]"))));
+            Context.getPackage(message.class).app_error(new Varchar2(("JOB_MACHINE.JOB_RT_MANAGER")), new Varchar2(("JOB_MACHINE_PING_INTERVAL [")).concat(PING_INTERVAL.toVarchar2()).concat(new Varchar2(("] > JOB_MACHINE_PING_TIMEOUT ["))).concat(PING_TIMEOUT.toVarchar2()).concat(new Varchar2(("]"))));
             throw Context.getException();
         }
-        ((CHK_JOB_MACHINE) Context.getPackage(CHK_JOB_MACHINE.class)).CHK_JOB_MACHINE_EXECUTE(PLP$THIS, PLP$CLASS$SHRT, PING_INTERVAL, PING_TIMEOUT);
+        Context.getPackage(CHK_JOB_MACHINE.class).CHK_JOB_MACHINE_EXECUTE(PLP$THIS, PLP$CLASS$SHRT, PING_INTERVAL, PING_TIMEOUT);
         write_log_finish(new Varchar2("L"), PP, new Number());
     }
 

@@ -36,7 +36,7 @@ public class ADD_JOB extends BusinessPackage implements IdentifierSelectingPacka
             }
         } else {
             if (PLP$THIS.isNull_booleanValue() && PLP$THIS.getClassId().isNull_booleanValue()) {
-                ((message) Context.getPackage(message.class)).err(-20999, "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+                Context.getPackage(message.class).err(-20999, "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
             }
             PLP$CLASS$SHRT = new Varchar2(PLP$THIS.getClassId());
         }
@@ -58,7 +58,7 @@ public class ADD_JOB extends BusinessPackage implements IdentifierSelectingPacka
             }
         } else {
             if (PLP$THIS.isNull_booleanValue() && PLP$THIS.getClassId().isNull_booleanValue()) {
-                ((message) Context.getPackage(message.class)).err(-20999, "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+                Context.getPackage(message.class).err(-20999, "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
             }
             PLP$CLASS$SHRT = new Varchar2(PLP$THIS.getClassId());
         }
@@ -73,7 +73,7 @@ public class ADD_JOB extends BusinessPackage implements IdentifierSelectingPacka
         // The message suffix holds at most 60 characters. For TEXT_JOBS it carries the job id in
         // parentheses; otherwise it is just ".".
         Varchar2 V_STR = new Varchar2(60);
-        V_STR.assign(PLP$CLASS$SHRT.eq(new Varchar2(("TEXT_JOBS"))).booleanValue() ? new Varchar2(" (ID текстового задания ").concat(((Number) PLP$THIS.getId()).toVarchar2()).concat(new Varchar2(").")) : new Varchar2("."));
+        V_STR.assign(PLP$CLASS$SHRT.eq(new Varchar2(("TEXT_JOBS"))).booleanValue() ? new Varchar2(" (ID текстового задания ").concat(PLP$THIS.getId().toVarchar2()).concat(new Varchar2(").")) : new Varchar2("."));
         // A null job means the job is not listed yet. Counters start at 0, the first time is kept
         // or set to the current date, and run data and the queue are cleared.
         if (PLP$THIS.getJob().isNull_booleanValue()) {
@@ -89,12 +89,12 @@ public class ADD_JOB extends BusinessPackage implements IdentifierSelectingPacka
             PLP$THIS.setInfo((Varchar2) null);
             PLP$THIS.setCode((Varchar2) null);
             PLP$THIS.setMask((Varchar2) null);
-            PLP$THIS.setQueue(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_EMPTY);
-            ((stdio) Context.getPackage(stdio.class)).put_line_buf(new Varchar2(("Операция \"")).concat(PLP$THIS.getName()).concat(new Varchar2(("\" добавлена в список заданий"))).concat(V_STR));
+            PLP$THIS.setQueue(Context.getPackage(JOB_LIB.class).QUEUE_EMPTY);
+            Context.getPackage(stdio.class).put_line_buf(new Varchar2(("Операция \"")).concat(PLP$THIS.getName()).concat(new Varchar2(("\" добавлена в список заданий"))).concat(V_STR));
             write_log_finish(new Varchar2("L"), PP, new Number());
             return;
         } else {
-            ((stdio) Context.getPackage(stdio.class)).put_line_buf(new Varchar2(("Операция \"")).concat(PLP$THIS.getName()).concat(new Varchar2(("\" уже находится в списке заданий"))).concat(V_STR).concat(new Varchar2("..")));
+            Context.getPackage(stdio.class).put_line_buf(new Varchar2(("Операция \"")).concat(PLP$THIS.getName()).concat(new Varchar2(("\" уже находится в списке заданий"))).concat(V_STR).concat(new Varchar2("..")));
             write_log_finish(new Varchar2("L"), PP, new Number());
         }
     }

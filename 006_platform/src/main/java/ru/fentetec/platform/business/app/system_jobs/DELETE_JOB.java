@@ -40,7 +40,7 @@ public class DELETE_JOB extends BusinessPackage {
 				// With no stored job number, the job is looked up by the query built from its id.
 				// Clear becomes true only if that lookup finds it, and the execute step reads this
 				// flag.
-				jobNo.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).JOB_EXISTS(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).GET_JOB_QUERY(((Number) job.getId()).toVarchar2()), Boolean.TRUE));
+				jobNo.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).JOB_EXISTS(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).GET_JOB_QUERY(job.getId().toVarchar2()), Boolean.TRUE));
 				clear.assign(jobNo.ne(ZERO));
 			} else {
 				// A stored job number is removed without clearing the statistics.
@@ -100,7 +100,7 @@ public class DELETE_JOB extends BusinessPackage {
 		// The lookup runs only when clearing, outside that queue, and with no stored number. A
 		// NULL clear takes neither this branch nor the clearing below.
 		if (clear.booleanValue() && notQueued.booleanValue() && jobNo.eq(ZERO).booleanValue()) {
-			jobNo.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).JOB_EXISTS(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).GET_JOB_QUERY(((Number) job.getId()).toVarchar2()), Boolean.TRUE));
+			jobNo.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).JOB_EXISTS(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).GET_JOB_QUERY(job.getId().toVarchar2()), Boolean.TRUE));
 		}
 		if (jobNo.ne(ZERO).booleanValue()) {
 			if (((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).JOB_ACTIVE(job.get$Instance()).ne(ZERO).booleanValue()) {

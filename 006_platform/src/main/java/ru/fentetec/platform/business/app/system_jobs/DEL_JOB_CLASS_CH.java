@@ -53,7 +53,7 @@ public class DEL_JOB_CLASS_CH extends BusinessPackage {
 		// Between the log entries the job id is copied into DEL_JOB_CLASS.ID_REC. That package's
 		// validation then finds the class whose name hashes to this id when no name is given.
 		write_log_start(new Varchar2("L"), objectId.concat(".").concat(objectClassId), new Number());
-		((DEL_JOB_CLASS) (Object) Context.getPackage(DEL_JOB_CLASS.class)).ID_REC.assign((Number) job.getId());
+		((DEL_JOB_CLASS) (Object) Context.getPackage(DEL_JOB_CLASS.class)).ID_REC.assign(job.getId());
 		write_log_finish(new Varchar2("L"), objectId.concat(".").concat(objectClassId), new Number());
 		// The returned text equals DEL_JOB_CLASS's short name.
 		return new Varchar2("DEL_JOB_CLASS");

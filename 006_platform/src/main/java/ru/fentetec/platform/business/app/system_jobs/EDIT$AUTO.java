@@ -72,7 +72,7 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
         } else {
             // OBJECT_NOT_FOUND is raised only when both the reference and its class id are null.
             if ( REF.isNull_booleanValue() && REF.getClassId().isNull_booleanValue() ) {
-                ((message) Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+                Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
             }
             V_CLASS_ID = new Varchar2(REF.getClassId());
         }
@@ -99,7 +99,7 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
 
         if ( P_MESSAGE.eq(new Varchar2("DEFAULT")).booleanValue() ) {
 
-            V_IS_DBMS_SCHEDULER.assign(REF.getQueue().eq(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_DBMS_SCHEDULER));
+            V_IS_DBMS_SCHEDULER.assign(REF.getQueue().eq(Context.getPackage(JOB_LIB.class).QUEUE_DBMS_SCHEDULER));
 
             // Scheduler jobs need a job class, so an empty one becomes DEFAULT_JOB_CLASS.
             if ( V_IS_DBMS_SCHEDULER.booleanValue() && P_JOB_CLASS.isNull_booleanValue()) {
@@ -122,14 +122,14 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
             
         } else {
             // bits 1, 2 and 4 come from V_START, V_FINISH and V_HIDE; bits 8..128 are kept as they were
-            V_FLAGS.assign( ((rtl) Context.getPackage(rtl.class)).bool_num(V_START, new Number(1L), ZERO, ZERO).add(((rtl) Context.getPackage(rtl.class)).bool_num(V_FINISH, new Number(2L), ZERO, ZERO)).add(((rtl) Context.getPackage(rtl.class)).bool_num(V_HIDE, new Number(4L), ZERO, ZERO)).add(
+            V_FLAGS.assign( Context.getPackage(rtl.class).bool_num(V_START, new Number(1L), ZERO, ZERO).add(Context.getPackage(rtl.class).bool_num(V_FINISH, new Number(2L), ZERO, ZERO)).add(Context.getPackage(rtl.class).bool_num(V_HIDE, new Number(4L), ZERO, ZERO)).add(
                     standard.bitand(V_FLAGS, (((new Number(8L).add(new Number(16L))).add(new Number(32L))).add(new Number(64L))).add(new Number(128L))) ) );
 
             // When VALIDATE comes for a field whose name ends in V_ID_CLASS_JOB, the job class is
             // recomputed from V_ID_CLASS_JOB.
             if ( P_MESSAGE.eq(new Varchar2("VALIDATE")).booleanValue() && P_INFO.like(new Varchar2("%V_ID_CLASS_JOB")).booleanValue()) {
 
-                P_JOB_CLASS.assign( ((JOB_LIB) Context.getPackage(JOB_LIB.class)).GETSCHEDULERJOBCLASS(V_ID_CLASS_JOB) );
+                P_JOB_CLASS.assign( Context.getPackage(JOB_LIB.class).GETSCHEDULERJOBCLASS(V_ID_CLASS_JOB) );
 
             }
         }
@@ -324,7 +324,7 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
             }
         } else {
             if ( REF.isNull_booleanValue() && REF.getClassId().isNull_booleanValue() ) {
-                ((message) Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+                Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
             }
             V_CLASS_ID  = new Varchar2(REF.getClassId());
         }
@@ -361,16 +361,16 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
         // jobs have method class, short name and name resolved through METHOD_ID, which may adjust
         // them before they are written back.
         if ( V_CLASS_ID.eq(new Varchar2("TEXT_JOBS")).booleanValue() ) {
-            V_TXT.setId((Number) REF.getId());
+            V_TXT.setId(REF.getId());
             V_PARAM_1  = new Varchar2(V_TXT.getErrPlsql());
-            V_RESULT_2  = ((JOB_LIB) Context.getPackage(JOB_LIB.class)).PARSE_PLSQL(((JOB_LIB) Context.getPackage(JOB_LIB.class)).GET_PLSQL_TEXT(V_TXT.get$Instance()), V_PARAM_1);
+            V_RESULT_2  = Context.getPackage(JOB_LIB.class).PARSE_PLSQL(Context.getPackage(JOB_LIB.class).GET_PLSQL_TEXT(V_TXT.get$Instance()), V_PARAM_1);
             V_TXT.setErrPlsql(V_PARAM_1);
             V_TXT.setStatus(V_RESULT_2);
         } else {
             V_PARAM_1  = new Varchar2(REF.getMethodClass());
             V_RESULT_2  = new Varchar2(REF.getShortName());
             V_PARAM_3  = new Varchar2(REF.getName());
-            V_RESULT_4  = ((JOB_LIB) Context.getPackage(JOB_LIB.class)).METHOD_ID(V_PARAM_1, V_RESULT_2, V_PARAM_3, V_PAR, Boolean.NULL);
+            V_RESULT_4  = Context.getPackage(JOB_LIB.class).METHOD_ID(V_PARAM_1, V_RESULT_2, V_PARAM_3, V_PAR, Boolean.NULL);
             REF.setMethodClass(V_PARAM_1);
             REF.setShortName(V_RESULT_2);
             REF.setName(V_PARAM_3);
@@ -382,15 +382,15 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
         Q.assign( REF.getQueue() );
         // B gates every call that touches the database job: CHECKDBJOB, SET_BROKEN, the queue
         // assignment and SETDBJOBSRV.
-        B.assign( Boolean.not(((JOB_LIB) Context.getPackage(JOB_LIB.class)).IS_QUEUE_MCA2(Q)) );
+        B.assign( Boolean.not(Context.getPackage(JOB_LIB.class).IS_QUEUE_MCA2(Q)) );
         // Any failure while checking the queue entry is reported as "not in queue", and N is reset
         // to 0. Later steps then treat the job as unqueued.
         if ( N.ne(ZERO).booleanValue() ) {
             try {
                 if ( B.booleanValue() )  {
-                    ((JOB_LIB) Context.getPackage(JOB_LIB.class)).CHECKDBJOB(N, Q, V_INTER, V_PAR, V_NAME);
+                    Context.getPackage(JOB_LIB.class).CHECKDBJOB(N, Q, V_INTER, V_PAR, V_NAME);
                 }
-                ((stdio) Context.getPackage(stdio.class)).put_line_buf(TASK_PREFIX
+                Context.getPackage(stdio.class).put_line_buf(TASK_PREFIX
                         .concat(REF.getName())
                         .concat(new Varchar2("\" уже находится в очереди ("))
                         .concat(N.toVarchar2())
@@ -401,10 +401,10 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
                 if ( Boolean.not(REF.getStartTime().isNull()).booleanValue()
                         && REF.getStopTime().isNull_booleanValue()
                         && Boolean.not(REF.getExecute()).booleanValue()
-                        && ((JOB_LIB) Context.getPackage(JOB_LIB.class)).JOB_ACTIVE(REF.get$Instance()).ne(ZERO).booleanValue() ) {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_buf(new Varchar2("Задание активно - параметры вступят в силу при очередном запуске."));
+                        && Context.getPackage(JOB_LIB.class).JOB_ACTIVE(REF.get$Instance()).ne(ZERO).booleanValue() ) {
+                    Context.getPackage(stdio.class).put_line_buf(new Varchar2("Задание активно - параметры вступят в силу при очередном запуске."));
                 } else {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_buf(new Varchar2("Информация :")
+                    Context.getPackage(stdio.class).put_line_buf(new Varchar2("Информация :")
                             .concat(rtl.lf$)
                             .concat(REF.getInfo()));
                 }
@@ -413,7 +413,7 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
                 // exception context even if building the message fails.
                 CoreRuntimeException coreException = Context.pushException(exception);
                 try {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_buf(Context.SQLERRM()
+                    Context.getPackage(stdio.class).put_line_buf(Context.SQLERRM()
                             .concat(rtl.lf$)
                             .concat(TASK_PREFIX)
                             .concat(REF.getName())
@@ -429,16 +429,16 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
 
         // Scheduler intervals are checked against the current date. Other queues check against the
         // stored first, start and stop times, not the new first time.
-        if ( Q.eq(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_DBMS_SCHEDULER).booleanValue() ) {
-            V_INTER.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).CHECK_SCHEDULERINTERVAL(INTERVAL, new Date(), DAT));
+        if ( Q.eq(Context.getPackage(JOB_LIB.class).QUEUE_DBMS_SCHEDULER).booleanValue() ) {
+            V_INTER.assign(Context.getPackage(JOB_LIB.class).CHECK_SCHEDULERINTERVAL(INTERVAL, new Date(), DAT));
         } else {
-            V_INTER.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).CHECK_INTERVAL(INTERVAL, REF.getFirstTime(), REF.getStartTime(), REF.getStopTime(), DAT));
+            V_INTER.assign(Context.getPackage(JOB_LIB.class).CHECK_INTERVAL(INTERVAL, REF.getFirstTime(), REF.getStartTime(), REF.getStopTime(), DAT));
         }
 
         // A non-null result is the interval error text, and it is raised as BAD_INTERVAL before
         // any field is written.
         if ( Boolean.not(V_INTER.isNull()).booleanValue() ) {
-            ((message) Context.getPackage(message.class)).app_error(new Varchar2("BAD_INTERVAL"), V_INTER);
+            Context.getPackage(message.class).app_error(new Varchar2("BAD_INTERVAL"), V_INTER);
             throw Context.getException();
         }
 
@@ -449,18 +449,18 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
         // as unqueued.
         if ( N.ne(ZERO).booleanValue() && B.booleanValue() ) {
             try {
-                ((JOB_LIB) Context.getPackage(JOB_LIB.class)).SET_BROKEN(N, V_EXECUTE, V_FirstTime, new SystemJobs.Ref(), Q, V_NAME );
+                Context.getPackage(JOB_LIB.class).SET_BROKEN(N, V_EXECUTE, V_FirstTime, new SystemJobs.Ref(), Q, V_NAME );
                 } catch ( Exception exception) {
                     CoreRuntimeException coreException = Context.pushException(exception);
                 try {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_buf(Context.SQLERRM()
+                    Context.getPackage(stdio.class).put_line_buf(Context.SQLERRM()
                         .concat(rtl.lf$)
                         .concat(TASK_PREFIX)
                         .concat(REF.getName())
                         .concat(new Varchar2("\" удалено из очереди ("))
                         .concat(N.toVarchar2())
                         .concat(CLOSE_PAREN_DOT) );
-                    ((JOB_LIB) Context.getPackage(JOB_LIB.class)).DELETEDBJOB(N, Q, REF.getName());
+                    Context.getPackage(JOB_LIB.class).DELETEDBJOB(N, Q, REF.getName());
                     N.assign( ZERO );
                 } finally {
                     Context.popException(coreException);
@@ -478,10 +478,10 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
           // A positive job number puts a queueless job on QUEUE_ORACLE. Zero is excluded by the
           // branch above, so a negative number puts it on QUEUE_RUNPROC.
           if (N.gt(ZERO).booleanValue()) {
-              REF.setQueue(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_ORACLE);
+              REF.setQueue(Context.getPackage(JOB_LIB.class).QUEUE_ORACLE);
           }
           else {
-              REF.setQueue(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_RUNPROC);
+              REF.setQueue(Context.getPackage(JOB_LIB.class).QUEUE_RUNPROC);
           }
        }       
        // CLEAR resets the stored info text and the run statistics.
@@ -509,7 +509,7 @@ public class EDIT$AUTO extends BusinessPackage implements IdentifierSelectingPac
         // The server is pushed to the database job only for a negative SRV on a queued job that B
         // allows.
         if ( Boolean.not(REF.getJob().isNull()).booleanValue() && B.booleanValue() && V_SRV.lt(ZERO).booleanValue() ) {
-          ((JOB_LIB) Context.getPackage(JOB_LIB.class)).SETDBJOBSRV(REF, V_NODE);          
+          Context.getPackage(JOB_LIB.class).SETDBJOBSRV(REF, V_NODE);          
          }
         write_log_finish(new Varchar2("L"), V_REF_ID.concat(".").concat(V_REF_CLASS_ID), new Number());
     }

@@ -124,7 +124,7 @@ public class EDIT_JOB_CLASS extends BusinessPackage {
                 // Without an old name the record is found by ID_REC, so a null or zero ID_REC
                 // leaves nothing to look up.
                 if (ID_REC.isNull_booleanValue() || ID_REC.eq(ZERO).booleanValue()) {
-                    ((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Не задано наименования для изменения!"));
+                    Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Не задано наименования для изменения!"));
                     throw Context.getException();
                 }
                 ScrollableResults p_asterix__0 = null;
@@ -173,17 +173,17 @@ public class EDIT_JOB_CLASS extends BusinessPackage {
             if (p_selector__.eq(new Varchar2("OFF")).booleanValue()) {
                 V_OFF.assign(Boolean.TRUE);
                 // C_LOGGING_LEVEL follows the checkbox; any other stored level is taken as RUNS.
-                C_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_OFF);
+                C_LOGGING_LEVEL.assign(Context.getPackage(JOB_LIB.class).SCHEDULER_LOGGING_LEVEL_OFF);
             } else if (p_selector__.eq(new Varchar2("RUNS")).booleanValue()) {
                 V_RUNS.assign(Boolean.TRUE);
-                C_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_RUNS);
+                C_LOGGING_LEVEL.assign(Context.getPackage(JOB_LIB.class).SCHEDULER_LOGGING_LEVEL_RUNS);
             } else if (p_selector__.eq(new Varchar2("FULL")).booleanValue()) {
                 V_FULL.assign(Boolean.TRUE);
-                C_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_FULL);
+                C_LOGGING_LEVEL.assign(Context.getPackage(JOB_LIB.class).SCHEDULER_LOGGING_LEVEL_FULL);
             } else {
                 // An unrecognised stored level shows as RUNS on the form and in the C_ snapshot.
                 V_RUNS.assign(Boolean.TRUE);
-                C_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_RUNS);
+                C_LOGGING_LEVEL.assign(Context.getPackage(JOB_LIB.class).SCHEDULER_LOGGING_LEVEL_RUNS);
             }
         } else if (p_search__.eq(new Varchar2("VALIDATE")).booleanValue()) {
             // P_INFO names the checkbox that just changed. Checking one clears the other two,
@@ -208,20 +208,20 @@ public class EDIT_JOB_CLASS extends BusinessPackage {
                 // All three flags equal means none is checked, or all are, so no single level can
                 // be chosen.
                 if (V_OFF.eq(V_RUNS).booleanValue() && V_RUNS.eq(V_FULL).booleanValue()) {
-                    ((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Уровень журналирования не установлен!"));
+                    Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Уровень журналирования не установлен!"));
                     throw Context.getException();
                 }
                 // Rejects a null, empty or whitespace-only class name.
                 if (standard.nvl(standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))), ZERO).le(ZERO).booleanValue()) {
-                    ((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Наименование класса задания не может быть пустым!"));
+                    Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Наименование класса задания не может быть пустым!"));
                     throw Context.getException();
                 }
                 if (V_OFF.booleanValue()) {
-                    STR_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_OFF);
+                    STR_LOGGING_LEVEL.assign(Context.getPackage(JOB_LIB.class).SCHEDULER_LOGGING_LEVEL_OFF);
                 } else if (V_RUNS.booleanValue()) {
-                    STR_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_RUNS);
+                    STR_LOGGING_LEVEL.assign(Context.getPackage(JOB_LIB.class).SCHEDULER_LOGGING_LEVEL_RUNS);
                 } else if (V_FULL.booleanValue()) {
-                    STR_LOGGING_LEVEL.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_FULL);
+                    STR_LOGGING_LEVEL.assign(Context.getPackage(JOB_LIB.class).SCHEDULER_LOGGING_LEVEL_FULL);
                 }
             }
         }
@@ -262,19 +262,19 @@ public class EDIT_JOB_CLASS extends BusinessPackage {
         Number STR_LOG_HISTORY = new Number(38, 0).assign(P_LOG_HISTORY);
         Number SCHEDULER_LOGGING_LEVEL = new Number(38, 0);
         if (P_OLD_JOB_CLASS_NAME.isNull_booleanValue()) {
-            ((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Не задано наименования для изменения!"));
+            Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Не задано наименования для изменения!"));
             throw Context.getException();
         }
         // A null logging level defaults to RUNS.
-        SCHEDULER_LOGGING_LEVEL.assign(standard.nvl(STR_LOGGING_LEVEL, ((JOB_LIB) Context.getPackage(JOB_LIB.class)).SCHEDULER_LOGGING_LEVEL_RUNS));
+        SCHEDULER_LOGGING_LEVEL.assign(standard.nvl(STR_LOGGING_LEVEL, Context.getPackage(JOB_LIB.class).SCHEDULER_LOGGING_LEVEL_RUNS));
         if (standard.nvl(standard.length(standard.trim(standard.nvl(P_JOB_CLASS_NAME, new Varchar2()))), ZERO).le(ZERO).booleanValue()) {
-            ((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Наименование класса задания не может быть пустым!"));
+            Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Наименование класса задания не может быть пустым!"));
             throw Context.getException();
         }
         // DEFAULT_JOB_CLASS is never dropped; surrounding spaces are trimmed before the
         // comparison.
         if (standard.trim(P_OLD_JOB_CLASS_NAME).eq(new Varchar2("DEFAULT_JOB_CLASS")).booleanValue()) {
-            ((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Запрещено изменение системного класса \"DEFAULT_JOB_CLASS\"!"));
+            Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Запрещено изменение системного класса \"DEFAULT_JOB_CLASS\"!"));
             throw Context.getException();
         }
         dbms_sql dbms_sql_sql_handle_0 = Context.getPackage(dbms_sql.class);

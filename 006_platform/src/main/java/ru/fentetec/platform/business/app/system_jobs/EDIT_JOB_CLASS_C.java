@@ -31,7 +31,7 @@ public class EDIT_JOB_CLASS_C extends BusinessPackage
       // reference and its class id are null.
       if (REC.isNull_booleanValue() && REC.getClassId().isNull_booleanValue())
       {
-        ((message)Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+        Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
       }
       V_CLASS_NAME.assign(REC.getClassId());
     }
@@ -64,7 +64,7 @@ public class EDIT_JOB_CLASS_C extends BusinessPackage
     {
       if (REC.isNull_booleanValue() && REC.getClassId().isNull_booleanValue())
       {
-        ((message)Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+        Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
       }
       V_CLASS_NAME.assign(REC.getClassId());
     }
@@ -87,7 +87,7 @@ public class EDIT_JOB_CLASS_C extends BusinessPackage
     Varchar2 REC_ID = new Varchar2((Object)REC.getId());
     Varchar2 REC_CLASS_ID = new Varchar2(REC.getClassId());
     write_log_start(new Varchar2("L"), REC_ID.concat(new Varchar2(".")).concat(REC_CLASS_ID), new Number());
-    ((EDIT_JOB_CLASS)Context.getPackage(EDIT_JOB_CLASS.class)).ID_REC.assign((Number)REC.getId());
+    Context.getPackage(EDIT_JOB_CLASS.class).ID_REC.assign(REC.getId());
     write_log_finish(new Varchar2("L"), REC_ID.concat(new Varchar2(".")).concat(REC_CLASS_ID), new Number());
     return new Varchar2("EDIT_JOB_CLASS");
   }

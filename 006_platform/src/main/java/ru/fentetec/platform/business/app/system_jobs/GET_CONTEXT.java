@@ -121,12 +121,12 @@ public class GET_CONTEXT extends BusinessPackage
     // In the output below, HOST has every chr(0) character removed by the two-argument replace.
     // The other USERENV attributes are printed exactly as returned.
     write_log_start(new Varchar2("L"), REC_ID.concat(new Varchar2(".")).concat(REC_CLASS_ID), new Number());
-    ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("USERENV.HOST=").concat(standard.replace(Context.sys_context(userenvNamespace, new Varchar2("HOST")), standard.chr(new Number(0L)))));
-    ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("USERENV.IP_ADDRESS=").concat(Context.sys_context(userenvNamespace, new Varchar2("IP_ADDRESS"))));
-    ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("USERENV.LANGUAGE=").concat(Context.sys_context(userenvNamespace, new Varchar2("LANGUAGE"))));
-    ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("USERENV.DB_NAME=").concat(Context.sys_context(userenvNamespace, new Varchar2("DB_NAME"))));
-    ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("USERENV.DB_DOMAIN=").concat(Context.sys_context(userenvNamespace, new Varchar2("DB_DOMAIN"))));
-    ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("USERENV.TERMINAL=").concat(Context.sys_context(userenvNamespace, new Varchar2("TERMINAL"))));
+    Context.getPackage(stdio.class).put_line_buf(new Varchar2("USERENV.HOST=").concat(standard.replace(Context.sys_context(userenvNamespace, new Varchar2("HOST")), standard.chr(new Number(0L)))));
+    Context.getPackage(stdio.class).put_line_buf(new Varchar2("USERENV.IP_ADDRESS=").concat(Context.sys_context(userenvNamespace, new Varchar2("IP_ADDRESS"))));
+    Context.getPackage(stdio.class).put_line_buf(new Varchar2("USERENV.LANGUAGE=").concat(Context.sys_context(userenvNamespace, new Varchar2("LANGUAGE"))));
+    Context.getPackage(stdio.class).put_line_buf(new Varchar2("USERENV.DB_NAME=").concat(Context.sys_context(userenvNamespace, new Varchar2("DB_NAME"))));
+    Context.getPackage(stdio.class).put_line_buf(new Varchar2("USERENV.DB_DOMAIN=").concat(Context.sys_context(userenvNamespace, new Varchar2("DB_DOMAIN"))));
+    Context.getPackage(stdio.class).put_line_buf(new Varchar2("USERENV.TERMINAL=").concat(Context.sys_context(userenvNamespace, new Varchar2("TERMINAL"))));
     // row of the session context listing
     class ContextRow implements Clonable<ContextRow> {
       public final Varchar2 NAME = new Varchar2();
@@ -142,7 +142,7 @@ public class GET_CONTEXT extends BusinessPackage
        * A null source clears all three fields by copying from a fresh empty row.
        */
       public void assign(ContextRow o) {
-        ContextRow ref = o == null ? new ContextRow() : (ContextRow)o;
+        ContextRow ref = o == null ? new ContextRow() : o;
           NAME.assign(ref.NAME);
           ATTRIBUTE.assign(ref.ATTRIBUTE);
           VALUE.assign(ref.VALUE);
@@ -163,7 +163,7 @@ public class GET_CONTEXT extends BusinessPackage
     try {
       while (cursor.next()) {
         I.load(cursor.get());
-        ((stdio)Context.getPackage(stdio.class)).put_line_buf(I.NAME.concat(new Varchar2(".")).concat(I.ATTRIBUTE).concat(new Varchar2("=")).concat(I.VALUE));
+        Context.getPackage(stdio.class).put_line_buf(I.NAME.concat(new Varchar2(".")).concat(I.ATTRIBUTE).concat(new Varchar2("=")).concat(I.VALUE));
       }
     } finally { if (cursor != null) { cursor.close(); cursor = null; } }
     write_log_finish(new Varchar2("L"), REC_ID.concat(new Varchar2(".")).concat(REC_CLASS_ID), new Number());

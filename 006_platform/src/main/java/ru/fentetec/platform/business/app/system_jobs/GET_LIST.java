@@ -145,7 +145,7 @@ public class GET_LIST extends BusinessPackage implements IdentifierSelectingPack
           FULL_NAME.assign((String)row[3]);
       }
       public void assign(MethodRow o) {
-        MethodRow ref = o == null ? new MethodRow() : (MethodRow)o;
+        MethodRow ref = o == null ? new MethodRow() : o;
           ID.assign(ref.ID);
           CLASS_ID.assign(ref.CLASS_ID);
           SHORT_NAME.assign(ref.SHORT_NAME);
@@ -178,9 +178,9 @@ public class GET_LIST extends BusinessPackage implements IdentifierSelectingPack
         "order by a1.ID",
         DataSourceService.getClassDAO("METHOD"))
       .setString("plp$1$1", V_ID.getValue());
-      constant constant1 = (constant)Context.getPackage(constant.class);
+      constant constant1 = Context.getPackage(constant.class);
       Query query1 = query.setString("plp$1$2", constant.method_static.getValue());
-      constant constant2 = (constant)Context.getPackage(constant.class);
+      constant constant2 = Context.getPackage(constant.class);
       // The third bind excludes any method that has a parameter whose direction differs from
       // constant.param_default.
       ScrollableResults cursor = QueryHelper.scroll(query1.setString("plp$1$3", constant.param_default.getValue()));
@@ -196,7 +196,7 @@ public class GET_LIST extends BusinessPackage implements IdentifierSelectingPack
       } finally { if (cursor != null) { cursor.close(); cursor = null; } }
       V_ID.assign(METH_ID);
       if (METH_ID.isNull_booleanValue()) break;
-      ((stdio)Context.getPackage(stdio.class)).put_line_buf(V_CLASS_ID.concat(new Varchar2(".")).concat(V_SHORT_NAME).concat(new Varchar2(" (")).concat(V_NAME).concat(new Varchar2(") - ")), Boolean.FALSE);
+      Context.getPackage(stdio.class).put_line_buf(V_CLASS_ID.concat(new Varchar2(".")).concat(V_SHORT_NAME).concat(new Varchar2(" (")).concat(V_NAME).concat(new Varchar2(") - ")), Boolean.FALSE);
       R_JOB = new SystemJobs.Ref();
       try
       {
@@ -220,7 +220,7 @@ public class GET_LIST extends BusinessPackage implements IdentifierSelectingPack
           if (!cursor0.next()) throw new rtl.no_data_found();
           R_JOB.assign(new SystemJobs.Ref(new Number((BigDecimal)cursor0.get()[0])));
         } finally { if (cursor0 != null) { cursor0.close(); cursor0 = null; } }
-        ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("находится в списке ..."));
+        Context.getPackage(stdio.class).put_line_buf(new Varchar2("находится в списке ..."));
       } catch (Throwable t0) {
         CoreRuntimeException ex1 = Context.pushException(t0);
         try {
@@ -229,8 +229,8 @@ public class GET_LIST extends BusinessPackage implements IdentifierSelectingPack
           if (!(ex1 instanceof rtl.no_data_found || ex1.equalsByCode(new rtl.no_data_found()))) throw ex1;
           // A new SYSTEM_JOBS record is created from the method's class id, short name and full
           // name.
-          R_JOB = ((NEW$AUTO)Context.getPackage(NEW$AUTO.class)).NEW$AUTO_EXECUTE((SystemJobs.Ref)null, new Varchar2("SYSTEM_JOBS"), V_CLASS_ID, V_SHORT_NAME, V_NAME, Boolean.FALSE, Boolean.FALSE);
-          ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("добавлена в список ..."));
+          R_JOB = Context.getPackage(NEW$AUTO.class).NEW$AUTO_EXECUTE((SystemJobs.Ref)null, new Varchar2("SYSTEM_JOBS"), V_CLASS_ID, V_SHORT_NAME, V_NAME, Boolean.FALSE, Boolean.FALSE);
+          Context.getPackage(stdio.class).put_line_buf(new Varchar2("добавлена в список ..."));
         } finally { Context.popException(ex1); }
       }
     }

@@ -33,7 +33,7 @@ public class JOB_INFO extends BusinessPackage {
 			// OBJECT_NOT_FOUND (-20999) is raised only when both the reference and its class id
 			// are null.
 			if (obj.isNull_booleanValue() && obj.getClassId().isNull_booleanValue()) {
-				((message) Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+				Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
 			}
 			new Varchar2(obj.getClassId());
 		}
@@ -80,39 +80,39 @@ public class JOB_INFO extends BusinessPackage {
 			// flags 2 set only V_FINISH.
 			V_START.assign(standard.bitand(obj.getFlags(), ONE).gt(ZERO));
 			V_FINISH.assign(standard.bitand(obj.getFlags(), new Number(2L)).gt(ZERO));
-			V_IS_DBMS_SCHEDULER.assign(obj.getQueue().eq(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).QUEUE_DBMS_SCHEDULER));
+			V_IS_DBMS_SCHEDULER.assign(obj.getQueue().eq(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).QUEUE_DBMS_SCHEDULER));
 			// A job number of 0 means the row is not a job: the type becomes "NOT A JOB" and
 			// V_STATUS is cleared.
 			if (obj.getJob().ne(ZERO).booleanValue()) {
 				// The module is looked up by instance and by the part of the submit user before
 				// the first dot. For example, "ABC.DEF" gives "ABC".
-				V_MODULE.assign(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).GET_MODULE(obj.get$Instance(), standard.substr(obj.getSubmitUser(), ONE, standard.instr(obj.getSubmitUser(), new Varchar2(".")).subtract(ONE))));
-				V_ACTION.assign(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).ACT_SYSTEM_JOBS_FOR.concat(new Varchar2("IBS")));
-				V_STATUS.assign(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).GETJOBSTATUS(V_MODULE, V_ACTION));
+				V_MODULE.assign(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).GET_MODULE(obj.get$Instance(), standard.substr(obj.getSubmitUser(), ONE, standard.instr(obj.getSubmitUser(), new Varchar2(".")).subtract(ONE))));
+				V_ACTION.assign(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).ACT_SYSTEM_JOBS_FOR.concat(new Varchar2("IBS")));
+				V_STATUS.assign(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).GETJOBSTATUS(V_MODULE, V_ACTION));
 				Q.assign(obj.getQueue());
 				// Default type. It remains when no branch below matches, for example a positive
 				// job on an unrecognised queue.
 				P$TYPE.assign(new Varchar2("UNKNOWN JOB"));
 				// MCA2 queues are tested first, so they win whatever the sign of the job number.
 				// P$ACTIVE keeps its input value here and for ORACLE and UNKNOWN jobs.
-				if (((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).IS_QUEUE_MCA2(Q).booleanValue()) {
+				if (Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).IS_QUEUE_MCA2(Q).booleanValue()) {
 					P$TYPE.assign(new Varchar2("2MCA JOB"));
 				} else if (obj.getJob().gt(ZERO).booleanValue()) {
 					// For a positive job, a null queue or the Oracle queue gives "ORACLE JOB".
 					// Scheduler queues also set P$ACTIVE to the scheduler object name.
-					if (!Q.isNull_booleanValue() && !Q.eq(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).QUEUE_ORACLE).booleanValue()) {
-						if (Q.eq(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).QUEUE_SCHEDULER).booleanValue()) {
+					if (!Q.isNull_booleanValue() && !Q.eq(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).QUEUE_ORACLE).booleanValue()) {
+						if (Q.eq(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).QUEUE_SCHEDULER).booleanValue()) {
 							P$TYPE.assign(new Varchar2("SCHEDULER JOB"));
-							P$ACTIVE.assign(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).GET_OBJECT_NAME(obj.getJob()));
-						} else if (Q.eq(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).QUEUE_DBMS_SCHEDULER).booleanValue()) {
+							P$ACTIVE.assign(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).GET_OBJECT_NAME(obj.getJob()));
+						} else if (Q.eq(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).QUEUE_DBMS_SCHEDULER).booleanValue()) {
 							P$TYPE.assign(new Varchar2("DBMS SCHEDULER JOB"));
-							P$ACTIVE.assign(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).GET_OBJECT_NAME(obj.getJob()));
+							P$ACTIVE.assign(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).GET_OBJECT_NAME(obj.getJob()));
 						}
 					} else P$TYPE.assign(new Varchar2("ORACLE JOB"));
-				} else if (Q.isNull_booleanValue() || Q.eq(((ru.fentetec.platform.business.app.system_jobs.JOB_LIB) Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class)).QUEUE_RUNPROC).booleanValue()) {
+				} else if (Q.isNull_booleanValue() || Q.eq(Context.getPackage(ru.fentetec.platform.business.app.system_jobs.JOB_LIB.class).QUEUE_RUNPROC).booleanValue()) {
 					P$TYPE.assign(new Varchar2("RUNPROC JOB"));
 					// ACTIVE or PASSIVE comes from test_server, not from the job row.
-					if (((runproc_pkg) Context.getPackage(runproc_pkg.class)).test_server().booleanValue()) P$ACTIVE.assign(new Varchar2("ACTIVE"));
+					if (Context.getPackage(runproc_pkg.class).test_server().booleanValue()) P$ACTIVE.assign(new Varchar2("ACTIVE"));
 					else P$ACTIVE.assign(new Varchar2("PASSIVE"));
 				}
 			} else {
@@ -140,7 +140,7 @@ public class JOB_INFO extends BusinessPackage {
 			final Varchar2 V_CLASS_ID = className.like("$$$%").booleanValue() ? new Varchar2(obj.getClassId()) : new Varchar2(className);
 		} else {
 			if (obj.isNull_booleanValue() && obj.getClassId().isNull_booleanValue()) {
-				((message) Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+				Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
 			}
 			new Varchar2(obj.getClassId());
 		}

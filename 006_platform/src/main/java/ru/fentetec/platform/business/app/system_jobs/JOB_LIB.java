@@ -1118,7 +1118,7 @@ public class JOB_LIB extends BusinessPackage implements IdentifierSelectingPacka
 				try {
 					select9 = QueryHelper.scroll(QueryHelper.createExtendedSQLQuery("select  a1.C_QUEUE v$1, a1.C_JOB v$2, a1.C_FIRST_TIME v$3\nfrom \"Z#SYSTEM_JOBS\" a1\nwhere a1.ID = :plp$14$1\nfor /*__NO_KEY__*/ update of /*LOCK+*/ a1.ID /*LOCK-*/ nowait")
 					.addSynchronizedEntityClasses(SystemJobs.Ref.get$$EntityClasses())
-					.setBigDecimal("plp$14$1", ((ru.fentetec.platform.core.runtime.type.Number)R_JOB.getId()).getValue())
+					.setBigDecimal("plp$14$1", R_JOB.getId().getValue())
 					.setFetchSize(2));
 					if (!select9.next()) throw new rtl.no_data_found();
 					Object[] row9 = select9.get();
@@ -1802,7 +1802,7 @@ public class JOB_LIB extends BusinessPackage implements IdentifierSelectingPacka
 				ScrollableResults select32 = null;
 				try {
 					select32 = QueryHelper.scroll(QueryHelper.createExtendedSQLQuery("select  a1.JOB_CLASS_NAME v$1\nfrom ALL_SCHEDULER_JOB_CLASSES a1\nwhere UTILS.HASH_VALUE(a1.JOB_CLASS_NAME) = :plp$17$1")
-					.setBigDecimal("plp$17$1", ((ru.fentetec.platform.core.runtime.type.Number)JOB.getId()).getValue())
+					.setBigDecimal("plp$17$1", JOB.getId().getValue())
 					.setFetchSize(2));
 					if (!select32.next()) throw new rtl.no_data_found();
 					JOB_CLASS.assign((String)select32.get()[0]);
@@ -2041,7 +2041,7 @@ public class JOB_LIB extends BusinessPackage implements IdentifierSelectingPacka
 
 					ScrollableResults serverCursor = QueryHelper.scroll(QueryHelper.createExtendedSQLQuery("select  a1.C_SRV as SRV\nfrom \"Z#SYSTEM_JOBS\" a1\nwhere a1.ID <> :plp$19$1 and a1.C_JOB is not NULL and a1.C_SRV > 0 and (COALESCE(a1.C_NODE,0) = 0 or a1.C_NODE = :plp$19$2)")
 					.addSynchronizedEntityClasses(SystemJobs.Ref.get$$EntityClasses())
-					.setBigDecimal("plp$19$1", ((ru.fentetec.platform.core.runtime.type.Number)P_JOB_REF.getId()).getValue())
+					.setBigDecimal("plp$19$1", P_JOB_REF.getId().getValue())
 					.setBigDecimal("plp$19$2", NN.getValue()));
 
 					try {
@@ -2049,7 +2049,7 @@ public class JOB_LIB extends BusinessPackage implements IdentifierSelectingPacka
 							serverRow.load(serverCursor.get());
 							I.assign(standard.mod(serverRow.SRV.subtract(ONE), N));
 							if (SRV.exists(I).booleanValue()) {
-								SRV.set(I, ((ru.fentetec.platform.core.runtime.type.Number)SRV.get(I)).add(ONE));
+								SRV.set(I, SRV.get(I).add(ONE));
 							} else{
 								SRV.set(I, ONE);
 							}
@@ -2074,9 +2074,9 @@ public class JOB_LIB extends BusinessPackage implements IdentifierSelectingPacka
 							I.assign(J.add(ONE));
 							break;
 						}
-						if (((ru.fentetec.platform.core.runtime.type.Number)SRV.get(J)).lt(NN).booleanValue()) {
+						if (SRV.get(J).lt(NN).booleanValue()) {
 							I.assign(J.add(ONE));
-							NN.assign((ru.fentetec.platform.core.runtime.type.Number)SRV.get(J));
+							NN.assign(SRV.get(J));
 						}
 					}
 				} else {

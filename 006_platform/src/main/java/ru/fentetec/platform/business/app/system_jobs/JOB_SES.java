@@ -311,9 +311,9 @@ public class JOB_SES extends BusinessPackage implements IdentifierSelectingPacka
     rtl.users_tbl ULIST = new rtl.users_tbl();
     users_info UINFO = new users_info();
     if (Context.getPackage(rtl.class).get_user_list(ULIST).booleanValue()) {
-      IDX.assign((Number) ULIST.first());
+      IDX.assign(ULIST.first());
       while (Boolean.not(IDX.isNull()).booleanValue()) {
-        UINFO.assign((users_info) ULIST.get(IDX));
+        UINFO.assign(ULIST.get(IDX));
         // если это не IBS и либо назначен не номер сессии, либо это сессия навигатора
         if (UINFO.ORA_USER.ne(new Varchar2("IBS")).booleanValue()
                 && (UINFO.ID.lt(new Number(0L)).booleanValue()
@@ -342,7 +342,7 @@ public class JOB_SES extends BusinessPackage implements IdentifierSelectingPacka
             );
           }
         }
-        IDX.assign((Number) ULIST.next(IDX));
+        IDX.assign(ULIST.next(IDX));
       }
     }
 

@@ -154,7 +154,7 @@ public class LOCK_USERS extends BusinessPackage {
         // Pipe output happens only when P_PIPE is non-null, and the same name is passed for both
         // pipe arguments.
         if ((V_PIPE).booleanValue()) {
-            ((stdio) Context.getPackage(stdio.class)).setup_pipes(P_PIPE, P_PIPE, (ru.fentetec.platform.core.runtime.type.Number.minus(new ru.fentetec.platform.core.runtime.type.Number(1L))));
+            Context.getPackage(stdio.class).setup_pipes(P_PIPE, P_PIPE, (ru.fentetec.platform.core.runtime.type.Number.minus(new ru.fentetec.platform.core.runtime.type.Number(1L))));
         }
         final class ProfileRow implements Clonable<ProfileRow> {
 
@@ -200,7 +200,7 @@ public class LOCK_USERS extends BusinessPackage {
                 if ((N).gt(ZERO).booleanValue()) {
                     (V_STR).assign((new ru.fentetec.platform.core.runtime.type.Varchar2("|PROFILE ")).concat((profileRow).PROFILE).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("|")));
                     if ((V_PIPE).booleanValue()) {
-                        ((stdio) Context.getPackage(stdio.class)).put_line_pipe((standard.to_char(standard.sysdate(), TIME_FORMAT)).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("Found profile ")).concat((profileRow).PROFILE).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" with timeout limit ")).concat((N).toVarchar2()));
+                        Context.getPackage(stdio.class).put_line_pipe((standard.to_char(standard.sysdate(), TIME_FORMAT)).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("Found profile ")).concat((profileRow).PROFILE).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" with timeout limit ")).concat((N).toVarchar2()));
                     }
                     // DEFAULT also takes users with no "|PROFILE" entry at all, while other
                     // profiles need their explicit marker. Both queries treat a null LOCK_STATUS
@@ -239,12 +239,12 @@ public class LOCK_USERS extends BusinessPackage {
                         // The installation owner and SYS, SYSTEM, AUD and AUDM are never
                         // collected. A user matched under more than one profile is stored once per
                         // match, so it is checked once per match.
-                        if ((ru.fentetec.platform.core.runtime.type.Boolean.not((V_USER.USERNAME).in(new ru.fentetec.platform.core.runtime.type.Varchar2[]{((inst_info) Context.getPackage(inst_info.class)).owner(), new ru.fentetec.platform.core.runtime.type.Varchar2("SYS"), new ru.fentetec.platform.core.runtime.type.Varchar2("SYSTEM"), new ru.fentetec.platform.core.runtime.type.Varchar2("AUD"), new ru.fentetec.platform.core.runtime.type.Varchar2("AUDM")}))).booleanValue()) {
+                        if ((ru.fentetec.platform.core.runtime.type.Boolean.not((V_USER.USERNAME).in(new ru.fentetec.platform.core.runtime.type.Varchar2[]{Context.getPackage(inst_info.class).owner(), new ru.fentetec.platform.core.runtime.type.Varchar2("SYS"), new ru.fentetec.platform.core.runtime.type.Varchar2("SYSTEM"), new ru.fentetec.platform.core.runtime.type.Varchar2("AUD"), new ru.fentetec.platform.core.runtime.type.Varchar2("AUDM")}))).booleanValue()) {
                             (I).assign(((I).add(new ru.fentetec.platform.core.runtime.type.Number(1L))));
                             (V_USERS).set((I), (V_USER.USERNAME));
                             (V_TIMES).set((I), ((D).subtract(N)));
                             if ((V_PIPE).booleanValue()) {
-                                ((stdio) Context.getPackage(stdio.class)).put_line_pipe((standard.to_char(standard.sysdate(), TIME_FORMAT)).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("Found user ")).concat((V_USER.USERNAME)).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" to check last logon")));
+                                Context.getPackage(stdio.class).put_line_pipe((standard.to_char(standard.sysdate(), TIME_FORMAT)).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("Found user ")).concat((V_USER.USERNAME)).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" to check last logon")));
                             }
                         }
                     }
@@ -311,11 +311,11 @@ public class LOCK_USERS extends BusinessPackage {
             if (!(J).le(I).booleanValue())
                 break;
             (B).assign((ru.fentetec.platform.core.runtime.type.Boolean.TRUE));
-            (V_STR).assign((new ru.fentetec.platform.core.runtime.type.Varchar2(" (")).concat(((ru.fentetec.platform.core.runtime.type.Varchar2) (V_USERS).get((J))).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" - "))));
+            (V_STR).assign((new ru.fentetec.platform.core.runtime.type.Varchar2(" (")).concat((V_USERS).get((J)).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" - "))));
             DiaryRow diaryRow = new DiaryRow();
             // Rows qualify only when TIME is strictly after the user's threshold and TEXT contains
             // " (username - ".
-            ScrollableResults diaryCursor = QueryHelper.scroll(QueryHelper.createExtendedSQLQuery("select  a1.TEXT as TEXT, a1.TIME as TIME, a1.AUDSID as AUDSID, a1.USER_ID as USER_ID\nfrom DIARY_LOCK_INFO a1\nwhere a1.TIME > :plp$4$1 and a1.CODE = 'REGISTERED' and INSTR(a1.TEXT,:plp$4$2) > 0").setTime("plp$4$1", ((Date) (V_TIMES).get((J))).getValue()).setString("plp$4$2", V_STR.getValue()));
+            ScrollableResults diaryCursor = QueryHelper.scroll(QueryHelper.createExtendedSQLQuery("select  a1.TEXT as TEXT, a1.TIME as TIME, a1.AUDSID as AUDSID, a1.USER_ID as USER_ID\nfrom DIARY_LOCK_INFO a1\nwhere a1.TIME > :plp$4$1 and a1.CODE = 'REGISTERED' and INSTR(a1.TEXT,:plp$4$2) > 0").setTime("plp$4$1", (V_TIMES).get((J)).getValue()).setString("plp$4$2", V_STR.getValue()));
 
             try {
                 // Only the first returned row is examined. The query has no ORDER BY, so which of
@@ -323,7 +323,7 @@ public class LOCK_USERS extends BusinessPackage {
                 if (diaryCursor.next()) {
                     diaryRow.load(diaryCursor.get());
                     (B).assign((ru.fentetec.platform.core.runtime.type.Boolean.FALSE));
-                    (V_STR).assign((new ru.fentetec.platform.core.runtime.type.Varchar2("User ")).concat((ru.fentetec.platform.core.runtime.type.Varchar2) (V_USERS).get((J))).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" login ")).concat(standard.to_char((diaryRow).TIME, new ru.fentetec.platform.core.runtime.type.Varchar2("YYYY-MM-DD HH24:MI:SS.FF9"))).concat(rtl.lf$).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("----> ")).concat((diaryRow).USER_ID).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("(")).concat((diaryRow).AUDSID.toVarchar2()).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("): ")).concat((diaryRow).TEXT));
+                    (V_STR).assign((new ru.fentetec.platform.core.runtime.type.Varchar2("User ")).concat((V_USERS).get((J))).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" login ")).concat(standard.to_char((diaryRow).TIME, new ru.fentetec.platform.core.runtime.type.Varchar2("YYYY-MM-DD HH24:MI:SS.FF9"))).concat(rtl.lf$).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("----> ")).concat((diaryRow).USER_ID).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("(")).concat((diaryRow).AUDSID.toVarchar2()).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("): ")).concat((diaryRow).TEXT));
                 }
             } finally {
                 // The diary cursor is closed for every user, whether or not a row was read.
@@ -335,13 +335,13 @@ public class LOCK_USERS extends BusinessPackage {
             // B stays TRUE only when no recent login was found. In that case the lock status
             // becomes TO_LOCK, with D as the date.
             if ((B).booleanValue()) {
-                ((secadmin) Context.getPackage(secadmin.class)).edituser(((ru.fentetec.platform.core.runtime.type.Varchar2) (V_USERS).get((J))), EMPTY, (ru.fentetec.platform.core.runtime.type.Varchar2) null, (ru.fentetec.platform.core.runtime.type.Varchar2) null, (ru.fentetec.platform.core.runtime.type.Varchar2) null, new ru.fentetec.platform.core.runtime.type.Varchar2("TO_LOCK"), D, (ru.fentetec.platform.core.runtime.type.Date) null, (ru.fentetec.platform.core.runtime.type.Varchar2) null, (ru.fentetec.platform.core.runtime.type.Varchar2) null, (ru.fentetec.platform.core.runtime.type.Boolean) null);
+                Context.getPackage(secadmin.class).edituser((V_USERS).get((J)), EMPTY, (ru.fentetec.platform.core.runtime.type.Varchar2) null, (ru.fentetec.platform.core.runtime.type.Varchar2) null, (ru.fentetec.platform.core.runtime.type.Varchar2) null, new ru.fentetec.platform.core.runtime.type.Varchar2("TO_LOCK"), D, (ru.fentetec.platform.core.runtime.type.Date) null, (ru.fentetec.platform.core.runtime.type.Varchar2) null, (ru.fentetec.platform.core.runtime.type.Varchar2) null, (ru.fentetec.platform.core.runtime.type.Boolean) null);
                 if ((V_PIPE).booleanValue()) {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_pipe((standard.to_char(standard.sysdate(), TIME_FORMAT)).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("User ")).concat(((ru.fentetec.platform.core.runtime.type.Varchar2) (V_USERS).get((J)))).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" is about to be locked")).concat(rtl.lf$).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("====> set lock_status='TO_LOCK'")));
+                    Context.getPackage(stdio.class).put_line_pipe((standard.to_char(standard.sysdate(), TIME_FORMAT)).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("User ")).concat((V_USERS).get((J))).concat(new ru.fentetec.platform.core.runtime.type.Varchar2(" is about to be locked")).concat(rtl.lf$).concat(new ru.fentetec.platform.core.runtime.type.Varchar2("====> set lock_status='TO_LOCK'")));
                 }
             } else {
                 if ((V_PIPE).booleanValue()) {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_pipe((standard.to_char(standard.sysdate(), TIME_FORMAT)).concat((V_STR)));
+                    Context.getPackage(stdio.class).put_line_pipe((standard.to_char(standard.sysdate(), TIME_FORMAT)).concat((V_STR)));
                 }
             }
 

@@ -31,7 +31,7 @@ public class PREPARE_RES_SEQ extends BusinessPackage
     // The "id.classId" string is the key shared by the start and finish log entries.
     Varchar2 OBJECT_ = new Varchar2((Object) X.getId()).concat(".").concat(new Varchar2(X.getClassId()));
     write_log_start(new Varchar2("L"), OBJECT_, new ru.fentetec.platform.core.runtime.type.Number());
-    num_mgr num_mgr = (num_mgr)Context.getPackage(ru.fentetec.platform.business.runtime.core.num_mgr.class);
+    num_mgr num_mgr = Context.getPackage(ru.fentetec.platform.business.runtime.core.num_mgr.class);
     // An exception here propagates, so no finish entry is written.
     num_mgr.prepare_res_sequences();
     write_log_finish(new Varchar2("L"), OBJECT_, new ru.fentetec.platform.core.runtime.type.Number());

@@ -28,7 +28,7 @@ public class REMOVE_JOB extends BusinessPackage
       // err is reached only when X and its class id are both null. A null X with a class id
       // passes.
       if (X.isNull_booleanValue() && X.getClassId().isNull_booleanValue()) {
-        ((message)Context.getPackage(ru.fentetec.platform.business.runtime.core.message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+        Context.getPackage(ru.fentetec.platform.business.runtime.core.message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
       }
       CALLER = new Varchar2(X.getClassId());
     }
@@ -46,7 +46,7 @@ public class REMOVE_JOB extends BusinessPackage
     }
     else {
       if (X.isNull_booleanValue() && X.getClassId().isNull_booleanValue()) {
-        ((message)Context.getPackage(ru.fentetec.platform.business.runtime.core.message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+        Context.getPackage(ru.fentetec.platform.business.runtime.core.message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
       }
       CALLER = new Varchar2(X.getClassId());
     }
@@ -61,7 +61,7 @@ public class REMOVE_JOB extends BusinessPackage
     // A null JOB means the operation is not scheduled. Only the message and the finish entry are
     // written, and no field is touched.
     if(JOB.isNull_booleanValue()) {
-      ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("Операции \"")
+      Context.getPackage(stdio.class).put_line_buf(new Varchar2("Операции \"")
         .concat(X.getName()).concat("\" нет в списке заданий...")
       );
       write_log_finish(new Varchar2("L"), OBJECT_, new ru.fentetec.platform.core.runtime.type.Number());
@@ -71,7 +71,7 @@ public class REMOVE_JOB extends BusinessPackage
       // A nonzero JOB is handed to DELETE_JOB with TRUE. A zero JOB instead has its times,
       // submitter, counters, info, code and mask reset in place.
       if(JOB.ne(ZERO).booleanValue()) {
-        ((DELETE_JOB)Context.getPackage(ru.fentetec.platform.business.app.system_jobs.DELETE_JOB.class)).DELETE_JOB_EXECUTE(X, CALLER, ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
+        Context.getPackage(ru.fentetec.platform.business.app.system_jobs.DELETE_JOB.class).DELETE_JOB_EXECUTE(X, CALLER, ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
       }
       else {
         X.setStartTime((Date)null);
@@ -91,7 +91,7 @@ public class REMOVE_JOB extends BusinessPackage
       X.setSrv((ru.fentetec.platform.core.runtime.type.Number)null);
       X.setNode((ru.fentetec.platform.core.runtime.type.Number)null);
       X.setFlags((ru.fentetec.platform.core.runtime.type.Number)null);
-      ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("Операция \"")
+      Context.getPackage(stdio.class).put_line_buf(new Varchar2("Операция \"")
         .concat(X.getName()).concat("\" удалена из списка заданий.")
       );
       write_log_finish(new Varchar2("L"), OBJECT_, new ru.fentetec.platform.core.runtime.type.Number());

@@ -37,7 +37,7 @@ public class SECURITY_JOB extends BusinessPackage
     // The same "id.classId" key ties the start and finish log entries together.
     Varchar2 OBJECT_ = new Varchar2((Object) X.getId()).concat(".").concat(new Varchar2(X.getClassId()));
     write_log_start(new Varchar2("L"), OBJECT_, new ru.fentetec.platform.core.runtime.type.Number());
-    secadmin secadmin = (secadmin)Context.getPackage(ru.fentetec.platform.business.runtime.core.secadmin.class);
+    secadmin secadmin = Context.getPackage(ru.fentetec.platform.business.runtime.core.secadmin.class);
     // changeuserdomains runs between the two log entries. If it throws, the finish entry is never
     // written.
     secadmin.changeuserdomains();

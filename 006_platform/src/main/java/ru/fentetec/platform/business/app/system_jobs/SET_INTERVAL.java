@@ -531,7 +531,7 @@ public class SET_INTERVAL extends BusinessPackage {
 	@Redirect(proc = "CHECK_ERROR")
 	void CHECK_ERROR(final Varchar2 STR_ERR) {
 		if (((Boolean.not(STR_ERR.isNull())).booleanValue())) {
-			((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, STR_ERR);
+			Context.getPackage(message.class).app_error(ERROR_SOURCE, STR_ERR);
 			throw Context.getException();
 		}
 	}
@@ -612,7 +612,7 @@ public class SET_INTERVAL extends BusinessPackage {
 			}
 			// Only reached for quat > 0, so in effect this rejects quarters above 4.
 			if (((quat.gt(FOUR))).booleanValue() || ((quat.lt(ONE))).booleanValue()) {
-				((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, (new Varchar2("Не корректно задан квартал.")));
+				Context.getPackage(message.class).app_error(ERROR_SOURCE, (new Varchar2("Не корректно задан квартал.")));
 				throw Context.getException();
 			}
 			CASE.assign(quat);
@@ -774,7 +774,7 @@ public class SET_INTERVAL extends BusinessPackage {
 		if((PLP$CLASS == null) || (PLP$CLASS.isNull_booleanValue()))
 		{
 			if (THIS_Ref.isNull_booleanValue() && THIS_Ref.getClassId().isNull_booleanValue())
-				((message) Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+				Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
 			final Varchar2 cls = (new Varchar2(THIS_Ref.getClassId()));
 		}
 		else
@@ -797,9 +797,9 @@ public class SET_INTERVAL extends BusinessPackage {
 			// QUEUE_DBMS_SCHEDULER. Any other queue, including null, lets the format follow the
 			// stored interval.
 			if (Boolean.not(THIS_Ref.getQueue().isNull()).booleanValue() && (THIS_Ref.getQueue().gt(ZERO)).booleanValue()
-				&& (THIS_Ref.getQueue().le(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_MAXVALUE)).booleanValue())
+				&& (THIS_Ref.getQueue().le(Context.getPackage(JOB_LIB.class).QUEUE_MAXVALUE)).booleanValue())
 			{
-				V_IS_DBMS_SCHEDULER.assign(THIS_Ref.getQueue().eq(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_DBMS_SCHEDULER));
+				V_IS_DBMS_SCHEDULER.assign(THIS_Ref.getQueue().eq(Context.getPackage(JOB_LIB.class).QUEUE_DBMS_SCHEDULER));
 				V_CAN_CHANGE_TYPE.assign(Boolean.FALSE);
 			}else
 			{
@@ -811,7 +811,7 @@ public class SET_INTERVAL extends BusinessPackage {
 			if (Boolean.not(P_INTERVAL.isNull()).booleanValue())
 			{
 				// V_INTER receives the text that is reported when the check fails.
-				if(((JOB_LIB) Context.getPackage(JOB_LIB.class)).ISSCHEDULERINTERVAL(P_INTERVAL, V_INTER).booleanValue()){
+				if(Context.getPackage(JOB_LIB.class).ISSCHEDULERINTERVAL(P_INTERVAL, V_INTER).booleanValue()){
 					// A scheduler string on a queue fixed to the other format is reported and
 					// cleared.
 					if (Boolean.not(V_IS_DBMS_SCHEDULER).booleanValue() && Boolean.not(V_CAN_CHANGE_TYPE).booleanValue()) {
@@ -829,7 +829,7 @@ public class SET_INTERVAL extends BusinessPackage {
 						Context.<stdio>getPackage(stdio.class).put_line_buf((new Varchar2("Не корректный формат ")).concat(P_INTERVAL));
 						P_INTERVAL.assign((Varchar2)null);
 					}
-					V_INTER.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).CHECK_INTERVAL(P_INTERVAL, THIS_Ref.getFirstTime(), THIS_Ref.getStartTime(), THIS_Ref.getStopTime(), DAT));
+					V_INTER.assign(Context.getPackage(JOB_LIB.class).CHECK_INTERVAL(P_INTERVAL, THIS_Ref.getFirstTime(), THIS_Ref.getStartTime(), THIS_Ref.getStopTime(), DAT));
 					if (Boolean.not(V_INTER.isNull()).booleanValue()) {
 						Context.<stdio>getPackage(stdio.class).put_line_buf(V_INTER);
 						P_INTERVAL.assign((Varchar2)null);
@@ -844,14 +844,14 @@ public class SET_INTERVAL extends BusinessPackage {
 			if (P_INFO.eq((new Varchar2("%V_IS_DBMS_SCHEDULER"))).booleanValue()){
 				if (Boolean.not(P_INTERVAL.isNull()).booleanValue()) {
 					if ((V_IS_DBMS_SCHEDULER.booleanValue())) {
-						if (Boolean.not(((JOB_LIB) Context.getPackage(JOB_LIB.class)).ISSCHEDULERINTERVAL(P_INTERVAL, V_INTER)).booleanValue()) {
+						if (Boolean.not(Context.getPackage(JOB_LIB.class).ISSCHEDULERINTERVAL(P_INTERVAL, V_INTER)).booleanValue()) {
 							SET_PARAMS4INTERVAL(sec, min, hour, day, week, month, quat, year,
 								P_MON, P_TUE, P_WED, P_THU, P_FRI, P_SAT, P_SUN, P_INTERVAL);
 							GET_INTERVAL(sec, min, hour, day, week, month, quat, year, 
 								P_MON, P_TUE, P_WED, P_THU, P_FRI, P_SAT, P_SUN, P_INTERVAL, 
 								V_IS_DBMS_SCHEDULER);
 						}
-					} else if (((JOB_LIB) Context.getPackage(JOB_LIB.class)).ISSCHEDULERINTERVAL(P_INTERVAL, V_INTER).booleanValue()) {
+					} else if (Context.getPackage(JOB_LIB.class).ISSCHEDULERINTERVAL(P_INTERVAL, V_INTER).booleanValue()) {
 						SET_PARAMS4INTERVAL_SCHEDULER(sec, min, hour, day, week, month, quat,
 							year, P_MON, P_TUE, P_WED, P_THU, P_FRI, P_SAT, P_SUN, P_INTERVAL);
 						GET_INTERVAL(sec, min, hour, day, week, month, quat, year, P_MON,
@@ -865,25 +865,25 @@ public class SET_INTERVAL extends BusinessPackage {
 				OK.assign(standard.nvl(P_INFO.eq((new Varchar2("P_INTERVAL"))), Boolean.FALSE));
 				if (OK.booleanValue() || P_INFO.eq(OK_TEXT).booleanValue()) {
 					if (V_IS_DBMS_SCHEDULER.booleanValue()) {
-						if (((JOB_LIB) Context.getPackage(JOB_LIB.class)).ISSCHEDULERINTERVAL(P_INTERVAL, V_INTER).booleanValue()) {
+						if (Context.getPackage(JOB_LIB.class).ISSCHEDULERINTERVAL(P_INTERVAL, V_INTER).booleanValue()) {
 							SET_PARAMS4INTERVAL_SCHEDULER(sec, min, hour, day, week, month, quat,
 								year, P_MON, P_TUE, P_WED, P_THU, P_FRI, P_SAT, P_SUN, P_INTERVAL);
 						} else {
 							if (P_INFO.eq(OK_TEXT).booleanValue()) {
-								((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, V_INTER);
+								Context.getPackage(message.class).app_error(ERROR_SOURCE, V_INTER);
 								throw Context.getException();
 							}
 							Context.<stdio>getPackage(stdio.class).put_line_buf(V_INTER);
 							OK.assign(Boolean.FALSE);
 						}
 					} else {
-						V_INTER.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).CHECK_INTERVAL(P_INTERVAL, THIS_Ref.getFirstTime(), THIS_Ref.getStartTime(), THIS_Ref.getStopTime(), DAT));
+						V_INTER.assign(Context.getPackage(JOB_LIB.class).CHECK_INTERVAL(P_INTERVAL, THIS_Ref.getFirstTime(), THIS_Ref.getStartTime(), THIS_Ref.getStopTime(), DAT));
 						if ((V_INTER.isNull()).booleanValue()) {
 							SET_PARAMS4INTERVAL(sec, min, hour, day, week, month, quat, year, 
 								P_MON, P_TUE, P_WED, P_THU, P_FRI, P_SAT, P_SUN, P_INTERVAL);
 						} else {
 							if (P_INFO.eq(OK_TEXT).booleanValue()) {
-								((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, V_INTER);
+								Context.getPackage(message.class).app_error(ERROR_SOURCE, V_INTER);
 								throw Context.getException();
 							}
 							Context.<stdio>getPackage(stdio.class).put_line_buf(V_INTER);
@@ -917,7 +917,7 @@ public class SET_INTERVAL extends BusinessPackage {
 		if((PLP$CLASS == null) || (PLP$CLASS.isNull_booleanValue()))
 		{
 			if (THIS_Ref.isNull_booleanValue() && THIS_Ref.getClassId().isNull_booleanValue())
-				((message) Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+				Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
 			final Varchar2 cls = (new Varchar2(THIS_Ref.getClassId()));
 		}
 		else
@@ -937,17 +937,17 @@ public class SET_INTERVAL extends BusinessPackage {
 		// Java && binds tighter than ||, so the scheduler queue or a null queue comes here. A null
 		// queue takes a scheduler string as is and checks any other text with CHECK_INTERVAL.
 		// Other queues always use CHECK_INTERVAL.
-		if ((Boolean.not(THIS_Ref.getQueue().isNull())).booleanValue() && THIS_Ref.getQueue().eq(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_DBMS_SCHEDULER).booleanValue() || THIS_Ref.getQueue().isNull_booleanValue()) {
-			if (Boolean.not(((JOB_LIB) Context.getPackage(JOB_LIB.class)).ISSCHEDULERINTERVAL(P_INTERVAL, STR)).booleanValue() && THIS_Ref.getQueue().isNull_booleanValue()) {
-				STR.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).CHECK_INTERVAL(P_INTERVAL, THIS_Ref.getFirstTime(), THIS_Ref.getStartTime(), THIS_Ref.getStopTime(), DAT));
+		if ((Boolean.not(THIS_Ref.getQueue().isNull())).booleanValue() && THIS_Ref.getQueue().eq(Context.getPackage(JOB_LIB.class).QUEUE_DBMS_SCHEDULER).booleanValue() || THIS_Ref.getQueue().isNull_booleanValue()) {
+			if (Boolean.not(Context.getPackage(JOB_LIB.class).ISSCHEDULERINTERVAL(P_INTERVAL, STR)).booleanValue() && THIS_Ref.getQueue().isNull_booleanValue()) {
+				STR.assign(Context.getPackage(JOB_LIB.class).CHECK_INTERVAL(P_INTERVAL, THIS_Ref.getFirstTime(), THIS_Ref.getStartTime(), THIS_Ref.getStopTime(), DAT));
 			}
 		} else {
-			STR.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).CHECK_INTERVAL(P_INTERVAL, THIS_Ref.getFirstTime(), THIS_Ref.getStartTime(), THIS_Ref.getStopTime(), DAT));
+			STR.assign(Context.getPackage(JOB_LIB.class).CHECK_INTERVAL(P_INTERVAL, THIS_Ref.getFirstTime(), THIS_Ref.getStartTime(), THIS_Ref.getStopTime(), DAT));
 		}
 		// Any message left in STR aborts with BAD_INTERVAL before setInterval. The interval is
 		// then not stored, and write_log_finish is not reached.
 		if (Boolean.not(STR.isNull()).booleanValue()) {
-			((message) Context.getPackage(message.class)).app_error((new Varchar2("BAD_INTERVAL")), STR);
+			Context.getPackage(message.class).app_error((new Varchar2("BAD_INTERVAL")), STR);
 			throw Context.getException();
 		}
 		THIS_Ref.setInterval(P_INTERVAL);

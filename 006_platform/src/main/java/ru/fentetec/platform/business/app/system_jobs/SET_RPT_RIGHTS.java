@@ -209,7 +209,7 @@ public class SET_RPT_RIGHTS extends BusinessPackage implements IdentifierSelecti
 				((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SET_BROKEN(new ru.fentetec.platform.core.runtime.type.Number(),
 						ru.fentetec.platform.core.runtime.type.Boolean.TRUE,
 						new Date(),
-						(SystemJobs.Ref) V_JOBS.get(J));
+						V_JOBS.get(J));
 			} catch (Exception e1) {
 				// The error is discarded without logging. A job that failed here is still included
 				// when the broken mark is cleared at the end.
@@ -259,16 +259,16 @@ public class SET_RPT_RIGHTS extends BusinessPackage implements IdentifierSelecti
 		while (U.le(LAST).booleanValue()) {
 			// Users reported as 'D' get no report rights. Each user is handled on its own: an
 			// error is logged as "name: message" under ERROR, and the loop moves on.
-			if (((Varchar2) V_UTYPE.get(U)).ne(new Varchar2("D")).booleanValue()) {
+			if (V_UTYPE.get(U).ne(new Varchar2("D")).booleanValue()) {
 				try {
-					((secadmin) (Object) Context.getPackage(secadmin.class)).setreportrightsforsubject(((Varchar2) V_UNAME.get(U)), V_CLEAR,
+					((secadmin) (Object) Context.getPackage(secadmin.class)).setreportrightsforsubject(V_UNAME.get(U), V_CLEAR,
 							ru.fentetec.platform.core.runtime.type.Boolean.TRUE, ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
 					// Flushes the debug text gathered by the call under the code RIGHTS.
 					logWriter.WRITE_LOG(new Varchar2("RIGHTS"));
 				} catch (Exception e2) {
 					CoreRuntimeException exception2 = Context.pushException(e2);
 					try {
-						((rtl) (Object) Context.getPackage(rtl.class)).debug_log(((Varchar2) V_UNAME.get(U)).concat(new Varchar2(": ")).concat(Context.SQLERRM()), ZERO,
+						((rtl) (Object) Context.getPackage(rtl.class)).debug_log(V_UNAME.get(U).concat(new Varchar2(": ")).concat(Context.SQLERRM()), ZERO,
 								ru.fentetec.platform.core.runtime.type.Boolean.FALSE, new Varchar2("ERROR"));
 					} finally {
 						Context.popException(exception2);
@@ -289,16 +289,16 @@ public class SET_RPT_RIGHTS extends BusinessPackage implements IdentifierSelecti
 		U = new ru.fentetec.platform.core.runtime.type.Number(U_FIRST);
 		while (U.le(LAST).booleanValue()) {
 			// This pass skips only type 'G', so users reported as 'D' still get synonyms.
-			if (((Varchar2) V_UTYPE.get(U)).ne(new Varchar2("G")).booleanValue()) {
+			if (V_UTYPE.get(U).ne(new Varchar2("G")).booleanValue()) {
 				try {
-					((secadmin) (Object) Context.getPackage(secadmin.class)).createsynonymsforsubject(((Varchar2) V_UNAME.get(U)), V_CLEAR,
+					((secadmin) (Object) Context.getPackage(secadmin.class)).createsynonymsforsubject(V_UNAME.get(U), V_CLEAR,
 							ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
 					// Flushes the debug text gathered by the call under the code GRANTS.
 					logWriter.WRITE_LOG(new Varchar2("GRANTS"));
 				} catch (Exception e3) {
 					CoreRuntimeException exception3 = Context.pushException(e3);
 					try {
-						((rtl) (Object) Context.getPackage(rtl.class)).debug_log(((Varchar2) V_UNAME.get(U)).concat(new Varchar2(": ")).concat(Context.SQLERRM()), ZERO,
+						((rtl) (Object) Context.getPackage(rtl.class)).debug_log(V_UNAME.get(U).concat(new Varchar2(": ")).concat(Context.SQLERRM()), ZERO,
 								ru.fentetec.platform.core.runtime.type.Boolean.FALSE, new Varchar2("ERROR"));
 					} finally {
 						Context.popException(exception3);
@@ -322,7 +322,7 @@ public class SET_RPT_RIGHTS extends BusinessPackage implements IdentifierSelecti
 			try {
 				((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SET_BROKEN(new ru.fentetec.platform.core.runtime.type.Number(),
 						ru.fentetec.platform.core.runtime.type.Boolean.FALSE, new Date(),
-						(SystemJobs.Ref) V_JOBS.get(J));
+						V_JOBS.get(J));
 			} catch (Exception e4) {
 				CoreRuntimeException exception4 = Context.pushException(e4);
 				Context.popException(exception4);

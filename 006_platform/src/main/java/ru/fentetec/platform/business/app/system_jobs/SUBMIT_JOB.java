@@ -167,7 +167,7 @@ public class SUBMIT_JOB extends BusinessPackage {
                 ScrollableResults select1 = null;
                 try {
                     // A fetch size of 2 is enough to tell a single match from a duplicate.
-                    select1 = QueryHelper.scroll(QueryHelper.createExtendedSQLQuery("" + "select  a1.JOB_CLASS_NAME v$1\n" + "from ALL_SCHEDULER_JOB_CLASSES a1\n" + "where UTILS.HASH_VALUE(a1.JOB_CLASS_NAME) = :plp$1$1").setBigDecimal("plp$1$1", ((ru.fentetec.platform.core.runtime.type.Number) V_ID_CLASS_JOB.getId()).getValue()).setFetchSize(2));
+                    select1 = QueryHelper.scroll(QueryHelper.createExtendedSQLQuery("" + "select  a1.JOB_CLASS_NAME v$1\n" + "from ALL_SCHEDULER_JOB_CLASSES a1\n" + "where UTILS.HASH_VALUE(a1.JOB_CLASS_NAME) = :plp$1$1").setBigDecimal("plp$1$1", V_ID_CLASS_JOB.getId().getValue()).setFetchSize(2));
                     if (!select1.next()) {
                         throw new rtl.no_data_found();
                     }
@@ -361,7 +361,7 @@ public class SUBMIT_JOB extends BusinessPackage {
         /**
          * Проверка, что задание еще не запущено
          */
-        N.assign(Context.getPackage(JOB_LIB.class).JOB_EXISTS(Context.getPackage(JOB_LIB.class).GET_JOB_QUERY(((ru.fentetec.platform.core.runtime.type.Number) THIS$.getId()).toVarchar2()), ru.fentetec.platform.core.runtime.type.Boolean.TRUE));
+        N.assign(Context.getPackage(JOB_LIB.class).JOB_EXISTS(Context.getPackage(JOB_LIB.class).GET_JOB_QUERY(THIS$.getId().toVarchar2()), ru.fentetec.platform.core.runtime.type.Boolean.TRUE));
         if (N.ne(ZERO).booleanValue()) {
             Context.getPackage(stdio.class).put_line_buf(JOB_PREFIX.concat(OBJ.getName()).concat(new Varchar2("\" уже находится в очереди (")).concat(N.toVarchar2()).concat(new Varchar2(").")));
             this.write_log_finish(new Varchar2("L"), THIS$NAME$.concat(".").concat(THIS$CLASS$), new ru.fentetec.platform.core.runtime.type.Number());
@@ -389,13 +389,13 @@ public class SUBMIT_JOB extends BusinessPackage {
         // enabling.
         JOB_NAME.assign((Varchar2) null);
         if (OBJ.getQueue().eq(Context.getPackage(JOB_LIB.class).QUEUE_ORACLE).booleanValue()) {
-            N.assign(Context.getPackage(JOB_LIB.class).SUBMIT_ORACLE_JOB((ru.fentetec.platform.core.runtime.type.Number) THIS$.getId(), OBJ.getFirstTime(), OBJ.getExecute(), OBJ.getNode()));
+            N.assign(Context.getPackage(JOB_LIB.class).SUBMIT_ORACLE_JOB(THIS$.getId(), OBJ.getFirstTime(), OBJ.getExecute(), OBJ.getNode()));
         } else if (OBJ.getQueue().eq(Context.getPackage(JOB_LIB.class).QUEUE_SCHEDULER).booleanValue()) {
-            N.assign(Context.getPackage(JOB_LIB.class).SUBMIT_SCHEDULER_JOB((ru.fentetec.platform.core.runtime.type.Number) THIS$.getId(), OBJ.getFirstTime(), ru.fentetec.platform.core.runtime.type.Boolean.TRUE, OBJ.getNode(), OBJ.getMethodClass(), OBJ.getShortName(), JOB_NAME, P_JOB_CLASS));
+            N.assign(Context.getPackage(JOB_LIB.class).SUBMIT_SCHEDULER_JOB(THIS$.getId(), OBJ.getFirstTime(), ru.fentetec.platform.core.runtime.type.Boolean.TRUE, OBJ.getNode(), OBJ.getMethodClass(), OBJ.getShortName(), JOB_NAME, P_JOB_CLASS));
         } else if (OBJ.getQueue().eq(Context.getPackage(JOB_LIB.class).QUEUE_DBMS_SCHEDULER).booleanValue()) {
-            N.assign(Context.getPackage(JOB_LIB.class).SUBMIT_DBMS_SCHEDULER_JOB((ru.fentetec.platform.core.runtime.type.Number) THIS$.getId(), OBJ.getFirstTime(), ru.fentetec.platform.core.runtime.type.Boolean.TRUE, OBJ.getNode(), OBJ.getMethodClass(), OBJ.getShortName(), JOB_NAME, V_REPEAT_ERROR, P_JOB_CLASS, P$INTERVAL));
+            N.assign(Context.getPackage(JOB_LIB.class).SUBMIT_DBMS_SCHEDULER_JOB(THIS$.getId(), OBJ.getFirstTime(), ru.fentetec.platform.core.runtime.type.Boolean.TRUE, OBJ.getNode(), OBJ.getMethodClass(), OBJ.getShortName(), JOB_NAME, V_REPEAT_ERROR, P_JOB_CLASS, P$INTERVAL));
         } else if (OBJ.getQueue().eq(Context.getPackage(JOB_LIB.class).QUEUE_RUNPROC).booleanValue()) {
-            N.assign(Context.getPackage(JOB_LIB.class).SUBMIT_RUNPROC_JOB((ru.fentetec.platform.core.runtime.type.Number) THIS$.getId(), OBJ.getFirstTime(), OBJ.getExecute(), V_REPEAT_ERROR));
+            N.assign(Context.getPackage(JOB_LIB.class).SUBMIT_RUNPROC_JOB(THIS$.getId(), OBJ.getFirstTime(), OBJ.getExecute(), V_REPEAT_ERROR));
             // A RUNPROC job is submitted even when the server is down; only a warning is printed.
             if (ru.fentetec.platform.core.runtime.type.Boolean.not(Context.getPackage(runproc_pkg.class).test_server()).booleanValue()) {
                 Context.getPackage(stdio.class).put_line_buf(new Varchar2("ПРЕДУПРЕЖДЕНИЕ: Сервер RUNPROC не запущен."));

@@ -44,7 +44,7 @@ public class SUBMIT_JOB_2MCA extends BusinessPackage {
                 pCLASS = new Varchar2(PLP$CLASS);
             }
         } else if (job.isNull_booleanValue() && job.getClassId().isNull_booleanValue()) {
-            ((message) Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+            Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
             pCLASS = new Varchar2(job.getClassId());
         } else {
             pCLASS = new Varchar2(job.getClassId());
@@ -71,15 +71,15 @@ public class SUBMIT_JOB_2MCA extends BusinessPackage {
             node.assign(job.getNode());
         }
         if (P_MESSAGE.eq(new Varchar2("DEFAULT")).booleanValue()) {
-            if (ru.fentetec.platform.core.runtime.type.Boolean.not(((JOB_LIB) Context.getPackage(JOB_LIB.class)).CAN_RUN(job, MSG)).booleanValue()) {
-                ((message) Context.getPackage(message.class)).app_error(SOURCE_NAME, standard.nvl(MSG,
+            if (ru.fentetec.platform.core.runtime.type.Boolean.not(Context.getPackage(JOB_LIB.class).CAN_RUN(job, MSG)).booleanValue()) {
+                Context.getPackage(message.class).app_error(SOURCE_NAME, standard.nvl(MSG,
                         new Varchar2("Запрещен запуск заданий!")));
                 throw Context.getException();
             }
             // A null or zero job number means the job is not queued. Any other value rejects the
             // submit with an error.
             if (!standard.nvl(job.getJob(), ZERO).eq(ZERO).booleanValue()) {
-                ((message) Context.getPackage(message.class)).app_error(SOURCE_NAME, TASK_PREFIX.concat(P$NAME).concat(new Varchar2("\" уже поставлено в очередь...")));
+                Context.getPackage(message.class).app_error(SOURCE_NAME, TASK_PREFIX.concat(P$NAME).concat(new Varchar2("\" уже поставлено в очередь...")));
                 throw Context.getException();
             }
             // A missing first run time defaults to the current time.
@@ -97,16 +97,16 @@ public class SUBMIT_JOB_2MCA extends BusinessPackage {
             // srv is always forced to -1 on DEFAULT, whatever the job held.
             srv.assign(Number.minus(ONE));
             // The fallback order is the stored value, then the JOBS_MAX_FAILURES setting, then 10.
-            repeatError.assign(standard.nvl(repeatError, standard.nvl(((stdio) Context.getPackage(stdio.class)).num_set(
+            repeatError.assign(standard.nvl(repeatError, standard.nvl(Context.getPackage(stdio.class).num_set(
                     new Varchar2("JOBS_MAX_FAILURES")), new Number(10L))));
             P_BLOCK_INSTANCE.assign(ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
         } else if (P_MESSAGE.eq(new Varchar2("VALIDATE")).booleanValue()) {
             // Rebuilds flags from the three booleans and keeps bits 8 to 128 of the incoming value
             // (mask 248). For example, 13 (1+4+8) gives 1+0+4+8 = 13. Bits of 256 and up are
             // dropped, so 257 becomes 1.
-            flags.assign(((rtl) Context.getPackage(rtl.class)).bool_num(V_START, ONE, ZERO,
-                    ZERO).add(((rtl) Context.getPackage(rtl.class)).bool_num(V_FINISH, new Number(2L), ZERO,
-                    ZERO)).add(((rtl) Context.getPackage(rtl.class)).bool_num(V_HIDE, new Number(4L),
+            flags.assign(Context.getPackage(rtl.class).bool_num(V_START, ONE, ZERO,
+                    ZERO).add(Context.getPackage(rtl.class).bool_num(V_FINISH, new Number(2L), ZERO,
+                    ZERO)).add(Context.getPackage(rtl.class).bool_num(V_HIDE, new Number(4L),
                     ZERO, ZERO)).add(standard.bitand(flags, new Number(8L).add(new Number(16L)).add(new Number(32L)).add(
                     new Number(64L)).add(new Number(128L)))));
         }
@@ -146,7 +146,7 @@ public class SUBMIT_JOB_2MCA extends BusinessPackage {
                 pCLASS = new Varchar2(PLP$CLASS);
             }
         } else if (job.isNull_booleanValue() && job.getClassId().isNull_booleanValue()) {
-            ((message) Context.getPackage(message.class)).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
+            Context.getPackage(message.class).err(Integer.valueOf(-20999), "CLS", "OBJECT_NOT_FOUND", "", "SYSTEM_JOBS");
             pCLASS = new Varchar2(job.getClassId());
         } else {
             pCLASS = new Varchar2(job.getClassId());
@@ -173,13 +173,13 @@ public class SUBMIT_JOB_2MCA extends BusinessPackage {
         Varchar2 JOB_NAME = new Varchar2(128);
         ru.fentetec.platform.core.packages.rtl.users_info UINFO = new ru.fentetec.platform.core.packages.rtl.users_info();
 
-        if (ru.fentetec.platform.core.runtime.type.Boolean.not(((JOB_LIB) Context.getPackage(JOB_LIB.class)).CAN_RUN(job, MSG)).booleanValue()) {
-            ((message) Context.getPackage(message.class)).app_error(SOURCE_NAME, standard.nvl(MSG, new Varchar2("Запрещен запуск заданий!")));
+        if (ru.fentetec.platform.core.runtime.type.Boolean.not(Context.getPackage(JOB_LIB.class).CAN_RUN(job, MSG)).booleanValue()) {
+            Context.getPackage(message.class).app_error(SOURCE_NAME, standard.nvl(MSG, new Varchar2("Запрещен запуск заданий!")));
             throw Context.getException();
         }
         // The user info read here is used later to build the submit user.
-        B.assign(((rtl) Context.getPackage(rtl.class)).get_user_info(UINFO));
-        ((EDIT$AUTO) Context.getPackage(EDIT$AUTO.class)).EDIT$AUTO_EXECUTE(job, pCLASS, P$NAME, P$FIRST_TIME,
+        B.assign(Context.getPackage(rtl.class).get_user_info(UINFO));
+        Context.getPackage(EDIT$AUTO.class).EDIT$AUTO_EXECUTE(job, pCLASS, P$NAME, P$FIRST_TIME,
                 P$INTERVAL, P$EXECUTE, ru.fentetec.platform.core.runtime.type.Boolean.FALSE, P$CODE, node,
                 flags, srv, activeTime, EMPTY, P$MASK);
         // Re-reads the instance after the edit so the checks below see the stored state.
@@ -189,52 +189,52 @@ public class SUBMIT_JOB_2MCA extends BusinessPackage {
         // state 0 means waiting and any other state means running. In any other queue the job is
         // reported as already queued.
         if (N.ne(ZERO).booleanValue()) {
-            if (OBJ.getQueue().eq(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_2MCA).booleanValue()) {
+            if (OBJ.getQueue().eq(Context.getPackage(JOB_LIB.class).QUEUE_2MCA).booleanValue()) {
                 if (OBJ.getJobState().eq(ZERO).booleanValue()) {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
+                    Context.getPackage(stdio.class).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
                             ALREADY_QUEUED_SUFFIX).concat(N.toVarchar2()).concat(SUFFIX_PAREN_DOT));
                     write_log_finish(new Varchar2("L"), thisId.concat(".").concat(thisClassId), new Number());
                     return;
                 }
-                ((stdio) Context.getPackage(stdio.class)).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
+                Context.getPackage(stdio.class).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
                         new Varchar2("\" выполняется под номером ")).concat(N.toVarchar2()).concat(DOT));
                 write_log_finish(new Varchar2("L"), thisId.concat(".").concat(thisClassId), new Number());
                 return;
             } else {
-                ((stdio) Context.getPackage(stdio.class)).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
+                Context.getPackage(stdio.class).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
                         ALREADY_QUEUED_SUFFIX).concat(N.toVarchar2()).concat(SUFFIX_PAREN_DOT));
                 write_log_finish(new Varchar2("L"), thisId.concat(".").concat(thisClassId), new Number());
                 return;
             }
         }
         // Also checks for an existing job through the library query built from the job id.
-        N.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).JOB_EXISTS(((JOB_LIB) Context.getPackage(
-                JOB_LIB.class)).GET_JOB_QUERY(((Number) job.getId()).toVarchar2()), ru.fentetec.platform.core.runtime.type.Boolean.TRUE));
+        N.assign(Context.getPackage(JOB_LIB.class).JOB_EXISTS(Context.getPackage(
+                JOB_LIB.class).GET_JOB_QUERY(job.getId().toVarchar2()), ru.fentetec.platform.core.runtime.type.Boolean.TRUE));
         if (N.ne(ZERO).booleanValue()) {
-            ((stdio) Context.getPackage(stdio.class)).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
+            Context.getPackage(stdio.class).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
                     ALREADY_QUEUED_SUFFIX).concat(N.toVarchar2()).concat(SUFFIX_PAREN_DOT));
             write_log_finish(new Varchar2("L"), thisId.concat(".").concat(thisClassId), new Number());
             return;
         }
         // A non-zero result means a run is active, and that number is reported.
-        N.assign(((JOB_LIB) Context.getPackage(JOB_LIB.class)).JOB_ACTIVE(job.get$Instance()));
+        N.assign(Context.getPackage(JOB_LIB.class).JOB_ACTIVE(job.get$Instance()));
         if (N.ne(ZERO).booleanValue()) {
-            ((stdio) Context.getPackage(stdio.class)).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
+            Context.getPackage(stdio.class).put_line_buf(TASK_PREFIX.concat(OBJ.getName()).concat(
                     new Varchar2("\" выполняется под номером ")).concat(N.toVarchar2()).concat(DOT));
             write_log_finish(new Varchar2("L"), thisId.concat(".").concat(thisClassId), new Number());
             return;
         }
         JOB_NAME.assign((Varchar2) null);
         // Submitting as the IBS user is refused with a message only, and no exception is thrown.
-        if (((rtl) Context.getPackage(rtl.class)).usr().eq(new Varchar2("IBS")).booleanValue()) {
-            ((stdio) Context.getPackage(stdio.class)).put_line_buf(new Varchar2("Постановка задания 2MCA в очередь под владельцем схемы запрещена!"));
+        if (Context.getPackage(rtl.class).usr().eq(new Varchar2("IBS")).booleanValue()) {
+            Context.getPackage(stdio.class).put_line_buf(new Varchar2("Постановка задания 2MCA в очередь под владельцем схемы запрещена!"));
             write_log_finish(new Varchar2("L"), thisId.concat(".").concat(thisClassId), new Number());
             return;
         }
         // Job number -1 marks the job as submitted to the 2MCA queue before it has a real number.
         // The DEFAULT check above rejects any non-zero number, including this one.
         N.assign(Number.minus(ONE));
-        OBJ.setQueue(((JOB_LIB) Context.getPackage(JOB_LIB.class)).QUEUE_2MCA);
+        OBJ.setQueue(Context.getPackage(JOB_LIB.class).QUEUE_2MCA);
         OBJ.setJob(N);
         OBJ.setSubmitTime(standard.sysdate());
         // The submit user is "ora.os.id", cut to at most 100 characters.

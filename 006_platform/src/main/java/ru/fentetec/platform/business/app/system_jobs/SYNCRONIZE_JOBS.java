@@ -364,7 +364,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
 
 
                 try {
-                    OBJ.setId(((ru.fentetec.platform.core.runtime.type.Number) JOBS.ID.get(J)));
+                    OBJ.setId(JOBS.ID.get(J));
 
                     // A NOWAIT lock makes a job being edited elsewhere raise cannot_lock at once.
                     // The outer handler turns that into a "blocked" message and moves on to the
@@ -373,13 +373,13 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
 
                     // TXT adds the object id to messages only for objects of class TEXT_JOBS; for
                     // any other class it is empty.
-                    TXT.assign(((caseValue = OBJ.getClassId()).eq(TEXT_JOBS)).booleanValue() ? ID_PREFIX.concat(((ru.fentetec.platform.core.runtime.type.Number) OBJ.getId()).toVarchar2()).concat(CLOSE_PAREN) : EMPTY);
+                    TXT.assign(((caseValue = OBJ.getClassId()).eq(TEXT_JOBS)).booleanValue() ? ID_PREFIX.concat(OBJ.getId().toVarchar2()).concat(CLOSE_PAREN) : EMPTY);
 
-                    N.assign(((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_JOB.get(J)));
-                    Q.assign(((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_QUEUE.get(J)));
+                    N.assign(JOBS.C_JOB.get(J));
+                    Q.assign(JOBS.C_QUEUE.get(J));
                     I.assign(N);
 
-                    NAM.assign(((Varchar2) JOBS.C_METHOD_CLASS.get(J)).concat(DOT).concat(((Varchar2) JOBS.C_SHORT_NAME.get(J))).concat(new Varchar2(" (")).concat(N.toVarchar2()).concat(CLOSE_PAREN));
+                    NAM.assign(JOBS.C_METHOD_CLASS.get(J).concat(DOT).concat(JOBS.C_SHORT_NAME.get(J)).concat(new Varchar2(" (")).concat(N.toVarchar2()).concat(CLOSE_PAREN));
 
 
                     {
@@ -387,7 +387,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
 
                         // STR is the exact queued text this job should have. The duplicate
                         // searches below match on it.
-                        STR.assign(standard.replace(S, new Varchar2("%"), ((ru.fentetec.platform.core.runtime.type.Number) OBJ.getId()).toVarchar2()));
+                        STR.assign(standard.replace(S, new Varchar2("%"), OBJ.getId().toVarchar2()));
                         try {
                             if (N.gt(ZERO).booleanValue()) {
                                 // A NULL queue on a positive job is taken to be the Oracle queue
@@ -445,23 +445,23 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                             // is resubmitted to the Oracle queue.
                                             if (P_ORACLE2.booleanValue() && Q.eq(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_ORACLE).booleanValue()) {
 
-                                                N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_ORACLE_JOB(((ru.fentetec.platform.core.runtime.type.Number) OBJ.getId())
-                                                        , ((Date) JOBS.C_FIRST_TIME.get(J))
-                                                        , (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(ONE_CHAR))
-                                                        , ((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_NODE.get(J))));
+                                                N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_ORACLE_JOB(OBJ.getId()
+                                                        , JOBS.C_FIRST_TIME.get(J)
+                                                        , (JOBS.C_EXECUTE.get(J).eq(ONE_CHAR))
+                                                        , JOBS.C_NODE.get(J)));
 
                                             } else if (P_SCHEDULER2.booleanValue() && Q.eq(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_SCHEDULER).booleanValue()) {
 
                                                 // JOB holds the object name that FIND_OBJECT wrote
                                                 // for the failed check, or NULL if none was found.
-                                                N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_SCHEDULER_JOB(((ru.fentetec.platform.core.runtime.type.Number) OBJ.getId()), ((Date) JOBS.C_FIRST_TIME.get(J)), (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(ONE_CHAR)), ((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_NODE.get(J)), ((Varchar2) JOBS.C_METHOD_CLASS.get(J)), ((Varchar2) JOBS.C_SHORT_NAME.get(J)), JOB, ((Varchar2) JOBS.C_JOB_CLASS.get(J))));
+                                                N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_SCHEDULER_JOB(OBJ.getId(), JOBS.C_FIRST_TIME.get(J), (JOBS.C_EXECUTE.get(J).eq(ONE_CHAR)), JOBS.C_NODE.get(J), JOBS.C_METHOD_CLASS.get(J), JOBS.C_SHORT_NAME.get(J), JOB, JOBS.C_JOB_CLASS.get(J)));
 
                                             } else if (P_DBMS_SCHEDULER2.booleanValue() && Q.eq(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_DBMS_SCHEDULER).booleanValue()) {
 
-                                                N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_DBMS_SCHEDULER_JOB(((ru.fentetec.platform.core.runtime.type.Number) OBJ.getId()), ((Date) JOBS.C_FIRST_TIME.get(J)), (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(ONE_CHAR)), ((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_NODE.get(J)), ((Varchar2) JOBS.C_METHOD_CLASS.get(J)), ((Varchar2) JOBS.C_SHORT_NAME.get(J)), JOB,
-                                                        ((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_REPEAT_ERROR.get(J)),
-                                                        ((Varchar2) JOBS.C_JOB_CLASS.get(J)),
-                                                        ((Varchar2) JOBS.C_INTERVAL.get(J))
+                                                N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_DBMS_SCHEDULER_JOB(OBJ.getId(), JOBS.C_FIRST_TIME.get(J), (JOBS.C_EXECUTE.get(J).eq(ONE_CHAR)), JOBS.C_NODE.get(J), JOBS.C_METHOD_CLASS.get(J), JOBS.C_SHORT_NAME.get(J), JOB,
+                                                        JOBS.C_REPEAT_ERROR.get(J),
+                                                        JOBS.C_JOB_CLASS.get(J),
+                                                        JOBS.C_INTERVAL.get(J)
                                                 ));
 
                                             }
@@ -472,7 +472,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                             // prefetched rows.
                                             if (P_RUNPROC2.booleanValue() && Q.eq(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_RUNPROC).booleanValue()) {
 
-                                                N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_RUNPROC_JOB(((ru.fentetec.platform.core.runtime.type.Number) OBJ.getId()), ((Date) JOBS.C_FIRST_TIME.get(J)), (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(ONE_CHAR)), OBJ.getRepeatError()));
+                                                N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_RUNPROC_JOB(OBJ.getId(), JOBS.C_FIRST_TIME.get(J), (JOBS.C_EXECUTE.get(J).eq(ONE_CHAR)), OBJ.getRepeatError()));
 
                                             }
 
@@ -928,9 +928,9 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                 for (J = new ru.fentetec.platform.core.runtime.type.Number(low); J.le(high).booleanValue(); J.inc()) {
 
                     // Получим номер задания
-                    N.assign(standard.instr(((Varchar2) JOBS.C_INFO.get(J)), QUOTE, ru.fentetec.platform.core.runtime.type.Number.minus(ONE)));
-                    JID.assign(standard.substr(((Varchar2) JOBS.C_INFO.get(J)), I, N.subtract(I)));
-                    N.assign(((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_JOB.get(J)));
+                    N.assign(standard.instr(JOBS.C_INFO.get(J), QUOTE, ru.fentetec.platform.core.runtime.type.Number.minus(ONE)));
+                    JID.assign(standard.substr(JOBS.C_INFO.get(J), I, N.subtract(I)));
+                    N.assign(JOBS.C_JOB.get(J));
 
                     ScrollableResults systemJob = null;
                     try {
@@ -968,19 +968,19 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                             }
                         }
 
-                        TXT.assign(((caseValue = OBJ.getClassId()).eq(TEXT_JOBS)).booleanValue() ? ID_PREFIX.concat(((ru.fentetec.platform.core.runtime.type.Number) OBJ.getId()).toVarchar2()).concat(CLOSE_PAREN) : EMPTY);
+                        TXT.assign(((caseValue = OBJ.getClassId()).eq(TEXT_JOBS)).booleanValue() ? ID_PREFIX.concat(OBJ.getId().toVarchar2()).concat(CLOSE_PAREN) : EMPTY);
                         // A NULL first time or execute flag on the system job takes the queue's
                         // value, so on its own it causes no broken sync.
                         if (DAT.isNull_booleanValue()) {
-                            DAT.assign(((Date) JOBS.C_FIRST_TIME.get(J)));
+                            DAT.assign(JOBS.C_FIRST_TIME.get(J));
                         }
                         if (BRK.isNull_booleanValue()) {
-                            BRK.assign((Varchar2) JOBS.C_EXECUTE.get(J));
+                            BRK.assign(JOBS.C_EXECUTE.get(J));
                         }
                         B.assign(ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
                         // Only jobs submitted by SCHEMA_OWNER are renumbered, synced or removed
                         // here.
-                        if ((((Varchar2) JOBS.C_SUBMIT_USER.get(J)).eq(SCHEMA_OWNER)).booleanValue()) {
+                        if ((JOBS.C_SUBMIT_USER.get(J).eq(SCHEMA_OWNER)).booleanValue()) {
                             // Если задание может быть удалено
                             if (N.ne(NUM).booleanValue()) {
                                 // A system job whose stored number is already positive, and whose
@@ -995,12 +995,12 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                 ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX_DATIVE.concat(NAM).concat(new Varchar2(" присвоен номер очереди заданий Oracle: ")).concat(N.toVarchar2()).concat(TXT).concat(DOT));
                                 // The node of an adopted job is the Oracle instance the job runs
                                 // on.
-                                Q.assign((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_NODE.get(J));
+                                Q.assign(JOBS.C_NODE.get(J));
                                 B.assign(ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
                             }
                             // IS$BROKEN
 
-                            if (BRK.ne(((Varchar2) JOBS.C_EXECUTE.get(J))).booleanValue() || (BRK.eq(ZERO_CHAR)).booleanValue() && DAT.ne(((Date) JOBS.C_FIRST_TIME.get(J))).booleanValue()) {
+                            if (BRK.ne(JOBS.C_EXECUTE.get(J)).booleanValue() || (BRK.eq(ZERO_CHAR)).booleanValue() && DAT.ne(JOBS.C_FIRST_TIME.get(J)).booleanValue()) {
                                 ((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SET_BROKEN(N, (BRK.eq(ONE_CHAR)), DAT, NULL_REF, ((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_ORACLE);
                                 ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(NAM).concat(SYNCED_SUFFIX));
                                 // When B is TRUE, the commit waits for the write-back block
@@ -1011,7 +1011,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                 }
                             }
                         } else {
-                            ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(DUPLICATE_PREFIX).concat(NAM).concat(new Varchar2(") удалить можно только из-под пользователя ")).concat(((Varchar2) JOBS.C_SUBMIT_USER.get(J))).concat(TXT).concat(DOT));
+                            ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(DUPLICATE_PREFIX).concat(NAM).concat(new Varchar2(") удалить можно только из-под пользователя ")).concat(JOBS.C_SUBMIT_USER.get(J)).concat(TXT).concat(DOT));
 
                             // If another user submitted the job, it cannot be changed. Instead, a
                             // new job is submitted under the current user, once per id and only
@@ -1047,7 +1047,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                 }
                                 ((cache_mgr) (Object) Context.getPackage(cache_mgr.class)).cache_rollback();
                                 ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(NAM).concat(new Varchar2(" блокировано, синхронизация с очередью заданий Oracle (")).concat(N.toVarchar2()).concat(IMPOSSIBLE_SUFFIX));
-                            } else if (((Varchar2) JOBS.C_SUBMIT_USER.get(J)).eq(SCHEMA_OWNER).booleanValue()) {
+                            } else if (JOBS.C_SUBMIT_USER.get(J).eq(SCHEMA_OWNER).booleanValue()) {
                                 // dbms_job.remove runs only for jobs submitted by SCHEMA_OWNER.
                                 // The commit after it also saves earlier cache changes for this
                                 // job.
@@ -1068,7 +1068,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                 ((cache_mgr) (Object) Context.getPackage(cache_mgr.class)).cache_commit();
                                 ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(new Varchar2(" удалено из очереди заданий Oracle")));
                             } else {
-                                ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(new Varchar2(" удалить из очереди заданий Oracle можно только из-под пользователя ")).concat((Varchar2) JOBS.C_SUBMIT_USER.get(J)));
+                                ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(new Varchar2(" удалить из очереди заданий Oracle можно только из-под пользователя ")).concat(JOBS.C_SUBMIT_USER.get(J)));
                             }
                         } finally {
                             Context.popException(pushedEx);
@@ -1145,9 +1145,9 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                 for (J = new ru.fentetec.platform.core.runtime.type.Number(low); J.le(high).booleanValue(); J.inc()) {
 
                     // Получим номер задания
-                    N.assign(standard.instr(((Varchar2) JOBS.C_INFO.get(J)), QUOTE, ru.fentetec.platform.core.runtime.type.Number.minus(ONE)));
-                    JID.assign(standard.substr(((Varchar2) JOBS.C_INFO.get(J)), I, N.subtract(I)));
-                    JOB.assign(((Varchar2) JOBS.C_NAME.get(J)));
+                    N.assign(standard.instr(JOBS.C_INFO.get(J), QUOTE, ru.fentetec.platform.core.runtime.type.Number.minus(ONE)));
+                    JID.assign(standard.substr(JOBS.C_INFO.get(J), I, N.subtract(I)));
+                    JOB.assign(JOBS.C_NAME.get(J));
                     // For Scheduler jobs, the queue number is the object id of the job, not a job
                     // sequence number.
                     N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).GET_OBJECT_ID(JOB));
@@ -1192,15 +1192,15 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                             }
                         }
                         NAM.assign(TYP.concat(DOT).concat(STR).concat(new Varchar2(" (")).concat(NUM.toVarchar2()).concat(CLOSE_PAREN));
-                        TXT.assign(((caseValue = OBJ.getClassId()).eq(TEXT_JOBS)).booleanValue() ? ID_PREFIX.concat(((ru.fentetec.platform.core.runtime.type.Number) OBJ.getId()).toVarchar2()).concat(CLOSE_PAREN) : EMPTY);
+                        TXT.assign(((caseValue = OBJ.getClassId()).eq(TEXT_JOBS)).booleanValue() ? ID_PREFIX.concat(OBJ.getId().toVarchar2()).concat(CLOSE_PAREN) : EMPTY);
                         if (DAT.isNull_booleanValue()) {
-                            DAT.assign(((Date) JOBS.C_FIRST_TIME.get(J)));
+                            DAT.assign(JOBS.C_FIRST_TIME.get(J));
                         }
                         if (BRK.isNull_booleanValue()) {
-                            BRK.assign((Varchar2) JOBS.C_EXECUTE.get(J));
+                            BRK.assign(JOBS.C_EXECUTE.get(J));
                         }
                         B.assign(ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
-                        if (((Varchar2) JOBS.C_SUBMIT_USER.get(J)).eq(SCHEMA_OWNER).booleanValue()) {
+                        if (JOBS.C_SUBMIT_USER.get(J).eq(SCHEMA_OWNER).booleanValue()) {
                             // Если задание может быть удалено
                             if (N.ne(NUM).booleanValue()) {
                                 if (NUM.gt(ZERO).booleanValue() && OBJS.exists(JID).booleanValue()) {
@@ -1211,7 +1211,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                             }
                             // IS$BROKEN
 
-                            if (BRK.ne(((Varchar2) JOBS.C_EXECUTE.get(J))).booleanValue() || (BRK.eq(ZERO_CHAR)).booleanValue() && DAT.ne(((Date) JOBS.C_FIRST_TIME.get(J))).booleanValue()) {
+                            if (BRK.ne(JOBS.C_EXECUTE.get(J)).booleanValue() || (BRK.eq(ZERO_CHAR)).booleanValue() && DAT.ne(JOBS.C_FIRST_TIME.get(J)).booleanValue()) {
                                 ((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SET_BROKEN(N, (BRK.eq(ONE_CHAR)), DAT, NULL_REF, QUEUE, JOB);
                                 ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(NAM).concat(SYNCED_SUFFIX).concat(TXT).concat(DOT));
                                 if ((ru.fentetec.platform.core.runtime.type.Boolean.not(B)).booleanValue()) {
@@ -1219,24 +1219,24 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                 }
                             }
                         } else {
-                            ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(SEPARATOR).concat(JOB).concat(DUPLICATE_PREFIX).concat(NAM).concat(new Varchar2(") удалить можно только из-под пользователя ")).concat(((Varchar2) JOBS.C_SUBMIT_USER.get(J))).concat(TXT).concat(DOT));
+                            ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(SEPARATOR).concat(JOB).concat(DUPLICATE_PREFIX).concat(NAM).concat(new Varchar2(") удалить можно только из-под пользователя ")).concat(JOBS.C_SUBMIT_USER.get(J)).concat(TXT).concat(DOT));
 
 
                             if (P_ADD2.booleanValue() && (ru.fentetec.platform.core.runtime.type.Boolean.not(OBJS.exists(JID))).booleanValue()) {
                                 // The system job's own queue decides which submit routine is used.
                                 if ((QUEUE.eq(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_SCHEDULER)).booleanValue()) {
                                     N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_SCHEDULER_JOB(JID.toNumber(),
-                                            (Date) JOBS.C_FIRST_TIME.get(J),
-                                            (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(ONE_CHAR)),
-                                            Q, TYP, STR, JOB, (Varchar2) JOBS.C_JOB_CLASS.get(J)));
+                                            JOBS.C_FIRST_TIME.get(J),
+                                            (JOBS.C_EXECUTE.get(J).eq(ONE_CHAR)),
+                                            Q, TYP, STR, JOB, JOBS.C_JOB_CLASS.get(J)));
                                 } else {
                                     N.assign(((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SUBMIT_DBMS_SCHEDULER_JOB(JID.toNumber(),
-                                            (Date) JOBS.C_FIRST_TIME.get(J),
-                                            (((Varchar2) JOBS.C_EXECUTE.get(J)).eq(ONE_CHAR)),
+                                            JOBS.C_FIRST_TIME.get(J),
+                                            (JOBS.C_EXECUTE.get(J).eq(ONE_CHAR)),
                                             Q, TYP, STR, JOB,
-                                            ((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_REPEAT_ERROR.get(J)),
-                                            ((Varchar2) JOBS.C_JOB_CLASS.get(J)),
-                                            ((Varchar2) JOBS.C_INTERVAL.get(J))
+                                            JOBS.C_REPEAT_ERROR.get(J),
+                                            JOBS.C_JOB_CLASS.get(J),
+                                            JOBS.C_INTERVAL.get(J)
                                     ));
                                 }
 
@@ -1262,7 +1262,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                 }
                                 ((cache_mgr) (Object) Context.getPackage(cache_mgr.class)).cache_rollback();
                                 ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(NAM).concat(new Varchar2(" блокировано, синхронизация с очередью заданий Dbms_Scheduler (")).concat(N.toVarchar2()).concat(SEPARATOR).concat(JOB).concat(IMPOSSIBLE_SUFFIX));
-                            } else if (((Varchar2) JOBS.C_SUBMIT_USER.get(J)).eq(SCHEMA_OWNER).booleanValue()) {
+                            } else if (JOBS.C_SUBMIT_USER.get(J).eq(SCHEMA_OWNER).booleanValue()) {
                                 dbms_sql dbmsSql = ((dbms_sql) (Object) Context.getPackage(dbms_sql.class));
 
                                 ru.fentetec.platform.core.runtime.type.Number cursor = dbmsSql.open_cursor();
@@ -1282,7 +1282,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                 ((cache_mgr) (Object) Context.getPackage(cache_mgr.class)).cache_commit();
                                 ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(SEPARATOR).concat(JOB).concat(new Varchar2(" удалено из очереди заданий Dbms_Scheduler")));
                             } else {
-                                ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(SEPARATOR).concat(JOB).concat(new Varchar2(" удалить из очереди заданий Dbms_Scheduler можно только из-под пользователя ")).concat((Varchar2) JOBS.C_SUBMIT_USER.get(J)));
+                                ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(N.toVarchar2()).concat(SEPARATOR).concat(JOB).concat(new Varchar2(" удалить из очереди заданий Dbms_Scheduler можно только из-под пользователя ")).concat(JOBS.C_SUBMIT_USER.get(J)));
                             }
                         } finally {
                             Context.popException(pushedEx);
@@ -1348,12 +1348,12 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
 
 
                     // Получим номер задания
-                    N.assign(standard.instr(((Varchar2) JOBS.C_INFO.get(J)), QUOTE, ru.fentetec.platform.core.runtime.type.Number.minus(ONE)));
-                    JID.assign(standard.substr(((Varchar2) JOBS.C_INFO.get(J)), I, N.subtract(I)));
+                    N.assign(standard.instr(JOBS.C_INFO.get(J), QUOTE, ru.fentetec.platform.core.runtime.type.Number.minus(ONE)));
+                    JID.assign(standard.substr(JOBS.C_INFO.get(J), I, N.subtract(I)));
                     // Runproc jobs are kept in C_JOB as negative numbers. For example, QUERIES id
                     // 57 is matched against C_JOB -57, and -N turns it back into the query id for
                     // dropquery.
-                    N.assign(ru.fentetec.platform.core.runtime.type.Number.minus(((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_JOB.get(J))));
+                    N.assign(ru.fentetec.platform.core.runtime.type.Number.minus(JOBS.C_JOB.get(J)));
 
                     ScrollableResults systemJob = null;
                     try {
@@ -1386,12 +1386,12 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                             }
                         }
 
-                        TXT.assign(((caseValue = OBJ.getClassId()).eq(TEXT_JOBS)).booleanValue() ? ID_PREFIX.concat(((ru.fentetec.platform.core.runtime.type.Number) OBJ.getId()).toVarchar2()).concat(CLOSE_PAREN) : EMPTY);
+                        TXT.assign(((caseValue = OBJ.getClassId()).eq(TEXT_JOBS)).booleanValue() ? ID_PREFIX.concat(OBJ.getId().toVarchar2()).concat(CLOSE_PAREN) : EMPTY);
                         if (DAT.isNull_booleanValue()) {
-                            DAT.assign(((Date) JOBS.C_FIRST_TIME.get(J)));
+                            DAT.assign(JOBS.C_FIRST_TIME.get(J));
                         }
                         if (BRK.isNull_booleanValue()) {
-                            BRK.assign((Varchar2) JOBS.C_EXECUTE.get(J));
+                            BRK.assign(JOBS.C_EXECUTE.get(J));
                         }
                         // B means that the queue number differs from the one stored on the system
                         // job, so the new number has to be written back.
@@ -1411,7 +1411,7 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                         // its first time differs from the queue's date. A null flag or date was
                         // replaced by the queue's value above, so it never triggers this on its
                         // own.
-                        if (BRK.ne(((Varchar2) JOBS.C_EXECUTE.get(J))).booleanValue() || (BRK.eq(ZERO_CHAR)).booleanValue() && DAT.ne(((Date) JOBS.C_FIRST_TIME.get(J))).booleanValue()) {
+                        if (BRK.ne(JOBS.C_EXECUTE.get(J)).booleanValue() || (BRK.eq(ZERO_CHAR)).booleanValue() && DAT.ne(JOBS.C_FIRST_TIME.get(J)).booleanValue()) {
                             ((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).SET_BROKEN(N, (BRK.eq(ONE_CHAR)), DAT, NULL_REF, ((JOB_LIB) (Object) Context.getPackage(JOB_LIB.class)).QUEUE_RUNPROC);
                             ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(NAM).concat(SYNCED_SUFFIX).concat(TXT).concat(DOT));
                             if ((ru.fentetec.platform.core.runtime.type.Boolean.not(B)).booleanValue()) {
@@ -1438,11 +1438,11 @@ public class SYNCRONIZE_JOBS extends BusinessPackage implements IdentifierSelect
                                     throw pushedEx;
                                 }
                                 ((cache_mgr) (Object) Context.getPackage(cache_mgr.class)).cache_rollback();
-                                ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(NAM).concat(new Varchar2(" блокировано, синхронизация с очередью заданий Runproc (")).concat(((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_JOB.get(J)).toVarchar2()).concat(IMPOSSIBLE_SUFFIX));
+                                ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(NAM).concat(new Varchar2(" блокировано, синхронизация с очередью заданий Runproc (")).concat(JOBS.C_JOB.get(J).toVarchar2()).concat(IMPOSSIBLE_SUFFIX));
                             } else {
                                 ((runproc_pkg) (Object) Context.getPackage(runproc_pkg.class)).dropquery(new Varchar2("B"), ru.fentetec.platform.core.runtime.type.Number.minus(N).toVarchar2());
                                 ((cache_mgr) (Object) Context.getPackage(cache_mgr.class)).cache_commit();
-                                ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(((ru.fentetec.platform.core.runtime.type.Number) JOBS.C_JOB.get(J)).toVarchar2()).concat(new Varchar2(" удалено из очереди заданий Runproc")));
+                                ((stdio) (Object) Context.getPackage(stdio.class)).put_line_buf(JOB_PREFIX.concat(JOBS.C_JOB.get(J).toVarchar2()).concat(new Varchar2(" удалено из очереди заданий Runproc")));
                             }
                         } finally {
                             Context.popException(pushedEx);

@@ -74,7 +74,7 @@ public class DELETE$AUTO extends BusinessPackage implements IdentifierSelectingP
       && !job.isNull_booleanValue())))
     {
       // Delete rights are checked before the row is removed, and the cache is flushed after.
-      rules.set_object_rights(job.getClassId(), (Number) job.getId(), "DELETE");
+      rules.set_object_rights(job.getClassId(), job.getId(), "DELETE");
       job.delete();
       cache_mgr.cache_flush();
     }

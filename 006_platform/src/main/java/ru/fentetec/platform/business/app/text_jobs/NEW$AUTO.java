@@ -49,7 +49,7 @@ public class NEW$AUTO extends BusinessPackage {
             // unrelated, so an error is raised through the message package before anything is
             // created.
             if (cls == null || tcls == null || cls.getDistanceToParent(tcls) == -1) {
-                ((message)Context.getPackage(message.class)).error("EXEC", "BAD_CLASS_ID", class_id.getValue());
+                Context.getPackage(message.class).error("EXEC", "BAD_CLASS_ID", class_id.getValue());
                 throw Context.getException();
             }
             n = new TextJobs.Ref().newInstance(class_id);
@@ -91,7 +91,7 @@ public class NEW$AUTO extends BusinessPackage {
             MetaClass cls = MetamodelDataAccess.getInstance().getClassById(class_id.getValue());
             MetaClass tcls = MetamodelDataAccess.getInstance().getClassById("TEXT_JOBS");
             if (cls == null || tcls == null || cls.getDistanceToParent(tcls) == -1) {
-                ((message)Context.getPackage(message.class)).error("EXEC", "BAD_CLASS_ID", class_id.getValue());
+                Context.getPackage(message.class).error("EXEC", "BAD_CLASS_ID", class_id.getValue());
                 throw Context.getException();
             }
             n = new TextJobs.Ref().newInstance(class_id);
@@ -111,7 +111,7 @@ public class NEW$AUTO extends BusinessPackage {
         TextJobs.Ref job = new TextJobs.Ref();
         // User info gives the defaults for method class and short name when the caller passes NULL
         // for them.
-        ok.assign(((ru.fentetec.platform.business.runtime.core.rtl)Context.getPackage(ru.fentetec.platform.business.runtime.core.rtl.class)).get_user_info(user_info));
+        ok.assign(Context.getPackage(ru.fentetec.platform.business.runtime.core.rtl.class).get_user_info(user_info));
         n.setMethodClass(standard.nvl(p_method_class, user_info.ORA_USER));
         n.setShortName(standard.nvl(p_short_name, user_info.OS_USER));
         n.setName(p_name);
@@ -142,10 +142,10 @@ public class NEW$AUTO extends BusinessPackage {
         }
         job.assign(n);
         // When no name is given, it is class id, a dot and the id, for example "TEXT_JOBS.42".
-        job.setName(standard.nvl(n.getName(), class_id.concat(new Varchar2(".")).concat(((ru.fentetec.platform.core.runtime.type.Number) n.getId()).toVarchar2())));
+        job.setName(standard.nvl(n.getName(), class_id.concat(new Varchar2(".")).concat(n.getId().toVarchar2())));
         // A NULL p_show_message shows the message.
         if (standard.nvl(p_show_message, ru.fentetec.platform.core.runtime.type.Boolean.TRUE).booleanValue()) {
-            ((stdio)Context.getPackage(stdio.class)).put_line_buf(new Varchar2("Операция \"").concat(job.getName()).concat(new Varchar2("\" добавлена (ID текстового задания ")).concat(((ru.fentetec.platform.core.runtime.type.Number) n.getId()).toVarchar2()).concat(new Varchar2(")")));
+            Context.getPackage(stdio.class).put_line_buf(new Varchar2("Операция \"").concat(job.getName()).concat(new Varchar2("\" добавлена (ID текстового задания ")).concat(n.getId().toVarchar2()).concat(new Varchar2(")")));
         }
         if (n.isNull_booleanValue()) {
             n.save();
@@ -153,7 +153,7 @@ public class NEW$AUTO extends BusinessPackage {
         this.write_log_finish(new Varchar2("L"), var_obj_id.concat(new Varchar2(".")).concat(var_class_id), new ru.fentetec.platform.core.runtime.type.Number());
         // The cache is flushed and object rights are set only after the finish log is written.
         cache_mgr.cache_flush();
-        rules.set_object_rights(n.getClassId(), (ru.fentetec.platform.core.runtime.type.Number) n.getId(), (String) null);
+        rules.set_object_rights(n.getClassId(), n.getId(), (String) null);
         return n;
     }
     
