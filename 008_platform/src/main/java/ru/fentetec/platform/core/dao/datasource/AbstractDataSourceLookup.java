@@ -117,7 +117,7 @@ public abstract class AbstractDataSourceLookup<T extends PoolDataSourceFacade> i
 
         Iterator<String> tags = poolPropertiesMap.keySet().iterator();
         while (tags.hasNext()) {
-            String tag = (String) tags.next();
+            String tag = tags.next();
             try {
                 T poolDataSource = createPool(tag, poolPropertiesMap.get(tag));
 

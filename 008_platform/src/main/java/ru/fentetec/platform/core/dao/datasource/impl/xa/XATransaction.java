@@ -116,7 +116,7 @@ class XATransaction implements Transaction {
         
         Iterator<XAResource> it = resources.iterator();
         while (it.hasNext()) {
-            XAResource r = (XAResource) it.next();
+            XAResource r = it.next();
             try {
                 if (r.isSameRM(xaRes)) {
                     r.end(xid, flag);
