@@ -174,7 +174,7 @@ public Number checkRule(Varchar2 rule, Varchar2 braise) {
       sr = QueryHelper.scroll(SystemDAO.get().createSQLQuery("select value, type from CALENDAR_VALUE where calendar_name = :name").setString("name", calendarName.getValue()));
       while(sr.next()) {
         _D.assign((Timestamp) sr.get()[0]);
-        _Value = new Varchar2((Object) sr.get()[1]);
+        _Value = new Varchar2(sr.get()[1]);
 
         values.put(_D.getValue(), _Value);
       }
@@ -193,16 +193,16 @@ public Number checkRule(Varchar2 rule, Varchar2 braise) {
     Number RESULT = new Number(38,0);
     Number CID = new Number(38,0);
     try {
-      CID.assign(((dbms_sql)Context.getPackage(dbms_sql.class)).open_cursor());
-      ((dbms_sql)Context.getPackage(dbms_sql.class)).parse(CID,new Varchar2("BEGIN IF ").concat(standard.replace(rule,standard.chr(new Number(13L)))).concat(" THEN :RES := '1'; ELSE :RES := '0'; END IF; END;"),dbms_sql.v7);
-      ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(CID,new Varchar2(":D"),date);
-      ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable_char(CID,new Varchar2(":RES"),res,new Number(1L));
-      RESULT.assign(((dbms_sql)Context.getPackage(dbms_sql.class)).execute(CID));
-      ((dbms_sql)Context.getPackage(dbms_sql.class)).variable_value_char(CID,new Varchar2(":RES"),res);
-      ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(CID);
+      CID.assign(Context.getPackage(dbms_sql.class).open_cursor());
+      Context.getPackage(dbms_sql.class).parse(CID,new Varchar2("BEGIN IF ").concat(standard.replace(rule,standard.chr(new Number(13L)))).concat(" THEN :RES := '1'; ELSE :RES := '0'; END IF; END;"),dbms_sql.v7);
+      Context.getPackage(dbms_sql.class).bind_variable(CID,new Varchar2(":D"),date);
+      Context.getPackage(dbms_sql.class).bind_variable_char(CID,new Varchar2(":RES"),res,new Number(1L));
+      RESULT.assign(Context.getPackage(dbms_sql.class).execute(CID));
+      Context.getPackage(dbms_sql.class).variable_value_char(CID,new Varchar2(":RES"),res);
+      Context.getPackage(dbms_sql.class).close_cursor(CID);
     } catch(CoreRuntimeException e) {
       if(Boolean.not(CID.isNull()).booleanValue()) {
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(CID);
+        Context.getPackage(dbms_sql.class).close_cursor(CID);
       }
       throw e;
     }
@@ -218,9 +218,9 @@ public Number checkRule(Varchar2 rule, Varchar2 braise) {
           throw new NoDataFoundException();
       }
       calendar.ID = new Number((BigDecimal) sr.get(0));
-      calendar.NAME = new Varchar2((Object)sr.get()[1]);
-      calendar.RULE = new Varchar2((Object)sr.get()[2]);
-      calendar.STATUS = ru.fentetec.platform.business.runtime.core.calendar_mgr.status_str_to_num(new Varchar2((Object)sr.get()[3]));
+      calendar.NAME = new Varchar2(sr.get()[1]);
+      calendar.RULE = new Varchar2(sr.get()[2]);
+      calendar.STATUS = ru.fentetec.platform.business.runtime.core.calendar_mgr.status_str_to_num(new Varchar2(sr.get()[3]));
       sr.close();
       sr = null;
       sr = QueryHelper.scroll(OperationContext.get().getDAO().createSQLQuery("select 1 from calendar_value where calendar_name = :name and type in ('+', '-') and rownum <= 1")

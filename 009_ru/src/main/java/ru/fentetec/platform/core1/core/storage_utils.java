@@ -23,9 +23,9 @@ public class storage_utils implements ru.fentetec.platform.business.runtime.core
             // "12:05:33 msg", and cut to its first 4000 characters.
             if (ru.fentetec.platform.business.runtime.core.storage_utils.verbose.booleanValue())
             {
-                ((dbms_pipe) Context.getPackage(dbms_pipe.class)).reset_buffer();
-                ((dbms_pipe) Context.getPackage(dbms_pipe.class)).pack_message(standard.substr(standard.sysdate().to_char("HH24:MI:SS").concat(" ").concat(msg_str),new ru.fentetec.platform.core.runtime.type.Number(1),new ru.fentetec.platform.core.runtime.type.Number(4000)));
-                ((dbms_pipe) Context.getPackage(dbms_pipe.class)).send_message(ru.fentetec.platform.business.runtime.core.storage_utils.pipe_name);
+                Context.getPackage(dbms_pipe.class).reset_buffer();
+                Context.getPackage(dbms_pipe.class).pack_message(standard.substr(standard.sysdate().to_char("HH24:MI:SS").concat(" ").concat(msg_str),new ru.fentetec.platform.core.runtime.type.Number(1),new ru.fentetec.platform.core.runtime.type.Number(4000)));
+                Context.getPackage(dbms_pipe.class).send_message(ru.fentetec.platform.business.runtime.core.storage_utils.pipe_name);
             }
 
         }

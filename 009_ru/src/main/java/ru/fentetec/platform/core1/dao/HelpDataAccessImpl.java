@@ -21,7 +21,7 @@ public class HelpDataAccessImpl implements HelpDataAccess
 		} catch (RuntimeException re)
 		{
 			// ORA-00942: table or view does not exist
-			return (Integer) HibernateExceptionHandleService.handle(
+			return HibernateExceptionHandleService.handle(
 				re, HibernateException.SQLGrammarException, 
 				() -> {
 					SQLException e = HibernateExceptionHandleService.INSTANCE.getSQLException(re);

@@ -37,7 +37,7 @@ public class ReportDataAccessImpl implements ReportDataAccess
 		// With forUpdate an UPGRADE_NOWAIT lock is requested, so a row already locked elsewhere
 		// fails the call instead of waiting.
 		LockMode lockMode = forUpdate ? LockMode.UPGRADE_NOWAIT : LockMode.READ;		
-		return (ReportJob) DAOUtils.getById(SystemDAO.get(), ReportJob.class, key, lockMode);
+		return DAOUtils.getById(SystemDAO.get(), ReportJob.class, key, lockMode);
 	}
 
 	@Override

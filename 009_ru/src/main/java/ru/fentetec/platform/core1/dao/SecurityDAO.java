@@ -30,7 +30,7 @@ public class SecurityDAO extends DAO
 		String alias = GlobalSettings.get().getContainerSetting("dao.security.database-unit");
 		// With a single configured database unit, it is used by default
 		if(alias == null && CDAContainer.get().getDatabaseUnits().size() == 1)
-			alias = ((DatabaseUnit) CDAContainer.get().getDatabaseUnits().iterator().next()).getAlias();
+			alias = CDAContainer.get().getDatabaseUnits().iterator().next().getAlias();
 		return alias;
 	}
 

@@ -146,8 +146,8 @@ public class SystemDataAccessImpl implements SystemDataAccess {
 
     @Override
     public MetaMethodGroup getMethodGroupById(String groupId) {
-        MetaMethodGroup mg = (MetaMethodGroup) DAOUtils.getById(SystemDAO.get(), MetaMethodGroup.class, groupId);
-        return mg != null ? mg : (MetaMethodGroup) DAOUtils.getById(MetaModelDAO.get(), MetaMethodGroup.class, groupId);
+        MetaMethodGroup mg = DAOUtils.getById(SystemDAO.get(), MetaMethodGroup.class, groupId);
+        return mg != null ? mg : DAOUtils.getById(MetaModelDAO.get(), MetaMethodGroup.class, groupId);
     }
 
     @Override
@@ -205,6 +205,6 @@ public class SystemDataAccessImpl implements SystemDataAccess {
 
     @Override
     public Setting getSetting(String name) {
-        return (Setting) DAOUtils.getById(SystemDAO.get(), Setting.class, name);
+        return DAOUtils.getById(SystemDAO.get(), Setting.class, name);
     }
 }

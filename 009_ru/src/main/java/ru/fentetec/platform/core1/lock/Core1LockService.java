@@ -67,15 +67,15 @@ public class Core1LockService implements LockService {
         // Precision 38 and scale 0 hold the integer indices. idx is reused below to parse the
         // returned indices.
         Number idx = new Number(38, 0);
-        idx.assign((Number) p_locks.first());
+        idx.assign(p_locks.first());
         // The walk stops at the first null index. With no entries nothing is appended, and l_t
         // stays empty after DELETE.
         while (Boolean.not(idx.isNull()).booleanValue()) {
             // v_l is reset before each entry so fields from the previous entry cannot carry over.
             // The text from toStringForParam is pasted in as is and must be PL/SQL that fills v_l.
             // The key is written as a literal, so l_t uses the same indices as p_locks.
-            sql += " v_l:=null; " + ((rtl.locks_info) p_locks.get(idx)).toStringForParam("v_l") + " l_t(" + idx.getLongValue() + "):=v_l; ";
-            idx.assign((Number) p_locks.next(idx));
+            sql += " v_l:=null; " + p_locks.get(idx).toStringForParam("v_l") + " l_t(" + idx.getLongValue() + "):=v_l; ";
+            idx.assign(p_locks.next(idx));
         }
 
         // Placeholders are numbered in text order: 1 is the function result, 2 to 5 are p_user_id,
@@ -133,7 +133,7 @@ public class Core1LockService implements LockService {
                     if (!p_locks.exists(idx).booleanValue()) {
                         p_locks.set(idx, new rtl.locks_info());
                     }
-                    rtl.locks_info l_i = (rtl.locks_info) p_locks.get(idx);
+                    rtl.locks_info l_i = p_locks.get(idx);
                     l_i.ID.assign(new Varchar2(arr2[1]));
                     l_i.OBJECT.assign(arr2[2]);
                     l_i.SUBJECT.assign(arr2[3]);
@@ -168,10 +168,10 @@ public class Core1LockService implements LockService {
                 " l_t.DELETE;";
 
         Number idx = new Number(38, 0);
-        idx.assign((Number) p_locks.first());
+        idx.assign(p_locks.first());
         while (Boolean.not(idx.isNull()).booleanValue()) {
-            sql += " v_l:=null; " + ((rtl.locks_info) p_locks.get(idx)).toStringForParam("v_l") + " l_t(" + idx.getLongValue() + "):=v_l; ";
-            idx.assign((Number) p_locks.next(idx));
+            sql += " v_l:=null; " + p_locks.get(idx).toStringForParam("v_l") + " l_t(" + idx.getLongValue() + "):=v_l; ";
+            idx.assign(p_locks.next(idx));
         }
 
         // Placeholder 1 is the result, 2 and 3 are p_user_id and p_time, and 4 is the flattened
@@ -215,7 +215,7 @@ public class Core1LockService implements LockService {
                     if (!p_locks.exists(idx).booleanValue()) {
                         p_locks.set(idx, new rtl.locks_info());
                     }
-                    rtl.locks_info l_i = (rtl.locks_info) p_locks.get(idx);
+                    rtl.locks_info l_i = p_locks.get(idx);
                     l_i.ID.assign(new Varchar2(arr2[1]));
                     l_i.OBJECT.assign(arr2[2]);
                     l_i.SUBJECT.assign(arr2[3]);

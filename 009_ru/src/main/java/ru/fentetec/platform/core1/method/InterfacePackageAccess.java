@@ -61,7 +61,7 @@ public final class InterfacePackageAccess {
 		try {
 			// Every statement in this class goes through JDBCUtil.replaceOwner with its "$$$."
 			// prefixes before it is prepared.
-			ps = (CallableStatement) OperationContext.get().getCurrentConnection().prepareCall(JDBCUtil.replaceOwner(sql));
+			ps = OperationContext.get().getCurrentConnection().prepareCall(JDBCUtil.replaceOwner(sql));
 			StatementTools.setVarchar2(ps, 1, exe_);
 			StatementTools.registerVarchar2(ps, 2);
 			StatementTools.setVarchar2(ps, 3, set_);
@@ -90,7 +90,7 @@ public final class InterfacePackageAccess {
 		String sql = "begin $$$." + packName + ".Z(?); end;\n";
 		PreparedStatement ps = null;
 		try {
-			ps = (PreparedStatement) OperationContext.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner(sql));
+			ps = OperationContext.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner(sql));
 			StatementTools.setVarchar2(ps, 1, set_);
 			ps.execute();
 		} catch (SQLException e) {
@@ -112,7 +112,7 @@ public final class InterfacePackageAccess {
 		PreparedStatement ps = null;
 		try {
 			
-			ps = (PreparedStatement) OperationContext.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner(sql));
+			ps = OperationContext.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner(sql));
 			StatementTools.setVarchar2(ps, 1, par_);
 			ps.execute();
 		} catch (SQLException e) {
@@ -138,7 +138,7 @@ public final class InterfacePackageAccess {
 		CallableStatement ps = null;
 
 		try {
-			ps = (CallableStatement) OperationContext.get().getCurrentConnection()
+			ps = OperationContext.get().getCurrentConnection()
 					.prepareCall(JDBCUtil.replaceOwner(sql));
 
 			StatementTools.registerVarchar2(ps, 1);
@@ -172,7 +172,7 @@ public final class InterfacePackageAccess {
 
 		CallableStatement ps = null;
 		try {
-			ps = (CallableStatement) OperationContext.get().getCurrentConnection()
+			ps = OperationContext.get().getCurrentConnection()
 					.prepareCall(JDBCUtil.replaceOwner(sql));
 
 			StatementTools.registerVarchar2(ps, 1);
@@ -202,7 +202,7 @@ public final class InterfacePackageAccess {
 
 		CallableStatement ps = null;
 		try {
-			ps = (CallableStatement) OperationContext.get().getCurrentConnection().prepareCall(JDBCUtil.replaceOwner(sql));
+			ps = OperationContext.get().getCurrentConnection().prepareCall(JDBCUtil.replaceOwner(sql));
 
 			StatementTools.registerVarchar2(ps, 1);
 			StatementTools.setNumber(ps, 2, p_ctl);
@@ -237,7 +237,7 @@ public final class InterfacePackageAccess {
 
 		PreparedStatement ps = null;
 		try {
-			ps = (PreparedStatement) OperationContext.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner(sql));
+			ps = OperationContext.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner(sql));
 
 
 			StatementTools.setVarchar2(ps, 1, obj_);
@@ -283,7 +283,7 @@ public final class InterfacePackageAccess {
 		sql = sql + "end;\n";
 		PreparedStatement ps = null;
 		try {
-			ps = (PreparedStatement) OperationContext.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner(sql));
+			ps = OperationContext.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner(sql));
 			// Binds the value before execute. For setValue this does nothing.
 			setValue.accept(ps);
 			ps.execute();
@@ -362,7 +362,7 @@ public final class InterfacePackageAccess {
 		Object res = null;
 		CallableStatement ps = null;
 		try {
-			ps = (CallableStatement) OperationContext.get().getCurrentConnection().prepareCall(JDBCUtil.replaceOwner(sql.toString()));
+			ps = OperationContext.get().getCurrentConnection().prepareCall(JDBCUtil.replaceOwner(sql.toString()));
 			registerOutParameter.accept(ps);
 			ps.execute();
 			res = getOutParameter.apply(ps);

@@ -87,7 +87,7 @@ public class InterfacePackageFileExchange {
 
         CallableStatement ps = null;
         try {
-            ps = (CallableStatement)OperationContext.get().getCurrentConnection().prepareCall(JDBCUtil.replaceOwner(sql));
+            ps = OperationContext.get().getCurrentConnection().prepareCall(JDBCUtil.replaceOwner(sql));
             // Positions 4, 5, 9 and 10 are the attributes passed through VALMGR.BOOL2CHAR and are
             // read back as booleans. Any change to the block's "?" order must be matched here and
             // in the reads below.

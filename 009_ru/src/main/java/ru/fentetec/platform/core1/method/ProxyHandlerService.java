@@ -226,7 +226,7 @@ public class ProxyHandlerService implements ProxyHandler.Service {
 			Clob clob = (Clob) val;
 			// A null reference and an SQL-null Clob are both bound as a typed CLOB null.
 			if (val != null && !clob.isNull_booleanValue()) {
-				Statement.set(cs, pos, (Clob) clob);
+				Statement.set(cs, pos, clob);
 			} else {
 				try {
 					cs.setNull(pos, Types.CLOB);
@@ -389,7 +389,7 @@ public class ProxyHandlerService implements ProxyHandler.Service {
 			// reference is bound.
 			if (val == null)
 				val = create();
-			Statement.set(cs, pos, (ru.fentetec.platform.core.runtime.type.Number) ((Ref) val).getId());
+			Statement.set(cs, pos, ((Ref) val).getId());
 		}
 
 		@Override
@@ -427,7 +427,7 @@ public class ProxyHandlerService implements ProxyHandler.Service {
 		public void setInPar(CallableStatement cs, int pos, Object val) {
 			if (val == null)
 				val = create();
-			Statement.set(cs, pos, (Varchar2) ((RefWithStringId) val).getId());
+			Statement.set(cs, pos, ((RefWithStringId) val).getId());
 		}
 
 		@Override
