@@ -130,7 +130,7 @@ public class XMLTypeValueOracle implements XMLTypeValue
 
          cs.executeUpdate();
 
-         StatementTools.getClob(cs, 4, (ru.fentetec.platform.core.runtime.type.Clob)in_xml);
+         StatementTools.getClob(cs, 4, in_xml);
       }
       catch(SQLException err){
          throw new CoreRuntimeException("XLT_TRANSFORM.XLT call", err);
