@@ -116,7 +116,7 @@ public class Users extends InstanceWithStringId {
         seq.booleanValue();
         // With no index given, the last row of the column table is read.
         if (i.isNull_booleanValue()) {
-            i.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.ID.last());
+            i.assign(tbl.ID.last());
         }
         // A key with no ID leaves this object unchanged.
         if (!tbl.ID.exists(i).booleanValue()) {
@@ -124,15 +124,15 @@ public class Users extends InstanceWithStringId {
         }
         // A column with no entry at the key sets the field to a null value rather than keeping the
         // old one.
-        this.setId(tbl.ID.exists(i).booleanValue() ? (Varchar2)tbl.ID.get(i) : new Varchar2());
-        this.setClassId(tbl.CLASS_ID.exists(i).booleanValue() ? (Varchar2)tbl.CLASS_ID.get(i) : new Varchar2());
-        this.setStateId(tbl.STATE_ID.exists(i).booleanValue() ? (Varchar2)tbl.STATE_ID.get(i) : new Varchar2());
-        this.setCollectionId(tbl.COLLECTION_ID.exists(i).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)tbl.COLLECTION_ID.get(i) : new ru.fentetec.platform.core.runtime.type.Number());
-        this.setClassId(tbl.CLASS_ID.exists(i).booleanValue() ? (Varchar2)tbl.CLASS_ID.get(i) : new Varchar2());
-        this.setName(tbl.C_NAME.exists(i).booleanValue() ? (Varchar2)tbl.C_NAME.get(i) : new Varchar2());
-        this.setUsername(tbl.C_USERNAME.exists(i).booleanValue() ? (Varchar2)tbl.C_USERNAME.get(i) : new Varchar2());
-        this.setType(tbl.C_TYPE.exists(i).booleanValue() ? (Varchar2)tbl.C_TYPE.get(i) : new Varchar2());
-        this.setProperties(tbl.C_PROPERTIES.exists(i).booleanValue() ? (Varchar2)tbl.C_PROPERTIES.get(i) : new Varchar2());
+        this.setId(tbl.ID.exists(i).booleanValue() ? tbl.ID.get(i) : new Varchar2());
+        this.setClassId(tbl.CLASS_ID.exists(i).booleanValue() ? tbl.CLASS_ID.get(i) : new Varchar2());
+        this.setStateId(tbl.STATE_ID.exists(i).booleanValue() ? tbl.STATE_ID.get(i) : new Varchar2());
+        this.setCollectionId(tbl.COLLECTION_ID.exists(i).booleanValue() ? tbl.COLLECTION_ID.get(i) : new ru.fentetec.platform.core.runtime.type.Number());
+        this.setClassId(tbl.CLASS_ID.exists(i).booleanValue() ? tbl.CLASS_ID.get(i) : new Varchar2());
+        this.setName(tbl.C_NAME.exists(i).booleanValue() ? tbl.C_NAME.get(i) : new Varchar2());
+        this.setUsername(tbl.C_USERNAME.exists(i).booleanValue() ? tbl.C_USERNAME.get(i) : new Varchar2());
+        this.setType(tbl.C_TYPE.exists(i).booleanValue() ? tbl.C_TYPE.get(i) : new Varchar2());
+        this.setProperties(tbl.C_PROPERTIES.exists(i).booleanValue() ? tbl.C_PROPERTIES.get(i) : new Varchar2());
     }
 
     public void init(Row rec) {
@@ -451,7 +451,7 @@ public class Users extends InstanceWithStringId {
     public void assign(Ref ref) {
         // The referenced instance is fetched as Users and copied in with attribute handling
         // enabled.
-        this.assign((Users) ref.get$ExactInstance(Users.class));
+        this.assign(ref.get$ExactInstance(Users.class));
     }
 
     public static void log_vals$(Ref instance, Varchar2 field, Varchar2 procname, Varchar2 value, Date when, Varchar2 username) {
@@ -661,16 +661,16 @@ public class Users extends InstanceWithStringId {
                     end_$ = new ru.fentetec.platform.core.runtime.type.Number();
                 }
                 if (i.isNull_booleanValue()) {
-                    i.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add(1L));
+                    i.assign(this.last().add(1L));
                 }
                 if (i.isNull_booleanValue()) {
                     i.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
                 }
                 if (start_$.isNull_booleanValue()) {
-                    start_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.ID.first());
+                    start_$.assign(tbl.ID.first());
                 }
                 if (end_$.isNull_booleanValue()) {
-                    end_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.ID.last());
+                    end_$.assign(tbl.ID.last());
                 }
                 if (!tbl.ID.exists(start_$).booleanValue()) {
                     return;
@@ -682,7 +682,7 @@ public class Users extends InstanceWithStringId {
                 for (; k <= end_$.getLongValue(); k++) {
                     // Every key in the range gets an entry at i and advances i. If the source has
                     // no ID at k, Row.init returns early and the entry stays as get returned it.
-                    Row rec = (Row) this.get(i, true);
+                    Row rec = this.get(i, true);
                     rec.init(tbl, seq, new ru.fentetec.platform.core.runtime.type.Number(k));
                     i.assign(i.add(1L));
                 }
@@ -719,16 +719,16 @@ public class Users extends InstanceWithStringId {
                     end_$ = new ru.fentetec.platform.core.runtime.type.Number();
                 }
                 if (i.isNull_booleanValue()) {
-                    i.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add(1L));
+                    i.assign(this.last().add(1L));
                 }
                 if (i.isNull_booleanValue()) {
                     i.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
                 }
                 if (start_$.isNull_booleanValue()) {
-                    start_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.first());
+                    start_$.assign(tbl.first());
                 }
                 if (end_$.isNull_booleanValue()) {
-                    end_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.last());
+                    end_$.assign(tbl.last());
                 }
                 if (!tbl.exists(start_$).booleanValue()) {
                     return;
@@ -740,8 +740,8 @@ public class Users extends InstanceWithStringId {
                 for (; k <= end_$.getLongValue(); k++) {
                     // get with true is used on the source too, so a key inside the range is read
                     // even when it is missing there.
-                    Users rec = (Users) tbl.get(new ru.fentetec.platform.core.runtime.type.Number(k), true);
-                    Row rec$ = (Row) this.get(i, true);
+                    Users rec = tbl.get(new ru.fentetec.platform.core.runtime.type.Number(k), true);
+                    Row rec$ = this.get(i, true);
                     rec$.init(rec, seq);
                     i.assign(i.add(1L));
                 }
@@ -796,10 +796,10 @@ public class Users extends InstanceWithStringId {
                     i.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
                 }
                 if (start_$.isNull_booleanValue()) {
-                    start_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.ID.first());
+                    start_$.assign(tbl.ID.first());
                 }
                 if (end_$.isNull_booleanValue()) {
-                    end_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.ID.last());
+                    end_$.assign(tbl.ID.last());
                 }
                 if (!tbl.ID.exists(start_$).booleanValue()) {
                     return;
@@ -811,7 +811,7 @@ public class Users extends InstanceWithStringId {
                 for (; k <= end_$.getLongValue(); k++) {
                     // extend() runs before each get, keeping one slot per copied row.
                     this.extend();
-                    Row t = (Row) this.get(i, true);
+                    Row t = this.get(i, true);
                     t.init(tbl, seq, new ru.fentetec.platform.core.runtime.type.Number(k));
                     i.assign(i.add(1L));
                 }
@@ -853,10 +853,10 @@ public class Users extends InstanceWithStringId {
                     i.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
                 }
                 if (start_$.isNull_booleanValue()) {
-                    start_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.first());
+                    start_$.assign(tbl.first());
                 }
                 if (end_$.isNull_booleanValue()) {
-                    end_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.last());
+                    end_$.assign(tbl.last());
                 }
                 if (!tbl.exists(start_$).booleanValue()) {
                     return;
@@ -866,9 +866,9 @@ public class Users extends InstanceWithStringId {
                 }
                 Long k = start_$.getLongValue();
                 for (; k <= end_$.getLongValue(); k++) {
-                    Users rec = (Users) tbl.get(new ru.fentetec.platform.core.runtime.type.Number(k), true);
+                    Users rec = tbl.get(new ru.fentetec.platform.core.runtime.type.Number(k), true);
                     this.extend();
-                    Row t = (Row) this.get(i, true);
+                    Row t = this.get(i, true);
                     t.init(rec, seq);
                     i.assign(i.add(1L));
                 }
@@ -892,21 +892,21 @@ public class Users extends InstanceWithStringId {
             }
             seq.booleanValue();
             if (i.isNull_booleanValue()) {
-                i.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.ID.last());
+                i.assign(tbl.ID.last());
             }
             if (!tbl.ID.exists(i).booleanValue()) {
                 return;
             }
             // ID is read without an exists check; the check above has already proven it is
             // present.
-            this.ID.assign((Varchar2)tbl.ID.get(i));
-            this.CLASS_ID.assign(tbl.CLASS_ID.exists(i).booleanValue() ? (Varchar2)tbl.CLASS_ID.get(i) : new Varchar2());
-            this.STATE_ID.assign(tbl.STATE_ID.exists(i).booleanValue() ? (Varchar2)tbl.STATE_ID.get(i) : new Varchar2());
-            this.COLLECTION_ID.assign(tbl.COLLECTION_ID.exists(i).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)tbl.COLLECTION_ID.get(i) : new ru.fentetec.platform.core.runtime.type.Number());
-            this.C_NAME.assign(tbl.C_NAME.exists(i).booleanValue() ? (Varchar2)tbl.C_NAME.get(i) : new Varchar2());
-            this.C_USERNAME.assign(tbl.C_USERNAME.exists(i).booleanValue() ? (Varchar2)tbl.C_USERNAME.get(i) : new Varchar2());
-            this.C_TYPE.assign(tbl.C_TYPE.exists(i).booleanValue() ? (Varchar2)tbl.C_TYPE.get(i) : new Varchar2());
-            this.C_PROPERTIES.assign(tbl.C_PROPERTIES.exists(i).booleanValue() ? (Varchar2)tbl.C_PROPERTIES.get(i) : new Varchar2());
+            this.ID.assign(tbl.ID.get(i));
+            this.CLASS_ID.assign(tbl.CLASS_ID.exists(i).booleanValue() ? tbl.CLASS_ID.get(i) : new Varchar2());
+            this.STATE_ID.assign(tbl.STATE_ID.exists(i).booleanValue() ? tbl.STATE_ID.get(i) : new Varchar2());
+            this.COLLECTION_ID.assign(tbl.COLLECTION_ID.exists(i).booleanValue() ? tbl.COLLECTION_ID.get(i) : new ru.fentetec.platform.core.runtime.type.Number());
+            this.C_NAME.assign(tbl.C_NAME.exists(i).booleanValue() ? tbl.C_NAME.get(i) : new Varchar2());
+            this.C_USERNAME.assign(tbl.C_USERNAME.exists(i).booleanValue() ? tbl.C_USERNAME.get(i) : new Varchar2());
+            this.C_TYPE.assign(tbl.C_TYPE.exists(i).booleanValue() ? tbl.C_TYPE.get(i) : new Varchar2());
+            this.C_PROPERTIES.assign(tbl.C_PROPERTIES.exists(i).booleanValue() ? tbl.C_PROPERTIES.get(i) : new Varchar2());
         }
 
         public void init(Users rec) {
@@ -1027,19 +1027,19 @@ public class Users extends InstanceWithStringId {
             // With no index given, the row overwrites the entries at the current last key rather
             // than appending. On an empty table it goes to key 0.
             if (i.isNull_booleanValue()) {
-                i.assign((ru.fentetec.platform.core.runtime.type.Number)this.ID.last());
+                i.assign(this.ID.last());
             }
             if (i.isNull_booleanValue()) {
                 i.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
             }
-            ((Varchar2)this.ID.get(i, true)).assign(rec.ID);
-            ((Varchar2)this.CLASS_ID.get(i, true)).assign(rec.CLASS_ID);
-            ((Varchar2)this.STATE_ID.get(i, true)).assign(rec.STATE_ID);
-            ((ru.fentetec.platform.core.runtime.type.Number)this.COLLECTION_ID.get(i, true)).assign(rec.COLLECTION_ID);
-            ((Varchar2)this.C_NAME.get(i, true)).assign(rec.C_NAME);
-            ((Varchar2)this.C_USERNAME.get(i, true)).assign(rec.C_USERNAME);
-            ((Varchar2)this.C_TYPE.get(i, true)).assign(rec.C_TYPE);
-            ((Varchar2)this.C_PROPERTIES.get(i, true)).assign(rec.C_PROPERTIES);
+            this.ID.get(i, true).assign(rec.ID);
+            this.CLASS_ID.get(i, true).assign(rec.CLASS_ID);
+            this.STATE_ID.get(i, true).assign(rec.STATE_ID);
+            this.COLLECTION_ID.get(i, true).assign(rec.COLLECTION_ID);
+            this.C_NAME.get(i, true).assign(rec.C_NAME);
+            this.C_USERNAME.get(i, true).assign(rec.C_USERNAME);
+            this.C_TYPE.get(i, true).assign(rec.C_TYPE);
+            this.C_PROPERTIES.get(i, true).assign(rec.C_PROPERTIES);
         }
 
         public void init(Users rec) {
@@ -1062,16 +1062,16 @@ public class Users extends InstanceWithStringId {
             // Only ID and the four C_ columns are written; CLASS_ID, STATE_ID and COLLECTION_ID at
             // that key keep what they held.
             if (i.isNull_booleanValue()) {
-                i.assign((ru.fentetec.platform.core.runtime.type.Number)this.ID.last());
+                i.assign(this.ID.last());
             }
             if (i.isNull_booleanValue()) {
                 i.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
             }
-            ((Varchar2)this.ID.get(i, true)).assign(rec.getId());
-            ((Varchar2)this.C_NAME.get(i, true)).assign(rec.getName());
-            ((Varchar2)this.C_USERNAME.get(i, true)).assign(rec.getUsername());
-            ((Varchar2)this.C_TYPE.get(i, true)).assign(rec.getType());
-            ((Varchar2)this.C_PROPERTIES.get(i, true)).assign(rec.getProperties());
+            this.ID.get(i, true).assign(rec.getId());
+            this.C_NAME.get(i, true).assign(rec.getName());
+            this.C_USERNAME.get(i, true).assign(rec.getUsername());
+            this.C_TYPE.get(i, true).assign(rec.getType());
+            this.C_PROPERTIES.get(i, true).assign(rec.getProperties());
         }
 
         public void init(Table tbl) {
@@ -1103,7 +1103,7 @@ public class Users extends InstanceWithStringId {
             // Defaults to the current last key, not one past it; the loop below adds 1 before each
             // write.
             if (i.isNull_booleanValue()) {
-                i.assign((ru.fentetec.platform.core.runtime.type.Number)this.ID.last());
+                i.assign(this.ID.last());
             }
             if (i.isNull_booleanValue()) {
                 i.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
@@ -1112,10 +1112,10 @@ public class Users extends InstanceWithStringId {
                 return;
             }
             if (start_$.isNull_booleanValue()) {
-                start_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.first());
+                start_$.assign(tbl.first());
             }
             if (end_$.isNull_booleanValue()) {
-                end_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.last());
+                end_$.assign(tbl.last());
             }
             if (!tbl.exists(start_$).booleanValue()) {
                 return;
@@ -1129,7 +1129,7 @@ public class Users extends InstanceWithStringId {
                 // With keys 1 to 3 already present and a source of two users, they are written at
                 // 4 and 5. On an empty table i starts at 0, so the first user goes to 1.
                 i.assign(i.add(1L));
-                this.init((Users) tbl.get(new ru.fentetec.platform.core.runtime.type.Number(k), true), seq, i);
+                this.init(tbl.get(new ru.fentetec.platform.core.runtime.type.Number(k), true), seq, i);
             }
         }
 
@@ -1162,11 +1162,11 @@ public class Users extends InstanceWithStringId {
         public ru.fentetec.platform.core.runtime.type.Number save(ru.fentetec.platform.core.runtime.type.Number collId, Varchar2 stateId, ru.fentetec.platform.core.runtime.type.Boolean lockRows) {
             // Rows are walked by consecutive long keys from the first to the last ID; keys missing
             // from ID are skipped. An empty ID column returns a null Number, not 0.
-            ru.fentetec.platform.core.runtime.type.Number start_$ = (ru.fentetec.platform.core.runtime.type.Number)this.ID.first();
+            ru.fentetec.platform.core.runtime.type.Number start_$ = this.ID.first();
             if (start_$.isNull_booleanValue()) {
                 return new ru.fentetec.platform.core.runtime.type.Number();
             }
-            ru.fentetec.platform.core.runtime.type.Number end_$ = (ru.fentetec.platform.core.runtime.type.Number)this.ID.last();
+            ru.fentetec.platform.core.runtime.type.Number end_$ = this.ID.last();
             Varchar2 stateId$ = new Varchar2(stateId);
             // A collection id equal to 0 is refused with NO_STATIC before any row is saved. A null
             // reference skips this check.
@@ -1285,16 +1285,16 @@ public class Users extends InstanceWithStringId {
                 end_$ = new ru.fentetec.platform.core.runtime.type.Number();
             }
             if (i.isNull_booleanValue()) {
-                i.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add(1L));
+                i.assign(this.last().add(1L));
             }
             if (i.isNull_booleanValue()) {
                 i.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
             }
             if (start_$.isNull_booleanValue()) {
-                start_$.assign((ru.fentetec.platform.core.runtime.type.Number)rec.ID.first());
+                start_$.assign(rec.ID.first());
             }
             if (end_$.isNull_booleanValue()) {
-                end_$.assign((ru.fentetec.platform.core.runtime.type.Number)rec.ID.last());
+                end_$.assign(rec.ID.last());
             }
             if (!rec.ID.exists(start_$).booleanValue()) {
                 return;
@@ -1304,7 +1304,7 @@ public class Users extends InstanceWithStringId {
             }
             Long k = start_$.getLongValue();
             for (; k <= end_$.getLongValue(); k++) {
-                Users r = (Users) this.get(i, true);
+                Users r = this.get(i, true);
                 r.init(rec, seq, new ru.fentetec.platform.core.runtime.type.Number(k));
                 i.assign(i.add(1L));
             }
@@ -1343,16 +1343,16 @@ public class Users extends InstanceWithStringId {
             // On an empty table last() gives null and so does the sum, which the next check turns
             // into 1.
             if (i.isNull_booleanValue()) {
-                i.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add(1L));
+                i.assign(this.last().add(1L));
             }
             if (i.isNull_booleanValue()) {
                 i.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
             }
             if (start_$.isNull_booleanValue()) {
-                start_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.first());
+                start_$.assign(tbl.first());
             }
             if (end_$.isNull_booleanValue()) {
-                end_$.assign((ru.fentetec.platform.core.runtime.type.Number)tbl.last());
+                end_$.assign(tbl.last());
             }
             if (!tbl.exists(start_$).booleanValue()) {
                 return;
@@ -1362,14 +1362,14 @@ public class Users extends InstanceWithStringId {
             }
             Long k = start_$.getLongValue();
             for (; k <= end_$.getLongValue(); k++) {
-                Users rec = (Users) this.set(i, null);
+                Users rec = this.set(i, null);
                 ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(k);
                 // Gaps in the source range are skipped without advancing i, so the entries written
                 // here are packed. Source keys 2, 3 and 5 land at 1, 2 and 3 of an empty table.
                 if (!tbl.exists(key).booleanValue()) {
                     continue;
                 }
-                rec.init((Row) tbl.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq);
+                rec.init(tbl.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq);
                 i.assign(i.add(1L));
             }
         }
@@ -1405,7 +1405,7 @@ public class Users extends InstanceWithStringId {
                 end_$ = new ru.fentetec.platform.core.runtime.type.Number();
             }
             if (i.isNull_booleanValue()) {
-                i.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add(1L));
+                i.assign(this.last().add(1L));
             }
             if (i.isNull_booleanValue()) {
                 i.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
@@ -1424,14 +1424,14 @@ public class Users extends InstanceWithStringId {
             }
             Long k = start_$.getLongValue();
             for (; k <= end_$.getLongValue(); k++) {
-                Users rec = (Users) this.set(i, null);
+                Users rec = this.set(i, null);
                 ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(k);
                 // Same packing as the Row.Table form: missing keys are skipped and i does not
                 // move.
                 if (!tbl.exists(key).booleanValue()) {
                     continue;
                 }
-                rec.init((Row) tbl.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq);
+                rec.init(tbl.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq);
                 i.assign(i.add(1L));
             }
         }
@@ -1462,10 +1462,10 @@ public class Users extends InstanceWithStringId {
             }
             // The default range is the whole table; an empty table returns at once.
             if (start_$.isNull_booleanValue()) {
-                start_$.assign((ru.fentetec.platform.core.runtime.type.Number)this.first());
+                start_$.assign(this.first());
             }
             if (end_$.isNull_booleanValue()) {
-                end_$.assign((ru.fentetec.platform.core.runtime.type.Number)this.last());
+                end_$.assign(this.last());
             }
             if (start_$.isNull_booleanValue()) {
                 return;
@@ -1477,7 +1477,7 @@ public class Users extends InstanceWithStringId {
                 if (!this.exists(key = new ru.fentetec.platform.core.runtime.type.Number(k)).booleanValue()) {
                     continue;
                 }
-                ((Users) this.get(key, true)).init(allowStatic, seq);
+                this.get(key, true).init(allowStatic, seq);
             }
         }
     }
@@ -1639,7 +1639,7 @@ public class Users extends InstanceWithStringId {
             this.stateId$ = null;
             this.collectionId$ = null;
             if (ref != null) {
-                setId((Varchar2) ref.getId());
+                setId(ref.getId());
                 // The unsaved value is copied, so the two refs do not share a pending instance.
                 // The cached instance valueRef$ is shared.
                 if (ref.get$Value() != null) {
@@ -1808,7 +1808,7 @@ public class Users extends InstanceWithStringId {
             if (ref == null) {
                 setId(Null.toVarchar2());
             } else {
-                setId((Varchar2) ref.getId());
+                setId(ref.getId());
                 // If the source holds an unsaved value, this ref gets its own copy and drops its
                 // cached instance. Otherwise the cache and the class, state and collection hints
                 // are taken from the source.
@@ -1844,7 +1844,7 @@ public class Users extends InstanceWithStringId {
             // is marked for refresh. Attribute getters and setters pass force false and use the
             // cache.
             if (force || this.valueRef$ == null || this.valueRef$.isNeedRefresh$()) {
-                this.valueRef$ = (Users) this.get$ExactInstance(Users.class, exactly);
+                this.valueRef$ = this.get$ExactInstance(Users.class, exactly);
             }
             return this.valueRef$;
         }
@@ -1874,7 +1874,7 @@ public class Users extends InstanceWithStringId {
         public Users get$Instance(boolean funcInit) {
             // Returns a copy, so edits do not reach the ref's cached instance. If nothing is
             // found, a blank Users with an empty class id is returned instead of null.
-            Users obj = (Users) get$ExactInstance(Users.class);
+            Users obj = get$ExactInstance(Users.class);
             if (obj == null) {
                 obj = new Users();
                 obj.setClassId("");
@@ -1898,7 +1898,7 @@ public class Users extends InstanceWithStringId {
 
         public Ref newInstance(Varchar2 classId) {
             // Returns a new ref of the child class for classId and leaves this ref unchanged.
-            Ref ref = (Ref) ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
+            Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
             return ref.newInstance();
         }
 
@@ -1922,7 +1922,7 @@ public class Users extends InstanceWithStringId {
 
         public void lock$(LockMode lockMode) {
             // Locking is skipped when the id is null or "0"; here the id is cast to String.
-            if (id != null && !((String) id).equals("0")) {
+            if (id != null && !id.equals("0")) {
                 try {
                     getDAO().lock(get$ExactValueRef(false, true), lockMode);
                 } catch (BusinessObjectNotFoundException e) {
@@ -1933,7 +1933,7 @@ public class Users extends InstanceWithStringId {
         }
 
         public void lock$(LockMode lockMode, ru.fentetec.platform.core.runtime.type.Number wait) {
-            if (id != null && !((String) id).equals("0")) {
+            if (id != null && !id.equals("0")) {
                 try {
                     getDAO().lock(get$ExactValueRef(false, true), lockMode, wait);
                 } catch (BusinessObjectNotFoundException e) {
@@ -1944,7 +1944,7 @@ public class Users extends InstanceWithStringId {
         }
 
         public void lock$(LockMode lockMode, boolean force) {
-            if (id != null && !((String) id).equals("0")) {
+            if (id != null && !id.equals("0")) {
                 try {
                     getDAO().lock(get$ExactValueRef(false, true), lockMode, force);
                 } catch (BusinessObjectNotFoundException e) {
@@ -1955,7 +1955,7 @@ public class Users extends InstanceWithStringId {
         }
 
         public void lock$(LockMode lockMode, boolean force, ru.fentetec.platform.core.runtime.type.Number wait) {
-            if (id != null && !((String) id).equals("0")) {
+            if (id != null && !id.equals("0")) {
                 try {
                     getDAO().lock(get$ExactValueRef(false, true), lockMode, force, wait);
                 } catch (BusinessObjectNotFoundException e) {
@@ -2213,7 +2213,7 @@ public class Users extends InstanceWithStringId {
 
             @Override
             public Ref get(ru.fentetec.platform.core.runtime.type.Number i) {
-                return (Ref) super.get(i);
+                return super.get(i);
             }
         }
     }

@@ -133,7 +133,7 @@ public class UsersEs extends Users {
         seq_.booleanValue();
         // Without set_, the last ID key of the row table is read.
         if (index.isNull_booleanValue()) {
-            index.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+            index.assign(rt_.ID.last());
         }
         // If the row table has no ID at that key, this instance is left untouched.
         if (!rt_.ID.exists(index).booleanValue()) {
@@ -141,17 +141,17 @@ public class UsersEs extends Users {
         }
         // ID presence was checked just above, so the ID branch always takes its value. Other
         // columns may lack the key, and then they get empty values.
-        setId(rt_.ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get(index)
+        setId(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index)
                 : new ru.fentetec.platform.core.runtime.type.Number());
-        setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-        setStateId(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
+        setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+        setStateId(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
         setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue()
-                ? (ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(index)
+                ? rt_.COLLECTION_ID.get(index)
                 : new ru.fentetec.platform.core.runtime.type.Number());
-        setName(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
-        setUsername(rt_.C_USERNAME.exists(index).booleanValue() ? (Varchar2) rt_.C_USERNAME.get(index) : new Varchar2());
-        setType(rt_.C_TYPE.exists(index).booleanValue() ? (Varchar2) rt_.C_TYPE.get(index) : new Varchar2());
-        setProperties(rt_.C_PROPERTIES.exists(index).booleanValue() ? (Varchar2) rt_.C_PROPERTIES.get(index)
+        setName(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+        setUsername(rt_.C_USERNAME.exists(index).booleanValue() ? rt_.C_USERNAME.get(index) : new Varchar2());
+        setType(rt_.C_TYPE.exists(index).booleanValue() ? rt_.C_TYPE.get(index) : new Varchar2());
+        setProperties(rt_.C_PROPERTIES.exists(index).booleanValue() ? rt_.C_PROPERTIES.get(index)
                 : new Varchar2());
     }
 
@@ -368,7 +368,7 @@ public class UsersEs extends Users {
 				}
 
 				if (index.isNull_booleanValue()) {
-					index.assign(((ru.fentetec.platform.core.runtime.type.Number) last())
+					index.assign(last()
 							.add(1L));
 				}
 
@@ -379,11 +379,11 @@ public class UsersEs extends Users {
 				}
 
 				if (firstKey.isNull_booleanValue()) {
-					firstKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID
+					firstKey.assign(rt_.ID
 							.first());
 				}
 				if (lastKey.isNull_booleanValue()) {
-					lastKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID
+					lastKey.assign(rt_.ID
 							.last());
 				}
 
@@ -461,7 +461,7 @@ public class UsersEs extends Users {
 				}
 
 				if (index.isNull_booleanValue()) {
-					index.assign(((ru.fentetec.platform.core.runtime.type.Number) last())
+					index.assign(last()
 							.add(1L));
 				}
 
@@ -470,10 +470,10 @@ public class UsersEs extends Users {
 				}
 
 				if (firstKey.isNull_booleanValue()) {
-					firstKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
+					firstKey.assign(rt_.first());
 				}
 				if (lastKey.isNull_booleanValue()) {
-					lastKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+					lastKey.assign(rt_.last());
 				}
 
 				if (!rt_.exists(firstKey).booleanValue()) {
@@ -485,7 +485,7 @@ public class UsersEs extends Users {
 				}
 
 				for (Long key = firstKey.getLongValue(); key <= lastKey.getLongValue(); key++) {
-					final UsersEs rec = (UsersEs) rt_.get(
+					final UsersEs rec = rt_.get(
 							new ru.fentetec.platform.core.runtime.type.Number(key), true);
 
 					final UsersEs.Row row = get(index, true);
@@ -571,11 +571,11 @@ public class UsersEs extends Users {
 				}
 
 				if (firstKey.isNull_booleanValue()) {
-					firstKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID
+					firstKey.assign(rt_.ID
 							.first());
 				}
 				if (lastKey.isNull_booleanValue()) {
-					lastKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID
+					lastKey.assign(rt_.ID
 							.last());
 				}
 
@@ -662,10 +662,10 @@ public class UsersEs extends Users {
 				}
 
 				if (firstKey.isNull_booleanValue()) {
-					firstKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
+					firstKey.assign(rt_.first());
 				}
 				if (lastKey.isNull_booleanValue()) {
-					lastKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+					lastKey.assign(rt_.last());
 				}
 
 				if (!rt_.exists(firstKey).booleanValue()) {
@@ -677,7 +677,7 @@ public class UsersEs extends Users {
 				}
 
 				for (Long key = firstKey.getLongValue(); key <= lastKey.getLongValue(); key++) {
-					final UsersEs rec = (UsersEs) rt_.get(
+					final UsersEs rec = rt_.get(
 							new ru.fentetec.platform.core.runtime.type.Number(key), true);
 
 					// The source instance is read before the slot is added. Otherwise this follows
@@ -719,7 +719,7 @@ public class UsersEs extends Users {
 			// Without set_, the last ID key of the row table is read. If that key is absent, the
 			// row keeps its current values.
 			if (index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+				index.assign(rt_.ID.last());
 			}
 
 			if (!rt_.ID.exists(index).booleanValue()) {
@@ -727,27 +727,27 @@ public class UsersEs extends Users {
 			}
 
 			// No existence check is needed here, since the return above guarantees ID has the key.
-			ID.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get(index));
-			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Varchar2) rt_.CLASS_ID
+			ID.assign(rt_.ID.get(index));
+			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID
 					.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Varchar2());
-			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Varchar2) rt_.STATE_ID
+			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID
 					.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Varchar2());
 			COLLECTION_ID
-			.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID
+			.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID
 					.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
-			C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Varchar2) rt_.C_NAME
+			C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME
 					.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Varchar2());
-			C_USERNAME.assign(rt_.C_USERNAME.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Varchar2) rt_.C_USERNAME
+			C_USERNAME.assign(rt_.C_USERNAME.exists(index).booleanValue() ? rt_.C_USERNAME
 					.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Varchar2());
-			C_TYPE.assign(rt_.C_TYPE.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Varchar2) rt_.C_TYPE
+			C_TYPE.assign(rt_.C_TYPE.exists(index).booleanValue() ? rt_.C_TYPE
 					.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Varchar2());
-			C_PROPERTIES.assign(rt_.C_PROPERTIES.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Varchar2) rt_.C_PROPERTIES
+			C_PROPERTIES.assign(rt_.C_PROPERTIES.exists(index).booleanValue() ? rt_.C_PROPERTIES
 					.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Varchar2());
 		}		
@@ -900,7 +900,7 @@ public class UsersEs extends Users {
 			// it. With ID keys 1..3, the values go to key 3. To append, use the table overload or
 			// pass set_.
 			if (index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+				index.assign(ID.last());
 			}
 
 			// This is reached only when ID has no keys, so the first row of an empty row table is
@@ -909,23 +909,23 @@ public class UsersEs extends Users {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			}
 
-			((ru.fentetec.platform.core.runtime.type.Number) ID.get(index, true)).assign(rec_.ID);
-			((ru.fentetec.platform.core.runtime.type.Varchar2) CLASS_ID.get(index, true))
+			ID.get(index, true).assign(rec_.ID);
+			CLASS_ID.get(index, true)
 			.assign(rec_.CLASS_ID);
-			((ru.fentetec.platform.core.runtime.type.Varchar2) STATE_ID.get(index, true))
+			STATE_ID.get(index, true)
 			.assign(rec_.STATE_ID);
-			((ru.fentetec.platform.core.runtime.type.Number) COLLECTION_ID.get(index,
-					true))
+			COLLECTION_ID.get(index,
+					true)
 					.assign(rec_.COLLECTION_ID);
 
-			((ru.fentetec.platform.core.runtime.type.Varchar2) C_NAME.get(
-					index, true)).assign(rec_.C_NAME);
-			((ru.fentetec.platform.core.runtime.type.Varchar2) C_USERNAME
-					.get(index, true)).assign(rec_.C_USERNAME);
-			((ru.fentetec.platform.core.runtime.type.Varchar2) C_TYPE.get(index,
-					true)).assign(rec_.C_TYPE);
-			((ru.fentetec.platform.core.runtime.type.Varchar2) C_PROPERTIES.get(index,
-					true)).assign(rec_.C_PROPERTIES);
+			C_NAME.get(
+					index, true).assign(rec_.C_NAME);
+			C_USERNAME
+					.get(index, true).assign(rec_.C_USERNAME);
+			C_TYPE.get(index,
+					true).assign(rec_.C_TYPE);
+			C_PROPERTIES.get(index,
+					true).assign(rec_.C_PROPERTIES);
 		}
 
         public void init(final UsersEs rec_) {
@@ -955,34 +955,34 @@ public class UsersEs extends Users {
 			// Same rule as the row overload: without set_, the instance overwrites the last ID
 			// key, and an empty table gets key 0.
 			if (index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+				index.assign(ID.last());
 			}
 
 			if (index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			}
 
-			((ru.fentetec.platform.core.runtime.type.Number) ID.get(index, true))
+			ID.get(index, true)
 			.assign(rec_.getId());
 
-			((ru.fentetec.platform.core.runtime.type.Varchar2) CLASS_ID.get(index, true))
+			CLASS_ID.get(index, true)
 			.assign(rec_.getClassId());
 
-			((ru.fentetec.platform.core.runtime.type.Varchar2) STATE_ID.get(index, true))
+			STATE_ID.get(index, true)
 			.assign(rec_.getStateId());
 
-			((ru.fentetec.platform.core.runtime.type.Number) COLLECTION_ID
-					.get(index, true)).assign(rec_.getCollectionId());
+			COLLECTION_ID
+					.get(index, true).assign(rec_.getCollectionId());
 
 			
-			((ru.fentetec.platform.core.runtime.type.Varchar2) C_NAME
-					.get(index, true)).assign(rec_.getName());
-			((ru.fentetec.platform.core.runtime.type.Varchar2) C_USERNAME
-					.get(index, true)).assign(rec_.getUsername());
-			((ru.fentetec.platform.core.runtime.type.Varchar2) C_TYPE.get(index,
-					true)).assign(rec_.getType());
-			((ru.fentetec.platform.core.runtime.type.Varchar2) C_PROPERTIES.get(index,
-					true)).assign(rec_.getProperties());
+			C_NAME
+					.get(index, true).assign(rec_.getName());
+			C_USERNAME
+					.get(index, true).assign(rec_.getUsername());
+			C_TYPE.get(index,
+					true).assign(rec_.getType());
+			C_PROPERTIES.get(index,
+					true).assign(rec_.getProperties());
 		}
 
 		public void init(final UsersEs.Table rt_) {
@@ -1036,7 +1036,7 @@ public class UsersEs extends Users {
 			}
 
 			if (index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+				index.assign(ID.last());
 			}
 
 			if (index.isNull_booleanValue()) {
@@ -1050,11 +1050,11 @@ public class UsersEs extends Users {
 			}
 
 			if (firstKey.isNull_booleanValue()) {
-				firstKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
+				firstKey.assign(rt_.first());
 			}
 
 			if (lastKey.isNull_booleanValue()) {
-				lastKey.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+				lastKey.assign(rt_.last());
 			}
 
 			if (!rt_.exists(firstKey).booleanValue()) {
@@ -1074,7 +1074,7 @@ public class UsersEs extends Users {
 
 				// An explicit index is passed every time, so the single-row init writes exactly at
 				// that key and never falls back to the last ID key.
-				init((UsersEs) rt_.get(
+				init(rt_.get(
 						new ru.fentetec.platform.core.runtime.type.Number(key), true), seq_,
 						index);
 
@@ -1131,12 +1131,12 @@ public class UsersEs extends Users {
 				final ru.fentetec.platform.core.runtime.type.Number collectionId,
 				final ru.fentetec.platform.core.runtime.type.Varchar2 stateId,
 				final ru.fentetec.platform.core.runtime.type.Boolean seq) {
-			final ru.fentetec.platform.core.runtime.type.Number first = (ru.fentetec.platform.core.runtime.type.Number) ID
+			final ru.fentetec.platform.core.runtime.type.Number first = ID
 			.first();
 			if (first.isNull_booleanValue()) {
 				return new ru.fentetec.platform.core.runtime.type.Number();
 			}
-			final ru.fentetec.platform.core.runtime.type.Number last = (ru.fentetec.platform.core.runtime.type.Number) ID
+			final ru.fentetec.platform.core.runtime.type.Number last = ID
 			.last();
 
 			// The state id is wrapped once, and the same object is handed to every save in the
@@ -1277,11 +1277,11 @@ public class UsersEs extends Users {
 		{ ru.fentetec.platform.core.runtime.type.Number firstKey = new ru.fentetec.platform.core.runtime.type.Number();
 		  ru.fentetec.platform.core.runtime.type.Number lastKey = new ru.fentetec.platform.core.runtime.type.Number();
 
-          firstKey.assign((ru.fentetec.platform.core.runtime.type.Number)first());
+          firstKey.assign(first());
           // An empty table returns here, before the collection id check runs.
           if (firstKey.isNull_booleanValue()) return;
           
-          lastKey.assign((ru.fentetec.platform.core.runtime.type.Number)last());
+          lastKey.assign(last());
 
 		  // A collection id equal to 0 raises NO_STATIC. A null reference skips the check.
 		  if (collectionId_!=null && collectionId_.eq(0).booleanValue())
@@ -1293,7 +1293,7 @@ public class UsersEs extends Users {
 		    // The element obtained with get(slot, true) is stored back under the same key with set
 		    // before it is saved.
 		    if (exists(slot=new ru.fentetec.platform.core.runtime.type.Number(key)).booleanValue()) 
-		    { UsersEs rec = (UsersEs)get(slot, true);
+		    { UsersEs rec = get(slot, true);
 		      set(slot, rec);
 		      rec.setCollectionId(collectionId_);
 		      rec.save(ru.fentetec.platform.core.runtime.type.Null.toVarchar2(), ru.fentetec.platform.core.runtime.type.Null.toBoolean(), stateId_, seq_);
@@ -1338,12 +1338,12 @@ public class UsersEs extends Users {
           ru.fentetec.platform.core.runtime.type.Number lastKey  = last_;
           if (lastKey == null) lastKey = new ru.fentetec.platform.core.runtime.type.Number();
 
-		  if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1L));
+		  if (index.isNull_booleanValue()) index.assign(last().add(1L));
 		  
 		  if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 
-		  if (firstKey.isNull_booleanValue()) firstKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
-          if (lastKey.isNull_booleanValue()) lastKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+		  if (firstKey.isNull_booleanValue()) firstKey.assign(rt_.ID.first());
+          if (lastKey.isNull_booleanValue()) lastKey.assign(rt_.ID.last());
 
           if (!rt_.ID.exists(firstKey).booleanValue()) return;
           if (!rt_.ID.exists(lastKey).booleanValue()) return;
@@ -1401,12 +1401,12 @@ public class UsersEs extends Users {
           ru.fentetec.platform.core.runtime.type.Number lastKey  = last_;
           if (lastKey == null) lastKey = new ru.fentetec.platform.core.runtime.type.Number();
 
-		  if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1L));
+		  if (index.isNull_booleanValue()) index.assign(last().add(1L));
 		
 		  if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 
-		  if (firstKey.isNull_booleanValue()) firstKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-          if (lastKey.isNull_booleanValue()) lastKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+		  if (firstKey.isNull_booleanValue()) firstKey.assign(rt_.first());
+          if (lastKey.isNull_booleanValue()) lastKey.assign(rt_.last());
 
 		  if (!rt_.exists(firstKey).booleanValue()) return;
           if (!rt_.exists(lastKey).booleanValue()) return;
@@ -1417,7 +1417,7 @@ public class UsersEs extends Users {
           { final Users rec = (Users) set(index, null); 
 
 		    rec.init(new ru.fentetec.platform.core.runtime.type.Boolean(true), seq_);
-			rec.assign((Users) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)));
+			rec.assign(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)));
 		    
 		    index.assign(index.add(1L));
 		  }
@@ -1458,12 +1458,12 @@ public class UsersEs extends Users {
           ru.fentetec.platform.core.runtime.type.Number lastKey  = last_;
           if (lastKey == null) lastKey = new ru.fentetec.platform.core.runtime.type.Number();
 
-		  if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1L));
+		  if (index.isNull_booleanValue()) index.assign(last().add(1L));
 		
 		  if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 
-		  if (firstKey.isNull_booleanValue()) firstKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-          if (lastKey.isNull_booleanValue()) lastKey.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+		  if (firstKey.isNull_booleanValue()) firstKey.assign(rt_.first());
+          if (lastKey.isNull_booleanValue()) lastKey.assign(rt_.last());
 
 		  if (!rt_.exists(firstKey).booleanValue()) return;
           if (!rt_.exists(lastKey).booleanValue()) return;
@@ -1478,7 +1478,7 @@ public class UsersEs extends Users {
 		    // When the key is absent, the element fetched by set(index, null) on this pass stays
 		    // at the same index and is reused on the next pass.
 		    if (rt_.exists(probe).booleanValue())
-		    { rec.init((UsersEs.Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(probe)), seq_);
+		    { rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(probe)), seq_);
 		      index.assign(index.add(1L));
 		    }
 		  }
@@ -1518,7 +1518,7 @@ public class UsersEs extends Users {
           ru.fentetec.platform.core.runtime.type.Number lastKey  = last_;
           if (lastKey == null) lastKey = new ru.fentetec.platform.core.runtime.type.Number();
 
-		  if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1L));
+		  if (index.isNull_booleanValue()) index.assign(last().add(1L));
 		
 		  if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 
@@ -1536,7 +1536,7 @@ public class UsersEs extends Users {
 		    ru.fentetec.platform.core.runtime.type.Number probe = new ru.fentetec.platform.core.runtime.type.Number(key);
           
 		    if (rt_.exists(probe).booleanValue())
-		    { rec.init((UsersEs.Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(probe)), seq_);
+		    { rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(probe)), seq_);
 		      index.assign(index.add(1L));
 		    }
 		  }
@@ -1576,8 +1576,8 @@ public class UsersEs extends Users {
           ru.fentetec.platform.core.runtime.type.Number lastKey  = last_;
           if (lastKey == null) lastKey = new ru.fentetec.platform.core.runtime.type.Number();
 
-          if (firstKey.isNull_booleanValue()) firstKey.assign((ru.fentetec.platform.core.runtime.type.Number)first());
-          if (lastKey .isNull_booleanValue()) lastKey .assign((ru.fentetec.platform.core.runtime.type.Number)last( ));
+          if (firstKey.isNull_booleanValue()) firstKey.assign(first());
+          if (lastKey .isNull_booleanValue()) lastKey .assign(last( ));
           if (firstKey.isNull_booleanValue()) return;
 
 		  for (Long key = firstKey.getLongValue(); key <= lastKey.getLongValue(); key++)
@@ -1789,7 +1789,7 @@ public class UsersEs extends Users {
 	 * Copy values from the instance the ref points to.
 	 */
 	public void assign(final Ref ref_) {
-		assign((UsersEs) ref_.get$ExactInstance(UsersEs.class));
+		assign(ref_.get$ExactInstance(UsersEs.class));
 	}
 
     // archiving is not supported for this class, every archive call raises an error
@@ -1987,7 +1987,7 @@ public class UsersEs extends Users {
         public Ref(final Ref ref, ArchiveCondition archiveCondition) {
             super(archiveCondition);
             if (ref != null) {
-                setId((ru.fentetec.platform.core.runtime.type.Varchar2) ref.getId());
+                setId(ref.getId());
                 // The pending value is copied so the two refs do not share one instance.
                 if (ref.get$Value() != null) {
                     value$ = ref.get$Value().copy();
@@ -2048,7 +2048,7 @@ public class UsersEs extends Users {
 			if (ref == null) {
 				setId(ru.fentetec.platform.core.runtime.type.Null.toVarchar2());
 			} else {
-				setId((ru.fentetec.platform.core.runtime.type.Varchar2) ref.getId());
+				setId(ref.getId());
 
 				// When the source has a pending value, it is copied and this ref's cached instance
 				// is dropped. Otherwise the cached instance and the class, state and collection
@@ -2096,7 +2096,7 @@ public class UsersEs extends Users {
 			if (force || valueRef$ == null
 					|| valueRef$.isNeedRefresh$()) {
 
-				this.valueRef$ = (UsersEs) get$ExactInstance(
+				this.valueRef$ = get$ExactInstance(
 						UsersEs.class, exactly);
 			}
 
@@ -2143,7 +2143,7 @@ public class UsersEs extends Users {
 
 			// A copy is returned, so changes to it do not reach the cached instance. A missing
 			// object yields a blank instance with class id "".
-			final UsersEs obj = (UsersEs) get$ExactInstance(UsersEs.class);
+			final UsersEs obj = get$ExactInstance(UsersEs.class);
 
 			if (obj == null) {
 				final UsersEs newObj = new UsersEs();
@@ -2173,7 +2173,7 @@ public class UsersEs extends Users {
 		 */
 		@Override
 		public Ref newInstance(ru.fentetec.platform.core.runtime.type.Varchar2 classId) {
-			Ref ref = (Ref) ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(
+			Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(
 					classId, Ref.class);
 
 			return ref.newInstance();
@@ -2208,7 +2208,7 @@ public class UsersEs extends Users {
         @Override
 		public void lock$(final ru.fentetec.platform.hibernate.LockMode lockMode) {
 			// A ref with a null id or the id "0" is not locked. The id is read as a String here.
-			if (id == null || ((String) id).equals("0")) {
+			if (id == null || id.equals("0")) {
 				return;
 			}
 
@@ -2229,7 +2229,7 @@ public class UsersEs extends Users {
         @Override
 		public void lock$(final ru.fentetec.platform.hibernate.LockMode lockMode,
 				final ru.fentetec.platform.core.runtime.type.Number wait) {
-			if (id == null || ((String) id).equals("0")) {
+			if (id == null || id.equals("0")) {
 				return;
 			}
 
@@ -2247,7 +2247,7 @@ public class UsersEs extends Users {
         @Override
 		public void lock$(final ru.fentetec.platform.hibernate.LockMode lockMode,
 				final boolean force) {
-			if (id == null || ((String) id).equals("0")) {
+			if (id == null || id.equals("0")) {
 				return;
 			}
 
@@ -2266,7 +2266,7 @@ public class UsersEs extends Users {
 		public void lock$(final ru.fentetec.platform.hibernate.LockMode lockMode,
 				final boolean force,
 				final ru.fentetec.platform.core.runtime.type.Number wait) {
-			if (id == null || ((String) id).equals("0")) {
+			if (id == null || id.equals("0")) {
 				return;
 			}
 
@@ -2463,7 +2463,7 @@ public class UsersEs extends Users {
             // argument clears the cache.
             classId$ = null;
 			if (classId != null) {
-                classId$ = ((ru.fentetec.platform.core.runtime.type.Varchar2) classId).getValue();
+                classId$ = classId.getValue();
 			}
 		}
 
@@ -2472,7 +2472,7 @@ public class UsersEs extends Users {
 				final ru.fentetec.platform.core.runtime.type.Varchar2 stateId) {
             stateId$ = null;
             if (stateId != null) {
-                stateId$ = ((ru.fentetec.platform.core.runtime.type.Varchar2) stateId).getValue();
+                stateId$ = stateId.getValue();
 			}
 		}
 

@@ -922,7 +922,7 @@ public class UsersG extends Users {
 			// Collection id 0 is reported as error -20999 NO_STATIC. A null Number (as passed by
 			// save()) does not equal 0 and skips this check.
 			if (collectionId != null && collectionId.eq(0).booleanValue()) {
-				((message) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[USERS_G]");
+				Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[USERS_G]");
 			}
 
 			int i = 0;
@@ -1026,7 +1026,7 @@ public class UsersG extends Users {
 			k2.assign(this.last());
 
 			if (collectionId != null && collectionId.eq(0).booleanValue()) {
-				((message) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[USERS_G]");
+				Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[USERS_G]");
 			}
 
 			Number m;
@@ -1482,7 +1482,7 @@ public class UsersG extends Users {
 	 * Loads the exact USERS_G instance behind the reference and assigns from it.
 	 */
 	public void assign(Ref rec_) {
-		UsersG rec = (UsersG) rec_.get$ExactInstance(UsersG.class);
+		UsersG rec = rec_.get$ExactInstance(UsersG.class);
 		this.assign(rec);
 	}
 
@@ -1653,7 +1653,7 @@ public class UsersG extends Users {
 			if (ref == null) {
 				return;
 			}
-			setId((Varchar2) ref.getId());
+			setId(ref.getId());
 			if (ref.get$Value() != null) {
 				value$ = ref.get$Value().copy();
 			} else {
@@ -1708,7 +1708,7 @@ public class UsersG extends Users {
 				return;
 			}
 
-			setId((Varchar2) ref.getId());
+			setId(ref.getId());
 			if (ref.get$Value() != null) {
 				value$ = ref.get$Value().copy();
 				remove$ValueRef();
@@ -1742,7 +1742,7 @@ public class UsersG extends Users {
 		 */
 		private UsersG get$ExactValueRef(boolean exactly, boolean force) {
 			if (force || (valueRef$ == null || valueRef$.isNeedRefresh$())) {
-				valueRef$ = (UsersG) get$ExactInstance(UsersG.class, exactly);
+				valueRef$ = get$ExactInstance(UsersG.class, exactly);
 			}
 			return valueRef$;
 		}
@@ -1781,7 +1781,7 @@ public class UsersG extends Users {
 		 */
 		@Override
 		public UsersG get$Instance(boolean funcInit) {
-			UsersG obj = (UsersG) get$ExactInstance(UsersG.class);
+			UsersG obj = get$ExactInstance(UsersG.class);
 			if (obj == null) {
 				obj = new UsersG();
 				obj.setClassId("");
@@ -1805,7 +1805,7 @@ public class UsersG extends Users {
 
 		@Override
 		public Ref newInstance(Varchar2 classId) {
-			Ref ref = (Ref) childrenRef$(classId, Ref.class);
+			Ref ref = childrenRef$(classId, Ref.class);
 			return ref.newInstance();
 		}
 
@@ -1910,7 +1910,7 @@ public class UsersG extends Users {
 		@Override
 		public void lock$(LockMode lockMode) {
 			// Identifier "0" is treated like a missing identifier, and no lock is taken.
-			if (id == null || ((String) id).equals("0")) {
+			if (id == null || id.equals("0")) {
 				return;
 			}
 
@@ -1926,7 +1926,7 @@ public class UsersG extends Users {
 
 		@Override
 		public void lock$(LockMode lockMode, Number wait) {
-			if (id == null || ((String) id).equals("0")) {
+			if (id == null || id.equals("0")) {
 				return;
 			}
 
@@ -1942,7 +1942,7 @@ public class UsersG extends Users {
 
 		@Override
 		public void lock$(LockMode lockMode, boolean force) {
-			if (id == null || ((String) id).equals("0")) {
+			if (id == null || id.equals("0")) {
 				return;
 			}
 
@@ -1958,7 +1958,7 @@ public class UsersG extends Users {
 
 		@Override
 		public void lock$(LockMode lockMode, boolean force, Number wait) {
-			if (id == null || ((String) id).equals("0")) {
+			if (id == null || id.equals("0")) {
 				return;
 			}
 

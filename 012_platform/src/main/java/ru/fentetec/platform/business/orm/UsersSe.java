@@ -134,18 +134,18 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
     seq.booleanValue();
     
     // Without an explicit index the last row of the table is taken
-    if (idx.isNull_booleanValue()) idx.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+    if (idx.isNull_booleanValue()) idx.assign(rt_.ID.last());
     
     if (!rt_.ID.exists(idx).booleanValue()) return;
     
-    if (rt_.ID.exists(idx).booleanValue()) setId((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get(idx)); else setId(new ru.fentetec.platform.core.runtime.type.Number());
-    if (rt_.CLASS_ID.exists(idx).booleanValue()) setClassId((Varchar2) rt_.CLASS_ID.get(idx)); else setClassId(new Varchar2());
-    if (rt_.STATE_ID.exists(idx).booleanValue()) setStateId((Varchar2) rt_.STATE_ID.get(idx)); else setStateId(new Varchar2());
-    if (rt_.COLLECTION_ID.exists(idx).booleanValue()) setCollectionId((ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(idx)); else setCollectionId(new ru.fentetec.platform.core.runtime.type.Number());
-    if (rt_.C_NAME.exists(idx).booleanValue()) setName((Varchar2) rt_.C_NAME.get(idx)); else setName(new Varchar2());
-    if (rt_.C_USERNAME.exists(idx).booleanValue()) setUsername((Varchar2) rt_.C_USERNAME.get(idx)); else setUsername(new Varchar2());
-    if (rt_.C_TYPE.exists(idx).booleanValue()) setType((Varchar2) rt_.C_TYPE.get(idx)); else setType(new Varchar2());
-    if (rt_.C_PROPERTIES.exists(idx).booleanValue()) setProperties((Varchar2) rt_.C_PROPERTIES.get(idx)); else setProperties(new Varchar2());
+    if (rt_.ID.exists(idx).booleanValue()) setId(rt_.ID.get(idx)); else setId(new ru.fentetec.platform.core.runtime.type.Number());
+    if (rt_.CLASS_ID.exists(idx).booleanValue()) setClassId(rt_.CLASS_ID.get(idx)); else setClassId(new Varchar2());
+    if (rt_.STATE_ID.exists(idx).booleanValue()) setStateId(rt_.STATE_ID.get(idx)); else setStateId(new Varchar2());
+    if (rt_.COLLECTION_ID.exists(idx).booleanValue()) setCollectionId(rt_.COLLECTION_ID.get(idx)); else setCollectionId(new ru.fentetec.platform.core.runtime.type.Number());
+    if (rt_.C_NAME.exists(idx).booleanValue()) setName(rt_.C_NAME.get(idx)); else setName(new Varchar2());
+    if (rt_.C_USERNAME.exists(idx).booleanValue()) setUsername(rt_.C_USERNAME.get(idx)); else setUsername(new Varchar2());
+    if (rt_.C_TYPE.exists(idx).booleanValue()) setType(rt_.C_TYPE.get(idx)); else setType(new Varchar2());
+    if (rt_.C_PROPERTIES.exists(idx).booleanValue()) setProperties(rt_.C_PROPERTIES.get(idx)); else setProperties(new Varchar2());
   } 
 
   public void init(final UsersSe.Row rt_) {
@@ -315,7 +315,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
     }
   }
   public void assign(final UsersSe.Ref m) {
-    assign((UsersSe) m.get$ExactInstance(UsersSe.class));
+    assign(m.get$ExactInstance(UsersSe.class));
   }
   
   /**
@@ -493,19 +493,19 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
         ru.fentetec.platform.core.runtime.type.Number k1 = (first_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : first_;
         ru.fentetec.platform.core.runtime.type.Number k2 = (last_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : last_;
         
-        if (idx.isNull_booleanValue()) idx.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+        if (idx.isNull_booleanValue()) idx.assign(last().add(1L));
         
         if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       
-        if (k1.isNull_booleanValue()) k1.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
-        if (k2.isNull_booleanValue()) k2.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+        if (k1.isNull_booleanValue()) k1.assign(rt_.ID.first());
+        if (k2.isNull_booleanValue()) k2.assign(rt_.ID.last());
       
         if (!rt_.ID.exists(k1).booleanValue()) return;
         if (!rt_.ID.exists(k2).booleanValue()) return;
       
         Long k = k1.getLongValue();
         while (k <= k2.getLongValue()) {
-          UsersSe.Row rec = (UsersSe.Row) get(idx, true);
+          UsersSe.Row rec = get(idx, true);
           rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(k));
           idx.assign(idx.add(1L));
           k++;
@@ -533,20 +533,20 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
         ru.fentetec.platform.core.runtime.type.Number k1 = (first_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : first_;
         ru.fentetec.platform.core.runtime.type.Number k2 = (last_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : last_;
         
-        if (idx.isNull_booleanValue()) idx.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+        if (idx.isNull_booleanValue()) idx.assign(last().add(1L));
         
         if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       
-        if (k1.isNull_booleanValue()) k1.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-        if (k2.isNull_booleanValue()) k2.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+        if (k1.isNull_booleanValue()) k1.assign(rt_.first());
+        if (k2.isNull_booleanValue()) k2.assign(rt_.last());
       
         if (!rt_.exists(k1).booleanValue()) return;
         if (!rt_.exists(k2).booleanValue()) return;
       
         Long k = k1.getLongValue();
         while (k <= k2.getLongValue()) {
-          UsersSe rec = (UsersSe) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(k), true);
-          UsersSe.Row row = (UsersSe.Row) get(idx, true);
+          UsersSe rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(k), true);
+          UsersSe.Row row = get(idx, true);
           row.init(rec, seq_);
           idx.assign(idx.add(1L));
           k++;
@@ -595,8 +595,8 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
         
         if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       
-        if (k1.isNull_booleanValue()) k1.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
-        if (k2.isNull_booleanValue()) k2.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+        if (k1.isNull_booleanValue()) k1.assign(rt_.ID.first());
+        if (k2.isNull_booleanValue()) k2.assign(rt_.ID.last());
       
         if (!rt_.ID.exists(k1).booleanValue()) return;
         if (!rt_.ID.exists(k2).booleanValue()) return;
@@ -604,7 +604,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
         Long k = k1.getLongValue();
         while (k <= k2.getLongValue()) {
           extend();
-          UsersSe.Row rec = (UsersSe.Row) get(idx, true);
+          UsersSe.Row rec = get(idx, true);
           rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(k));
           idx.assign(idx.add(1L));
           k++;
@@ -638,17 +638,17 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
         
         if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       
-        if (k1.isNull_booleanValue()) k1.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-        if (k2.isNull_booleanValue()) k2.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+        if (k1.isNull_booleanValue()) k1.assign(rt_.first());
+        if (k2.isNull_booleanValue()) k2.assign(rt_.last());
       
         if (!rt_.exists(k1).booleanValue()) return;
         if (!rt_.exists(k2).booleanValue()) return;
       
         Long k = k1.getLongValue();
         while (k <= k2.getLongValue()) {
-          UsersSe rec = (UsersSe) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(k), true);
+          UsersSe rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(k), true);
           extend();
-          UsersSe.Row row = (UsersSe.Row) get(idx, true);
+          UsersSe.Row row = get(idx, true);
           row.init(rec, seq_);
           idx.assign(idx.add(1L));
           k++;
@@ -672,18 +672,18 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number idx = (set_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : set_;
       seq.booleanValue();
       
-      if (idx.isNull_booleanValue()) idx.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+      if (idx.isNull_booleanValue()) idx.assign(rt_.ID.last());
       
       if (!rt_.ID.exists(idx).booleanValue()) return;
       
-      ID.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get(idx));
-      if (rt_.CLASS_ID.exists(idx).booleanValue()) CLASS_ID.assign((Varchar2) rt_.CLASS_ID.get(idx)); else CLASS_ID.assign(new Varchar2());
-      if (rt_.STATE_ID.exists(idx).booleanValue()) STATE_ID.assign((Varchar2) rt_.STATE_ID.get(idx)); else STATE_ID.assign(new Varchar2());
-      if (rt_.COLLECTION_ID.exists(idx).booleanValue()) COLLECTION_ID.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(idx)); else COLLECTION_ID.assign(new ru.fentetec.platform.core.runtime.type.Number());
-      if (rt_.C_NAME.exists(idx).booleanValue()) C_NAME.assign((Varchar2) rt_.C_NAME.get(idx)); else C_NAME.assign(new Varchar2());
-      if (rt_.C_USERNAME.exists(idx).booleanValue()) C_USERNAME.assign((Varchar2) rt_.C_USERNAME.get(idx)); else C_USERNAME.assign(new Varchar2());
-      if (rt_.C_TYPE.exists(idx).booleanValue()) C_TYPE.assign((Varchar2) rt_.C_TYPE.get(idx)); else C_TYPE.assign(new Varchar2());
-      if (rt_.C_PROPERTIES.exists(idx).booleanValue()) C_PROPERTIES.assign((Varchar2) rt_.C_PROPERTIES.get(idx)); else C_PROPERTIES.assign(new Varchar2());
+      ID.assign(rt_.ID.get(idx));
+      if (rt_.CLASS_ID.exists(idx).booleanValue()) CLASS_ID.assign(rt_.CLASS_ID.get(idx)); else CLASS_ID.assign(new Varchar2());
+      if (rt_.STATE_ID.exists(idx).booleanValue()) STATE_ID.assign(rt_.STATE_ID.get(idx)); else STATE_ID.assign(new Varchar2());
+      if (rt_.COLLECTION_ID.exists(idx).booleanValue()) COLLECTION_ID.assign(rt_.COLLECTION_ID.get(idx)); else COLLECTION_ID.assign(new ru.fentetec.platform.core.runtime.type.Number());
+      if (rt_.C_NAME.exists(idx).booleanValue()) C_NAME.assign(rt_.C_NAME.get(idx)); else C_NAME.assign(new Varchar2());
+      if (rt_.C_USERNAME.exists(idx).booleanValue()) C_USERNAME.assign(rt_.C_USERNAME.get(idx)); else C_USERNAME.assign(new Varchar2());
+      if (rt_.C_TYPE.exists(idx).booleanValue()) C_TYPE.assign(rt_.C_TYPE.get(idx)); else C_TYPE.assign(new Varchar2());
+      if (rt_.C_PROPERTIES.exists(idx).booleanValue()) C_PROPERTIES.assign(rt_.C_PROPERTIES.get(idx)); else C_PROPERTIES.assign(new Varchar2());
     } 
 
     public void init(final UsersSe rec_) {
@@ -800,18 +800,18 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number idx = (set_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : set_;
       seq.booleanValue();
       
-      if (idx.isNull_booleanValue()) idx.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+      if (idx.isNull_booleanValue()) idx.assign(ID.last());
       
       if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 
-      ((ru.fentetec.platform.core.runtime.type.Number) ID.get(idx, true)).assign(rec_.ID);
-      ((Varchar2) CLASS_ID.get(idx, true)).assign(rec_.CLASS_ID);
-      ((Varchar2) STATE_ID.get(idx, true)).assign(rec_.STATE_ID);
-      ((ru.fentetec.platform.core.runtime.type.Number) COLLECTION_ID.get(idx, true)).assign(rec_.COLLECTION_ID);
-      ((Varchar2) C_NAME.get(idx, true)).assign(rec_.C_NAME);
-      ((Varchar2) C_USERNAME.get(idx, true)).assign(rec_.C_USERNAME);
-      ((Varchar2) C_TYPE.get(idx, true)).assign(rec_.C_TYPE);
-      ((Varchar2) C_PROPERTIES.get(idx, true)).assign(rec_.C_PROPERTIES);
+      ID.get(idx, true).assign(rec_.ID);
+      CLASS_ID.get(idx, true).assign(rec_.CLASS_ID);
+      STATE_ID.get(idx, true).assign(rec_.STATE_ID);
+      COLLECTION_ID.get(idx, true).assign(rec_.COLLECTION_ID);
+      C_NAME.get(idx, true).assign(rec_.C_NAME);
+      C_USERNAME.get(idx, true).assign(rec_.C_USERNAME);
+      C_TYPE.get(idx, true).assign(rec_.C_TYPE);
+      C_PROPERTIES.get(idx, true).assign(rec_.C_PROPERTIES);
     } 
 
     public void init(final UsersSe rec_) {
@@ -825,18 +825,18 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number idx = (set_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : set_;
       seq.booleanValue();
       
-      if (idx.isNull_booleanValue()) idx.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+      if (idx.isNull_booleanValue()) idx.assign(ID.last());
       
       if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 
-      ((ru.fentetec.platform.core.runtime.type.Number) ID.get(idx, true)).assign(rec_.getId());
-      ((Varchar2) CLASS_ID.get(idx, true)).assign(rec_.getClassId());
-      ((Varchar2) STATE_ID.get(idx, true)).assign(rec_.getStateId());
-      ((ru.fentetec.platform.core.runtime.type.Number) COLLECTION_ID.get(idx, true)).assign(rec_.getCollectionId());
-      ((Varchar2) C_NAME.get(idx, true)).assign(rec_.getName());
-      ((Varchar2) C_USERNAME.get(idx, true)).assign(rec_.getUsername());
-      ((Varchar2) C_TYPE.get(idx, true)).assign(rec_.getType());
-      ((Varchar2) C_PROPERTIES.get(idx, true)).assign(rec_.getProperties());
+      ID.get(idx, true).assign(rec_.getId());
+      CLASS_ID.get(idx, true).assign(rec_.getClassId());
+      STATE_ID.get(idx, true).assign(rec_.getStateId());
+      COLLECTION_ID.get(idx, true).assign(rec_.getCollectionId());
+      C_NAME.get(idx, true).assign(rec_.getName());
+      C_USERNAME.get(idx, true).assign(rec_.getUsername());
+      C_TYPE.get(idx, true).assign(rec_.getType());
+      C_PROPERTIES.get(idx, true).assign(rec_.getProperties());
     } 
 
     public void init(final UsersSe.Table rt_) {
@@ -862,14 +862,14 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number k1 = (first_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : first_;
       ru.fentetec.platform.core.runtime.type.Number k2 = (last_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : last_;
       
-      if (idx.isNull_booleanValue()) idx.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+      if (idx.isNull_booleanValue()) idx.assign(ID.last());
       
       if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
       
       if (rt_ == null) return;
       
-      if (k1.isNull_booleanValue()) k1.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-      if (k2.isNull_booleanValue()) k2.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+      if (k1.isNull_booleanValue()) k1.assign(rt_.first());
+      if (k2.isNull_booleanValue()) k2.assign(rt_.last());
       
       if (!rt_.exists(k1).booleanValue()) return;
       if (!rt_.exists(k2).booleanValue()) return;
@@ -877,7 +877,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       Long k = k1.getLongValue();
       while (k <= k2.getLongValue()) {
         idx.assign(idx.add(1L));
-        init((UsersSe) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(k), true), seq_, idx);
+        init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(k), true), seq_, idx);
         k++;
       }
     }
@@ -917,13 +917,13 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
      * keys 3..5 give 3.
      */
     public ru.fentetec.platform.core.runtime.type.Number save(final ru.fentetec.platform.core.runtime.type.Number collectionId, final Varchar2 stateId, final ru.fentetec.platform.core.runtime.type.Boolean seq) {
-      ru.fentetec.platform.core.runtime.type.Number first = (ru.fentetec.platform.core.runtime.type.Number) ID.first();
+      ru.fentetec.platform.core.runtime.type.Number first = ID.first();
       if (first.isNull_booleanValue()) return new ru.fentetec.platform.core.runtime.type.Number();
-      ru.fentetec.platform.core.runtime.type.Number last = (ru.fentetec.platform.core.runtime.type.Number) ID.last();
+      ru.fentetec.platform.core.runtime.type.Number last = ID.last();
       Varchar2 stateId_ = new Varchar2(stateId);
       // Static (zero) collections cannot be saved
       if (collectionId != null && collectionId.eq(0).booleanValue())
-        ((message) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[USERS_SE]");
+        Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[USERS_SE]");
       int cnt = 0;
       Long k = first.getLongValue();
       while (k <= last.getLongValue()) {
@@ -1020,19 +1020,19 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number k1 = new ru.fentetec.platform.core.runtime.type.Number();
       ru.fentetec.platform.core.runtime.type.Number k2 = new ru.fentetec.platform.core.runtime.type.Number();
       
-      k1.assign((ru.fentetec.platform.core.runtime.type.Number) first());
+      k1.assign(first());
       if (k1.isNull_booleanValue()) return;
       
-      k2.assign((ru.fentetec.platform.core.runtime.type.Number) last());
+      k2.assign(last());
       
       if (collectionId_ != null && collectionId_.eq(0).booleanValue())
-        ((message) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[USERS_SE]");
+        Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[USERS_SE]");
       
       Long k = k1.getLongValue();
       while (k <= k2.getLongValue()) {
         ru.fentetec.platform.core.runtime.type.Number m = new ru.fentetec.platform.core.runtime.type.Number(k);
         if (exists(m).booleanValue()) {
-          UsersSe rec = (UsersSe) get(m, true);
+          UsersSe rec = get(m, true);
           set(m, rec);
           rec.setCollectionId(collectionId_);
           rec.save(Null.toVarchar2(), Null.toBoolean(), stateId_, seq_);
@@ -1058,19 +1058,19 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number k1 = (first_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : first_;
       ru.fentetec.platform.core.runtime.type.Number k2 = (last_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : last_;
       
-      if (idx.isNull_booleanValue()) idx.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+      if (idx.isNull_booleanValue()) idx.assign(last().add(1L));
       
       if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       
-      if (k1.isNull_booleanValue()) k1.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
-      if (k2.isNull_booleanValue()) k2.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+      if (k1.isNull_booleanValue()) k1.assign(rt_.ID.first());
+      if (k2.isNull_booleanValue()) k2.assign(rt_.ID.last());
       
       if (!rt_.ID.exists(k1).booleanValue()) return;
       if (!rt_.ID.exists(k2).booleanValue()) return;
       
       Long k = k1.getLongValue();
       while (k <= k2.getLongValue()) {
-        UsersSe rec = (UsersSe) get(idx, true);
+        UsersSe rec = get(idx, true);
         rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(k));
         idx.assign(idx.add(1L));
         k++;
@@ -1100,12 +1100,12 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number k1 = (first_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : first_;
       ru.fentetec.platform.core.runtime.type.Number k2 = (last_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : last_;
       
-      if (idx.isNull_booleanValue()) idx.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+      if (idx.isNull_booleanValue()) idx.assign(last().add(1L));
       
       if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       
-      if (k1.isNull_booleanValue()) k1.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-      if (k2.isNull_booleanValue()) k2.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+      if (k1.isNull_booleanValue()) k1.assign(rt_.first());
+      if (k2.isNull_booleanValue()) k2.assign(rt_.last());
       
       if (!rt_.exists(k1).booleanValue()) return;
       if (!rt_.exists(k2).booleanValue()) return;
@@ -1114,7 +1114,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       while (k <= k2.getLongValue()) {
         Users rec = (Users) set(idx, null);
         rec.init(new ru.fentetec.platform.core.runtime.type.Boolean(true), seq_);
-        rec.assign((Users) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(k)));
+        rec.assign(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(k)));
         idx.assign(idx.add(1L));
         k++;
       }
@@ -1145,22 +1145,22 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number k1 = (first_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : first_;
       ru.fentetec.platform.core.runtime.type.Number k2 = (last_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : last_;
       
-      if (idx.isNull_booleanValue()) idx.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+      if (idx.isNull_booleanValue()) idx.assign(last().add(1L));
       
       if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       
-      if (k1.isNull_booleanValue()) k1.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-      if (k2.isNull_booleanValue()) k2.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+      if (k1.isNull_booleanValue()) k1.assign(rt_.first());
+      if (k2.isNull_booleanValue()) k2.assign(rt_.last());
       
       if (!rt_.exists(k1).booleanValue()) return;
       if (!rt_.exists(k2).booleanValue()) return;
       
       Long k = k1.getLongValue();
       while (k <= k2.getLongValue()) {
-        UsersSe rec = (UsersSe) set(idx, null);
+        UsersSe rec = set(idx, null);
         ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(k);
         if (rt_.exists(key).booleanValue()) {
-          rec.init((UsersSe.Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+          rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
           idx.assign(idx.add(1L));
         }
         k++;
@@ -1190,7 +1190,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number k1 = (first_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : first_;
       ru.fentetec.platform.core.runtime.type.Number k2 = (last_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : last_;
       
-      if (idx.isNull_booleanValue()) idx.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+      if (idx.isNull_booleanValue()) idx.assign(last().add(1L));
       
       if (idx.isNull_booleanValue()) idx.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
       
@@ -1202,10 +1202,10 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       
       Long k = k1.getLongValue();
       while (k <= k2.getLongValue()) {
-        UsersSe rec = (UsersSe) set(idx, null);
+        UsersSe rec = set(idx, null);
         ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(k);
         if (rt_.exists(key).booleanValue()) {
-          rec.init((UsersSe.Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+          rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
           idx.assign(idx.add(1L));
         }
         k++;
@@ -1232,8 +1232,8 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       ru.fentetec.platform.core.runtime.type.Number k1 = (first_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : first_;
       ru.fentetec.platform.core.runtime.type.Number k2 = (last_ == null) ? new ru.fentetec.platform.core.runtime.type.Number() : last_;
           
-      if (k1.isNull_booleanValue()) k1.assign((ru.fentetec.platform.core.runtime.type.Number) first());
-      if (k2.isNull_booleanValue()) k2.assign((ru.fentetec.platform.core.runtime.type.Number) last());
+      if (k1.isNull_booleanValue()) k1.assign(first());
+      if (k2.isNull_booleanValue()) k2.assign(last());
       
       if (k1.isNull_booleanValue()) return;
       
@@ -1241,7 +1241,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       while (k <= k2.getLongValue()) {
         ru.fentetec.platform.core.runtime.type.Number m = new ru.fentetec.platform.core.runtime.type.Number(k);
         if (exists(m).booleanValue()) {
-          ((UsersSe) get(m, true)).init(stat_, seq_);
+          get(m, true).init(stat_, seq_);
         }
         k++;
       }
@@ -1384,7 +1384,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
     public Ref(final UsersSe.Ref ref, ArchiveCondition archiveCondition) {
       super(archiveCondition);
       if (ref != null) {
-        setId((Varchar2) ref.getId());
+        setId(ref.getId());
         if (ref.get$Value() != null)
           value$ = ref.get$Value().copy();
         else
@@ -1439,7 +1439,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       if (ref == null)
         setId(Null.toVarchar2());
       else {
-        setId((Varchar2) ref.getId());
+        setId(ref.getId());
         if (ref.get$Value() != null) {
           value$ = ref.get$Value().copy();
           remove$ValueRef();
@@ -1475,7 +1475,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
      */
     private UsersSe get$ExactValueRef(boolean exactly, boolean force) {
       if (force || valueRef$ == null || valueRef$.isNeedRefresh$()) {
-        valueRef$ = (UsersSe) get$ExactInstance(UsersSe.class, exactly);
+        valueRef$ = get$ExactInstance(UsersSe.class, exactly);
       }
       return valueRef$;
     }
@@ -1511,7 +1511,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
       // Returns a copy of the loaded object, so changes to the result do not reach the cached
       // instance. When nothing is found, an empty UsersSe with a blank class id is returned
       // instead of null.
-      UsersSe value = (UsersSe) get$ExactInstance(UsersSe.class);
+      UsersSe value = get$ExactInstance(UsersSe.class);
       
       if (value == null) {
         value = new UsersSe();
@@ -1539,7 +1539,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
     public UsersSe.Ref newInstance(final Varchar2 classId) {
       // Builds the ref for the subclass named by classId and gives that ref a new instance; this
       // ref is not changed.
-      UsersSe.Ref ref = (UsersSe.Ref) ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, UsersSe.Ref.class);
+      UsersSe.Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, UsersSe.Ref.class);
       return ref.newInstance();
     }
     
@@ -1568,7 +1568,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
      */
     @Override
     public void lock$(final LockMode lockMode) {
-      if ((id == null) || (((String)id).equals("0")))
+      if ((id == null) || (id.equals("0")))
         return;
       try {
         getDAO().lock(get$ExactValueRef(false, true), lockMode);
@@ -1579,7 +1579,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
     }
     @Override
     public void lock$(final LockMode lockMode, final ru.fentetec.platform.core.runtime.type.Number wait_) {
-      if ((id == null) || (((String)id).equals("0")))
+      if ((id == null) || (id.equals("0")))
         return;
       try {
         getDAO().lock(get$ExactValueRef(false, true), lockMode, wait_);
@@ -1590,7 +1590,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
     }
     @Override
     public void lock$(LockMode lockMode, boolean force) {
-      if ((id == null) || (((String)id).equals("0")))
+      if ((id == null) || (id.equals("0")))
         return;
       try {
         getDAO().lock(get$ExactValueRef(false, true), lockMode, force);
@@ -1601,7 +1601,7 @@ public class UsersSe extends ru.fentetec.platform.business.orm.Users {
     }
     @Override
     public void lock$(LockMode lockMode, boolean force, ru.fentetec.platform.core.runtime.type.Number wait) {
-      if ((id == null) || (((String)id).equals("0")))
+      if ((id == null) || (id.equals("0")))
         return;
       try {
         getDAO().lock(get$ExactValueRef(false, true), lockMode, force, wait);

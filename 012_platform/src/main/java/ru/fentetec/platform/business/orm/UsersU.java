@@ -136,19 +136,19 @@ public class UsersU extends Users {
 		}
 		if(index.isNull_booleanValue()) {
 			// Without set_, the last ID key is read. A missing key leaves this record untouched.
-			index.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+			index.assign(rt_.ID.last());
 		}
 		if(! rt_.ID.exists(index).booleanValue()) return;
 		// ID is known to exist at index. Other columns may lack that key and then yield an empty
 		// value.
-		this.setId(rt_.ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt_.ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-		this.setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2)rt_.CLASS_ID.get(index) : new Varchar2());
-		this.setStateId(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2)rt_.STATE_ID.get(index) : new Varchar2());
-		this.setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt_.COLLECTION_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-		this.setName(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2)rt_.C_NAME.get(index) : new Varchar2());
-		this.setUsername(rt_.C_USERNAME.exists(index).booleanValue() ? (Varchar2)rt_.C_USERNAME.get(index) : new Varchar2());
-		this.setType(rt_.C_TYPE.exists(index).booleanValue() ? (Varchar2)rt_.C_TYPE.get(index) : new Varchar2());
-		this.setProperties(rt_.C_PROPERTIES.exists(index).booleanValue() ? (Varchar2)rt_.C_PROPERTIES.get(index) : new Varchar2());
+		this.setId(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+		this.setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+		this.setStateId(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+		this.setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+		this.setName(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+		this.setUsername(rt_.C_USERNAME.exists(index).booleanValue() ? rt_.C_USERNAME.get(index) : new Varchar2());
+		this.setType(rt_.C_TYPE.exists(index).booleanValue() ? rt_.C_TYPE.get(index) : new Varchar2());
+		this.setProperties(rt_.C_PROPERTIES.exists(index).booleanValue() ? rt_.C_PROPERTIES.get(index) : new Varchar2());
 	}
 	/**
 	 * Сохранить запись в строке таблицы строк =userID.
@@ -331,7 +331,7 @@ public class UsersU extends Users {
 	}
 	public void assign(final Ref obj) {
 		// Resolves the stored instance of exactly UsersU before assigning.
-		assign((UsersU)obj.get$ExactInstance(UsersU.class));
+		assign(obj.get$ExactInstance(UsersU.class));
 	}
 	/*****************************************************************************/
 	/*           I.БИБЛИОТЕЧНЫЕ ПРОЦЕДУРЫ АРХИВНОГО ХРАНЕНИЯ ДАННЫХ              */
@@ -530,16 +530,16 @@ public class UsersU extends Users {
 					// Appends after the current last key. If the table is empty the sum is null
 					// and the next check starts numbering at 1. For example, last key 7 gives a
 					// first write at 8.
-					index.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add((long)1));
+					index.assign(this.last().add((long)1));
 				}
 				if(index.isNull_booleanValue()){
 					index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 				}
 				if(from.isNull_booleanValue()){
-					from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
+					from.assign(rt_.ID.first());
 				}
 				if(to.isNull_booleanValue()){
-					to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+					to.assign(rt_.ID.last());
 				}
 				// Both ends of the range must be keys in ID, or nothing is copied. Keys between
 				// them need not exist.
@@ -549,7 +549,7 @@ public class UsersU extends Users {
 						klass <= to.getLongValue(); klass++){
 					// The slot is created even when rt_.ID lacks key klass. Row.init then returns
 					// early and leaves an empty Row, so gaps in the source become blank rows here.
-					final Row rec = (Row)this.get(index, true);
+					final Row rec = this.get(index, true);
 					// Loads source row klass into the Row at index.
 					rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(klass));
 					index.assign(index.add((long)1));
@@ -618,18 +618,18 @@ public class UsersU extends Users {
 				}
 				// Appends after the current last key, or starts at 1 when the table is empty.
 				if(index.isNull_booleanValue()){
-					index.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add((long)1));
+					index.assign(this.last().add((long)1));
 				}
 				if(index.isNull_booleanValue()){
 					index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 				}
 				if(from.isNull_booleanValue()){
 					// Defaults the start of the range to the source's first key.
-					from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
+					from.assign(rt_.first());
 				}
 				if(to.isNull_booleanValue()){
 					// Defaults the end of the range to the source's last key.
-					to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+					to.assign(rt_.last());
 				}
 				// Both ends of the range must exist in the source, or nothing is copied.
 				if(! rt_.exists(from).booleanValue()) return;
@@ -637,8 +637,8 @@ public class UsersU extends Users {
 				for(Long klass = from.getLongValue();
 						klass <= to.getLongValue(); klass++){
 					// Fetches the object at klass, creating it if absent.
-					final UsersU rec = (UsersU)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(klass), true);
-					final Row row = (Row)this.get(index, true);
+					final UsersU rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(klass), true);
+					final Row row = this.get(index, true);
 					// Copies object klass into the Row at index.
 					row.init(rec, seq_);
 					index.assign(index.add((long)1));
@@ -729,10 +729,10 @@ public class UsersU extends Users {
 						index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 					}
 					if(from.isNull_booleanValue()){
-						from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
+						from.assign(rt_.ID.first());
 					}
 					if(to.isNull_booleanValue()){
-						to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+						to.assign(rt_.ID.last());
 					}
 					// Both ends of the range must exist in the source ID, or nothing is copied.
 					if(! rt_.ID.exists(from).booleanValue()) return;
@@ -742,7 +742,7 @@ public class UsersU extends Users {
 						// Grows the nested table by one element before the slot at index is
 						// fetched, keeping element count and written indexes in step.
 						this.extend();
-						final Row rec = (Row)this.get(index, true);
+						final Row rec = this.get(index, true);
 						rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(klass));
 						index.assign(index.add((long)1));
 					}
@@ -819,21 +819,21 @@ public class UsersU extends Users {
 						index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 					}
 					if(from.isNull_booleanValue()){
-						from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
+						from.assign(rt_.first());
 					}
 					if(to.isNull_booleanValue()){
-						to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+						to.assign(rt_.last());
 					}
 					// Both ends of the range must exist in the source, or nothing is copied.
 					if(! rt_.exists(from).booleanValue()) return;
 					if(! rt_.exists(to).booleanValue()) return;
 					for(Long klass = from.getLongValue();
 							klass <= to.getLongValue(); klass++){
-						final UsersU rec = (UsersU)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(klass), true);
+						final UsersU rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(klass), true);
 						// The element is added before the slot is fetched, as in the RowTable
 						// variant above.
 						this.extend();
-						final Row row = (Row)this.get(index, true);
+						final Row row = this.get(index, true);
 						row.init(rec, seq_);
 						index.assign(index.add((long)1));
 					}
@@ -892,17 +892,17 @@ public class UsersU extends Users {
 			// Without set_, the last ID key is used. If that key is missing, this Row keeps its
 			// current values.
 			if(index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+				index.assign(rt_.ID.last());
 			}
 			if(! rt_.ID.exists(index).booleanValue()) return;
-			this.ID.assign(rt_.ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt_.ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-			this.CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2)rt_.CLASS_ID.get(index) : new Varchar2());
-			this.STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2)rt_.STATE_ID.get(index) : new Varchar2());
-			this.COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? (ru.fentetec.platform.core.runtime.type.Number)rt_.COLLECTION_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
-			this.C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2)rt_.C_NAME.get(index) : new Varchar2());
-			this.C_USERNAME.assign(rt_.C_USERNAME.exists(index).booleanValue() ? (Varchar2)rt_.C_USERNAME.get(index) : new Varchar2());
-			this.C_TYPE.assign(rt_.C_TYPE.exists(index).booleanValue() ? (Varchar2)rt_.C_TYPE.get(index) : new Varchar2());
-			this.C_PROPERTIES.assign(rt_.C_PROPERTIES.exists(index).booleanValue() ? (Varchar2)rt_.C_PROPERTIES.get(index) : new Varchar2());
+			this.ID.assign(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+			this.CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+			this.STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+			this.COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new ru.fentetec.platform.core.runtime.type.Number());
+			this.C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+			this.C_USERNAME.assign(rt_.C_USERNAME.exists(index).booleanValue() ? rt_.C_USERNAME.get(index) : new Varchar2());
+			this.C_TYPE.assign(rt_.C_TYPE.exists(index).booleanValue() ? rt_.C_TYPE.get(index) : new Varchar2());
+			this.C_PROPERTIES.assign(rt_.C_PROPERTIES.exists(index).booleanValue() ? rt_.C_PROPERTIES.get(index) : new Varchar2());
 		}
 		/**
 		 * Заполнить запись таблицы значениями из связной записи .
@@ -1073,7 +1073,7 @@ public class UsersU extends Users {
 				// With no set_, the row overwrites the last key already in ID rather than
 				// appending. If ID holds 1..3, the row goes to 3. If ID is empty, last() is null
 				// and the next step uses 0.
-				index.assign((ru.fentetec.platform.core.runtime.type.Number)ID.last());
+				index.assign(ID.last());
 			}
 			if(index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
@@ -1125,7 +1125,7 @@ public class UsersU extends Users {
 			// Without set_, the record overwrites the last ID key. An empty ID column makes it key
 			// 0.
 			if(index.isNull_booleanValue()) {
-				index.assign((ru.fentetec.platform.core.runtime.type.Number)ID.last());
+				index.assign(ID.last());
 			}
 			if(index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
@@ -1203,7 +1203,7 @@ public class UsersU extends Users {
 			}
 			// Without set_, numbering starts from the last ID key, or from 0 when ID is empty.
 			if(index.isNull_booleanValue()){
-				index.assign((ru.fentetec.platform.core.runtime.type.Number)this.ID.last());
+				index.assign(this.ID.last());
 			}
 			if(index.isNull_booleanValue()) {
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
@@ -1212,10 +1212,10 @@ public class UsersU extends Users {
 			// nothing.
 			if(rt_ == null) return;
 			if(from.isNull_booleanValue()){
-				from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
+				from.assign(rt_.first());
 			}
 			if(to.isNull_booleanValue()){
-				to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+				to.assign(rt_.last());
 			}
 			// Both ends of the range must exist in the source, or nothing is copied.
 			if(! rt_.exists(from).booleanValue()) return;
@@ -1228,7 +1228,7 @@ public class UsersU extends Users {
 				index.assign(index.add((long)1));
 				// This init is handed the advanced index, so its own null-index defaulting never
 				// applies here.
-				this.init((UsersU) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(klass), true), seq_, index);
+				this.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(klass), true), seq_, index);
 			}
 		}
 		/**
@@ -1273,12 +1273,12 @@ public class UsersU extends Users {
 		 * @param seq   Порядок следования
 		 */
 		public ru.fentetec.platform.core.runtime.type.Number save(final ru.fentetec.platform.core.runtime.type.Number collectionId, final Varchar2 stateId, final ru.fentetec.platform.core.runtime.type.Boolean seq) {
-			final ru.fentetec.platform.core.runtime.type.Number first = (ru.fentetec.platform.core.runtime.type.Number)this.ID.first();
+			final ru.fentetec.platform.core.runtime.type.Number first = this.ID.first();
 			// An empty ID column saves nothing and returns a null Number rather than 0.
 			if(first.isNull_booleanValue()) {
 				return new ru.fentetec.platform.core.runtime.type.Number();
 			}
-			final ru.fentetec.platform.core.runtime.type.Number last = (ru.fentetec.platform.core.runtime.type.Number)this.ID.last();
+			final ru.fentetec.platform.core.runtime.type.Number last = this.ID.last();
 			// The state is copied once and reused for every row.
 			final Varchar2 stateId_ = new Varchar2(stateId);
 			// A collection id of exactly 0 is reported as NO_STATIC. A null collection id passes
@@ -1413,11 +1413,11 @@ public class UsersU extends Users {
 			// An empty table saves nothing.
 			final ru.fentetec.platform.core.runtime.type.Number from = new ru.fentetec.platform.core.runtime.type.Number();
 			final ru.fentetec.platform.core.runtime.type.Number to = new ru.fentetec.platform.core.runtime.type.Number();
-			from.assign((ru.fentetec.platform.core.runtime.type.Number)this.first());
+			from.assign(this.first());
 			if(from.isNull_booleanValue()){
 				return;
 			}
-			to.assign((ru.fentetec.platform.core.runtime.type.Number)this.last());
+			to.assign(this.last());
 			// Same rule as RowTable.save: a collection id of 0 is reported and null is let
 			// through.
 			if(((collectionId_==null)?false:(collectionId_.eq(0).booleanValue()?true:false))){
@@ -1428,7 +1428,7 @@ public class UsersU extends Users {
 				final ru.fentetec.platform.core.runtime.type.Number index;
 				// Only existing keys are saved. Gaps between first and last are skipped.
 				if(this.exists(index = new ru.fentetec.platform.core.runtime.type.Number(klass)).booleanValue()) {
-					final UsersU rec = (UsersU)this.get(index, true);
+					final UsersU rec = this.get(index, true);
 					// Stores the fetched record back under its own key before its collection id is
 					// changed and it is saved.
 					this.set(index, rec);
@@ -1503,16 +1503,16 @@ public class UsersU extends Users {
 			}
 			// Appends after the current last key, or starts at 1 when the table is empty.
 			if(index.isNull_booleanValue()){
-				index.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add((long)1));
+				index.assign(this.last().add((long)1));
 			}
 			if(index.isNull_booleanValue()){
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 			}
 			if(from.isNull_booleanValue()){
-				from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
+				from.assign(rt_.ID.first());
 			}
 			if(to.isNull_booleanValue()){
-				to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+				to.assign(rt_.ID.last());
 			}
 			// Both ends of the range must exist in the source ID, or nothing is copied.
 			if(! rt_.ID.exists(from).booleanValue()) return;
@@ -1521,7 +1521,7 @@ public class UsersU extends Users {
 					klass <= to.getLongValue(); klass++){
 				// A gap in rt_.ID still creates a UsersU at index. UsersU.init(RowTable) returns
 				// before setting any field, so that slot keeps a freshly constructed record.
-				final UsersU rec = (UsersU)this.get(index, true);
+				final UsersU rec = this.get(index, true);
 				// Loads row klass into the record at index.
 				rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(klass));
 				index.assign(index.add((long)1));
@@ -1592,16 +1592,16 @@ public class UsersU extends Users {
 			}
 			// Appends after the current last key, or starts at 1 when the table is empty.
 			if(index.isNull_booleanValue()){
-				index.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add((long)1));
+				index.assign(this.last().add((long)1));
 			}
 			if(index.isNull_booleanValue()){
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 			}
 			if(from.isNull_booleanValue()){
-				from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
+				from.assign(rt_.first());
 			}
 			if(to.isNull_booleanValue()){
-				to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+				to.assign(rt_.last());
 			}
 			// Both ends of the range must exist in the source, or nothing is copied.
 			if(! rt_.exists(from).booleanValue()) return;
@@ -1614,7 +1614,7 @@ public class UsersU extends Users {
 				// The record is initialised before the values are copied into it.
 				rec.init(new ru.fentetec.platform.core.runtime.type.Boolean(true), seq_);
 				// Copies the source record into the reset slot.
-				rec.assign((Users)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(klass)));
+				rec.assign(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(klass)));
 				index.assign(index.add((long)1));
 			}
 		}
@@ -1683,16 +1683,16 @@ public class UsersU extends Users {
 			}
 			// Appends after the current last key, or starts at 1 when the table is empty.
 			if(index.isNull_booleanValue()){
-				index.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add((long)1));
+				index.assign(this.last().add((long)1));
 			}
 			if(index.isNull_booleanValue()){
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 			}
 			if(from.isNull_booleanValue()){
-				from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
+				from.assign(rt_.first());
 			}
 			if(to.isNull_booleanValue()){
-				to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+				to.assign(rt_.last());
 			}
 			// Both ends of the range must exist in the source, or nothing is copied.
 			if(! rt_.exists(from).booleanValue()) return;
@@ -1702,11 +1702,11 @@ public class UsersU extends Users {
 				// The slot at index is set before the source key is checked. Index advances only
 				// when the key exists, so source gaps are packed and the next existing key reuses
 				// the same slot.
-				final UsersU rec = (UsersU)this.set(index, null);
+				final UsersU rec = this.set(index, null);
 				final ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(klass);
 				if(rt_.exists(key).booleanValue()) {
 					// Copies the Row found at key into the reset record.
-					rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+					rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 					index.assign(index.add((long)1));
 				}
 		   }
@@ -1776,7 +1776,7 @@ public class UsersU extends Users {
 			}
 			// Appends after the current last key, or starts at 1 when the table is empty.
 			if(index.isNull_booleanValue()){
-				index.assign(((ru.fentetec.platform.core.runtime.type.Number)this.last()).add((long)1));
+				index.assign(this.last().add((long)1));
 			}
 			if(index.isNull_booleanValue()){
 				index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
@@ -1794,11 +1794,11 @@ public class UsersU extends Users {
 					klass <= to.getLongValue(); klass++){
 				// Same packing as the Row.Table variant. A missing key in the nested table does
 				// not consume a destination index.
-				final UsersU rec = (UsersU)this.set(index, null);
+				final UsersU rec = this.set(index, null);
 				final ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(klass);
 				if(rt_.exists(key).booleanValue()) {
 					// Copies the Row found at key into the reset record.
-					rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+					rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 					index.assign(index.add((long)1));
 				}
 		   }
@@ -1830,11 +1830,11 @@ public class UsersU extends Users {
 			}
 			if(from.isNull_booleanValue()){
 				// Defaults the start of the range to this table's first key.
-				from.assign((ru.fentetec.platform.core.runtime.type.Number)this.first());
+				from.assign(this.first());
 			}
 			if(to.isNull_booleanValue()){
 				// Defaults the end of the range to this table's last key.
-				to.assign((ru.fentetec.platform.core.runtime.type.Number)this.last());
+				to.assign(this.last());
 			}
 			// After defaulting, a null from means the table is empty, so there is nothing to
 			// initialise.
@@ -1847,7 +1847,7 @@ public class UsersU extends Users {
 				// Only keys present in the table are re-initialised. Each record gets the same
 				// stat_ and seq_.
 				if(this.exists(index = new ru.fentetec.platform.core.runtime.type.Number(klass)).booleanValue()) {
-					((UsersU)this.get(index, true)).init(stat_, seq_);
+					this.get(index, true).init(stat_, seq_);
 				}
 		   }
 		}
@@ -2076,7 +2076,7 @@ public class UsersU extends Users {
 				return;
 			}
 			// The id is taken as the Varchar2 form of the source id.
-			setId((Varchar2)ref.getId());
+			setId(ref.getId());
 			// A pending new value is deep-copied, so the two Refs do not share an unsaved object.
 			// The cached loaded instance is shared as is.
 			if(ref.get$Value() != null){
@@ -2135,7 +2135,7 @@ public class UsersU extends Users {
 			}
 			else {
 				// The id is taken as the Varchar2 form of obj's id.
-				setId((Varchar2)obj.getId());
+				setId(obj.getId());
 				// A pending value is copied and the cached instance is dropped. Without one, the
 				// cached instance and the class, state and collection hints are taken over from
 				// obj.
@@ -2172,7 +2172,7 @@ public class UsersU extends Users {
 		private UsersU get$ExactValueRef(final boolean exactly, final boolean force) {
 			if(force || (valueRef$ == null || valueRef$.isNeedRefresh$())) {
 				// exactly is passed through to the instance lookup.
-				valueRef$ = (UsersU)get$ExactInstance(UsersU.class, exactly);
+				valueRef$ = get$ExactInstance(UsersU.class, exactly);
 			}
 			return valueRef$;
 		}
@@ -2208,7 +2208,7 @@ public class UsersU extends Users {
 		 */
 		public UsersU get$Instance(boolean funcInit) {
 			// Resolves the stored instance of UsersU.
-			final UsersU obj = (UsersU)get$ExactInstance(UsersU.class);
+			final UsersU obj = get$ExactInstance(UsersU.class);
 			// A missing instance yields an empty record instead of null.
 			if(obj == null) {
 				UsersU obj1 = new UsersU();
@@ -2243,7 +2243,7 @@ public class UsersU extends Users {
 		 */
 		public Ref newInstance(Varchar2 classId){
 			// Returns a Ref built for classId by childrenRef$. This Ref is left unchanged.
-			Ref ref = (Ref)ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
+			Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
 			return ref.newInstance();
 		}
 		public Ref newInstance(){
