@@ -166,7 +166,7 @@ public class ORSALIB extends BusinessPackage {
 		// Any pipe character rejects the whole replacement string. REPLACE$ is cleared and the
 		// position of the first pipe goes to the debug pipe.
 		if ((standard.instr(R.get(P_REPORT).REPLACE$, PIPE)).gt(NUM_0).booleanValue()) {
-			((rtl) Context.getPackage(rtl.class)).debug_pipe(REPLACE_FORMAT_ERROR.concat(standard.instr(R.get(P_REPORT).REPLACE$, PIPE).toVarchar2()));
+			Context.getPackage(rtl.class).debug_pipe(REPLACE_FORMAT_ERROR.concat(standard.instr(R.get(P_REPORT).REPLACE$, PIPE).toVarchar2()));
 			R.get(P_REPORT, true).REPLACE$.assign((Varchar2) null);
 			return ;
 		}
@@ -228,7 +228,7 @@ public class ORSALIB extends BusinessPackage {
 		// if some pairs were already stored in A1/A2.
 		if (ru.fentetec.platform.core.runtime.type.Boolean.not((ERR).isNull()).booleanValue()) {
 			R.get(P_REPORT, true).REPLACE$.assign((Varchar2) null);
-			((rtl) Context.getPackage(rtl.class)).debug_pipe(ERR);
+			Context.getPackage(rtl.class).debug_pipe(ERR);
 		}
 	}
 
@@ -262,7 +262,7 @@ public class ORSALIB extends BusinessPackage {
 				return ;
 			}
 		}
-		((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Некорректный вызов ").concat(P_UNIT).concat(new Varchar2(" для отчета REPORT_ID = ")).concat(P_REPORT));
+		Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Некорректный вызов ").concat(P_UNIT).concat(new Varchar2(" для отчета REPORT_ID = ")).concat(P_REPORT));
 		throw Context.getException();
 	}
 
@@ -310,7 +310,7 @@ public class ORSALIB extends BusinessPackage {
 				String sql = "select  " + "a1.REPORT v$1, NVL(:plp$1$1,a1.NAME) v$2, a1.REPORT_TYPE v$3, a1.ID v$4, a1.PROPERTIES v$5\n" + "from METHODS a1\n" + "where a1.FLAGS = :plp$1$2 and a1.CLASS_ID = :plp$1$3 and a1.SHORT_NAME = :plp$1$4";
 				Query query = QueryHelper.createExtendedSQLQuery(sql, DataSourceService.getClassDAO("METHOD"));
 				query.setString("plp$1$1", P_DESCRIPTION.getValue());
-				query.setString("plp$1$2", ((constant) Context.getPackage(constant.class)).method_report.getValue());
+				query.setString("plp$1$2", Context.getPackage(constant.class).method_report.getValue());
 				query.setString("plp$1$3", P_CLASS_ID.getValue());
 				query.setString("plp$1$4", P_METHOD_SNAME.getValue());
 				// Two rows are enough to tell exactly one row from several, which the second
@@ -344,7 +344,7 @@ public class ORSALIB extends BusinessPackage {
 			// This error is raised inside the try. The catch below translates only no_data_found
 			// and rethrows everything else unchanged.
 			if ((V_RPT_NAME).isNull_booleanValue()) {
-				((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Для операции ").concat(P_CLASS_ID).concat(new Varchar2(".")).concat(P_METHOD_SNAME).concat(new Varchar2(" не указан шаблон отчета.")));
+				Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Для операции ").concat(P_CLASS_ID).concat(new Varchar2(".")).concat(P_METHOD_SNAME).concat(new Varchar2(" не указан шаблон отчета.")));
 				throw Context.getException();
 			}
 		} catch (Throwable caught1) {
@@ -353,7 +353,7 @@ public class ORSALIB extends BusinessPackage {
 				// No matching METHODS row becomes an error naming the operation; more than one row
 				// propagates as too_many_rows.
 				if ((core1 instanceof no_data_found) || core1.equalsByCode(new no_data_found())) {
-					((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Не найдена операция типа \"Отчет\" (").concat(P_CLASS_ID).concat(new Varchar2(".")).concat(P_METHOD_SNAME).concat(new Varchar2(")")));
+					Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Не найдена операция типа \"Отчет\" (").concat(P_CLASS_ID).concat(new Varchar2(".")).concat(P_METHOD_SNAME).concat(new Varchar2(")")));
 					throw Context.getException();
 				}
 				throw core1;
@@ -362,16 +362,16 @@ public class ORSALIB extends BusinessPackage {
 			}
 		}
 		 // DESTDEVICE defaults to 0, and code 4 is stored as 0.
-		 V_VALUE.assign(standard.nvl(((method) Context.getPackage(method.class)).extract_property(V_PROPS, new Varchar2("DESTDEVICE")), STR_0));
+		 V_VALUE.assign(standard.nvl(Context.getPackage(method.class).extract_property(V_PROPS, new Varchar2("DESTDEVICE")), STR_0));
 		if ((V_VALUE).eq(STR_4).booleanValue()) {
 			 V_VALUE.assign(STR_0);
 		}
-		((method) Context.getPackage(method.class)).put_property(V_ORSA_PROPS, new Varchar2("@DEVICE"), V_VALUE);
+		Context.getPackage(method.class).put_property(V_ORSA_PROPS, new Varchar2("@DEVICE"), V_VALUE);
 		 // V_RPT_DRV held the method's REPORT_TYPE only to pick V_ENGINE above. From here on it
 		 // holds the output format, which stays null unless a branch below sets one.
 		 V_RPT_DRV.assign((Varchar2) null);
 		if ((V_VALUE).eq(STR_2).booleanValue()) {
-			 V_VALUE.assign(standard.nvl(((method) Context.getPackage(method.class)).extract_property(V_PROPS, OUTFMT_PARAM), STR_0));
+			 V_VALUE.assign(standard.nvl(Context.getPackage(method.class).extract_property(V_PROPS, OUTFMT_PARAM), STR_0));
 			 caseValue.assign(V_VALUE);
 			if ((caseValue).eq(STR_1).booleanValue()) {
 				 V_RPT_DRV.assign(FORMAT_RTF);
@@ -380,22 +380,22 @@ public class ORSALIB extends BusinessPackage {
 			} else if ((caseValue).eq(new Varchar2("10")).booleanValue()) {
 				 V_RPT_DRV.assign(FORMAT_HTML);
 			} else if ((caseValue).eq(new Varchar2("14")).booleanValue()) {
-				((method) Context.getPackage(method.class)).put_property(V_ORSA_PROPS, new Varchar2("@TODOS"), FLAG_Y);
+				Context.getPackage(method.class).put_property(V_ORSA_PROPS, new Varchar2("@TODOS"), FLAG_Y);
 			} else if ((caseValue).eq(new Varchar2("99")).booleanValue()) {
 				 V_RPT_DRV.assign(FORMAT_DEFAULT);
 			}
 		}
 		 // PRNMODE defaults to 2, and mode 2 forces PDF, overriding any format chosen from OUTFMT
 		 // above. The DESTDEVICE check re-reads the raw property because V_VALUE has been reused.
-		 V_VALUE.assign(standard.nvl(((method) Context.getPackage(method.class)).extract_property(V_PROPS, new Varchar2("PRNMODE")), STR_2));
+		 V_VALUE.assign(standard.nvl(Context.getPackage(method.class).extract_property(V_PROPS, new Varchar2("PRNMODE")), STR_2));
 		if ((V_VALUE).eq(STR_2).booleanValue()) {
 			 V_RPT_DRV.assign(FORMAT_PDF);
-			if ((standard.nvl(((method) Context.getPackage(method.class)).extract_property(V_PROPS, new Varchar2("DESTDEVICE")), STR_0)).eq(STR_1).booleanValue()) {
-				((method) Context.getPackage(method.class)).put_property(V_ORSA_PROPS, new Varchar2("@GRAPHMODE"), FLAG_Y);
+			if ((standard.nvl(Context.getPackage(method.class).extract_property(V_PROPS, new Varchar2("DESTDEVICE")), STR_0)).eq(STR_1).booleanValue()) {
+				Context.getPackage(method.class).put_property(V_ORSA_PROPS, new Varchar2("@GRAPHMODE"), FLAG_Y);
 			}
 		}
 		 // Only orientation codes 1 and 2 are written; any other value leaves @ORIENTATION unset.
-		 V_VALUE.assign(((method) Context.getPackage(method.class)).extract_property(V_PROPS, new Varchar2("ORIENTATION")));
+		 V_VALUE.assign(Context.getPackage(method.class).extract_property(V_PROPS, new Varchar2("ORIENTATION")));
 		 caseValue.assign(V_VALUE);
 		if ((caseValue).eq(STR_1).booleanValue()) {
 			 V_VALUE.assign(new Varchar2("PORTRAIT"));
@@ -405,16 +405,16 @@ public class ORSALIB extends BusinessPackage {
 			 V_VALUE.assign((Varchar2) null);
 		}
 		if (ru.fentetec.platform.core.runtime.type.Boolean.not((V_VALUE).isNull()).booleanValue()) {
-			((method) Context.getPackage(method.class)).put_property(V_ORSA_PROPS, new Varchar2("@ORIENTATION"), V_VALUE);
+			Context.getPackage(method.class).put_property(V_ORSA_PROPS, new Varchar2("@ORIENTATION"), V_VALUE);
 		}
-		 V_VALUE.assign(((method) Context.getPackage(method.class)).extract_property(V_PROPS, TEMPLATE_HASH_PARAM));
+		 V_VALUE.assign(Context.getPackage(method.class).extract_property(V_PROPS, TEMPLATE_HASH_PARAM));
 		if (ru.fentetec.platform.core.runtime.type.Boolean.not((V_VALUE).isNull()).booleanValue()) {
-			((method) Context.getPackage(method.class)).put_property(V_ORSA_PROPS, new Varchar2("@TEMPLATE_HASH"), V_VALUE);
+			Context.getPackage(method.class).put_property(V_ORSA_PROPS, new Varchar2("@TEMPLATE_HASH"), V_VALUE);
 		}
-		((report_mgr) Context.getPackage(report_mgr.class)).create_report(V_JOB, V_POS, ((rtl) Context.getPackage(rtl.class)).usr(), EMPTY_STRING, EMPTY_STRING, P_CLASS_ID, V_METHOD_ID, EMPTY_STRING, V_RPT_NAME, V_OUT_NAME, V_ORSA_PROPS, V_RPT_DRV, P_TRACE_OPT, P_SCHEDULE, P_PRIORITY, ru.fentetec.platform.core.runtime.type.Boolean.TRUE, V_ENGINE);
+		Context.getPackage(report_mgr.class).create_report(V_JOB, V_POS, Context.getPackage(rtl.class).usr(), EMPTY_STRING, EMPTY_STRING, P_CLASS_ID, V_METHOD_ID, EMPTY_STRING, V_RPT_NAME, V_OUT_NAME, V_ORSA_PROPS, V_RPT_DRV, P_TRACE_OPT, P_SCHEDULE, P_PRIORITY, ru.fentetec.platform.core.runtime.type.Boolean.TRUE, V_ENGINE);
 		 // The properties are re-read from the stored job, so the cache holds what create_report
 		 // stored.
-		 V_ORSA_PROPS.assign(((report_mgr) Context.getPackage(report_mgr.class)).extract_properties(V_JOB, V_POS));
+		 V_ORSA_PROPS.assign(Context.getPackage(report_mgr.class).extract_properties(V_JOB, V_POS));
 		 // The report id is "JOB,POS"; job 1234 at position 1 gives "1234,1". LOCATE_REP parses
 		 // the same form.
 		 V_REPORT.assign(V_JOB.toVarchar2().concat(DELIM).concat(V_POS.toVarchar2()));
@@ -431,9 +431,9 @@ public class ORSALIB extends BusinessPackage {
 		// A REPORT_REPLACEMENTS entry in the method properties takes precedence over the system
 		// setting, whatever its value.
 		if ((standard.instr(V_PROPS, new Varchar2("|REPORT_REPLACEMENTS"))).gt(NUM_0).booleanValue()) {
-			R.get(V_REPORT, true).REPLACE$.assign(((method) Context.getPackage(method.class)).extract_property(V_PROPS, new Varchar2("REPORT_REPLACEMENTS")));
+			R.get(V_REPORT, true).REPLACE$.assign(Context.getPackage(method.class).extract_property(V_PROPS, new Varchar2("REPORT_REPLACEMENTS")));
 		} else {
-			R.get(V_REPORT, true).REPLACE$.assign(((sysinfo) Context.getPackage(sysinfo.class)).getvalue(new Varchar2("REPORT_REPLACEMENTS")));
+			R.get(V_REPORT, true).REPLACE$.assign(Context.getPackage(sysinfo.class).getvalue(new Varchar2("REPORT_REPLACEMENTS")));
 		}
 		// Must follow the REPLACE$ assignment; it fills A1/A2, or clears REPLACE$ on a format
 		// error.
@@ -457,7 +457,7 @@ public class ORSALIB extends BusinessPackage {
 	void LOCATE_REP(final Varchar2 P_REPORT, final Varchar2 P_GET) {
 		try {
 			if ((P_REPORT).isNull_booleanValue()) {
-				((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Не указан идентификатор отчета."));
+				Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Не указан идентификатор отчета."));
 				throw Context.getException();
 			}
 			// Only the first lookup of a key loads JOB, POS and PROPS; later calls reuse the
@@ -649,7 +649,7 @@ public class ORSALIB extends BusinessPackage {
 				// Every no_data_found in this method, including the status and property queries,
 				// is reported as a missing report.
 				if ((core5 instanceof no_data_found) || core5.equalsByCode(new no_data_found())) {
-					((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Не найден отчет REPORT_ID=").concat(P_REPORT));
+					Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Не найден отчет REPORT_ID=").concat(P_REPORT));
 					throw Context.getException();
 				}
 				throw core5;
@@ -674,7 +674,7 @@ public class ORSALIB extends BusinessPackage {
 		if ((_NAME).eq(TEMPLATE_HASH_PARAM).booleanValue()) {
 			return ;
 		} else if ((_NAME).eq(new Varchar2("SQUEEZE")).booleanValue()) {
-			R.get(P_REPORT, true).PROPS.assign(((report_mgr) Context.getPackage(report_mgr.class)).set_squeeze_prop(R.get(P_REPORT).PROPS, V_VALUE));
+			R.get(P_REPORT, true).PROPS.assign(Context.getPackage(report_mgr.class).set_squeeze_prop(R.get(P_REPORT).PROPS, V_VALUE));
 			return ;
 		} else if ((_NAME).eq(new Varchar2("DEVICE")).booleanValue()) {
 			 caseValue.assign(P_VALUE);
@@ -733,7 +733,7 @@ public class ORSALIB extends BusinessPackage {
 		 // PROPS under "@" plus the upper-cased name. Changes stay in the cache until
 		 // SAVE_CONTEXT_PARAMS.
 		 params = new Varchar2(R.get(P_REPORT).PROPS);
-		((method) Context.getPackage(method.class)).put_property(params, new Varchar2("@").concat(standard.upper(_NAME)), V_VALUE);
+		Context.getPackage(method.class).put_property(params, new Varchar2("@").concat(standard.upper(_NAME)), V_VALUE);
 		R.get(P_REPORT, true).PROPS.assign(params);
 	}
 
@@ -745,9 +745,9 @@ public class ORSALIB extends BusinessPackage {
 		// stored as '1' or '|', TEMPLATE_HASH is ignored, and other names are stored through the
 		// Y/N mapping.
 		if ((P_NAME).eq(new Varchar2("COLLATE")).booleanValue()) {
-			SET_CONTEXT_PARAM(P_REPORT, P_NAME, ((rtl) Context.getPackage(rtl.class)).bool_char(P_VALUE, STR_1, PIPE, PIPE));
+			SET_CONTEXT_PARAM(P_REPORT, P_NAME, Context.getPackage(rtl.class).bool_char(P_VALUE, STR_1, PIPE, PIPE));
 		} else if ((P_NAME).ne(TEMPLATE_HASH_PARAM).booleanValue()) {
-			SET_CONTEXT_PARAM(P_REPORT, P_NAME, ((rtl) Context.getPackage(rtl.class)).bool_char(P_VALUE, FLAG_Y, FLAG_N, EMPTY_STRING));
+			SET_CONTEXT_PARAM(P_REPORT, P_NAME, Context.getPackage(rtl.class).bool_char(P_VALUE, FLAG_Y, FLAG_N, EMPTY_STRING));
 		}
 	}
 
@@ -756,8 +756,8 @@ public class ORSALIB extends BusinessPackage {
 	)
 	public void SAVE_CONTEXT_PARAMS(final Varchar2 P_REPORT) {
 		CHECK_EDIT(P_REPORT, new Varchar2("Save_Context_Params"));
-		((report_mgr) Context.getPackage(report_mgr.class)).set_props(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, R.get(P_REPORT).PROPS);
-		((report_mgr) Context.getPackage(report_mgr.class)).set_rpt_drv(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, R.get(P_REPORT).RPT_DRV);
+		Context.getPackage(report_mgr.class).set_props(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, R.get(P_REPORT).PROPS);
+		Context.getPackage(report_mgr.class).set_rpt_drv(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, R.get(P_REPORT).RPT_DRV);
 	}
 
 	@Redirect(
@@ -765,7 +765,7 @@ public class ORSALIB extends BusinessPackage {
 	)
 	public void SAVE_BLOB_PARAM(final Varchar2 P_REPORT, final Varchar2 P_NAME, final Blob P_VALUE) {
 		CHECK_EDIT(P_REPORT, new Varchar2("Save_Blob_Param"));
-		((report_mgr) Context.getPackage(report_mgr.class)).save_par(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, P_NAME, P_VALUE);
+		Context.getPackage(report_mgr.class).save_par(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, P_NAME, P_VALUE);
 	}
 
 	@Redirect(
@@ -773,7 +773,7 @@ public class ORSALIB extends BusinessPackage {
 	)
 	public void SAVE_CLOB_PARAM(final Varchar2 P_REPORT, final Varchar2 P_NAME, final Clob P_VALUE) {
 		CHECK_EDIT(P_REPORT, new Varchar2("Save_Clob_Param"));
-		((report_mgr) Context.getPackage(report_mgr.class)).save_par(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, P_NAME, P_VALUE);
+		Context.getPackage(report_mgr.class).save_par(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, P_NAME, P_VALUE);
 	}
 
 	@Redirect(
@@ -793,7 +793,7 @@ public class ORSALIB extends BusinessPackage {
 			}
 		}
 		 _NAME.assign(standard.upper(_NAME));
-		 RES.assign(((method) Context.getPackage(method.class)).extract_property(R.get(P_REPORT).PROPS, new Varchar2("@").concat(standard.upper(_NAME))));
+		 RES.assign(Context.getPackage(method.class).extract_property(R.get(P_REPORT).PROPS, new Varchar2("@").concat(standard.upper(_NAME))));
 		// Stored device codes are mapped back to the names SET_CONTEXT_PARAM accepts; unknown
 		// codes are returned as stored.
 		if ((_NAME).eq(new Varchar2("DEVICE")).booleanValue()) {
@@ -940,7 +940,7 @@ public class ORSALIB extends BusinessPackage {
 		// A name already present as " NAME=" in PARAMS raises an error, so each parameter can be
 		// set once per report, regardless of the case it is given in.
 		if ((standard.instr(R.get(P_REPORT).PARAMS, SPACE.concat(standard.upper(P_NAME)).concat(new Varchar2("=")))).gt(NUM_0).booleanValue()) {
-			((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, new Varchar2("Попытка повторно установить параметр отчета ").concat(R.get(P_REPORT).PARAMS));
+			Context.getPackage(message.class).app_error(ERROR_SOURCE, new Varchar2("Попытка повторно установить параметр отчета ").concat(R.get(P_REPORT).PARAMS));
 			throw Context.getException();
 		}
 		// A value without a double quote is wrapped in double quotes. Otherwise single quotes are
@@ -971,7 +971,7 @@ public class ORSALIB extends BusinessPackage {
 	)
 	public void SAVE_PARAMS(final Varchar2 P_REPORT) {
 		CHECK_EDIT(P_REPORT, new Varchar2("Save_Params"));
-		((report_mgr) Context.getPackage(report_mgr.class)).save_params(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, standard.ltrim(R.get(P_REPORT).PARAMS), ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
+		Context.getPackage(report_mgr.class).save_params(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, standard.ltrim(R.get(P_REPORT).PARAMS), ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
 	}
 
 	public Blob GET_RESULT(final Varchar2 P_REPORT) {
@@ -989,7 +989,7 @@ public class ORSALIB extends BusinessPackage {
 		// The setting is read on every call into this local, which shadows the field filled by
 		// initialize.
 		Varchar2 APPLICATION_DBI = new Varchar2(1);
-		APPLICATION_DBI.assign(((rtl) Context.getPackage(rtl.class)).setting(APPLICATION_DBI_KEY));
+		APPLICATION_DBI.assign(Context.getPackage(rtl.class).setting(APPLICATION_DBI_KEY));
 		boolean isOracle = BusinessDAO.get().getCurrentSession().getSQLDialect().getDatabase() == SQLDialect.Database.ORACLE;
 		Blob V_BLOB = new Blob();
 		Number L = new Number();
@@ -1003,7 +1003,7 @@ public class ORSALIB extends BusinessPackage {
 			// application on a database other than Oracle converts through ORSAUTILS_LIB.
 			if ((BODY_LRAW).eq(NUM_1).booleanValue()) {
 				if (!isOracle && APPLICATION_DBI.eq(STR_1).booleanValue()) {
-					((ORSAUTILS_LIB) Context.getPackage(ORSAUTILS_LIB.class)).CONVERT_ROWS(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, P_OUT_TYPE);
+					Context.getPackage(ORSAUTILS_LIB.class).CONVERT_ROWS(R.get(P_REPORT).JOB, R.get(P_REPORT).POS, P_OUT_TYPE);
 				} else {
 					RefCursor outRows = new RefCursor();
 					try {
@@ -1034,9 +1034,9 @@ public class ORSALIB extends BusinessPackage {
 					// BDATA is read as it is.
 					if ((CONV).eq(NUM_1).booleanValue()) {
 						if ((L).eq(NUM_0).booleanValue()) {
-							((long_conv) Context.getPackage(long_conv.class)).init_conversion(new Varchar2("ORSA_JOBS_OUT"), new Varchar2("BODY"), new Varchar2("BDATA"));
-							((long_conv) Context.getPackage(long_conv.class)).add_rowid(ROW);
-							((long_conv) Context.getPackage(long_conv.class)).convert_rows();
+							Context.getPackage(long_conv.class).init_conversion(new Varchar2("ORSA_JOBS_OUT"), new Varchar2("BODY"), new Varchar2("BDATA"));
+							Context.getPackage(long_conv.class).add_rowid(ROW);
+							Context.getPackage(long_conv.class).convert_rows();
 						}
 					} else if ((L).eq(NUM_0).booleanValue()) {
 						return standard.empty_blob();
@@ -1086,7 +1086,7 @@ public class ORSALIB extends BusinessPackage {
 		LOCATE_REP(P_REPORT, new Varchar2("STATUS"));
 		// A null STATE_CODE counts as STATE_TO_RUN (0). The status is re-read from ORSA_JOBS on
 		// every call.
-		result = (Number)(new Number(38, 0).assign(standard.nvl(R.get(P_REPORT).STATUS, STATE_TO_RUN)));
+		result = new Number(38, 0).assign(standard.nvl(R.get(P_REPORT).STATUS, STATE_TO_RUN));
 		return result;
 	}
 
@@ -1105,7 +1105,7 @@ public class ORSALIB extends BusinessPackage {
 			} else {
 				 V_ERROR_MESSAGE.assign(new Varchar2("Операция невозможна"));
 			}
-			((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE, V_ERROR_MESSAGE.concat(new Varchar2(". Код текущего состояния отчета - ")).concat(R.get(P_REPORT).STATUS.toVarchar2()));
+			Context.getPackage(message.class).app_error(ERROR_SOURCE, V_ERROR_MESSAGE.concat(new Varchar2(". Код текущего состояния отчета - ")).concat(R.get(P_REPORT).STATUS.toVarchar2()));
 			throw Context.getException();
 		}
 	}
@@ -1124,10 +1124,10 @@ public class ORSALIB extends BusinessPackage {
 	public void RUN_REPORT(final Varchar2 P_REPORT, final ru.fentetec.platform.core.runtime.type.Boolean P_COMMIT) {
 		// Only a report in STATE_WAIT (-1) can be started.
 		CHECK_STATUS(P_REPORT, STATE_WAIT, new Varchar2("Невозможно запустить отчет на выполнение"));
-		((report_mgr) Context.getPackage(report_mgr.class)).rerun_report(((rtl) Context.getPackage(rtl.class)).usr(), R.get(P_REPORT).JOB, R.get(P_REPORT).POS);
+		Context.getPackage(report_mgr.class).rerun_report(Context.getPackage(rtl.class).usr(), R.get(P_REPORT).JOB, R.get(P_REPORT).POS);
 		// A null P_COMMIT is treated as FALSE.
 		if (standard.nvl(P_COMMIT, ru.fentetec.platform.core.runtime.type.Boolean.FALSE).booleanValue()) {
-			((cache_mgr) Context.getPackage(cache_mgr.class)).cache_commit();
+			Context.getPackage(cache_mgr.class).cache_commit();
 		}
 		// Set only after rerun_report returns. From then on CHECK_EDIT refuses edits and
 		// GET_CONTEXT_PARAM reloads properties.
@@ -1154,7 +1154,7 @@ public class ORSALIB extends BusinessPackage {
 		// Locating first turns a missing report into the not-found error before report_mgr is
 		// called.
 		LOCATE_REP(P_REPORT);
-		((report_mgr) Context.getPackage(report_mgr.class)).delete_report(((rtl) Context.getPackage(rtl.class)).usr(), R.get(P_REPORT).JOB, R.get(P_REPORT).POS);
+		Context.getPackage(report_mgr.class).delete_report(Context.getPackage(rtl.class).usr(), R.get(P_REPORT).JOB, R.get(P_REPORT).POS);
 	}
 
 	@Redirect(
@@ -1164,13 +1164,13 @@ public class ORSALIB extends BusinessPackage {
 		dbms_sql dbms_sql;
 		Number cursor;
 		Varchar2 APPLICATION_DBI = new Varchar2(1);
-		APPLICATION_DBI.assign(((rtl) Context.getPackage(rtl.class)).setting(APPLICATION_DBI_KEY));
+		APPLICATION_DBI.assign(Context.getPackage(rtl.class).setting(APPLICATION_DBI_KEY));
 		// DBI applications save through ORSAUTILS_LIB. Otherwise a PL/SQL block runs through
 		// dbms_sql, and the cursor is closed in finally even when parse or execute throws.
 		if ((APPLICATION_DBI).eq(STR_1).booleanValue()) {
-			((ORSAUTILS_LIB) Context.getPackage(ORSAUTILS_LIB.class)).SAVEBLOBASREPORTBODY(P_BLOB, P_JOB, P_POS, P_OUT_TYPE);
+			Context.getPackage(ORSAUTILS_LIB.class).SAVEBLOBASREPORTBODY(P_BLOB, P_JOB, P_POS, P_OUT_TYPE);
 		} else {
-			dbms_sql = ((dbms_sql) Context.getPackage(dbms_sql.class));
+			dbms_sql = Context.getPackage(dbms_sql.class);
 			cursor = dbms_sql.open_cursor();
 			try {
 				dbms_sql.parse(cursor, new Varchar2("begin orsautils.saveBlobAsReportBody(:1, :2, :3, :4); end;"), dbms_sql.NATIVE);
@@ -1227,11 +1227,11 @@ public class ORSALIB extends BusinessPackage {
 		SET_CONTEXT_PARAM(P_REPORT, new Varchar2("SQUEEZE"), FLAG_N);
 		SET_CONTEXT_PARAM(P_REPORT, new Varchar2("RESULTEXTENSION"), P_RESULT_EXTENSION);
 		SAVE_CONTEXT_PARAMS(P_REPORT);
-		APPLICATION_DBI.assign(((rtl) Context.getPackage(rtl.class)).setting(APPLICATION_DBI_KEY));
+		APPLICATION_DBI.assign(Context.getPackage(rtl.class).setting(APPLICATION_DBI_KEY));
 		if ((APPLICATION_DBI).eq(STR_1).booleanValue()) {
-			((ORSAUTILS_LIB) Context.getPackage(ORSAUTILS_LIB.class)).MARKEXECUTED(STATE_EXECUTE, R.get(P_REPORT).JOB, R.get(P_REPORT).POS, standard.sysdate(), standard.sysdate(), standard.sysdate());
+			Context.getPackage(ORSAUTILS_LIB.class).MARKEXECUTED(STATE_EXECUTE, R.get(P_REPORT).JOB, R.get(P_REPORT).POS, standard.sysdate(), standard.sysdate(), standard.sysdate());
 		} else {
-			dbms_sql = ((dbms_sql) Context.getPackage(dbms_sql.class));
+			dbms_sql = Context.getPackage(dbms_sql.class);
 			cursor = dbms_sql.open_cursor();
 			try {
 				// Sets the state to STATE_EXECUTE and stamps the run, schedule and execution times
@@ -1260,7 +1260,7 @@ public class ORSALIB extends BusinessPackage {
 		STATE_ERROR.assign(new Number(2L));
 		DELIM.assign(new Varchar2(","));
 		// Read once here, this fixes BODY_LRAW for the life of the package instance.
-		APPLICATION_DBI.assign(((rtl) Context.getPackage(rtl.class)).setting(APPLICATION_DBI_KEY));
+		APPLICATION_DBI.assign(Context.getPackage(rtl.class).setting(APPLICATION_DBI_KEY));
 		// DBI applications always take BODY_LRAW as 1. Otherwise it is the number of BODY columns
 		// on ORSA_JOBS_OUT in the current schema, 0 or 1.
 		if ((APPLICATION_DBI).eq(STR_1).booleanValue()) {
