@@ -128,7 +128,7 @@ public class Setting extends InstanceWithStringId {
     	// index is the caller's own set_ object, so a null-valued Number passed in is overwritten
     	// in place with rt_.ID.last(). With no index given, the last row of the column table is
     	// the one read.
-    	if(index.isNull_booleanValue()) index.assign((Number)rt_.ID.last());
+    	if(index.isNull_booleanValue()) index.assign(rt_.ID.last());
 		// An index absent from rt_.ID leaves this instance untouched. Past this point only the
 		// other columns can be missing, and each missing one becomes an empty value.
 		if(!rt_.ID.exists(index).booleanValue()) return;
@@ -136,7 +136,7 @@ public class Setting extends InstanceWithStringId {
     	setId(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index) : new Varchar2());
         setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
         setStateId(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
-        setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? (Number)rt_.COLLECTION_ID.get(index) : new Number());
+        setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new Number());
         setValue(rt_.C_VALUE.exists(index).booleanValue() ? rt_.C_VALUE.get(index) : new Varchar2());
         setDescription(rt_.C_DESCRIPTION.exists(index).booleanValue() ? rt_.C_DESCRIPTION.get(index) : new Varchar2());
         setName(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
@@ -375,7 +375,7 @@ public class Setting extends InstanceWithStringId {
     }
 
 	public void assign(Ref other){
-		assign((Setting)other.get$ExactInstance(Setting.class));
+		assign(other.get$ExactInstance(Setting.class));
 	}
 
 	public static class Row implements Serializable, Clonable<Row> {
@@ -434,8 +434,8 @@ public class Setting extends InstanceWithStringId {
 	    		// keys 1..3 here and rt_.ID keys 5..7, the rows go to 4, 5 and 6.
 	    		if(index.isNull_booleanValue()) index.assign(last().add(1L));
 		    	if(index.isNull_booleanValue()) index.assign(Number.ONE());
-		    	if(fromKey.isNull_booleanValue()) fromKey.assign((Number)rt_.ID.first());
-			    if(toKey.isNull_booleanValue()) toKey.assign((Number)rt_.ID.last());
+		    	if(fromKey.isNull_booleanValue()) fromKey.assign(rt_.ID.first());
+			    if(toKey.isNull_booleanValue()) toKey.assign(rt_.ID.last());
 
 				if(!rt_.ID.exists(fromKey).booleanValue()) return;
 				if(!rt_.ID.exists(toKey).booleanValue()) return;
@@ -534,8 +534,8 @@ public class Setting extends InstanceWithStringId {
 		    	if(toKey == null) toKey = new Number();
 	    		if(index.isNull_booleanValue()) index.assign(last().add(1L));
 		    	if(index.isNull_booleanValue()) index.assign(Number.ONE());
-		    	if(fromKey.isNull_booleanValue()) fromKey.assign((Number)rt_.ID.first());
-			    if(toKey.isNull_booleanValue()) toKey.assign((Number)rt_.ID.last());
+		    	if(fromKey.isNull_booleanValue()) fromKey.assign(rt_.ID.first());
+			    if(toKey.isNull_booleanValue()) toKey.assign(rt_.ID.last());
 
 				if(!rt_.ID.exists(fromKey).booleanValue()) return;
 				if(!rt_.ID.exists(toKey).booleanValue()) return;
@@ -618,13 +618,13 @@ public class Setting extends InstanceWithStringId {
 	    	seq_.booleanValue();
 	    	// An index missing from rt_.ID leaves this row untouched. Missing later columns become
 	    	// empty values.
-	    	if(index.isNull_booleanValue()) index.assign((Number)rt_.ID.last());
+	    	if(index.isNull_booleanValue()) index.assign(rt_.ID.last());
 			if(!rt_.ID.exists(index).booleanValue()) return;
 	    	
 	    	ID.assign(rt_.ID.get(index));
 	        CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
 	        STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
-	        COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? (Number)rt_.COLLECTION_ID.get(index) : new Number());
+	        COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new Number());
 	        C_VALUE.assign(rt_.C_VALUE.exists(index).booleanValue() ? rt_.C_VALUE.get(index) : new Varchar2());
 	        C_DESCRIPTION.assign(rt_.C_DESCRIPTION.exists(index).booleanValue() ? rt_.C_DESCRIPTION.get(index) : new Varchar2());
 	        C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
@@ -738,7 +738,7 @@ public class Setting extends InstanceWithStringId {
 	    	seq_.booleanValue();
 	    	// With no index given, the row at ID's last key is overwritten rather than appended.
 	    	// An empty table gets key 0.
-	    	if(index.isNull_booleanValue()) index.assign((Number)ID.last());
+	    	if(index.isNull_booleanValue()) index.assign(ID.last());
 	    	if(index.isNull_booleanValue()) index.assign(Number.ZERO());
 	    	
 	    	ID.get(index, true).assign(rec_.ID);
@@ -763,7 +763,7 @@ public class Setting extends InstanceWithStringId {
 	    	Number index = set_;
 	    	if(index == null) index = new Number();
 	    	seq_.booleanValue();
-	    	if(index.isNull_booleanValue()) index.assign((Number)ID.last());
+	    	if(index.isNull_booleanValue()) index.assign(ID.last());
 	    	if(index.isNull_booleanValue()) index.assign(Number.ZERO());
 	    	
 	    	ID.get(index, true).assign(rec_.getId());
@@ -801,11 +801,11 @@ public class Setting extends InstanceWithStringId {
 	    	// The index starts at ID's last key, or 0 when empty, and is advanced before every
 	    	// write, so rows are appended. For example, ID keys 1..2 plus three source rows land
 	    	// at 3, 4 and 5.
-	    	if(index.isNull_booleanValue()) index.assign((Number)ID.last());
+	    	if(index.isNull_booleanValue()) index.assign(ID.last());
 	    	if(index.isNull_booleanValue()) index.assign(Number.ZERO());
 	    	if(rt_ == null) return;
-	    	if(fromKey.isNull_booleanValue()) fromKey.assign((Number)rt_.first());
-		    if(toKey.isNull_booleanValue()) toKey.assign((Number)rt_.last());
+	    	if(fromKey.isNull_booleanValue()) fromKey.assign(rt_.first());
+		    if(toKey.isNull_booleanValue()) toKey.assign(rt_.last());
 
 			if(!rt_.exists(fromKey).booleanValue()) return;
 			if(!rt_.exists(toKey).booleanValue()) return;
@@ -842,17 +842,17 @@ public class Setting extends InstanceWithStringId {
 	    public Number load(Number collectionId) { return Number.ZERO(); }
 	
 	    public Number save(Number collectionId, Varchar2 stateId, Boolean seq){
-	    	Number first = (Number)ID.first();
+	    	Number first = ID.first();
 	    	// An empty table saves nothing and returns a null-valued count.
 	    	if(first.isNull_booleanValue()) {
 	    		return new Number();
 		    }
-	    	Number last = (Number)ID.last();
+	    	Number last = ID.last();
             
 	    	Varchar2 stateId_ = new Varchar2(stateId);
 	    	int count = 0;
 			// A collection id of zero goes to message.err before any row is saved.
-			if(collectionId != null && collectionId.eq(0).booleanValue()) ((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SETTING]");
+			if(collectionId != null && collectionId.eq(0).booleanValue()) Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[SETTING]");
 
 	    	// Each row is rebuilt as an instance, forced into the given collection and this class,
 	    	// saved, and then written back at the same key. Values set during saving, such as a
@@ -933,10 +933,10 @@ public class Setting extends InstanceWithStringId {
 		public void save(Number collectionId_, Varchar2 stateId_, Boolean seq_){
 	    	Number fromKey = new Number();
 	    	Number toKey = new Number();
-	    	fromKey.assign((Number)this.first());
+	    	fromKey.assign(this.first());
 	    	if(fromKey.isNull_booleanValue()) return;
-	    	toKey.assign((Number)this.last());
-			if(collectionId_ != null && collectionId_.eq(0).booleanValue()) ((message)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SETTING]");
+	    	toKey.assign(this.last());
+			if(collectionId_ != null && collectionId_.eq(0).booleanValue()) Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[SETTING]");
             
 			for(Long rownum = fromKey.getLongValue(); rownum <= toKey.getLongValue(); rownum++){
 				Number key;
@@ -975,8 +975,8 @@ public class Setting extends InstanceWithStringId {
 	    	if(toKey == null) toKey = new Number();
     		if(index.isNull_booleanValue()) index.assign(last().add(1L));
 	    	if(index.isNull_booleanValue()) index.assign(Number.ONE());
-	    	if(fromKey.isNull_booleanValue()) fromKey.assign((Number)rt_.ID.first());
-		    if(toKey.isNull_booleanValue()) toKey.assign((Number)rt_.ID.last());
+	    	if(fromKey.isNull_booleanValue()) fromKey.assign(rt_.ID.first());
+		    if(toKey.isNull_booleanValue()) toKey.assign(rt_.ID.last());
 
 			if(!rt_.ID.exists(fromKey).booleanValue()) return;
 			if(!rt_.ID.exists(toKey).booleanValue()) return;
@@ -1014,14 +1014,14 @@ public class Setting extends InstanceWithStringId {
 	    	if(toKey == null) toKey = new Number();
     		if(index.isNull_booleanValue()) index.assign(last().add(1L));
 	    	if(index.isNull_booleanValue()) index.assign(Number.ONE());
-	    	if(fromKey.isNull_booleanValue()) fromKey.assign((Number)rt_.first());
-		    if(toKey.isNull_booleanValue()) toKey.assign((Number)rt_.last());
+	    	if(fromKey.isNull_booleanValue()) fromKey.assign(rt_.first());
+		    if(toKey.isNull_booleanValue()) toKey.assign(rt_.last());
 
 			if(!rt_.exists(fromKey).booleanValue()) return;
 			if(!rt_.exists(toKey).booleanValue()) return;
             
 			for(Long rownum = fromKey.getLongValue(); rownum <= toKey.getLongValue(); rownum++){
-				Setting rec = (Setting)this.set(index, null);
+				Setting rec = this.set(index, null);
 				Number key = new Number(rownum);
 				// The index advances only for keys present in rt_, so gaps in the source are not
 				// carried into this table. For example, source keys 1 and 3 land at n and n+1.
@@ -1065,7 +1065,7 @@ public class Setting extends InstanceWithStringId {
 			if(!rt_.exists(toKey).booleanValue()) return;
             
 			for(Long rownum = fromKey.getLongValue(); rownum <= toKey.getLongValue(); rownum++){
-				Setting rec = (Setting)this.set(index, null);
+				Setting rec = this.set(index, null);
 				Number key = new Number(rownum);
 				if(rt_.exists(key).booleanValue()) {
 					rec.init(rt_.get(new Number(key)), seq_);
@@ -1295,7 +1295,7 @@ public class Setting extends InstanceWithStringId {
 		public Ref(Ref ref, ArchiveCondition archiveCondition) {
     		super(archiveCondition);
 			if(ref == null) return;
-			setId((Varchar2)ref.getId());
+			setId(ref.getId());
 	    	//Если была создана копия, то временно сохраняем ее в переменной value$.
 	    	if(ref.get$Value() != null) {
 				value$ = ref.get$Value().copy();
@@ -1389,7 +1389,7 @@ public class Setting extends InstanceWithStringId {
 		public void setName(Varchar2 name) {
 			if(id == null && get$Value() == null) return;
 			if(name == null || name.isNull_booleanValue()) return;
-			if(id != null && name.eq((String)id).booleanValue()) return;
+			if(id != null && name.eq(id).booleanValue()) return;
 			if(get$Value() != null) {
 				get$Value().setId(name);
 				this.save();
@@ -1423,7 +1423,7 @@ public class Setting extends InstanceWithStringId {
 			if(other == null) {
 				this.setId(Null.toVarchar2());
 			} else {
-				this.setId((Varchar2)other.getId());        	
+				this.setId(other.getId());        	
 		    	//Если была создана копия, то временно сохраняем ее в переменной value$.
 		    	if(other.get$Value() != null) {
 					value$ = other.get$Value().copy();
@@ -1464,7 +1464,7 @@ public class Setting extends InstanceWithStringId {
 	    	// reuse the cache. Locking, deletion, counters and state calls pass true and reload
 	    	// each time.
 	    	if(force || valueRef$ == null || valueRef$.isNeedRefresh$()) {
-    			valueRef$ = (Setting)get$ExactInstance(Setting.class, exactly);
+    			valueRef$ = get$ExactInstance(Setting.class, exactly);
     	    }
     		return valueRef$;
     	}
@@ -1496,7 +1496,7 @@ public class Setting extends InstanceWithStringId {
     	 * found, a blank instance with an empty class id is returned.
     	 */
     	public Setting get$Instance(boolean funcInit) {
-			Setting obj = (Setting)get$ExactInstance(Setting.class);
+			Setting obj = get$ExactInstance(Setting.class);
 			if(obj == null) {
 				obj = new Setting();
 				obj.setClassId("");
@@ -1519,7 +1519,7 @@ public class Setting extends InstanceWithStringId {
     	}
 
 	    public Ref newInstance(Varchar2 classId){
-	    	Ref ref = (Ref)ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
+	    	Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
 			return ref.newInstance();
 	    }
 
@@ -1542,7 +1542,7 @@ public class Setting extends InstanceWithStringId {
 		
 		public void lock$(LockMode lockMode) {
 			// An id of null or "0" makes locking a no-op.
-			if(id == null || ((String)id).equals("0")) return;
+			if(id == null || id.equals("0")) return;
 			try{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode);
 			} catch (BusinessObjectNotFoundException e$) {
@@ -1552,7 +1552,7 @@ public class Setting extends InstanceWithStringId {
 		}
 		
 		public void lock$(LockMode lockMode, Number wait) {
-			if(id == null || ((String)id).equals("0")) return;
+			if(id == null || id.equals("0")) return;
 			try{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, wait);
 			} catch (BusinessObjectNotFoundException e$) {
@@ -1562,7 +1562,7 @@ public class Setting extends InstanceWithStringId {
 		}
 		
 		public void lock$(LockMode lockMode, boolean force) {
-			if(id == null || ((String)id).equals("0")) return;
+			if(id == null || id.equals("0")) return;
 			try{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, force);
 			} catch (BusinessObjectNotFoundException e$) {
@@ -1572,7 +1572,7 @@ public class Setting extends InstanceWithStringId {
 		}
 		
 		public void lock$(LockMode lockMode, boolean force, Number wait) {
-			if(id == null || ((String)id).equals("0")) return;
+			if(id == null || id.equals("0")) return;
 			try{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, force, wait);
 			} catch (BusinessObjectNotFoundException e$) {
@@ -1897,7 +1897,7 @@ public class Setting extends InstanceWithStringId {
 				
 			@Override
 			public Ref get(Number key){
-				return (Ref)super.get(key);
+				return super.get(key);
 			}
 
 		}
