@@ -27,7 +27,7 @@ public class PgExceptionService implements ExceptionService {
 	/**
 	 * Looked up once at class load and may be null; the default branch checks for that.
 	 */
-	private static final ISqlExceptionConverter SQL_EXCEPTION_CONVERTER = (ISqlExceptionConverter) ServiceUtils.lookup(ISqlExceptionConverter.class, null, false);
+	private static final ISqlExceptionConverter SQL_EXCEPTION_CONVERTER = ServiceUtils.lookup(ISqlExceptionConverter.class, null, false);
 
 	@Override
 	public RuntimeException convert(SQLException e) {

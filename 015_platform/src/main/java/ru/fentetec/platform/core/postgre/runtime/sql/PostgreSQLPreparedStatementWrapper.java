@@ -56,7 +56,7 @@ public class PostgreSQLPreparedStatementWrapper extends PostgreSQLStatementWrapp
 		if (iface.equals(CoreRuntimePreparedStatementAdapter.class)) {
 			return iface.cast(new CoreRuntimeAdapter());
 		}
-		return (T) super.unwrap(iface);
+		return super.unwrap(iface);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class PgNestedTableDescriptorService implements NestedTableService {
                         public JsonElement serialize(Ref src, Type typeOfSrc, JsonSerializationContext context) {
                             // A reference is written as its numeric id only. The cast requires
                             // getId() to return Number.
-                            Number value = (Number)src.getId();
+                            Number value = src.getId();
                             return value.getValue() == null ? JsonNull.INSTANCE : new JsonPrimitive(value.getValue());
                         }
                     })
