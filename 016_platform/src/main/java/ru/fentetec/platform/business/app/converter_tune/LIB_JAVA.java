@@ -53,7 +53,7 @@ public class LIB_JAVA extends BusinessPackage {
     	      Class<T> clas = (Class<T>) Class.forName("ru.fentetec.platform.business.app.converter_logs.SET_ERROR");
     	      Method meth = clas.getMethod("SET_ERROR",
     	        new Class[] {ru.fentetec.platform.core.runtime.type.Varchar2.class, ru.fentetec.platform.core.runtime.type.Number.class});
-    	      final T pack = (T) Context.getPackage(clas); 
+    	      final T pack = Context.getPackage(clas); 
     	      meth.invoke(pack, new Object[]{P_PREPARE_LOG, new ru.fentetec.platform.core.runtime.type.Number(500)});
     	    }
     	    catch(ClassNotFoundException ex)
@@ -105,7 +105,7 @@ try (ByteArrayInputStream in = new ByteArrayInputStream(P_IN.getValue());
 	 	// pair of formats.
 	 	if (s == null) {
 	 		unsupported = true;
-	 		((message)Context.getPackage(message.class)).app_error(new Varchar2("CONVERTER_TUNE.LIB"),new Varchar2(String.format(
+	 		Context.getPackage(message.class).app_error(new Varchar2("CONVERTER_TUNE.LIB"),new Varchar2(String.format(
 	 				Messages.notImplementedConvert,
 	 				P_IN_FORMAT.getValue(),
 					P_OUT_FORMAT.getValue()
@@ -122,7 +122,7 @@ try (ByteArrayInputStream in = new ByteArrayInputStream(P_IN.getValue());
 	}
 	// Runs before app_error so the log row is marked even when the conversion fails.
 	set_error(P_PREPARE_LOG);
-	((message)Context.getPackage(message.class)).app_error(new Varchar2("CONVERTER_TUNE.LIB"),new Varchar2(Messages.errorConvert));	
+	Context.getPackage(message.class).app_error(new Varchar2("CONVERTER_TUNE.LIB"),new Varchar2(Messages.errorConvert));	
 	throw Context.getException();
 }
 	
