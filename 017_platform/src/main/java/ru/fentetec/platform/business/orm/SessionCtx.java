@@ -153,16 +153,16 @@ public class SessionCtx extends Instance
 		if (seq_.booleanValue())
 		{
 		}
-		if (index.isNull_booleanValue()) index.assign((Number)rt_.ID.last());
+		if (index.isNull_booleanValue()) index.assign(rt_.ID.last());
 		if (! rt_.ID.exists(index).booleanValue()) return;
 		
-		setId(rt_.ID.exists(index).booleanValue() ? (Number)rt_.ID.get(index) : new Number());
-		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2)rt_.CLASS_ID.get(index) : new Varchar2());
-		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2)rt_.STATE_ID.get(index) : new Varchar2());
-		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? (Number)rt_.COLLECTION_ID.get(index) : new Number());
-		setContext(rt_.C_CONTEXT.exists(index).booleanValue() ? (Varchar2)rt_.C_CONTEXT.get(index) : new Varchar2());
-		setAttribute(rt_.C_ATTRIBUTE.exists(index).booleanValue() ? (Varchar2)rt_.C_ATTRIBUTE.get(index) : new Varchar2());
-		setValue(rt_.C_VALUE.exists(index).booleanValue() ? (Varchar2)rt_.C_VALUE.get(index) : new Varchar2());
+		setId(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index) : new Number());
+		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new Number());
+		setContext(rt_.C_CONTEXT.exists(index).booleanValue() ? rt_.C_CONTEXT.get(index) : new Varchar2());
+		setAttribute(rt_.C_ATTRIBUTE.exists(index).booleanValue() ? rt_.C_ATTRIBUTE.get(index) : new Varchar2());
+		setValue(rt_.C_VALUE.exists(index).booleanValue() ? rt_.C_VALUE.get(index) : new Varchar2());
 	}
 	
 	/** для внутреннего использования */
@@ -592,7 +592,7 @@ public class SessionCtx extends Instance
 	public void assign(Ref other)
 	{
 		// The reference is resolved to the exact SessionCtx instance before its values are copied.
-		assign((SessionCtx)other.get$ExactInstance(SessionCtx.class));
+		assign(other.get$ExactInstance(SessionCtx.class));
 	}
 	
 	public static void log_vals$(Ref obj, Varchar2 qual, Varchar2 base, Varchar2 value, Date time, Varchar2 user)
@@ -763,22 +763,22 @@ public class SessionCtx extends Instance
 			// Without an explicit position the row overwrites the last slot rather than appending.
 			// For an empty table it goes to 0. Example: with IDs at keys 1..3 and set_ null, the
 			// row lands at key 3.
-			if (index.isNull_booleanValue()) index.assign((Number)this.ID.last());
+			if (index.isNull_booleanValue()) index.assign(this.ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			
-			((Number)this.ID.get(index, true)).assign(rec_.ID);
+			this.ID.get(index, true).assign(rec_.ID);
 			
-			((Varchar2)this.CLASS_ID.get(index, true)).assign(rec_.CLASS_ID);
+			this.CLASS_ID.get(index, true).assign(rec_.CLASS_ID);
 			
-			((Varchar2)this.STATE_ID.get(index, true)).assign(rec_.STATE_ID);
+			this.STATE_ID.get(index, true).assign(rec_.STATE_ID);
 			
-			((Number)this.COLLECTION_ID.get(index, true)).assign(rec_.COLLECTION_ID);
+			this.COLLECTION_ID.get(index, true).assign(rec_.COLLECTION_ID);
 			
-			((Varchar2)this.C_CONTEXT.get(index, true)).assign(rec_.C_CONTEXT);
+			this.C_CONTEXT.get(index, true).assign(rec_.C_CONTEXT);
 			
-			((Varchar2)this.C_ATTRIBUTE.get(index, true)).assign(rec_.C_ATTRIBUTE);
+			this.C_ATTRIBUTE.get(index, true).assign(rec_.C_ATTRIBUTE);
 			
-			((Varchar2)this.C_VALUE.get(index, true)).assign(rec_.C_VALUE);
+			this.C_VALUE.get(index, true).assign(rec_.C_VALUE);
 		}
 		
 		/**
@@ -808,22 +808,22 @@ public class SessionCtx extends Instance
 			{
 			}
 			// Same placement as the Row overload: the last slot, or 0 when the table is empty.
-			if (index.isNull_booleanValue()) index.assign((Number)this.ID.last());
+			if (index.isNull_booleanValue()) index.assign(this.ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			
-			((Number)this.ID.get(index, true)).assign(rec_.getId());
+			this.ID.get(index, true).assign(rec_.getId());
 			
-			((Varchar2)this.CLASS_ID.get(index, true)).assign(rec_.getClassId());
+			this.CLASS_ID.get(index, true).assign(rec_.getClassId());
 			
-			((Varchar2)this.STATE_ID.get(index, true)).assign(rec_.getStateId());
+			this.STATE_ID.get(index, true).assign(rec_.getStateId());
 			
-			((Number)this.COLLECTION_ID.get(index, true)).assign(rec_.getCollectionId());
+			this.COLLECTION_ID.get(index, true).assign(rec_.getCollectionId());
 			
-			((Varchar2)this.C_CONTEXT.get(index, true)).assign(rec_.getContext());
+			this.C_CONTEXT.get(index, true).assign(rec_.getContext());
 			
-			((Varchar2)this.C_ATTRIBUTE.get(index, true)).assign(rec_.getAttribute());
+			this.C_ATTRIBUTE.get(index, true).assign(rec_.getAttribute());
 			
-			((Varchar2)this.C_VALUE.get(index, true)).assign(rec_.getValue());
+			this.C_VALUE.get(index, true).assign(rec_.getValue());
 		}
 		
 		/**
@@ -864,19 +864,19 @@ public class SessionCtx extends Instance
 			// The index is advanced before each write, so copying starts one past the last slot.
 			// Example: with keys 1..2 present and source keys 5..7, rows land at 3, 4 and 5. When
 			// the table is empty they start at 1.
-			if (index.isNull_booleanValue()) index.assign((Number)this.ID.last());
+			if (index.isNull_booleanValue()) index.assign(this.ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			if (rt_ == null) return;
 			
-			if (from.isNull_booleanValue()) from.assign((Number)rt_.first());
-			if (to.isNull_booleanValue()) to.assign((Number)rt_.last());
+			if (from.isNull_booleanValue()) from.assign(rt_.first());
+			if (to.isNull_booleanValue()) to.assign(rt_.last());
 			// Both range ends must exist in the source, otherwise nothing is copied.
 			if (! rt_.exists(from).booleanValue()) return;
 			if (! rt_.exists(to).booleanValue()) return;
 			for (Long cur = from.getLongValue(); cur <= to.getLongValue(); cur++)
 			{
 				index.assign(index.add(1L));
-				init((SessionCtx)rt_.get(new Number(cur), true), seq_, index);
+				init(rt_.get(new Number(cur), true), seq_, index);
 			}
 		}
 		
@@ -899,10 +899,10 @@ public class SessionCtx extends Instance
 		public Number save(Number collectionId_, Varchar2 stateId_, Boolean seq_)
 		{
 			// An empty table saves nothing and returns a null Number, not 0.
-			Number first = (Number)this.ID.first();
+			Number first = this.ID.first();
 			if (first.isNull_booleanValue())
 				return new ru.fentetec.platform.core.runtime.type.Number();
-			Number last = (Number)this.ID.last();
+			Number last = this.ID.last();
 			Varchar2 stateId = new Varchar2(stateId_);
 			// Collection id 0 is rejected with NO_STATIC. A null collection id passes this check.
 			if ((collectionId_ != null) && (collectionId_.eq(0).booleanValue())) ((message)(Object)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SESSION_CTX]");
@@ -1066,9 +1066,9 @@ public class SessionCtx extends Instance
 			Number k1 = new ru.fentetec.platform.core.runtime.type.Number();
 			Number k2 = new ru.fentetec.platform.core.runtime.type.Number();
 			
-			k1.assign((Number)this.first());
+			k1.assign(this.first());
 			if (k1.isNull_booleanValue()) return;
-			k2.assign((Number)this.last());
+			k2.assign(this.last());
 			// Same NO_STATIC rule as RowTable.save: collection id 0 is refused.
 			if ((collectionId_ != null) && (collectionId_.eq(0).booleanValue())) ((message)(Object)Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[SESSION_CTX]");
 			Number member = null;
@@ -1076,7 +1076,7 @@ public class SessionCtx extends Instance
 			{
 				if (exists(member = new Number(cur)).booleanValue())
 				{
-					SessionCtx rec = (SessionCtx)get(member, true);
+					SessionCtx rec = get(member, true);
 					set(member, rec);
 					
 					rec.setCollectionId(collectionId_);
@@ -1122,11 +1122,11 @@ public class SessionCtx extends Instance
 			
 			// New entries are appended after the current last key. If that sum comes out null,
 			// numbering starts at 1.
-			if (index.isNull_booleanValue()) index.assign(((Number)last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(Number.ONE());
 			
-			if (from.isNull_booleanValue()) from.assign((Number)rt_.ID.first());
-			if (to.isNull_booleanValue()) to.assign((Number)rt_.ID.last());
+			if (from.isNull_booleanValue()) from.assign(rt_.ID.first());
+			if (to.isNull_booleanValue()) to.assign(rt_.ID.last());
 			// Both range ends must be present in ID, otherwise nothing is copied. Keys in between
 			// are read through init(RowTable, ...), which leaves an entry unchanged when its key
 			// is absent.
@@ -1135,7 +1135,7 @@ public class SessionCtx extends Instance
 			
 			for (Long cur = from.getLongValue(); cur <= to.getLongValue(); cur++)
 			{
-				SessionCtx rec = (SessionCtx)get(index, true);
+				SessionCtx rec = get(index, true);
 				rec.init(rt_, seq_, new Number(cur));
 				
 				index.assign(index.add(1L));
@@ -1178,21 +1178,21 @@ public class SessionCtx extends Instance
 			Number to = last_;
 			if (to == null) to = new Number();
 			
-			if (index.isNull_booleanValue()) index.assign(((Number)this.last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(this.last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-			if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-			if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+			if (from.isNull_booleanValue()) from.assign(rt_.first());
+			if (to.isNull_booleanValue()) to.assign(rt_.last());
 			if (! rt_.exists(from).booleanValue()) return;
 			if (! rt_.exists(to).booleanValue()) return;
 			for (Long cur = from.getLongValue(); cur <= to.getLongValue(); cur++)
 			{
 				// The target index advances only for source keys that exist, so gaps in the source
 				// are closed up in this table.
-				SessionCtx rec = (SessionCtx)this.set(index, null);
+				SessionCtx rec = this.set(index, null);
 				Number member = new Number(cur);
 				if (rt_.exists(member).booleanValue())
 				{
-					rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(member)), seq_);
+					rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(member)), seq_);
 					index.assign(index.add(1L));
 				}
 			}
@@ -1234,7 +1234,7 @@ public class SessionCtx extends Instance
 			Number to = last_;
 			if (to == null) to = new Number();
 			
-			if (index.isNull_booleanValue()) index.assign(((Number)this.last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(this.last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 			if (from.isNull_booleanValue()) from.assign(rt_.first());
 			if (to.isNull_booleanValue()) to.assign(rt_.last());
@@ -1244,11 +1244,11 @@ public class SessionCtx extends Instance
 			{
 				// Same gap handling as the Row.Table overload: the index advances only on source
 				// keys that exist.
-				SessionCtx rec = (SessionCtx)this.set(index, null);
+				SessionCtx rec = this.set(index, null);
 				Number member = new Number(cur);
 				if (rt_.exists(member).booleanValue())
 				{
-					rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(member)), seq_);
+					rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(member)), seq_);
 					index.assign(index.add(1L));
 				}
 			}
@@ -1286,15 +1286,15 @@ public class SessionCtx extends Instance
 			
 			// With no range given, the whole table is covered. An empty table returns at once, and
 			// missing keys inside the range are skipped.
-			if (from.isNull_booleanValue()) from.assign((Number)this.first());
-			if (to.isNull_booleanValue()) to.assign((Number)this.last());
+			if (from.isNull_booleanValue()) from.assign(this.first());
+			if (to.isNull_booleanValue()) to.assign(this.last());
 			if (from.isNull_booleanValue()) return;
 			Number member = null;
 			for (Long cur = from.getLongValue(); cur <= to.getLongValue(); cur++)
 			{
 				if (exists(member = new Number(cur)).booleanValue())
 				{
-					((SessionCtx)get(member, true)).init(stat_, seq_);
+					get(member, true).init(stat_, seq_);
 				}
 			}
 		}
@@ -1392,16 +1392,16 @@ public class SessionCtx extends Instance
 				Number to = last_;
 				if (to == null) to = new Number();
 				
-				if (index.isNull_booleanValue()) index.assign(((Number)this.last()).add(1L));
+				if (index.isNull_booleanValue()) index.assign(this.last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 				
-				if (from.isNull_booleanValue()) from.assign((Number)rt_.ID.first());
-				if (to.isNull_booleanValue()) to.assign((Number)rt_.ID.last());
+				if (from.isNull_booleanValue()) from.assign(rt_.ID.first());
+				if (to.isNull_booleanValue()) to.assign(rt_.ID.last());
 				if (! rt_.ID.exists(from).booleanValue()) return;
 				if (! rt_.ID.exists(to).booleanValue()) return;
 				for (Long cur = from.getLongValue(); cur <= to.getLongValue(); cur++)
 				{
-					Row rec = (Row)get(index, true);
+					Row rec = get(index, true);
 					rec.init(rt_, seq_, new Number(cur));
 					index.assign(index.add(1L));
 				}
@@ -1442,19 +1442,19 @@ public class SessionCtx extends Instance
 				Number to = last_;
 				if (to == null) to = new Number();
 				
-				if (index.isNull_booleanValue()) index.assign(((Number)this.last()).add(1L));
+				if (index.isNull_booleanValue()) index.assign(this.last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 				
-				if (from.isNull_booleanValue()) from.assign((Number)rt_.first());
-				if (to.isNull_booleanValue()) to.assign((Number)rt_.last());
+				if (from.isNull_booleanValue()) from.assign(rt_.first());
+				if (to.isNull_booleanValue()) to.assign(rt_.last());
 				if (! rt_.exists(from).booleanValue()) return;
 				if (! rt_.exists(to).booleanValue()) return;
 				for (Long cur = from.getLongValue(); cur <= to.getLongValue(); cur++)
 				{
 					// Every key from from to to is read from the source without an existence
 					// check, and the target index advances for each key.
-					SessionCtx rec = (SessionCtx)rt_.get(new Number(cur), true);
-					Row row = (Row)get(index, true);
+					SessionCtx rec = rt_.get(new Number(cur), true);
+					Row row = get(index, true);
 					row.init(rec, seq_);
 					index.assign(index.add(1L));
 				}
@@ -1562,14 +1562,14 @@ public class SessionCtx extends Instance
 				
 				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
-				if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+				if (from.isNull_booleanValue()) from.assign(rt_.ID.first());
+				if (to.isNull_booleanValue()) to.assign(rt_.ID.last());
 				if (! rt_.ID.exists(from).booleanValue()) return;
 				if (! rt_.ID.exists(to).booleanValue()) return;
 				for (Long cur = from.getLongValue(); cur <= to.getLongValue(); cur++)
 				{
 					extend();
-					Row rec = (Row)get(index, true);
+					Row rec = get(index, true);
 					rec.init(rt_, seq_, new Number(cur));
 					index.assign(index.add(1L));
 				}
@@ -1616,15 +1616,15 @@ public class SessionCtx extends Instance
 				
 				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (from.isNull_booleanValue()) from.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-				if (to.isNull_booleanValue()) to.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+				if (from.isNull_booleanValue()) from.assign(rt_.first());
+				if (to.isNull_booleanValue()) to.assign(rt_.last());
 				if (! rt_.exists(from).booleanValue()) return;
 				if (! rt_.exists(to).booleanValue()) return;
 				for (Long cur = from.getLongValue(); cur <= to.getLongValue(); cur++)
 				{
-					SessionCtx rec = (SessionCtx)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(cur), true);
+					SessionCtx rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(cur), true);
 					extend();
-					Row row = (Row)get(index, true);
+					Row row = get(index, true);
 					row.init(rec, seq_);
 					index.assign(index.add(1L));
 				}
@@ -1662,15 +1662,15 @@ public class SessionCtx extends Instance
 			if (seq_.booleanValue())
 			{
 			}
-			if (index.isNull_booleanValue()) index.assign((Number)rt_.ID.last());
+			if (index.isNull_booleanValue()) index.assign(rt_.ID.last());
 			if (! rt_.ID.exists(index).booleanValue()) return;
-			ID.assign((Number)rt_.ID.get(index));
-			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2)rt_.CLASS_ID.get(index) : new Varchar2());
-			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2)rt_.STATE_ID.get(index) : new Varchar2());
-			COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? (Number)rt_.COLLECTION_ID.get(index) : new Number());
-			C_CONTEXT.assign(rt_.C_CONTEXT.exists(index).booleanValue() ? (Varchar2)rt_.C_CONTEXT.get(index) : new Varchar2());
-			C_ATTRIBUTE.assign(rt_.C_ATTRIBUTE.exists(index).booleanValue() ? (Varchar2)rt_.C_ATTRIBUTE.get(index) : new Varchar2());
-			C_VALUE.assign(rt_.C_VALUE.exists(index).booleanValue() ? (Varchar2)rt_.C_VALUE.get(index) : new Varchar2());
+			ID.assign(rt_.ID.get(index));
+			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+			COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new Number());
+			C_CONTEXT.assign(rt_.C_CONTEXT.exists(index).booleanValue() ? rt_.C_CONTEXT.get(index) : new Varchar2());
+			C_ATTRIBUTE.assign(rt_.C_ATTRIBUTE.exists(index).booleanValue() ? rt_.C_ATTRIBUTE.get(index) : new Varchar2());
+			C_VALUE.assign(rt_.C_VALUE.exists(index).booleanValue() ? rt_.C_VALUE.get(index) : new Varchar2());
 		}
 		
 		/**
@@ -1937,7 +1937,7 @@ public class SessionCtx extends Instance
 			super(archiveCondition);
 			if (ref != null)
 			{
-				setId((Number)ref.getId());
+				setId(ref.getId());
 				if (ref.get$Value() != null)
 				{
 					value$ = ref.get$Value().copy();
@@ -2123,7 +2123,7 @@ public class SessionCtx extends Instance
 			if (other == null) { setId(Null.toNumber()); }
 			else
 			{
-				setId((Number)other.getId());
+				setId(other.getId());
 				if (other.get$Value() != null)
 				{
 					value$ = other.get$Value().copy();
@@ -2163,7 +2163,7 @@ public class SessionCtx extends Instance
 		{
 			if (force || valueRef$ == null || valueRef$.isNeedRefresh$())
 			{
-				valueRef$ = (SessionCtx)get$ExactInstance(SessionCtx.class, exactly);
+				valueRef$ = get$ExactInstance(SessionCtx.class, exactly);
 			}
 			return valueRef$;
 		}
@@ -2202,7 +2202,7 @@ public class SessionCtx extends Instance
 		public SessionCtx get$Instance(boolean funcInit)
 		{
 		    SessionCtx result;
-		    SessionCtx exInst = (SessionCtx)get$ExactInstance(SessionCtx.class);
+		    SessionCtx exInst = get$ExactInstance(SessionCtx.class);
 		    if (exInst == null) {
 				result = new SessionCtx();
 		        result.setClassId("");
@@ -2232,7 +2232,7 @@ public class SessionCtx extends Instance
 		{
 			// The reference for the requested class is obtained through childrenRef$, and the new
 			// instance is created there, not on this reference.
-			Ref ref = (Ref)Ref.childrenRef$(classId, Ref.class);
+			Ref ref = Ref.childrenRef$(classId, Ref.class);
 			return ref.newInstance();
 		}
 		
@@ -2263,7 +2263,7 @@ public class SessionCtx extends Instance
 		{
 			// An id of 0 is treated like no object, and nothing is locked. The id is read as a
 			// BigDecimal here.
-			if (id == null || ((BigDecimal)id).longValue() == 0) return;
+			if (id == null || id.longValue() == 0) return;
 			try
 			{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode);
@@ -2276,7 +2276,7 @@ public class SessionCtx extends Instance
 		
 		public void lock$(LockMode lockMode, Number wait)
 		{
-			if (id == null || ((BigDecimal)id).longValue() == 0) return;
+			if (id == null || id.longValue() == 0) return;
 			try
 			{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, wait);
@@ -2289,7 +2289,7 @@ public class SessionCtx extends Instance
 		
 		public void lock$(LockMode lockMode, boolean cascade)
 		{
-			if (id == null || ((BigDecimal)id).longValue() == 0) return;
+			if (id == null || id.longValue() == 0) return;
 			try
 			{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, cascade);
@@ -2302,7 +2302,7 @@ public class SessionCtx extends Instance
 		
 		public void lock$(LockMode lockMode, boolean cascade, Number wait)
 		{
-			if (id == null || ((BigDecimal)id).longValue() == 0) return;
+			if (id == null || id.longValue() == 0) return;
 			try
 			{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, cascade, wait);
@@ -2771,7 +2771,7 @@ public class SessionCtx extends Instance
 
 			public Ref get(Number key)
 			{
-				return (Ref)super.get(key);
+				return super.get(key);
 			}
 
 			

@@ -112,7 +112,7 @@ public class SysDiarysDbi extends Instance {
     public Ref(Ref ref, ArchiveCondition archiveCondition) {
       super(archiveCondition);
       if (ref != null) {
-        this.setId((Number) ref.getId());
+        this.setId(ref.getId());
         value$ = ref.get$Value() != null ? ref.get$Value().copy() : null;
       }
     }

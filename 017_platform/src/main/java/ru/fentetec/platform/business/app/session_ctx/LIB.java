@@ -33,7 +33,7 @@ public class LIB extends BusinessPackage {
 	@Redirect(proc = "SHOW_CONTEXT_INFO")
 	public SessionCtx.Row.NestedTable SHOW_CONTEXT_INFO() {
 		// Rows are returned in this table, numbered from 1; it stays empty when no key matches.
-		SessionCtx.Row.NestedTable pipeResult = (SessionCtx.Row.NestedTable) new SessionCtx.Row.NestedTable()
+		SessionCtx.Row.NestedTable pipeResult = new SessionCtx.Row.NestedTable()
 				.init(new SessionCtx.Row[0]);
 		ru.fentetec.platform.core.runtime.type.Number idx = new ru.fentetec.platform.core.runtime.type.Number(0L);
 		
@@ -72,7 +72,7 @@ public class LIB extends BusinessPackage {
 				idx.inc();
 				pipeResult.extend();
 				pipeResult.set(idx,
-						(SessionCtx.Row) SESSION_CTX_DATA.get(new ru.fentetec.platform.core.runtime.type.Number(index)));
+						SESSION_CTX_DATA.get(new ru.fentetec.platform.core.runtime.type.Number(index)));
 				
 				
 				index++;

@@ -34,8 +34,8 @@ public class CONFIG_INFO extends BusinessPackage {
 		// lookup.
 		if ((P_MESSAGE.eq(new Varchar2("DEFAULT"))).booleanValue()) {
 			// The numeric object id is passed as text.
-			V_INFO.assign(((LIB) Context.getPackage(LIB.class)).GETCONFIGURATIONINFO(
-					((ru.fentetec.platform.core.runtime.type.Number) thisRef.getId()).toVarchar2()));
+			V_INFO.assign(Context.getPackage(LIB.class).GETCONFIGURATIONINFO(
+					thisRef.getId().toVarchar2()));
 			
 		}
 		

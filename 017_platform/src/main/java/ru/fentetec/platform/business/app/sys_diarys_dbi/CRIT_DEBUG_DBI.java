@@ -55,7 +55,7 @@ public class CRIT_DEBUG_DBI extends BusinessPackage {
 		
 		// The delegated call gets a new empty ref and a null class, not thisRef or V_CLASS.
 		SysDiarysDbi.Ref V_REF = new SysDiarysDbi.Ref();
-		((CRIT_DIARY_DBI) Context.getPackage(CRIT_DIARY_DBI.class)).CRIT_DIARY_DBI_VALIDATE(
+		Context.getPackage(CRIT_DIARY_DBI.class).CRIT_DIARY_DBI_VALIDATE(
 				V_REF, (Varchar2) null, P_MESSAGE, P_INFO, P_BEGDATE, P_ENDDATE);
 		
 	}
@@ -96,7 +96,7 @@ public class CRIT_DEBUG_DBI extends BusinessPackage {
 		
 		// As in validation, the delegated call receives a fresh empty ref and a null class.
 		SysDiarysDbi.Ref V_REF = new SysDiarysDbi.Ref();
-		((CRIT_DIARY_DBI) Context.getPackage(CRIT_DIARY_DBI.class)).CRIT_DIARY_DBI_EXECUTE(
+		Context.getPackage(CRIT_DIARY_DBI.class).CRIT_DIARY_DBI_EXECUTE(
 				V_REF, (Varchar2) null, P_BEGDATE, P_ENDDATE);
 		
 		super.write_log_finish(new Varchar2("L"), thisId.concat(".").concat(className),

@@ -38,18 +38,18 @@ public class DEL_BD_SES_DBI extends BusinessPackage {
 		DEL_SESSION_DBI.SES_INFO SI = new DEL_SESSION_DBI.SES_INFO();
 		Boolean result = null;
 		CU.assign(new Number(0L));
-		I.assign((Number) THIS.first());
+		I.assign(THIS.first());
 		while (Boolean.not(I.isNull()).booleanValue()) {
 			CU.assign(CU.add(new Number(1L)));
 			// GET_SES_INFO fills SI only when it finds a row, so when it returns FALSE, SI still
 			// holds the previous record's values and no kill is tried.
-			result = ((DEL_SESSION_DBI) Context.getPackage(DEL_SESSION_DBI.class)).GET_SES_INFO((Number) ((SysDiarysDbi.Ref) THIS.get(
-					(Number) I)).getId(), SI);
-			SID.assign(((LIB) Context.getPackage(LIB.class)).GETSID(
-					((Number) ((SysDiarysDbi.Ref) THIS.get((Number) I)).getId()).toVarchar2()));
+			result = Context.getPackage(DEL_SESSION_DBI.class).GET_SES_INFO(THIS.get(
+					I).getId(), SI);
+			SID.assign(Context.getPackage(LIB.class).GETSID(
+					THIS.get(I).getId().toVarchar2()));
 			if (result != null && result.booleanValue() && Boolean.not(SID.isNull()).booleanValue()) {
 				try {
-					method methodPackage = (method) Context.getPackage(method.class);
+					method methodPackage = Context.getPackage(method.class);
 					// The session is addressed as "<SI.SID>,<SID>". For example, SI.SID 57 and SID
 					// "1234" give "57,1234".
 					methodPackage.kill_session(SI.SID.toVarchar2().concat(new Varchar2(",")).concat(SID));
@@ -59,9 +59,9 @@ public class DEL_BD_SES_DBI extends BusinessPackage {
 				} catch (Exception ex) {
 					CoreRuntimeException pushedEx = Context.pushException(ex);
 					try {
-						S.assign(SID.concat(new Varchar2("-- ")).concat((Varchar2) Context.SQLERRM()).concat(
+						S.assign(SID.concat(new Varchar2("-- ")).concat(Context.SQLERRM()).concat(
 								rtl.lf$));
-						((message) Context.getPackage(message.class)).app_error(
+						Context.getPackage(message.class).app_error(
 								new Varchar2("SYS_DIARYS_DBI.DEL_BD_SES_DBI"), S);
 						// The error is logged through app_error and then rethrown. Later records
 						// are skipped and write_log_finish is not reached.
@@ -76,11 +76,11 @@ public class DEL_BD_SES_DBI extends BusinessPackage {
 			} else {
 				// When GETSID returns null or no session row is found, the record is only reported and no kill is tried.
 				S.assign(new Varchar2("Не удалось определить sid для записи \"").concat(
-						((Number) ((SysDiarysDbi.Ref) THIS.get((Number) I)).getId()).toVarchar2()).concat(new Varchar2("\"")));
+						THIS.get(I).getId().toVarchar2()).concat(new Varchar2("\"")));
 			}
 
-			((stdio) Context.getPackage(stdio.class)).put_line_buf(S);
-			I.assign((Number) THIS.next((Number) I));
+			Context.getPackage(stdio.class).put_line_buf(S);
+			I.assign(THIS.next(I));
 		}
 		write_log_finish(new Varchar2("L"), new Varchar2("$TABLE$.").concat(new Varchar2("SYS_DIARYS_DBI")), new Number());
 	}

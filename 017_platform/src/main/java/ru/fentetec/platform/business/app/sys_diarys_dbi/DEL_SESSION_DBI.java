@@ -86,7 +86,7 @@ public class DEL_SESSION_DBI extends BusinessPackage {
 				if (pushedEx instanceof rtl.no_data_found || pushedEx.equalsByCode(new rtl.no_data_found())) {
 					return Boolean.FALSE;
 				} else {
-					((message) Context.getPackage(message.class)).app_error(new Varchar2("SYS_DIARYS_DBI.DEL_SESSION_DBI"), (Varchar2) Context.SQLERRM());
+					Context.getPackage(message.class).app_error(new Varchar2("SYS_DIARYS_DBI.DEL_SESSION_DBI"), Context.SQLERRM());
 					throw Context.getException();
 				}
 			} finally {
@@ -113,10 +113,10 @@ public class DEL_SESSION_DBI extends BusinessPackage {
 		SES_INFO SI = new SES_INFO();
 		if (P_DELETE.booleanValue()) {
 			CU.assign(new Number(0L));
-			I.assign((Number) THIS.first());
+			I.assign(THIS.first());
 			while (Boolean.not(I.isNull()).booleanValue()) {
 				CU.assign(CU.add(new Number(1L)));
-				if (GET_SES_INFO((Number) ((SysDiarysDbi.Ref) THIS.get((Number) I)).getId(), SI).booleanValue()) {
+				if (GET_SES_INFO(THIS.get(I).getId(), SI).booleanValue()) {
 					// Line format is "<CU>.<SID> : <SES_ID>)". For example, the second record with
 					// SID 57 gives "2.57 : abc)".
 					S.assign(CU.toVarchar2().concat(
@@ -126,7 +126,7 @@ public class DEL_SESSION_DBI extends BusinessPackage {
 					// A found row with a null SID is printed without a kill attempt.
 					if (Boolean.not(SI.SID.isNull()).booleanValue()) {
 						try {
-							method methodPackage = (method) Context.getPackage(method.class);
+							method methodPackage = Context.getPackage(method.class);
 							// Only the SID is passed here, unlike DEL_BD_SES_DBI, which appends a
 							// second part after a comma.
 							methodPackage.kill_session(SI.SID.toVarchar2());
@@ -137,9 +137,9 @@ public class DEL_SESSION_DBI extends BusinessPackage {
 						} catch (Exception ex) {
 							CoreRuntimeException pushedEx = Context.pushException(ex);
 							try {
-								S.assign(S.concat(new Varchar2("-- ")).concat((Varchar2) Context.SQLERRM()).concat(
+								S.assign(S.concat(new Varchar2("-- ")).concat(Context.SQLERRM()).concat(
 										ru.fentetec.platform.business.runtime.core.rtl.lf$));
-								((message) Context.getPackage(message.class)).app_error(new Varchar2("SYS_DIARYS_DBI.DEL_SESSION_DBI"), S);
+								Context.getPackage(message.class).app_error(new Varchar2("SYS_DIARYS_DBI.DEL_SESSION_DBI"), S);
 								// The rethrow ends the loop, so records after the failing one are
 								// not processed.
 								throw Context.getException();
@@ -150,11 +150,11 @@ public class DEL_SESSION_DBI extends BusinessPackage {
 					}
 				} else {
 					S.assign(new Varchar2("Не удалось определить sid для записи \"").concat(
-                            ((Number) ((SysDiarysDbi.Ref) THIS.get((Number) I)).getId()).toVarchar2()).concat(
+                            THIS.get(I).getId().toVarchar2()).concat(
                             new Varchar2("\"")));
 				}
-				((stdio) Context.getPackage(stdio.class)).put_line_buf(S);
-				I.assign((Number) THIS.next((Number) I));
+				Context.getPackage(stdio.class).put_line_buf(S);
+				I.assign(THIS.next(I));
 			}
 		}
 		write_log_finish(new Varchar2("L"), new Varchar2("$TABLE$.").concat(new Varchar2("SYS_DIARYS_DBI")), new Number());

@@ -34,25 +34,25 @@ public class DEL_THREAD extends BusinessPackage {
 		DEL_SESSION_DBI.SES_INFO SI = new DEL_SESSION_DBI.SES_INFO();
 		if (P_DELETE.booleanValue()) {
 			CU.assign(new Number(0L));
-			I.assign((Number) THIS.first());
+			I.assign(THIS.first());
 			while (Boolean.not(I.isNull()).booleanValue()) {
 				CU.assign(CU.add(new Number(1L)));
-				if (((DEL_SESSION_DBI) Context.getPackage(DEL_SESSION_DBI.class)).GET_SES_INFO(
-						(Number) ((SysDiarysDbi.Ref) THIS.get((Number) I)).getId(), SI).booleanValue()) {
+				if (Context.getPackage(DEL_SESSION_DBI.class).GET_SES_INFO(
+						THIS.get(I).getId(), SI).booleanValue()) {
 					try {
 						// DELETETHREAD reports whether a process was found and deleted. The events
 						// below are sent only in that case.
-						ISDEL.assign(((LIB) Context.getPackage(LIB.class)).DELETETHREAD(SI.SID));
+						ISDEL.assign(Context.getPackage(LIB.class).DELETETHREAD(SI.SID));
 
 						if (ISDEL.booleanValue()) {
 							S.assign(SI.SID.toVarchar2().concat(
                                     new Varchar2("-- Java процесс удален")).concat(rtl.lf$));
-							rtl rtlFirst = ((rtl) Context.getPackage(rtl.class));
+							rtl rtlFirst = Context.getPackage(rtl.class);
 							// The warning text reaches the session first, and event 6 is sent to
 							// the same SID afterwards.
 							rtlFirst.send_event(SI.SID, Number.minus(new Number(1L)), new Varchar2(
                                     "Внимание! Изменения в БД могли не сохраниться!"));
-							rtl rtlSecond = ((rtl) Context.getPackage(rtl.class));
+							rtl rtlSecond = Context.getPackage(rtl.class);
 							rtlSecond.send_event(SI.SID, new Number(6L));
 						} else {
 							S.assign(SI.SID.toVarchar2().concat(
@@ -63,9 +63,9 @@ public class DEL_THREAD extends BusinessPackage {
 						// rethrown, which stops the loop.
 						CoreRuntimeException pushedEx = Context.pushException(ex);
 						try {
-							S.assign(SI.SID.toVarchar2().concat(new Varchar2("-- ")).concat((Varchar2) Context.SQLERRM()).concat(
+							S.assign(SI.SID.toVarchar2().concat(new Varchar2("-- ")).concat(Context.SQLERRM()).concat(
 									rtl.lf$));
-							((message) Context.getPackage(message.class)).app_error(new Varchar2("SYS_DIARYS_DBI.DEL_THREAD"), S);
+							Context.getPackage(message.class).app_error(new Varchar2("SYS_DIARYS_DBI.DEL_THREAD"), S);
 							throw Context.getException();
 						} finally {
 							Context.popException(pushedEx);
@@ -74,11 +74,11 @@ public class DEL_THREAD extends BusinessPackage {
 				} else {
 					// GET_SES_INFO found no row, so DELETETHREAD is not called for this record.
 					S.assign(new Varchar2("Не удалось определить session id для записи \"").concat(
-                            ((Number) ((SysDiarysDbi.Ref) THIS.get((Number) I)).getId()).toVarchar2()).concat(
+                            THIS.get(I).getId().toVarchar2()).concat(
                             new Varchar2("\"")));
 				}
-				((stdio) Context.getPackage(stdio.class)).put_line_buf(S);
-				I.assign((Number) THIS.next((Number) I));
+				Context.getPackage(stdio.class).put_line_buf(S);
+				I.assign(THIS.next(I));
 			}
 		}
 		write_log_finish(new Varchar2("L"), new Varchar2("$TABLE$.").concat(new Varchar2("SYS_DIARYS_DBI")), new Number());

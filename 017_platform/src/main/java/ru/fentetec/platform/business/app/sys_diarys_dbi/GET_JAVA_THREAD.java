@@ -47,10 +47,10 @@ public class GET_JAVA_THREAD extends BusinessPackage {
          // GET_SES_INFO fills SI and reports whether a session was found for the record id. If
          // none is found, a message naming the record id goes to the output buffer and V_INFO is
          // left unchanged.
-         if (((DEL_SESSION_DBI)Context.getPackage(DEL_SESSION_DBI.class)).GET_SES_INFO((Number)THIS$.getId(), SI).booleanValue()) {
-            this.V_INFO.assign(((LIB)Context.getPackage(LIB.class)).GETTHREADINFO(SI.SID));
+         if (Context.getPackage(DEL_SESSION_DBI.class).GET_SES_INFO(THIS$.getId(), SI).booleanValue()) {
+            this.V_INFO.assign(Context.getPackage(LIB.class).GETTHREADINFO(SI.SID));
          } else {
-            ((stdio)Context.getPackage(stdio.class)).put_line_buf((new Varchar2("Не удалось определить session id для записи \"")).concat(((Number)THIS$.getId()).toVarchar2()).concat(new Varchar2("\"")));
+            Context.getPackage(stdio.class).put_line_buf((new Varchar2("Не удалось определить session id для записи \"")).concat(THIS$.getId().toVarchar2()).concat(new Varchar2("\"")));
          }
       }
 

@@ -40,13 +40,13 @@ public class GET_SQL_ACTION extends BusinessPackage {
       Varchar2 SID = new Varchar2(256);
       // Any message other than "DEFAULT" leaves V_INFO untouched.
       if (P_MESSAGE.eq(new Varchar2("DEFAULT")).booleanValue()) {
-         SID.assign(((LIB)Context.getPackage(LIB.class)).GETSID(((Number)THIS$.getId()).toVarchar2()));
+         SID.assign(Context.getPackage(LIB.class).GETSID(THIS$.getId().toVarchar2()));
          // A null sid means no session was found, so a message naming the record id is logged
          // instead. A non-numeric sid still reaches GETACTIONSQL, which returns empty for it.
          if (ru.fentetec.platform.core.runtime.type.Boolean.not(SID.isNull()).booleanValue()) {
-            this.V_INFO.assign(((LIB)Context.getPackage(LIB.class)).GETACTIONSQL(SID));
+            this.V_INFO.assign(Context.getPackage(LIB.class).GETACTIONSQL(SID));
          } else {
-            ((stdio)Context.getPackage(stdio.class)).put_line_buf((new Varchar2("Не удалось определить sid для записи \"")).concat(((Number)THIS$.getId()).toVarchar2()).concat(new Varchar2("\"")));
+            Context.getPackage(stdio.class).put_line_buf((new Varchar2("Не удалось определить sid для записи \"")).concat(THIS$.getId().toVarchar2()).concat(new Varchar2("\"")));
          }
       }
 

@@ -100,8 +100,8 @@ public class OSH_FILTER extends BusinessPackage {
       // 24-hour format with second precision; any fractional seconds are dropped. Readers of
       // DIARY_BEGIN and DIARY_END must parse with this same mask.
       Varchar2 V_TIME_FORMAT = new Varchar2(30, new Varchar2("YYYY-MM-DD HH24:MI:SS"));
-      ((executor)Context.getPackage(executor.class)).set_context(new Varchar2("DIARY_BEGIN"), standard.to_char(P_BEGDATE, V_TIME_FORMAT));
-      ((executor)Context.getPackage(executor.class)).set_context(new Varchar2("DIARY_END"), standard.to_char(P_ENDDATE, V_TIME_FORMAT));
+      Context.getPackage(executor.class).set_context(new Varchar2("DIARY_BEGIN"), standard.to_char(P_BEGDATE, V_TIME_FORMAT));
+      Context.getPackage(executor.class).set_context(new Varchar2("DIARY_END"), standard.to_char(P_ENDDATE, V_TIME_FORMAT));
       this.write_log_finish(new Varchar2("L"), THIS$Id.concat(".").concat(THIS$ClassId), new Number());
    }
 

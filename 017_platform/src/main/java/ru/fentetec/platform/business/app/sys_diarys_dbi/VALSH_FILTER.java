@@ -68,8 +68,8 @@ public class VALSH_FILTER extends BusinessPackage {
 	    final Varchar2 V_TIME_FORMAT = new Varchar2(30, new Varchar2("YYYY-MM-DD HH24:MI:SS"));
 
        // the period bounds are read back by the diary views through sys_context
-       ((executor) Context.getPackage(executor.class)).set_context(new Varchar2("DIARY_BEGIN"),  standard.to_char(P_BEGDATE, V_TIME_FORMAT));
-       ((executor) Context.getPackage(executor.class)).set_context(new Varchar2("DIARY_END"),    standard.to_char(P_ENDDATE, V_TIME_FORMAT));
+       Context.getPackage(executor.class).set_context(new Varchar2("DIARY_BEGIN"),  standard.to_char(P_BEGDATE, V_TIME_FORMAT));
+       Context.getPackage(executor.class).set_context(new Varchar2("DIARY_END"),    standard.to_char(P_ENDDATE, V_TIME_FORMAT));
 
 	    write_log_finish(new Varchar2("L"),
               DEFINITION,

@@ -30,8 +30,8 @@ public class VW_CRIT_DIARY_DEBUG_DBI implements IView {
     public void setBindings(SQLQuery sqlQuery) {
         // Takes the format from CRIT_DIARY_DBI. It must describe the same layout
         // VALSH_FILTER_EXECUTE writes, or to_date cannot parse the bounds.
-        sqlQuery.setTime("plp$1$1", standard.to_date(Context.sys_context(new Varchar2("IBS_USER"), new Varchar2("DIARY_BEGIN")), ((CRIT_DIARY_DBI)Context.getPackage(CRIT_DIARY_DBI.class)).V_TIME_FORMAT).getValue())
-        .setTime("plp$1$2", standard.to_date(Context.sys_context(new Varchar2("IBS_USER"), new Varchar2("DIARY_END")), ((CRIT_DIARY_DBI)Context.getPackage(CRIT_DIARY_DBI.class)).V_TIME_FORMAT).getValue());
+        sqlQuery.setTime("plp$1$1", standard.to_date(Context.sys_context(new Varchar2("IBS_USER"), new Varchar2("DIARY_BEGIN")), Context.getPackage(CRIT_DIARY_DBI.class).V_TIME_FORMAT).getValue())
+        .setTime("plp$1$2", standard.to_date(Context.sys_context(new Varchar2("IBS_USER"), new Varchar2("DIARY_END")), Context.getPackage(CRIT_DIARY_DBI.class).V_TIME_FORMAT).getValue());
     }
 
     public boolean isWhereClauseExists() {

@@ -78,10 +78,10 @@ public class VW_CRIT_DIARY_EXEC_DBI
         query.
             setTime("plp$1$1",
                 standard.to_date(Context.sys_context(new Varchar2("IBS_USER"), new Varchar2(
-                    "DIARY_BEGIN")), ((CRIT_DIARY_DBI) Context.getPackage(CRIT_DIARY_DBI.class)).V_TIME_FORMAT).getValue()).
+                    "DIARY_BEGIN")), Context.getPackage(CRIT_DIARY_DBI.class).V_TIME_FORMAT).getValue()).
             setTime("plp$1$2",
                 standard.to_date(Context.sys_context(new Varchar2("IBS_USER"), new Varchar2(
-                    "DIARY_END")), ((CRIT_DIARY_DBI) Context.getPackage(CRIT_DIARY_DBI.class)).V_TIME_FORMAT).getValue());
+                    "DIARY_END")), Context.getPackage(CRIT_DIARY_DBI.class).V_TIME_FORMAT).getValue());
     }
 
     public boolean isWhereClauseExists()
@@ -121,11 +121,11 @@ public class VW_CRIT_DIARY_EXEC_DBI
         switch (aliasColumn)
         {
         case "C_4":
-            value = new Varchar2(((DIARY_EXEC_METH) Context.getPackage(DIARY_EXEC_METH.class)).
+            value = new Varchar2(Context.getPackage(DIARY_EXEC_METH.class).
                 GET_SHORTNAME(new Varchar2((String)params[0])));
             break;
         case "C_7":
-            value = new Varchar2(((DIARY_EXEC_METH) Context.getPackage(DIARY_EXEC_METH.class)).
+            value = new Varchar2(Context.getPackage(DIARY_EXEC_METH.class).
                 GET_NAME(new Varchar2((String)params[0])));
             break;
         default:

@@ -28,7 +28,7 @@ public class VW_CRIT_SESSION_CONTEXT_DBI implements IView {
 
     static {
         sqlTransformers = new SQLTransformer[1];
-        sqlTransformers[0] = ((ru.fentetec.platform.business.app.session_ctx.LIB) Context.getPackage(ru.fentetec.platform.business.app.session_ctx.LIB.class))
+        sqlTransformers[0] = Context.getPackage(ru.fentetec.platform.business.app.session_ctx.LIB.class)
                 .SHOW_CONTEXT_INFO().getSQLTransformer("plp$1$1");
     }
 
@@ -44,7 +44,7 @@ public class VW_CRIT_SESSION_CONTEXT_DBI implements IView {
     @Override
     public void setBindings(SQLQuery sqlQuery) {
         sqlQuery.setParameter("plp$1$1",
-                ((ru.fentetec.platform.business.app.session_ctx.LIB) Context.getPackage(ru.fentetec.platform.business.app.session_ctx.LIB.class))
+                Context.getPackage(ru.fentetec.platform.business.app.session_ctx.LIB.class)
                 .SHOW_CONTEXT_INFO(), SessionCtx.Row.NestedTable.bindType());
     }
 

@@ -108,7 +108,7 @@ public class VW_CRIT_USER_SESSIONS_DBI extends AbstractViewImpl{
 		Object value = null;
 		switch (aliasColumn) {
 		case "C_1":
-			value = new Varchar2(((LIB) Context.getPackage(LIB.class))
+			value = new Varchar2(Context.getPackage(LIB.class)
 					.GETSID(new ru.fentetec.platform.core.runtime.type.Number((BigDecimal) params[0]).toVarchar2()));
 			break;
 		default:
