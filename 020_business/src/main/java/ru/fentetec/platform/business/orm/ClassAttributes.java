@@ -159,15 +159,15 @@ public class ClassAttributes extends InstanceWithStringId {
   public void preModified() {
 		if (classId_$id != null) {
 			ru.fentetec.platform.business.orm.Metaclass.Ref ref$ = new ru.fentetec.platform.business.orm.Metaclass.Ref(classId_$id);
-			this.classId_ = (ru.fentetec.platform.business.orm.Metaclass)ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+			this.classId_ = ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
 		}
 		if (selfClassId$id != null) {
 			ru.fentetec.platform.business.orm.Metaclass.Ref ref$ = new ru.fentetec.platform.business.orm.Metaclass.Ref(selfClassId$id);
-			this.selfClassId = (ru.fentetec.platform.business.orm.Metaclass)ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+			this.selfClassId = ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
 		}
 		if (targetClassId$id != null) {
 			ru.fentetec.platform.business.orm.Metaclass.Ref ref$ = new ru.fentetec.platform.business.orm.Metaclass.Ref(targetClassId$id);
-			this.targetClassId = (ru.fentetec.platform.business.orm.Metaclass)ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+			this.targetClassId = ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
 		}
   	super.preModified();
   }
@@ -176,14 +176,14 @@ public class ClassAttributes extends InstanceWithStringId {
   public void preSave() {
 		ru.fentetec.platform.business.orm.Metaclass.Ref ref$;
 		ref$ = new ru.fentetec.platform.business.orm.Metaclass.Ref(classId_);
-		classId_ = (ru.fentetec.platform.business.orm.Metaclass)ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
-		classId_$id = ((Varchar2)ref$.getId()).getValue();
+		classId_ = ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+		classId_$id = ref$.getId().getValue();
 		ref$ = new ru.fentetec.platform.business.orm.Metaclass.Ref(selfClassId);
-		selfClassId = (ru.fentetec.platform.business.orm.Metaclass)ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
-		selfClassId$id = ((Varchar2)ref$.getId()).getValue();
+		selfClassId = ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+		selfClassId$id = ref$.getId().getValue();
 		ref$ = new ru.fentetec.platform.business.orm.Metaclass.Ref(targetClassId);
-		targetClassId = (ru.fentetec.platform.business.orm.Metaclass)ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
-		targetClassId$id = ((Varchar2)ref$.getId()).getValue();
+		targetClassId = ref$.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+		targetClassId$id = ref$.getId().getValue();
   	// The base hook runs last, so it sees the normalized references and their ids.
   	super.preSave();
   }
@@ -329,11 +329,11 @@ public class ClassAttributes extends InstanceWithStringId {
 			this.classId_ = null;
  		} else {
 	 		try {
-		 		ru.fentetec.platform.business.orm.Metaclass obj$ = (ru.fentetec.platform.business.orm.Metaclass)value.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+		 		ru.fentetec.platform.business.orm.Metaclass obj$ = value.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
 			 	this.classId_ = obj$;
-							classId_$id = ((Varchar2)value.getId()).getValue();
+							classId_$id = value.getId().getValue();
 	 		} catch (ApplicationErrorException ae$) {
-		 		classId_$id = ((Varchar2)value.getId()).getValue();
+		 		classId_$id = value.getId().getValue();
 	 		}
  		}
 	}
@@ -376,11 +376,11 @@ public class ClassAttributes extends InstanceWithStringId {
 			this.selfClassId = null;
  		} else {
 	 		try {
-		 		ru.fentetec.platform.business.orm.Metaclass obj$ = (ru.fentetec.platform.business.orm.Metaclass)value.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+		 		ru.fentetec.platform.business.orm.Metaclass obj$ = value.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
 			 	this.selfClassId = obj$;
-							selfClassId$id = ((Varchar2)value.getId()).getValue();
+							selfClassId$id = value.getId().getValue();
 	 		} catch (ApplicationErrorException ae$) {
-		 		selfClassId$id = ((Varchar2)value.getId()).getValue();
+		 		selfClassId$id = value.getId().getValue();
 	 		}
  		}
 	}
@@ -421,11 +421,11 @@ public class ClassAttributes extends InstanceWithStringId {
 			this.targetClassId = null;
  		} else {
 	 		try {
-		 		ru.fentetec.platform.business.orm.Metaclass obj$ = (ru.fentetec.platform.business.orm.Metaclass)value.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+		 		ru.fentetec.platform.business.orm.Metaclass obj$ = value.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
 			 	this.targetClassId = obj$;
-							targetClassId$id = ((Varchar2)value.getId()).getValue();
+							targetClassId$id = value.getId().getValue();
 	 		} catch (ApplicationErrorException ae$) {
-		 		targetClassId$id = ((Varchar2)value.getId()).getValue();
+		 		targetClassId$id = value.getId().getValue();
 	 		}
  		}
 	}
@@ -574,7 +574,7 @@ public class ClassAttributes extends InstanceWithStringId {
 	}
 
 	public void assign(ru.fentetec.platform.business.orm.ClassAttributes.Ref ref_) {
-		assign((ClassAttributes)ref_.get$ExactInstance(ClassAttributes.class));
+		assign(ref_.get$ExactInstance(ClassAttributes.class));
 	}
 
 	
@@ -1613,7 +1613,7 @@ private static Class<?>[] entityClasses = {
 		public Ref(Ref value, ArchiveCondition condition) {
 			super(condition); 
 		  if (value != null) { 
-				setId((Varchar2)value.getId()); 
+				setId(value.getId()); 
 				if (value.get$Value() != null) { 
 			   	this.value$ = value.get$Value().copy();
 		 		} else {
@@ -1898,7 +1898,7 @@ private static Class<?>[] entityClasses = {
 			if (value == null) {
 				setId(Null.toVarchar2()); 
 			} else {
-				setId((Varchar2)value.getId());
+				setId(value.getId());
 				if (value.get$Value() != null) {
 					this.value$ = value.get$Value().copy();
 					this.remove$ValueRef();
@@ -1953,7 +1953,7 @@ private static Class<?>[] entityClasses = {
 		 */
 		private ClassAttributes get$ExactValueRef(boolean copy, boolean validate)  {
 			if (validate || this.valueRef$ == null || this.valueRef$.isNeedRefresh$()) {
-				this.valueRef$ = (ClassAttributes)this.get$ExactInstance(ClassAttributes.class, copy);
+				this.valueRef$ = this.get$ExactInstance(ClassAttributes.class, copy);
 			}
 			return this.valueRef$;
 		}
@@ -1986,7 +1986,7 @@ private static Class<?>[] entityClasses = {
 		}
 
 		public ru.fentetec.platform.business.orm.ClassAttributes get$Instance(boolean copy) {
-			ClassAttributes retVal = (ClassAttributes)this.get$ExactInstance(ClassAttributes.class);
+			ClassAttributes retVal = this.get$ExactInstance(ClassAttributes.class);
 			if (retVal == null) {
 				retVal = new ClassAttributes();
 				retVal.setClassId("");
@@ -2013,8 +2013,8 @@ private static Class<?>[] entityClasses = {
 		 * The returned Ref is not this one.
 		 */
 		public Ref newInstance(Varchar2 classId_) {
-			Ref retVal = (Ref)ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId_, Ref.class);
-			return (Ref)retVal.newInstance();
+			Ref retVal = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId_, Ref.class);
+			return retVal.newInstance();
 		}
 
 		/**
@@ -2322,7 +2322,7 @@ private static Class<?>[] entityClasses = {
 		
 		@Override
 		public Ref get(ru.fentetec.platform.core.runtime.type.Number rowidx) {
-			return (Ref)super.get(rowidx);
+			return super.get(rowidx);
 		}
 	}
 }

@@ -120,19 +120,19 @@ public class Criteria extends InstanceWithStringId
 		if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
 		seq_.booleanValue();
 		// With no set_, the last row of rt_.ID is used.
-		if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+		if (index.isNull_booleanValue()) index.assign(rt_.ID.last());
 		// An absent index (empty table or a gap) leaves this instance unchanged.
 		if (!rt_.ID.exists(index).booleanValue()) return;
-		setId(rt_.ID.exists(index).booleanValue() ? (Varchar2) rt_.ID.get(index) : new Varchar2());
-		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
+		setId(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index) : new Varchar2());
+		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
 		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue()
-				? (ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(index)
+				? rt_.COLLECTION_ID.get(index)
 				: new ru.fentetec.platform.core.runtime.type.Number());
-		setId_(rt_.C_ID.exists(index).booleanValue() ? (Varchar2) rt_.C_ID.get(index) : new Varchar2());
-		setName(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
-		setShortName(rt_.C_SHORT_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_SHORT_NAME.get(index) : new Varchar2());
-		setClassId_(rt_.C_CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.C_CLASS_ID.get(index) : new Varchar2());
+		setId_(rt_.C_ID.exists(index).booleanValue() ? rt_.C_ID.get(index) : new Varchar2());
+		setName(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+		setShortName(rt_.C_SHORT_NAME.exists(index).booleanValue() ? rt_.C_SHORT_NAME.get(index) : new Varchar2());
+		setClassId_(rt_.C_CLASS_ID.exists(index).booleanValue() ? rt_.C_CLASS_ID.get(index) : new Varchar2());
 	}
 
 	public void init(Row rt_)
@@ -444,7 +444,7 @@ public class Criteria extends InstanceWithStringId
 
 	public void assign(Ref oj)
 	{
-		assign((Criteria) oj.get$ExactInstance(Criteria.class));
+		assign(oj.get$ExactInstance(Criteria.class));
 	}
 
 	// archiving is not supported for this class: all archive operations raise NO_ARCHIVING
@@ -643,11 +643,11 @@ public class Criteria extends InstanceWithStringId
 				ru.fentetec.platform.core.runtime.type.Number last = last_;
 				if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
 				// With no set_, rows are appended one past this table's last key.
-				if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				// When the table has no last key, numbering starts at 1.
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
-				if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+				if (first.isNull_booleanValue()) first.assign(rt_.ID.first());
+				if (last.isNull_booleanValue()) last.assign(rt_.ID.last());
 				// If the first or last position is absent from rt_.ID, nothing is copied and this
 				// table is left as it was.
 				if (!rt_.ID.exists(first).booleanValue()) return;
@@ -658,7 +658,7 @@ public class Criteria extends InstanceWithStringId
 				// entry per visited key.
 				while (i <= last.getLongValue())
 				{
-					Row rec_ = (Row) get(index, true);
+					Row rec_ = get(index, true);
 					rec_.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(i));
 					index.assign(index.add(1L));
 					i++;
@@ -697,10 +697,10 @@ public class Criteria extends InstanceWithStringId
 				if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 				ru.fentetec.platform.core.runtime.type.Number last = last_;
 				if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-				if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-				if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+				if (first.isNull_booleanValue()) first.assign(rt_.first());
+				if (last.isNull_booleanValue()) last.assign(rt_.last());
 				if (!rt_.exists(first).booleanValue()) return;
 				if (!rt_.exists(last).booleanValue()) return;
 				Long i = first.getLongValue();
@@ -708,8 +708,8 @@ public class Criteria extends InstanceWithStringId
 				{
 					// get(..., true) creates an entry for any key absent in rt_. A gap therefore
 					// yields a Row built from a blank Criteria.
-					Criteria rec_ = (Criteria) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true);
-					Row row = (Row) get(index, true);
+					Criteria rec_ = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true);
+					Row row = get(index, true);
 					row.init(rec_, seq_);
 					index.assign(index.add(1L));
 					i++;
@@ -769,8 +769,8 @@ public class Criteria extends InstanceWithStringId
 				if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
 				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
-				if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+				if (first.isNull_booleanValue()) first.assign(rt_.ID.first());
+				if (last.isNull_booleanValue()) last.assign(rt_.ID.last());
 				if (!rt_.ID.exists(first).booleanValue()) return;
 				if (!rt_.ID.exists(last).booleanValue()) return;
 				Long i = first.getLongValue();
@@ -779,7 +779,7 @@ public class Criteria extends InstanceWithStringId
 					// extend() must come before get, otherwise index would point past the end of
 					// the nested table.
 					extend();
-					Row rec_ = (Row) get(index, true);
+					Row rec_ = get(index, true);
 					rec_.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(i));
 					index.assign(index.add(1L));
 					i++;
@@ -821,16 +821,16 @@ public class Criteria extends InstanceWithStringId
 				if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
 				if (index.isNull_booleanValue()) index.assign(last().add(1L));
 				if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-				if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-				if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+				if (first.isNull_booleanValue()) first.assign(rt_.first());
+				if (last.isNull_booleanValue()) last.assign(rt_.last());
 				if (!rt_.exists(first).booleanValue()) return;
 				if (!rt_.exists(last).booleanValue()) return;
 				Long i = first.getLongValue();
 				while (i <= last.getLongValue())
 				{
-					Criteria rec_ = (Criteria) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true);
+					Criteria rec_ = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true);
 					extend();
-					Row row = (Row) get(index, true);
+					Row row = get(index, true);
 					row.init(rec_, seq_);
 					index.assign(index.add(1L));
 					i++;
@@ -855,20 +855,20 @@ public class Criteria extends InstanceWithStringId
 			ru.fentetec.platform.core.runtime.type.Number index = set_;
 			if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
 			seq_.booleanValue();
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+			if (index.isNull_booleanValue()) index.assign(rt_.ID.last());
 			if (!rt_.ID.exists(index).booleanValue()) return;
 
-			ID.assign((Varchar2) rt_.ID.get(index));
-			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
+			ID.assign(rt_.ID.get(index));
+			CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+			STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
 			COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue()
-					? (ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get(index)
+					? rt_.COLLECTION_ID.get(index)
 					: new ru.fentetec.platform.core.runtime.type.Number());
-			C_ID.assign(rt_.C_ID.exists(index).booleanValue() ? (Varchar2) rt_.C_ID.get(index) : new Varchar2());
-			C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
-			C_SHORT_NAME.assign(rt_.C_SHORT_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_SHORT_NAME.get(index)
+			C_ID.assign(rt_.C_ID.exists(index).booleanValue() ? rt_.C_ID.get(index) : new Varchar2());
+			C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+			C_SHORT_NAME.assign(rt_.C_SHORT_NAME.exists(index).booleanValue() ? rt_.C_SHORT_NAME.get(index)
 					: new Varchar2());
-			C_CLASS_ID.assign(rt_.C_CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.C_CLASS_ID.get(index)
+			C_CLASS_ID.assign(rt_.C_CLASS_ID.exists(index).booleanValue() ? rt_.C_CLASS_ID.get(index)
 					: new Varchar2());
 		}
 
@@ -962,19 +962,19 @@ public class Criteria extends InstanceWithStringId
 			ru.fentetec.platform.core.runtime.type.Number index = set_;
 			if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
 			seq_.booleanValue();
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+			if (index.isNull_booleanValue()) index.assign(ID.last());
 			// Unlike the Table overloads, set_ defaults to the current last key, so the row
 			// overwrites that position rather than appending. Example: ID holds 1..3, so this row
 			// replaces the values at 3. An empty ID gives index 0.
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
-			((Varchar2) ID.get(index, true)).assign(rec_.ID);
-			((Varchar2) CLASS_ID.get(index, true)).assign(rec_.CLASS_ID);
-			((Varchar2) STATE_ID.get(index, true)).assign(rec_.STATE_ID);
-			((ru.fentetec.platform.core.runtime.type.Number) COLLECTION_ID.get(index, true)).assign(rec_.COLLECTION_ID);
-			((Varchar2) C_ID.get(index, true)).assign(rec_.C_ID);
-			((Varchar2) C_NAME.get(index, true)).assign(rec_.C_NAME);
-			((Varchar2) C_SHORT_NAME.get(index, true)).assign(rec_.C_SHORT_NAME);
-			((Varchar2) C_CLASS_ID.get(index, true)).assign(rec_.C_CLASS_ID);
+			ID.get(index, true).assign(rec_.ID);
+			CLASS_ID.get(index, true).assign(rec_.CLASS_ID);
+			STATE_ID.get(index, true).assign(rec_.STATE_ID);
+			COLLECTION_ID.get(index, true).assign(rec_.COLLECTION_ID);
+			C_ID.get(index, true).assign(rec_.C_ID);
+			C_NAME.get(index, true).assign(rec_.C_NAME);
+			C_SHORT_NAME.get(index, true).assign(rec_.C_SHORT_NAME);
+			C_CLASS_ID.get(index, true).assign(rec_.C_CLASS_ID);
 		}
 
 		public void init(Criteria rec_)
@@ -994,13 +994,13 @@ public class Criteria extends InstanceWithStringId
 			ru.fentetec.platform.core.runtime.type.Number index = set_;
 			if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
 			seq_.booleanValue();
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+			if (index.isNull_booleanValue()) index.assign(ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
-			((Varchar2) ID.get(index, true)).assign(rec_.getId());
-			((Varchar2) C_ID.get(index, true)).assign(rec_.getId_());
-			((Varchar2) C_NAME.get(index, true)).assign(rec_.getName());
-			((Varchar2) C_SHORT_NAME.get(index, true)).assign(rec_.getShortName());
-			((Varchar2) C_CLASS_ID.get(index, true)).assign(rec_.getClassId_());
+			ID.get(index, true).assign(rec_.getId());
+			C_ID.get(index, true).assign(rec_.getId_());
+			C_NAME.get(index, true).assign(rec_.getName());
+			C_SHORT_NAME.get(index, true).assign(rec_.getShortName());
+			C_CLASS_ID.get(index, true).assign(rec_.getClassId_());
 		}
 
 		public void init(Table rt_)
@@ -1035,13 +1035,13 @@ public class Criteria extends InstanceWithStringId
 			if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 			ru.fentetec.platform.core.runtime.type.Number last = last_;
 			if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-			if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number) ID.last());
+			if (index.isNull_booleanValue()) index.assign(ID.last());
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 			// A null source returns only after the index defaults have been computed, so nothing
 			// is written.
 			if (rt_ == null) return;
-			if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-			if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+			if (first.isNull_booleanValue()) first.assign(rt_.first());
+			if (last.isNull_booleanValue()) last.assign(rt_.last());
 			if (!rt_.exists(first).booleanValue()) return;
 			if (!rt_.exists(last).booleanValue()) return;
 			Long i = first.getLongValue();
@@ -1052,7 +1052,7 @@ public class Criteria extends InstanceWithStringId
 				// copied record lands at 4. With an empty ID the index starts at 0 and the first
 				// record lands at 1.
 				index.assign(index.add(1L));
-				init((Criteria) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true), seq_, index);
+				init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true), seq_, index);
 				i++;
 			}
 		}
@@ -1093,9 +1093,9 @@ public class Criteria extends InstanceWithStringId
 				Varchar2 old_id_, ru.fentetec.platform.core.runtime.type.Boolean seq_)
 		{
 			// An empty ID column returns a null Number rather than 0, and nothing is saved.
-			ru.fentetec.platform.core.runtime.type.Number first = (ru.fentetec.platform.core.runtime.type.Number) ID.first();
+			ru.fentetec.platform.core.runtime.type.Number first = ID.first();
 			if (first.isNull_booleanValue()) return new ru.fentetec.platform.core.runtime.type.Number();
-			ru.fentetec.platform.core.runtime.type.Number last = (ru.fentetec.platform.core.runtime.type.Number) ID.last();
+			ru.fentetec.platform.core.runtime.type.Number last = ID.last();
 			Varchar2 stateId_ = new Varchar2(old_id_);
 
 			// A collection id of 0 is reported as NO_STATIC before any row is saved. A null
@@ -1232,16 +1232,16 @@ public class Criteria extends InstanceWithStringId
 			if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
 			// With no set_, records are appended after this table's last key, starting at 1 when
 			// the table is empty.
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-			if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.first());
-			if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.ID.last());
+			if (first.isNull_booleanValue()) first.assign(rt_.ID.first());
+			if (last.isNull_booleanValue()) last.assign(rt_.ID.last());
 			if (!rt_.ID.exists(first).booleanValue()) return;
 			if (!rt_.ID.exists(last).booleanValue()) return;
 			Long i = first.getLongValue();
 			while (i <= last.getLongValue())
 			{
-				Criteria rec_ = (Criteria) get(index, true);
+				Criteria rec_ = get(index, true);
 				rec_.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(i));
 				index.assign(index.add(1L));
 				i++;
@@ -1283,10 +1283,10 @@ public class Criteria extends InstanceWithStringId
 			if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 			ru.fentetec.platform.core.runtime.type.Number last = last_;
 			if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-			if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.first());
-			if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number) rt_.last());
+			if (first.isNull_booleanValue()) first.assign(rt_.first());
+			if (last.isNull_booleanValue()) last.assign(rt_.last());
 			if (!rt_.exists(first).booleanValue()) return;
 			if (!rt_.exists(last).booleanValue()) return;
 			Long i = first.getLongValue();
@@ -1294,11 +1294,11 @@ public class Criteria extends InstanceWithStringId
 			{
 				// The target index advances only for keys that exist in rt_. Gaps in the source
 				// are therefore closed up, and the next present key reuses the same target slot.
-				Criteria rec_ = (Criteria) set(index, null);
+				Criteria rec_ = set(index, null);
 				ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(i);
 				if (rt_.exists(key).booleanValue())
 				{
-					rec_.init((Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+					rec_.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 					index.assign(index.add(1L));
 				}
 				i++;
@@ -1338,7 +1338,7 @@ public class Criteria extends InstanceWithStringId
 			if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 			ru.fentetec.platform.core.runtime.type.Number last = last_;
 			if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-			if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number) last()).add(1L));
+			if (index.isNull_booleanValue()) index.assign(last().add(1L));
 			if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 			if (first.isNull_booleanValue()) first.assign(rt_.first());
 			if (last.isNull_booleanValue()) last.assign(rt_.last());
@@ -1347,11 +1347,11 @@ public class Criteria extends InstanceWithStringId
 			Long i = first.getLongValue();
 			while (i <= last.getLongValue())
 			{
-				Criteria rec_ = (Criteria) set(index, null);
+				Criteria rec_ = set(index, null);
 				ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(i);
 				if (rt_.exists(key).booleanValue())
 				{
-					rec_.init((Row) rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+					rec_.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
 					index.assign(index.add(1L));
 				}
 				i++;
@@ -1388,8 +1388,8 @@ public class Criteria extends InstanceWithStringId
 			ru.fentetec.platform.core.runtime.type.Number lastt = last_;
 			if (lastt == null) lastt = new ru.fentetec.platform.core.runtime.type.Number();
 			// A null first_ or last_ defaults to this table's bounds.
-			if (firstt.isNull_booleanValue()) firstt.assign((ru.fentetec.platform.core.runtime.type.Number) first());
-			if (lastt.isNull_booleanValue()) lastt.assign((ru.fentetec.platform.core.runtime.type.Number) last());
+			if (firstt.isNull_booleanValue()) firstt.assign(first());
+			if (lastt.isNull_booleanValue()) lastt.assign(last());
 
 			// An empty table has no first key, so nothing is initialised.
 			if (firstt.isNull_booleanValue()) return;
@@ -1401,7 +1401,7 @@ public class Criteria extends InstanceWithStringId
 				// Keys missing between first and last are skipped.
 				if (exists(num).booleanValue())
 				{
-					((Criteria) get(num, true)).init(stat_, seq_);
+					get(num, true).init(stat_, seq_);
 				}
 				i++;
 			}
@@ -1564,7 +1564,7 @@ public class Criteria extends InstanceWithStringId
 			super(archiveCondition);
 			if (rf != null)
 			{
-				setId((Varchar2) rf.getId());
+				setId(rf.getId());
 				// The new instance is copied through Criteria.copy, so the two Refs do not share
 				// it. The cached loaded instance, valueRef$, is shared.
 				if (rf.get$Value() != null) value$ = rf.get$Value().copy();
@@ -1742,7 +1742,7 @@ public class Criteria extends InstanceWithStringId
 			}
 			else
 			{
-				setId((Varchar2) rf.getId());
+				setId(rf.getId());
 				// When rf carries a new instance, a copy is taken and the cached loaded instance
 				// is dropped. Otherwise the cached instance and the class, state and collection
 				// caches are shared with rf.
@@ -1788,7 +1788,7 @@ public class Criteria extends InstanceWithStringId
 		{
 			if (force || valueRef$ == null || valueRef$.isNeedRefresh$())
 			{
-				valueRef$ = (Criteria) get$ExactInstance(Criteria.class, exactly);
+				valueRef$ = get$ExactInstance(Criteria.class, exactly);
 			}
 			return valueRef$;
 		}
@@ -1822,7 +1822,7 @@ public class Criteria extends InstanceWithStringId
 		{
 			// The result is a copy, so changes to it do not reach the cached instance. A missing
 			// instance yields a new Criteria with an empty class id.
-			Criteria obj = (Criteria) get$ExactInstance(Criteria.class);
+			Criteria obj = get$ExactInstance(Criteria.class);
 
 			if (obj == null)
 			{
@@ -1851,7 +1851,7 @@ public class Criteria extends InstanceWithStringId
 		{
 			// childrenRef$ chooses the Ref class for cls. The new instance is created on that Ref,
 			// not on this one.
-			Ref ref = (Ref) ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(cls, Ref.class);
+			Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(cls, Ref.class);
 			return ref.newInstance();
 		}
 
@@ -1877,7 +1877,7 @@ public class Criteria extends InstanceWithStringId
 		public void lock$(LockMode lockMode)
 		{
 			// No lock is taken when there is no id or the id is the string "0".
-			if (id == null || ((String) id).equals("0")) return;
+			if (id == null || id.equals("0")) return;
 			try
 			{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode);
@@ -1891,7 +1891,7 @@ public class Criteria extends InstanceWithStringId
 
 		public void lock$(LockMode lockMode, ru.fentetec.platform.core.runtime.type.Number wait)
 		{
-			if (id == null || ((String) id).equals("0")) return;
+			if (id == null || id.equals("0")) return;
 			try
 			{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, wait);
@@ -1905,7 +1905,7 @@ public class Criteria extends InstanceWithStringId
 
 		public void lock$(LockMode lockMode, boolean force)
 		{
-			if (id == null || ((String) id).equals("0")) return;
+			if (id == null || id.equals("0")) return;
 			try
 			{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, force);
@@ -1919,7 +1919,7 @@ public class Criteria extends InstanceWithStringId
 
 		public void lock$(LockMode lockMode, boolean force, ru.fentetec.platform.core.runtime.type.Number wait)
 		{
-			if (id == null || ((String) id).equals("0")) return;
+			if (id == null || id.equals("0")) return;
 			try
 			{
 				getDAO().lock(get$ExactValueRef(false, true), lockMode, force, wait);
@@ -2211,7 +2211,7 @@ public class Criteria extends InstanceWithStringId
 			public Ref get(ru.fentetec.platform.core.runtime.type.Number key)
 			{
 				// The cast relies on createValue always producing Ref.
-				return (Ref) super.get(key);
+				return super.get(key);
 			}
 		}
 	}

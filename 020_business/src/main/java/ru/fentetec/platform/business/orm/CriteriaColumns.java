@@ -513,7 +513,7 @@ public class CriteriaColumns extends InstanceWithStringId {
 	//<editor-fold defaultstate="collapsed" desc="getDAO">
 	public BusinessDAO getDAO() {
 		// The DAO is looked up by class id on every call.
-		return (BusinessDAO) DataSourceService.getClassDAO("CRITERIA_COLUMNS");
+		return DataSourceService.getClassDAO("CRITERIA_COLUMNS");
 	}
 	//</editor-fold>
 
@@ -1119,7 +1119,7 @@ public class CriteriaColumns extends InstanceWithStringId {
 				// Same range rule as the column-table overload: both ends must exist in rt_, and
 				// every integer key between them is read.
 				for (long current = firstKey.getLongValue(); current <= lastKey.getLongValue(); current++) {
-					CriteriaColumns rec = (CriteriaColumns) rt_.get(new Number(current), true);
+					CriteriaColumns rec = rt_.get(new Number(current), true);
 					Row row = this.get(index, true);
 					row.init(rec, seq_);
 					index.assign(index.add(1L));
@@ -1304,7 +1304,7 @@ public class CriteriaColumns extends InstanceWithStringId {
 				}
 
 				for (long current = firstKey.getLongValue(); current <= lastKey.getLongValue(); current++) {
-					CriteriaColumns rec = (CriteriaColumns) rt_.get(new Number(current), true);
+					CriteriaColumns rec = rt_.get(new Number(current), true);
 					// As in the column-table overload, each source key adds one slot before the
 					// row is filled.
 					this.extend();
@@ -1874,7 +1874,7 @@ public class CriteriaColumns extends InstanceWithStringId {
 			// A collection id of exactly 0 is reported as NO_STATIC through message.err. A null
 			// id_ skips this check.
 			if (id_!= null && id_.eq(0).booleanValue()) {
-				((message) Context.getPackage(message.class)).err(
+				Context.getPackage(message.class).err(
 								-20999,
 								"CLS",
 								"NO_STATIC",
@@ -2988,7 +2988,7 @@ public class CriteriaColumns extends InstanceWithStringId {
 		//<editor-fold defaultstate="collapsed" desc="newInstance(classId)">
 		public Ref newInstance(Varchar2 classId) {
 
-			Ref ref = (Ref) ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
+			Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
 
 			return ref.newInstance();
 		}
@@ -3023,7 +3023,7 @@ public class CriteriaColumns extends InstanceWithStringId {
 
 		//<editor-fold defaultstate="collapsed" desc="getDAO">
 		public BusinessDAO getDAO() {
-			return (BusinessDAO) DataSourceService.getClassDAO("CRITERIA_COLUMNS");
+			return DataSourceService.getClassDAO("CRITERIA_COLUMNS");
 		}
 		//</editor-fold>
 
@@ -3453,7 +3453,7 @@ public class CriteriaColumns extends InstanceWithStringId {
 			@Override
 			public Ref get(Number i) {
 				// The result is cast back to this Ref type, so callers need no cast.
-				return (Ref) super.get(i);
+				return super.get(i);
 			}
 		}
 		//</editor-fold>

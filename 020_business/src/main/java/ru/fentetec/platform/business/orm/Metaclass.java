@@ -145,24 +145,24 @@ public void init(Metaclass.RowTable rt_, ru.fentetec.platform.core.runtime.type.
 ru.fentetec.platform.core.runtime.type.Number index = set_;
 if (seq_ == null || seq_.isNull_booleanValue()) seq_ = ru.fentetec.platform.core.runtime.type.Boolean.TRUE;
 	if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+if (index.isNull_booleanValue()) index.assign(rt_.ID.last());
 if (!rt_.ID.exists(index).booleanValue()) return;
-setId((rt_.ID.exists(index).booleanValue()) ? (Varchar2)rt_.ID.get(index):new Varchar2());
-setClassId((rt_.CLASS_ID.exists(index).booleanValue()) ? (Varchar2)rt_.CLASS_ID.get(index):new Varchar2());
-setStateId((rt_.STATE_ID.exists(index).booleanValue()) ? (Varchar2)rt_.STATE_ID.get(index):new Varchar2());
-setCollectionId((rt_.COLLECTION_ID.exists(index).booleanValue()) ? (ru.fentetec.platform.core.runtime.type.Number)rt_.COLLECTION_ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-setName((rt_.NAME.exists(index).booleanValue()) ? (Varchar2)rt_.NAME.get(index):new Varchar2());
-setHasInstances((rt_.HAS_INSTANCES.exists(index).booleanValue()) ? rtl.char_bool((Varchar2)rt_.HAS_INSTANCES.get(index)):new ru.fentetec.platform.core.runtime.type.Boolean());
-setDataSize((rt_.DATA_SIZE.exists(index).booleanValue()) ? (ru.fentetec.platform.core.runtime.type.Number)rt_.DATA_SIZE.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-setDataPrecision((rt_.DATA_PRECISION.exists(index).booleanValue()) ? (ru.fentetec.platform.core.runtime.type.Number)rt_.DATA_PRECISION.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-setKernel((rt_.KERNEL.exists(index).booleanValue()) ? rtl.char_bool((Varchar2)rt_.KERNEL.get(index)):new ru.fentetec.platform.core.runtime.type.Boolean());
-setInterface_((rt_.INTERFACE.exists(index).booleanValue()) ? (Varchar2)rt_.INTERFACE.get(index):new Varchar2());
-setBaseClass((rt_.BASE_CLASS_ID.exists(index).booleanValue()) ? (Varchar2)rt_.BASE_CLASS_ID.get(index):new Varchar2());
-setEntity((rt_.ENTITY_ID.exists(index).booleanValue()) ? (Varchar2)rt_.ENTITY_ID.get(index):new Varchar2());
+setId((rt_.ID.exists(index).booleanValue()) ? rt_.ID.get(index):new Varchar2());
+setClassId((rt_.CLASS_ID.exists(index).booleanValue()) ? rt_.CLASS_ID.get(index):new Varchar2());
+setStateId((rt_.STATE_ID.exists(index).booleanValue()) ? rt_.STATE_ID.get(index):new Varchar2());
+setCollectionId((rt_.COLLECTION_ID.exists(index).booleanValue()) ? rt_.COLLECTION_ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+setName((rt_.NAME.exists(index).booleanValue()) ? rt_.NAME.get(index):new Varchar2());
+setHasInstances((rt_.HAS_INSTANCES.exists(index).booleanValue()) ? rtl.char_bool(rt_.HAS_INSTANCES.get(index)):new ru.fentetec.platform.core.runtime.type.Boolean());
+setDataSize((rt_.DATA_SIZE.exists(index).booleanValue()) ? rt_.DATA_SIZE.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+setDataPrecision((rt_.DATA_PRECISION.exists(index).booleanValue()) ? rt_.DATA_PRECISION.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+setKernel((rt_.KERNEL.exists(index).booleanValue()) ? rtl.char_bool(rt_.KERNEL.get(index)):new ru.fentetec.platform.core.runtime.type.Boolean());
+setInterface_((rt_.INTERFACE.exists(index).booleanValue()) ? rt_.INTERFACE.get(index):new Varchar2());
+setBaseClass((rt_.BASE_CLASS_ID.exists(index).booleanValue()) ? rt_.BASE_CLASS_ID.get(index):new Varchar2());
+setEntity((rt_.ENTITY_ID.exists(index).booleanValue()) ? rt_.ENTITY_ID.get(index):new Varchar2());
 // References go through setParent(Ref) and setTargetClass(Ref), so an id that cannot be resolved
 // is kept as a pending id rather than failing the load.
-setParent((rt_.PARENT_ID.exists(index).booleanValue()) ? (Ref)rt_.PARENT_ID.get(index):new Ref());
-setTargetClass((rt_.TARGET_CLASS_ID.exists(index).booleanValue()) ? (Ref)rt_.TARGET_CLASS_ID.get(index):new Ref());
+setParent((rt_.PARENT_ID.exists(index).booleanValue()) ? rt_.PARENT_ID.get(index):new Ref());
+setTargetClass((rt_.TARGET_CLASS_ID.exists(index).booleanValue()) ? rt_.TARGET_CLASS_ID.get(index):new Ref());
 }
 public void init(Metaclass.Row rt_)
 {
@@ -193,12 +193,12 @@ public void preModified()
 	if (parent$id != null)
 	{
 		Ref parentRef = new Ref(parent$id);
-		parent = (Metaclass)parentRef.get$ExactInstance(Metaclass.class);
+		parent = parentRef.get$ExactInstance(Metaclass.class);
 	}
 	if (targetClass$id != null)
 	{
 		Ref targetClassRef = new Ref(targetClass$id);
-		targetClass = (Metaclass)targetClassRef.get$ExactInstance(Metaclass.class);
+		targetClass = targetClassRef.get$ExactInstance(Metaclass.class);
 	}
     super.preModified();
 }
@@ -210,9 +210,9 @@ public void preModified()
 public void preSave()
 {
 	Ref parentRef = new Ref(parent);
-	parent = (Metaclass)parentRef.get$ExactInstance(Metaclass.class);
+	parent = parentRef.get$ExactInstance(Metaclass.class);
 	Ref targetClassRef = new Ref(targetClass);
-	targetClass = (Metaclass)targetClassRef.get$ExactInstance(Metaclass.class);
+	targetClass = targetClassRef.get$ExactInstance(Metaclass.class);
     super.preSave();
 }
 /**
@@ -298,10 +298,10 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 	last = last_;
 	if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1L));
+if (index.isNull_booleanValue()) index.assign(last().add(1L));
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
-if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+if (first.isNull_booleanValue()) first.assign(rt_.ID.first());
+if (last.isNull_booleanValue()) last.assign(rt_.ID.last());
 // Both bounds must be keys of rt_.ID, otherwise nothing is copied even when keys exist between
 // them.
 if (!rt_.ID.exists(first).booleanValue()) return;
@@ -309,7 +309,7 @@ if (!rt_.ID.exists(last).booleanValue()) return;
 Long i = first.getLongValue();
 while (i <= last.getLongValue())
 {
-  Metaclass rec = (Metaclass)get(index, true);
+  Metaclass rec = get(index, true);
   rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(i));
   index.assign(index.add(1L));
   i++;
@@ -342,21 +342,21 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 	last = last_;
 	if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1L));
+if (index.isNull_booleanValue()) index.assign(last().add(1L));
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+if (first.isNull_booleanValue()) first.assign(rt_.first());
+if (last.isNull_booleanValue()) last.assign(rt_.last());
 if (!rt_.exists(first).booleanValue()) return;
 if (!rt_.exists(last).booleanValue()) return;
 Long i = first.getLongValue();
 while (i <= last.getLongValue())
 {
-  Metaclass rec = (Metaclass)set(index, null);
+  Metaclass rec = set(index, null);
   ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(i);
   // gaps in the source table are skipped without advancing the target index
   if (rt_.exists(key).booleanValue())
   {
-    rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+    rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
     index.assign(index.add(1L));
   }
   i++;
@@ -388,7 +388,7 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 	last = last_;
 	if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1L));
+if (index.isNull_booleanValue()) index.assign(last().add(1L));
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
 if (first.isNull_booleanValue()) first.assign(rt_.first());
 if (last.isNull_booleanValue()) last.assign(rt_.last());
@@ -397,11 +397,11 @@ if (!rt_.exists(last).booleanValue()) return;
 Long i = first.getLongValue();
 while (i <= last.getLongValue())
 {
-  Metaclass rec = (Metaclass)set(index, null);
+  Metaclass rec = set(index, null);
   ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(i);
   if (rt_.exists(key).booleanValue())
   {
-    rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
+    rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key)), seq_);
     index.assign(index.add(1L));
   }
   i++;
@@ -437,14 +437,14 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 	last = last_;
 	if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number)first());
-if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number)last());
+if (first.isNull_booleanValue()) first.assign(first());
+if (last.isNull_booleanValue()) last.assign(last());
 if (first.isNull_booleanValue()) return;
 Long i = first.getLongValue();
 while (i <= last.getLongValue())
 {
   ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(i);
-  if (exists(key).booleanValue()) ((Metaclass)get(key, true)).init(stat_, seq_);
+  if (exists(key).booleanValue()) get(key, true).init(stat_, seq_);
   i++;
 }
 	}
@@ -505,22 +505,22 @@ public static class RowTable implements Serializable, Clonable<Metaclass.RowTabl
 ru.fentetec.platform.core.runtime.type.Number index = set_;
 if (seq_ == null || seq_.isNull_booleanValue()) seq_ = ru.fentetec.platform.core.runtime.type.Boolean.TRUE;
 	if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)ID.last());
+if (index.isNull_booleanValue()) index.assign(ID.last());
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
-((Varchar2)ID.get(index, true)).assign(rec_.ID);
-((Varchar2)CLASS_ID.get(index, true)).assign(rec_.CLASS_ID);
-((Varchar2)STATE_ID.get(index, true)).assign(rec_.STATE_ID);
-((ru.fentetec.platform.core.runtime.type.Number)COLLECTION_ID.get(index, true)).assign(rec_.COLLECTION_ID);
-((Varchar2)NAME.get(index, true)).assign(rec_.NAME);
-((Varchar2)HAS_INSTANCES.get(index, true)).assign(rec_.HAS_INSTANCES);
-((ru.fentetec.platform.core.runtime.type.Number)DATA_SIZE.get(index, true)).assign(rec_.DATA_SIZE);
-((ru.fentetec.platform.core.runtime.type.Number)DATA_PRECISION.get(index, true)).assign(rec_.DATA_PRECISION);
-((Varchar2)KERNEL.get(index, true)).assign(rec_.KERNEL);
-((Varchar2)INTERFACE.get(index, true)).assign(rec_.INTERFACE);
-((Varchar2)BASE_CLASS_ID.get(index, true)).assign(rec_.BASE_CLASS_ID);
-((Varchar2)ENTITY_ID.get(index, true)).assign(rec_.ENTITY_ID);
-((Ref)PARENT_ID.get(index, true)).assign(rec_.PARENT_ID);
-((Ref)TARGET_CLASS_ID.get(index, true)).assign(rec_.TARGET_CLASS_ID);
+ID.get(index, true).assign(rec_.ID);
+CLASS_ID.get(index, true).assign(rec_.CLASS_ID);
+STATE_ID.get(index, true).assign(rec_.STATE_ID);
+COLLECTION_ID.get(index, true).assign(rec_.COLLECTION_ID);
+NAME.get(index, true).assign(rec_.NAME);
+HAS_INSTANCES.get(index, true).assign(rec_.HAS_INSTANCES);
+DATA_SIZE.get(index, true).assign(rec_.DATA_SIZE);
+DATA_PRECISION.get(index, true).assign(rec_.DATA_PRECISION);
+KERNEL.get(index, true).assign(rec_.KERNEL);
+INTERFACE.get(index, true).assign(rec_.INTERFACE);
+BASE_CLASS_ID.get(index, true).assign(rec_.BASE_CLASS_ID);
+ENTITY_ID.get(index, true).assign(rec_.ENTITY_ID);
+PARENT_ID.get(index, true).assign(rec_.PARENT_ID);
+TARGET_CLASS_ID.get(index, true).assign(rec_.TARGET_CLASS_ID);
 	}
 	public void init(Metaclass rec_)
 	{
@@ -540,19 +540,19 @@ if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.
 ru.fentetec.platform.core.runtime.type.Number index = set_;
 if (seq_ == null || seq_.isNull_booleanValue()) seq_ = ru.fentetec.platform.core.runtime.type.Boolean.TRUE;
 	if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)ID.last());
+if (index.isNull_booleanValue()) index.assign(ID.last());
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
-((Varchar2)ID.get(index, true)).assign(rec_.getId());
-((Varchar2)NAME.get(index, true)).assign(rec_.getName());
-((Varchar2)HAS_INSTANCES.get(index, true)).assign(rtl.bool_char(rec_.isHasInstances()));
-((ru.fentetec.platform.core.runtime.type.Number)DATA_SIZE.get(index, true)).assign(rec_.getDataSize());
-((ru.fentetec.platform.core.runtime.type.Number)DATA_PRECISION.get(index, true)).assign(rec_.getDataPrecision());
-((Varchar2)KERNEL.get(index, true)).assign(rtl.bool_char(rec_.isKernel()));
-((Varchar2)INTERFACE.get(index, true)).assign(rec_.getInterface_());
-((Varchar2)BASE_CLASS_ID.get(index, true)).assign(rec_.getBaseClass());
-((Varchar2)ENTITY_ID.get(index, true)).assign(rec_.getEntity());
-((Ref)PARENT_ID.get(index, true)).assign(rec_.getParent());
-((Ref)TARGET_CLASS_ID.get(index, true)).assign(rec_.getTargetClass());
+ID.get(index, true).assign(rec_.getId());
+NAME.get(index, true).assign(rec_.getName());
+HAS_INSTANCES.get(index, true).assign(rtl.bool_char(rec_.isHasInstances()));
+DATA_SIZE.get(index, true).assign(rec_.getDataSize());
+DATA_PRECISION.get(index, true).assign(rec_.getDataPrecision());
+KERNEL.get(index, true).assign(rtl.bool_char(rec_.isKernel()));
+INTERFACE.get(index, true).assign(rec_.getInterface_());
+BASE_CLASS_ID.get(index, true).assign(rec_.getBaseClass());
+ENTITY_ID.get(index, true).assign(rec_.getEntity());
+PARENT_ID.get(index, true).assign(rec_.getParent());
+TARGET_CLASS_ID.get(index, true).assign(rec_.getTargetClass());
 	}
 	public void init(Metaclass.Table rt_)
 	{
@@ -585,18 +585,18 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 	last = last_;
 	if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)ID.last());
+if (index.isNull_booleanValue()) index.assign(ID.last());
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ZERO());
 if (rt_ == null) return;
-if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+if (first.isNull_booleanValue()) first.assign(rt_.first());
+if (last.isNull_booleanValue()) last.assign(rt_.last());
 if (!rt_.exists(first).booleanValue()) return;
 if (!rt_.exists(last).booleanValue()) return;
 Long i = first.getLongValue();
 while (i <= last.getLongValue())
 {
 index.assign(index.add(1L));
-init((Metaclass)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true), seq_, index);
+init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true), seq_, index);
 i++;
 }
 	}
@@ -657,13 +657,13 @@ public ru.fentetec.platform.core.runtime.type.Number load(ru.fentetec.platform.c
 public ru.fentetec.platform.core.runtime.type.Number save(ru.fentetec.platform.core.runtime.type.Number objId_, Varchar2 stateId_, ru.fentetec.platform.core.runtime.type.Boolean funcAttrs_)
 {
 ru.fentetec.platform.core.runtime.type.Number first, last;
-	first = (ru.fentetec.platform.core.runtime.type.Number)ID.first();
+	first = ID.first();
 	if (first.isNull_booleanValue()) return new ru.fentetec.platform.core.runtime.type.Number();
-	last = (ru.fentetec.platform.core.runtime.type.Number)ID.last();
+	last = ID.last();
 	Varchar2 defaultState = new Varchar2(stateId_);
 	// An objId_ equal to zero is refused with the NO_STATIC message before any row is touched.
 	if (objId_ != null && objId_.eq(0).booleanValue())
-		((message) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[METACLASS]"); 
+		Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[METACLASS]"); 
 	int result = 0;
 	Long i = first.getLongValue();
 	while (i <= last.getLongValue())
@@ -918,11 +918,11 @@ public void setParent(Ref parentRef_)
   {
     try
     {
-      parent = (Metaclass)parentRef_.get$ExactInstance(Metaclass.class);
+      parent = parentRef_.get$ExactInstance(Metaclass.class);
     }
     catch (ApplicationErrorException e)
     {
-      parent$id = ((Varchar2)parentRef_.getId()).getValue();
+      parent$id = parentRef_.getId().getValue();
     }
   }
 }
@@ -970,11 +970,11 @@ public void setTargetClass(Ref targetClassRef_)
   {
     try
     {
-      targetClass = (Metaclass)targetClassRef_.get$ExactInstance(Metaclass.class);
+      targetClass = targetClassRef_.get$ExactInstance(Metaclass.class);
     }
     catch (ApplicationErrorException e)
     {
-      targetClass$id = ((Varchar2)targetClassRef_.getId()).getValue();
+      targetClass$id = targetClassRef_.getId().getValue();
     }
   }
 }
@@ -1033,22 +1033,22 @@ public static class Row implements Serializable, Clonable<Metaclass.Row>
 ru.fentetec.platform.core.runtime.type.Number index = set_;
 if (seq_ == null || seq_.isNull_booleanValue()) seq_ = ru.fentetec.platform.core.runtime.type.Boolean.TRUE;
 	if (index == null) index = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+if (index.isNull_booleanValue()) index.assign(rt_.ID.last());
 if (!rt_.ID.exists(index).booleanValue()) return;
-ID.assign((Varchar2)rt_.ID.get(index));
-CLASS_ID.assign((rt_.CLASS_ID.exists(index).booleanValue()) ? (Varchar2)rt_.CLASS_ID.get(index):new Varchar2());
-STATE_ID.assign((rt_.STATE_ID.exists(index).booleanValue()) ? (Varchar2)rt_.STATE_ID.get(index):new Varchar2());
-COLLECTION_ID.assign((rt_.COLLECTION_ID.exists(index).booleanValue()) ? (ru.fentetec.platform.core.runtime.type.Number)rt_.COLLECTION_ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-NAME.assign((rt_.NAME.exists(index).booleanValue()) ? (Varchar2)rt_.NAME.get(index):new Varchar2());
+ID.assign(rt_.ID.get(index));
+CLASS_ID.assign((rt_.CLASS_ID.exists(index).booleanValue()) ? rt_.CLASS_ID.get(index):new Varchar2());
+STATE_ID.assign((rt_.STATE_ID.exists(index).booleanValue()) ? rt_.STATE_ID.get(index):new Varchar2());
+COLLECTION_ID.assign((rt_.COLLECTION_ID.exists(index).booleanValue()) ? rt_.COLLECTION_ID.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+NAME.assign((rt_.NAME.exists(index).booleanValue()) ? rt_.NAME.get(index):new Varchar2());
 HAS_INSTANCES.assign((rt_.HAS_INSTANCES.exists(index).booleanValue()) ? (Object)rt_.HAS_INSTANCES.get(index):(Object)new ru.fentetec.platform.core.runtime.type.Boolean());
-DATA_SIZE.assign((rt_.DATA_SIZE.exists(index).booleanValue()) ? (ru.fentetec.platform.core.runtime.type.Number)rt_.DATA_SIZE.get(index):new ru.fentetec.platform.core.runtime.type.Number());
-DATA_PRECISION.assign((rt_.DATA_PRECISION.exists(index).booleanValue()) ? (ru.fentetec.platform.core.runtime.type.Number)rt_.DATA_PRECISION.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+DATA_SIZE.assign((rt_.DATA_SIZE.exists(index).booleanValue()) ? rt_.DATA_SIZE.get(index):new ru.fentetec.platform.core.runtime.type.Number());
+DATA_PRECISION.assign((rt_.DATA_PRECISION.exists(index).booleanValue()) ? rt_.DATA_PRECISION.get(index):new ru.fentetec.platform.core.runtime.type.Number());
 KERNEL.assign((rt_.KERNEL.exists(index).booleanValue()) ? (Object)rt_.KERNEL.get(index):(Object)new ru.fentetec.platform.core.runtime.type.Boolean());
-INTERFACE.assign((rt_.INTERFACE.exists(index).booleanValue()) ? (Varchar2)rt_.INTERFACE.get(index):new Varchar2());
-BASE_CLASS_ID.assign((rt_.BASE_CLASS_ID.exists(index).booleanValue()) ? (Varchar2)rt_.BASE_CLASS_ID.get(index):new Varchar2());
-ENTITY_ID.assign((rt_.ENTITY_ID.exists(index).booleanValue()) ? (Varchar2)rt_.ENTITY_ID.get(index):new Varchar2());
-PARENT_ID.assign((rt_.PARENT_ID.exists(index).booleanValue()) ? (Ref)rt_.PARENT_ID.get(index):new Ref());
-TARGET_CLASS_ID.assign((rt_.TARGET_CLASS_ID.exists(index).booleanValue()) ? (Ref)rt_.TARGET_CLASS_ID.get(index):new Ref());
+INTERFACE.assign((rt_.INTERFACE.exists(index).booleanValue()) ? rt_.INTERFACE.get(index):new Varchar2());
+BASE_CLASS_ID.assign((rt_.BASE_CLASS_ID.exists(index).booleanValue()) ? rt_.BASE_CLASS_ID.get(index):new Varchar2());
+ENTITY_ID.assign((rt_.ENTITY_ID.exists(index).booleanValue()) ? rt_.ENTITY_ID.get(index):new Varchar2());
+PARENT_ID.assign((rt_.PARENT_ID.exists(index).booleanValue()) ? rt_.PARENT_ID.get(index):new Ref());
+TARGET_CLASS_ID.assign((rt_.TARGET_CLASS_ID.exists(index).booleanValue()) ? rt_.TARGET_CLASS_ID.get(index):new Ref());
 	}
 	public void init(Metaclass rt_)
 	{
@@ -1208,16 +1208,16 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 	last = last_;
 	if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1L));
+if (index.isNull_booleanValue()) index.assign(last().add(1L));
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
-if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+if (first.isNull_booleanValue()) first.assign(rt_.ID.first());
+if (last.isNull_booleanValue()) last.assign(rt_.ID.last());
 if (!rt_.ID.exists(first).booleanValue()) return;
 if (!rt_.ID.exists(last).booleanValue()) return;
 Long i = first.getLongValue();
 while (i <= last.getLongValue())
 {
-  Row rec = (Row)get(index, true);
+  Row rec = get(index, true);
   rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(i));
   index.assign(index.add(1L));
   i++;
@@ -1252,17 +1252,17 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	if (first == null) first = new ru.fentetec.platform.core.runtime.type.Number();
 	last = last_;
 	if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
-if (index.isNull_booleanValue()) index.assign(((ru.fentetec.platform.core.runtime.type.Number)last()).add(1L));
+if (index.isNull_booleanValue()) index.assign(last().add(1L));
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+if (first.isNull_booleanValue()) first.assign(rt_.first());
+if (last.isNull_booleanValue()) last.assign(rt_.last());
 if (!rt_.exists(first).booleanValue()) return;
 if (!rt_.exists(last).booleanValue()) return;
 Long i = first.getLongValue();
 while (i <= last.getLongValue())
 {
-  Metaclass rec = (Metaclass)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true);
-  Row tbl_row = (Row)get(index, true);
+  Metaclass rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true);
+  Row tbl_row = get(index, true);
   tbl_row.init(rec, seq_);
   index.assign(index.add(1L));
   i++;
@@ -1314,15 +1314,15 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
 if (index.isNull_booleanValue()) index.assign(last().add(1L));
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.first());
-if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.ID.last());
+if (first.isNull_booleanValue()) first.assign(rt_.ID.first());
+if (last.isNull_booleanValue()) last.assign(rt_.ID.last());
 if (!rt_.ID.exists(first).booleanValue()) return;
 if (!rt_.ID.exists(last).booleanValue()) return;
 Long i = first.getLongValue();
 while (i <= last.getLongValue())
 {
   extend();
-  Row rec = (Row)get(index, true);
+  Row rec = get(index, true);
   rec.init(rt_, seq_, new ru.fentetec.platform.core.runtime.type.Number(i));
   index.assign(index.add(1L));
   i++;
@@ -1360,16 +1360,16 @@ ru.fentetec.platform.core.runtime.type.Number first, last;
 	if (last == null) last = new ru.fentetec.platform.core.runtime.type.Number();
 if (index.isNull_booleanValue()) index.assign(last().add(1L));
 if (index.isNull_booleanValue()) index.assign(ru.fentetec.platform.core.runtime.type.Number.ONE());
-if (first.isNull_booleanValue()) first.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.first());
-if (last.isNull_booleanValue()) last.assign((ru.fentetec.platform.core.runtime.type.Number)rt_.last());
+if (first.isNull_booleanValue()) first.assign(rt_.first());
+if (last.isNull_booleanValue()) last.assign(rt_.last());
 if (!rt_.exists(first).booleanValue()) return;
 if (!rt_.exists(last).booleanValue()) return;
 Long i = first.getLongValue();
 while (i <= last.getLongValue())
 {
-  Metaclass rec = (Metaclass)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true);
+  Metaclass rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(i), true);
   extend();
-  Row tbl_row = (Row)get(index, true);
+  Row tbl_row = get(index, true);
   tbl_row.init(rec, seq_);
   index.assign(index.add(1L));
   i++;
@@ -1422,7 +1422,7 @@ public void assign(Metaclass original,boolean writeAttrs)
 }
 public void assign(Ref other)
 {
-assign((Metaclass)other.get$ExactInstance(Metaclass.class));
+assign(other.get$ExactInstance(Metaclass.class));
 }
 @Override
 public Metaclass copy()
@@ -1728,7 +1728,7 @@ public static class Ref extends RefWithStringId
     super(archiveCondition);
     if (ref != null)
     {
-      setId((Varchar2)ref.getId());
+      setId(ref.getId());
       if (ref.get$Value() != null) value$ = ref.get$Value().copy();
       else value$ = null;
       valueRef$ = ref.get$ValueRef();
@@ -2116,7 +2116,7 @@ public static class Ref extends RefWithStringId
     }
     else
     {
-      setId((Varchar2)other.getId());
+      setId(other.getId());
       if (other.get$Value() != null)
       {
         value$ = other.get$Value().copy();
@@ -2155,7 +2155,7 @@ public static class Ref extends RefWithStringId
   {
     if (force || valueRef$ == null || valueRef$.isNeedRefresh$())
     {
-      valueRef$ = (Metaclass)get$ExactInstance(Metaclass.class, exactly);
+      valueRef$ = get$ExactInstance(Metaclass.class, exactly);
     }
     return valueRef$;
   }
@@ -2190,7 +2190,7 @@ public static class Ref extends RefWithStringId
    */
   public Metaclass get$Instance(boolean funcInit)
   {
-    Metaclass obj = (Metaclass)get$ExactInstance(Metaclass.class);
+    Metaclass obj = get$ExactInstance(Metaclass.class);
     if (obj == null)
     {
       obj = new Metaclass();
@@ -2216,7 +2216,7 @@ public static class Ref extends RefWithStringId
    */
   public Ref newInstance(Varchar2 classId)
   {
-    Ref ref = (Ref)ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
+    Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
     return ref.newInstance();
   }
   /**
@@ -2239,7 +2239,7 @@ public static class Ref extends RefWithStringId
   public void lock$(LockMode mode_)
   {
     // A Ref whose id is the string 0 is never locked.
-    if (id != null && !((String)id).equals("0"))
+    if (id != null && !id.equals("0"))
     {
       try
       {
@@ -2254,7 +2254,7 @@ public static class Ref extends RefWithStringId
   }
   public void lock$(LockMode mode_, ru.fentetec.platform.core.runtime.type.Number waitInterval_)
   {
-    if (id != null && !((String)id).equals("0"))
+    if (id != null && !id.equals("0"))
     {
       try
       {
@@ -2269,7 +2269,7 @@ public static class Ref extends RefWithStringId
   }
   public void lock$(LockMode mode_, boolean force_)
   {
-    if (id != null && !((String)id).equals("0"))
+    if (id != null && !id.equals("0"))
     {
       try
       {
@@ -2284,7 +2284,7 @@ public static class Ref extends RefWithStringId
   }
   public void lock$(LockMode mode_, boolean force_, ru.fentetec.platform.core.runtime.type.Number waitInterval_)
   {
-    if (id != null && !((String)id).equals("0"))
+    if (id != null && !id.equals("0"))
     {
       try
       {
@@ -2540,7 +2540,7 @@ public static class Ref extends RefWithStringId
     @Override
     public Ref get(ru.fentetec.platform.core.runtime.type.Number key)
     {
-      return (Ref)super.get(key);
+      return super.get(key);
     }
   }
 }

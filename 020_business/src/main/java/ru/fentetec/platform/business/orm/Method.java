@@ -146,25 +146,25 @@ public class Method extends InstanceWithStringId
     seq.booleanValue();
     if (i.isNull_booleanValue())
     {
-      i.assign((Number) rt_.ID.last());
+      i.assign(rt_.ID.last());
     }
 
     if (! rt_.ID.exists(i).booleanValue()) return;
 
-    this.setId(rt_.ID.exists(i).booleanValue() ? (Varchar2) rt_.ID.get(i) : new Varchar2());
-    this.setClassId(rt_.CLASS_ID.exists(i).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(i) : new Varchar2());
-    this.setStateId(rt_.STATE_ID.exists(i).booleanValue() ? (Varchar2) rt_.STATE_ID.get(i) : new Varchar2());
-    this.setCollectionId(rt_.COLLECTION_ID.exists(i).booleanValue() ? (Number) rt_.COLLECTION_ID.get(i) : new Number());
-    this.setName(rt_.NAME.exists(i).booleanValue() ? (Varchar2) rt_.NAME.get(i) : new Varchar2());
-    this.setShortName(rt_.SHORT_NAME.exists(i).booleanValue() ? (Varchar2) rt_.SHORT_NAME.get(i) : new Varchar2());
-    this.setFlags(rt_.FLAGS.exists(i).booleanValue() ? (Varchar2) rt_.FLAGS.get(i) : new Varchar2());
-    this.setKernel(rt_.KERNEL.exists(i).booleanValue() ? ru.fentetec.platform.business.runtime.core.rtl.char_bool((Varchar2) rt_.KERNEL.get(i)) : new ru.fentetec.platform.core.runtime.type.Boolean());
-    this.setStatus(rt_.STATUS.exists(i).booleanValue() ? (Varchar2) rt_.STATUS.get(i) : new Varchar2());
-    this.setPackageName(rt_.PACKAGE_NAME.exists(i).booleanValue() ? (Varchar2) rt_.PACKAGE_NAME.get(i) : new Varchar2());
-    this.setReport(rt_.REPORT.exists(i).booleanValue() ? (Varchar2) rt_.REPORT.get(i) : new Varchar2());
-    this.setReportType(rt_.REPORT_TYPE.exists(i).booleanValue() ? (Varchar2) rt_.REPORT_TYPE.get(i) : new Varchar2());
-    this.setClassId_(rt_.CLASS_ID_.exists(i).booleanValue() ? (ru.fentetec.platform.business.orm.Metaclass.Ref) rt_.CLASS_ID_.get(i) : new ru.fentetec.platform.business.orm.Metaclass.Ref());
-    this.setResultClass(rt_.RESULT_CLASS.exists(i).booleanValue() ? (ru.fentetec.platform.business.orm.Metaclass.Ref) rt_.RESULT_CLASS.get(i) : new ru.fentetec.platform.business.orm.Metaclass.Ref());
+    this.setId(rt_.ID.exists(i).booleanValue() ? rt_.ID.get(i) : new Varchar2());
+    this.setClassId(rt_.CLASS_ID.exists(i).booleanValue() ? rt_.CLASS_ID.get(i) : new Varchar2());
+    this.setStateId(rt_.STATE_ID.exists(i).booleanValue() ? rt_.STATE_ID.get(i) : new Varchar2());
+    this.setCollectionId(rt_.COLLECTION_ID.exists(i).booleanValue() ? rt_.COLLECTION_ID.get(i) : new Number());
+    this.setName(rt_.NAME.exists(i).booleanValue() ? rt_.NAME.get(i) : new Varchar2());
+    this.setShortName(rt_.SHORT_NAME.exists(i).booleanValue() ? rt_.SHORT_NAME.get(i) : new Varchar2());
+    this.setFlags(rt_.FLAGS.exists(i).booleanValue() ? rt_.FLAGS.get(i) : new Varchar2());
+    this.setKernel(rt_.KERNEL.exists(i).booleanValue() ? ru.fentetec.platform.business.runtime.core.rtl.char_bool(rt_.KERNEL.get(i)) : new ru.fentetec.platform.core.runtime.type.Boolean());
+    this.setStatus(rt_.STATUS.exists(i).booleanValue() ? rt_.STATUS.get(i) : new Varchar2());
+    this.setPackageName(rt_.PACKAGE_NAME.exists(i).booleanValue() ? rt_.PACKAGE_NAME.get(i) : new Varchar2());
+    this.setReport(rt_.REPORT.exists(i).booleanValue() ? rt_.REPORT.get(i) : new Varchar2());
+    this.setReportType(rt_.REPORT_TYPE.exists(i).booleanValue() ? rt_.REPORT_TYPE.get(i) : new Varchar2());
+    this.setClassId_(rt_.CLASS_ID_.exists(i).booleanValue() ? rt_.CLASS_ID_.get(i) : new ru.fentetec.platform.business.orm.Metaclass.Ref());
+    this.setResultClass(rt_.RESULT_CLASS.exists(i).booleanValue() ? rt_.RESULT_CLASS.get(i) : new ru.fentetec.platform.business.orm.Metaclass.Ref());
   }
 
   public void init(ru.fentetec.platform.business.orm.Method.Row rt_)
@@ -208,13 +208,13 @@ public class Method extends InstanceWithStringId
     {
       ru.fentetec.platform.business.orm.Metaclass.Ref ref = new ru.fentetec.platform.business.orm.Metaclass.Ref(classId_$id);
       this.classId_ =
-      (ru.fentetec.platform.business.orm.Metaclass) ref.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+      ref.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
     }
     if (resultClass$id != null)
     {
       ru.fentetec.platform.business.orm.Metaclass.Ref ref = new ru.fentetec.platform.business.orm.Metaclass.Ref(resultClass$id);
       this.resultClass =
-      (ru.fentetec.platform.business.orm.Metaclass) ref.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+      ref.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
     }
     super.preModified();
   }
@@ -227,12 +227,12 @@ public class Method extends InstanceWithStringId
   {
     ru.fentetec.platform.business.orm.Metaclass.Ref ref = new ru.fentetec.platform.business.orm.Metaclass.Ref(this.classId_);
     this.classId_ =
-    (ru.fentetec.platform.business.orm.Metaclass) ref.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
-    this.classId_$id = ((Varchar2) ref.getId()).getValue();
+    ref.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+    this.classId_$id = ref.getId().getValue();
     ref = new ru.fentetec.platform.business.orm.Metaclass.Ref(this.resultClass);
     this.resultClass =
-    (ru.fentetec.platform.business.orm.Metaclass) ref.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
-    this.resultClass$id = ((Varchar2) ref.getId()).getValue();
+    ref.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+    this.resultClass$id = ref.getId().getValue();
     super.preSave();
   }
 
@@ -524,13 +524,13 @@ public class Method extends InstanceWithStringId
     try
     {
       ru.fentetec.platform.business.orm.Metaclass obj =
-      (ru.fentetec.platform.business.orm.Metaclass) v.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+      v.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
       classId_ = obj;
-      classId_$id = ((Varchar2) v.getId()).getValue();
+      classId_$id = v.getId().getValue();
     }
     catch(ru.fentetec.platform.core.runtime.exception.ApplicationErrorException err)
     {
-      classId_$id = ((Varchar2) v.getId()).getValue();
+      classId_$id = v.getId().getValue();
     }
   }
 
@@ -581,13 +581,13 @@ public class Method extends InstanceWithStringId
     try
     {
       ru.fentetec.platform.business.orm.Metaclass obj =
-      (ru.fentetec.platform.business.orm.Metaclass) v.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
+      v.get$ExactInstance(ru.fentetec.platform.business.orm.Metaclass.class);
       resultClass = obj;
-      resultClass$id = ((Varchar2) v.getId()).getValue();
+      resultClass$id = v.getId().getValue();
     }
     catch(ru.fentetec.platform.core.runtime.exception.ApplicationErrorException err)
     {
-      resultClass$id = ((Varchar2) v.getId()).getValue();
+      resultClass$id = v.getId().getValue();
     }
   }
 
@@ -779,7 +779,7 @@ public class Method extends InstanceWithStringId
 
   public void assign(ru.fentetec.platform.business.orm.Method.Ref ref)
   {
-    assign((ru.fentetec.platform.business.orm.Method) ref.get$ExactInstance(ru.fentetec.platform.business.orm.Method.class));
+    assign(ref.get$ExactInstance(ru.fentetec.platform.business.orm.Method.class));
   }
 
   /**
@@ -1072,7 +1072,7 @@ public class Method extends InstanceWithStringId
 
         if (i.isNull_booleanValue())
         {
-          i.assign(((Number) last()).add(1L));
+          i.assign(last().add(1L));
         }
         if (i.isNull_booleanValue())
         {
@@ -1081,17 +1081,17 @@ public class Method extends InstanceWithStringId
 
         if (from.isNull_booleanValue())
         {
-          from.assign((Number) rt_.ID.first());
+          from.assign(rt_.ID.first());
         }
         if (to.isNull_booleanValue())
         {
-          to.assign((Number) rt_.ID.last());
+          to.assign(rt_.ID.last());
         }
         if (! rt_.ID.exists(from).booleanValue()) return;
         if (! rt_.ID.exists(to).booleanValue()) return;
         for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
         {
-          Row rec = (Row) get(i, true);
+          Row rec = get(i, true);
           rec.init(rt_, seq, new Number(i_));
           i.assign(i.add(1L));
         }
@@ -1143,7 +1143,7 @@ public class Method extends InstanceWithStringId
 
         if (i.isNull_booleanValue())
         {
-          i.assign(((Number) last()).add(1L));
+          i.assign(last().add(1L));
         }
         if (i.isNull_booleanValue())
         {
@@ -1152,19 +1152,19 @@ public class Method extends InstanceWithStringId
 
         if (from.isNull_booleanValue())
         {
-          from.assign((Number) rt_.first());
+          from.assign(rt_.first());
         }
         if (to.isNull_booleanValue())
         {
-          to.assign((Number) rt_.last());
+          to.assign(rt_.last());
         }
         if (! rt_.exists(from).booleanValue()) return;
         if (! rt_.exists(to).booleanValue()) return;
         for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
         {
           Method rec =
-          (Method) rt_.get(new Number(i_), true);
-          Row rec_ = (Row) get(i, true);
+          rt_.get(new Number(i_), true);
+          Row rec_ = get(i, true);
           rec_.init(rec, seq);
           i.assign(i.add(1L));
         }
@@ -1244,18 +1244,18 @@ public class Method extends InstanceWithStringId
 
       if (from.isNull_booleanValue())
       {
-        from.assign((Number) rt_.ID.first());
+        from.assign(rt_.ID.first());
       }
       if (to.isNull_booleanValue())
       {
-        to.assign((Number) rt_.ID.last());
+        to.assign(rt_.ID.last());
       }
       if (! rt_.ID.exists(from).booleanValue()) return;
       if (! rt_.ID.exists(to).booleanValue()) return;
       for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
       {
         extend();
-        Row rec = (Row) get(i, true);
+        Row rec = get(i, true);
         rec.init(rt_, seq, new Number(i_));
         i.assign(i.add(1L));
       }
@@ -1316,20 +1316,20 @@ public class Method extends InstanceWithStringId
 
       if (from.isNull_booleanValue())
       {
-        from.assign((Number) rt_.first());
+        from.assign(rt_.first());
       }
       if (to.isNull_booleanValue())
       {
-        to.assign((Number) rt_.last());
+        to.assign(rt_.last());
       }
       if (! rt_.exists(from).booleanValue()) return;
       if (! rt_.exists(to).booleanValue()) return;
       for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
       {
         Method rec =
-        (Method) rt_.get(new Number(i_), true);
+        rt_.get(new Number(i_), true);
         extend();
-        Row rec_ = (Row) get(i, true);
+        Row rec_ = get(i, true);
         rec_.init(rec, seq);
         i.assign(i.add(1L));
       }
@@ -1361,24 +1361,24 @@ public class Method extends InstanceWithStringId
       seq.booleanValue();
       if (i.isNull_booleanValue())
       {
-        i.assign((Number) rt_.ID.last());
+        i.assign(rt_.ID.last());
       }
       if (! rt_.ID.exists(i).booleanValue()) return;
 
-      this.ID.assign((Varchar2) rt_.ID.get(i));
-      this.CLASS_ID.assign(rt_.CLASS_ID.exists(i).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(i) : new Varchar2());
-      this.STATE_ID.assign(rt_.STATE_ID.exists(i).booleanValue() ? (Varchar2) rt_.STATE_ID.get(i) : new Varchar2());
-      this.COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(i).booleanValue() ? (Number) rt_.COLLECTION_ID.get(i) : new Number());
-      this.NAME.assign(rt_.NAME.exists(i).booleanValue() ? (Varchar2) rt_.NAME.get(i) : new Varchar2());
-      this.SHORT_NAME.assign(rt_.SHORT_NAME.exists(i).booleanValue() ? (Varchar2) rt_.SHORT_NAME.get(i) : new Varchar2());
-      this.FLAGS.assign(rt_.FLAGS.exists(i).booleanValue() ? (Varchar2) rt_.FLAGS.get(i) : new Varchar2());
+      this.ID.assign(rt_.ID.get(i));
+      this.CLASS_ID.assign(rt_.CLASS_ID.exists(i).booleanValue() ? rt_.CLASS_ID.get(i) : new Varchar2());
+      this.STATE_ID.assign(rt_.STATE_ID.exists(i).booleanValue() ? rt_.STATE_ID.get(i) : new Varchar2());
+      this.COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(i).booleanValue() ? rt_.COLLECTION_ID.get(i) : new Number());
+      this.NAME.assign(rt_.NAME.exists(i).booleanValue() ? rt_.NAME.get(i) : new Varchar2());
+      this.SHORT_NAME.assign(rt_.SHORT_NAME.exists(i).booleanValue() ? rt_.SHORT_NAME.get(i) : new Varchar2());
+      this.FLAGS.assign(rt_.FLAGS.exists(i).booleanValue() ? rt_.FLAGS.get(i) : new Varchar2());
       this.KERNEL.assign(rt_.KERNEL.exists(i).booleanValue() ? (Object) rt_.KERNEL.get(i) : (Object) new Boolean());
-      this.STATUS.assign(rt_.STATUS.exists(i).booleanValue() ? (Varchar2) rt_.STATUS.get(i) : new Varchar2());
-      this.PACKAGE_NAME.assign(rt_.PACKAGE_NAME.exists(i).booleanValue() ? (Varchar2) rt_.PACKAGE_NAME.get(i) : new Varchar2());
-      this.REPORT.assign(rt_.REPORT.exists(i).booleanValue() ? (Varchar2) rt_.REPORT.get(i) : new Varchar2());
-      this.REPORT_TYPE.assign(rt_.REPORT_TYPE.exists(i).booleanValue() ? (Varchar2) rt_.REPORT_TYPE.get(i) : new Varchar2());
-      this.CLASS_ID_.assign(rt_.CLASS_ID_.exists(i).booleanValue() ? (ru.fentetec.platform.business.orm.Metaclass.Ref) rt_.CLASS_ID_.get(i) : new ru.fentetec.platform.business.orm.Metaclass.Ref());
-      this.RESULT_CLASS.assign(rt_.RESULT_CLASS.exists(i).booleanValue() ? (ru.fentetec.platform.business.orm.Metaclass.Ref) rt_.RESULT_CLASS.get(i) : new ru.fentetec.platform.business.orm.Metaclass.Ref());
+      this.STATUS.assign(rt_.STATUS.exists(i).booleanValue() ? rt_.STATUS.get(i) : new Varchar2());
+      this.PACKAGE_NAME.assign(rt_.PACKAGE_NAME.exists(i).booleanValue() ? rt_.PACKAGE_NAME.get(i) : new Varchar2());
+      this.REPORT.assign(rt_.REPORT.exists(i).booleanValue() ? rt_.REPORT.get(i) : new Varchar2());
+      this.REPORT_TYPE.assign(rt_.REPORT_TYPE.exists(i).booleanValue() ? rt_.REPORT_TYPE.get(i) : new Varchar2());
+      this.CLASS_ID_.assign(rt_.CLASS_ID_.exists(i).booleanValue() ? rt_.CLASS_ID_.get(i) : new ru.fentetec.platform.business.orm.Metaclass.Ref());
+      this.RESULT_CLASS.assign(rt_.RESULT_CLASS.exists(i).booleanValue() ? rt_.RESULT_CLASS.get(i) : new ru.fentetec.platform.business.orm.Metaclass.Ref());
     }
 
     public void init(Method rec)
@@ -1559,26 +1559,26 @@ public class Method extends InstanceWithStringId
       seq.booleanValue();
       if (i.isNull_booleanValue())
       {
-        i.assign((Number) ID.last());
+        i.assign(ID.last());
       }
       if (i.isNull_booleanValue())
       {
         i.assign(Number.ZERO());
       }
-        ((Varchar2) ID.get(i, true)).assign(rec.ID);
-        ((Varchar2) CLASS_ID.get(i, true)).assign(rec.CLASS_ID);
-        ((Varchar2) STATE_ID.get(i, true)).assign(rec.STATE_ID);
-        ((Number) COLLECTION_ID.get(i, true)).assign(rec.COLLECTION_ID);
-        ((Varchar2) NAME.get(i, true)).assign(rec.NAME);
-        ((Varchar2) SHORT_NAME.get(i, true)).assign(rec.SHORT_NAME);
-        ((Varchar2) FLAGS.get(i, true)).assign(rec.FLAGS);
-        ((Varchar2) KERNEL.get(i, true)).assign(rec.KERNEL);
-        ((Varchar2) STATUS.get(i, true)).assign(rec.STATUS);
-        ((Varchar2) PACKAGE_NAME.get(i, true)).assign(rec.PACKAGE_NAME);
-        ((Varchar2) REPORT.get(i, true)).assign(rec.REPORT);
-        ((Varchar2) REPORT_TYPE.get(i, true)).assign(rec.REPORT_TYPE);
-        ((ru.fentetec.platform.business.orm.Metaclass.Ref) CLASS_ID_.get(i, true)).assign(rec.CLASS_ID_);
-        ((ru.fentetec.platform.business.orm.Metaclass.Ref) RESULT_CLASS.get(i, true)).assign(rec.RESULT_CLASS);
+        ID.get(i, true).assign(rec.ID);
+        CLASS_ID.get(i, true).assign(rec.CLASS_ID);
+        STATE_ID.get(i, true).assign(rec.STATE_ID);
+        COLLECTION_ID.get(i, true).assign(rec.COLLECTION_ID);
+        NAME.get(i, true).assign(rec.NAME);
+        SHORT_NAME.get(i, true).assign(rec.SHORT_NAME);
+        FLAGS.get(i, true).assign(rec.FLAGS);
+        KERNEL.get(i, true).assign(rec.KERNEL);
+        STATUS.get(i, true).assign(rec.STATUS);
+        PACKAGE_NAME.get(i, true).assign(rec.PACKAGE_NAME);
+        REPORT.get(i, true).assign(rec.REPORT);
+        REPORT_TYPE.get(i, true).assign(rec.REPORT_TYPE);
+        CLASS_ID_.get(i, true).assign(rec.CLASS_ID_);
+        RESULT_CLASS.get(i, true).assign(rec.RESULT_CLASS);
     }
 
     public void init(ru.fentetec.platform.business.orm.Method rec)
@@ -1606,23 +1606,23 @@ public class Method extends InstanceWithStringId
       seq.booleanValue();
       if (i.isNull_booleanValue())
       {
-        i.assign((Number) ID.last());
+        i.assign(ID.last());
       }
       if (i.isNull_booleanValue())
       {
         i.assign(Number.ZERO());
       }
-        ((Varchar2) ID.get(i, true)).assign(rec.getId());
-        ((Varchar2) NAME.get(i, true)).assign(rec.getName());
-        ((Varchar2) SHORT_NAME.get(i, true)).assign(rec.getShortName());
-        ((Varchar2) FLAGS.get(i, true)).assign(rec.getFlags());
-        ((Varchar2) KERNEL.get(i, true)).assign(ru.fentetec.platform.business.runtime.core.rtl.bool_char(rec.isKernel()));
-        ((Varchar2) STATUS.get(i, true)).assign(rec.getStatus());
-        ((Varchar2) PACKAGE_NAME.get(i, true)).assign(rec.getPackageName());
-        ((Varchar2) REPORT.get(i, true)).assign(rec.getReport());
-        ((Varchar2) REPORT_TYPE.get(i, true)).assign(rec.getReportType());
-        ((ru.fentetec.platform.business.orm.Metaclass.Ref) CLASS_ID_.get(i, true)).assign(rec.getClassId_());
-        ((ru.fentetec.platform.business.orm.Metaclass.Ref) RESULT_CLASS.get(i, true)).assign(rec.getResultClass());
+        ID.get(i, true).assign(rec.getId());
+        NAME.get(i, true).assign(rec.getName());
+        SHORT_NAME.get(i, true).assign(rec.getShortName());
+        FLAGS.get(i, true).assign(rec.getFlags());
+        KERNEL.get(i, true).assign(ru.fentetec.platform.business.runtime.core.rtl.bool_char(rec.isKernel()));
+        STATUS.get(i, true).assign(rec.getStatus());
+        PACKAGE_NAME.get(i, true).assign(rec.getPackageName());
+        REPORT.get(i, true).assign(rec.getReport());
+        REPORT_TYPE.get(i, true).assign(rec.getReportType());
+        CLASS_ID_.get(i, true).assign(rec.getClassId_());
+        RESULT_CLASS.get(i, true).assign(rec.getResultClass());
     }
 
     public void init(ru.fentetec.platform.business.orm.Method.Table rt_)
@@ -1662,7 +1662,7 @@ public class Method extends InstanceWithStringId
       if (to == null) to = new Number();
       if (i.isNull_booleanValue())
       {
-        i.assign((Number) ID.last());
+        i.assign(ID.last());
       }
       if (i.isNull_booleanValue())
       {
@@ -1671,18 +1671,18 @@ public class Method extends InstanceWithStringId
       if (rt_ == null) return;
       if (from.isNull_booleanValue())
       {
-        from.assign((Number) rt_.first());
+        from.assign(rt_.first());
       }
       if (to.isNull_booleanValue())
       {
-        to.assign((Number) rt_.last());
+        to.assign(rt_.last());
       }
       if (!rt_.exists(from).booleanValue()) return;
       if (!rt_.exists(to).booleanValue()) return;
       for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
       {
         i.assign(i.add(1L));
-        init((Method) rt_.get(new Number(i_), true), seq_, i);
+        init(rt_.get(new Number(i_), true), seq_, i);
       }
     }
 
@@ -1733,16 +1733,16 @@ public class Method extends InstanceWithStringId
                        Varchar2 stateId,
                        Boolean evolve)
     {
-      Number from = (Number) ID.first();
+      Number from = ID.first();
       if (from.isNull_booleanValue()) return new Number();
-      Number to = (Number) ID.last();
+      Number to = ID.last();
 
       Number ret = null;
       Varchar2 stateId_ = new Varchar2(stateId);
       int success = 0;
       if (collectionId != null && collectionId.eq(0).booleanValue())
       {
-        ((message) Context.getPackage(message.class)).err(-20999, "CLS", "NO_STATIC", "[METHOD]");
+        Context.getPackage(message.class).err(-20999, "CLS", "NO_STATIC", "[METHOD]");
       }
       for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
       {
@@ -1750,7 +1750,7 @@ public class Method extends InstanceWithStringId
         ru.fentetec.platform.business.orm.Method rec = new ru.fentetec.platform.business.orm.Method();
         rec.init(this, evolve, new Number(i_));
         rec.setCollectionId(collectionId);
-        rec.setClassId(new Varchar2((String) Method.get$$TableNames().get(0)));
+        rec.setClassId(new Varchar2(Method.get$$TableNames().get(0)));
         rec.save(Null.toVarchar2(), Null.toBoolean(), stateId_, evolve);
         init(rec, evolve, new Number(i_));
         success++;
@@ -1874,7 +1874,7 @@ public class Method extends InstanceWithStringId
 
       if (i.isNull_booleanValue())
       {
-        i.assign(((Number) last()).add(1L));
+        i.assign(last().add(1L));
       }
       if (i.isNull_booleanValue())
       {
@@ -1883,17 +1883,17 @@ public class Method extends InstanceWithStringId
 
       if (from.isNull_booleanValue())
       {
-        from.assign((Number) rt_.ID.first());
+        from.assign(rt_.ID.first());
       }
       if (to.isNull_booleanValue())
       {
-        to.assign((Number) rt_.ID.last());
+        to.assign(rt_.ID.last());
       }
       if (! rt_.ID.exists(from).booleanValue()) return;
       if (! rt_.ID.exists(to).booleanValue()) return;
       for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
       {
-        Method rec = (Method) get(i, true);
+        Method rec = get(i, true);
         rec.init(rt_, seq, new Number(i_));
         i.assign(i.add(1L));
       }
@@ -1946,7 +1946,7 @@ public class Method extends InstanceWithStringId
 
       if (i.isNull_booleanValue())
       {
-        i.assign(((Number) last()).add(1L));
+        i.assign(last().add(1L));
       }
       if (i.isNull_booleanValue())
       {
@@ -1955,22 +1955,22 @@ public class Method extends InstanceWithStringId
 
       if (from.isNull_booleanValue())
       {
-        from.assign((Number) rt_.first());
+        from.assign(rt_.first());
       }
       if (to.isNull_booleanValue())
       {
-        to.assign((Number) rt_.last());
+        to.assign(rt_.last());
       }
       if (! rt_.exists(from).booleanValue()) return;
       if (! rt_.exists(to).booleanValue()) return;
       for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
       {
         Method rec =
-        (Method) set(i, null);
+        set(i, null);
         Number idx_ = new Number(i_);
         if (rt_.exists(idx_).booleanValue())
         {
-          rec.init((Row) rt_.get(new Number(idx_)), seq);
+          rec.init(rt_.get(new Number(idx_)), seq);
           i.assign(i.add(1L));
         }
       }
@@ -2022,7 +2022,7 @@ public class Method extends InstanceWithStringId
 
       if (i.isNull_booleanValue())
       {
-        i.assign(((Number) last()).add(1L));
+        i.assign(last().add(1L));
       }
       if (i.isNull_booleanValue())
       {
@@ -2042,11 +2042,11 @@ public class Method extends InstanceWithStringId
       for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
       {
         Method rec =
-        (Method) set(i, null);
+        set(i, null);
         Number idx_ = new Number(i_);
         if (rt_.exists(idx_).booleanValue())
         {
-          rec.init((Row) rt_.get(new Number(idx_)), seq);
+          rec.init(rt_.get(new Number(idx_)), seq);
           i.assign(i.add(1L));
         }
       }
@@ -2091,11 +2091,11 @@ public class Method extends InstanceWithStringId
 
       if (from.isNull_booleanValue())
       {
-        from.assign((Number) first());
+        from.assign(first());
       }
       if (to.isNull_booleanValue())
       {
-        to.assign((Number) last());
+        to.assign(last());
       }
       if (from.isNull_booleanValue()) return;
       for (long i_ = from.getLongValue(); i_ <= to.getLongValue(); i_++)
@@ -2104,7 +2104,7 @@ public class Method extends InstanceWithStringId
         if (exists(idx).booleanValue())
         {
           Method rec =
-          (ru.fentetec.platform.business.orm.Method) get(idx, true);
+          get(idx, true);
           rec.init(stat, seq);
         }
       }
@@ -2330,7 +2330,7 @@ public class Method extends InstanceWithStringId
       super(archiveCondition);
       if (ref != null)
       {
-        setId((Varchar2) ref.getId());
+        setId(ref.getId());
         if (ref.get$Value() != null)
         {
           this.value$ = ref.get$Value().copy();
@@ -2744,7 +2744,7 @@ public class Method extends InstanceWithStringId
       }
       else
       {
-        setId((Varchar2) ref.getId());
+        setId(ref.getId());
         if (ref.get$Value() != null)
         {
           this.value$ = ref.get$Value().copy();
@@ -2785,7 +2785,7 @@ public class Method extends InstanceWithStringId
       if (lock || this.valueRef$ == null ||
           this.valueRef$.isNeedRefresh$())
       {
-        this.valueRef$ = (Method) get$ExactInstance(Method.class, exact);
+        this.valueRef$ = get$ExactInstance(Method.class, exact);
       }
       return this.valueRef$;
     }
@@ -2821,7 +2821,7 @@ public class Method extends InstanceWithStringId
      */
     public Method get$Instance(boolean create)
     {
-      Method obj = (Method) get$ExactInstance(Method.class);
+      Method obj = get$ExactInstance(Method.class);
       if (obj == null)
       {
         obj = new Method();
@@ -2852,7 +2852,7 @@ public class Method extends InstanceWithStringId
      */
     public Ref newInstance(Varchar2 classId)
     {
-      Ref obj = (Ref) ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
+      Ref obj = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
       return obj.newInstance();
     }
 
@@ -3109,7 +3109,7 @@ public class Method extends InstanceWithStringId
      */
     public Varchar2 getClassId()
     {
-      return new Varchar2((String) Method.get$$TableNames().get(0));
+      return new Varchar2(Method.get$$TableNames().get(0));
     }
 
     /**
@@ -3246,7 +3246,7 @@ public class Method extends InstanceWithStringId
 
       public Ref get(Number key)
       {
-        return (Ref) super.get(key);
+        return super.get(key);
       }
     }
   }

@@ -142,7 +142,7 @@ public class MethodControls extends InstanceWithStringId
 	}
 	if( index.isNull_booleanValue())
 	{
-		index.assign(((Number)rt_.ID.last()));
+		index.assign(rt_.ID.last());
 	}
 	if( !rt_.ID.exists( index).booleanValue())
 	{
@@ -150,16 +150,16 @@ public class MethodControls extends InstanceWithStringId
 	}
 	// Missing column entries become null values. This is the only init that also sets class, state
 	// and collection ids.
-	this.setId(rt_.ID.exists( index).booleanValue()?(Varchar2)rt_.ID.get( index):new Varchar2());
-	this.setClassId(rt_.CLASS_ID.exists( index).booleanValue()?(Varchar2)rt_.CLASS_ID.get( index):new Varchar2());
-	this.setStateId(rt_.STATE_ID.exists( index).booleanValue()?(Varchar2)rt_.STATE_ID.get( index):new Varchar2());
-	this.setCollectionId(rt_.COLLECTION_ID.exists( index).booleanValue()?(Number)rt_.COLLECTION_ID.get( index):new Number());
-	this.setQualifier(rt_.QUALIFIER.exists( index).booleanValue()?(Varchar2)rt_.QUALIFIER.get( index):new Varchar2());
-	this.setCaption(rt_.CAPTION.exists( index).booleanValue()?(Varchar2)rt_.CAPTION.get( index):new Varchar2());
-	this.setValidateName(rt_.VALIDATE_NAME.exists( index).booleanValue()?(Varchar2)rt_.VALIDATE_NAME.get( index):new Varchar2());
-	this.setParent(rt_.PARENT.exists( index).booleanValue()?(Ref)rt_.PARENT.get( index):new Ref());
-	this.setMethId(rt_.METH_ID.exists( index).booleanValue()?(Method.Ref)rt_.METH_ID.get( index):new Method.Ref());
-	this.setClassId_(rt_.CLASS_ID_.exists( index).booleanValue()?(Metaclass.Ref)rt_.CLASS_ID_.get( index):new Metaclass.Ref());
+	this.setId(rt_.ID.exists( index).booleanValue()?rt_.ID.get( index):new Varchar2());
+	this.setClassId(rt_.CLASS_ID.exists( index).booleanValue()?rt_.CLASS_ID.get( index):new Varchar2());
+	this.setStateId(rt_.STATE_ID.exists( index).booleanValue()?rt_.STATE_ID.get( index):new Varchar2());
+	this.setCollectionId(rt_.COLLECTION_ID.exists( index).booleanValue()?rt_.COLLECTION_ID.get( index):new Number());
+	this.setQualifier(rt_.QUALIFIER.exists( index).booleanValue()?rt_.QUALIFIER.get( index):new Varchar2());
+	this.setCaption(rt_.CAPTION.exists( index).booleanValue()?rt_.CAPTION.get( index):new Varchar2());
+	this.setValidateName(rt_.VALIDATE_NAME.exists( index).booleanValue()?rt_.VALIDATE_NAME.get( index):new Varchar2());
+	this.setParent(rt_.PARENT.exists( index).booleanValue()?rt_.PARENT.get( index):new Ref());
+	this.setMethId(rt_.METH_ID.exists( index).booleanValue()?rt_.METH_ID.get( index):new Method.Ref());
+	this.setClassId_(rt_.CLASS_ID_.exists( index).booleanValue()?rt_.CLASS_ID_.get( index):new Metaclass.Ref());
 	}
 
 	public void init( Row rt_)
@@ -198,17 +198,17 @@ public class MethodControls extends InstanceWithStringId
 		if( parent$id != null)
 		{
 			Ref ref = new Ref( parent$id);
-			this.parent = (MethodControls)ref.get$ExactInstance( MethodControls.class);
+			this.parent = ref.get$ExactInstance( MethodControls.class);
 		}
 		if( methId$id != null)
 		{
 			Method.Ref ref = new Method.Ref( methId$id);
-			this.methId = (Method)ref.get$ExactInstance( Method.class);
+			this.methId = ref.get$ExactInstance( Method.class);
 		}
 		if( classId_$id != null)
 		{
 			Metaclass.Ref ref = new Metaclass.Ref( classId_$id);
-			this.classId_ = (Metaclass)ref.get$ExactInstance( Metaclass.class);
+			this.classId_ = ref.get$ExactInstance( Metaclass.class);
 		}
 
 		super.preModified();
@@ -225,18 +225,18 @@ public class MethodControls extends InstanceWithStringId
 
 		{
 			Ref ref = new Ref( this.parent);
-			this.parent = (MethodControls)ref.get$ExactInstance( MethodControls.class);
-			this.parent$id = ((Varchar2)ref.getId()).getValue();
+			this.parent = ref.get$ExactInstance( MethodControls.class);
+			this.parent$id = ref.getId().getValue();
 		}			
 		{
 			Method.Ref ref = new Method.Ref( this.methId);
-			this.methId = (Method)ref.get$ExactInstance( Method.class);
-			this.methId$id = ((Varchar2)ref.getId()).getValue();
+			this.methId = ref.get$ExactInstance( Method.class);
+			this.methId$id = ref.getId().getValue();
 		}			
 		{
 			Metaclass.Ref ref = new Metaclass.Ref( this.classId_);
-			this.classId_ = (Metaclass)ref.get$ExactInstance( Metaclass.class);
-			this.classId_$id = ((Varchar2)ref.getId()).getValue();
+			this.classId_ = ref.get$ExactInstance( Metaclass.class);
+			this.classId_$id = ref.getId().getValue();
 		}			
 
 		super.preSave();
@@ -319,7 +319,7 @@ public boolean isEmptyComponent$()
 			{
 				throw new ValueErrorException("PL/SQL: : \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			}
-			this.qualifier = (String)qualifier.getValue();
+			this.qualifier = qualifier.getValue();
 		}
 		else
 		{
@@ -354,7 +354,7 @@ public boolean isEmptyComponent$()
 			{
 				throw new ValueErrorException("PL/SQL: : \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			}
-			this.caption = (String)caption.getValue();
+			this.caption = caption.getValue();
 		}
 		else
 		{
@@ -389,7 +389,7 @@ public boolean isEmptyComponent$()
 			{
 				throw new ValueErrorException("PL/SQL: : \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			}
-			this.validateName = (String)validateName.getValue();
+			this.validateName = validateName.getValue();
 		}
 		else
 		{
@@ -457,13 +457,13 @@ public boolean isEmptyComponent$()
 		{
 			try
 			{ 
-				MethodControls obj$ = (MethodControls)ref.get$ExactInstance( MethodControls.class);
+				MethodControls obj$ = ref.get$ExactInstance( MethodControls.class);
 				this.parent = obj$;
-			    this.parent$id = ((Varchar2)ref.getId()).getValue();
+			    this.parent$id = ref.getId().getValue();
 		    }
 		    catch( ApplicationErrorException e)
 		    {
-				this.parent$id = ((Varchar2)ref.getId()).getValue();
+				this.parent$id = ref.getId().getValue();
 		    }
 		}
 	}
@@ -515,13 +515,13 @@ public boolean isEmptyComponent$()
 		{
 			try
 			{ 
-				Method obj$ = (Method)ref.get$ExactInstance( Method.class);
+				Method obj$ = ref.get$ExactInstance( Method.class);
 				this.methId = obj$;
-			    this.methId$id = ((Varchar2)ref.getId()).getValue();
+			    this.methId$id = ref.getId().getValue();
 		    }
 		    catch( ApplicationErrorException e)
 		    {
-				this.methId$id = ((Varchar2)ref.getId()).getValue();
+				this.methId$id = ref.getId().getValue();
 		    }
 		}
 	}
@@ -573,13 +573,13 @@ public boolean isEmptyComponent$()
 		{
 			try
 			{ 
-				Metaclass obj$ = (Metaclass)ref.get$ExactInstance( Metaclass.class);
+				Metaclass obj$ = ref.get$ExactInstance( Metaclass.class);
 				this.classId_ = obj$;
-			    this.classId_$id = ((Varchar2)ref.getId()).getValue();
+			    this.classId_$id = ref.getId().getValue();
 		    }
 		    catch( ApplicationErrorException e)
 		    {
-				this.classId_$id = ((Varchar2)ref.getId()).getValue();
+				this.classId_$id = ref.getId().getValue();
 		    }
 		}
 	}
@@ -838,7 +838,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 
 	public void assign( Ref other)
 	{
-		assign(((MethodControls)other.get$ExactInstance( MethodControls.class)));
+		assign(other.get$ExactInstance( MethodControls.class));
 	}
 
 
@@ -961,7 +961,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 	 */
 	public void init( Boolean stat_, Boolean seq_, Number objId_, Varchar2 target_)
 	{
-		boolean seq = (boolean)(seq_ != null && seq_.booleanValue());
+		boolean seq = (seq_ != null && seq_.booleanValue());
 		boolean stat = (stat_ != null && stat_.booleanValue());
 		if( target_ == null)
 		{
@@ -1057,7 +1057,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 				}
 				if( index.isNull_booleanValue())
 				{
-					index.assign(((Number)last()).add(1L));
+					index.assign(last().add(1L));
 				}
 				if( index.isNull_booleanValue())
 				{
@@ -1065,11 +1065,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 				}
 				if( firstKey.isNull_booleanValue())
 				{
-					firstKey.assign(((Number)rt_.ID.first()));
+					firstKey.assign(rt_.ID.first());
 				}
 				if( lastKey.isNull_booleanValue())
 				{
-					lastKey.assign(((Number)rt_.ID.last()));
+					lastKey.assign(rt_.ID.last());
 				}
 				// If either end of the range is absent from the ID column, the whole copy is
 				// skipped.
@@ -1083,7 +1083,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 				}
 				for( Long key = firstKey.getLongValue(); key.compareTo(lastKey.getLongValue()) <= 0; key++)
 				{
-					Row rec = (Row)get(index, true);
+					Row rec = get(index, true);
 					rec.init( rt_, seq_, new Number( key));
 					index.assign(index.add(1L));
 				}
@@ -1127,7 +1127,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 				}
 				if( index.isNull_booleanValue())
 				{
-					index.assign(((Number)last()).add(1L));
+					index.assign(last().add(1L));
 				}
 				if( index.isNull_booleanValue())
 				{
@@ -1135,11 +1135,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 				}
 				if( firstKey.isNull_booleanValue())
 				{
-					firstKey.assign(((Number)rt_.first()));
+					firstKey.assign(rt_.first());
 				}
 				if( lastKey.isNull_booleanValue())
 				{
-					lastKey.assign(((Number)rt_.last()));
+					lastKey.assign(rt_.last());
 				}
 				if( !rt_.exists( firstKey).booleanValue())
 				{
@@ -1151,8 +1151,8 @@ public void assign( MethodControls other, boolean funcAttrs)
 				}
 				for( Long key = firstKey.getLongValue(); key.compareTo(lastKey.getLongValue()) <= 0; key++)
 				{
-					MethodControls rec = (MethodControls)rt_.get( new Number( key), true);
-					Row row = (Row)get(index, true);
+					MethodControls rec = rt_.get( new Number( key), true);
+					Row row = get(index, true);
 					row.init( rec, seq_);
 					index.assign(index.add(1L));
 				}
@@ -1228,11 +1228,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 				}
 				if( firstKey.isNull_booleanValue())
 				{
-					firstKey.assign(((Number)rt_.ID.first()));
+					firstKey.assign(rt_.ID.first());
 				}
 				if( lastKey.isNull_booleanValue())
 				{
-					lastKey.assign(((Number)rt_.ID.last()));
+					lastKey.assign(rt_.ID.last());
 				}
 				if( !rt_.ID.exists( firstKey).booleanValue())
 				{
@@ -1245,7 +1245,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 				for( Long key = firstKey.getLongValue(); key.compareTo(lastKey.getLongValue()) <= 0; key++)
 				{
 					this.extend();
-					Row rec = (Row)get(index, true);
+					Row rec = get(index, true);
 					rec.init( rt_, seq_, new Number( key));
 					index.assign(index.add(1L));
 				}
@@ -1298,11 +1298,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 				}
 				if( firstKey.isNull_booleanValue())
 				{
-					firstKey.assign(((Number)rt_.first()));
+					firstKey.assign(rt_.first());
 				}
 				if( lastKey.isNull_booleanValue())
 				{
-					lastKey.assign(((Number)rt_.last()));
+					lastKey.assign(rt_.last());
 				}
 				if( !rt_.exists( firstKey).booleanValue())
 				{
@@ -1314,9 +1314,9 @@ public void assign( MethodControls other, boolean funcAttrs)
 				}
 				for( Long key = firstKey.getLongValue(); key.compareTo(lastKey.getLongValue()) <= 0; key++)
 				{
-					MethodControls rec = (MethodControls)rt_.get( new Number( key), true);
+					MethodControls rec = rt_.get( new Number( key), true);
 					this.extend();
-					Row row = (Row)get(index, true);
+					Row row = get(index, true);
 					row.init( rec, seq_);
 					index.assign(index.add(1L));
 				}
@@ -1364,22 +1364,22 @@ public void assign( MethodControls other, boolean funcAttrs)
 			{}
 			if( index.isNull_booleanValue())
 			{
-				index.assign(((Number)rt_.ID.last()));
+				index.assign(rt_.ID.last());
 			}
 			if( !rt_.ID.exists( index).booleanValue())
 			{
 				return;
 			}
-			this.ID.assign((Varchar2)rt_.ID.get( index));
-			this.CLASS_ID.assign((rt_.CLASS_ID.exists( index).booleanValue())?((Varchar2)rt_.CLASS_ID.get( index)):(new Varchar2()));
-			this.STATE_ID.assign((rt_.STATE_ID.exists( index).booleanValue())?((Varchar2)rt_.STATE_ID.get( index)):(new Varchar2()));
-			this.COLLECTION_ID.assign((rt_.COLLECTION_ID.exists( index).booleanValue())?((Number)rt_.COLLECTION_ID.get( index)):(new Number()));
-			this.QUALIFIER.assign((rt_.QUALIFIER.exists( index).booleanValue())?((Varchar2)rt_.QUALIFIER.get( index)):(new Varchar2()));
-			this.CAPTION.assign((rt_.CAPTION.exists( index).booleanValue())?((Varchar2)rt_.CAPTION.get( index)):(new Varchar2()));
-			this.VALIDATE_NAME.assign((rt_.VALIDATE_NAME.exists( index).booleanValue())?((Varchar2)rt_.VALIDATE_NAME.get( index)):(new Varchar2()));
-			this.PARENT.assign((rt_.PARENT.exists( index).booleanValue())?((Ref)rt_.PARENT.get( index)):(new Ref()));
-			this.METH_ID.assign((rt_.METH_ID.exists( index).booleanValue())?((Method.Ref)rt_.METH_ID.get( index)):(new Method.Ref()));
-			this.CLASS_ID_.assign((rt_.CLASS_ID_.exists( index).booleanValue())?((Metaclass.Ref)rt_.CLASS_ID_.get( index)):(new Metaclass.Ref()));
+			this.ID.assign(rt_.ID.get( index));
+			this.CLASS_ID.assign((rt_.CLASS_ID.exists( index).booleanValue())?rt_.CLASS_ID.get( index):(new Varchar2()));
+			this.STATE_ID.assign((rt_.STATE_ID.exists( index).booleanValue())?rt_.STATE_ID.get( index):(new Varchar2()));
+			this.COLLECTION_ID.assign((rt_.COLLECTION_ID.exists( index).booleanValue())?rt_.COLLECTION_ID.get( index):(new Number()));
+			this.QUALIFIER.assign((rt_.QUALIFIER.exists( index).booleanValue())?rt_.QUALIFIER.get( index):(new Varchar2()));
+			this.CAPTION.assign((rt_.CAPTION.exists( index).booleanValue())?rt_.CAPTION.get( index):(new Varchar2()));
+			this.VALIDATE_NAME.assign((rt_.VALIDATE_NAME.exists( index).booleanValue())?rt_.VALIDATE_NAME.get( index):(new Varchar2()));
+			this.PARENT.assign((rt_.PARENT.exists( index).booleanValue())?rt_.PARENT.get( index):(new Ref()));
+			this.METH_ID.assign((rt_.METH_ID.exists( index).booleanValue())?rt_.METH_ID.get( index):(new Method.Ref()));
+			this.CLASS_ID_.assign((rt_.CLASS_ID_.exists( index).booleanValue())?rt_.CLASS_ID_.get( index):(new Metaclass.Ref()));
 		}
 
 		public void init( MethodControls rec_)
@@ -1557,22 +1557,22 @@ public void assign( MethodControls other, boolean funcAttrs)
 			{}
 			if( index.isNull_booleanValue())
 			{
-				index.assign(((Number)ID.last()));
+				index.assign(ID.last());
 			}
 			if( index.isNull_booleanValue())
 			{
 				index.assign(Number.ZERO());
 			}
-			((Varchar2)ID.get( index, true)).assign(rec_.ID);
-			((Varchar2)CLASS_ID.get( index, true)).assign(rec_.CLASS_ID);
-			((Varchar2)STATE_ID.get( index, true)).assign(rec_.STATE_ID);
-			((Number)COLLECTION_ID.get( index, true)).assign(rec_.COLLECTION_ID);
-			((Varchar2)QUALIFIER.get( index, true)).assign(rec_.QUALIFIER);
-			((Varchar2)CAPTION.get( index, true)).assign(rec_.CAPTION);
-			((Varchar2)VALIDATE_NAME.get( index, true)).assign(rec_.VALIDATE_NAME);
-			((Ref)PARENT.get( index, true)).assign(rec_.PARENT);
-			((Method.Ref)METH_ID.get( index, true)).assign(rec_.METH_ID);
-			((Metaclass.Ref)CLASS_ID_.get( index, true)).assign(rec_.CLASS_ID_);
+			ID.get( index, true).assign(rec_.ID);
+			CLASS_ID.get( index, true).assign(rec_.CLASS_ID);
+			STATE_ID.get( index, true).assign(rec_.STATE_ID);
+			COLLECTION_ID.get( index, true).assign(rec_.COLLECTION_ID);
+			QUALIFIER.get( index, true).assign(rec_.QUALIFIER);
+			CAPTION.get( index, true).assign(rec_.CAPTION);
+			VALIDATE_NAME.get( index, true).assign(rec_.VALIDATE_NAME);
+			PARENT.get( index, true).assign(rec_.PARENT);
+			METH_ID.get( index, true).assign(rec_.METH_ID);
+			CLASS_ID_.get( index, true).assign(rec_.CLASS_ID_);
 		}
 
 		public void init( MethodControls rec_)
@@ -1602,19 +1602,19 @@ public void assign( MethodControls other, boolean funcAttrs)
 			{}
 			if( index.isNull_booleanValue())
 			{
-				index.assign(((Number)ID.last()));
+				index.assign(ID.last());
 			}
 			if( index.isNull_booleanValue())
 			{
 				index.assign(Number.ZERO());
 			}
-			((Varchar2)ID.get( index, true)).assign(rec_.getId());
-			((Varchar2)QUALIFIER.get( index, true)).assign(rec_.getQualifier());
-			((Varchar2)CAPTION.get( index, true)).assign(rec_.getCaption());
-			((Varchar2)VALIDATE_NAME.get( index, true)).assign(rec_.getValidateName());
-			((Ref)PARENT.get( index, true)).assign(rec_.getParent());
-			((Method.Ref)METH_ID.get( index, true)).assign(rec_.getMethId());
-			((Metaclass.Ref)CLASS_ID_.get( index, true)).assign(rec_.getClassId_());
+			ID.get( index, true).assign(rec_.getId());
+			QUALIFIER.get( index, true).assign(rec_.getQualifier());
+			CAPTION.get( index, true).assign(rec_.getCaption());
+			VALIDATE_NAME.get( index, true).assign(rec_.getValidateName());
+			PARENT.get( index, true).assign(rec_.getParent());
+			METH_ID.get( index, true).assign(rec_.getMethId());
+			CLASS_ID_.get( index, true).assign(rec_.getClassId_());
 		}
 
 		/**
@@ -1660,7 +1660,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			if( index.isNull_booleanValue())
 			{
-				index.assign(((Number)ID.last()));
+				index.assign(ID.last());
 			}
 			if( index.isNull_booleanValue())
 			{
@@ -1673,11 +1673,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			if( firstKey.isNull_booleanValue())
 			{
-				firstKey.assign(((Number)rt_.first()));
+				firstKey.assign(rt_.first());
 			}
 			if( lastKey.isNull_booleanValue())
 			{
-				lastKey.assign(((Number)rt_.last()));
+				lastKey.assign(rt_.last());
 			}
 			if( !rt_.exists( firstKey).booleanValue())
 			{
@@ -1690,7 +1690,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 			for( Long key = firstKey.getLongValue(); key.compareTo(lastKey.getLongValue()) <= 0; key++)
 			{
 				index.assign(index.add(1L));
-				this.init( (MethodControls)rt_.get( new Number( key), true), seq_, index);
+				this.init( rt_.get( new Number( key), true), seq_, index);
 			}
 		}
 
@@ -1771,12 +1771,12 @@ public void assign( MethodControls other, boolean funcAttrs)
 		 */
 		public Number save( Number collectionId, Varchar2 stateId, Boolean seq)
 		{
-			Number first = ((Number)ID.first());
+			Number first = ID.first();
 			if( first.isNull_booleanValue())
 			{
 				return new Number();
 			}
-			Number last = ((Number)ID.last());
+			Number last = ID.last();
 			Varchar2 stateId_ = new Varchar2( stateId);
 			// Collection id 0 is rejected through the message package with NO_STATIC.
 			if( collectionId != null && collectionId.eq(0).booleanValue())
@@ -1886,7 +1886,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			if( index.isNull_booleanValue())
 			{
-				index.assign(((Number)last()).add(1L));
+				index.assign(last().add(1L));
 			}
 			if( index.isNull_booleanValue())
 			{
@@ -1894,11 +1894,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			if( firstKey.isNull_booleanValue())
 			{
-				firstKey.assign(((Number)rt_.ID.first()));
+				firstKey.assign(rt_.ID.first());
 			}
 			if( lastKey.isNull_booleanValue())
 			{
-				lastKey.assign(((Number)rt_.ID.last()));
+				lastKey.assign(rt_.ID.last());
 			}
 			if( !rt_.ID.exists( firstKey).booleanValue())
 			{
@@ -1910,7 +1910,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			for( Long key = firstKey.getLongValue(); key.compareTo(lastKey.getLongValue()) <= 0; key++)
 			{
-				MethodControls rec = (MethodControls)get(index, true);
+				MethodControls rec = get(index, true);
 				rec.init( rt_, seq_, new Number( key));
 				index.assign(index.add(1L));
 			}
@@ -1958,7 +1958,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			if( index.isNull_booleanValue())
 			{
-				index.assign(((Number)last()).add(1L));
+				index.assign(last().add(1L));
 			}
 			if( index.isNull_booleanValue())
 			{
@@ -1966,11 +1966,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			if( firstKey.isNull_booleanValue())
 			{
-				firstKey.assign(((Number)rt_.first()));
+				firstKey.assign(rt_.first());
 			}
 			if( lastKey.isNull_booleanValue())
 			{
-				lastKey.assign(((Number)rt_.last()));
+				lastKey.assign(rt_.last());
 			}
 			if( !rt_.exists( firstKey).booleanValue())
 			{
@@ -1982,11 +1982,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			for( Long key = firstKey.getLongValue(); key.compareTo(lastKey.getLongValue()) <= 0; key++)
 			{
-				MethodControls rec = (MethodControls)set( index, null);
+				MethodControls rec = set( index, null);
 				Number keyNumber = new Number( key);
 				if(rt_.exists( keyNumber).booleanValue())
 				{
-					rec.init( ((Row)rt_.get( new Number(keyNumber))), seq_);
+					rec.init( rt_.get( new Number(keyNumber)), seq_);
 					index.assign(index.add(1L));
 				}
 			}
@@ -2034,7 +2034,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			if( index.isNull_booleanValue())
 			{
-				index.assign(((Number)last()).add(1L));
+				index.assign(last().add(1L));
 			}
 			if( index.isNull_booleanValue())
 			{
@@ -2042,11 +2042,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			if( firstKey.isNull_booleanValue())
 			{
-				firstKey.assign(((Number)rt_.first()));
+				firstKey.assign(rt_.first());
 			}
 			if( lastKey.isNull_booleanValue())
 			{
-				lastKey.assign(((Number)rt_.last()));
+				lastKey.assign(rt_.last());
 			}
 			if( !rt_.exists( firstKey).booleanValue())
 			{
@@ -2058,11 +2058,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			for( Long key = firstKey.getLongValue(); key.compareTo(lastKey.getLongValue()) <= 0; key++)
 			{
-				MethodControls rec = (MethodControls)set( index, null);
+				MethodControls rec = set( index, null);
 				Number keyNumber = new Number( key);
 				if(rt_.exists( keyNumber).booleanValue())
 				{
-					rec.init( ((Row)rt_.get( new Number(keyNumber))), seq_);
+					rec.init( rt_.get( new Number(keyNumber)), seq_);
 					index.assign(index.add(1L));
 				}
 			}
@@ -2102,11 +2102,11 @@ public void assign( MethodControls other, boolean funcAttrs)
 			}
 			if( firstKey.isNull_booleanValue())
 			{
-				firstKey.assign(((Number)first()));
+				firstKey.assign(first());
 			}
 			if( lastKey.isNull_booleanValue())
 			{
-				lastKey.assign(((Number)last()));
+				lastKey.assign(last());
 			}
 			if( firstKey.isNull_booleanValue())
 			{
@@ -2117,7 +2117,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 				Number number;
 				if (exists( number=new Number(key)).booleanValue())
 				{
-					((MethodControls)get( number,true )) .init( stat_, seq_);
+					get( number,true ) .init( stat_, seq_);
 				}
 			}
 		}
@@ -2285,7 +2285,7 @@ public void assign( MethodControls other, boolean funcAttrs)
 			super( archiveCondition);
 			if ( ref != null)
 			{
-				setId( (Varchar2)ref.getId());
+				setId( ref.getId());
 				if( ref.get$Value() != null)
 				{
 					value$ = ref.get$Value().copy();
@@ -2614,7 +2614,7 @@ public void assign( MethodControls other)
 			setId(Null.toVarchar2());
 		else
 		{
-			setId( (Varchar2)other.getId()); 
+			setId( other.getId()); 
 			if( other.get$Value() != null)
 			{
 				value$ = other.get$Value().copy();
@@ -2655,7 +2655,7 @@ public void assign( MethodControls other)
 	private MethodControls get$ExactValueRef( boolean exactly, boolean force)
 	{
 		if (force || valueRef$ == null || valueRef$.isNeedRefresh$())
-			valueRef$ = (MethodControls)get$ExactInstance( MethodControls.class, exactly);
+			valueRef$ = get$ExactInstance( MethodControls.class, exactly);
 		return valueRef$;
 	}
 	private void shift$ValueClass()
@@ -2685,7 +2685,7 @@ public void assign( MethodControls other)
 	 */
 	public MethodControls get$Instance( boolean funcInit)
 	{
-		MethodControls obj = (MethodControls)get$ExactInstance( MethodControls.class);
+		MethodControls obj = get$ExactInstance( MethodControls.class);
 		if( obj == null)
 		{
 			obj = new MethodControls();
@@ -2714,7 +2714,7 @@ public void assign( MethodControls other)
 	 * through it.
 	 */
 	public Ref newInstance(Varchar2 classId){
-		 Ref ref = (Ref)ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
+		 Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId, Ref.class);
 		 return ref.newInstance();
 	}
 	
@@ -2749,7 +2749,7 @@ public void assign( MethodControls other)
 	 */
 	public void lock$( LockMode lockMode)
 	{
-		if( id != null && !((String)id).equals( "0"))
+		if( id != null && !id.equals( "0"))
 		{
 			try
 			{
@@ -2768,7 +2768,7 @@ public void assign( MethodControls other)
 	
 	public void lock$( LockMode lockMode, Number wait)
 	{
-		if( id != null && !((String)id).equals( "0"))
+		if( id != null && !id.equals( "0"))
 		{
 			try
 			{
@@ -2787,7 +2787,7 @@ public void assign( MethodControls other)
 	
 	public void lock$( LockMode lockMode, boolean force)
 	{
-		if( id != null && !((String)id).equals( "0"))
+		if( id != null && !id.equals( "0"))
 		{
 			try
 			{
@@ -2806,7 +2806,7 @@ public void assign( MethodControls other)
 	
 	public void lock$( LockMode lockMode, boolean force, Number wait)
 	{
-		if( id != null && !((String)id).equals( "0"))
+		if( id != null && !id.equals( "0"))
 		{
 			try
 			{
@@ -2959,14 +2959,14 @@ public void assign( MethodControls other)
 	{
 		classId$ = null;
 		if( classId != null)
-			classId$ = (String)classId.getValue();
+			classId$ = classId.getValue();
 	}
 	
 	public void setStateId$(Varchar2 stateId)
 	{
 		stateId$ = null;
 		if( stateId != null)
-			stateId$ = (String)stateId.getValue();
+			stateId$ = stateId.getValue();
 	}
 	
 	/**
@@ -3132,7 +3132,7 @@ public void set$value(Varchar2 qual, Varchar2 value, Varchar2 cl)
 			@Override
 			public Ref get( Number key)
 			{
-				return (Ref)super.get( key);
+				return super.get( key);
 			}
 		}
 	}

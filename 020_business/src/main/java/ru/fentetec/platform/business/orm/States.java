@@ -66,19 +66,19 @@ public class States extends InstanceWithStringId {
 		if (seq_.booleanValue()) { }
 		// With set_ null the last row of rt_ is read. If the chosen key is missing from ID, the
 		// method returns and every field keeps its previous value.
-		if (index.isNull_booleanValue()) { index.assign((Number) rt_.ID.last()); }
+		if (index.isNull_booleanValue()) { index.assign(rt_.ID.last()); }
 
 		if (!rt_.ID.exists(index).booleanValue()) { return ; }
 
 		// Every column after ID is read only if present at this key. A missing entry sets the
 		// field to an empty value instead of keeping the old one.
-		setId(rt_.ID.exists(index).booleanValue() ? (Varchar2) rt_.ID.get(index) : new Varchar2());
-		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
-		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? (Number) rt_.COLLECTION_ID.get(index) : new Number());
-		setId_(rt_.C_ID.exists(index).booleanValue() ? (Varchar2) rt_.C_ID.get(index) : new Varchar2());
-		setName(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
-		setClassId_(rt_.C_CLASS_ID.exists(index).booleanValue() ? (Metaclass.Ref) rt_.C_CLASS_ID.get(index) : new Metaclass.Ref());
+		setId(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index) : new Varchar2());
+		setClassId(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+		setStateId(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+		setCollectionId(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new Number());
+		setId_(rt_.C_ID.exists(index).booleanValue() ? rt_.C_ID.get(index) : new Varchar2());
+		setName(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+		setClassId_(rt_.C_CLASS_ID.exists(index).booleanValue() ? rt_.C_CLASS_ID.get(index) : new Metaclass.Ref());
 	}
 
 	public void init(Row rt_) {
@@ -155,7 +155,7 @@ public class States extends InstanceWithStringId {
 		if (classId_$id != null) {
 			Metaclass.Ref ref = new Metaclass.Ref(classId_$id);
 
-			classId_ = (Metaclass) ref.get$ExactInstance(Metaclass.class);
+			classId_ = ref.get$ExactInstance(Metaclass.class);
 		}
 
 		super.preModified();
@@ -167,8 +167,8 @@ public class States extends InstanceWithStringId {
 	 */
 	public void preSave() {
 		Metaclass.Ref classRef = new Metaclass.Ref(classId_);
-		classId_ = (Metaclass) classRef.get$ExactInstance(Metaclass.class);
-		classId_$id = ((Varchar2) classRef.getId()).getValue();
+		classId_ = classRef.get$ExactInstance(Metaclass.class);
+		classId_$id = classRef.getId().getValue();
 
 		super.preSave();
 	}
@@ -285,13 +285,13 @@ public class States extends InstanceWithStringId {
 			this.classId_ = null;
 		} else {
 			try {
-				this.classId_ = (Metaclass) classId_.get$ExactInstance(Metaclass.class);
-				classId_$id = ((Varchar2) classId_.getId()).getValue();
+				this.classId_ = classId_.get$ExactInstance(Metaclass.class);
+				classId_$id = classId_.getId().getValue();
 			} catch (ApplicationErrorException e) {
 				// The instance could not be resolved, but its id is still kept. getClassId_
 				// prefers classId_$id, so the reference stays usable even though classId_ keeps
 				// its earlier value.
-				classId_$id = ((Varchar2) classId_.getId()).getValue();
+				classId_$id = classId_.getId().getValue();
 
 			}
 		}
@@ -469,7 +469,7 @@ public class States extends InstanceWithStringId {
 	}
 
 	public void assign(Ref ref) {
-		assign((States) ref.get$ExactInstance(States.class));
+		assign(ref.get$ExactInstance(States.class));
 	}
 
 	/**
@@ -645,7 +645,7 @@ public class States extends InstanceWithStringId {
 
 			if (ref != null) {
 
-				setId((Varchar2) ref.getId());
+				setId(ref.getId());
 
 				if (ref.get$Value() != null) {
 					this.value$ = ref.get$Value().copy();
@@ -795,7 +795,7 @@ public class States extends InstanceWithStringId {
 			if (other == null) {
 				setId(Null.toVarchar2());
 			} else {
-				setId((Varchar2) other.getId());
+				setId(other.getId());
 
 				// A source holding an unsaved value passes a copy of it and drops any cached
 				// instance here. Otherwise the source's cached instance and ids are taken over.
@@ -831,7 +831,7 @@ public class States extends InstanceWithStringId {
 		 */
 		private States get$ExactValueRef(boolean exactly, boolean force) {
 			if (force || this.valueRef$ == null || this.valueRef$.isNeedRefresh$()) {
-				this.valueRef$ = (States) get$ExactInstance(States.class, exactly);
+				this.valueRef$ = get$ExactInstance(States.class, exactly);
 			}
 			return this.valueRef$;
 		}
@@ -862,7 +862,7 @@ public class States extends InstanceWithStringId {
 		 * cached one. When nothing resolves, a new States with an empty class id is returned.
 		 */
 		public States get$Instance(boolean funcInit) {
-			States instance = (States) get$ExactInstance(States.class);
+			States instance = get$ExactInstance(States.class);
 			if (instance == null) {
 				States created = new States();
 				created.setClassId("");
@@ -883,7 +883,7 @@ public class States extends InstanceWithStringId {
 		}
 
 		public Ref newInstance(Varchar2 clsId) {
-			Ref ref = (Ref) childrenRef$(clsId, Ref.class);
+			Ref ref = childrenRef$(clsId, Ref.class);
 			return ref.newInstance();
 		}
 
@@ -1190,7 +1190,7 @@ public class States extends InstanceWithStringId {
 			}
 
 			public Ref get(Number key) {
-				return (Ref) super.get(key);
+				return super.get(key);
 			}
 
 			public static class Descriptor extends NestedTableDescriptor {
@@ -1263,11 +1263,11 @@ public class States extends InstanceWithStringId {
 			// Appends after this table's last key. For example, keys 1..4 make new records start
 			// at 5. On an empty table last() is null, the sum stays null, and the next line falls
 			// back to key 1.
-			if (index.isNull_booleanValue()) { index.assign(((Number) this.last()).add(1L)); }
+			if (index.isNull_booleanValue()) { index.assign(this.last().add(1L)); }
 			if (index.isNull_booleanValue()) { index.assign(Number.ONE()); }
 
-			if (firstKey.isNull_booleanValue()) { firstKey.assign((Number) rt_.ID.first()); }
-			if (lastKey.isNull_booleanValue()) { lastKey.assign((Number) rt_.ID.last()); }
+			if (firstKey.isNull_booleanValue()) { firstKey.assign(rt_.ID.first()); }
+			if (lastKey.isNull_booleanValue()) { lastKey.assign(rt_.ID.last()); }
 
 			// Both ends of the range must be present in ID. Otherwise nothing is copied and the
 			// table is left unchanged.
@@ -1282,7 +1282,7 @@ public class States extends InstanceWithStringId {
 				// Unlike the Row.Table variants, every key in first..last takes a target slot.
 				// rec.init returns early when the key is absent from ID, which leaves that slot
 				// holding an uninitialised States.
-				States rec = (States) get(index, true);
+				States rec = get(index, true);
 
 				rec.init(rt_, seq_, new Number(i));
 				index.assign(index.add(1L));
@@ -1320,11 +1320,11 @@ public class States extends InstanceWithStringId {
 			Number lastKey = last_;
 			if (lastKey == null) { lastKey = new Number(); }
 
-			if (index.isNull_booleanValue()) { index.assign(((Number) this.last()).add(1L)); }
+			if (index.isNull_booleanValue()) { index.assign(this.last().add(1L)); }
 			if (index.isNull_booleanValue()) { index.assign(Number.ONE()); }
 
-			if (firstKey.isNull_booleanValue()) { firstKey.assign((Number) rt_.first()); }
-			if (lastKey.isNull_booleanValue()) { lastKey.assign((Number) rt_.last()); }
+			if (firstKey.isNull_booleanValue()) { firstKey.assign(rt_.first()); }
+			if (lastKey.isNull_booleanValue()) { lastKey.assign(rt_.last()); }
 
 			if (!rt_.exists(firstKey).booleanValue()) { return; }
 
@@ -1338,11 +1338,11 @@ public class States extends InstanceWithStringId {
 				// when the key exists. A missing source key therefore leaves its slot to be reused
 				// by the next present key, so gaps in the source are packed together in the
 				// target.
-				States rec = (States) this.set(index, null);
+				States rec = this.set(index, null);
 
 				Number key = new Number(i);
 				if (rt_.exists(key).booleanValue()) {
-					rec.init((Row) rt_.get(new Number(key)), seq_);
+					rec.init(rt_.get(new Number(key)), seq_);
 					index.assign(index.add(1L));
 				}
 			}
@@ -1379,7 +1379,7 @@ public class States extends InstanceWithStringId {
 			Number lastKey = last_;
 			if (lastKey == null) { lastKey = new Number(); }
 
-			if (index.isNull_booleanValue()) { index.assign(((Number) this.last()).add(1L)); }
+			if (index.isNull_booleanValue()) { index.assign(this.last().add(1L)); }
 			if (index.isNull_booleanValue()) { index.assign(Number.ONE()); }
 
 			if (firstKey.isNull_booleanValue()) { firstKey.assign(rt_.first()); }
@@ -1393,11 +1393,11 @@ public class States extends InstanceWithStringId {
 					Long i = firstKey.getLongValue();
 					i <= lastKey.getLongValue();
 					++i) {
-				States rec = (States) this.set(index, null);
+				States rec = this.set(index, null);
 
 				Number key = new Number(i);
 				if (rt_.exists(key).booleanValue()) {
-					rec.init((Row) rt_.get(new Number(key)), seq_);
+					rec.init(rt_.get(new Number(key)), seq_);
 					index.assign(index.add(1L));
 				}
 			}
@@ -1426,8 +1426,8 @@ public class States extends InstanceWithStringId {
 			Number lastKey = last_;
 			if (lastKey == null) { lastKey = new Number(); }
 
-			if (firstKey.isNull_booleanValue()) { firstKey.assign((Number) first()); }
-			if (lastKey.isNull_booleanValue()) { lastKey.assign((Number) last()); }
+			if (firstKey.isNull_booleanValue()) { firstKey.assign(first()); }
+			if (lastKey.isNull_booleanValue()) { lastKey.assign(last()); }
 
 			// A table with no entries has no first key, so there is nothing to initialise. Inside
 			// the loop only keys that exist are touched, so gaps stay gaps.
@@ -1440,7 +1440,7 @@ public class States extends InstanceWithStringId {
 				Number pos;
 
 				if ((exists(pos = new Number(i))).booleanValue()) {
-					((States) this.get(pos, true)).init(stat_, seq_);
+					this.get(pos, true).init(stat_, seq_);
 				}
 			}
 		}
@@ -1562,17 +1562,17 @@ public class States extends InstanceWithStringId {
   		if (index == null) { index = new Number(); }
 
   		if (seq_.booleanValue()) { }
-  		if (index.isNull_booleanValue()) { index.assign((Number) rt_.ID.last()); }
+  		if (index.isNull_booleanValue()) { index.assign(rt_.ID.last()); }
 
   		if (!rt_.ID.exists(index).booleanValue()) { return ; }
 
-  		this.ID.assign(rt_.ID.exists(index).booleanValue() ? (Varchar2) rt_.ID.get(index) : new Varchar2());
-  		this.CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? (Varchar2) rt_.CLASS_ID.get(index) : new Varchar2());
-  		this.STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? (Varchar2) rt_.STATE_ID.get(index) : new Varchar2());
-  		this.COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? (Number) rt_.COLLECTION_ID.get(index) : new Number());
-  		this.C_ID.assign(rt_.C_ID.exists(index).booleanValue() ? (Varchar2) rt_.C_ID.get(index) : new Varchar2());
-  		this.C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? (Varchar2) rt_.C_NAME.get(index) : new Varchar2());
-  		this.C_CLASS_ID.assign(rt_.C_CLASS_ID.exists(index).booleanValue() ? (Metaclass.Ref) rt_.C_CLASS_ID.get(index) : new Metaclass.Ref());
+  		this.ID.assign(rt_.ID.exists(index).booleanValue() ? rt_.ID.get(index) : new Varchar2());
+  		this.CLASS_ID.assign(rt_.CLASS_ID.exists(index).booleanValue() ? rt_.CLASS_ID.get(index) : new Varchar2());
+  		this.STATE_ID.assign(rt_.STATE_ID.exists(index).booleanValue() ? rt_.STATE_ID.get(index) : new Varchar2());
+  		this.COLLECTION_ID.assign(rt_.COLLECTION_ID.exists(index).booleanValue() ? rt_.COLLECTION_ID.get(index) : new Number());
+  		this.C_ID.assign(rt_.C_ID.exists(index).booleanValue() ? rt_.C_ID.get(index) : new Varchar2());
+  		this.C_NAME.assign(rt_.C_NAME.exists(index).booleanValue() ? rt_.C_NAME.get(index) : new Varchar2());
+  		this.C_CLASS_ID.assign(rt_.C_CLASS_ID.exists(index).booleanValue() ? rt_.C_CLASS_ID.get(index) : new Metaclass.Ref());
   	}
 
   	public void init(States rec_) {
@@ -1694,11 +1694,11 @@ public class States extends InstanceWithStringId {
         Number lastKey = last_;
         if (lastKey == null) { lastKey = new Number(); }
 
-        if (index.isNull_booleanValue()) { index.assign(((Number) this.last()).add(1L)); }
+        if (index.isNull_booleanValue()) { index.assign(this.last().add(1L)); }
         if (index.isNull_booleanValue()) { index.assign(Number.ONE()); }
 
-        if (firstKey.isNull_booleanValue()) { firstKey.assign((Number) rt_.ID.first()); }
-        if (lastKey.isNull_booleanValue()) { lastKey.assign((Number) rt_.ID.last()); }
+        if (firstKey.isNull_booleanValue()) { firstKey.assign(rt_.ID.first()); }
+        if (lastKey.isNull_booleanValue()) { lastKey.assign(rt_.ID.last()); }
 
         if (!rt_.ID.exists(firstKey).booleanValue()) { return; }
 
@@ -1708,7 +1708,7 @@ public class States extends InstanceWithStringId {
             Long i = firstKey.getLongValue();
             i <= lastKey.getLongValue();
             ++i) {
-          Row rec = (Row) this.get(index,true);
+          Row rec = this.get(index,true);
           rec.init(rt_,seq_,new Number(i));
           index.assign(index.add(1L));
         }
@@ -1744,11 +1744,11 @@ public class States extends InstanceWithStringId {
         Number lastKey = last_;
         if (lastKey == null) { lastKey = new Number(); }
 
-        if (index.isNull_booleanValue()) { index.assign(((Number) this.last()).add(1L)); }
+        if (index.isNull_booleanValue()) { index.assign(this.last().add(1L)); }
         if (index.isNull_booleanValue()) { index.assign(Number.ONE()); }
 
-        if (firstKey.isNull_booleanValue()) { firstKey.assign((Number) rt_.first()); }
-        if (lastKey.isNull_booleanValue()) { lastKey.assign((Number) rt_.last()); }
+        if (firstKey.isNull_booleanValue()) { firstKey.assign(rt_.first()); }
+        if (lastKey.isNull_booleanValue()) { lastKey.assign(rt_.last()); }
 
         if (!rt_.exists(firstKey).booleanValue()) { return; }
 
@@ -1758,8 +1758,8 @@ public class States extends InstanceWithStringId {
             Long i = firstKey.getLongValue();
             i <= lastKey.getLongValue();
             ++i) {
-          States rec = (States) rt_.get(new Number(i),true);
-          Row row = (Row) this.get(index,true);
+          States rec = rt_.get(new Number(i),true);
+          Row row = this.get(index,true);
           row.init(rec,seq_);
           index.assign(index.add(1L));
         }
@@ -1816,8 +1816,8 @@ public class States extends InstanceWithStringId {
         if (index.isNull_booleanValue()) { index.assign(this.last().add(1L)); }
         if (index.isNull_booleanValue()) { index.assign(Number.ONE()); }
 
-        if (firstKey.isNull_booleanValue()) { firstKey.assign((Number) rt_.ID.first()); }
-        if (lastKey.isNull_booleanValue()) { lastKey.assign((Number) rt_.ID.last()); }
+        if (firstKey.isNull_booleanValue()) { firstKey.assign(rt_.ID.first()); }
+        if (lastKey.isNull_booleanValue()) { lastKey.assign(rt_.ID.last()); }
 
         if (!rt_.ID.exists(firstKey).booleanValue()) { return; }
 
@@ -1828,7 +1828,7 @@ public class States extends InstanceWithStringId {
             i <= lastKey.getLongValue();
             ++i) {
           this.extend();
-          Row rec = (Row) this.get(index,true);
+          Row rec = this.get(index,true);
           rec.init(rt_,seq_,new Number(i));
           index.assign(index.add(1L));
         }
@@ -1871,8 +1871,8 @@ public class States extends InstanceWithStringId {
         if (index.isNull_booleanValue()) { index.assign(this.last().add(1L)); }
         if (index.isNull_booleanValue()) { index.assign(Number.ONE()); }
 
-        if (firstKey.isNull_booleanValue()) { firstKey.assign((Number) rt_.first()); }
-        if (lastKey.isNull_booleanValue()) { lastKey.assign((Number) rt_.last()); }
+        if (firstKey.isNull_booleanValue()) { firstKey.assign(rt_.first()); }
+        if (lastKey.isNull_booleanValue()) { lastKey.assign(rt_.last()); }
 
         if (!rt_.exists(firstKey).booleanValue()) { return; }
 
@@ -1882,9 +1882,9 @@ public class States extends InstanceWithStringId {
             Long i = firstKey.getLongValue();
             i <= lastKey.getLongValue();
             ++i) {
-          States rec = (States) rt_.get(new Number(i),true);
+          States rec = rt_.get(new Number(i),true);
           this.extend();
-          Row row = (Row) this.get(index,true);
+          Row row = this.get(index,true);
           row.init(rec,seq_);
           index.assign(index.add(1L));
         }
@@ -1927,16 +1927,16 @@ public class States extends InstanceWithStringId {
   		// With set_ null a single record overwrites the row at the current last key of ID rather
   		// than appending. On an empty table it writes key 0, because the next line falls back to
   		// zero.
-  		if (index.isNull_booleanValue()) { index.assign((Number) ID.last()); }
+  		if (index.isNull_booleanValue()) { index.assign(ID.last()); }
   		if (index.isNull_booleanValue()) { index.assign(Number.ZERO()); }
 
-  		((Varchar2) ID.get(index, true)).assign(rec_.ID);
-  		((Varchar2) CLASS_ID.get(index, true)).assign(rec_.CLASS_ID);
-  		((Varchar2) STATE_ID.get(index, true)).assign(rec_.STATE_ID);
-  		((Number) COLLECTION_ID.get(index, true)).assign(rec_.COLLECTION_ID);
-  		((Varchar2) C_ID.get(index, true)).assign(rec_.C_ID);
-  		((Varchar2) C_NAME.get(index, true)).assign(rec_.C_NAME);
-  		((Metaclass.Ref) C_CLASS_ID.get(index, true)).assign(rec_.C_CLASS_ID);
+  		ID.get(index, true).assign(rec_.ID);
+  		CLASS_ID.get(index, true).assign(rec_.CLASS_ID);
+  		STATE_ID.get(index, true).assign(rec_.STATE_ID);
+  		COLLECTION_ID.get(index, true).assign(rec_.COLLECTION_ID);
+  		C_ID.get(index, true).assign(rec_.C_ID);
+  		C_NAME.get(index, true).assign(rec_.C_NAME);
+  		C_CLASS_ID.get(index, true).assign(rec_.C_CLASS_ID);
   	}
 
   	public void init(States rec_) {
@@ -1955,13 +1955,13 @@ public class States extends InstanceWithStringId {
   		if (index == null) { index = new Number(); }
 
   		if (seq_.booleanValue()) { }
-  		if (index.isNull_booleanValue()) { index.assign((Number) ID.last()); }
+  		if (index.isNull_booleanValue()) { index.assign(ID.last()); }
   		if (index.isNull_booleanValue()) { index.assign(Number.ZERO()); }
 
-  		((Varchar2) ID.get(index, true)).assign(rec_.getId());
-  		((Varchar2) C_ID.get(index, true)).assign(rec_.getId_());
-  		((Varchar2) C_NAME.get(index, true)).assign(rec_.getName());
-  		((Metaclass.Ref) C_CLASS_ID.get(index, true)).assign(rec_.getClassId_());
+  		ID.get(index, true).assign(rec_.getId());
+  		C_ID.get(index, true).assign(rec_.getId_());
+  		C_NAME.get(index, true).assign(rec_.getName());
+  		C_CLASS_ID.get(index, true).assign(rec_.getClassId_());
   	}
 
   	public void init(Table rt_) {
@@ -1994,13 +1994,13 @@ public class States extends InstanceWithStringId {
   		Number lastKey = last_;
   		if (lastKey == null) { lastKey = new Number(); }
 
-  		if (index.isNull_booleanValue()) { index.assign((Number) this.ID.last()); }
+  		if (index.isNull_booleanValue()) { index.assign(this.ID.last()); }
   		if (index.isNull_booleanValue()) { index.assign(Number.ZERO()); }
 
   		if (rt_ == null) { return; }
 
-  		if (firstKey.isNull_booleanValue()) { firstKey.assign((Number) rt_.first()); }
-  		if (lastKey.isNull_booleanValue()) { lastKey.assign((Number) rt_.last()); }
+  		if (firstKey.isNull_booleanValue()) { firstKey.assign(rt_.first()); }
+  		if (lastKey.isNull_booleanValue()) { lastKey.assign(rt_.last()); }
 
   		if (!rt_.exists(firstKey).booleanValue()) { return; }
 
@@ -2016,7 +2016,7 @@ public class States extends InstanceWithStringId {
   			// starts at 0, so the first record lands at key 1.
   			index.assign(index.add(1L));
 
-  			init((States) rt_.get(new Number(i),true), seq_, index);
+  			init(rt_.get(new Number(i),true), seq_, index);
   		}
   	}
 
@@ -2060,13 +2060,13 @@ public class States extends InstanceWithStringId {
      */
     public Number save(Number set_id_, Varchar2 target_, Boolean seq_) {
 
-      Number first = (Number) ID.first();
+      Number first = ID.first();
 
       if (first.isNull_booleanValue()) {
         return new Number();
       }
 
-      Number last = (Number) ID.last();
+      Number last = ID.last();
 
       Varchar2 stateId_ = new Varchar2(target_);
 
