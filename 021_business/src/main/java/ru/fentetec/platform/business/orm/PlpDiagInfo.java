@@ -207,7 +207,7 @@ public class PlpDiagInfo extends Instance
               // returns before touching the Row at index, yet index still advances by one.
               for (Long current = firstKey.getLongValue();current <= lastKey.getLongValue();current++)					
               {        
-                 Row rec = (Row) get(index ,true);        
+                 Row rec = get(index ,true);        
                  rec.init(rt_,seq_,new ru.fentetec.platform.core.runtime.type.Number(current));					
                  index.assign(index.add(1)) ;         
               }			
@@ -269,8 +269,8 @@ public class PlpDiagInfo extends Instance
               // fetched with get(key, true).
               for (Long current = firstKey.getLongValue();current <= lastKey.getLongValue();current++)					
               {        
-                 PlpDiagInfo rec = (PlpDiagInfo)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(current),true);        
-                 Row row = (Row)get(index ,true);        
+                 PlpDiagInfo rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(current),true);        
+                 Row row = get(index ,true);        
                  row.init(rec,seq_);					
                  index.assign(index.add(1)) ;         
               }			
@@ -411,7 +411,7 @@ public class PlpDiagInfo extends Instance
                  // existing before it is written, and on index tracking the end of the collection,
                  // which holds when set_ is null.
                  extend();
-                 Row rec = (Row) get(index ,true);        
+                 Row rec = get(index ,true);        
                  rec.init(rt_,seq_,new ru.fentetec.platform.core.runtime.type.Number(current));					
                  index.assign(index.add(1)) ;         
               }			
@@ -470,9 +470,9 @@ public class PlpDiagInfo extends Instance
               }
               for (Long current = firstKey.getLongValue();current <= lastKey.getLongValue();current++)					
               {        
-                 PlpDiagInfo rec = (PlpDiagInfo)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(current),true);        
+                 PlpDiagInfo rec = rt_.get(new ru.fentetec.platform.core.runtime.type.Number(current),true);        
                  extend();
-                 Row row = (Row)get(index ,true);        
+                 Row row = get(index ,true);        
                  row.init(rec,seq_);					
                  index.assign(index.add(1)) ;         
               }			
@@ -509,22 +509,22 @@ public class PlpDiagInfo extends Instance
           {
               return;
           }
-          this.ID.assign( (ru.fentetec.platform.core.runtime.type.Number)rt_.ID.get( index ) );
+          this.ID.assign( rt_.ID.get( index ) );
           // Only ID must be present at index. The other columns may be sparse, and a missing entry
           // gives a null value.
-          this.CLASS_ID.assign( rt_.CLASS_ID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Varchar2) rt_.CLASS_ID.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
-          this.STATE_ID.assign( rt_.STATE_ID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Varchar2) rt_.STATE_ID.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
-          this.COLLECTION_ID.assign( rt_.COLLECTION_ID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-          this.C_PLP_CODE.assign( rt_.C_PLP_CODE.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Varchar2) rt_.C_PLP_CODE.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
-          this.C_JAVA_CODE.assign( rt_.C_JAVA_CODE.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Varchar2) rt_.C_JAVA_CODE.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
-          this.C_PLP_COMPILE_TIME.assign( rt_.C_PLP_COMPILE_TIME.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_PLP_COMPILE_TIME.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-          this.C_STACK.assign( rt_.C_STACK.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Varchar2) rt_.C_STACK.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
-          this.C_P_COMP_DATETIME.assign( rt_.C_P_COMP_DATETIME.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Varchar2) rt_.C_P_COMP_DATETIME.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
-          this.C_JAVA_EXEC_COUNT.assign( rt_.C_JAVA_EXEC_COUNT.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_JAVA_EXEC_COUNT.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-          this.C_J_EXEC_DATETIME.assign( rt_.C_J_EXEC_DATETIME.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Varchar2) rt_.C_J_EXEC_DATETIME.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
-          this.C_J_EXEC_TIME_MIN.assign( rt_.C_J_EXEC_TIME_MIN.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_J_EXEC_TIME_MIN.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-          this.C_J_EXEC_TIME_MAX.assign( rt_.C_J_EXEC_TIME_MAX.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_J_EXEC_TIME_MAX.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-          this.C_J_EXEC_TIME_MID.assign( rt_.C_J_EXEC_TIME_MID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_J_EXEC_TIME_MID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+          this.CLASS_ID.assign( rt_.CLASS_ID.exists(index).booleanValue()?rt_.CLASS_ID.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
+          this.STATE_ID.assign( rt_.STATE_ID.exists(index).booleanValue()?rt_.STATE_ID.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
+          this.COLLECTION_ID.assign( rt_.COLLECTION_ID.exists(index).booleanValue()?rt_.COLLECTION_ID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+          this.C_PLP_CODE.assign( rt_.C_PLP_CODE.exists(index).booleanValue()?rt_.C_PLP_CODE.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
+          this.C_JAVA_CODE.assign( rt_.C_JAVA_CODE.exists(index).booleanValue()?rt_.C_JAVA_CODE.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
+          this.C_PLP_COMPILE_TIME.assign( rt_.C_PLP_COMPILE_TIME.exists(index).booleanValue()?rt_.C_PLP_COMPILE_TIME.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+          this.C_STACK.assign( rt_.C_STACK.exists(index).booleanValue()?rt_.C_STACK.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
+          this.C_P_COMP_DATETIME.assign( rt_.C_P_COMP_DATETIME.exists(index).booleanValue()?rt_.C_P_COMP_DATETIME.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
+          this.C_JAVA_EXEC_COUNT.assign( rt_.C_JAVA_EXEC_COUNT.exists(index).booleanValue()?rt_.C_JAVA_EXEC_COUNT.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+          this.C_J_EXEC_DATETIME.assign( rt_.C_J_EXEC_DATETIME.exists(index).booleanValue()?rt_.C_J_EXEC_DATETIME.get( index ):new ru.fentetec.platform.core.runtime.type.Varchar2());
+          this.C_J_EXEC_TIME_MIN.assign( rt_.C_J_EXEC_TIME_MIN.exists(index).booleanValue()?rt_.C_J_EXEC_TIME_MIN.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+          this.C_J_EXEC_TIME_MAX.assign( rt_.C_J_EXEC_TIME_MAX.exists(index).booleanValue()?rt_.C_J_EXEC_TIME_MAX.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+          this.C_J_EXEC_TIME_MID.assign( rt_.C_J_EXEC_TIME_MID.exists(index).booleanValue()?rt_.C_J_EXEC_TIME_MID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
        }
 
       public void init(final PlpDiagInfo rec_)
@@ -846,20 +846,20 @@ public class PlpDiagInfo extends Instance
           {		
              index.assign( ru.fentetec.platform.core.runtime.type.Number.ZERO());
           }
-          ((ru.fentetec.platform.core.runtime.type.Number) this.ID.get(index,true)).assign( rec_.ID );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.CLASS_ID.get(index,true)).assign( rec_.CLASS_ID );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.STATE_ID.get(index,true)).assign( rec_.STATE_ID );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.COLLECTION_ID.get(index,true)).assign( rec_.COLLECTION_ID );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_PLP_CODE.get(index,true)).assign( rec_.C_PLP_CODE );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_JAVA_CODE.get(index,true)).assign( rec_.C_JAVA_CODE );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_PLP_COMPILE_TIME.get(index,true)).assign( rec_.C_PLP_COMPILE_TIME );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_STACK.get(index,true)).assign( rec_.C_STACK );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_P_COMP_DATETIME.get(index,true)).assign( rec_.C_P_COMP_DATETIME );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_JAVA_EXEC_COUNT.get(index,true)).assign( rec_.C_JAVA_EXEC_COUNT );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_J_EXEC_DATETIME.get(index,true)).assign( rec_.C_J_EXEC_DATETIME );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_J_EXEC_TIME_MIN.get(index,true)).assign( rec_.C_J_EXEC_TIME_MIN );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_J_EXEC_TIME_MAX.get(index,true)).assign( rec_.C_J_EXEC_TIME_MAX );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_J_EXEC_TIME_MID.get(index,true)).assign( rec_.C_J_EXEC_TIME_MID );
+          this.ID.get(index,true).assign( rec_.ID );
+          this.CLASS_ID.get(index,true).assign( rec_.CLASS_ID );
+          this.STATE_ID.get(index,true).assign( rec_.STATE_ID );
+          this.COLLECTION_ID.get(index,true).assign( rec_.COLLECTION_ID );
+          this.C_PLP_CODE.get(index,true).assign( rec_.C_PLP_CODE );
+          this.C_JAVA_CODE.get(index,true).assign( rec_.C_JAVA_CODE );
+          this.C_PLP_COMPILE_TIME.get(index,true).assign( rec_.C_PLP_COMPILE_TIME );
+          this.C_STACK.get(index,true).assign( rec_.C_STACK );
+          this.C_P_COMP_DATETIME.get(index,true).assign( rec_.C_P_COMP_DATETIME );
+          this.C_JAVA_EXEC_COUNT.get(index,true).assign( rec_.C_JAVA_EXEC_COUNT );
+          this.C_J_EXEC_DATETIME.get(index,true).assign( rec_.C_J_EXEC_DATETIME );
+          this.C_J_EXEC_TIME_MIN.get(index,true).assign( rec_.C_J_EXEC_TIME_MIN );
+          this.C_J_EXEC_TIME_MAX.get(index,true).assign( rec_.C_J_EXEC_TIME_MAX );
+          this.C_J_EXEC_TIME_MID.get(index,true).assign( rec_.C_J_EXEC_TIME_MID );
        }
 
       public void init(final PlpDiagInfo rec_)
@@ -891,20 +891,20 @@ public class PlpDiagInfo extends Instance
           {		
              index.assign( ru.fentetec.platform.core.runtime.type.Number.ZERO());
           }
-          ((ru.fentetec.platform.core.runtime.type.Number) this.ID.get(index,true)).assign( rec_.getId() );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.CLASS_ID.get(index,true)).assign( rec_.getClassId() );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.STATE_ID.get(index,true)).assign( rec_.getStateId() );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.COLLECTION_ID.get(index,true)).assign( rec_.getCollectionId() );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_PLP_CODE.get(index,true)).assign( rec_.getPlpCode() );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_JAVA_CODE.get(index,true)).assign( rec_.getJavaCode() );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_PLP_COMPILE_TIME.get(index,true)).assign( rec_.getPlpCompileTime() );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_STACK.get(index,true)).assign( rec_.getStack() );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_P_COMP_DATETIME.get(index,true)).assign( rec_.getPCompDatetime() );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_JAVA_EXEC_COUNT.get(index,true)).assign( rec_.getJavaExecCount() );
-          ((ru.fentetec.platform.core.runtime.type.Varchar2) this.C_J_EXEC_DATETIME.get(index,true)).assign( rec_.getJExecDatetime() );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_J_EXEC_TIME_MIN.get(index,true)).assign( rec_.getJExecTimeMin() );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_J_EXEC_TIME_MAX.get(index,true)).assign( rec_.getJExecTimeMax() );
-          ((ru.fentetec.platform.core.runtime.type.Number) this.C_J_EXEC_TIME_MID.get(index,true)).assign( rec_.getJExecTimeMid() );
+          this.ID.get(index,true).assign( rec_.getId() );
+          this.CLASS_ID.get(index,true).assign( rec_.getClassId() );
+          this.STATE_ID.get(index,true).assign( rec_.getStateId() );
+          this.COLLECTION_ID.get(index,true).assign( rec_.getCollectionId() );
+          this.C_PLP_CODE.get(index,true).assign( rec_.getPlpCode() );
+          this.C_JAVA_CODE.get(index,true).assign( rec_.getJavaCode() );
+          this.C_PLP_COMPILE_TIME.get(index,true).assign( rec_.getPlpCompileTime() );
+          this.C_STACK.get(index,true).assign( rec_.getStack() );
+          this.C_P_COMP_DATETIME.get(index,true).assign( rec_.getPCompDatetime() );
+          this.C_JAVA_EXEC_COUNT.get(index,true).assign( rec_.getJavaExecCount() );
+          this.C_J_EXEC_DATETIME.get(index,true).assign( rec_.getJExecDatetime() );
+          this.C_J_EXEC_TIME_MIN.get(index,true).assign( rec_.getJExecTimeMin() );
+          this.C_J_EXEC_TIME_MAX.get(index,true).assign( rec_.getJExecTimeMax() );
+          this.C_J_EXEC_TIME_MID.get(index,true).assign( rec_.getJExecTimeMid() );
        }
 
       public void init(final Table rt_)
@@ -972,7 +972,7 @@ public class PlpDiagInfo extends Instance
             for (Long current = firstKey.getLongValue();current <= lastKey.getLongValue();current++)				
             {        			
                index.assign(index.add(1)) ;
-               this.init((PlpDiagInfo)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(current),true),seq_,index);        
+               this.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(current),true),seq_,index);        
             }
        }
 
@@ -1139,7 +1139,7 @@ public class PlpDiagInfo extends Instance
             if( ! exists(position = new ru.fentetec.platform.core.runtime.type.Number(current)).booleanValue() )
                 continue;
             // Save object
-            PlpDiagInfo rec = (PlpDiagInfo)get(position,true);
+            PlpDiagInfo rec = get(position,true);
             set(position,rec);
             // The collection id is replaced on every element, null included.
             rec.setCollectionId(collectionId_);
@@ -1199,7 +1199,7 @@ public class PlpDiagInfo extends Instance
            }
            for (Long current = firstKey.getLongValue();current <= lastKey.getLongValue();current++)					
            {        
-              PlpDiagInfo rec = (PlpDiagInfo)get(index ,true);        
+              PlpDiagInfo rec = get(index ,true);        
               rec.init(rt_,seq_,new ru.fentetec.platform.core.runtime.type.Number(current));					
               index.assign(index.add(1)) ;         
            }			
@@ -1264,11 +1264,11 @@ public class PlpDiagInfo extends Instance
            {        
                // set(index, null) runs before the existence check. After a hole it runs again on
                // the same index, which the next present key then fills.
-               PlpDiagInfo rec = (PlpDiagInfo)set(index,null);
+               PlpDiagInfo rec = set(index,null);
                ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(current);
                if( rt_.exists(key).booleanValue() )
                {
-               	rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key))	,seq_);        
+               	rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key))	,seq_);        
                	index.assign(index.add(1)) ;
                }         
            }			
@@ -1328,11 +1328,11 @@ public class PlpDiagInfo extends Instance
            }
            for (Long current = firstKey.getLongValue();current <= lastKey.getLongValue();current++)					
            {        
-               PlpDiagInfo rec = (PlpDiagInfo)set(index,null);
+               PlpDiagInfo rec = set(index,null);
                ru.fentetec.platform.core.runtime.type.Number key = new ru.fentetec.platform.core.runtime.type.Number(current);
                if( rt_.exists(key).booleanValue() )
                {
-               	rec.init((Row)rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key))	,seq_);        
+               	rec.init(rt_.get(new ru.fentetec.platform.core.runtime.type.Number(key))	,seq_);        
                	index.assign(index.add(1)) ;
                }         
            }			
@@ -1384,7 +1384,7 @@ public class PlpDiagInfo extends Instance
               // and seq_.
               if( ! this.exists(position = new ru.fentetec.platform.core.runtime.type.Number(current)).booleanValue() )
                   continue;
-              ((PlpDiagInfo)this.get(position,true)).init(stat_, seq_);
+              this.get(position,true).init(stat_, seq_);
          }
       }
 
@@ -1560,20 +1560,20 @@ public class PlpDiagInfo extends Instance
         }
         // Class and state from the row overwrite the instance's own values. Missing column entries
         // become null rather than raising an error.
-        setId( rt_.ID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.ID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-        setClassId( rt_.CLASS_ID.exists(index).booleanValue()?(Varchar2) rt_.CLASS_ID.get( index ):new Varchar2());
-        setStateId( rt_.STATE_ID.exists(index).booleanValue()?(Varchar2) rt_.STATE_ID.get( index ):new Varchar2());
-        setCollectionId( rt_.COLLECTION_ID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.COLLECTION_ID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-        setPlpCode( rt_.C_PLP_CODE.exists(index).booleanValue()?(Varchar2) rt_.C_PLP_CODE.get( index ):new Varchar2());
-        setJavaCode( rt_.C_JAVA_CODE.exists(index).booleanValue()?(Varchar2) rt_.C_JAVA_CODE.get( index ):new Varchar2());
-        setPlpCompileTime( rt_.C_PLP_COMPILE_TIME.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_PLP_COMPILE_TIME.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-        setStack( rt_.C_STACK.exists(index).booleanValue()?(Varchar2) rt_.C_STACK.get( index ):new Varchar2());
-        setPCompDatetime( rt_.C_P_COMP_DATETIME.exists(index).booleanValue()?(Varchar2) rt_.C_P_COMP_DATETIME.get( index ):new Varchar2());
-        setJavaExecCount( rt_.C_JAVA_EXEC_COUNT.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_JAVA_EXEC_COUNT.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-        setJExecDatetime( rt_.C_J_EXEC_DATETIME.exists(index).booleanValue()?(Varchar2) rt_.C_J_EXEC_DATETIME.get( index ):new Varchar2());
-        setJExecTimeMin( rt_.C_J_EXEC_TIME_MIN.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_J_EXEC_TIME_MIN.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-        setJExecTimeMax( rt_.C_J_EXEC_TIME_MAX.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_J_EXEC_TIME_MAX.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
-        setJExecTimeMid( rt_.C_J_EXEC_TIME_MID.exists(index).booleanValue()?(ru.fentetec.platform.core.runtime.type.Number) rt_.C_J_EXEC_TIME_MID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+        setId( rt_.ID.exists(index).booleanValue()?rt_.ID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+        setClassId( rt_.CLASS_ID.exists(index).booleanValue()?rt_.CLASS_ID.get( index ):new Varchar2());
+        setStateId( rt_.STATE_ID.exists(index).booleanValue()?rt_.STATE_ID.get( index ):new Varchar2());
+        setCollectionId( rt_.COLLECTION_ID.exists(index).booleanValue()?rt_.COLLECTION_ID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+        setPlpCode( rt_.C_PLP_CODE.exists(index).booleanValue()?rt_.C_PLP_CODE.get( index ):new Varchar2());
+        setJavaCode( rt_.C_JAVA_CODE.exists(index).booleanValue()?rt_.C_JAVA_CODE.get( index ):new Varchar2());
+        setPlpCompileTime( rt_.C_PLP_COMPILE_TIME.exists(index).booleanValue()?rt_.C_PLP_COMPILE_TIME.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+        setStack( rt_.C_STACK.exists(index).booleanValue()?rt_.C_STACK.get( index ):new Varchar2());
+        setPCompDatetime( rt_.C_P_COMP_DATETIME.exists(index).booleanValue()?rt_.C_P_COMP_DATETIME.get( index ):new Varchar2());
+        setJavaExecCount( rt_.C_JAVA_EXEC_COUNT.exists(index).booleanValue()?rt_.C_JAVA_EXEC_COUNT.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+        setJExecDatetime( rt_.C_J_EXEC_DATETIME.exists(index).booleanValue()?rt_.C_J_EXEC_DATETIME.get( index ):new Varchar2());
+        setJExecTimeMin( rt_.C_J_EXEC_TIME_MIN.exists(index).booleanValue()?rt_.C_J_EXEC_TIME_MIN.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+        setJExecTimeMax( rt_.C_J_EXEC_TIME_MAX.exists(index).booleanValue()?rt_.C_J_EXEC_TIME_MAX.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
+        setJExecTimeMid( rt_.C_J_EXEC_TIME_MID.exists(index).booleanValue()?rt_.C_J_EXEC_TIME_MID.get( index ):new ru.fentetec.platform.core.runtime.type.Number());
     }
 
     public void init(final Row rt_)
@@ -2168,7 +2168,7 @@ public String getJavaName(String nm_)
         {
             // The exact instance behind the Ref is resolved first. A null Ref throws
             // NullPointerException.
-            assign((PlpDiagInfo)other.get$ExactInstance(PlpDiagInfo.class));
+            assign(other.get$ExactInstance(PlpDiagInfo.class));
         }
 
     /* *******************************************************************************************************************
@@ -2496,7 +2496,7 @@ public String getJavaName(String nm_)
             {
                 return;
             }
-            setId((ru.fentetec.platform.core.runtime.type.Number) ref_.getId());
+            setId(ref_.getId());
             // A pending new instance is copied into a new PlpDiagInfo, so the two Refs never share
             // unsaved state. The cached loaded instance in valueRef$ is shared.
             if (ref_.get$Value() != null)
@@ -2938,7 +2938,7 @@ public String getJavaName(String nm_)
             }
             else
             {
-                setId((ru.fentetec.platform.core.runtime.type.Number) other.getId());
+                setId(other.getId());
                 // A pending new instance is copied and the cache dropped. Otherwise the source's
                 // cached instance and its cached class, state and collection ids are shared.
                 if( other.get$Value() != null )
@@ -2987,7 +2987,7 @@ public String getJavaName(String nm_)
     {
         if (force || valueRef$ == null || valueRef$.isNeedRefresh$())
         {
-            valueRef$ = (PlpDiagInfo)get$ExactInstance(PlpDiagInfo.class, exactly);
+            valueRef$ = get$ExactInstance(PlpDiagInfo.class, exactly);
         }
         return valueRef$;
     }
@@ -3029,7 +3029,7 @@ public String getJavaName(String nm_)
            */
           public PlpDiagInfo get$Instance(boolean funcInit)
           {
-              PlpDiagInfo obj = (PlpDiagInfo) get$ExactInstance(PlpDiagInfo.class);
+              PlpDiagInfo obj = get$ExactInstance(PlpDiagInfo.class);
 
             if (obj == null)
             {
@@ -3065,7 +3065,7 @@ public String getJavaName(String nm_)
         {
             // childrenRef$ picks the Ref type for the given class code, and that Ref creates the
             // instance.
-            final Ref ref = (Ref) ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId_,Ref.class);
+            final Ref ref = ru.fentetec.platform.business.runtime.type.Ref.childrenRef$(classId_,Ref.class);
             return ref.newInstance();
         }
         /**
@@ -3106,7 +3106,7 @@ public String getJavaName(String nm_)
         {
 
             // A null id or an id of 0 counts as no record, and nothing is locked.
-            if( id == null ||((BigDecimal)id).longValue() == 0L)
+            if( id == null ||id.longValue() == 0L)
             {
                 return;
             }
@@ -3132,7 +3132,7 @@ public String getJavaName(String nm_)
         public void lock$(final LockMode lockMode, final ru.fentetec.platform.core.runtime.type.Number wait)
         {
 
-            if( id == null ||((BigDecimal)id).longValue() == 0L)
+            if( id == null ||id.longValue() == 0L)
             {
                 return;
             }
@@ -3152,7 +3152,7 @@ public String getJavaName(String nm_)
         public void lock$(final LockMode lockMode, boolean force)
         {
 
-            if( id == null ||((BigDecimal)id).longValue() == 0L)
+            if( id == null ||id.longValue() == 0L)
             {
                 return;
             }
@@ -3171,7 +3171,7 @@ public String getJavaName(String nm_)
         public void lock$(final LockMode lockMode, boolean force, final ru.fentetec.platform.core.runtime.type.Number wait)
         {
 
-            if( id == null ||((BigDecimal)id).longValue() == 0L)
+            if( id == null ||id.longValue() == 0L)
             {
                 return;
             }
@@ -3761,7 +3761,7 @@ public String getJavaName(String nm_)
         @Override
         public Ref get(final ru.fentetec.platform.core.runtime.type.Number key)
         {
-            return (Ref) super.get(key);
+            return super.get(key);
         }
 
     }

@@ -2308,7 +2308,7 @@ public class PlpDiagTemp extends Instance {
 
 
 		public Ref newInstance(Varchar2 classId) {
-			Ref ref = (Ref) this.childrenRef$(classId, Ref.class);
+			Ref ref = this.childrenRef$(classId, Ref.class);
 
 			return ref.newInstance();
 		}
@@ -2338,7 +2338,7 @@ public class PlpDiagTemp extends Instance {
 		public void lock$(LockMode lockMode) {
 			// A null id or an id of 0 is treated as an empty reference and nothing is locked. The
 			// id is cast to BigDecimal for this check.
-			if (this.id == null || ((BigDecimal) this.id).longValue() == 0) {
+			if (this.id == null || this.id.longValue() == 0) {
 				return; // empty ref
 			}
 
@@ -2353,7 +2353,7 @@ public class PlpDiagTemp extends Instance {
 		}
 
 		public void lock$(LockMode lockMode, Number wait) {
-			if (this.id == null || ((BigDecimal) this.id).longValue() == 0) {
+			if (this.id == null || this.id.longValue() == 0) {
 				return; // empty ref
 			}
 
@@ -2366,7 +2366,7 @@ public class PlpDiagTemp extends Instance {
 		}
 
 		public void lock$(LockMode lockMode, boolean force) {
-			if (this.id == null || ((BigDecimal) this.id).longValue() == 0) {
+			if (this.id == null || this.id.longValue() == 0) {
 				return; // empty ref
 			}
 
@@ -2379,7 +2379,7 @@ public class PlpDiagTemp extends Instance {
 		}
 
 		public void lock$(LockMode lockMode, boolean force, Number wait) {
-			if (this.id == null || ((BigDecimal) this.id).longValue() == 0) {
+			if (this.id == null || this.id.longValue() == 0) {
 				return; // empty ref
 			}
 
@@ -2824,7 +2824,7 @@ public class PlpDiagTemp extends Instance {
 			@Override
 			public Ref get(Number key) {
 				// Narrows the parent's result to this Ref type.
-				return (Ref) super.get(key);
+				return super.get(key);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class PLP_DIAGNOSTIC extends BusinessPackage {
      */
     @Redirect(proc = "SHOW_DIAGNOSTIC_INFO")
     public PlpDiagInfo.Row.NestedTable SHOW_DIAGNOSTIC_INFO() {
-        PlpDiagInfo.Row.NestedTable PLP_DIAG_DATA_TAB = (PlpDiagInfo.Row.NestedTable) new PlpDiagInfo.Row.NestedTable()
+        PlpDiagInfo.Row.NestedTable PLP_DIAG_DATA_TAB = new PlpDiagInfo.Row.NestedTable()
                 .init(new PlpDiagInfo.Row[0]);
         ru.fentetec.platform.core.runtime.type.Number PLP_DIAG_DATA_TAB_INDEX = new ru.fentetec.platform.core.runtime.type.Number(0L);
         PlpDiagInfo.Row PLP_DIAG_DATA_ROW = new PlpDiagInfo.Row();
@@ -64,7 +64,7 @@ public class PLP_DIAGNOSTIC extends BusinessPackage {
                 PLP_DIAG_DATA_TAB_INDEX.inc();
                 PLP_DIAG_DATA_TAB.extend();
                 PLP_DIAG_DATA_TAB.set(PLP_DIAG_DATA_TAB_INDEX,
-                        (PlpDiagInfo.Row) PLP_DIAG_DATA.get(new ru.fentetec.platform.core.runtime.type.Number(index)));
+                        PLP_DIAG_DATA.get(new ru.fentetec.platform.core.runtime.type.Number(index)));
                 index++;
             }
         } catch (Exception ignored) {

@@ -95,7 +95,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 		// Each entry point passes its own kind code with the text: "E", "N", "C", "D", "B", "BLOB"
 		// or "CLOB". Table variants use the same codes with "_T". dplpImpl stays null until
 		// initialize() runs.
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"E");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"E");
 		if (d_plp!=null){
 			// The time is measured on every call but stored only when trace is enabled. If EXECUTE
 			// throws, nothing is recorded.
@@ -123,7 +123,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	 * characters, or charAt throws StringIndexOutOfBoundsException.
 	 */
 	public void PLP$def$(Varchar2 plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
-		PLP((Varchar2)plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : (Varchar2)params, defaultValues.charAt(2) == '0' ? default_delimiter_ : (Varchar2)delimiter);
+		PLP(plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : params, defaultValues.charAt(2) == '0' ? default_delimiter_ : delimiter);
 	}
 
 	public void PLP$def$(Clob plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
@@ -158,7 +158,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	public void PLP_TBL( Varchar2 plplus, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params){
 		CheckExisists(str_params, clob_params, blob_params);
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"E_T");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"E_T");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			d_plp.EXECUTE_TBL(str_params,clob_params,blob_params);
@@ -179,7 +179,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 		// For table variants, flags 1 to 3 select the str, clob and blob tables, so the string
 		// needs at least four characters. "1101" keeps str and blob and uses the shared default
 		// clob table.
-		PLP_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		PLP_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public void PLP_TBL$def$( Clob plplus, constant.StringTable str_params, 
@@ -218,7 +218,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	 * not a Java null.
 	 */
 	public ru.fentetec.platform.core.runtime.type.Number PLP_N(Varchar2 plplus, Varchar2 params, Varchar2 delimiter){
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"N");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"N");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			ru.fentetec.platform.core.runtime.type.Number result = d_plp.EXECUTE_AND_FETCH_NUMBER(params,delimiter);
@@ -236,7 +236,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	}
 
 	public ru.fentetec.platform.core.runtime.type.Number PLP_N$def$(Varchar2 plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
-		return PLP_N((Varchar2)plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : (Varchar2)params, defaultValues.charAt(2) == '0' ? default_delimiter_ : (Varchar2)delimiter);
+		return PLP_N(plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : params, defaultValues.charAt(2) == '0' ? default_delimiter_ : delimiter);
 	}
 
 	public ru.fentetec.platform.core.runtime.type.Number PLP_N$def$(Clob plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
@@ -263,7 +263,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	public ru.fentetec.platform.core.runtime.type.Number PLP_N_TBL( Varchar2 plplus, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params){
 		CheckExisists(str_params, clob_params, blob_params);
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"N_T");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"N_T");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			ru.fentetec.platform.core.runtime.type.Number result = d_plp.EXECUTE_AND_FETCH_NUMBER_TBL(str_params,clob_params,blob_params);
@@ -283,7 +283,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public ru.fentetec.platform.core.runtime.type.Number PLP_N_TBL$def$( Varchar2 plplus, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_N_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_N_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public ru.fentetec.platform.core.runtime.type.Number PLP_N_TBL$def$( Clob plplus, constant.StringTable str_params, 
@@ -318,7 +318,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 
 	public Varchar2 PLP_C(Varchar2 plplus, Varchar2 params, Varchar2 delimiter){
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"C");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"C");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			Varchar2 result = d_plp.EXECUTE_AND_FETCH_VARCHAR2(params,delimiter);
@@ -336,7 +336,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	}
 
 	public Varchar2 PLP_C$def$(Varchar2 plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
-		return PLP_C((Varchar2)plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : (Varchar2)params, defaultValues.charAt(2) == '0' ? default_delimiter_ : (Varchar2)delimiter);
+		return PLP_C(plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : params, defaultValues.charAt(2) == '0' ? default_delimiter_ : delimiter);
 	}
 
 	public Varchar2 PLP_C$def$(Clob plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
@@ -361,7 +361,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	public Varchar2 PLP_C_TBL( Varchar2 plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
 			SqlPackage.blob_table blob_params){
 		CheckExisists(str_params, clob_params, blob_params);
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"C_T");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"C_T");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			Varchar2 result = d_plp.EXECUTE_AND_FETCH_VARCHAR2_TBL(str_params,clob_params,blob_params);
@@ -381,7 +381,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public Varchar2 PLP_C_TBL$def$( Varchar2 plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
 			SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_C_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_C_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 
 	}
 
@@ -415,7 +415,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 
 	public Date PLP_D(Varchar2 plplus, Varchar2 params, Varchar2 delimiter){
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"D");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"D");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			Date result = d_plp.EXECUTE_AND_FETCH_DATE(params,delimiter);
@@ -433,7 +433,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	}
 
 	public Date PLP_D$def$(Varchar2 plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
-		return PLP_D((Varchar2)plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : (Varchar2)params, defaultValues.charAt(2) == '0' ? default_delimiter_ : (Varchar2)delimiter);
+		return PLP_D(plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : params, defaultValues.charAt(2) == '0' ? default_delimiter_ : delimiter);
 	}
 
 	public Date PLP_D$def$(Clob plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
@@ -458,7 +458,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	public Date PLP_D_TBL( Varchar2 plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
 			SqlPackage.blob_table blob_params){
 		CheckExisists(str_params, clob_params, blob_params);
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"D_T");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"D_T");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			Date result = d_plp.EXECUTE_AND_FETCH_DATE_TBL(str_params,clob_params,blob_params);
@@ -478,7 +478,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public Date PLP_D_TBL$def$( Varchar2 plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
 			SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_D_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_D_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public Date PLP_D_TBL$def$( Clob plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
@@ -511,7 +511,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B(Varchar2 plplus, Varchar2 params, Varchar2 delimiter){
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"B");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"B");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			ru.fentetec.platform.core.runtime.type.Boolean result = d_plp.EXECUTE_AND_FETCH_BOOLEAN(params,delimiter);
@@ -529,7 +529,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	}
 
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B$def$(Varchar2 plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
-		return PLP_B((Varchar2)plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : (Varchar2)params, defaultValues.charAt(2) == '0' ? default_delimiter_ : (Varchar2)delimiter);
+		return PLP_B(plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : params, defaultValues.charAt(2) == '0' ? default_delimiter_ : delimiter);
 	}
 
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B$def$(Clob plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
@@ -552,7 +552,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B_TBL( Varchar2 plplus, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params){
 		CheckExisists(str_params, clob_params, blob_params);
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"B_T");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"B_T");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			ru.fentetec.platform.core.runtime.type.Boolean result = d_plp.EXECUTE_AND_FETCH_BOOLEAN_TBL(str_params,clob_params,blob_params);
@@ -572,7 +572,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B_TBL$def$( Varchar2 plplus, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_B_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_B_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B_TBL$def$( Clob plplus, constant.StringTable str_params, 
@@ -604,7 +604,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	}
 
 	public Blob PLP_BLOB(Varchar2 plplus, Varchar2 params, Varchar2 delimiter){
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"BLOB");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"BLOB");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			Blob result = d_plp.EXECUTE_AND_FETCH_BLOB(params,delimiter);
@@ -620,7 +620,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 		return PLP_BLOB(plplus.toVarchar2(), params, delimiter);
 	}
 	public Blob PLP_BLOB$def$(Varchar2 plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
-		return PLP_BLOB((Varchar2)plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : (Varchar2)params, defaultValues.charAt(2) == '0' ? default_delimiter_ : (Varchar2)delimiter);
+		return PLP_BLOB(plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : params, defaultValues.charAt(2) == '0' ? default_delimiter_ : delimiter);
 	}
 
 	public Blob PLP_BLOB$def$(Clob plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
@@ -642,7 +642,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	public Blob PLP_BLOB_TBL( Varchar2 plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
 			SqlPackage.blob_table blob_params){
 		CheckExisists(str_params, clob_params, blob_params);
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"BLOB_T");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"BLOB_T");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			Blob result = d_plp.EXECUTE_AND_FETCH_BLOB_TBL(str_params,clob_params,blob_params);
@@ -662,7 +662,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public Blob PLP_BLOB_TBL$def$( Varchar2 plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
 			SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_BLOB_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_BLOB_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public Blob PLP_BLOB_TBL$def$( Clob plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
@@ -695,7 +695,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	}
 
 	public Clob PLP_CLOB(Varchar2 plplus, Varchar2 params, Varchar2 delimiter){
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"CLOB");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"CLOB");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			Clob result = d_plp.EXECUTE_AND_FETCH_CLOB(params,delimiter);
@@ -712,7 +712,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 		return PLP_CLOB(plplus.toVarchar2(), params, delimiter);
 	}
 	public Clob PLP_CLOB$def$(Varchar2 plplus, Varchar2 params, Varchar2 delimiter, String defaultValues) {
-		return PLP_CLOB((Varchar2)plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : (Varchar2)params, defaultValues.charAt(2) == '0' ? default_delimiter_ : (Varchar2)delimiter);
+		return PLP_CLOB(plplus, defaultValues.charAt(1) == '0' ? default_delimiter_ : params, defaultValues.charAt(2) == '0' ? default_delimiter_ : delimiter);
 
 	}
 
@@ -739,7 +739,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	public Clob PLP_CLOB_TBL( Varchar2 plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
 			SqlPackage.blob_table blob_params){
 		CheckExisists(str_params, clob_params, blob_params);
-		DynamicPLP d_plp = (DynamicPLP)dplpImpl.get_dplp(plplus,"CLOB_T");
+		DynamicPLP d_plp = dplpImpl.get_dplp(plplus,"CLOB_T");
 		if (d_plp!=null){
 			long startTime = System.currentTimeMillis();
 			Clob result = d_plp.EXECUTE_AND_FETCH_CLOB_TBL(str_params,clob_params,blob_params);
@@ -758,7 +758,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public Clob PLP_CLOB_TBL$def$( Varchar2 plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
 			SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_CLOB_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_CLOB_TBL(plplus, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public Clob PLP_CLOB_TBL$def$( Clob plplus, constant.StringTable str_params, SqlPackage.clob_table clob_params, 
@@ -799,7 +799,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 		if (res_type==null || res_type.isNull_booleanValue() || res_type.isEmptyString())
 			throw new ValueErrorException();
 		// The cursor is opened and registered even if this returns null.
-		DynamicPLP plp = (DynamicPLP)dplpImpl.get_dplp(plplus_,res_type.getValue());
+		DynamicPLP plp = dplpImpl.get_dplp(plplus_,res_type.getValue());
 		ru.fentetec.platform.core.runtime.type.Number cur = open_cursor();
 		int id = cur.getIntValue();
 		getCursorInstances().put(id, plp);
@@ -857,7 +857,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 	}
 	public void PLP_FETCH_TBL$def$( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params, String defaultValues){
-		PLP_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		PLP_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}	
 
 	public void PLP_FETCH_TBL( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, SqlPackage.clob_table clob_params){
@@ -911,7 +911,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public ru.fentetec.platform.core.runtime.type.Number PLP_N_FETCH_TBL$def$( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_N_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_N_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public ru.fentetec.platform.core.runtime.type.Number PLP_N_FETCH_TBL( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
@@ -964,7 +964,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public Varchar2 PLP_C_FETCH_TBL$def$( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_C_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_C_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public Varchar2 PLP_C_FETCH_TBL( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, SqlPackage.clob_table clob_params){
@@ -1016,7 +1016,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public Date PLP_D_FETCH_TBL$def$( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_D_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_D_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public Date PLP_D_FETCH_TBL( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
@@ -1067,7 +1067,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B_FETCH_TBL$def$( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_B_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_B_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public ru.fentetec.platform.core.runtime.type.Boolean PLP_B_FETCH_TBL( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
@@ -1119,7 +1119,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public Clob PLP_CLOB_FETCH_TBL$def$( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_CLOB_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_CLOB_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public Clob PLP_CLOB_FETCH_TBL( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
@@ -1171,7 +1171,7 @@ public class PLP extends ru.fentetec.platform.core.runtime.type.Package {
 
 	public Blob PLP_BLOB_FETCH_TBL$def$( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 
 			SqlPackage.clob_table clob_params, SqlPackage.blob_table blob_params, String defaultValues){
-		return PLP_BLOB_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : (constant.StringTable)str_params, defaultValues.charAt(2) == '0' ? default_clob_params :(SqlPackage.clob_table)clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :(SqlPackage.blob_table) blob_params);
+		return PLP_BLOB_FETCH_TBL(curs, defaultValues.charAt(1) == '0' ? default_str_params : str_params, defaultValues.charAt(2) == '0' ? default_clob_params :clob_params, defaultValues.charAt(3) == '0' ? default_blob_params :blob_params);
 	}
 
 	public Blob PLP_BLOB_FETCH_TBL( ru.fentetec.platform.core.runtime.type.Number curs, constant.StringTable str_params, 

@@ -56,7 +56,7 @@ public class PLP2 extends ru.fentetec.platform.core.runtime.type.Package {
      */
     public void EXECUTE_PLP(Varchar2 plplus) {
         if (binds.isEmpty()) {
-            DynamicPLP d_plp = (DynamicPLP) dplpImpl.get_dplp(plplus, "E");
+            DynamicPLP d_plp = dplpImpl.get_dplp(plplus, "E");
             if (d_plp != null) {
                 long startTime = System.currentTimeMillis();
                 d_plp.EXECUTE(default_delimiter_, default_delimiter_);
@@ -68,7 +68,7 @@ public class PLP2 extends ru.fentetec.platform.core.runtime.type.Package {
         } else {
             dplpImpl.setBinds(binds, bindsType, bindsTypeDeclaration);
             try {
-                DynamicPLP d_plp = (DynamicPLP) dplpImpl.get_dplp(plplus, "E_OUT");
+                DynamicPLP d_plp = dplpImpl.get_dplp(plplus, "E_OUT");
                 if (d_plp != null) {
                     d_plp.SET_BINDS(binds);
                     long startTime = System.currentTimeMillis();
