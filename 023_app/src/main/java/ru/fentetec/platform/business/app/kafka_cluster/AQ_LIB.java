@@ -337,13 +337,13 @@ public class AQ_LIB extends BusinessPackage {
             TextMessage msg =  session.createTextMessage(MESSAGE_CLOB.getValue());
 
             // Properties are copied in index order until next yields a null index.
-            Varchar2 index=(Varchar2) PROPERTIES.first();
+            Varchar2 index=PROPERTIES.first();
             while (!index.isNull_booleanValue()) {
                 String key=index.getValue();
-                String value=((Varchar2) PROPERTIES.get(index)).getValue();
+                String value=PROPERTIES.get(index).getValue();
                 // A null property value is sent as an empty string.
                 msg.setStringProperty(key,value==null?"":value);
-                index.assign((Varchar2) PROPERTIES.next(index));
+                index.assign(PROPERTIES.next(index));
             }
 
             // The provider assigns the message ID on send, so the ID is read only after this line.

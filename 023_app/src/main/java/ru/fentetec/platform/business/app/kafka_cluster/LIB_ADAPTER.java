@@ -342,7 +342,7 @@ public class LIB_ADAPTER extends BusinessPackage{
               	ITMPMILS.assign( standard.systimestamp(  ) );
               	if (TMSG.count(  ).gt( ZERO ).booleanValue(  )) 
               	{
-                 	I.assign( (Number) TMSG.first(  ) );
+                 	I.assign( TMSG.first(  ) );
                  	while (Boolean.not( I.isNull() ).booleanValue(  )) 
                  	{
 					   	IMSGS.assign( IMSGS.add( ONE ) );
@@ -354,7 +354,7 @@ public class LIB_ADAPTER extends BusinessPackage{
                     			// Each message gets its own savepoint, so a failure rolls back
                     			// only that message's work.
                     			Context.getPackage( cache_mgr.class ).cache_set_savepoint( "KAFKA_EXEC_SP1" );
-								VIND.assign( (Varchar2) ((KAFKA_RECORD) TMSG.get( I )).HEADERS.first(  ) );
+								VIND.assign( TMSG.get( I ).HEADERS.first(  ) );
 								if (!VIND.isNull_booleanValue(  )) 
 								{
                            			while (Boolean.not( VIND.isNull() ).booleanValue(  )) 
@@ -363,8 +363,8 @@ public class LIB_ADAPTER extends BusinessPackage{
 										// the header count as the total. Only the call where J
 										// reaches the count runs the module, so every header is
 										// cached before the module sees them.
-										PLPCALL( RCONS.VMODULE, ((KAFKA_RECORD) TMSG.get( I )).TOPIC, ((KAFKA_RECORD) TMSG.get( I )).MSG_STR, ((KAFKA_RECORD) TMSG.get( I )).MSG_CLOB, ((KAFKA_RECORD) TMSG.get( I )).KEY, J, ((KAFKA_RECORD) TMSG.get( I )).HEADERS.count(  ), VIND, (Varchar2) ((KAFKA_RECORD) TMSG.get( I )).HEADERS.get( VIND )  , RCONS.IQUEUETYPE);
-                          				VIND.assign( (Varchar2) ((KAFKA_RECORD) TMSG.get( I )).HEADERS.next( VIND ) );
+										PLPCALL( RCONS.VMODULE, TMSG.get( I ).TOPIC, TMSG.get( I ).MSG_STR, TMSG.get( I ).MSG_CLOB, TMSG.get( I ).KEY, J, TMSG.get( I ).HEADERS.count(  ), VIND, TMSG.get( I ).HEADERS.get( VIND )  , RCONS.IQUEUETYPE);
+                          				VIND.assign( TMSG.get( I ).HEADERS.next( VIND ) );
                           				J.assign( J.add( ONE ) );
 								   	} 
                     			} 
@@ -373,7 +373,7 @@ public class LIB_ADAPTER extends BusinessPackage{
 									// A message without headers gets a single call with position
 									// 1, count 1 and a null name. This clears the header cache and
 									// runs the module at once.
-									PLPCALL( RCONS.VMODULE, ((KAFKA_RECORD) TMSG.get( I )).TOPIC, ((KAFKA_RECORD) TMSG.get( I )).MSG_STR, ((KAFKA_RECORD) TMSG.get( I )).MSG_CLOB, ((KAFKA_RECORD) TMSG.get( I )).KEY, ONE, ONE, EMPTY, EMPTY , RCONS.IQUEUETYPE);
+									PLPCALL( RCONS.VMODULE, TMSG.get( I ).TOPIC, TMSG.get( I ).MSG_STR, TMSG.get( I ).MSG_CLOB, TMSG.get( I ).KEY, ONE, ONE, EMPTY, EMPTY , RCONS.IQUEUETYPE);
                     			}
                     			Context.getPackage( cache_mgr.class ).cache_commit(  );
                     			Context.getPackage( KAFKA_LIB.class ).GET_COMMIT(  );
@@ -383,7 +383,7 @@ public class LIB_ADAPTER extends BusinessPackage{
                    				Context.pushException(ex2);
                    				try {
                               		// Log text is cut to the first 30000 characters.
-                              		DEBUG(standard.substr( CONSUMER_PREFIX.concat( VCONSNAME  ).concat( ":Error while call pl/sql block " ).concat( (Varchar2) utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
+                              		DEBUG(standard.substr( CONSUMER_PREFIX.concat( VCONSNAME  ).concat( ":Error while call pl/sql block " ).concat( utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
                           			Context.getPackage( cache_mgr.class ).cache_rollback( "KAFKA_EXEC_SP1" );
                    				}
                    				finally {
@@ -403,19 +403,19 @@ public class LIB_ADAPTER extends BusinessPackage{
 							  	THEADIND.delete(  );
 							  	THEADVAL.delete(  );
 							  	TIND.delete(  );
-							  	VIND.assign( (Varchar2) ((KAFKA_RECORD) TMSG.get( I )).HEADERS.first(  ) );
+							  	VIND.assign( TMSG.get( I ).HEADERS.first(  ) );
 							  	if (!VIND.isNull_booleanValue(  )) 
 							  	{
                        		  		while (Boolean.not( VIND.isNull() ).booleanValue(  )) 
                          			{
-										THEADVAL.set( J, (Varchar2) ((KAFKA_RECORD) TMSG.get( I )).HEADERS.get( VIND ) );
+										THEADVAL.set( J, TMSG.get( I ).HEADERS.get( VIND ) );
 									   	THEADIND.set( J, VIND );
 									   	TIND.set( J, J );
-									   	DEBUG(new Varchar2( "tHeadVal(" ).concat( J.toVarchar2(  )  ).concat( ")=" ).concat( (Varchar2) THEADVAL.get( J )  ), TEN, VPIPENAME, ilevelCopy);
-									   	DEBUG(new Varchar2( "tHeadInd(" ).concat( J.toVarchar2(  )  ).concat( ")=" ).concat( (Varchar2) THEADIND.get( J )  ), TEN, VPIPENAME, ilevelCopy);
-									   	DEBUG(new Varchar2( "tInd(" ).concat( J.toVarchar2(  )  ).concat( ")=" ).concat( ((Number) TIND.get( J )).toVarchar2(  ) ), TEN, VPIPENAME, ilevelCopy);
+									   	DEBUG(new Varchar2( "tHeadVal(" ).concat( J.toVarchar2(  )  ).concat( ")=" ).concat( THEADVAL.get( J )  ), TEN, VPIPENAME, ilevelCopy);
+									   	DEBUG(new Varchar2( "tHeadInd(" ).concat( J.toVarchar2(  )  ).concat( ")=" ).concat( THEADIND.get( J )  ), TEN, VPIPENAME, ilevelCopy);
+									   	DEBUG(new Varchar2( "tInd(" ).concat( J.toVarchar2(  )  ).concat( ")=" ).concat( TIND.get( J ).toVarchar2(  ) ), TEN, VPIPENAME, ilevelCopy);
 									   	J.assign( J.add( ONE ) );
-									   	VIND.assign( (Varchar2) ((KAFKA_RECORD) TMSG.get( I )).HEADERS.next( VIND ) );
+									   	VIND.assign( TMSG.get( I ).HEADERS.next( VIND ) );
                          			}
 							  	} 
 							  	else 
@@ -425,16 +425,16 @@ public class LIB_ADAPTER extends BusinessPackage{
                         			TIND.set( ONE, ONE );
 							  	}
                        			Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( ":vModule" ), RCONS.VMODULE );
-                       			Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( "vTopic" ), ((KAFKA_RECORD) TMSG.get( I )).TOPIC );
+                       			Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( "vTopic" ), TMSG.get( I ).TOPIC );
                        			if (RCONS.IQUEUETYPE.eq( ONE ).booleanValue(  )) 
                        			{
-                           			Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( ":vClob" ), ((KAFKA_RECORD) TMSG.get( I )).MSG_CLOB );
+                           			Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( ":vClob" ), TMSG.get( I ).MSG_CLOB );
                           		}
                        			else 
                        			{
-                              		Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( ":vMsg" ), ((KAFKA_RECORD) TMSG.get( I )).MSG_STR );
+                              		Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( ":vMsg" ), TMSG.get( I ).MSG_STR );
                        			}
-                       			Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( ":vkey" ), ((KAFKA_RECORD) TMSG.get( I )).KEY );
+                       			Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( ":vkey" ), TMSG.get( I ).KEY );
                        			Context.getPackage( dbms_sql.class ).bind_array( ICUR, new Varchar2( ":tabCur" ), (IndexByTable) TIND );
                        			Context.getPackage( dbms_sql.class ).bind_variable( ICUR, new Varchar2( ":iCnt" ), TIND.count(  ) );
                        			// When there are no headers, single empty strings are bound in
@@ -474,7 +474,7 @@ public class LIB_ADAPTER extends BusinessPackage{
                               		}
                                  	else 
                                  	{
-                                     	DEBUG(standard.substr( CONSUMER_PREFIX.concat( VCONSNAME  ).concat( ":Error while call pl/sql block " ).concat( (Varchar2) utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
+                                     	DEBUG(standard.substr( CONSUMER_PREFIX.concat( VCONSNAME  ).concat( ":Error while call pl/sql block " ).concat( utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
                                      	Context.getPackage( cache_mgr.class ).cache_rollback( "KAFKA_EXEC_SP1" );
                            			}
                         		}
@@ -484,7 +484,7 @@ public class LIB_ADAPTER extends BusinessPackage{
                      		}
                      	}
 
-                 		I.assign( (Number) TMSG.next( I ) );
+                 		I.assign( TMSG.next( I ) );
               		}
            		}
            		IMILSPLP.assign( IMILSPLP.add( standard.to_number( standard.to_char( standard.systimestamp(  ).subtract( ITMPMILS ) ) ) ) );
@@ -534,7 +534,7 @@ public class LIB_ADAPTER extends BusinessPackage{
               	{
                  	Context.getPackage( dbms_sql.class ).close_cursor( ICUR);
               	}
-              	DEBUG(standard.substr( CONSUMER_PREFIX.concat( VCONSNAME  ).concat( ".general error:" ).concat( (Varchar2) utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
+              	DEBUG(standard.substr( CONSUMER_PREFIX.concat( VCONSNAME  ).concat( ".general error:" ).concat( utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
                 // FINIT_GET runs inside a nested handler. A failure while finishing is only
                 // logged, and CONSUMER returns normally.
                 Context.getPackage(KAFKA_LIB.class).FINIT_GET();
@@ -543,7 +543,7 @@ public class LIB_ADAPTER extends BusinessPackage{
             {
                	Context.pushException(ex5);
                	try {
-                 DEBUG(standard.substr( CONSUMER_PREFIX.concat( VCONSNAME  ).concat( ".error while finit :" ).concat( (Varchar2) utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
+                 DEBUG(standard.substr( CONSUMER_PREFIX.concat( VCONSNAME  ).concat( ".error while finit :" ).concat( utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
               	}
               	finally {
                  	Context.popException( ex5 );
@@ -778,7 +778,7 @@ public class LIB_ADAPTER extends BusinessPackage{
                     	Context.pushException(ex6);
 
                     	try {
-                       	DEBUG(standard.substr( PRODUCER_PREFIX.concat( VPRODNAME  ).concat( ".Error while send message " ).concat( (Varchar2) utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
+                       	DEBUG(standard.substr( PRODUCER_PREFIX.concat( VPRODNAME  ).concat( ".Error while send message " ).concat( utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
                        	// In sync mode a failed send is still committed, and the caller gets the
                        	// error text on the _IN queue. In async mode the work is rolled back and
                        	// nothing is sent back.
@@ -845,7 +845,7 @@ public class LIB_ADAPTER extends BusinessPackage{
                  Context.getPackage( dbms_sql.class ).close_cursor( ICUR);
               }
            	try {
-              DEBUG(standard.substr( PRODUCER_PREFIX.concat( VPRODNAME  ).concat( ".general error:" ).concat( (Varchar2) utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
+              DEBUG(standard.substr( PRODUCER_PREFIX.concat( VPRODNAME  ).concat( ".general error:" ).concat( utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
 
 			   Context.getPackage(KAFKA_LIB.class).FINIT_PUT();
               DEBUG(PRODUCER_PREFIX.concat( VPRODNAME  ).concat( ".finited put" ), ONE, VPIPENAME, ilevelCopy);
@@ -854,7 +854,7 @@ public class LIB_ADAPTER extends BusinessPackage{
              {
                 Context.pushException(ex8);
                 try {
-				    DEBUG(standard.substr( PRODUCER_PREFIX.concat( VPRODNAME  ).concat( ".error while finit:" ).concat( (Varchar2) utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
+				    DEBUG(standard.substr( PRODUCER_PREFIX.concat( VPRODNAME  ).concat( ".error while finit:" ).concat( utils.error_stack(  )), ONE, THIRTY_THOUSAND), ONE, VPIPENAME, ilevelCopy);
                 }
                 finally {
                    Context.popException( ex8 );

@@ -154,19 +154,19 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         ru.fentetec.platform.core.runtime.type.Number ICUR = new ru.fentetec.platform.core.runtime.type.Number(38, 0);
         ru.fentetec.platform.core.runtime.type.Number I = new ru.fentetec.platform.core.runtime.type.Number();
 
-        ICUR.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).open_cursor());
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).parse(ICUR, new Varchar2(" ").concat("select  " +
+        ICUR.assign( Context.getPackage(dbms_sql.class).open_cursor());
+        Context.getPackage(dbms_sql.class).parse(ICUR, new Varchar2(" ").concat("select  " +
             "a1.C_KEY KEY, a1.C_VALUE VAL from Z#KAFKA_PROPS a1 " +
             "where a1.C_WORKER = :V_CALL and a1.C_PROP_TYPE#0 = :IVAR"), dbms_sql.NATIVE);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":V_CALL"), VCOLLID);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":IVAR"), iLoadVarCopy);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(ICUR, ONE, VKEY, SIZE_2000);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(ICUR, TWO, VVAL, SIZE_4000);
-        I.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).execute(ICUR));
-        while (standard.gt( ((dbms_sql)Context.getPackage(dbms_sql.class)).fetch_rows(ICUR), ZERO).booleanValue())
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":V_CALL"), VCOLLID);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":IVAR"), iLoadVarCopy);
+        Context.getPackage(dbms_sql.class).define_column(ICUR, ONE, VKEY, SIZE_2000);
+        Context.getPackage(dbms_sql.class).define_column(ICUR, TWO, VVAL, SIZE_4000);
+        I.assign( Context.getPackage(dbms_sql.class).execute(ICUR));
+        while (standard.gt( Context.getPackage(dbms_sql.class).fetch_rows(ICUR), ZERO).booleanValue())
         {
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(ICUR, ONE, VKEY);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(ICUR, TWO, VVAL);
+            Context.getPackage(dbms_sql.class).column_value(ICUR, ONE, VKEY);
+            Context.getPackage(dbms_sql.class).column_value(ICUR, TWO, VVAL);
             // A null value still creates its key, so exists() finds it. If a key appears twice,
             // the last row fetched wins.
             if (VVAL.isNull_booleanValue())
@@ -178,7 +178,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                 TRET.set(VKEY, VVAL);
             }
         }
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+        Context.getPackage(dbms_sql.class).close_cursor(ICUR);
         return TRET;
     }
 
@@ -210,7 +210,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         ru.fentetec.platform.business.app.runtime.AQ_LIB.INIT_GET(EMPTY_STRING, VCONSNAME, REMOVE_MODE, FIRST_MESSAGE, 
             ru.fentetec.platform.core.runtime.type.Boolean.TRUE, ZERO);
         Context.getPackage(ru.fentetec.platform.business.app.runtime.AQ_LIB.class);
-        RRET.assign( ru.fentetec.platform.business.app.runtime.AQ_LIB.GET(standard.concat( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).CTRLQUEUENAME, new Varchar2("_OUT")),
+        RRET.assign( ru.fentetec.platform.business.app.runtime.AQ_LIB.GET(standard.concat( Context.getPackage(LIB_VARS.class).CTRLQUEUENAME, new Varchar2("_OUT")),
             EMPTY_STRING, VMSG));
         return VMSG;
         }
@@ -241,7 +241,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         ru.fentetec.platform.business.app.runtime.AQ_LIB.INIT_PUT$def$(EMPTY_STRING, ru.fentetec.platform.core.runtime.type.Boolean.TRUE, EMPTY_STRING, ONE, ZERO, new ru.fentetec.platform.core.runtime.type.Number(7200L), null, 
             standard.concat( VJOBNAME, new Varchar2(";;;")), null, "111111010");
         Context.getPackage(ru.fentetec.platform.business.app.runtime.AQ_LIB.class);
-        RMSGID.assign( ru.fentetec.platform.business.app.runtime.AQ_LIB.PUT(standard.concat( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).HBQUEUENAME, new Varchar2("_OUT")),
+        RMSGID.assign( ru.fentetec.platform.business.app.runtime.AQ_LIB.PUT(standard.concat( Context.getPackage(LIB_VARS.class).HBQUEUENAME, new Varchar2("_OUT")),
             EMPTY_STRING, VMSG));
         return ru.fentetec.platform.core.runtime.type.Boolean.TRUE;
         }
@@ -278,7 +278,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         while (BLOOP.booleanValue())
         {
             Context.getPackage(ru.fentetec.platform.business.app.runtime.AQ_LIB.class);
-            RRET.assign( ru.fentetec.platform.business.app.runtime.AQ_LIB.GET(standard.concat( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).HBQUEUENAME, new Varchar2("_OUT")),
+            RRET.assign( ru.fentetec.platform.business.app.runtime.AQ_LIB.GET(standard.concat( Context.getPackage(LIB_VARS.class).HBQUEUENAME, new Varchar2("_OUT")),
                 EMPTY_STRING, VMSG));
             BLOOP.assign( ru.fentetec.platform.core.runtime.type.Boolean.not(RRET.isNull()));
         }
@@ -304,23 +304,23 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         
         final ru.fentetec.platform.core.runtime.type.Number pLevelCopy = new ru.fentetec.platform.core.runtime.type.Number(38, 0).assign(P_LEVEL);
         Varchar2 RET_VAL = new Varchar2(16);
-        if (pLevelCopy.eq( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR).booleanValue())
+        if (pLevelCopy.eq( Context.getPackage(LIB_VARS.class).LOGJOBERROR).booleanValue())
         {
             RET_VAL.assign( new Varchar2("ERROR"));
         }
-        else if (pLevelCopy.eq( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGMSGERROR).booleanValue())
+        else if (pLevelCopy.eq( Context.getPackage(LIB_VARS.class).LOGMSGERROR).booleanValue())
         {
             RET_VAL.assign( new Varchar2("MSG_ERROR"));
         }
-        else if (pLevelCopy.eq( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO).booleanValue())
+        else if (pLevelCopy.eq( Context.getPackage(LIB_VARS.class).LOGJOBINFO).booleanValue())
         {
             RET_VAL.assign( new Varchar2("INFO"));
         }
-        else if (pLevelCopy.eq( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGMSGINFO).booleanValue())
+        else if (pLevelCopy.eq( Context.getPackage(LIB_VARS.class).LOGMSGINFO).booleanValue())
         {
             RET_VAL.assign( new Varchar2("PROCESS"));
         }
-        else if (pLevelCopy.eq( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG).booleanValue())
+        else if (pLevelCopy.eq( Context.getPackage(LIB_VARS.class).LOGDEBUG).booleanValue())
         {
             RET_VAL.assign( new Varchar2("DEBUG"));
         }
@@ -357,7 +357,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         if (iWorkerLevelCopy.ge(iLevelCopy).booleanValue())
         {
             // The text is cut to 4000 characters before the call.
-            I.assign( ((rtl)Context.getPackage(rtl.class)).execute_sql(new Varchar2("begin Z$KAFKA_CLUSTER_LIB_ADAPTER_2.writeLog(:numSP , :status , :msg , :worker); end;"),
+            I.assign( Context.getPackage(rtl.class).execute_sql(new Varchar2("begin Z$KAFKA_CLUSTER_LIB_ADAPTER_2.writeLog(:numSP , :status , :msg , :worker); end;"),
                 new Varchar2("numSP"), numSpCopy.toVarchar2(), new Varchar2("status"), GETINFOLEVELNAME(iLevelCopy), new Varchar2("msg"),
                 standard.substr(VMSG, ONE, SIZE_4000), new Varchar2("worker"), WORKER));
         }
@@ -374,16 +374,16 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         
         try
         {
-        ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
+        Context.getPackage(cache_mgr.class).cache_commit();
         }catch(Exception err){
             bCommit1 = false;
             throw new CoreRuntimeException(err);
         }finally{
             if(bCommit1){
-                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
+                Context.getPackage(cache_mgr.class).cache_commit();
                 ;
             }else
-                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_rollback();
+                Context.getPackage(cache_mgr.class).cache_rollback();
         }
         
         }});
@@ -407,29 +407,29 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         try
         {
         // A null SAVEMSG counts as "0", so nothing is written unless saving is switched on.
-        if (ru.fentetec.platform.core.runtime.type.Boolean.not( ((rtl)Context.getPackage(rtl.class)).char_bool(standard.nvl(SAVEMSG, new Varchar2("0")))).booleanValue())
+        if (ru.fentetec.platform.core.runtime.type.Boolean.not( Context.getPackage(rtl.class).char_bool(standard.nvl(SAVEMSG, new Varchar2("0")))).booleanValue())
         {
             return;
         }
-        ICUR.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).open_cursor());
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).parse(ICUR, BEGIN_BLOCK.concat( ((rtl)Context.getPackage(rtl.class)).nl$)
+        ICUR.assign( Context.getPackage(dbms_sql.class).open_cursor());
+        Context.getPackage(dbms_sql.class).parse(ICUR, BEGIN_BLOCK.concat( Context.getPackage(rtl.class).nl$)
             .concat("\tZ$KAFKA_CLUSTER_LIB_ADAPTER_2.writeInMsg(:consumer, :msg_str, :msg_clob, :time_start , :time_finish , :result, '1' );")
-            .concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("end;"), dbms_sql.NATIVE);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":consumer"), CONSUMER);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":msg_str"), MSGSTR);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":msg_clob"), MSGCLOB);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":time_start"), TIMESTART);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":time_finish"), TIMEFINISH);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":result"), RESULT);
-        IRET.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).execute(ICUR));
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+            .concat( Context.getPackage(rtl.class).nl$).concat("end;"), dbms_sql.NATIVE);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":consumer"), CONSUMER);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":msg_str"), MSGSTR);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":msg_clob"), MSGCLOB);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":time_start"), TIMESTART);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":time_finish"), TIMEFINISH);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":result"), RESULT);
+        IRET.assign( Context.getPackage(dbms_sql.class).execute(ICUR));
+        Context.getPackage(dbms_sql.class).close_cursor(ICUR);
         }
         catch (final CoreRuntimeException err)
         {
             // Any failure writing the log row is swallowed, so message processing continues.
-            if (((dbms_sql)Context.getPackage(dbms_sql.class)).is_open(ICUR).booleanValue())
+            if (Context.getPackage(dbms_sql.class).is_open(ICUR).booleanValue())
             {
-                ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+                Context.getPackage(dbms_sql.class).close_cursor(ICUR);
             }
             Context.pushException(err);
             Context.popException(err);
@@ -458,16 +458,16 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         // Inside the autonomous block the row is committed on its own, and a later rollback by the
         // caller keeps it.
         WRITEINMSGNONAUTONOMOUS(CONSUMER, MSGSTR, MSGCLOB, TIMESTART, TIMEFINISH, RESULT, SAVEMSG, HEADERS);
-        ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
+        Context.getPackage(cache_mgr.class).cache_commit();
         }catch(Exception err){
             bCommit1 = false;
             throw new CoreRuntimeException(err);
         }finally{
             if(bCommit1){
-                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
+                Context.getPackage(cache_mgr.class).cache_commit();
                 ;
             }else
-                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_rollback();
+                Context.getPackage(cache_mgr.class).cache_rollback();
         }
         
         }});
@@ -522,31 +522,31 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         try
         {
         // Same SAVEMSG rule as for incoming messages: null counts as "0".
-        if (ru.fentetec.platform.core.runtime.type.Boolean.not( ((rtl)Context.getPackage(rtl.class)).char_bool(standard.nvl(SAVEMSG, new Varchar2("0")))).booleanValue())
+        if (ru.fentetec.platform.core.runtime.type.Boolean.not( Context.getPackage(rtl.class).char_bool(standard.nvl(SAVEMSG, new Varchar2("0")))).booleanValue())
         {
             return;
         }
-        ICUR.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).open_cursor());
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).parse(ICUR, BEGIN_BLOCK.concat( ((rtl)Context.getPackage(rtl.class)).nl$)
+        ICUR.assign( Context.getPackage(dbms_sql.class).open_cursor());
+        Context.getPackage(dbms_sql.class).parse(ICUR, BEGIN_BLOCK.concat( Context.getPackage(rtl.class).nl$)
             .concat("\tZ$KAFKA_CLUSTER_LIB_ADAPTER_2.writeOutMsg(:consumer, :msg_str, :msg_clob, :msgId, :time_start , :time_finish , :status, :result, '1' );")
-            .concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("end;"), dbms_sql.NATIVE);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":status"), STATUS);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":consumer"), PRODUCER);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":msg_str"), MSGSTR);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":msg_clob"), MSGCLOB);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":msgId"), MSGID);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":time_start"), TIMESTART);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":time_finish"), TIMEFINISH);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":result"), RESULT);
-        IRET.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).execute(ICUR));
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+            .concat( Context.getPackage(rtl.class).nl$).concat("end;"), dbms_sql.NATIVE);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":status"), STATUS);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":consumer"), PRODUCER);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":msg_str"), MSGSTR);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":msg_clob"), MSGCLOB);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":msgId"), MSGID);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":time_start"), TIMESTART);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":time_finish"), TIMEFINISH);
+        Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":result"), RESULT);
+        IRET.assign( Context.getPackage(dbms_sql.class).execute(ICUR));
+        Context.getPackage(dbms_sql.class).close_cursor(ICUR);
         }
         catch (final CoreRuntimeException err)
         {
             // Failures are swallowed here as well.
-            if (((dbms_sql)Context.getPackage(dbms_sql.class)).is_open(ICUR).booleanValue())
+            if (Context.getPackage(dbms_sql.class).is_open(ICUR).booleanValue())
             {
-                ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+                Context.getPackage(dbms_sql.class).close_cursor(ICUR);
             }
             Context.pushException(err);
             Context.popException(err);
@@ -573,16 +573,16 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         try
         {
         WRITEOUTMSGNONAUTONOMOUS(PRODUCER, MSGSTR, MSGCLOB, MSGID, TIMESTART, TIMEFINISH, STATUS, RESULT, SAVEMSG, HEADERS);
-        ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
+        Context.getPackage(cache_mgr.class).cache_commit();
         }catch(Exception err){
             bCommit1 = false;
             throw new CoreRuntimeException(err);
         }finally{
             if(bCommit1){
-                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
+                Context.getPackage(cache_mgr.class).cache_commit();
                 ;
             }else
-                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_rollback();
+                Context.getPackage(cache_mgr.class).cache_rollback();
         }
         
         }});
@@ -626,7 +626,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         Varchar2 QUEUETYPE = new Varchar2(100);
         ru.fentetec.platform.core.runtime.type.Number result=null;
         // The queue type comes back through the :qType out bind.
-        result = ((rtl)Context.getPackage(rtl.class)).exec_sql_out(new Varchar2("begin :qType := Z$KAFKA_CLUSTER_LIB_ADAPTER_2.getQueueType(:qName); end;"),
+        result = Context.getPackage(rtl.class).exec_sql_out(new Varchar2("begin :qType := Z$KAFKA_CLUSTER_LIB_ADAPTER_2.getQueueType(:qName); end;"),
             new Varchar2("qType"), QUEUETYPE
             , new Varchar2("qName"), QUEUENAME);
         return QUEUETYPE;
@@ -640,35 +640,35 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         ru.fentetec.platform.core.runtime.type.Number CURSORID = new ru.fentetec.platform.core.runtime.type.Number(38, 0);
         SETTINGSCONS VCONS = new SETTINGSCONS();
         ru.fentetec.platform.core.runtime.type.Number I = new ru.fentetec.platform.core.runtime.type.Number(38, 0);
-        CURSORID.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).open_cursor());
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).parse(CURSORID, new Varchar2("select  a3.C_PERIOD_CONTROL, a3.C_BROKER_LIST, a2.C_TOPIC, a1.C_GROUP_ID, '::[' || a4.CLASS_ID||'].['|| a4.SHORT_NAME || '].' ||a1.C_MODULE, a2.C_QUEUE_TYPE#0-1, a2.C_INFO_LEVEL-1, a2.C_SAVE_MSG")
-            .concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("from METHODS a4, ").concat("Z#KAFKA_CLUSTER").concat(" a3, ")
-            .concat("Z#KAFKA_WORKER").concat(" a2, ").concat("Z#KAFKA_CONSUMER").concat(" a1").concat( ((rtl)Context.getPackage(rtl.class)).nl$)
-            .concat("where a1.id=a2.id and a2.C_CLUSTER=a3.id(+) and a1.C_OPER=a4.id(+)").concat( ((rtl)Context.getPackage(rtl.class)).nl$)
+        CURSORID.assign( Context.getPackage(dbms_sql.class).open_cursor());
+        Context.getPackage(dbms_sql.class).parse(CURSORID, new Varchar2("select  a3.C_PERIOD_CONTROL, a3.C_BROKER_LIST, a2.C_TOPIC, a1.C_GROUP_ID, '::[' || a4.CLASS_ID||'].['|| a4.SHORT_NAME || '].' ||a1.C_MODULE, a2.C_QUEUE_TYPE#0-1, a2.C_INFO_LEVEL-1, a2.C_SAVE_MSG")
+            .concat( Context.getPackage(rtl.class).nl$).concat("from METHODS a4, ").concat("Z#KAFKA_CLUSTER").concat(" a3, ")
+            .concat("Z#KAFKA_WORKER").concat(" a2, ").concat("Z#KAFKA_CONSUMER").concat(" a1").concat( Context.getPackage(rtl.class).nl$)
+            .concat("where a1.id=a2.id and a2.C_CLUSTER=a3.id(+) and a1.C_OPER=a4.id(+)").concat( Context.getPackage(rtl.class).nl$)
             .concat("and (a1.ID = :REFCONS)"), dbms_sql.NATIVE);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(CURSORID, new Varchar2(":REFCONS"), P_CONS);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, ONE, VCONS.ICTRLPERIOD);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, TWO, VCONS.VBROKERLIST, SIZE_2000);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, THREE, VCONS.VTOPIC, SIZE_2000);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, FOUR, VCONS.VGROUP, SIZE_2000);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, FIVE, VCONS.VMODULE, SIZE_2000);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, SIX, VCONS.IQUEUETYPE);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, SEVEN, VCONS.IINFOLEVEL);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, EIGHT, VCONS.SAVEMSG, ONE);
-        I.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).execute(CURSORID));
+        Context.getPackage(dbms_sql.class).bind_variable(CURSORID, new Varchar2(":REFCONS"), P_CONS);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, ONE, VCONS.ICTRLPERIOD);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, TWO, VCONS.VBROKERLIST, SIZE_2000);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, THREE, VCONS.VTOPIC, SIZE_2000);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, FOUR, VCONS.VGROUP, SIZE_2000);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, FIVE, VCONS.VMODULE, SIZE_2000);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, SIX, VCONS.IQUEUETYPE);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, SEVEN, VCONS.IINFOLEVEL);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, EIGHT, VCONS.SAVEMSG, ONE);
+        I.assign( Context.getPackage(dbms_sql.class).execute(CURSORID));
         // Only the first row is used. With no row, all fields stay null.
-        if (standard.gt( ((dbms_sql)Context.getPackage(dbms_sql.class)).fetch_rows(CURSORID), ZERO).booleanValue())
+        if (standard.gt( Context.getPackage(dbms_sql.class).fetch_rows(CURSORID), ZERO).booleanValue())
         {
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, ONE, VCONS.ICTRLPERIOD);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, TWO, VCONS.VBROKERLIST);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, THREE, VCONS.VTOPIC);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, FOUR, VCONS.VGROUP);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, FIVE, VCONS.VMODULE);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, SIX, VCONS.IQUEUETYPE);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, SEVEN, VCONS.IINFOLEVEL);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, EIGHT, VCONS.SAVEMSG);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, ONE, VCONS.ICTRLPERIOD);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, TWO, VCONS.VBROKERLIST);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, THREE, VCONS.VTOPIC);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, FOUR, VCONS.VGROUP);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, FIVE, VCONS.VMODULE);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, SIX, VCONS.IQUEUETYPE);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, SEVEN, VCONS.IINFOLEVEL);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, EIGHT, VCONS.SAVEMSG);
         }
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(CURSORID);
+        Context.getPackage(dbms_sql.class).close_cursor(CURSORID);
         return VCONS;
     }
 
@@ -725,7 +725,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         ru.fentetec.platform.core.runtime.type.Boolean ENABLEDHB = new ru.fentetec.platform.core.runtime.type.Boolean();
         Date LASTHBTIME = new Date();
         ru.fentetec.platform.core.runtime.type.Number INTERVALHB = new ru.fentetec.platform.core.runtime.type.Number(38, 0);
-        Varchar2 PROPNAMEHB = new Varchar2(32, ((LIB_VARS)Context.getPackage(LIB_VARS.class)).HB_INTERVAL_PROP_NAME);
+        Varchar2 PROPNAMEHB = new Varchar2(32, Context.getPackage(LIB_VARS.class).HB_INTERVAL_PROP_NAME);
 
         Varchar2 caseValue = new Varchar2();
         try
@@ -752,7 +752,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             VCONSNAME.assign( standard.concat( standard.concat( standard.concat( new Varchar2("c"), REFCONS), new Varchar2("_")), VID));
             // VID is converted to a number for each log call, so a non-numeric VID raises here
             // before the loop starts.
-            DEBUG(new Varchar2("start consumer"), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RCONS.IINFOLEVEL);
+            DEBUG(new Varchar2("start consumer"), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RCONS.IINFOLEVEL);
 
             TPROPS.assign( LOADPROPS(REFCONS, ONE));
             // The heartbeat interval is in seconds. -1 turns heartbeats off quietly and a positive
@@ -762,7 +762,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             if (TPROPS.exists(PROPNAMEHB).booleanValue())
             {
                  try {
-                    INTERVALHB.assign( standard.to_number((Varchar2)TPROPS.get(PROPNAMEHB)));
+                    INTERVALHB.assign( standard.to_number(TPROPS.get(PROPNAMEHB)));
 
                     if (INTERVALHB.eq( MINUS_ONE).booleanValue())
                     {
@@ -774,7 +774,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     }
                     else
                     {
-                       DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(" property has invalid value: ")), (Varchar2)TPROPS.get(PROPNAMEHB)), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
+                       DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(" property has invalid value: ")), TPROPS.get(PROPNAMEHB)), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
                        ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
                     }
                  }
@@ -783,7 +783,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     Context.pushException(err);
                     try
                     {
-                        DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(" property has invalid value: ")), (Varchar2)TPROPS.get(PROPNAMEHB)), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
+                        DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(" property has invalid value: ")), TPROPS.get(PROPNAMEHB)), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
                         ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
                     }
                     finally
@@ -796,80 +796,80 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             {
                 // Without the property, heartbeats are on with a 10-second interval.
                 INTERVALHB.assign( TEN);
-                DEBUG(standard.concat(new Varchar2("using default value for "), PROPNAMEHB), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
+                DEBUG(standard.concat(new Varchar2("using default value for "), PROPNAMEHB), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
                 ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
             }
 
-            DEBUG(standard.concat( new Varchar2("worker heartbeat enabled: "), ((rtl)Context.getPackage(rtl.class)).bool_char(ENABLEDHB, new Varchar2("true"), new Varchar2("false"))), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
+            DEBUG(standard.concat( new Varchar2("worker heartbeat enabled: "), Context.getPackage(rtl.class).bool_char(ENABLEDHB, new Varchar2("true"), new Varchar2("false"))), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
             if (ENABLEDHB.booleanValue())
             {
-                DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(": ")), standard.to_char(INTERVALHB)), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
+                DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(": ")), standard.to_char(INTERVALHB)), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
             }
 
             // Old heartbeats left in the queue for this worker name are drained first. If draining
             // fails, heartbeats stay off for the whole run.
             if (ENABLEDHB.booleanValue() && ru.fentetec.platform.core.runtime.type.Boolean.not(DELALLHB(VCONSNAME)).booleanValue())
             {
-                DEBUG(new Varchar2("failed to read from worker heartbeat queue"), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
+                DEBUG(new Varchar2("failed to read from worker heartbeat queue"), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
                 ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
             }
 
             VCONTROL.assign( GETCONTROL(VCONSNAME));
             if (VCONTROL.eq("STOP").booleanValue())
             {
-                DEBUG(STOP_SIGNAL_MSG, REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RCONS.IINFOLEVEL);
+                DEBUG(STOP_SIGNAL_MSG, REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RCONS.IINFOLEVEL);
                 // A STOP or a failed control read before the loop returns 1. INIT_GET has not run
                 // yet, so there is no Kafka consumer to close.
                 return ONE;
             }
             else if (VCONTROL.eq("ERROR").booleanValue())
             {
-                DEBUG(new Varchar2("failed to read from control queue"), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
+                DEBUG(new Varchar2("failed to read from control queue"), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
                 return ONE;
             }
 
             // Tracing is started only when interceptor.classes names the tracing consumer
             // interceptor. Otherwise the tracing subsystem is marked unused.
-            if (TPROPS.exists(INTERCEPTOR_CLASSES).booleanValue() && ((Varchar2)TPROPS.get(INTERCEPTOR_CLASSES)).like("%io.opentracing.contrib.kafka.TracingConsumerInterceptor%").booleanValue())
+            if (TPROPS.exists(INTERCEPTOR_CLASSES).booleanValue() && TPROPS.get(INTERCEPTOR_CLASSES).like("%io.opentracing.contrib.kafka.TracingConsumerInterceptor%").booleanValue())
             {
-                ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).INITTRACINGSUBSYSTEM(new Varchar2("Kafka exchange"));
+                Context.getPackage(OPENTRACING_LIB.class).INITTRACINGSUBSYSTEM(new Varchar2("Kafka exchange"));
             }
             else
             {
-                ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETTRACINGSUBSYSTEMUNUSED();
+                Context.getPackage(OPENTRACING_LIB.class).SETTRACINGSUBSYSTEMUNUSED();
             }
 
             // CONSUMER_AQ and CONSUMER_DIR are removed from TPROPS before INIT_GET, so they never
             // reach the Kafka client as properties.
-            if (TPROPS.exists( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).CONSUMER_AQ).booleanValue())
+            if (TPROPS.exists( Context.getPackage(LIB_VARS.class).CONSUMER_AQ).booleanValue())
             {
-                CONSUMERAQ.assign( (Varchar2)TPROPS.get( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).CONSUMER_AQ));
-                TPROPS.delete( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).CONSUMER_AQ);
+                CONSUMERAQ.assign( TPROPS.get( Context.getPackage(LIB_VARS.class).CONSUMER_AQ));
+                TPROPS.delete( Context.getPackage(LIB_VARS.class).CONSUMER_AQ);
             }
 
-            if (TPROPS.exists( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).CONSUMER_DIR).booleanValue())
+            if (TPROPS.exists( Context.getPackage(LIB_VARS.class).CONSUMER_DIR).booleanValue())
             {
-                CONSUMERDIR.assign( (Varchar2)TPROPS.get( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).CONSUMER_DIR));
-                TPROPS.delete( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).CONSUMER_DIR);
+                CONSUMERDIR.assign( TPROPS.get( Context.getPackage(LIB_VARS.class).CONSUMER_DIR));
+                TPROPS.delete( Context.getPackage(LIB_VARS.class).CONSUMER_DIR);
             }
 
-            ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).INIT_GET(RCONS.VBROKERLIST, RCONS.VTOPIC, RCONS.VGROUP, TPROPS, ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
+            Context.getPackage(KAFKA_LIB.class).INIT_GET(RCONS.VBROKERLIST, RCONS.VTOPIC, RCONS.VGROUP, TPROPS, ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
             // In dynamic SQL mode the call block is parsed once and the cursor is reused for every
             // record. The STOP branch, the active-period branch and the general handler each close
             // it. A new exit path from the loop must close it too.
             if (ru.fentetec.platform.core.runtime.type.Boolean.not(BJAVAWORK).booleanValue())
             {
-                ICUR.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).open_cursor());
-                ((dbms_sql)Context.getPackage(dbms_sql.class)).parse(ICUR, BEGIN_BLOCK.concat( ((rtl)Context.getPackage(rtl.class)).nl$)
+                ICUR.assign( Context.getPackage(dbms_sql.class).open_cursor());
+                Context.getPackage(dbms_sql.class).parse(ICUR, BEGIN_BLOCK.concat( Context.getPackage(rtl.class).nl$)
                     .concat("\tZ$KAFKA_CLUSTER_LIB_ADAPTER_2.plpcall(:vModule , :vTopic , ")
-                    .concat( ((rtl)Context.getPackage(rtl.class)).bool_char(RCONS.IQUEUETYPE.eq(ONE), new Varchar2("null , :vClob"), new Varchar2(":vMsg , null")))
+                    .concat( Context.getPackage(rtl.class).bool_char(RCONS.IQUEUETYPE.eq(ONE), new Varchar2("null , :vClob"), new Varchar2(":vMsg , null")))
                     .concat(" , :vKey , :tabCur , :iCnt , :tabHeadName , :tabHeadVal , :iVar, :cons);")
-                    .concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("end;"), dbms_sql.NATIVE);
-                DEBUG(new Varchar2("parsed:begin ").concat( ((rtl)Context.getPackage(rtl.class)).nl$)
+                    .concat( Context.getPackage(rtl.class).nl$).concat("end;"), dbms_sql.NATIVE);
+                DEBUG(new Varchar2("parsed:begin ").concat( Context.getPackage(rtl.class).nl$)
                     .concat("\tZ$KAFKA_CLUSTER_LIB_ADAPTER_2.plpcall(:vModule , :vTopic , ")
-                    .concat( ((rtl)Context.getPackage(rtl.class)).bool_char(RCONS.IQUEUETYPE.eq(ONE), new Varchar2("null , :vClob"), new Varchar2(":vMsg , null")))
+                    .concat( Context.getPackage(rtl.class).bool_char(RCONS.IQUEUETYPE.eq(ONE), new Varchar2("null , :vClob"), new Varchar2(":vMsg , null")))
                     .concat(" , :vKey , :tabCur , :iCnt , :tabHeadName , :tabHeadVal , :iVar, :cons);")
-                    .concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("end;"), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
+                    .concat( Context.getPackage(rtl.class).nl$).concat("end;"), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
             }
 
             while (!(false))
@@ -880,15 +880,15 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                 // poll timeout longer.
                 if (ENABLEDHB.booleanValue() && standard.ge(standard.multiply(standard.multiply(standard.multiply(standard.subtract(standard.sysdate(), LASTHBTIME), HOURS_PER_DAY), SIXTY), SIXTY), INTERVALHB).booleanValue())
                 {
-                    if (SENDHB(VCONSNAME, standard.to_char(standard.sysdate(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).DATEFORMATHB)).booleanValue())
+                    if (SENDHB(VCONSNAME, standard.to_char(standard.sysdate(), Context.getPackage(LIB_VARS.class).DATEFORMATHB)).booleanValue())
                     {
                         LASTHBTIME.assign( standard.sysdate());
-                        DEBUG(standard.concat(new Varchar2("worker heartbeat time: "), standard.to_char(LASTHBTIME, ((LIB_VARS)Context.getPackage(LIB_VARS.class)).DATEFORMATHB)),
-                            REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
+                        DEBUG(standard.concat(new Varchar2("worker heartbeat time: "), standard.to_char(LASTHBTIME, Context.getPackage(LIB_VARS.class).DATEFORMATHB)),
+                            REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
                     }
                     else
                     {
-                        DEBUG(new Varchar2("failed to write to worker heartbeat queue"), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
+                        DEBUG(new Varchar2("failed to write to worker heartbeat queue"), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
                         ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
                     }
                 }
@@ -896,7 +896,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                 // The poll timeout is in milliseconds: a control period of 30 gives 30 000. A STOP
                 // signal is only looked at after the poll returns, so the period also bounds how
                 // long a STOP waits.
-                TMSG.assign( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).GET(standard.multiply(RCONS.ICTRLPERIOD, THOUSAND), RCONS.IQUEUETYPE));
+                TMSG.assign( Context.getPackage(KAFKA_LIB.class).GET(standard.multiply(RCONS.ICTRLPERIOD, THOUSAND), RCONS.IQUEUETYPE));
                 // Kafka poll time. ITMPMILS is a Date, so the difference is a fraction of a day,
                 // and the report multiplies the sum by 24*60*60*1000. Example: 0.5 seconds adds
                 // about 0.0000058 and is printed as 500.
@@ -904,7 +904,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                 ITMPMILS.assign( standard.systimestamp());
                 if (standard.gt( TMSG.count(), ZERO).booleanValue())
                 {
-                    I.assign( (ru.fentetec.platform.core.runtime.type.Number)TMSG.first());
+                    I.assign( TMSG.first());
                     while (ru.fentetec.platform.core.runtime.type.Boolean.not(I.isNull()).booleanValue())
                     {
                         // The count includes records whose module failed or that carried the error
@@ -912,29 +912,29 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                         IMSGS.assign( standard.add(IMSGS, ONE));
                         TIMESTART.assign( standard.sysdate());
 
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).EXTRACTSPANFROMHEADERS( ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS);
-                        CURSPANHEADER.assign( ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).GETCURRENTSPANHEADER());
+                        Context.getPackage(OPENTRACING_LIB.class).EXTRACTSPANFROMHEADERS( TMSG.get(I).HEADERS);
+                        CURSPANHEADER.assign( Context.getPackage(OPENTRACING_LIB.class).GETCURRENTSPANHEADER());
                         if (ru.fentetec.platform.core.runtime.type.Boolean.not(CURSPANHEADER.isNull()).booleanValue())
                         {
-                            ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I,true)).HEADERS.set( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).OPENTRACING_HEADER_NAME, CURSPANHEADER);
+                            TMSG.get(I,true).HEADERS.set( Context.getPackage(LIB_VARS.class).OPENTRACING_HEADER_NAME, CURSPANHEADER);
                         }
 
                         // CONSUMER_AQ and CONSUMER_DIR, taken out of the Kafka properties earlier,
                         // reach the module as headers on every record.
                         if (ru.fentetec.platform.core.runtime.type.Boolean.not(CONSUMERAQ.isNull()).booleanValue())
                         {
-                            ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I,true)).HEADERS.set( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).CONSUMER_AQ, CONSUMERAQ);
+                            TMSG.get(I,true).HEADERS.set( Context.getPackage(LIB_VARS.class).CONSUMER_AQ, CONSUMERAQ);
                         }
 
                         if (ru.fentetec.platform.core.runtime.type.Boolean.not(CONSUMERDIR.isNull()).booleanValue())
                         {
-                            ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I,true)).HEADERS.set( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).CONSUMER_DIR, CONSUMERDIR);
+                            TMSG.get(I,true).HEADERS.set( Context.getPackage(LIB_VARS.class).CONSUMER_DIR, CONSUMERDIR);
                         }
 
                         // Records that carry the library's error header are not handed to the
                         // module. The header text, cut to 256 characters, is logged at
                         // message-error level and set as the span error.
-                        if (ru.fentetec.platform.core.runtime.type.Boolean.not(((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS.exists( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).KAFKA_LIB_ERROR_HEADER)).booleanValue())
+                        if (ru.fentetec.platform.core.runtime.type.Boolean.not(TMSG.get(I).HEADERS.exists( Context.getPackage(KAFKA_LIB.class).KAFKA_LIB_ERROR_HEADER)).booleanValue())
                         {
                             if (BJAVAWORK.booleanValue())
                             {
@@ -942,8 +942,8 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                                 ru.fentetec.platform.core.runtime.type.Number J = new ru.fentetec.platform.core.runtime.type.Number(38, 0).assign(ONE);
                                 try
                                 {
-                                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_set_savepoint("KAFKA_EXEC_SP1");
-                                VIND.assign( (Varchar2)((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS.first());
+                                Context.getPackage(cache_mgr.class).cache_set_savepoint("KAFKA_EXEC_SP1");
+                                VIND.assign( TMSG.get(I).HEADERS.first());
 
                                 if (!VIND.isNull_booleanValue())
                                 {
@@ -954,11 +954,11 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                                     // and (J=2, b).
                                     while (ru.fentetec.platform.core.runtime.type.Boolean.not(VIND.isNull()).booleanValue())
                                     {
-                                        PLPCALL(RCONS.VMODULE, ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).TOPIC, ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).MSG_STR,
-                                            ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).MSG_CLOB, ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).KEY,
-                                            J, ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS.count(), VIND, (Varchar2)((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS.get(VIND),
-                                            RCONS.IQUEUETYPE, ((rtl)Context.getPackage(rtl.class)).bool_char(RCONS.SAVEMSG.eq("1"), REFCONS, EMPTY_STRING));
-                                        VIND.assign( (Varchar2)((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS.next(VIND));
+                                        PLPCALL(RCONS.VMODULE, TMSG.get(I).TOPIC, TMSG.get(I).MSG_STR,
+                                            TMSG.get(I).MSG_CLOB, TMSG.get(I).KEY,
+                                            J, TMSG.get(I).HEADERS.count(), VIND, TMSG.get(I).HEADERS.get(VIND),
+                                            RCONS.IQUEUETYPE, Context.getPackage(rtl.class).bool_char(RCONS.SAVEMSG.eq("1"), REFCONS, EMPTY_STRING));
+                                        VIND.assign( TMSG.get(I).HEADERS.next(VIND));
                                         J.assign( standard.add(J, ONE));
                                     }
                                 }
@@ -966,21 +966,21 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                                 {
                                     // A record without headers still needs exactly one call, with
                                     // position 1 of 1 and no header name, so that the module runs.
-                                    PLPCALL(RCONS.VMODULE, ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).TOPIC, ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).MSG_STR,
-                                        ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).MSG_CLOB, ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).KEY,
+                                    PLPCALL(RCONS.VMODULE, TMSG.get(I).TOPIC, TMSG.get(I).MSG_STR,
+                                        TMSG.get(I).MSG_CLOB, TMSG.get(I).KEY,
                                         ONE, ONE, EMPTY_STRING, EMPTY_STRING, RCONS.IQUEUETYPE,
-                                        ((rtl)Context.getPackage(rtl.class)).bool_char(RCONS.SAVEMSG.eq("1"), REFCONS, EMPTY_STRING));
+                                        Context.getPackage(rtl.class).bool_char(RCONS.SAVEMSG.eq("1"), REFCONS, EMPTY_STRING));
                                 }
-                                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
+                                Context.getPackage(cache_mgr.class).cache_commit();
                                 }
                                 catch (final CoreRuntimeException err)
                                 {
                                     Context.pushException(err);
                                     try
                                     {
-                                        DEBUG(standard.substr(standard.concat(new Varchar2(":Error while call pl/sql block "), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGMSGERROR, RCONS.IINFOLEVEL);
-                                        ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_rollback("KAFKA_EXEC_SP1");
-                                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETERROR(Context.SQLERRM());
+                                        DEBUG(standard.substr(standard.concat(new Varchar2(":Error while call pl/sql block "), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGMSGERROR, RCONS.IINFOLEVEL);
+                                        Context.getPackage(cache_mgr.class).cache_rollback("KAFKA_EXEC_SP1");
+                                        Context.getPackage(OPENTRACING_LIB.class).SETERROR(Context.SQLERRM());
                                     }
                                     finally
                                     {
@@ -996,26 +996,26 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                                 try
                                 {
                                     
-                                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_set_savepoint("KAFKA_EXEC_SP1");
+                                Context.getPackage(cache_mgr.class).cache_set_savepoint("KAFKA_EXEC_SP1");
                                 J.assign( ONE);
 
                                 THEADIND.delete();
                                 THEADVAL.delete();
                                 TIND.delete();
 
-                                VIND.assign( (Varchar2)((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS.first());
+                                VIND.assign( TMSG.get(I).HEADERS.first());
                                 if (!VIND.isNull_booleanValue())
                                 {
                                     while (ru.fentetec.platform.core.runtime.type.Boolean.not(VIND.isNull()).booleanValue())
                                     {
-                                        THEADVAL.set(J, (Varchar2)((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS.get(VIND));
+                                        THEADVAL.set(J, TMSG.get(I).HEADERS.get(VIND));
                                         THEADIND.set(J, VIND);
                                         TIND.set(J, J);
-                                        DEBUG(standard.concat( standard.concat( standard.concat( new Varchar2("tHeadVal("), J.toVarchar2()), new Varchar2(")=")), (Varchar2)THEADVAL.get(J)), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
-                                        DEBUG(standard.concat( standard.concat( standard.concat( new Varchar2("tHeadInd("), J.toVarchar2()), new Varchar2(")=")), (Varchar2)THEADIND.get(J)), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
-                                        DEBUG(standard.concat( standard.concat( standard.concat( new Varchar2("tInd("), J.toVarchar2()), new Varchar2(")=")), ((ru.fentetec.platform.core.runtime.type.Number)TIND.get(J)).toVarchar2()), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
+                                        DEBUG(standard.concat( standard.concat( standard.concat( new Varchar2("tHeadVal("), J.toVarchar2()), new Varchar2(")=")), THEADVAL.get(J)), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
+                                        DEBUG(standard.concat( standard.concat( standard.concat( new Varchar2("tHeadInd("), J.toVarchar2()), new Varchar2(")=")), THEADIND.get(J)), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
+                                        DEBUG(standard.concat( standard.concat( standard.concat( new Varchar2("tInd("), J.toVarchar2()), new Varchar2(")=")), TIND.get(J).toVarchar2()), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
                                         J.assign( standard.add(J, ONE));
-                                        VIND.assign( (Varchar2)((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS.next(VIND));
+                                        VIND.assign( TMSG.get(I).HEADERS.next(VIND));
                                     }
                                 }
                                 else
@@ -1024,39 +1024,39 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                                     // :iCnt describe one entry.
                                     TIND.set(ONE, ONE);
                                 }
-                                ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":vModule"), RCONS.VMODULE);
-                                ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2("vTopic"), ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).TOPIC);
+                                Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":vModule"), RCONS.VMODULE);
+                                Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2("vTopic"), TMSG.get(I).TOPIC);
                                 if (RCONS.IQUEUETYPE.eq(ONE).booleanValue())
                                 {
-                                    ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":vClob"), ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).MSG_CLOB);
+                                    Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":vClob"), TMSG.get(I).MSG_CLOB);
                                 }
                                 else
                                 {
-                                    ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":vMsg"), ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).MSG_STR);
+                                    Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":vMsg"), TMSG.get(I).MSG_STR);
                                 }
-                                ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":vkey"), ((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).KEY);
-                                ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_array(ICUR, new Varchar2(":tabCur"), TIND);
-                                ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":iCnt"), TIND.count());
+                                Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":vkey"), TMSG.get(I).KEY);
+                                Context.getPackage(dbms_sql.class).bind_array(ICUR, new Varchar2(":tabCur"), TIND);
+                                Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":iCnt"), TIND.count());
                                 // With no headers, both header binds become single scalar empty
                                 // strings instead of arrays.
                                 if (THEADIND.count().eq(ZERO).booleanValue())
                                 {
-                                    ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable_char(ICUR, new Varchar2(":tabHeadName"), EMPTY_STRING);
-                                    ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable_char(ICUR, new Varchar2(":tabHeadVal"), EMPTY_STRING);
+                                    Context.getPackage(dbms_sql.class).bind_variable_char(ICUR, new Varchar2(":tabHeadName"), EMPTY_STRING);
+                                    Context.getPackage(dbms_sql.class).bind_variable_char(ICUR, new Varchar2(":tabHeadVal"), EMPTY_STRING);
                                 }
                                 else
                                 {
-                                    ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_array(ICUR, new Varchar2(":tabHeadName"), THEADIND);
-                                    ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_array(ICUR, new Varchar2(":tabHeadVal"), THEADVAL);
+                                    Context.getPackage(dbms_sql.class).bind_array(ICUR, new Varchar2(":tabHeadName"), THEADIND);
+                                    Context.getPackage(dbms_sql.class).bind_array(ICUR, new Varchar2(":tabHeadVal"), THEADVAL);
                                 }
 
-                                ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":iVar"), RCONS.IQUEUETYPE);
-                                ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":cons"), ((rtl)Context.getPackage(rtl.class)).bool_char(RCONS.SAVEMSG.eq("1"), REFCONS, new Varchar2("null")));
-                                DEBUG(standard.concat( new Varchar2("call dbms_sql: "), ICUR.toVarchar2()), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
-                                IRET.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).execute(ICUR));
-                                DEBUG(standard.concat( new Varchar2("finished call dbms_sql: "), ICUR.toVarchar2()), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RCONS.IINFOLEVEL);
+                                Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":iVar"), RCONS.IQUEUETYPE);
+                                Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":cons"), Context.getPackage(rtl.class).bool_char(RCONS.SAVEMSG.eq("1"), REFCONS, new Varchar2("null")));
+                                DEBUG(standard.concat( new Varchar2("call dbms_sql: "), ICUR.toVarchar2()), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
+                                IRET.assign( Context.getPackage(dbms_sql.class).execute(ICUR));
+                                DEBUG(standard.concat( new Varchar2("finished call dbms_sql: "), ICUR.toVarchar2()), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RCONS.IINFOLEVEL);
 
-                                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
+                                Context.getPackage(cache_mgr.class).cache_commit();
                                 }
                                 catch (final CoreRuntimeException err)
                                 {
@@ -1072,9 +1072,9 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                                         {
                                              throw Context.getException();
                                         }
-                                        DEBUG(standard.substr(standard.concat( standard.concat( standard.concat( new Varchar2("CONSUMER."), VCONSNAME), new Varchar2(":Error while call pl/sql block ")), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGMSGERROR, RCONS.IINFOLEVEL);
-                                        ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_rollback("KAFKA_EXEC_SP1");
-                                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETERROR(Context.SQLERRM());
+                                        DEBUG(standard.substr(standard.concat( standard.concat( standard.concat( new Varchar2("CONSUMER."), VCONSNAME), new Varchar2(":Error while call pl/sql block ")), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGMSGERROR, RCONS.IINFOLEVEL);
+                                        Context.getPackage(cache_mgr.class).cache_rollback("KAFKA_EXEC_SP1");
+                                        Context.getPackage(OPENTRACING_LIB.class).SETERROR(Context.SQLERRM());
                                     }
                                     finally
                                     {
@@ -1087,27 +1087,27 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                         {
                             Varchar2 ERROR_TEXT = new Varchar2(256);
 
-                            ERROR_TEXT.assign( standard.substr((Varchar2)((KAFKA_LIB.KAFKA_RECORD)TMSG.get(I)).HEADERS.get( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).KAFKA_LIB_ERROR_HEADER), ONE, new ru.fentetec.platform.core.runtime.type.Number(256L)));
+                            ERROR_TEXT.assign( standard.substr(TMSG.get(I).HEADERS.get( Context.getPackage(KAFKA_LIB.class).KAFKA_LIB_ERROR_HEADER), ONE, new ru.fentetec.platform.core.runtime.type.Number(256L)));
 
-                            DEBUG(ERROR_TEXT, REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGMSGERROR, RCONS.IINFOLEVEL);
-                            ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETERROR(ERROR_TEXT);
+                            DEBUG(ERROR_TEXT, REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGMSGERROR, RCONS.IINFOLEVEL);
+                            Context.getPackage(OPENTRACING_LIB.class).SETERROR(ERROR_TEXT);
                         }
 
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).FINISHSPAN();
+                        Context.getPackage(OPENTRACING_LIB.class).FINISHSPAN();
 
-                        I.assign( (ru.fentetec.platform.core.runtime.type.Number)TMSG.next(I));
+                        I.assign( TMSG.next(I));
                     }
 
                     try
                     {
-                        ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).GET_COMMIT();
+                        Context.getPackage(KAFKA_LIB.class).GET_COMMIT();
                     }
                     catch (final CoreRuntimeException err)
                     {
                         Context.pushException(err);
                         try
                         {
-                            DEBUG(standard.substr(standard.concat( standard.concat( standard.concat( new Varchar2("CONSUMER."), VCONSNAME), new Varchar2(":Error while commit to Kafka:")), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGMSGERROR, RCONS.IINFOLEVEL);
+                            DEBUG(standard.substr(standard.concat( standard.concat( standard.concat( new Varchar2("CONSUMER."), VCONSNAME), new Varchar2(":Error while commit to Kafka:")), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGMSGERROR, RCONS.IINFOLEVEL);
                         }
                         finally
                         {
@@ -1131,7 +1131,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                         // milliseconds for the period just ended.
                         DEBUG(new Varchar2("Msgs=").concat(IMSGS.toVarchar2()).concat(".\tKafka=")
                             .concat(standard.round(IMILSKAFKA.multiply(HOURS_PER_DAY).multiply(SIXTY).multiply(SIXTY).multiply(THOUSAND)).toVarchar2()).concat(".\tPLP=")
-                            .concat(standard.round(IMILSPLP.multiply(HOURS_PER_DAY).multiply(SIXTY).multiply(SIXTY).multiply(THOUSAND)).toVarchar2()), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGMSGINFO, RCONS.IINFOLEVEL);
+                            .concat(standard.round(IMILSPLP.multiply(HOURS_PER_DAY).multiply(SIXTY).multiply(SIXTY).multiply(THOUSAND)).toVarchar2()), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGMSGINFO, RCONS.IINFOLEVEL);
                     }
                     VCONTROL.assign( GETCONTROL(VCONSNAME));
 
@@ -1144,10 +1144,10 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                         // The call cursor exists only in dynamic SQL mode.
                         if (ru.fentetec.platform.core.runtime.type.Boolean.not(BJAVAWORK).booleanValue())
                         {
-                            ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+                            Context.getPackage(dbms_sql.class).close_cursor(ICUR);
                         }
-                        DEBUG(STOP_SIGNAL_MSG, REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RCONS.IINFOLEVEL);
-                        ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_GET();
+                        DEBUG(STOP_SIGNAL_MSG, REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RCONS.IINFOLEVEL);
+                        Context.getPackage(KAFKA_LIB.class).FINIT_GET();
                         // 1 tells the caller the worker stopped on a signal; the active-period
                         // exit returns 0.
                         DELETEJOB.assign( ONE);
@@ -1155,7 +1155,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     }
                     else if (caseValue.eq("READ").booleanValue())
                     {
-                        DEBUG(new Varchar2("get read tunes signal"), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RCONS.IINFOLEVEL);
+                        DEBUG(new Varchar2("get read tunes signal"), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RCONS.IINFOLEVEL);
 
                     }
                     IMSGS.assign( ZERO);
@@ -1170,15 +1170,15 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                 {
                     if (ru.fentetec.platform.core.runtime.type.Boolean.not(BJAVAWORK).booleanValue())
                     {
-                        ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+                        Context.getPackage(dbms_sql.class).close_cursor(ICUR);
                     }
-                    DEBUG(standard.concat(standard.concat(new Varchar2("Automatic stop after "), activePeriodCopy.toVarchar2()), new Varchar2(" seconds")), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RCONS.IINFOLEVEL);
-                    ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_GET();
+                    DEBUG(standard.concat(standard.concat(new Varchar2("Automatic stop after "), activePeriodCopy.toVarchar2()), new Varchar2(" seconds")), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RCONS.IINFOLEVEL);
+                    Context.getPackage(KAFKA_LIB.class).FINIT_GET();
                     DELETEJOB.assign( ZERO);
                     break;
                 }
             }
-            DEBUG(new Varchar2("finish consumer"), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RCONS.IINFOLEVEL);
+            DEBUG(new Varchar2("finish consumer"), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RCONS.IINFOLEVEL);
             return DELETEJOB;
         }
         catch (final CoreRuntimeException err)
@@ -1194,8 +1194,8 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     DEBUG(new Varchar2("license error:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd Apache Kafka\" (KAFKA_ADAPTER) \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.")
                         .concat(standard.chr(TEN))
                         .concat("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!"),
-                        REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
-                    ((message)Context.getPackage(message.class)).app_error(ERROR_SOURCE,
+                        REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
+                    Context.getPackage(message.class).app_error(ERROR_SOURCE,
                         new Varchar2("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd Apache Kafka\" (KAFKA_ADAPTER) \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.")
                         .concat(standard.chr( TEN))
                         .concat("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!"));
@@ -1210,17 +1210,17 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                         // never opened.
                         if (ru.fentetec.platform.core.runtime.type.Boolean.not(BJAVAWORK).booleanValue() && ru.fentetec.platform.core.runtime.type.Boolean.not(ICUR.isNull()).booleanValue())
                         {
-                            ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+                            Context.getPackage(dbms_sql.class).close_cursor(ICUR);
                         }
-                        DEBUG(standard.substr(standard.concat(new Varchar2("general error:"), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
-                        ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_GET();
+                        DEBUG(standard.substr(standard.concat(new Varchar2("general error:"), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
+                        Context.getPackage(KAFKA_LIB.class).FINIT_GET();
                     }
                     catch (final CoreRuntimeException err1)
                     {
                         Context.pushException(err1);
                         try
                         {
-                            DEBUG(standard.substr(standard.concat(new Varchar2("error while finit :"), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
+                            DEBUG(standard.substr(standard.concat(new Varchar2("error while finit :"), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
                         }
                         finally
                         {
@@ -1278,12 +1278,12 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         // TCACHEDHEADERS, so the cache must be complete before PLP_TBL runs. The module is called
         // with key, body, topic and headers. str_params(1) is the key and str_params(2) the topic.
         // The body is clob_params(1) when IVAR is 1 and str_params(3) otherwise.
-        VMODULEPLP.assign( new Varchar2("declare ").concat( ((rtl)Context.getPackage(rtl.class)).nl$)
-            .concat("\theaders ::[KAFKA_CLUSTER].[LIB_ADAPTER_2].tabProps;").concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("begin ")
-            .concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("\theaders := ::[KAFKA_CLUSTER].[LIB_ADAPTER_2].getHeaders;").concat( ((rtl)Context.getPackage(rtl.class)).nl$)
+        VMODULEPLP.assign( new Varchar2("declare ").concat( Context.getPackage(rtl.class).nl$)
+            .concat("\theaders ::[KAFKA_CLUSTER].[LIB_ADAPTER_2].tabProps;").concat( Context.getPackage(rtl.class).nl$).concat("begin ")
+            .concat( Context.getPackage(rtl.class).nl$).concat("\theaders := ::[KAFKA_CLUSTER].[LIB_ADAPTER_2].getHeaders;").concat( Context.getPackage(rtl.class).nl$)
             .concat("\t").concat(VMODULE).concat("(str_params(1) , ")
-            .concat( ((rtl)Context.getPackage(rtl.class)).bool_char(ivarCopy.eq(ONE), new Varchar2("clob_params(1)"), new Varchar2(" str_params(3)")))
-            .concat(" , str_params(2)  , headers);").concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("end;"));
+            .concat( Context.getPackage(rtl.class).bool_char(ivarCopy.eq(ONE), new Varchar2("clob_params(1)"), new Varchar2(" str_params(3)")))
+            .concat(" , str_params(2)  , headers);").concat( Context.getPackage(rtl.class).nl$).concat("end;"));
         TSTR.delete();
         // These slot numbers must match the str_params indexes written into VMODULEPLP above.
         // Moving a value to another slot changes which argument the module receives.
@@ -1302,7 +1302,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         }
         try
         {
-            ((PLP)Context.getPackage(PLP.class)).PLP_TBL(VMODULEPLP, TSTR, TCL);
+            Context.getPackage(PLP.class).PLP_TBL(VMODULEPLP, TSTR, TCL);
             // CONS is the worker reference when message saving is on. The dynamic SQL path in
             // CONSUMER passes the literal text "null" when saving is off, and that text counts the
             // same as a real null here.
@@ -1351,7 +1351,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         }
         else
         {
-            ((message)Context.getPackage(message.class)).app_error(ERROR_SOURCE, standard.concat( ERROR_PREFIX, standard.concat( QUEUETYPE, new Varchar2("\" \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"))));
+            Context.getPackage(message.class).app_error(ERROR_SOURCE, standard.concat( ERROR_PREFIX, standard.concat( QUEUETYPE, new Varchar2("\" \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"))));
              throw Context.getException();
         }
     }
@@ -1374,16 +1374,16 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         // "A1_AG".
         if (caseValue.eq("SYS.AQ$_JMS_TEXT_MESSAGE").booleanValue())
         {
-            ((AQ_LIB)Context.getPackage(AQ_LIB.class)).INIT_GET(MESSAGE_TYPE, standard.concat( CODEAB, new Varchar2("_AG")), O_GET_MODE, O_NAVIGATION, O_EMMEDIATE_GET, O_WAIT_TIME, O_TRANSFORM, O_CORR, P_MSG_ID, O_COND);
+            Context.getPackage(AQ_LIB.class).INIT_GET(MESSAGE_TYPE, standard.concat( CODEAB, new Varchar2("_AG")), O_GET_MODE, O_NAVIGATION, O_EMMEDIATE_GET, O_WAIT_TIME, O_TRANSFORM, O_CORR, P_MSG_ID, O_COND);
         }
         else if (caseValue.in(new Varchar2[]{new Varchar2("IBS.AQ_CLOB"), new Varchar2("RAW")}).booleanValue())
         {
             Context.getPackage(ru.fentetec.platform.business.app.runtime.AQ_LIB.class);
-            ru.fentetec.platform.business.app.runtime.AQ_LIB.INIT_GET(MESSAGE_TYPE, ((rtl)Context.getPackage(rtl.class)).bool_char(SUBSCRIBERAQ.isNull(), standard.concat( CODEAB, new Varchar2("_AG")), SUBSCRIBERAQ), O_GET_MODE, O_NAVIGATION, O_EMMEDIATE_GET, O_WAIT_TIME, O_TRANSFORM, O_CORR, P_MSG_ID, O_COND);
+            ru.fentetec.platform.business.app.runtime.AQ_LIB.INIT_GET(MESSAGE_TYPE, Context.getPackage(rtl.class).bool_char(SUBSCRIBERAQ.isNull(), standard.concat( CODEAB, new Varchar2("_AG")), SUBSCRIBERAQ), O_GET_MODE, O_NAVIGATION, O_EMMEDIATE_GET, O_WAIT_TIME, O_TRANSFORM, O_CORR, P_MSG_ID, O_COND);
         }
         else
         {
-            ((message)Context.getPackage(message.class)).app_error(ERROR_SOURCE, standard.concat( ERROR_PREFIX, standard.concat( QUEUETYPE, new Varchar2("\" \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"))));
+            Context.getPackage(message.class).app_error(ERROR_SOURCE, standard.concat( ERROR_PREFIX, standard.concat( QUEUETYPE, new Varchar2("\" \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"))));
              throw Context.getException();
         }
     }
@@ -1400,7 +1400,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         Varchar2 caseValue = new Varchar2();
         try
         {
-            ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_set_savepoint("SP26203214GETFROMAQ");
+            Context.getPackage(cache_mgr.class).cache_set_savepoint("SP26203214GETFROMAQ");
 
             caseValue.assign(QUEUETYPE);
             if (caseValue.eq("IBS.AQ_CLOB").booleanValue())
@@ -1411,12 +1411,12 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             }
             else if (caseValue.eq("SYS.AQ$_JMS_TEXT_MESSAGE").booleanValue())
             {
-                MSGID.assign( ((AQ_LIB)Context.getPackage(AQ_LIB.class)).GET_JMS_CLOB(standard.concat( INTABCODE, new Varchar2("_OUT")),
+                MSGID.assign( Context.getPackage(AQ_LIB.class).GET_JMS_CLOB(standard.concat( INTABCODE, new Varchar2("_OUT")),
                     EMPTY_STRING, rmsgCopy.MSG_CLOB, HEADERS));
 
-                if (HEADERS.exists( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).KAFKA_KEY_HEADER_NAME).booleanValue())
+                if (HEADERS.exists( Context.getPackage(LIB_VARS.class).KAFKA_KEY_HEADER_NAME).booleanValue())
                 {
-                    rmsgCopy.KEY.assign( (Varchar2)HEADERS.get( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).KAFKA_KEY_HEADER_NAME));
+                    rmsgCopy.KEY.assign( HEADERS.get( Context.getPackage(LIB_VARS.class).KAFKA_KEY_HEADER_NAME));
                 }
                 // JMS properties become the record headers as they are, so the key property is
                 // also sent as a header.
@@ -1437,7 +1437,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             }
             else
             {
-                ((message)Context.getPackage(message.class)).app_error(ERROR_SOURCE, standard.concat( ERROR_PREFIX, standard.concat( QUEUETYPE, new Varchar2("\" \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"))));
+                Context.getPackage(message.class).app_error(ERROR_SOURCE, standard.concat( ERROR_PREFIX, standard.concat( QUEUETYPE, new Varchar2("\" \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"))));
                  throw Context.getException();
             }
             // CFT_ROWID carries the AQ message id into the Kafka headers. For CLOB and RAW queues
@@ -1455,8 +1455,8 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             // application error that includes SQLERRM.
             try
             {
-                ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_rollback("SP26203214GETFROMAQ");
-                ((message)Context.getPackage(message.class)).app_error(ERROR_SOURCE, standard.concat( new Varchar2("Error while get from AQ:"), Context.SQLERRM()));
+                Context.getPackage(cache_mgr.class).cache_rollback("SP26203214GETFROMAQ");
+                Context.getPackage(message.class).app_error(ERROR_SOURCE, standard.concat( new Varchar2("Error while get from AQ:"), Context.SQLERRM()));
                  throw Context.getException();
             }
             finally
@@ -1478,7 +1478,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
     {
         
         
-        if (RMSG.HEADERS.exists( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).CHUNK_UUID_KEY).booleanValue())
+        if (RMSG.HEADERS.exists( Context.getPackage(KAFKA_LIB.class).CHUNK_UUID_KEY).booleanValue())
         {
             return ru.fentetec.platform.core.runtime.type.Boolean.TRUE;
         }
@@ -1496,36 +1496,36 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         ru.fentetec.platform.core.runtime.type.Number CURSORID = new ru.fentetec.platform.core.runtime.type.Number(38, 0);
         SETTINGSPROD VPROD = new SETTINGSPROD();
         ru.fentetec.platform.core.runtime.type.Number I = new ru.fentetec.platform.core.runtime.type.Number(38, 0);
-        CURSORID.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).open_cursor());
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).parse(CURSORID, new Varchar2("select  a3.C_PERIOD_CONTROL,a3.C_BROKER_LIST,a2.C_TOPIC,a4.C_CODE,a1.C_IS_SYNC,a2.C_QUEUE_TYPE#0-1,a2.C_INFO_LEVEL-1,a2.C_SAVE_MSG,a1.C_SUBSCRIBER_AQ")
-            .concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("from ").concat("Z#CIT_ABONENT").concat(" a4, ").concat("Z#KAFKA_CLUSTER")
+        CURSORID.assign( Context.getPackage(dbms_sql.class).open_cursor());
+        Context.getPackage(dbms_sql.class).parse(CURSORID, new Varchar2("select  a3.C_PERIOD_CONTROL,a3.C_BROKER_LIST,a2.C_TOPIC,a4.C_CODE,a1.C_IS_SYNC,a2.C_QUEUE_TYPE#0-1,a2.C_INFO_LEVEL-1,a2.C_SAVE_MSG,a1.C_SUBSCRIBER_AQ")
+            .concat( Context.getPackage(rtl.class).nl$).concat("from ").concat("Z#CIT_ABONENT").concat(" a4, ").concat("Z#KAFKA_CLUSTER")
             .concat(" a3, ").concat("Z#KAFKA_WORKER").concat(" a2, ").concat("Z#KAFKA_PRODUCER").concat(" a1")
-            .concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("where a1.id=a2.id and a2.C_CLUSTER=a3.id(+) and a1.C_ABONENT=a4.id(+)")
-            .concat( ((rtl)Context.getPackage(rtl.class)).nl$).concat("and (a1.ID = :REFPROD)"), dbms_sql.NATIVE);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(CURSORID, new Varchar2(":REFPROD"), P_PROD);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, ONE, VPROD.ICTRLPERIOD);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, TWO, VPROD.VBROKERLIST, SIZE_2000);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, THREE, VPROD.VTOPIC, SIZE_2000);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, FOUR, VPROD.VABCODE, SIZE_2000);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, FIVE, VPROD.BSYNC, SIZE_2000);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, SIX, VPROD.IQUEUETYPE);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, SEVEN, VPROD.IINFOLEVEL);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, EIGHT, VPROD.SAVEMSG, ONE);
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(CURSORID, new ru.fentetec.platform.core.runtime.type.Number(9L), VPROD.SUBSCRIBERAQ, THOUSAND);
-        I.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).execute(CURSORID));
-        if (standard.gt( ((dbms_sql)Context.getPackage(dbms_sql.class)).fetch_rows(CURSORID), ZERO).booleanValue())
+            .concat( Context.getPackage(rtl.class).nl$).concat("where a1.id=a2.id and a2.C_CLUSTER=a3.id(+) and a1.C_ABONENT=a4.id(+)")
+            .concat( Context.getPackage(rtl.class).nl$).concat("and (a1.ID = :REFPROD)"), dbms_sql.NATIVE);
+        Context.getPackage(dbms_sql.class).bind_variable(CURSORID, new Varchar2(":REFPROD"), P_PROD);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, ONE, VPROD.ICTRLPERIOD);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, TWO, VPROD.VBROKERLIST, SIZE_2000);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, THREE, VPROD.VTOPIC, SIZE_2000);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, FOUR, VPROD.VABCODE, SIZE_2000);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, FIVE, VPROD.BSYNC, SIZE_2000);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, SIX, VPROD.IQUEUETYPE);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, SEVEN, VPROD.IINFOLEVEL);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, EIGHT, VPROD.SAVEMSG, ONE);
+        Context.getPackage(dbms_sql.class).define_column(CURSORID, new ru.fentetec.platform.core.runtime.type.Number(9L), VPROD.SUBSCRIBERAQ, THOUSAND);
+        I.assign( Context.getPackage(dbms_sql.class).execute(CURSORID));
+        if (standard.gt( Context.getPackage(dbms_sql.class).fetch_rows(CURSORID), ZERO).booleanValue())
         {
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, ONE, VPROD.ICTRLPERIOD);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, TWO, VPROD.VBROKERLIST);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, THREE, VPROD.VTOPIC);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, FOUR, VPROD.VABCODE);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, FIVE, VPROD.BSYNC);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, SIX, VPROD.IQUEUETYPE);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, SEVEN, VPROD.IINFOLEVEL);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, EIGHT, VPROD.SAVEMSG);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(CURSORID, new ru.fentetec.platform.core.runtime.type.Number(9L), VPROD.SUBSCRIBERAQ);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, ONE, VPROD.ICTRLPERIOD);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, TWO, VPROD.VBROKERLIST);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, THREE, VPROD.VTOPIC);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, FOUR, VPROD.VABCODE);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, FIVE, VPROD.BSYNC);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, SIX, VPROD.IQUEUETYPE);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, SEVEN, VPROD.IINFOLEVEL);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, EIGHT, VPROD.SAVEMSG);
+            Context.getPackage(dbms_sql.class).column_value(CURSORID, new ru.fentetec.platform.core.runtime.type.Number(9L), VPROD.SUBSCRIBERAQ);
         }
-        ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(CURSORID);
+        Context.getPackage(dbms_sql.class).close_cursor(CURSORID);
         return VPROD;
     }
 
@@ -1572,7 +1572,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
         ru.fentetec.platform.core.runtime.type.Boolean ENABLEDHB = new ru.fentetec.platform.core.runtime.type.Boolean();
         Date LASTHBTIME = new Date();
         ru.fentetec.platform.core.runtime.type.Number INTERVALHB = new ru.fentetec.platform.core.runtime.type.Number(38, 0);
-        Varchar2 PROPNAMEHB = new Varchar2(32, ((LIB_VARS)Context.getPackage(LIB_VARS.class)).HB_INTERVAL_PROP_NAME);
+        Varchar2 PROPNAMEHB = new Varchar2(32, Context.getPackage(LIB_VARS.class).HB_INTERVAL_PROP_NAME);
 
         try
         {
@@ -1591,13 +1591,13 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             ITIMEOFFSET.assign( RPROD.ICTRLPERIOD);
 
             VPRODNAME.assign( standard.concat( standard.concat( standard.concat( new Varchar2("p"), REFPROD), new Varchar2("_")), VID));
-            DEBUG(new Varchar2("start producer"), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RPROD.IINFOLEVEL);
+            DEBUG(new Varchar2("start producer"), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RPROD.IINFOLEVEL);
 
             TPROPS.assign( LOADPROPS(REFPROD, ONE));
             if (TPROPS.exists(PROPNAMEHB).booleanValue())
             {
                  try {
-                    INTERVALHB.assign( standard.to_number((Varchar2)TPROPS.get(PROPNAMEHB)));
+                    INTERVALHB.assign( standard.to_number(TPROPS.get(PROPNAMEHB)));
 
                     if (INTERVALHB.eq( MINUS_ONE).booleanValue())
                     {
@@ -1609,7 +1609,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     }
                     else
                     {
-                       DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(" property has invalid value: ")), (Varchar2)TPROPS.get(PROPNAMEHB)), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                       DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(" property has invalid value: ")), TPROPS.get(PROPNAMEHB)), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
                        ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
                     }
                  }
@@ -1618,7 +1618,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     Context.pushException(err);
                     try
                     {
-                        DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(" property has invalid value: ")), (Varchar2)TPROPS.get(PROPNAMEHB)), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                        DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(" property has invalid value: ")), TPROPS.get(PROPNAMEHB)), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
                         ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
                     }
                     finally
@@ -1630,33 +1630,33 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             else
             {
                 INTERVALHB.assign( TEN);
-                DEBUG(standard.concat(new Varchar2("using default value for "), PROPNAMEHB), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RPROD.IINFOLEVEL);
+                DEBUG(standard.concat(new Varchar2("using default value for "), PROPNAMEHB), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RPROD.IINFOLEVEL);
                 ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
             }
 
-            DEBUG(standard.concat( new Varchar2("worker heartbeat enabled: "), ((rtl)Context.getPackage(rtl.class)).bool_char(ENABLEDHB, new Varchar2("true"), new Varchar2("false"))), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RPROD.IINFOLEVEL);
+            DEBUG(standard.concat( new Varchar2("worker heartbeat enabled: "), Context.getPackage(rtl.class).bool_char(ENABLEDHB, new Varchar2("true"), new Varchar2("false"))), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RPROD.IINFOLEVEL);
             if (ENABLEDHB.booleanValue())
             {
-                DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(": ")), standard.to_char(INTERVALHB)), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RPROD.IINFOLEVEL);
+                DEBUG(standard.concat(standard.concat(PROPNAMEHB, new Varchar2(": ")), standard.to_char(INTERVALHB)), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RPROD.IINFOLEVEL);
             }
 
             if (ENABLEDHB.booleanValue() && ru.fentetec.platform.core.runtime.type.Boolean.not(DELALLHB(VPRODNAME)).booleanValue())
             {
-                DEBUG(new Varchar2("failed to read from worker heartbeat queue"), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                DEBUG(new Varchar2("failed to read from worker heartbeat queue"), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
                 ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
             }
 
             VCONTROL.assign( GETCONTROL(VPRODNAME));
             if (VCONTROL.eq( new Varchar2("STOP")).booleanValue())
             {
-                DEBUG(STOP_SIGNAL_MSG, REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RPROD.IINFOLEVEL);
-                ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_PUT();
+                DEBUG(STOP_SIGNAL_MSG, REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RPROD.IINFOLEVEL);
+                Context.getPackage(KAFKA_LIB.class).FINIT_PUT();
                 return ONE;
             }
             else if (VCONTROL.eq( new Varchar2("ERROR")).booleanValue())
             {
-                DEBUG(new Varchar2("failed to read from control queue"), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
-                ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_PUT();
+                DEBUG(new Varchar2("failed to read from control queue"), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
+                Context.getPackage(KAFKA_LIB.class).FINIT_PUT();
                 return ONE;
             }
             // The AQ payload type of the abonent's _OUT queue decides how messages are read and
@@ -1665,29 +1665,29 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             QUEUETYPE.assign( GETQUEUETYPE(standard.concat( RPROD.VABCODE, new Varchar2("_OUT"))));
             CHECKQUEUETYPE(QUEUETYPE);
 
-            if (TPROPS.exists(INTERCEPTOR_CLASSES).booleanValue() && ((Varchar2)TPROPS.get(INTERCEPTOR_CLASSES)).like("%io.opentracing.contrib.kafka.TracingProducerInterceptor%").booleanValue())
+            if (TPROPS.exists(INTERCEPTOR_CLASSES).booleanValue() && TPROPS.get(INTERCEPTOR_CLASSES).like("%io.opentracing.contrib.kafka.TracingProducerInterceptor%").booleanValue())
             {
-                ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).INITTRACINGSUBSYSTEM(new Varchar2("Kafka exchange"));
+                Context.getPackage(OPENTRACING_LIB.class).INITTRACINGSUBSYSTEM(new Varchar2("Kafka exchange"));
             }
             else
             {
-                ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETTRACINGSUBSYSTEMUNUSED();
+                Context.getPackage(OPENTRACING_LIB.class).SETTRACINGSUBSYSTEMUNUSED();
             }
 
-            ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).INIT_PUT(RPROD.VBROKERLIST, TPROPS, ((rtl)Context.getPackage(rtl.class)).bool_num(QUEUETYPE.ne("RAW")));
+            Context.getPackage(KAFKA_LIB.class).INIT_PUT(RPROD.VBROKERLIST, TPROPS, Context.getPackage(rtl.class).bool_num(QUEUETYPE.ne("RAW")));
             while (!(false))
             {
                 if (ENABLEDHB.booleanValue() && standard.ge(standard.multiply(standard.multiply(standard.multiply(standard.subtract(standard.sysdate(), LASTHBTIME), HOURS_PER_DAY), SIXTY), SIXTY), INTERVALHB).booleanValue())
                 {
-                    if (SENDHB(VPRODNAME, standard.to_char(standard.sysdate(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).DATEFORMATHB)).booleanValue())
+                    if (SENDHB(VPRODNAME, standard.to_char(standard.sysdate(), Context.getPackage(LIB_VARS.class).DATEFORMATHB)).booleanValue())
                     {
                         LASTHBTIME.assign( standard.sysdate());
-                        DEBUG(standard.concat(new Varchar2("worker heartbeat time: "), standard.to_char(LASTHBTIME, ((LIB_VARS)Context.getPackage(LIB_VARS.class)).DATEFORMATHB)),
-                            REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RPROD.IINFOLEVEL);
+                        DEBUG(standard.concat(new Varchar2("worker heartbeat time: "), standard.to_char(LASTHBTIME, Context.getPackage(LIB_VARS.class).DATEFORMATHB)),
+                            REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RPROD.IINFOLEVEL);
                     }
                     else
                     {
-                        DEBUG(new Varchar2("failed to write to worker heartbeat queue"), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                        DEBUG(new Varchar2("failed to write to worker heartbeat queue"), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
                         ENABLEDHB.assign( ru.fentetec.platform.core.runtime.type.Boolean.FALSE);
                     }
                 }
@@ -1709,30 +1709,30 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     // The span source is chosen in this order: an incoming tracing header, then
                     // the chunk UUID, then the AQ message id. The tracing header is deleted from
                     // RMSG so it is not forwarded to Kafka.
-                    if (RMSG.HEADERS.exists( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).OPENTRACING_HEADER_NAME).booleanValue())
+                    if (RMSG.HEADERS.exists( Context.getPackage(LIB_VARS.class).OPENTRACING_HEADER_NAME).booleanValue())
                     {
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).EXTRACTSPANFROMHEADERS(RMSG.HEADERS, new Varchar2("send_answer"));
-                        RMSG.HEADERS.delete( ((LIB_VARS)Context.getPackage(LIB_VARS.class)).OPENTRACING_HEADER_NAME);
+                        Context.getPackage(OPENTRACING_LIB.class).EXTRACTSPANFROMHEADERS(RMSG.HEADERS, new Varchar2("send_answer"));
+                        RMSG.HEADERS.delete( Context.getPackage(LIB_VARS.class).OPENTRACING_HEADER_NAME);
                     }
                     else if (DIRECTSEND.booleanValue())
                     {
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).STARTSPAN( (Varchar2)RMSG.HEADERS.get( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).CHUNK_UUID_KEY));
+                        Context.getPackage(OPENTRACING_LIB.class).STARTSPAN( RMSG.HEADERS.get( Context.getPackage(KAFKA_LIB.class).CHUNK_UUID_KEY));
                     }
                     else
                     {
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).STARTSPAN(MSGID);
+                        Context.getPackage(OPENTRACING_LIB.class).STARTSPAN(MSGID);
                     }
 
                     // For chunked records, the chunk UUID, count and index are copied to the span
                     // as tags.
                     if (DIRECTSEND.booleanValue())
                     {
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETTAG( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).CHUNK_UUID_KEY, (Varchar2)RMSG.HEADERS.get( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).CHUNK_UUID_KEY));
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETTAG( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).CHUNK_COUNT_KEY, (Varchar2)RMSG.HEADERS.get( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).CHUNK_COUNT_KEY));
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETTAG( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).CHUNK_INDEX_KEY, (Varchar2)RMSG.HEADERS.get( ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).CHUNK_INDEX_KEY));
+                        Context.getPackage(OPENTRACING_LIB.class).SETTAG( Context.getPackage(KAFKA_LIB.class).CHUNK_UUID_KEY, RMSG.HEADERS.get( Context.getPackage(KAFKA_LIB.class).CHUNK_UUID_KEY));
+                        Context.getPackage(OPENTRACING_LIB.class).SETTAG( Context.getPackage(KAFKA_LIB.class).CHUNK_COUNT_KEY, RMSG.HEADERS.get( Context.getPackage(KAFKA_LIB.class).CHUNK_COUNT_KEY));
+                        Context.getPackage(OPENTRACING_LIB.class).SETTAG( Context.getPackage(KAFKA_LIB.class).CHUNK_INDEX_KEY, RMSG.HEADERS.get( Context.getPackage(KAFKA_LIB.class).CHUNK_INDEX_KEY));
                     }
 
-                    DEBUG(standard.concat( new Varchar2("got MSGID="), MSGID), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGDEBUG, RPROD.IINFOLEVEL);
+                    DEBUG(standard.concat( new Varchar2("got MSGID="), MSGID), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGDEBUG, RPROD.IINFOLEVEL);
                     try
                     {
                         ITMPMILS.assign( standard.systimestamp());
@@ -1740,21 +1740,21 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
 
                         RMSG.TOPIC.assign( RPROD.VTOPIC);
                         // RAW queues send type 0, all other queue types send type 1.
-                        RMSG.MSG_TYPE.assign( ((rtl)Context.getPackage(rtl.class)).bool_char(QUEUETYPE.eq("RAW"), ZERO.toVarchar2(), ONE.toVarchar2()).toNumber());
+                        RMSG.MSG_TYPE.assign( Context.getPackage(rtl.class).bool_char(QUEUETYPE.eq("RAW"), ZERO.toVarchar2(), ONE.toVarchar2()).toNumber());
 
-                        ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).PUT(RMSG, ((rtl)Context.getPackage(rtl.class)).char_bool(RPROD.BSYNC), DIRECTSEND);
+                        Context.getPackage(KAFKA_LIB.class).PUT(RMSG, Context.getPackage(rtl.class).char_bool(RPROD.BSYNC), DIRECTSEND);
 
                         IMILSKAFKA.assign( standard.add(IMILSKAFKA, standard.to_number(standard.to_char(standard.subtract(standard.systimestamp(), ITMPMILS)))));
-                        ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_commit();
+                        Context.getPackage(cache_mgr.class).cache_commit();
 
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETLOG(new Varchar2("send ok"));
-                        ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).FINISHSPAN();
+                        Context.getPackage(OPENTRACING_LIB.class).SETLOG(new Varchar2("send ok"));
+                        Context.getPackage(OPENTRACING_LIB.class).FINISHSPAN();
                         try
                         {
                             // A failure writing the outgoing log does not undo a message already
                             // sent; it is only logged.
                             WRITEOUTMSG(REFPROD, RMSG.MSG_STR, RMSG.MSG_CLOB, MSGID, MSGPROCESSSTARTTIME, standard.sysdate()
-                            ,((LIB_VARS)Context.getPackage(LIB_VARS.class)).STATUSOK, EMPTY_STRING, RPROD.SAVEMSG, RMSG.HEADERS);
+                            ,Context.getPackage(LIB_VARS.class).STATUSOK, EMPTY_STRING, RPROD.SAVEMSG, RMSG.HEADERS);
                         }
                         catch (final CoreRuntimeException err)
                         {
@@ -1762,7 +1762,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                             try
                             {
                                 DEBUG(standard.substr(utils.error_stack(), ONE, SIZE_4000), REFPROD
-                                , VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                                , VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
                             }
                             finally
                             {
@@ -1775,14 +1775,14 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                         Context.pushException(err);
                         try
                         {
-                            ((cache_mgr)Context.getPackage(cache_mgr.class)).cache_rollback();
-                            DEBUG(standard.substr(standard.concat( new Varchar2("Error while send message "), utils.error_stack()), ONE, SIZE_30000), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGMSGERROR, RPROD.IINFOLEVEL);
-                            ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).SETERROR(Context.SQLERRM());
-                            ((OPENTRACING_LIB)Context.getPackage(OPENTRACING_LIB.class)).FINISHSPAN();
+                            Context.getPackage(cache_mgr.class).cache_rollback();
+                            DEBUG(standard.substr(standard.concat( new Varchar2("Error while send message "), utils.error_stack()), ONE, SIZE_30000), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGMSGERROR, RPROD.IINFOLEVEL);
+                            Context.getPackage(OPENTRACING_LIB.class).SETERROR(Context.SQLERRM());
+                            Context.getPackage(OPENTRACING_LIB.class).FINISHSPAN();
                             try
                             {
                                 WRITEOUTMSG(REFPROD, RMSG.MSG_STR, RMSG.MSG_CLOB, MSGID, MSGPROCESSSTARTTIME, standard.sysdate()
-                                , ((LIB_VARS)Context.getPackage(LIB_VARS.class)).STATUSERR, standard.substr(utils.error_stack(), ONE, SIZE_4000)
+                                , Context.getPackage(LIB_VARS.class).STATUSERR, standard.substr(utils.error_stack(), ONE, SIZE_4000)
                                 , RPROD.SAVEMSG, RMSG.HEADERS);
                             }
                             catch (final CoreRuntimeException err2)
@@ -1790,7 +1790,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                                 Context.pushException(err2);
                                 try
                                 {
-                                    DEBUG(standard.substr(utils.error_stack(), ONE, SIZE_4000), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                                    DEBUG(standard.substr(utils.error_stack(), ONE, SIZE_4000), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
                                 }
                                 finally
                                 {
@@ -1815,13 +1815,13 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     {
                         DEBUG(new Varchar2("Msgs=").concat(IMSGS.toVarchar2()).concat(".\tAQ=")
                             .concat(standard.round(IMILSAQ.multiply(HOURS_PER_DAY).multiply(SIXTY).multiply(SIXTY).multiply(THOUSAND)).toVarchar2()).concat(".\tKafka=")
-                            .concat(standard.round(IMILSKAFKA.multiply(HOURS_PER_DAY).multiply(SIXTY).multiply(SIXTY).multiply(THOUSAND)).toVarchar2()), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGMSGINFO, RPROD.IINFOLEVEL);
+                            .concat(standard.round(IMILSKAFKA.multiply(HOURS_PER_DAY).multiply(SIXTY).multiply(SIXTY).multiply(THOUSAND)).toVarchar2()), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGMSGINFO, RPROD.IINFOLEVEL);
                     }
                     VCONTROL.assign( GETCONTROL(VPRODNAME));
                     if (VCONTROL.eq( new Varchar2("STOP")).booleanValue())
                     {
-                        DEBUG(STOP_SIGNAL_MSG, REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RPROD.IINFOLEVEL);
-                        ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_PUT();
+                        DEBUG(STOP_SIGNAL_MSG, REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RPROD.IINFOLEVEL);
+                        Context.getPackage(KAFKA_LIB.class).FINIT_PUT();
                         DELETEJOB.assign( ONE);
                         break;
                     }
@@ -1839,14 +1839,14 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                 // against 3600 for consumers.
                 if (standard.gt(standard.subtract(standard.sysdate(), standard.divide(standard.divide(standard.divide(activePeriodCopy, HOURS_PER_DAY), SIXTY), SIXTY)), PROCESSSTARTTIME).booleanValue())
                 {
-                    DEBUG(standard.concat(standard.concat(new Varchar2("Automatic stop after "), activePeriodCopy.toVarchar2()), new Varchar2(" seconds")), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RPROD.IINFOLEVEL);
-                    ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_PUT();
+                    DEBUG(standard.concat(standard.concat(new Varchar2("Automatic stop after "), activePeriodCopy.toVarchar2()), new Varchar2(" seconds")), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RPROD.IINFOLEVEL);
+                    Context.getPackage(KAFKA_LIB.class).FINIT_PUT();
 
                     DELETEJOB.assign( ZERO);
                     break;
                 }
             }
-            DEBUG(new Varchar2("finish producer"), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBINFO, RPROD.IINFOLEVEL);
+            DEBUG(new Varchar2("finish producer"), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBINFO, RPROD.IINFOLEVEL);
             return DELETEJOB;
         }
         catch (final CoreRuntimeException err)
@@ -1859,8 +1859,8 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     DEBUG(new Varchar2("license error:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd Apache Kafka\" (KAFKA_ADAPTER) \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.")
                         .concat(standard.chr(TEN))
                         .concat("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!"),
-                        REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
-                    ((message)Context.getPackage(message.class)).app_error(ERROR_SOURCE,
+                        REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
+                    Context.getPackage(message.class).app_error(ERROR_SOURCE,
                         new Varchar2("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd Apache Kafka\" (KAFKA_ADAPTER) \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.")
                         .concat(standard.chr( TEN))
                         .concat("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!"));
@@ -1868,22 +1868,22 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                 }
                 else
                 {
-                    if (((dbms_sql)Context.getPackage(dbms_sql.class)).is_open(ICUR).booleanValue())
+                    if (Context.getPackage(dbms_sql.class).is_open(ICUR).booleanValue())
                     {
-                        ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+                        Context.getPackage(dbms_sql.class).close_cursor(ICUR);
                     }
                     try
                     {
-                        DEBUG(standard.substr(standard.concat(new Varchar2("general error:"), utils.error_stack()), ONE, SIZE_30000), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
-                        ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_PUT();
-                        DEBUG(new Varchar2("finited put"), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                        DEBUG(standard.substr(standard.concat(new Varchar2("general error:"), utils.error_stack()), ONE, SIZE_30000), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
+                        Context.getPackage(KAFKA_LIB.class).FINIT_PUT();
+                        DEBUG(new Varchar2("finited put"), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
                     }
                     catch (final CoreRuntimeException err1)
                     {
                         Context.pushException(err1);
                         try
                         {
-                            DEBUG(standard.substr(standard.concat(new Varchar2("error while finit:"), utils.error_stack()), ONE, SIZE_30000), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                            DEBUG(standard.substr(standard.concat(new Varchar2("error while finit:"), utils.error_stack()), ONE, SIZE_30000), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
                         }
                         finally
                         {
@@ -1939,37 +1939,37 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
             // The cache key is cleared before the query runs and recorded once INIT_PUT succeeds.
             REFCACHEDPROD.assign( (Varchar2)null);
 
-            ICUR.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).open_cursor());
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).parse(ICUR, new Varchar2("select c_broker_list , c_topic , c_queue_type#0 -1"
+            ICUR.assign( Context.getPackage(dbms_sql.class).open_cursor());
+            Context.getPackage(dbms_sql.class).parse(ICUR, new Varchar2("select c_broker_list , c_topic , c_queue_type#0 -1"
                                                                                      +" from z#KAFKA_CLUSTER kc , Z#KAFKA_WORKER kw where kw.C_CLUSTER = kc.id and kw.id = :REFCONS ")
                 , dbms_sql.NATIVE);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).bind_variable(ICUR, new Varchar2(":REFCONS"), REFPROD);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(ICUR, ONE, VBROCKERS, SIZE_2000);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(ICUR, TWO, rmsgCopy.TOPIC, SIZE_2000);
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).define_column(ICUR, THREE, rmsgCopy.MSG_TYPE);
-            I.assign( ((dbms_sql)Context.getPackage(dbms_sql.class)).execute(ICUR));
+            Context.getPackage(dbms_sql.class).bind_variable(ICUR, new Varchar2(":REFCONS"), REFPROD);
+            Context.getPackage(dbms_sql.class).define_column(ICUR, ONE, VBROCKERS, SIZE_2000);
+            Context.getPackage(dbms_sql.class).define_column(ICUR, TWO, rmsgCopy.TOPIC, SIZE_2000);
+            Context.getPackage(dbms_sql.class).define_column(ICUR, THREE, rmsgCopy.MSG_TYPE);
+            I.assign( Context.getPackage(dbms_sql.class).execute(ICUR));
             // With no matching row, the broker list, topic and type stay null, and those nulls are
             // cached too.
-            if (standard.gt( ((dbms_sql)Context.getPackage(dbms_sql.class)).fetch_rows(ICUR), ZERO).booleanValue())
+            if (standard.gt( Context.getPackage(dbms_sql.class).fetch_rows(ICUR), ZERO).booleanValue())
             {
-                ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(ICUR, ONE, VBROCKERS);
-                ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(ICUR, TWO, rmsgCopy.TOPIC);
-                ((dbms_sql)Context.getPackage(dbms_sql.class)).column_value(ICUR, THREE, rmsgCopy.MSG_TYPE);
+                Context.getPackage(dbms_sql.class).column_value(ICUR, ONE, VBROCKERS);
+                Context.getPackage(dbms_sql.class).column_value(ICUR, TWO, rmsgCopy.TOPIC);
+                Context.getPackage(dbms_sql.class).column_value(ICUR, THREE, rmsgCopy.MSG_TYPE);
             }
             VCACHEDBROCKERS.assign( VBROCKERS);
             VCACHEDTOPIC.assign( rmsgCopy.TOPIC);
             ICACHEDTYPE.assign( rmsgCopy.MSG_TYPE);
 
-            ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
+            Context.getPackage(dbms_sql.class).close_cursor(ICUR);
 
-            ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).INIT_PUT(VBROCKERS, TCACHEDPROPS, rmsgCopy.MSG_TYPE);
+            Context.getPackage(KAFKA_LIB.class).INIT_PUT(VBROCKERS, TCACHEDPROPS, rmsgCopy.MSG_TYPE);
             REFCACHEDPROD.assign( REFPROD);
         }
 
         // Any headers the caller put on RMSG are replaced by the producer's configured headers.
         rmsgCopy.HEADERS.assign( (IndexByTable)TCACHEDPRODHEADERS);
 
-        ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).PUT(rmsgCopy, BSYNC);
+        Context.getPackage(KAFKA_LIB.class).PUT(rmsgCopy, BSYNC);
     }
 
     @Redirect( proc="CLOSECONNECT")
@@ -1977,7 +1977,7 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
     {
         
         
-        ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_PUT();
+        Context.getPackage(KAFKA_LIB.class).FINIT_PUT();
         // Clearing REFCACHEDPROD makes the next SENDONEMSG reload its settings and call INIT_PUT
         // again. TCACHEDHEADERS is overwritten on that reload.
         TCACHEDPROPS.delete();

@@ -80,12 +80,12 @@ public class OPENTRACING_LIB extends BusinessPackage {
     private Headers parseHeaders(constant.string_table_s THEADERS) {
         Headers headers = new RecordHeaders();
 
-        Varchar2 index = (Varchar2)THEADERS.first();
+        Varchar2 index = THEADERS.first();
         while (!index.isNull_booleanValue()) {
-            String key = ((Varchar2) index).getValue();
-            String value = ((Varchar2)THEADERS.get(index)).getValue();
+            String key = index.getValue();
+            String value = THEADERS.get(index).getValue();
             headers.add(key, value == null ? new byte[0] : value.getBytes());
-            index.assign((Varchar2)THEADERS.next(index));
+            index.assign(THEADERS.next(index));
         }
 
         return headers;
