@@ -71,9 +71,9 @@ public class JLIB extends BusinessPackage {
                 }
                 MetaMethodFeature f = ma.getMethod().getFeature(V_PARAM.toString());
                 if (P_ARRAY_INDEX.isNull_booleanValue()) {
-                    V_OBJ.assign((Object) ma.getFeatureValue(f, null, standard.coalesce(new Varchar2[]{V_QUAL, P_QUAL_PARAM}).toString()));
+                    V_OBJ.assign(ma.getFeatureValue(f, null, standard.coalesce(new Varchar2[]{V_QUAL, P_QUAL_PARAM}).toString()));
                 } else {
-                    V_OBJ.assign((Object) ma.getFeatureValue(f, Integer.valueOf(P_ARRAY_INDEX.castToInt()), standard.coalesce(new Varchar2[]{V_QUAL, P_QUAL_PARAM}).toString()));
+                    V_OBJ.assign(ma.getFeatureValue(f, Integer.valueOf(P_ARRAY_INDEX.castToInt()), standard.coalesce(new Varchar2[]{V_QUAL, P_QUAL_PARAM}).toString()));
                 }
                 // Business object references are reduced to the id between "[id=" and "]"
                 if (V_OBJ.like(new Varchar2("%ru.fentetec.platform.business%")).booleanValue()) {
