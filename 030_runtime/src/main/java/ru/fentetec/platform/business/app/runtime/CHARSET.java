@@ -150,13 +150,13 @@ public class CHARSET
 		// Raises an error when both values are null. Raises another error when the value is not
 		// one of the four CN_NOTATION_* constants.
 		if (V_NOTATION.isNull_booleanValue()) {
-			((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE,
+			Context.getPackage(message.class).app_error(ERROR_SOURCE,
 					new Varchar2("Не указана нотация кодировки"));
 			throw Context.getException();
 		}
 		else if (Boolean.not(V_NOTATION.in(new Number[]{CN_NOTATION_ORACLE, CN_NOTATION_ORA_ID,
 								CN_NOTATION_IANA, CN_NOTATION_PG})).booleanValue()) {
-			((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE,
+			Context.getPackage(message.class).app_error(ERROR_SOURCE,
 					new Varchar2("Указана неподдерживаемая нотация кодировки \"").concat(V_NOTATION.toVarchar2()).concat(new Varchar2("\". Следует использовать константы cn_notation_oracle, cn_notation_ora_id, cn_notation_iana, cn_notation_pg.")));
 			throw Context.getException();
 		}
@@ -262,7 +262,7 @@ public class CHARSET
 		}
 		// DEFCHARSET is read as an IANA name. An unrecognised name gives a null number and so a
 		// null result, and nothing is cached for it.
-		V_ENV_CHARSET.assign(((ENVIRONMENT) Context.getPackage(ENVIRONMENT.class)).CLASSSTORAGE(
+		V_ENV_CHARSET.assign(Context.getPackage(ENVIRONMENT.class).CLASSSTORAGE(
 				V_CLASS_ID).DEFCHARSET);
 		V_CHARSET_NUM.assign(GET_CHARSET_NUM(V_ENV_CHARSET, CN_NOTATION_IANA));
 		V_CHARSET_NAME.assign(GET_CHARSET_BY_NUM(V_CHARSET_NUM, V_NOTATION));
@@ -285,7 +285,7 @@ public class CHARSET
 		if (V_APP_SRV_CHARSET_NUM.isNull_booleanValue()) {
 			Varchar2 V_ENV_CHARSET = new Varchar2(30);
 			V_ENV_CHARSET.assign(
-					((ENVIRONMENT) Context.getPackage(ENVIRONMENT.class)).APPSERVERINFO().DEFCHARSET);
+					Context.getPackage(ENVIRONMENT.class).APPSERVERINFO().DEFCHARSET);
 			// The number must be assigned before the name, because the name is derived from it.
 			V_APP_SRV_CHARSET_NUM.assign(GET_CHARSET_NUM(V_ENV_CHARSET,
 					CN_NOTATION_IANA));
@@ -455,7 +455,7 @@ public class CHARSET
 				notationDstCopy, notationSrcCopy));
 		// Only a null result is treated as unsupported.
 		if (V_CHARSET.isNull_booleanValue()) {
-			((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE,
+			Context.getPackage(message.class).app_error(ERROR_SOURCE,
 					new Varchar2("Указана неподдерживаемая кодировка \"").concat(CHARSET).concat(new Varchar2("\"")));
 			throw Context.getException();
 		}
@@ -554,7 +554,7 @@ public class CHARSET
 		// A CLOB whose first character is missing (empty or null) is returned unchanged.
 		if (V_CHARSET_DST.eq(V_CHARSET_SRC).booleanValue()
 			|| DATA.isNull_booleanValue()
-			|| ((dbms_lob) Context.getPackage(dbms_lob.class)).substr(DATA, ONE, ONE).isNull_booleanValue()) {
+			|| Context.getPackage(dbms_lob.class).substr(DATA, ONE, ONE).isNull_booleanValue()) {
 			return DATA;
 		}
 
@@ -760,14 +760,14 @@ public class CHARSET
 				CN_NOTATION_ORA_ID, notationCopy)));
 		// For null DATA no temporary LOB is created, and an unassigned Blob is returned.
 		if (Boolean.not(DATA.isNull()).booleanValue()) {
-			((dbms_lob) Context.getPackage(dbms_lob.class)).createtemporary(V_BLOB, Boolean.TRUE);
+			Context.getPackage(dbms_lob.class).createtemporary(V_BLOB, Boolean.TRUE);
 		}
 		// An empty CLOB yields an empty temporary BLOB. Offsets start at 1, and the conversion
 		// warning is not inspected.
 		if (Boolean
-				.not(((dbms_lob) Context.getPackage(dbms_lob.class)).substr(DATA, ONE, ONE).isNull())
+				.not(Context.getPackage(dbms_lob.class).substr(DATA, ONE, ONE).isNull())
 				.booleanValue()) {
-			((dbms_lob) Context.getPackage(dbms_lob.class)).converttoblob(V_BLOB,
+			Context.getPackage(dbms_lob.class).converttoblob(V_BLOB,
 					DATA,
 					dbms_lob.lobmaxsize,
 					V_DEST_OFFS,
@@ -820,12 +820,12 @@ public class CHARSET
 		V_CHARSET_SRC.assign(standard.to_number(MAP_CHARSET_DFLT(CHARSET_SRC,
 				CN_NOTATION_ORA_ID, notationCopy)));
 		if (Boolean.not(DATA.isNull()).booleanValue()) {
-			((dbms_lob) Context.getPackage(dbms_lob.class)).createtemporary(V_CLOB, Boolean.TRUE);
+			Context.getPackage(dbms_lob.class).createtemporary(V_CLOB, Boolean.TRUE);
 		}
 		if (Boolean
-				.not(((dbms_lob) Context.getPackage(dbms_lob.class)).substr(DATA, ONE, ONE).isNull())
+				.not(Context.getPackage(dbms_lob.class).substr(DATA, ONE, ONE).isNull())
 				.booleanValue()) {
-			((dbms_lob) Context.getPackage(dbms_lob.class)).converttoclob(V_CLOB,
+			Context.getPackage(dbms_lob.class).converttoclob(V_CLOB,
 					DATA,
 					dbms_lob.lobmaxsize,
 					V_DEST_OFFS,
@@ -883,7 +883,7 @@ public class CHARSET
 		// An empty BLOB is returned as the same instance rather than as a new empty BLOB.
 		if (V_CHARSET_DST.eq(V_CHARSET_SRC).booleanValue()
 			|| DATA.isNull_booleanValue()
-			|| ((dbms_lob) Context.getPackage(dbms_lob.class)).getlength(DATA).eq(ZERO).booleanValue()) {
+			|| Context.getPackage(dbms_lob.class).getlength(DATA).eq(ZERO).booleanValue()) {
 			return DATA;
 		}
 		try {
@@ -949,7 +949,7 @@ public class CHARSET
 	Raw INT2RAW(final Number N, final Boolean LE) {
 		Number V_INT = new Number(38,0);
 		if (N.lt(ZERO).booleanValue()) {
-			((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE,
+			Context.getPackage(message.class).app_error(ERROR_SOURCE,
 					new Varchar2("Отрицательные значения не поддерживаются"));
 			throw Context.getException();
 		}
@@ -1083,7 +1083,7 @@ public class CHARSET
 			return NULL_NUMBER;
 		}
 		else if (CODE.lt(ZERO).booleanValue()) {
-			((message) Context.getPackage(message.class)).app_error(ERROR_SOURCE,
+			Context.getPackage(message.class).app_error(ERROR_SOURCE,
 					new Varchar2("Отрицательные значения не поддерживаются"));
 			throw Context.getException();
 		}
