@@ -393,7 +393,7 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
 
       return V_RV;
     } catch (IOException e) {
-      ((message) Context.getPackage(message.class)).app_error(new Varchar2("DBI_TEST.TEST_ZIP"),
+      Context.getPackage(message.class).app_error(new Varchar2("DBI_TEST.TEST_ZIP"),
           new Varchar2("Ошибка ввода/вывода: " + e.getMessage()));
       // app_error records the error, and the exception it leaves in the context is thrown.
       throw Context.getException();
@@ -449,7 +449,7 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
             bos.write(c);
           }
           byte[] array = bos.toByteArray();
-          ((dbms_lob) Context.getPackage(dbms_lob.class)).createtemporary(V_TMP, Boolean.TRUE);
+          Context.getPackage(dbms_lob.class).createtemporary(V_TMP, Boolean.TRUE);
           V_TMP.assign(array);
           break;
         }
@@ -457,7 +457,7 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
       zipStream.close();
       return V_TMP;
     } catch (IOException e) {
-      ((message) Context.getPackage(message.class)).app_error(new Varchar2("DBI_TEST.TEST_ZIP"),
+      Context.getPackage(message.class).app_error(new Varchar2("DBI_TEST.TEST_ZIP"),
           new Varchar2("Ошибка ввода/вывода: " + e.getMessage()));
       throw Context.getException();
     }
@@ -536,7 +536,7 @@ public class ZIP_LIB extends ru.fentetec.platform.business.runtime.method.Busine
       byte[] array = bos.toByteArray();
       P_ZIPPED_BLOB.assign(array);
     } catch (IOException e) {
-      ((message) Context.getPackage(message.class)).app_error(new Varchar2("DBI_TEST.TEST_ZIP"),
+      Context.getPackage(message.class).app_error(new Varchar2("DBI_TEST.TEST_ZIP"),
           new Varchar2("Ошибка ввода/вывода: " + e.getMessage()));
       throw Context.getException();
     }

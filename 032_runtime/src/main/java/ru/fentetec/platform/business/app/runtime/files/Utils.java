@@ -29,7 +29,7 @@ public class Utils {
             return root_dir.getValue();
         } else if (!(aFName.charAt(0) == '/' || aFName.length() > 1 && aFName.charAt(1) == ':')) {
             // relative path (neither rooted nor with a drive letter) is resolved against root_dir
-            return root_dir.getValue() + (char) slash2 + aFName;
+            return root_dir.getValue() + slash2 + aFName;
         }
         return (aFName);
     }
@@ -80,7 +80,7 @@ public class Utils {
             }
             // Both separator styles are mapped to the configured slash, then "/./" collapses in
             // one pass, e.g. "a\.\b" becomes "a/b".
-            path = path.replace(SLASH_STRING, slash).replace(BACK_SLASH_STRING, slash).replace(slash + (char) SELFDIR + slash, slash);
+            path = path.replace(SLASH_STRING, slash).replace(BACK_SLASH_STRING, slash).replace(slash + SELFDIR + slash, slash);
         }
         return path;
     }
