@@ -748,21 +748,21 @@ public class LIB_JSON extends BusinessPackage {
 		final Number CSID     = new Number();
 		final Number WARN     = new Number();
 		// The dbms_lob conversions below run in the database's default language context.
-		final dbms_lob lobPkg1 = (dbms_lob) Context.getPackage(dbms_lob.class);
+		final dbms_lob lobPkg1 = Context.getPackage(dbms_lob.class);
 		final Number LANG_CTX = new Number(dbms_lob.default_lang_ctx);
 		
 		C.assign(SERIALIZEJSONC(ELM));
 		// A null Clob skips the conversion, and the Blob is returned without being created as a
 		// temporary.
 		if( Boolean.not(C.isNull()).booleanValue() ){
-		  ((dbms_lob) Context.getPackage(dbms_lob.class)).createtemporary(B, Boolean.TRUE);	
+		  Context.getPackage(dbms_lob.class).createtemporary(B, Boolean.TRUE);	
 		  CSID.assign(GET_CSID(ENCODING));
-		  final dbms_lob lobPkg2 = (dbms_lob) Context.getPackage(dbms_lob.class);
+		  final dbms_lob lobPkg2 = Context.getPackage(dbms_lob.class);
 		  // This covers the null id that GET_CSID gives for AL32UTF32.
 		  CSID.assign(standard.nvl(CSID, dbms_lob.default_csid));		  
-		  ((dbms_lob) Context.getPackage(dbms_lob.class)).trim(B, new Number(0L));
-		  final dbms_lob lobPkg3 = (dbms_lob) Context.getPackage(dbms_lob.class);
-		  final dbms_lob lobPkg4 = (dbms_lob) Context.getPackage(dbms_lob.class);
+		  Context.getPackage(dbms_lob.class).trim(B, new Number(0L));
+		  final dbms_lob lobPkg3 = Context.getPackage(dbms_lob.class);
+		  final dbms_lob lobPkg4 = Context.getPackage(dbms_lob.class);
 		  // Both offsets start at 1 and up to lobmaxsize is read, so the whole Clob is converted
 		  // into the emptied Blob.
 		  lobPkg3.converttoblob(B, C, dbms_lob.lobmaxsize, DEST_OFFS, SRC_OFFS, CSID, LANG_CTX, WARN);
@@ -826,17 +826,17 @@ public class LIB_JSON extends BusinessPackage {
 		final Number DEST_OFFS = new Number(1L);
 		final Number SRC_OFFS = new Number(1L);
 		final Number WARN     = new Number();
-		final dbms_lob lobPkg1 = (dbms_lob) Context.getPackage(dbms_lob.class);
+		final dbms_lob lobPkg1 = Context.getPackage(dbms_lob.class);
 		final Number LANG_CTX = new Number(dbms_lob.default_lang_ctx);
 		final Number CSID = new Number();	
     	final Clob C = new Clob();
 		
-	  ((dbms_lob) Context.getPackage(dbms_lob.class)).createtemporary(C, Boolean.TRUE);	
+	  Context.getPackage(dbms_lob.class).createtemporary(C, Boolean.TRUE);	
 	  CSID.assign(GET_CSID(ENCODING));
-	  final dbms_lob lobPkg2 = (dbms_lob) Context.getPackage(dbms_lob.class);
+	  final dbms_lob lobPkg2 = Context.getPackage(dbms_lob.class);
 	  CSID.assign(standard.nvl(CSID, dbms_lob.default_csid));
-	  final dbms_lob lobPkg3 = (dbms_lob) Context.getPackage(dbms_lob.class);
-	  final dbms_lob lobPkg4 = (dbms_lob) Context.getPackage(dbms_lob.class);
+	  final dbms_lob lobPkg3 = Context.getPackage(dbms_lob.class);
+	  final dbms_lob lobPkg4 = Context.getPackage(dbms_lob.class);
 	  // The Blob is decoded into a temporary Clob with the resolved id, then parsed as text.
 	  lobPkg3.converttoclob(C, B, dbms_lob.lobmaxsize, DEST_OFFS, SRC_OFFS, CSID, LANG_CTX, WARN);
       return PARSEJSON(C);
