@@ -98,7 +98,7 @@ public class TestingInOsgi extends Instance {
     public Ref(Ref ref) {
       super(ArchiveCondition.ACTUAL);
       if (ref != null) {
-        this.setId((Number) ref.getId());
+        this.setId(ref.getId());
         value$ = ref.get$Value() != null ? ref.get$Value().copy() : null;
       }
     }
