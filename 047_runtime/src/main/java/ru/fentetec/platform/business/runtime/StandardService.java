@@ -22,7 +22,7 @@ public interface StandardService extends ru.fentetec.platform.core.runtime.servi
          * Looked up once, when this nested class is first initialized. A failed lookup surfaces at
          * that point.
          */
-        private static final StandardService PROXY = (StandardService) ServiceUtils.lookup(StandardService.class);
+        private static final StandardService PROXY = ServiceUtils.lookup(StandardService.class);
 
         @Override
         public Varchar2 dbtimezone() {

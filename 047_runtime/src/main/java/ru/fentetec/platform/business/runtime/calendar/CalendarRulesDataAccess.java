@@ -17,7 +17,7 @@ public interface CalendarRulesDataAccess {
     /**
      * Resolved once at interface initialization. getInstance() always returns this same object.
      */
-    CalendarRulesDataAccess INSTANCE = (CalendarRulesDataAccess) ServiceUtils.lookup(CalendarRulesDataAccess.class);
+    CalendarRulesDataAccess INSTANCE = ServiceUtils.lookup(CalendarRulesDataAccess.class);
 
     static CalendarRulesDataAccess getInstance() {
         return INSTANCE;

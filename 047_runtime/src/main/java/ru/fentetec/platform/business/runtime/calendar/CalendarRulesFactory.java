@@ -155,7 +155,7 @@ public class CalendarRulesFactory {
         try {
             // This name must match the package and class name that getJava wraps around the
             // generated body.
-            calendarRules = (CalendarRules) compiler.createInstance("ru.fentetec.platform.business.runtime.calendar.plp$CalendarRules", CalendarRules.class);
+            calendarRules = compiler.createInstance("ru.fentetec.platform.business.runtime.calendar.plp$CalendarRules", CalendarRules.class);
         } catch (CompilerException ce) {
             if (ce.getDiagnostics() != null && LOGGER.isDebugEnabled()) {
                 LOGGER.debug(CompilerException.diagnosticToString(ce.getDiagnostics()));

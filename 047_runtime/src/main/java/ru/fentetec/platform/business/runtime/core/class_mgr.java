@@ -44,7 +44,7 @@ public final class class_mgr extends ru.fentetec.platform.core.packages.class_mg
 	 * guards it.
 	 */
 	private static class ServiceHolder {
-		static final Service INSTANCE = (Service) ServiceUtils.lookup(Service.class);
+		static final Service INSTANCE = ServiceUtils.lookup(Service.class);
 	}
 
 	private static final Varchar2 NAME_PREFIX = new Varchar2("Z#");

@@ -44,7 +44,7 @@ public class constant extends ru.fentetec.platform.core.packages.constant {
 			// Numeric ids are stored as they are; string ids below are parsed into Number.
 			if (other instanceof ConverterRef){
 				for(int i = 1; i <= ((ConverterRef) other).count().getIntValue(); i++){
-					set(new ru.fentetec.platform.core.runtime.type.Number(i), (ru.fentetec.platform.core.runtime.type.Number) ((ConverterRef) other).get(new ru.fentetec.platform.core.runtime.type.Number(i)).getId());
+					set(new ru.fentetec.platform.core.runtime.type.Number(i), ((ConverterRef) other).get(new ru.fentetec.platform.core.runtime.type.Number(i)).getId());
 				}
 			}else if(other instanceof ConverterRefWithStringId){
 				for(int i = 1; i <= ((ConverterRefWithStringId) other).count().getIntValue(); i++){

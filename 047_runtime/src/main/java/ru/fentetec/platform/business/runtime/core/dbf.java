@@ -745,9 +745,9 @@ private static final long serialVersionUID = 1L;
                     break;
                 }
                 n.assign(n.add(1));
-                ((field_rec) flds.get(n, true)).offset.assign(field_offset);
-                parse_field(fl, ((field_rec) flds.get(n)), UtlRaw.substr(b, p, fl.field_length));
-                field_offset.assign(field_offset.add(((field_rec) flds.get(n)).length));
+                flds.get(n, true).offset.assign(field_offset);
+                parse_field(fl, flds.get(n), UtlRaw.substr(b, p, fl.field_length));
+                field_offset.assign(field_offset.add(flds.get(n).length));
                 p.assign(p.add(fl.field_length));
                 abs_p.assign(abs_p.add(fl.field_length));
             }
@@ -763,11 +763,11 @@ private static final long serialVersionUID = 1L;
             }
         }
         /* Now fill the information about opened file */
-        fl.field_sind.assign(standard.nvl(((ru.fentetec.platform.core.runtime.type.Number) ffields.last()).add(1), new Number(1)));
+        fl.field_sind.assign(standard.nvl(ffields.last().add(1), new Number(1)));
         ru.fentetec.platform.core.runtime.type.Number i = new Number(1);
 
         while (i.le(fl.field_count).booleanValue()) {
-            ((field_rec) ffields.get(fl.field_sind.add(i).subtract(new Number(1)), true)).assign(((field_rec) flds.get(i)));
+            ffields.get(fl.field_sind.add(i).subtract(new Number(1)), true).assign(flds.get(i));
             i.inc();
         }
         fl.rec_sind.assign(get_next_recsind());
@@ -825,8 +825,8 @@ private static final long serialVersionUID = 1L;
             */
             fill_buffer(fl, b, p.add(fl.header_length).subtract(abs_p).add(1), new Number(1));
         }
-        find.assign(standard.nvl(((ru.fentetec.platform.core.runtime.type.Number) ffiles.last()).add(1), new Number(1)));
-        ((file_rec) ffiles.get(find, true)).assign(fl);
+        find.assign(standard.nvl(ffiles.last().add(1), new Number(1)));
+        ffiles.get(find, true).assign(fl);
         return find;
     }
 
@@ -888,11 +888,11 @@ private static final long serialVersionUID = 1L;
         fl.fio_h.assign(h);
         fl.file_name.assign(location.concat(slash).concat(filename));
         parse_mode(fl, open_mode);
-        fl.field_sind.assign(standard.nvl(((ru.fentetec.platform.core.runtime.type.Number) ffields.last()).add(1), new Number(1)));
+        fl.field_sind.assign(standard.nvl(ffields.last().add(1), new Number(1)));
         ru.fentetec.platform.core.runtime.type.Number i = new Number(1);
 
         while (i.le(fl.field_count).booleanValue()) {
-            ((field_rec) ffields.get(fl.field_sind.add(i).subtract(new Number(1)), true)).assign(((field_rec) flds.get(i)));
+            ffields.get(fl.field_sind.add(i).subtract(new Number(1)), true).assign(flds.get(i));
             i.inc();
         }
         fl.rec_sind.assign(get_next_recsind());
@@ -913,8 +913,8 @@ private static final long serialVersionUID = 1L;
         fl.rec_dirty_read.assign(true);
         fl.rec_appended.assign(false);
         fl.rec_dirty_append.assign(false);
-        find.assign(standard.nvl(((ru.fentetec.platform.core.runtime.type.Number) ffiles.last()).add(1), new Number(1)));
-        ((file_rec) ffiles.get(find, true)).assign(fl);
+        find.assign(standard.nvl(ffiles.last().add(1), new Number(1)));
+        ffiles.get(find, true).assign(fl);
         /* If the format uses memo fields, create the memo file as well */
         if (fl.dbt_flag.booleanValue()) {
             if (!memo_filename.isNull_booleanValue()) {
@@ -937,7 +937,7 @@ private static final long serialVersionUID = 1L;
             }
             write_struct_memo(flm, h, raising);
             flm.fio_h.assign(h);
-            ((file_memo_rec) ffiles_memo.get(find, true)).assign(flm);
+            ffiles_memo.get(find, true).assign(flm);
         }
         return find;
     }
@@ -2028,25 +2028,25 @@ private static final long serialVersionUID = 1L;
     final Number n = _n != null ? _n : new Number(Null.toNumber());
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    if (not(((file_rec) ffiles.get(dbh)).mode_write).and(not(((file_rec) ffiles.get(dbh)).mode_append)).booleanValue()) {
+    if (not(ffiles.get(dbh).mode_write).and(not(ffiles.get(dbh).mode_append)).booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
     }
-    flush_buffer(((file_rec) ffiles.get(dbh)), Boolean.FALSE, raising);
+    flush_buffer(ffiles.get(dbh), Boolean.FALSE, raising);
     // An empty file has no current record to overwrite, so the buffer is appended.
-    if (((file_rec) ffiles.get(dbh)).rec_count.eq(0).booleanValue()) {
+    if (ffiles.get(dbh).rec_count.eq(0).booleanValue()) {
       add_record(dbh, raising); // THIS IS HOW TO PUT TO EMPTY FILE
       return;
     }
     // n is an absolute record number. It is stored relative to the buffer start; a null n keeps
     // the current position.
     if (!n.isNull_booleanValue()) {
-      ((file_rec) ffiles.get(dbh, true)).rec_no.assign(n.subtract(((file_rec) ffiles.get(dbh)).buf_start_rec_no));
+      ffiles.get(dbh, true).rec_no.assign(n.subtract(ffiles.get(dbh).buf_start_rec_no));
     }
     // Targets outside 1..rec_count are appended instead of overwritten.
-    if (bof_(((file_rec) ffiles.get(dbh))).or(eof_(((file_rec) ffiles.get(dbh)))).booleanValue()) { // putting before first or after last
+    if (bof_(ffiles.get(dbh)).or(eof_(ffiles.get(dbh))).booleanValue()) { // putting before first or after last
       add_record(dbh, raising);
     } else {
-      put_(((file_rec) ffiles.get(dbh)), raising);
+      put_(ffiles.get(dbh), raising);
     }
   }
 
@@ -2061,22 +2061,22 @@ private static final long serialVersionUID = 1L;
   public void delete_record(Number dbh, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    if (not(((file_rec) ffiles.get(dbh)).mode_write).booleanValue()) {
+    if (not(ffiles.get(dbh).mode_write).booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
     }
     // If the buffer holds a pending appended record, deleting cancels the append rather than
     // marking a stored record.
-    if (((file_rec) ffiles.get(dbh)).rec_appended.booleanValue()) { // cancel appending
-      ((file_rec) ffiles.get(dbh, true)).rec_appended.assign(false);
-      ((file_rec) ffiles.get(dbh, true)).rec_dirty_append.assign(true);
+    if (ffiles.get(dbh).rec_appended.booleanValue()) { // cancel appending
+      ffiles.get(dbh, true).rec_appended.assign(false);
+      ffiles.get(dbh, true).rec_dirty_append.assign(true);
     } else {
       // The stored record is reloaded only when there is no cancelled append, so that buffer is
       // not overwritten.
-      if (not(((file_rec) ffiles.get(dbh)).rec_dirty_append).booleanValue()) { // else load original record
-        load_buffer(((file_rec) ffiles.get(dbh)), raising);
+      if (not(ffiles.get(dbh).rec_dirty_append).booleanValue()) { // else load original record
+        load_buffer(ffiles.get(dbh), raising);
       }
     }
-    ((file_rec) ffiles.get(dbh, true)).rec.assign(Raw.concat(new Raw[]{cast_to_raw(new Varchar2("*")), substr(((file_rec) ffiles.get(dbh)).rec, new Number(2), null), null, null, null, null, null, null, null, null, null, null}));
+    ffiles.get(dbh, true).rec.assign(Raw.concat(new Raw[]{cast_to_raw(new Varchar2("*")), substr(ffiles.get(dbh).rec, new Number(2), null), null, null, null, null, null, null, null, null, null, null}));
   }
 
   public void delete_record(Number dbh) {
@@ -2086,15 +2086,15 @@ private static final long serialVersionUID = 1L;
   public Varchar2 buffer_get(Number dbh, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    if (not(((file_rec) ffiles.get(dbh)).mode_read).booleanValue()) {
+    if (not(ffiles.get(dbh).mode_read).booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
     }
     // The buffer is reloaded only when it holds no appended or cancelled-append content, so that
     // content is returned as it is.
-    if (not(((file_rec) ffiles.get(dbh)).rec_appended).and(not(((file_rec) ffiles.get(dbh)).rec_dirty_append)).booleanValue()) {
-      load_buffer(((file_rec) ffiles.get(dbh)), raising);
+    if (not(ffiles.get(dbh).rec_appended).and(not(ffiles.get(dbh).rec_dirty_append)).booleanValue()) {
+      load_buffer(ffiles.get(dbh), raising);
     }
-    return cast_to_varchar2(((file_rec) ffiles.get(dbh)).rec);
+    return cast_to_varchar2(ffiles.get(dbh).rec);
   }
 
   public Varchar2 buffer_get(Number dbh) {
@@ -2104,12 +2104,12 @@ private static final long serialVersionUID = 1L;
   public void buffer_put(Number dbh, Varchar2 s, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    if (((file_rec) ffiles.get(dbh)).rec_appended.booleanValue()) { // cancel appending
-      ((file_rec) ffiles.get(dbh, true)).rec_appended.assign(false);
-      ((file_rec) ffiles.get(dbh, true)).rec_dirty_append.assign(true);
+    if (ffiles.get(dbh).rec_appended.booleanValue()) { // cancel appending
+      ffiles.get(dbh, true).rec_appended.assign(false);
+      ffiles.get(dbh, true).rec_dirty_append.assign(true);
     }
-    ((file_rec) ffiles.get(dbh, true)).rec_dirty_read.assign(false);
-    ((file_rec) ffiles.get(dbh, true)).rec.assign(cast_to_raw(s));
+    ffiles.get(dbh, true).rec_dirty_read.assign(false);
+    ffiles.get(dbh, true).rec.assign(cast_to_raw(s));
   }
 
   public void buffer_put(Number dbh, Varchar2 s) {
@@ -2120,23 +2120,23 @@ private static final long serialVersionUID = 1L;
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
     // Undoes a cancelled append, making the record pending for append again.
-    if (((file_rec) ffiles.get(dbh)).rec_dirty_append.booleanValue()) { // cancel delete
-      ((file_rec) ffiles.get(dbh, true)).rec_appended.assign(true);
-      ((file_rec) ffiles.get(dbh, true)).rec_dirty_append.assign(false);
+    if (ffiles.get(dbh).rec_dirty_append.booleanValue()) { // cancel delete
+      ffiles.get(dbh, true).rec_appended.assign(true);
+      ffiles.get(dbh, true).rec_dirty_append.assign(false);
     }
-    ((file_rec) ffiles.get(dbh, true)).rec_dirty_read.assign(false);
-    ((file_rec) ffiles.get(dbh, true)).rec.assign(copies(new Raw("20"), ((file_rec) ffiles.get(dbh)).rec_length));
+    ffiles.get(dbh, true).rec_dirty_read.assign(false);
+    ffiles.get(dbh, true).rec.assign(copies(new Raw("20"), ffiles.get(dbh).rec_length));
   }
 
   public void dbflush(Number dbh, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    if (not(((file_rec) ffiles.get(dbh)).mode_write).and(not(((file_rec) ffiles.get(dbh)).mode_append)).booleanValue()) {
+    if (not(ffiles.get(dbh).mode_write).and(not(ffiles.get(dbh).mode_append)).booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
     }
     // The record buffer is flushed first, then the cache.
-    flush_buffer(((file_rec) ffiles.get(dbh)), Boolean.TRUE, raising);
-    flush_cache(((file_rec) ffiles.get(dbh)), raising);
+    flush_buffer(ffiles.get(dbh), Boolean.TRUE, raising);
+    flush_cache(ffiles.get(dbh), raising);
   }
 
   public void dbflush(Number dbh) {
@@ -2147,11 +2147,11 @@ private static final long serialVersionUID = 1L;
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
     // An empty file has no current record.
-    if (((file_rec) ffiles.get(dbh)).rec_count.eq(0).booleanValue()) {
+    if (ffiles.get(dbh).rec_count.eq(0).booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
     }
     // Returns the absolute number, e.g. buffer start 10 + rec_no 3 = 13.
-    return ((file_rec) ffiles.get(dbh)).buf_start_rec_no.add(((file_rec) ffiles.get(dbh)).rec_no);
+    return ffiles.get(dbh).buf_start_rec_no.add(ffiles.get(dbh).rec_no);
   }
 
   public Number recno(Number dbh) {
@@ -2166,18 +2166,18 @@ private static final long serialVersionUID = 1L;
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
     // Navigation needs read or write mode; append-only handles are rejected.
-    if (not(((file_rec) ffiles.get(dbh)).mode_read).and(not(((file_rec) ffiles.get(dbh)).mode_write)).booleanValue()) {
+    if (not(ffiles.get(dbh).mode_read).and(not(ffiles.get(dbh).mode_write)).booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
     }
     // Passing a null target to go is treated as an invalid operation.
     if (nn.isNull_booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null); // go to null
     }
-    flush_buffer(((file_rec) ffiles.get(dbh)), Boolean.TRUE, raising);
+    flush_buffer(ffiles.get(dbh), Boolean.TRUE, raising);
     // On an empty file the position is left unchanged.
-    if (((file_rec) ffiles.get(dbh)).rec_count.gt(0).booleanValue()) {
-      ((file_rec) ffiles.get(dbh, true)).rec_no.assign(nn.subtract(((file_rec) ffiles.get(dbh)).buf_start_rec_no));
-      ((file_rec) ffiles.get(dbh, true)).rec_dirty_read.assign(true);
+    if (ffiles.get(dbh).rec_count.gt(0).booleanValue()) {
+      ffiles.get(dbh, true).rec_no.assign(nn.subtract(ffiles.get(dbh).buf_start_rec_no));
+      ffiles.get(dbh, true).rec_dirty_read.assign(true);
     }
   }
 
@@ -2188,16 +2188,16 @@ private static final long serialVersionUID = 1L;
   public void skip(Number dbh, Number n, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    if (not(((file_rec) ffiles.get(dbh)).mode_read).and(not(((file_rec) ffiles.get(dbh)).mode_write)).booleanValue()) {
+    if (not(ffiles.get(dbh).mode_read).and(not(ffiles.get(dbh).mode_write)).booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
     }
     if (n.isNull_booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null); // go to null
     }
-    flush_buffer(((file_rec) ffiles.get(dbh)), Boolean.TRUE, raising);
-    if (((file_rec) ffiles.get(dbh)).rec_count.gt(0).booleanValue()) {
-      ((file_rec) ffiles.get(dbh, true)).rec_no.assign(((file_rec) ffiles.get(dbh)).rec_no.add(n));
-      ((file_rec) ffiles.get(dbh, true)).rec_dirty_read.assign(true);
+    flush_buffer(ffiles.get(dbh), Boolean.TRUE, raising);
+    if (ffiles.get(dbh).rec_count.gt(0).booleanValue()) {
+      ffiles.get(dbh, true).rec_no.assign(ffiles.get(dbh).rec_no.add(n));
+      ffiles.get(dbh, true).rec_dirty_read.assign(true);
     }
   }
 
@@ -2211,13 +2211,13 @@ private static final long serialVersionUID = 1L;
       @PackageImplFunctionParam(name = "raising", dir = "def", base = "boolean") Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    if (not(((file_rec) ffiles.get(dbh)).mode_read).and(not(((file_rec) ffiles.get(dbh)).mode_write)).booleanValue()) {
+    if (not(ffiles.get(dbh).mode_read).and(not(ffiles.get(dbh).mode_write)).booleanValue()) {
       handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
     }
-    flush_buffer(((file_rec) ffiles.get(dbh)), Boolean.TRUE, raising);
-    if (((file_rec) ffiles.get(dbh)).rec_count.gt(0).booleanValue()) {
-      ((file_rec) ffiles.get(dbh, true)).rec_no.assign(((file_rec) ffiles.get(dbh)).rec_no.add(1));
-      ((file_rec) ffiles.get(dbh, true)).rec_dirty_read.assign(true);
+    flush_buffer(ffiles.get(dbh), Boolean.TRUE, raising);
+    if (ffiles.get(dbh).rec_count.gt(0).booleanValue()) {
+      ffiles.get(dbh, true).rec_no.assign(ffiles.get(dbh).rec_no.add(1));
+      ffiles.get(dbh, true).rec_dirty_read.assign(true);
     }
   }
 
@@ -2231,7 +2231,7 @@ private static final long serialVersionUID = 1L;
       @PackageImplFunctionParam(name = "raising", dir = "def", base = "boolean") Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    return eof_(((file_rec) ffiles.get(dbh)));
+    return eof_(ffiles.get(dbh));
   }
 
   public Boolean eof(Number dbh) {
@@ -2241,7 +2241,7 @@ private static final long serialVersionUID = 1L;
   public Boolean bof(Number dbh, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    return bof_(((file_rec) ffiles.get(dbh)));
+    return bof_(ffiles.get(dbh));
   }
 
   public Boolean bof(Number dbh) {
@@ -2251,7 +2251,7 @@ private static final long serialVersionUID = 1L;
   public Number fcount(Number dbh, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    return ((file_rec) ffiles.get(dbh)).field_count;
+    return ffiles.get(dbh).field_count;
   }
 
   public Number fcount(Number dbh) {
@@ -2261,7 +2261,7 @@ private static final long serialVersionUID = 1L;
   public Number recsize(Number dbh, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    return ((file_rec) ffiles.get(dbh)).rec_length;
+    return ffiles.get(dbh).rec_length;
   }
 
   public Number recsize(Number dbh) {
@@ -2271,7 +2271,7 @@ private static final long serialVersionUID = 1L;
   public Number header(Number dbh, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    return ((file_rec) ffiles.get(dbh)).header_length;
+    return ffiles.get(dbh).header_length;
   }
 
   public Number header(Number dbh) {
@@ -2281,7 +2281,7 @@ private static final long serialVersionUID = 1L;
   public Number lastrec(Number dbh, Boolean _raising) {
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     check_handle(dbh, raising);
-    return ((file_rec) ffiles.get(dbh)).rec_count;
+    return ffiles.get(dbh).rec_count;
   }
 
   public Number lastrec(Number dbh) {
@@ -2292,10 +2292,10 @@ private static final long serialVersionUID = 1L;
     final Boolean raising = _raising != null ? _raising : new Boolean(true);
     final Number i = new Number();
     // Walks every handle from first to next until next returns null.
-    i.assign((Number) ffiles.first());
+    i.assign(ffiles.first());
     while (!i.isNull_booleanValue()) {
       dbclose(i, raising);
-      i.assign((Number) ffiles.next(i));
+      i.assign(ffiles.next(i));
     }
   }
 
@@ -2324,13 +2324,13 @@ private static final long serialVersionUID = 1L;
     final Number i = new Number(afl.field_sind);
     // This file's fields occupy ffields indexes field_sind through field_sind + field_count - 1.
     while (i.le(afl.field_sind.add(afl.field_count).subtract(new Number(1))).booleanValue()) {
-      if (((field_rec) ffields.get(i)).tp.eq(fld_char).booleanValue()) {
+      if (ffields.get(i).tp.eq(fld_char).booleanValue()) {
         // A converted character field may change its byte length, so in buf_out later fields need
         // not sit at their stored offsets.
-        buf_out.assign(Raw.concat(new Raw[]{buf_out, cast_to_raw(standard.convert(cast_to_varchar2(substr(buf_in, new Number(1).add(((field_rec) ffields.get(i)).offset), ((field_rec) ffields
-            .get(i)).length)), adest_cs, asource_cs))}));
+        buf_out.assign(Raw.concat(new Raw[]{buf_out, cast_to_raw(standard.convert(cast_to_varchar2(substr(buf_in, new Number(1).add(ffields.get(i).offset), ffields
+            .get(i).length)), adest_cs, asource_cs))}));
       } else {
-        buf_out.assign(Raw.concat(new Raw[]{buf_out, substr(buf_in, new Number(1).add(((field_rec) ffields.get(i)).offset), ((field_rec) ffields.get(i)).length)}));
+        buf_out.assign(Raw.concat(new Raw[]{buf_out, substr(buf_in, new Number(1).add(ffields.get(i).offset), ffields.get(i).length)}));
       }
       i.inc();
     }
@@ -2504,7 +2504,7 @@ private static final long serialVersionUID = 1L;
             }
             // Each field goes under the key after the current last one. On the first pass the
             // table is empty, so nvl yields 1.
-            f.assign(standard.nvl(((Number) aflds.last()).add(1), new Number(1)));
+            f.assign(standard.nvl(aflds.last().add(1), new Number(1)));
             p.assign(standard.instr(tmp, new Varchar2(" ")));
             if (p.eq(0).booleanValue()) {
                 handle_error(err_bad_struct, raising, p1.toVarchar2(), tmp, null, null, null, null, null, null, null);
@@ -2516,12 +2516,12 @@ private static final long serialVersionUID = 1L;
                     .or(afl.dbf_version.eq(dbase7).and(p.subtract(new Number(1)).gt(32))).booleanValue()) {
                 handle_error(err_bad_struct, raising, p1.toVarchar2(), tmp, null, null, null, null, null, null, null);
             }
-            ((field_rec) aflds.get(f, true)).name.assign(standard.substr(tmp, new Number(1), p.subtract(new Number(1))));
+            aflds.get(f, true).name.assign(standard.substr(tmp, new Number(1), p.subtract(new Number(1))));
             tmp.assign(standard.trim(standard.substr(tmp, p)));
-            ((field_rec) aflds.get(f, true)).tp.assign(standard.substr(tmp, new Number(1), new Number(1)));
+            aflds.get(f, true).tp.assign(standard.substr(tmp, new Number(1), new Number(1)));
             // The first memo field adds the DBT bit to the version, and for dBase 7 the memo bit
             // as well. Setting dbt_flag keeps later memo fields from adding the bits twice.
-            if (((field_rec) aflds.get(f)).tp.eq(fld_memo)
+            if (aflds.get(f).tp.eq(fld_memo)
                     .and(Boolean.not(afl.dbt_flag)).booleanValue()
                     && afl.dbf_version.ne(visual_foxpro).booleanValue()) {
                 afl.version.assign(afl.version.add(ver_dbase3_dbt_flag));
@@ -2534,14 +2534,14 @@ private static final long serialVersionUID = 1L;
             // yields length 10 and scale 2.
             p.assign(standard.instr(tmp, new Varchar2("."), new Number(2)));
             if (p.eq(0).booleanValue()) {
-                ((field_rec) aflds.get(f, true)).length.assign(standard.substr(tmp, new Number(2)).toNumber());
-                ((field_rec) aflds.get(f, true)).scale.assign(0);
+                aflds.get(f, true).length.assign(standard.substr(tmp, new Number(2)).toNumber());
+                aflds.get(f, true).scale.assign(0);
             } else {
-                ((field_rec) aflds.get(f, true)).length.assign(standard.substr(tmp, new Number(2), p.subtract(new Number(2))).toNumber());
-                ((field_rec) aflds.get(f, true)).scale.assign(standard.substr(tmp, p.add(1)).toNumber());
+                aflds.get(f, true).length.assign(standard.substr(tmp, new Number(2), p.subtract(new Number(2))).toNumber());
+                aflds.get(f, true).scale.assign(standard.substr(tmp, p.add(1)).toNumber());
             }
-            ((field_rec) aflds.get(f, true)).offset.assign(afl.rec_length);
-            afl.rec_length.assign(afl.rec_length.add(((field_rec) aflds.get(f)).length));
+            aflds.get(f, true).offset.assign(afl.rec_length);
+            afl.rec_length.assign(afl.rec_length.add(aflds.get(f).length));
         } while (!p2.eq(0).booleanValue());
 
         afl.field_count.assign(aflds.count());
@@ -2595,13 +2595,13 @@ private static final long serialVersionUID = 1L;
         final Varchar2 vv = standard.rpad(v, standard.length(v), standard.chr(new Number(0)));
         // dbh must have entries in ffiles and ffiles_memo. The text is encoded with the character
         // set mapped from that file's file_encoding.
-        final Raw r = UtlRaw.cast_to_raw(vv, ((Varchar2) fcss.get(((file_rec) ffiles.get(dbh)).file_encoding)).getValue());
-        if (((file_memo_rec) ffiles_memo.get(dbh)).version.eq(dbase7).booleanValue()) {
+        final Raw r = UtlRaw.cast_to_raw(vv, fcss.get(ffiles.get(dbh).file_encoding).getValue());
+        if (ffiles_memo.get(dbh).version.eq(dbase7).booleanValue()) {
             // For dBase 7 the data follows a fixed 4-byte prefix and a 4-byte length, which is
             // length(v) plus head_size. Other versions end the data with one block_sep byte.
-            return Raw.concat(new Raw[]{new Raw("FFFF0800"), i2r(standard.length(v).add(((file_memo_rec) ffiles_memo.get(dbh)).head_size), new Number(4)), r});
+            return Raw.concat(new Raw[]{new Raw("FFFF0800"), i2r(standard.length(v).add(ffiles_memo.get(dbh).head_size), new Number(4)), r});
         } else {
-            return Raw.concat(new Raw[]{r, i2r(((file_memo_rec) ffiles_memo.get(dbh)).block_sep, new Number(1))});
+            return Raw.concat(new Raw[]{r, i2r(ffiles_memo.get(dbh).block_sep, new Number(1))});
         }
     }
 
@@ -2614,7 +2614,7 @@ private static final long serialVersionUID = 1L;
         r.assign(get_header_buf(afl));
         Number i = new Number(1);
         while (i.le(aflds.count()).booleanValue()) {
-            r.assign(Raw.concat(new Raw[]{r, get_field_buf(afl, (field_rec) aflds.get(i))}));
+            r.assign(Raw.concat(new Raw[]{r, get_field_buf(afl, aflds.get(i))}));
             if (i.eq(aflds.count()).booleanValue()) {
                 r.assign(Raw.concat(new Raw[]{r, new Raw("0D"), null, null, null, null, null, null, null, null, null, null}));
             }
@@ -2645,9 +2645,9 @@ private static final long serialVersionUID = 1L;
         Number sind = new Number();
         // The next free slot follows the last file's range, which is buf_size plus buf_ext_size
         // slots long; with no files yet the result is 1.
-        sind.assign((Number) ffiles.last());
+        sind.assign(ffiles.last());
         if (!sind.isNull_booleanValue()) {
-            fl.assign((file_rec) ffiles.get(sind));
+            fl.assign(ffiles.get(sind));
             sind.assign(fl.rec_sind.add(fl.buf_size).add(fl.buf_ext_size));
         }
         return standard.nvl(sind, new Number(1));
@@ -2773,13 +2773,13 @@ private static final long serialVersionUID = 1L;
         for (Number i = new Number(0); i.le(mid.subtract(new Number(1))).booleanValue(); i.inc()) {
             // The encoding arguments are in the reverse order to fill_buffer, so records go back
             // from the database encoding to the file encoding.
-            r.assign(Raw.concat(r, convert_buf(afl, (Raw)frecs.get(afl.rec_sind.add(i)), (Varchar2)fcss.get(afl.file_encoding), (Varchar2)fcss.get(afl.db_encoding)), null, null, null, null, null, null, null, null, null, null));
+            r.assign(Raw.concat(r, convert_buf(afl, frecs.get(afl.rec_sind.add(i)), fcss.get(afl.file_encoding), fcss.get(afl.db_encoding)), null, null, null, null, null, null, null, null, null, null));
         }
         if (Packages.stdio().f_write(afl.fio_h, r, afl.rec_length.multiply(mid)).lt(0).booleanValue())
             handle_error(err_io_error, raising, null, null, null, null, null, null, null, null, null);
         r.assign(Null.toRaw());
         for (Number i = new Number(mid); i.le(afl.recs_in_buf.subtract(new Number(1))).booleanValue(); i.inc()) {
-            r.assign(Raw.concat(r, convert_buf(afl, (Raw)frecs.get(afl.rec_sind.add(i)), (Varchar2)fcss.get(afl.file_encoding), (Varchar2)fcss.get(afl.db_encoding)), null, null, null, null, null, null, null, null, null, null));
+            r.assign(Raw.concat(r, convert_buf(afl, frecs.get(afl.rec_sind.add(i)), fcss.get(afl.file_encoding), fcss.get(afl.db_encoding)), null, null, null, null, null, null, null, null, null, null));
         }
         if (Packages.stdio().f_write(afl.fio_h, r, afl.rec_length.multiply(afl.recs_in_buf.subtract(mid))).lt(0).booleanValue())
             handle_error(err_io_error, raising, null, null, null, null, null, null, null, null, null);
@@ -2801,7 +2801,7 @@ private static final long serialVersionUID = 1L;
             // A record is taken only if it fits completely in abuf, so a short read near end of
             // file just loads fewer records.
             for (; !buf_pos.add(afl.rec_length).subtract(new Number(1)).gt(buf_length).or(rec_ind.ge(max_rec_ind)).booleanValue(); rec_ind.assign(rec_ind.add(1))) {
-                ((Raw)frecs.get(afl.rec_sind.add(rec_ind), true)).assign(convert_buf(afl, UtlRaw.substr(abuf, buf_pos, afl.rec_length), (Varchar2)fcss.get(afl.db_encoding), (Varchar2)fcss.get(afl.file_encoding)));
+                frecs.get(afl.rec_sind.add(rec_ind), true).assign(convert_buf(afl, UtlRaw.substr(abuf, buf_pos, afl.rec_length), fcss.get(afl.db_encoding), fcss.get(afl.file_encoding)));
                 buf_pos.assign(buf_pos.add(afl.rec_length));
             }
             afl.recs_in_buf_orig.assign(rec_ind);
@@ -2822,7 +2822,7 @@ private static final long serialVersionUID = 1L;
             // record numbers rather than a window.
             rec_ind.assign(arec_no.subtract(new Number(1)));
             for (; !buf_pos.add(afl.rec_length).subtract(new Number(1)).gt(buf_length).or(rec_ind.ge(afl.rec_count)).booleanValue(); rec_ind.assign(rec_ind.add(1))) {
-                ((Raw)frecs.get(afl.rec_sind.add(rec_ind), true)).assign(convert_buf(afl, UtlRaw.substr(abuf, buf_pos, afl.rec_length), (Varchar2)fcss.get(afl.db_encoding), (Varchar2)fcss.get(afl.file_encoding)));
+                frecs.get(afl.rec_sind.add(rec_ind), true).assign(convert_buf(afl, UtlRaw.substr(abuf, buf_pos, afl.rec_length), fcss.get(afl.db_encoding), fcss.get(afl.file_encoding)));
                 buf_pos.assign(buf_pos.add(afl.rec_length));
             }
             if (afl.buf_start_rec_no.isNull_booleanValue()) {
@@ -2877,7 +2877,7 @@ private static final long serialVersionUID = 1L;
 
         // afl.rec is a separate copy and is refreshed from its slot after any reload.
         if (afl.rec_dirty_read.booleanValue()) {
-            afl.rec.assign((Raw)frecs.get(afl.rec_sind.add(afl.rec_no)));
+            afl.rec.assign(frecs.get(afl.rec_sind.add(afl.rec_no)));
             afl.rec_dirty_read.assign(false);
         }
     }

@@ -305,7 +305,7 @@ public class embedded_interaction extends ru.fentetec.platform.core.runtime.type
             }
 
             // вызов класса данных
-            return (T) OperationContext.get().doWithDAO(
+            return OperationContext.get().doWithDAO(
                     new FunctionBlock<T>() {
                         @Override
                         public T invoke() {

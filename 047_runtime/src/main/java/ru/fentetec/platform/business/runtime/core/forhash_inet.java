@@ -38,7 +38,7 @@ public class forhash_inet extends ru.fentetec.platform.core.runtime.type.Package
      * makes that step thread-safe.
      */
     private static class ServiceHolder {
-        static final Service INSTANCE = (Service) ServiceUtils.lookup(Service.class);
+        static final Service INSTANCE = ServiceUtils.lookup(Service.class);
     }
 
     public void close() {

@@ -22,7 +22,7 @@ public class forms_mgr extends ru.fentetec.platform.core.runtime.type.Package {
      * Looked up once, on the first forwarded call.
      */
     private static class ServiceHolder {
-        static final Service INSTANCE = (Service) ServiceUtils.lookup(Service.class);
+        static final Service INSTANCE = ServiceUtils.lookup(Service.class);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class inst_info extends ru.fentetec.platform.core.packages.inst_info {
      * The Version service is looked up on first use.
      */
     private static class ServiceHolder {
-        static final Service INSTANCE = (Service) ServiceUtils.lookup(Service.class);
+        static final Service INSTANCE = ServiceUtils.lookup(Service.class);
     }
 
     /*--------------------------------------------------

@@ -49,16 +49,16 @@ public class lib extends ru.fentetec.platform.core.packages.lib {
         Number i = new Number(p_idx);
         try {
             if (p_end.booleanValue()) {
-                i.assign(i.isNull_booleanValue() ? (Number) p_buf.first() : p_idx);
+                i.assign(i.isNull_booleanValue() ? p_buf.first() : p_idx);
                 while (!i.isNull_booleanValue()) {
-                    p_text.assign(p_text.concat((Varchar2) p_buf.get(i)));
-                    i.assign((Number) p_buf.next(i));
+                    p_text.assign(p_text.concat(p_buf.get(i)));
+                    i.assign(p_buf.next(i));
                 }
             } else {
-                i.assign(i.isNull_booleanValue() ? (Number) p_buf.last() : p_idx);
+                i.assign(i.isNull_booleanValue() ? p_buf.last() : p_idx);
                 while (!i.isNull_booleanValue()) {
-                    p_text.assign(((Varchar2) p_buf.get(i)).concat(p_text));
-                    i.assign((Number) p_buf.prior(i));
+                    p_text.assign(p_buf.get(i).concat(p_text));
+                    i.assign(p_buf.prior(i));
                 }
             }
             if (p_del.booleanValue()) {
@@ -68,9 +68,9 @@ public class lib extends ru.fentetec.platform.core.packages.lib {
         } catch (RuntimeException e) {
             if (p_del.booleanValue() && !i.isNull_booleanValue()) {
                 if (p_end.booleanValue()) {
-                    p_buf.delete((Number) p_buf.first(), i.subtract(1));
+                    p_buf.delete(p_buf.first(), i.subtract(1));
                 } else {
-                    p_buf.delete(i.add(1), (Number) p_buf.last());
+                    p_buf.delete(i.add(1), p_buf.last());
                 }
             }
             return i;

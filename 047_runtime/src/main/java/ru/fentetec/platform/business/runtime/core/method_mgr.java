@@ -26,7 +26,7 @@ public final class method_mgr extends ru.fentetec.platform.core.packages.method_
     }
 
     private static class ServiceHolder {
-        static final Service INSTANCE = (Service) ServiceUtils.lookup(Service.class);
+        static final Service INSTANCE = ServiceUtils.lookup(Service.class);
     }
 
     public method_mgr() {

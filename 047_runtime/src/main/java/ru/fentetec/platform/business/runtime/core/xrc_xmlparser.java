@@ -90,8 +90,8 @@ public class xrc_xmlparser extends Package {
       /**
        * Starting both totals at 0 lets the first stoptimer add to them directly.
        */
-      public final Number totaltime = (Number) new Number(0);
-      public final Number count = (Number) new Number(0);
+      public final Number totaltime = new Number(0);
+      public final Number count = new Number(0);
   }
 
   private static class timerstable extends IndexByTable<Number, timerrec> {
@@ -148,7 +148,7 @@ public class xrc_xmlparser extends Package {
 
   public void dump(){
     Number idx = new Number();
-    Number total = (Number) new Number(0);
+    Number total = new Number(0);
     idx.assign(timers.first());
     // Walks the slots in key order until next returns null.
     while (!idx.isNull_booleanValue()){
@@ -434,7 +434,7 @@ public class xrc_xmlparser extends Package {
 
   public void encodebase64(Clob cl, Boolean overwriteArg) {
      // A null argument defaults to overwrite, the same as the one-argument overload.
-     Boolean overwrite = overwriteArg != null ? ((Boolean) overwriteArg) : new Boolean(true);
+     Boolean overwrite = overwriteArg != null ? overwriteArg : new Boolean(true);
      Varchar2 err = new Varchar2();
      Number over = new Number();
      if (cl.isNull_booleanValue()){
@@ -458,7 +458,7 @@ public class xrc_xmlparser extends Package {
 
   public void decodebase64(Clob cl, Boolean overwriteArg) {
      // A null argument defaults to overwrite, the same as the one-argument overload.
-     Boolean overwrite = overwriteArg != null ? ((Boolean) overwriteArg) : new Boolean(true);
+     Boolean overwrite = overwriteArg != null ? overwriteArg : new Boolean(true);
      Varchar2 err = new Varchar2();
      Number over = new Number();
      if (cl.isNull_booleanValue()){
@@ -496,11 +496,11 @@ public class xrc_xmlparser extends Package {
   private xmldom xmldom() {
       // Looked up from the session context on every call, so each session uses its own package
       // instance.
-      return (xmldom) SessionContext.get().getPackage(xmldom.class);
+      return SessionContext.get().getPackage(xmldom.class);
   }
 
   private xrc_xml xrc_xml() {
-      return (xrc_xml) SessionContext.get().getPackage(xrc_xml.class);
+      return SessionContext.get().getPackage(xrc_xml.class);
   }
 
 }

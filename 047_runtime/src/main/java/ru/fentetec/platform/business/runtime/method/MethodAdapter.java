@@ -713,7 +713,7 @@ public class MethodAdapter extends MethodInterface implements IMethodAdapter {
         Object v = value instanceof BaseRef ? ((BaseRef<?, ?>) value).getId() : value;
         if (obj instanceof BaseRef) {
             BaseRef ref = (BaseRef) obj;
-            Comparable id = (Comparable) ref.getId();
+            Comparable id = ref.getId();
             setParamObjValue(id, v);
             ref.setId(id);
         } else if (obj instanceof Varchar2) {

@@ -92,11 +92,11 @@ public class AttrsMap {
 		allQuals.clear();
 
 		// data from old attrs
-		for (ru.fentetec.platform.core.runtime.type.Number i = (ru.fentetec.platform.core.runtime.type.Number) oldAttrsList
-				.first(); !i.isNull_booleanValue(); i = (ru.fentetec.platform.core.runtime.type.Number) oldAttrsList
+		for (ru.fentetec.platform.core.runtime.type.Number i = oldAttrsList
+				.first(); !i.isNull_booleanValue(); i = oldAttrsList
 						.next(i)) {
 
-			valmgr.qual_info cur = (valmgr.qual_info) oldAttrsList.get(i);
+			valmgr.qual_info cur = oldAttrsList.get(i);
 			String qual = cur.QUAL.toString();
 
 			// Entries with a null or empty QUAL are skipped in both lists.
@@ -117,11 +117,11 @@ public class AttrsMap {
 		}
 
 		// data from new attrs
-		for (ru.fentetec.platform.core.runtime.type.Number i = (ru.fentetec.platform.core.runtime.type.Number) newAttrsList
-				.first(); !i.isNull_booleanValue(); i = (ru.fentetec.platform.core.runtime.type.Number) newAttrsList
+		for (ru.fentetec.platform.core.runtime.type.Number i = newAttrsList
+				.first(); !i.isNull_booleanValue(); i = newAttrsList
 						.next(i)) {
 
-			valmgr.qual_info cur = (valmgr.qual_info) newAttrsList.get(i);
+			valmgr.qual_info cur = newAttrsList.get(i);
 			String qual = cur.QUAL.toString();
 
 			if (qual == null || qual.isEmpty()) {

@@ -118,7 +118,7 @@ protected void save$(T id, ru.fentetec.platform.core.runtime.type.Boolean stat_,
 		getDAO().save(this);
         logInitState();
 	} catch (RuntimeException e) {
-		throw (RuntimeException) HibernateExceptionHandleService.handle(e, HibernateException.JDBCException,
+		throw HibernateExceptionHandleService.handle(e, HibernateException.JDBCException,
 				() -> ExceptionHelper.convert(e, this.getDAO().getCurrentSession()));
 	}
 }
@@ -220,7 +220,7 @@ protected void save$(boolean withInit) {
         getDAO().save(this);
         logInitState();
     } catch (RuntimeException e) {
-        throw (RuntimeException) HibernateExceptionHandleService.handle(e, HibernateException.JDBCException,
+        throw HibernateExceptionHandleService.handle(e, HibernateException.JDBCException,
                 () -> ExceptionHelper.convert(e, this.getDAO().getCurrentSession()));
     }
 }

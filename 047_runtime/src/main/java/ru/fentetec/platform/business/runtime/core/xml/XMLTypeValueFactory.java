@@ -4,7 +4,7 @@ import ru.fentetec.platform.core.runtime.util.ServiceUtils;
 
 public abstract class XMLTypeValueFactory {
 
-	private static XMLTypeValueFactory instance = (XMLTypeValueFactory) ServiceUtils.lookup(XMLTypeValueFactory.class, null, false);
+	private static XMLTypeValueFactory instance = ServiceUtils.lookup(XMLTypeValueFactory.class, null, false);
 
 	public static XMLTypeValueFactory getInstance() {
 
