@@ -336,7 +336,7 @@ public class BusinessDAO extends DAO {
 
                     return;
                 } catch (RuntimeException e) {
-                    throw (rtl.cannot_lock) HibernateExceptionHandleService.handle(e, HibernateException.LockAcquisitionException,
+                    throw HibernateExceptionHandleService.handle(e, HibernateException.LockAcquisitionException,
                             () -> new rtl.cannot_lock(new LockException(clsId, objId, e)));
                 }
             } catch (rtl.cannot_lock e) {
@@ -372,7 +372,7 @@ public class BusinessDAO extends DAO {
             } catch (RuntimeException e) {
                 logLockFailure(object, clsId, objId, start, i);
 
-                throw (rtl.cannot_lock) HibernateExceptionHandleService.handle(e, HibernateException.HibernateException,
+                throw HibernateExceptionHandleService.handle(e, HibernateException.HibernateException,
                     () -> new rtl.cannot_lock(new LockException(clsId, objId, e)));
             }
         }
@@ -505,7 +505,7 @@ public class BusinessDAO extends DAO {
     private <T extends SpecialEntity> T getInstance(Class<T> clasz, Class<? extends T> entityClass, Serializable id,
             boolean exactly) {
         try {
-            return (T) loadOrGet(clasz, entityClass, id, exactly);
+            return loadOrGet(clasz, entityClass, id, exactly);
         } catch (RuntimeException e) {
             // Object-not-found errors are rethrown with the entity class resolved by name. If that
             // class cannot be loaded, the report is made with a null class.

@@ -46,7 +46,7 @@ public abstract class FrmLockManager {
     }
 
     private static FrmLockService lookupService(Database db) throws ServiceConfigurationError {
-        FrmLockService result = (FrmLockService) ServiceUtils.lookup(FrmLockService.class, svc -> svc.initialize(db), true);
+        FrmLockService result = ServiceUtils.lookup(FrmLockService.class, svc -> svc.initialize(db), true);
         return result;
     }
 

@@ -67,7 +67,7 @@ public class MethodStack extends Stack<MethodInterface> implements ContextItem {
 	private static MethodStack get(boolean forceNew) {
 		// The DAO and the database type are set up again on every fetch, because the stack may
 		// come back from the container filled with lazy slots.
-		MethodStack stack = (MethodStack) SessionContext.get().getItem(MethodStack.class, true, forceNew);
+		MethodStack stack = SessionContext.get().getItem(MethodStack.class, true, forceNew);
 		int size = stack.size();
 		if (size > 0) {
 			// getCurrentAdapter runs check(), so fetching a non-empty stack throws while the

@@ -81,7 +81,7 @@ public class TransactionManager implements ContextItem {
 	//===============================
 
 	public static TransactionManager get() {
-		return (TransactionManager) SessionContext.get().getItem(TransactionManager.class);
+		return SessionContext.get().getItem(TransactionManager.class);
 	}
 
 
