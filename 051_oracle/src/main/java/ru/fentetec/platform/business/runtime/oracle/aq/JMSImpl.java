@@ -363,24 +363,24 @@ public class JMSImpl extends Package implements Service {
             if ("PRIORITY, ENQ_TIME".equalsIgnoreCase(sortList.getValue()) || "PRIORITY desc, ENQ_TIME".equalsIgnoreCase(sortList.getValue())) {
                 // Only an explicit false warns, so a null or non-Boolean answer prints nothing.
                 if (java.lang.Boolean.FALSE.equals(isPriority)) {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_buf(new Varchar2(
+                    Context.getPackage(stdio.class).put_line_buf(new Varchar2(
                             "\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e \u0432 \u043a\u043e\u043d\u0444\u0438\u0433\u0430\u0445 ActiveMQ \u0432\u043a\u043b\u044e\u0447\u0438\u0442\u044c prioritizedMessages \u0434\u043b\u044f \u043e\u0447\u0435\u0440\u0435\u0434\u0438 " + q.getRealQueueName()));
                 }
                 // Only the ascending form checks getRevertPriority, and only an explicit false
                 // warns.
                 if ("PRIORITY, ENQ_TIME".equalsIgnoreCase(sortList.getValue()) && java.lang.Boolean.FALSE.equals(
                         q.getFactory().getRevertPriority())) {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_buf(new Varchar2(
+                    Context.getPackage(stdio.class).put_line_buf(new Varchar2(
                             "\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e \u0432 \u043a\u043e\u043d\u0444\u0438\u0433\u0435 queue-settings.xml \u0443\u0434\u0430\u043b\u0438\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0443 \u0441 \u043e\u0442\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u0435\u043c \u0432\u0435\u0440\u0441\u0430 \u043f\u0440\u0438\u043e\u0440\u0438\u0442\u0435\u0442\u043e\u0432" +
                                     " \u0434\u043b\u044f \u043e\u0447\u0435\u0440\u0435\u0434\u0438 " + q.getRealQueueName()));
                 }
             } else if ("ENQ_TIME".equalsIgnoreCase(sortList.getValue())) {
                 if (java.lang.Boolean.TRUE.equals(isPriority)) {
-                    ((stdio) Context.getPackage(stdio.class)).put_line_buf(new Varchar2(
+                    Context.getPackage(stdio.class).put_line_buf(new Varchar2(
                             "\u041d\u0435\u043e\u0431\u0445\u043e\u0434\u0438\u043c\u043e \u0432 \u043a\u043e\u043d\u0444\u0438\u0433\u0430\u0445 ActiveMQ \u043e\u0442\u043a\u043b\u044e\u0447\u0438\u0442\u044c prioritizedMessages \u0434\u043b\u044f \u043e\u0447\u0435\u0440\u0435\u0434\u0438 " + q.getRealQueueName()));
                 }
             } else if (sortList.getValue() != null && !sortList.getValue().isEmpty()) {
-                ((stdio) Context.getPackage(stdio.class)).put_line_buf(new Varchar2("\u041d\u0435 \u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u043c\u043e\u0435 \u0443\u0441\u043b\u043e\u0432\u0438\u0435 \u0441\u043e\u0440\u0442\u0438\u0440\u043e\u0432\u043a\u0438"));
+                Context.getPackage(stdio.class).put_line_buf(new Varchar2("\u041d\u0435 \u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u043c\u043e\u0435 \u0443\u0441\u043b\u043e\u0432\u0438\u0435 \u0441\u043e\u0440\u0442\u0438\u0440\u043e\u0432\u043a\u0438"));
             }
 
 
@@ -550,38 +550,38 @@ public class JMSImpl extends Package implements Service {
         aq_lib_int.t_properties_arr properties = new aq_lib_int.t_properties_arr();
         if ("PUT_CODES".equals(type.getValue())) {
             for (String key : vPutOptionsCache.keySet()) {
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2(key), true)).STR_VAL.assign(key);
+                properties.get(new Varchar2(key), true).STR_VAL.assign(key);
             }
         } else if ("GET_CODES".equals(type.getValue())) {
             for (String key : vGetOptionsCache.keySet()) {
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2(key), true)).STR_VAL.assign(key);
+                properties.get(new Varchar2(key), true).STR_VAL.assign(key);
             }
         } else if (code != null && !code.isNull_booleanValue()) {
             String key = code.getValue();
             if (PUT.equals(type.getValue()) && vPutOptionsCache.containsKey(key)) {
                 QueuePutOptions options = vPutOptionsCache.get(key);
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("CODE"), true)).STR_VAL.assign(new Varchar2(key));
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("VISIBLE_IMMEDIATE"), true)).STR_VAL.assign(options.getImmediatePut().booleanValue() ? "1" : "2");
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("TRANSFORMATION"), true)).STR_VAL.assign(options.getTransform());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("PRIORITY"), true)).STR_VAL.assign(options.getPriority());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("DELAY_TIME"), true)).STR_VAL.assign(options.getDelayTime());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("EXPIRE_TIME"), true)).STR_VAL.assign(options.getExpireTime());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("CORRELATION"), true)).STR_VAL.assign(options.getCorrelation());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("EXCEPTION_QUEUE"), true)).STR_VAL.assign(options.getExceptionQueue());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("RECIPIENT_LIST"), true)).STR_VAL.assign(options.getRecepientList());
+                properties.get(new Varchar2("CODE"), true).STR_VAL.assign(new Varchar2(key));
+                properties.get(new Varchar2("VISIBLE_IMMEDIATE"), true).STR_VAL.assign(options.getImmediatePut().booleanValue() ? "1" : "2");
+                properties.get(new Varchar2("TRANSFORMATION"), true).STR_VAL.assign(options.getTransform());
+                properties.get(new Varchar2("PRIORITY"), true).STR_VAL.assign(options.getPriority());
+                properties.get(new Varchar2("DELAY_TIME"), true).STR_VAL.assign(options.getDelayTime());
+                properties.get(new Varchar2("EXPIRE_TIME"), true).STR_VAL.assign(options.getExpireTime());
+                properties.get(new Varchar2("CORRELATION"), true).STR_VAL.assign(options.getCorrelation());
+                properties.get(new Varchar2("EXCEPTION_QUEUE"), true).STR_VAL.assign(options.getExceptionQueue());
+                properties.get(new Varchar2("RECIPIENT_LIST"), true).STR_VAL.assign(options.getRecepientList());
             } else if (GET.equals(type.getValue()) && vGetOptionsCache.containsKey(key)) {
                 QueueGetOptions options = vGetOptionsCache.get(key);
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("CODE"), true)).STR_VAL.assign(new Varchar2(key));
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("CONSUMER_NAME"), true)).STR_VAL.assign(options.getConsumerName());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("DEQUEUE_MODE"), true)).STR_VAL.assign(options.getMode());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("NAVIGATION"), true)).STR_VAL.assign(options.getNavigation());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("VISIBLE_IMMEDIATE"), true)).STR_VAL.assign(options.getImmediateGet().booleanValue() ? "1" : "0");
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("WAIT_TIME"), true)).STR_VAL.assign(options.getWaitTime());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("TRANSFORMATION"), true)).STR_VAL.assign(options.getTransform());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("CORRELATION"), true)).STR_VAL.assign(options.getCorr());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("MSG_ID"), true)).STR_VAL.assign(
+                properties.get(new Varchar2("CODE"), true).STR_VAL.assign(new Varchar2(key));
+                properties.get(new Varchar2("CONSUMER_NAME"), true).STR_VAL.assign(options.getConsumerName());
+                properties.get(new Varchar2("DEQUEUE_MODE"), true).STR_VAL.assign(options.getMode());
+                properties.get(new Varchar2("NAVIGATION"), true).STR_VAL.assign(options.getNavigation());
+                properties.get(new Varchar2("VISIBLE_IMMEDIATE"), true).STR_VAL.assign(options.getImmediateGet().booleanValue() ? "1" : "0");
+                properties.get(new Varchar2("WAIT_TIME"), true).STR_VAL.assign(options.getWaitTime());
+                properties.get(new Varchar2("TRANSFORMATION"), true).STR_VAL.assign(options.getTransform());
+                properties.get(new Varchar2("CORRELATION"), true).STR_VAL.assign(options.getCorr());
+                properties.get(new Varchar2("MSG_ID"), true).STR_VAL.assign(
                         options.getMsgId() != null ? new Raw(options.getMsgId().getBytes()) : new Raw());
-                ((aq_lib_int.t_property_rec) properties.get(new Varchar2("DEQ_CONDITION"), true)).STR_VAL.assign(options.getCond());
+                properties.get(new Varchar2("DEQ_CONDITION"), true).STR_VAL.assign(options.getCond());
             }
         }
         return properties;

@@ -372,32 +372,32 @@ public class RecallDB extends ru.fentetec.platform.core.runtime.type.Package imp
 							if (obj instanceof Character) {
 								Character charVal = (Character) obj;
 								if (charVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
 										.CHAR_VAL.assign(new Varchar2(charVal));
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_char);
 							} else if (obj instanceof String) {
 								String stringVal = (String) obj;
 								if (stringVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
 										.TEXT_VAL.assign(new Varchar2(stringVal));
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_string);
 							} else if (obj instanceof java.sql.Timestamp) {
 								// Timestamps are stored as text produced by Utils.date2str, tagged
 								// with the date type.
 								java.sql.Timestamp tVal = (java.sql.Timestamp) obj;
 								if (tVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
 										.TEXT_VAL.assign(Utils.date2str(new Date(tVal)));		
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_date);
 							} else if (obj instanceof byte[]) {
 								byte[] bVal = (byte[]) obj;		
 								if (bVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
 										.BYTES_VAL.assign(bVal);
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_bytes);
 							} else if (obj instanceof Boolean) {
 								Boolean testVar = (Boolean) obj; 								
@@ -405,58 +405,58 @@ public class RecallDB extends ru.fentetec.platform.core.runtime.type.Package imp
 									// Booleans are stored as numbers: true becomes 1 and false
 									// becomes 0.
 									if (testVar == true)
-										((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+										msg.BODY_MAP.get(new Varchar2(key), true)
 											.NUM_VAL.assign(new ru.fentetec.platform.core.runtime.type.Number(1L));
 									else if (testVar == false)
-										((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+										msg.BODY_MAP.get(new Varchar2(key), true)
 											.NUM_VAL.assign(new ru.fentetec.platform.core.runtime.type.Number(0L));
 								}
 
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_boolean);
 							} else if (obj instanceof Byte) {
 								// Bytes are stored unsigned. A byte of -1 becomes 255 and -128
 								// becomes 128, while 0..127 are unchanged.
 								java.lang.Byte byteVal = ((Byte)obj).byteValue();
 								if (byteVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
 										.NUM_VAL.assign(java.lang.Byte.toUnsignedInt(byteVal));				
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_byte);
 							} else if (obj instanceof Short) {
 								Short shortVal = (Short) obj;
 								if (shortVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
 										.NUM_VAL.assign(new ru.fentetec.platform.core.runtime.type.Number(shortVal.shortValue()));
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_short);
 							} else if (obj instanceof Integer) {
 								Integer intVal = (Integer) obj;		
 								if (intVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
 										.NUM_VAL.assign(new ru.fentetec.platform.core.runtime.type.Number(intVal.intValue()));
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_int);
 							} else if (obj instanceof Long) {
 								Long longVal = (Long) obj;		
 								if (longVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
 										.NUM_VAL.assign(new ru.fentetec.platform.core.runtime.type.Number(longVal));
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_long);
 							} else if (obj instanceof Float) {
 								Float floatVal = (Float) obj;
 								if (floatVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
-										.NUM_VAL.assign(new ru.fentetec.platform.core.runtime.type.Number(((Float)floatVal).floatValue()));
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
+										.NUM_VAL.assign(new ru.fentetec.platform.core.runtime.type.Number(floatVal.floatValue()));
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_float);
 							} else if (obj instanceof Double) {
 								Double doubleVal = (Double) obj;
 								if (doubleVal != null)
-									((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
-										.NUM_VAL.assign(new ru.fentetec.platform.core.runtime.type.Number(((Double)doubleVal).doubleValue()));		
-								((aq_lib_int.t_map_value_rec)msg.BODY_MAP.get(new Varchar2(key), true))
+									msg.BODY_MAP.get(new Varchar2(key), true)
+										.NUM_VAL.assign(new ru.fentetec.platform.core.runtime.type.Number(doubleVal.doubleValue()));		
+								msg.BODY_MAP.get(new Varchar2(key), true)
 									.VAL_TYPE.assign(Utils.cn_datatype_double);
 							}
 						}  	

@@ -186,22 +186,22 @@ public class Utils {
 		// A null or empty array gives an empty Clob and no temporary LOB is created.
 		if (arr != null && !arr.first().isNull_booleanValue()){
 			Varchar2 idx = new Varchar2(250);
-			domdocument xDoc = ((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).newdomdocument();
-			domnode xNodeRoot = ((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).makenode(((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).createelement(xDoc, new Varchar2("x")));
-			((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).appendchild(((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).makenode(xDoc),xNodeRoot);
+			domdocument xDoc = Context.getPackage(dbms_xmldom.class).newdomdocument();
+			domnode xNodeRoot = Context.getPackage(dbms_xmldom.class).makenode(Context.getPackage(dbms_xmldom.class).createelement(xDoc, new Varchar2("x")));
+			Context.getPackage(dbms_xmldom.class).appendchild(Context.getPackage(dbms_xmldom.class).makenode(xDoc),xNodeRoot);
 			idx.assign(arr.first());
 			while (ru.fentetec.platform.core.runtime.type.Boolean.not(idx.isNull()).booleanValue()) {
-				domelement rowEl = ((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).createelement(xDoc, new Varchar2("p"));
-				((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).setattribute(rowEl, new Varchar2("n"), idx);
-				((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).setattribute(rowEl, new Varchar2("t"), arr.get(idx).VAL_TYPE.toVarchar2());
-				domnode rowNode = ((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).makenode(rowEl);
-				((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).appendchild(rowNode, ((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).makenode(((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).createtextnode(xDoc, standard.coalesce(arr.get(idx).STR_VAL, standard.to_char(arr.get(idx).NUM_VAL)))));
-				((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).appendchild(xNodeRoot, rowNode);
+				domelement rowEl = Context.getPackage(dbms_xmldom.class).createelement(xDoc, new Varchar2("p"));
+				Context.getPackage(dbms_xmldom.class).setattribute(rowEl, new Varchar2("n"), idx);
+				Context.getPackage(dbms_xmldom.class).setattribute(rowEl, new Varchar2("t"), arr.get(idx).VAL_TYPE.toVarchar2());
+				domnode rowNode = Context.getPackage(dbms_xmldom.class).makenode(rowEl);
+				Context.getPackage(dbms_xmldom.class).appendchild(rowNode, Context.getPackage(dbms_xmldom.class).makenode(Context.getPackage(dbms_xmldom.class).createtextnode(xDoc, standard.coalesce(arr.get(idx).STR_VAL, standard.to_char(arr.get(idx).NUM_VAL)))));
+				Context.getPackage(dbms_xmldom.class).appendchild(xNodeRoot, rowNode);
 				idx.assign(arr.next(idx));
 			}
-			((dbms_lob)Context.getPackage(dbms_lob.class)).createtemporary(xml, ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
-			((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).writetoclob(xDoc, xml);
-			((dbms_xmldom)Context.getPackage(dbms_xmldom.class)).freedocument(xDoc);
+			Context.getPackage(dbms_lob.class).createtemporary(xml, ru.fentetec.platform.core.runtime.type.Boolean.TRUE);
+			Context.getPackage(dbms_xmldom.class).writetoclob(xDoc, xml);
+			Context.getPackage(dbms_xmldom.class).freedocument(xDoc);
 		}
 		return xml;
 	}
