@@ -22,7 +22,7 @@ public class SequinceIdService {
      * The service is looked up once, when the class is initialized, with isSuitableFor as the
      * filter. Every call then shares that instance.
      */
-    private static final SpecificDBService service = (SpecificDBService) ServiceUtils.lookup(SpecificDBService.class, svc -> svc.isSuitableFor(), true);
+    private static final SpecificDBService service = ServiceUtils.lookup(SpecificDBService.class, svc -> svc.isSuitableFor(), true);
 
     /**
      * Получение значения следующего элемента из последовательности по умолчанию.

@@ -61,7 +61,7 @@ public class AppSrv {
 		if (!OperationContext.isEstablished()) {
 			return create(db);
 		}
-		return (AppSrv) SessionContext.get().getSrvServices().computeIfAbsent(db, AppSrv::create);
+		return SessionContext.get().getSrvServices().computeIfAbsent(db, AppSrv::create);
 	}
 
 	/**

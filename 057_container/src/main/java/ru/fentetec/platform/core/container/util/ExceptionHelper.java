@@ -11,7 +11,7 @@ public class ExceptionHelper {
      * Looked up once, when the class is first initialized; every convert call shares this
      * instance.
      */
-    private static final ExceptionService SERVICE = (ExceptionService) ServiceUtils.lookup(ExceptionService.class);
+    private static final ExceptionService SERVICE = ServiceUtils.lookup(ExceptionService.class);
 
     public static RuntimeException convert(RuntimeException runtimeException) {
         return SERVICE.convert(runtimeException);
