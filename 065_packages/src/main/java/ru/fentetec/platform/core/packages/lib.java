@@ -134,7 +134,7 @@ public class lib extends CorePackage {
         KEY_LIST.assign((Varchar2) null);
         // Unlike the scalar fields, KEY_ATTRS is not nulled. It gets a fresh empty table, so after
         // a reset it is an empty collection rather than a null one.
-        KEY_ATTRS.assign((constant.refstring_table) new constant.refstring_table());
+        KEY_ATTRS.assign(new constant.refstring_table());
       } else {
         // Copies every field from other in declaration order. Each field delegates to its own
         // assign, so the two records keep separate field objects after the copy.

@@ -315,7 +315,7 @@ public enum Properties {
                  s.assign(str);
               }
               if (Boolean.not(t.exists(s)).booleanValue()) {
-                 ((Varchar2) t.get(s, true)).assign(str);
+                 t.get(s, true).assign(str);
               }
            }
            i.assign(j.add(1));
@@ -329,10 +329,10 @@ public enum Properties {
         str.assign(dlm);
         // Entries are written in the table's own iteration order, not necessarily the input order.
         if (t.count().gt(0).booleanValue()) {
-           s.assign((Varchar2) t.first());
+           s.assign(t.first());
            while (Boolean.not(s.isNull()).booleanValue()) {
-              str.assign(str.concat((Varchar2) t.get(s)).concat(dlm));
-              s.assign((Varchar2) t.next(s));
+              str.assign(str.concat(t.get(s)).concat(dlm));
+              s.assign(t.next(s));
            }
         }
 
