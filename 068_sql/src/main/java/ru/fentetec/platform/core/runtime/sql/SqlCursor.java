@@ -67,7 +67,7 @@ public class SqlCursor {
                 }
                 // The cursor class must declare a constructor taking a single Connection;
                 // reflection failures surface as RuntimeException.
-                return (T) cursorClass.getDeclaredConstructor(Connection.class).newInstance(cn);
+                return cursorClass.getDeclaredConstructor(Connection.class).newInstance(cn);
             }
             catch (Exception e) {
                 throw new RuntimeException(e);
