@@ -77,7 +77,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
         if (classId == null) {
             return null;
         }
-        return (MetaClassTable)DAOUtils.getById(MetaModelDAO.get(), MetaClassTable.class, classId.toUpperCase(), LockMode.NONE);
+        return DAOUtils.getById(MetaModelDAO.get(), MetaClassTable.class, classId.toUpperCase(), LockMode.NONE);
     }
 
     /** Возвращает свойство по идентификатору. */
@@ -137,7 +137,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      * соответствующий заданному идентификатору.
      */
     public MetaMethodControl getControlById(String controlId) {
-        return (MetaMethodControl)DAOUtils.getById(MetaModelDAO.get(), MetaMethodControl.class,
+        return DAOUtils.getById(MetaModelDAO.get(), MetaMethodControl.class,
             controlId, LockMode.NONE);
     }
 
@@ -153,7 +153,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      */
     public MetaEdocClass getEdocClass(String classId) {
         try {
-            MetaEdocClass ec = (MetaEdocClass)DAOUtils.getById(MetaModelDAO.get(), MetaEdocClass.class,
+            MetaEdocClass ec = DAOUtils.getById(MetaModelDAO.get(), MetaEdocClass.class,
                 classId, LockMode.NONE);
             return ec;
         } catch (SQLGrammarException e) {
@@ -326,7 +326,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      * to.
      */
     public MetaClass getCollectionMetaClass(Long collectionId) {
-        CollectionMetaClass cmc = (CollectionMetaClass)DAOUtils.getById(MetaModelDAO.get(),
+        CollectionMetaClass cmc = DAOUtils.getById(MetaModelDAO.get(),
             CollectionMetaClass.class, collectionId);
         if (cmc == null) {
             return null;
@@ -338,7 +338,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      * Returns null when no mapping row exists for the instance id.
      */
     public MetaClass getInstanceMetaClass(Long instanceId) {
-        InstanceMetaClass imc = (InstanceMetaClass)DAOUtils.getById(MetaModelDAO.get(),
+        InstanceMetaClass imc = DAOUtils.getById(MetaModelDAO.get(),
             InstanceMetaClass.class, instanceId);
         if (imc == null) {
             return null;
@@ -350,7 +350,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      * Same as getInstanceMetaClass, for instances whose ids are strings.
      */
     public MetaClass getInstanceWithStringIdMetaClass(String instanceId) {
-        InstanceWithStringIdMetaClass imc = (InstanceWithStringIdMetaClass)DAOUtils.getById(MetaModelDAO.get(),
+        InstanceWithStringIdMetaClass imc = DAOUtils.getById(MetaModelDAO.get(),
             InstanceWithStringIdMetaClass.class, instanceId);
         if (imc == null) {
             return null;
@@ -432,7 +432,7 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
     }
 
     public LongData getLongData(Long id) {
-        return (LongData)DAOUtils.getById(MetaModelDAO.get(), LongData.class, id);
+        return DAOUtils.getById(MetaModelDAO.get(), LongData.class, id);
     }
 
     public void saveLongData(LongData ld) {

@@ -13,7 +13,7 @@ public class ProfileDataAccessImpl implements ProfileDataAccess{
 		Resource r = new Resource();
 		r.setProfile(profile);
 		r.setName(name);
-		return (Resource) DAOUtils.getById(MetaModelDAO.get(), Resource.class, r);
+		return DAOUtils.getById(MetaModelDAO.get(), Resource.class, r);
 	}
 
 	public List<Resource> getResources(String profile, String nameLikeFilter) {
