@@ -2141,7 +2141,7 @@ public class WebAPIImpl extends AbstractWebApi {
 			}
 
 			if (request.isCommitRequested()) {
-				((cache_mgr) Context.getPackage(cache_mgr.class)).cache_commit(false, true);
+				Context.getPackage(cache_mgr.class).cache_commit(false, true);
 				if (LOG.isDebugEnabled()) {
 					LOG.debug("MethodExecuteCommand " + provider.getMethod().getOwnerClass().getId() + "." +
 							provider.getMethod().getShortName() + ":  COMMIT");
