@@ -94,7 +94,7 @@ public class CertificateInfo {
             // Every signer overwrites the same fields, so with several signers the object
             // describes the last one.
             while (it.hasNext()) {
-                SignerInformation             signer         = (SignerInformation)it.next();
+                SignerInformation             signer         = it.next();
                 String                        digestAlgOID   = signer.getDigestAlgOID();
                 // An OID missing from HashAlgorithm.Alg leaves hashAlgName null rather than
                 // failing.
@@ -114,7 +114,7 @@ public class CertificateInfo {
                 Iterator<X509CertificateHolder>   certIt         = certCollection.iterator();
                 // Only the first certificate matching the signer id is used. If the signature
                 // embeds no matching certificate, next() throws and the whole parse fails.
-                X509CertificateHolder             certHolder     = (X509CertificateHolder)certIt.next();
+                X509CertificateHolder             certHolder     = certIt.next();
                 X509Certificate X509Cert = new JcaX509CertificateConverter().setProvider("BC").getCertificate(certHolder);
                 parseCertificate(X509Cert);
 

@@ -74,11 +74,11 @@ public final class Hash
             // Names are matched exactly and case-sensitively; every other name except "4GL" goes
             // to MessageDigest.
             if ( algorithmName.equals("GOST3411") )
-                messageDigestHash = (byte []) calc(new GOST3411Digest(), in).clone();
+                messageDigestHash = calc(new GOST3411Digest(), in).clone();
             else if ( algorithmName.equals("GOST3411_2012_256") )
-                messageDigestHash = (byte []) calc(new GOST3411_2012_256Digest(), in).clone();
+                messageDigestHash = calc(new GOST3411_2012_256Digest(), in).clone();
             else if ( algorithmName.equals("GOST3411_2012_512") )
-                messageDigestHash = (byte []) calc(new GOST3411_2012_512Digest(), in).clone();
+                messageDigestHash = calc(new GOST3411_2012_512Digest(), in).clone();
             else if (algorithmName.equals("4GL"))
             {
                 //Проверка на размер файла. Для файлов размер которых более 256Mb данный алгоритм не рассчитывается
@@ -181,11 +181,11 @@ public final class Hash
             byte[] messageDigestHash;
 
             if ( algorithmName.equals("GOST3411") )
-                messageDigestHash = (byte []) calc(new GOST3411Digest(), dataStream).clone();
+                messageDigestHash = calc(new GOST3411Digest(), dataStream).clone();
             else if ( algorithmName.equals("GOST3411_2012_256") )
-                messageDigestHash = (byte []) calc(new GOST3411_2012_256Digest(), dataStream).clone();
+                messageDigestHash = calc(new GOST3411_2012_256Digest(), dataStream).clone();
             else if ( algorithmName.equals("GOST3411_2012_512") )
-                messageDigestHash = (byte []) calc(new GOST3411_2012_512Digest(), dataStream).clone();
+                messageDigestHash = calc(new GOST3411_2012_512Digest(), dataStream).clone();
             else if (algorithmName.equals("4GL"))
             {
                 //Проверка на размер файла. Для файлов размер которых более 256Mb данный алгоритм не рассчитывается
