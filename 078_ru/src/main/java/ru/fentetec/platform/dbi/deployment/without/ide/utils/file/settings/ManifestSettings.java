@@ -65,7 +65,7 @@ public class ManifestSettings {
         contextProperties.getDistributive().putAll(map.get(DISTR_KEY));
         contextProperties.getLocal().putAll(map.get(LOCAL_KEY));
 
-        setGenDateTimeJava((String) contextProperties.getAll().get(DATA_TIME_GEN_JAVA));
+        setGenDateTimeJava(contextProperties.getAll().get(DATA_TIME_GEN_JAVA));
     }
 
     public ContextProperties getContextProperties() {
