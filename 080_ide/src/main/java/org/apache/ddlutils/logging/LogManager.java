@@ -11,7 +11,7 @@ import ru.fentetec.platform.logging.internal.ServiceUtils;
  */
 public class LogManager {
 
-    private static ILoggerService loggerService = (ILoggerService) ServiceUtils.lookup(ILoggerService.class, null, false);
+    private static ILoggerService loggerService = ServiceUtils.lookup(ILoggerService.class, null, false);
 
     private static volatile DeploymentLogger deploymentLogger;
 

@@ -11,7 +11,7 @@ public class LogManager {
     /**
      * Looked up once at class load. A null result makes every getLogger fall back to log4j.
      */
-    private static ILoggerService loggerService = (ILoggerService) ServiceUtils.lookup(ILoggerService.class, null, false);
+    private static ILoggerService loggerService = ServiceUtils.lookup(ILoggerService.class, null, false);
 
     public static Logger getLogger(Class<?> clazz) {
         if (loggerService == null) {
