@@ -86,7 +86,7 @@ public class JMSFactoryImpl implements JMSFactory {
           map = new HashMap<>();
       }
       // чистим кеш (при переинициализации)
-      ((JMSQueueCache)Context.getPackage(JMSQueueCache.class)).deinitialize();
+      Context.getPackage(JMSQueueCache.class).deinitialize();
       res = true;
     } catch (Throwable t) {
       logger.error(t.getMessage(), t);
@@ -134,7 +134,7 @@ public class JMSFactoryImpl implements JMSFactory {
 
     // The cache is keyed by the resolved factory and queue names, not by the raw arguments.
     JMSQueueImpl queue = needCache ?
-            ((JMSQueueCache)Context.getPackage(JMSQueueCache.class)).getCachedQueue(enableTransaction, qcf, qn)
+            Context.getPackage(JMSQueueCache.class).getCachedQueue(enableTransaction, qcf, qn)
             : null;
 
     if (queue == null) {
@@ -143,7 +143,7 @@ public class JMSFactoryImpl implements JMSFactory {
       // overrides the configured one; null and "" both fall back to the settings.
       queue.init(enableTransaction, qcf, qn, this, !isAQ && usePrefixJNDI, username != null && !username.isEmpty() ? username : SettingsImpl.getUsername(map), password != null && !password.isEmpty() ? password : SettingsImpl.getPassword(map));
       if (needCache) {
-        ((JMSQueueCache)Context.getPackage(JMSQueueCache.class)).putCachedQueue(queue);
+        Context.getPackage(JMSQueueCache.class).putCachedQueue(queue);
       }
     }
     return queue;
