@@ -20,88 +20,88 @@ public class DBIPipeService implements dbms_pipe.Service {
     public Number create_pipe(Varchar2 pipename, Number maxpipesize, Boolean p_private) {
         // The DBIPipe package is fetched from Context on every call and never held in a field, so
         // each method uses whatever instance Context returns at that moment.
-        return ((DBIPipe) Context.getPackage(DBIPipe.class)).create_pipe(pipename, maxpipesize, p_private);
+        return Context.getPackage(DBIPipe.class).create_pipe(pipename, maxpipesize, p_private);
     }
 
     @Override
     public Number next_item_type() {
-        return ((DBIPipe) Context.getPackage(DBIPipe.class)).next_item_type();
+        return Context.getPackage(DBIPipe.class).next_item_type();
     }
 
     @Override
     public void pack_message(Varchar2 item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).pack_message(item);
+        Context.getPackage(DBIPipe.class).pack_message(item);
     }
 
     @Override
     public void pack_message(Date item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).pack_message(item);
+        Context.getPackage(DBIPipe.class).pack_message(item);
     }
 
     @Override
     public void pack_message(Number item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).pack_message(item);
+        Context.getPackage(DBIPipe.class).pack_message(item);
     }
 
     @Override
     public void pack_message_raw(Raw item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).pack_message_raw(item);
+        Context.getPackage(DBIPipe.class).pack_message_raw(item);
     }
 
     @Override
     public void pack_message_rowid(RowId item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).pack_message_rowid(item);
+        Context.getPackage(DBIPipe.class).pack_message_rowid(item);
     }
 
     @Override
     public void unpack_message(Varchar2 item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).unpack_message(item);
+        Context.getPackage(DBIPipe.class).unpack_message(item);
     }
 
     @Override
     public void unpack_message(Date item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).unpack_message(item);
+        Context.getPackage(DBIPipe.class).unpack_message(item);
     }
 
     @Override
     public void unpack_message(Number item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).unpack_message(item);
+        Context.getPackage(DBIPipe.class).unpack_message(item);
     }
 
     @Override
     public void unpack_message_raw(Raw item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).unpack_message_raw(item);
+        Context.getPackage(DBIPipe.class).unpack_message_raw(item);
     }
 
     @Override
     public void unpack_message_rowid(RowId item) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).unpack_message_rowid(item);
+        Context.getPackage(DBIPipe.class).unpack_message_rowid(item);
     }
 
     @Override
     public void purge(Varchar2 pipename) {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).purge(pipename);
+        Context.getPackage(DBIPipe.class).purge(pipename);
     }
 
     @Override
     public Number receive_message(Varchar2 pipename, Number timeout) {
         // Return codes come straight from DBIPipe; nothing here maps or checks them.
-        return ((DBIPipe) Context.getPackage(DBIPipe.class)).receive_message(pipename, timeout);
+        return Context.getPackage(DBIPipe.class).receive_message(pipename, timeout);
     }
 
     @Override
     public void reset_buffer() {
-        ((DBIPipe) Context.getPackage(DBIPipe.class)).reset_buffer();
+        Context.getPackage(DBIPipe.class).reset_buffer();
     }
 
     @Override
     public Number remove_pipe(Varchar2 pipename) {
-        return ((DBIPipe) Context.getPackage(DBIPipe.class)).remove_pipe(pipename);
+        return Context.getPackage(DBIPipe.class).remove_pipe(pipename);
     }
 
     @Override
     public Number send_message(Varchar2 pipename, Number timeout, Number maxpipesize) {
-        return ((DBIPipe) Context.getPackage(DBIPipe.class)).send_message(pipename, timeout, maxpipesize);
+        return Context.getPackage(DBIPipe.class).send_message(pipename, timeout, maxpipesize);
     }
 
     @Override

@@ -580,7 +580,7 @@ public class FilesManager {
 			} finally {
 				// The channel may already be closed by the recursive branch above.
 				if (fileLock != null) 
-					if(((FileLock)fileLock).channel().isOpen())
+					if(fileLock.channel().isOpen())
 						fileLock.release();
 			}
 	    } catch (Exception e) {

@@ -211,7 +211,7 @@ public class StdioPipe extends Package {
     String _locks_return_pipe = (_PREFIX + (curentSessionId.toString()));
     Varchar2 locks_return_pipe = new Varchar2(_locks_return_pipe);
 
-    DBIPipe dbiPipe = (DBIPipe) Context.getPackage(DBIPipe.class);
+    DBIPipe dbiPipe = Context.getPackage(DBIPipe.class);
 
     // получаем сообщение из канала
     v_status.assign(dbiPipe.receive_message(locks_return_pipe, p_wait));
@@ -296,7 +296,7 @@ public class StdioPipe extends Package {
     String _locks_return_pipe = (_PREFIX + (curentSessionId.toString()));
     Varchar2 locks_return_pipe = new Varchar2(_locks_return_pipe);
 
-    DBIPipe dbiPipe = (DBIPipe) Context.getPackage(DBIPipe.class);
+    DBIPipe dbiPipe = Context.getPackage(DBIPipe.class);
 
     // Unlike receive, this clears any leftover buffer before reading.
     dbiPipe.reset_buffer();
@@ -376,7 +376,7 @@ public class StdioPipe extends Package {
     // themselves.
     Number v_post_sid = new Number(p_post_sid.isNull_booleanValue() ? 0 : p_post_sid.getIntValue());
 
-    DBIPipe dbiPipe = (DBIPipe) Context.getPackage(DBIPipe.class);
+    DBIPipe dbiPipe = Context.getPackage(DBIPipe.class);
 
     dbiPipe.reset_buffer();
 
@@ -470,7 +470,7 @@ public class StdioPipe extends Package {
     Number pos1 = new Number(38, 0);
     Boolean b_add_sep = new Boolean();
 
-    DBIPipe dbiPipe = (DBIPipe) Context.getPackage(DBIPipe.class);
+    DBIPipe dbiPipe = Context.getPackage(DBIPipe.class);
 
     dbiPipe.reset_buffer();
 
@@ -596,7 +596,7 @@ public class StdioPipe extends Package {
       v_time.assign(STDIOTIMEOUT);
     }
 
-    DBIPipe dbiPipe = (DBIPipe) Context.getPackage(DBIPipe.class);
+    DBIPipe dbiPipe = Context.getPackage(DBIPipe.class);
 
     dbiPipe.reset_buffer();
 

@@ -34,7 +34,7 @@ public class CorePackageProviderImpl extends ru.fentetec.platform.business.runti
     @SuppressWarnings("unchecked")
     private <T extends CorePackage> T createCorePackage(Class<T> packageClass) {
         try {
-            return (T) packageClass.getDeclaredConstructor(CorePackageProvider.class).newInstance(this);
+            return packageClass.getDeclaredConstructor(CorePackageProvider.class).newInstance(this);
         } catch (Exception e) {
             throw new CoreRuntimeException(e);
         }

@@ -133,7 +133,7 @@ public final class nav implements ru.fentetec.platform.business.runtime.core.nav
         // An unknown handle is reported through the message package before removal. If that report
         // returns, removing an absent key leaves the map unchanged.
         if (!lobs.containsKey(handle)) {
-        	message messagePackage = (message)Context.getPackage(message.class);
+        	message messagePackage = Context.getPackage(message.class);
         	messagePackage.error(constant.exec_error, new Varchar2("OLE_HANDLE"), handle.toVarchar2());
         }
         lobs.remove(handle);

@@ -24,7 +24,7 @@ public class secadmin implements ru.fentetec.platform.business.runtime.core.seca
      * Every secadmin object and thread shares this one service instance. init() rebinds it to the
      * current connection and user before each call.
      */
-    static final SecadminService INSTANCE = (SecadminService) ServiceUtils.lookup(SecadminService.class);
+    static final SecadminService INSTANCE = ServiceUtils.lookup(SecadminService.class);
 
     @Override
     public void setobjrightsex(Varchar2 pUserName, Varchar2 pObjId, Varchar2 pClassId, Varchar2 pMask, Varchar2 pObjType) {

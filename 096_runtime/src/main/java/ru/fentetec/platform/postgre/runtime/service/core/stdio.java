@@ -24,22 +24,22 @@ public class stdio implements ru.fentetec.platform.business.runtime.core.stdio.S
      */
     @Override
     public void setup_pipes(Varchar2 inp, Varchar2 out, Number status, Number size) {
-        ((StdioPipe) Context.getPackage(StdioPipe.class)).setup_pipes(inp, out, status, size);
+        Context.getPackage(StdioPipe.class).setup_pipes(inp, out, status, size);
     }
 
     @Override
     public Number put_pipe(Varchar2 msg, Varchar2 id, Number timeout, Number port, Boolean c, Boolean clear_buf) {
-        return ((StdioPipe) Context.getPackage(StdioPipe.class)).put_pipe(msg, id, timeout, port, c, clear_buf);
+        return Context.getPackage(StdioPipe.class).put_pipe(msg, id, timeout, port, c, clear_buf);
     }
 
     @Override
     public Number get_pipe(Varchar2 msg, Varchar2 id, Number timeout) {
-        return ((StdioPipe) Context.getPackage(StdioPipe.class)).get_pipe(msg, id, timeout);
+        return Context.getPackage(StdioPipe.class).get_pipe(msg, id, timeout);
     }
 
     @Override
     public Varchar2 get_pipe_text(Varchar2 id, Number timeout) {
-        return ((StdioPipe) Context.getPackage(StdioPipe.class)).get_pipe_text(id, timeout);
+        return Context.getPackage(StdioPipe.class).get_pipe_text(id, timeout);
     }
 
     @Override

@@ -131,8 +131,8 @@ public class PgSystemDataAccess implements SystemDataAccess
     @Override
     public MetaMethodGroup getMethodGroupById(String groupId)
     {
-        MetaMethodGroup mg = (MetaMethodGroup) DAOUtils.getById(SystemDAO.get(), MetaMethodGroup.class, groupId);
-        return mg != null ? mg : (MetaMethodGroup) DAOUtils.getById(MetaModelDAO.get(), MetaMethodGroup.class, groupId);
+        MetaMethodGroup mg = DAOUtils.getById(SystemDAO.get(), MetaMethodGroup.class, groupId);
+        return mg != null ? mg : DAOUtils.getById(MetaModelDAO.get(), MetaMethodGroup.class, groupId);
     }
 
     //--------------------------------------------MethodGroupMember ---------------------------------------------------
@@ -199,7 +199,7 @@ public class PgSystemDataAccess implements SystemDataAccess
     @Override
     public Setting getSetting(String application) throws RuntimeException
     {
-        return  (Setting) DAOUtils.getById(SystemDAO.get(), Setting.class, application);
+        return  DAOUtils.getById(SystemDAO.get(), Setting.class, application);
     }
 
 

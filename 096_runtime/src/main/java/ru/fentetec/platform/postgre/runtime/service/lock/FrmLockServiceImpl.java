@@ -248,7 +248,7 @@ public class FrmLockServiceImpl
   public FrmLock getLock(Varchar2 p_object, boolean forUpdateNoWait) {
     LOGGER.debug("getLock p_object='" + String.valueOf(p_object) + "' forUpdateNoWait='" + forUpdateNoWait + "'");
     // With forUpdateNoWait the row is locked at once or fails instead of waiting.
-    return (FrmLock) DAOUtils.getById(
+    return DAOUtils.getById(
         LockDAO.get(db),
         FrmLock.class,
         p_object.getValue(),

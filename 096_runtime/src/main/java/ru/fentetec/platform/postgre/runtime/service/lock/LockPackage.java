@@ -30,7 +30,7 @@ public class LockPackage
    * Returns the instance registered in the current Context.
    */
   static LockPackage get() {
-    return (LockPackage) Context.getPackage(LockPackage.class);
+    return Context.getPackage(LockPackage.class);
   }
   
   /**

@@ -112,7 +112,7 @@ public class LockServiceImpl implements LockService {
         if (lp.booleanValue()) {
             // New entries are appended after the last index already in p_locks. An empty table
             // starts at 1.
-            Number idx = nvl((Number) p_locks.last(), Number.ZERO());
+            Number idx = nvl(p_locks.last(), Number.ZERO());
             if (get_session_info(u_id, s.last_user)) {
                 // A null subject or time matches every row through coalesce. A row with a null
                 // SUBJECT or TIME never matches, because NULL = NULL is not true.
@@ -151,7 +151,7 @@ public class LockServiceImpl implements LockService {
         Boolean ok = Boolean.FALSE;
 
         Collection<FrmLock> frmLocks = FrmLockManager.getService(db).getLocks(nvl(p_user_id, get_cur_user_id()), p_time);
-        Number idx = nvl((Number) p_locks.last(), Number.ZERO());
+        Number idx = nvl(p_locks.last(), Number.ZERO());
         for (FrmLock frmLock : frmLocks) {
             locks_info v_lock = new locks_info();
             v_lock.ID.assign(frmLock.getObjectSCN().longValue());
@@ -193,11 +193,11 @@ public class LockServiceImpl implements LockService {
 
         Number idx = s.lock_idx.subtract(p_idx);
         if (s.ulocks.exists(idx).booleanValue()) {
-            if (((locks_info) s.ulocks.get(idx)).ID.eq(0).booleanValue()) {
+            if (s.ulocks.get(idx).ID.eq(0).booleanValue()) {
                 return Boolean.FALSE;
             }
 
-            s.last_lock.assign((locks_info) s.ulocks.get(idx));
+            s.last_lock.assign(s.ulocks.get(idx));
             return Boolean.TRUE;
         }
         return Null.toBoolean();
@@ -213,7 +213,7 @@ public class LockServiceImpl implements LockService {
             }
             return Boolean.FALSE;
         }
-        s.last_lock.assign((locks_info) s.ulocks.get(s.lock_idx));
+        s.last_lock.assign(s.ulocks.get(s.lock_idx));
         s.ulocks.delete(s.lock_idx);
         s.lock_idx.dec();
         return Boolean.TRUE;
@@ -392,7 +392,7 @@ public class LockServiceImpl implements LockService {
             if (b.booleanValue()) {
                 Number i = new Number(1);
                 while (i.le(s.id_list.count()).booleanValue()) {
-                    del_rtl_lock((Varchar2) s.id_list.get(i), v_subject);
+                    del_rtl_lock(s.id_list.get(i), v_subject);
                     i.inc();
                 }
             } else {
@@ -421,7 +421,7 @@ public class LockServiceImpl implements LockService {
             if (b.booleanValue()) {
                 Number i = new Number(1);
                 while (i.le(s.id_list.count()).booleanValue()) {
-                    set_rtl_lock((Varchar2) s.id_list.get(i), p_subject, p_info, p_user_id, new Varchar2(PUT_CMD));
+                    set_rtl_lock(s.id_list.get(i), p_subject, p_info, p_user_id, new Varchar2(PUT_CMD));
 
                     i.inc();
                 }
@@ -535,7 +535,7 @@ public class LockServiceImpl implements LockService {
             if (b.booleanValue()) {
                 Number i = new Number(1);
                 while (i.le(s.id_list.count()).booleanValue()) {
-                    set_rtl_lock((Varchar2) s.id_list.get(i), p_subject, p_info, get_cur_user_id(), p_cmd);
+                    set_rtl_lock(s.id_list.get(i), p_subject, p_info, get_cur_user_id(), p_cmd);
                     i.inc();
                 }
             }
@@ -577,7 +577,7 @@ public class LockServiceImpl implements LockService {
                 while (i.le(s.id_list.count()).booleanValue()) {
                     // Each listed id is read as a number, and only successful reads are pushed for
                     // GETP.
-                    if (get_rtl_lock(((Varchar2) s.id_list.get(i)).toNumber(), s.last_lock, Boolean.FALSE) && p_cmd.eq(GETP_CMD).booleanValue()) {
+                    if (get_rtl_lock(s.id_list.get(i).toNumber(), s.last_lock, Boolean.FALSE) && p_cmd.eq(GETP_CMD).booleanValue()) {
                         push_info();
                     }
                     i.inc();

@@ -16,7 +16,7 @@ import ru.fentetec.platform.core.runtime.util.ServiceUtils;
 import ru.fentetec.platform.hibernate.SQLDialect;
 
 public class PgQueries2DBService implements IQueries2DBService {
-  private final static IAuditService AUDIT_SERVICE = (IAuditService) ServiceUtils.lookup(IAuditService.class);
+  private final static IAuditService AUDIT_SERVICE = ServiceUtils.lookup(IAuditService.class);
 
   public boolean isSuitableFor() {
     return OperationContext.get().getCurrentSession().getSQLDialect().getDatabase() == SQLDialect.Database.POSTGRESQL;
