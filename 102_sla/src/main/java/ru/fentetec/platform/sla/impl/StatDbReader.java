@@ -204,7 +204,7 @@ public class StatDbReader extends StatReader {
         	if(logger.isTraceEnabled()) {
         		logger.trace("StatDbReader.getSetting: " + paramName + "=" + setting.getValue());
         	}
-        	setting = (SlaSettings)dao.get(SlaSettings.class, setting.getIdentifier());
+        	setting = dao.get(SlaSettings.class, setting.getIdentifier());
     		return setting.getValue();
     	} else {
         	return null;

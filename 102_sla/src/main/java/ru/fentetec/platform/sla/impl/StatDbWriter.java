@@ -131,7 +131,7 @@ public class StatDbWriter extends StatWriter
 				{
 					StatDbWriter.logger.trace("StatDbWriter.addKPI() update");
 				}
-				measure = (KpiMeasure)dao.get(KpiMeasure.class ,Long.parseLong(eventSource.getKPIAction().getItem().getId()));
+				measure = dao.get(KpiMeasure.class ,Long.parseLong(eventSource.getKPIAction().getItem().getId()));
 				if (measure != null)
 				{
 					measure.setFinishTime(eventSource.getKPIAction().getInterval().getEndDate());
@@ -215,7 +215,7 @@ public class StatDbWriter extends StatWriter
 				{
 					StatDbWriter.logger.trace("StatDbWriter.addAction() update");
 				}
-				action = (KpiAction)dao.get(KpiAction.class, Long.parseLong(eventSource.getAction().getItem().getId()));
+				action = dao.get(KpiAction.class, Long.parseLong(eventSource.getAction().getItem().getId()));
 				if (action != null)
 				{
 					action.setFinishTime(eventSource.getAction().getInterval().getEndDate());
