@@ -36,10 +36,10 @@ public class DateInterval {
      * For example, 1500 ms gives 1.5 seconds.
      */
     public Double getIntervalInSec() {
-        return ((double) ( getDifference()*1.0 )/1000);
+        return (( getDifference()*1.0 )/1000);
     }
     public Double getIntervalInSecNano() {
-        return ((double) ( getDifferenceNano()*1.0 )/1000000000);
+        return (( getDifferenceNano()*1.0 )/1000000000);
     }
     public void putStartDate(){
         startDate = new Date();
