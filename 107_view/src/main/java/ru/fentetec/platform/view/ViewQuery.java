@@ -27,7 +27,7 @@ public class ViewQuery {
     static {
         // If the service is not available this stays null and nested view decomposition is skipped
         // in prepare.
-        DECOMPOSE_SERVICE = (DecomposeNestedViewsService) ServiceUtils.lookup(DecomposeNestedViewsService.class, null, false);
+        DECOMPOSE_SERVICE = ServiceUtils.lookup(DecomposeNestedViewsService.class, null, false);
     }
 
     /**
