@@ -13,7 +13,7 @@ public interface FavoriteDataAccess {
 	 * Looked up once via ServiceUtils when the interface is initialized. getInstance always
 	 * returns that same object.
 	 */
-	static final FavoriteDataAccess INSTANCE = (FavoriteDataAccess) ServiceUtils.lookup(FavoriteDataAccess.class);
+	static final FavoriteDataAccess INSTANCE = ServiceUtils.lookup(FavoriteDataAccess.class);
 
 	static FavoriteDataAccess getInstance() {
 		return INSTANCE;

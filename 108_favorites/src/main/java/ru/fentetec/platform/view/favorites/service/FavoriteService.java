@@ -13,7 +13,7 @@ public interface FavoriteService {
 	 * criteria filters. When no alias is given, only a positive index gets one derived, from the
 	 * visible column mod(index, 1000) + 1.
 	 */
-	FavoriteService INSTANCE = (FavoriteService) ServiceUtils.lookup(FavoriteService.class);
+	FavoriteService INSTANCE = ServiceUtils.lookup(FavoriteService.class);
 
 	static FavoriteService getInstance() {
 		return INSTANCE;
