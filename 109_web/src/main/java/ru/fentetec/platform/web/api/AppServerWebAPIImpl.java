@@ -521,11 +521,11 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
 	/**
 	 * Services are looked up once, when the class loads, and shared by all requests.
 	 */
-    private static final IEventManager EVENT_MANAGER = (IEventManager) ServiceUtils.lookup(IEventManager.class);
-    private static final IDataSourceService DATASOURCE_SERVICE = (IDataSourceService) ServiceUtils.lookup(IDataSourceService.class);
-    private static final IBindingManager.Provider BINDING_MANAGER_PROVIDER = (IBindingManager.Provider) ServiceUtils.lookup(IBindingManager.Provider.class);
-    private static final IObjectService OBJECT_SERVICE = (IObjectService) ServiceUtils.lookup(IObjectService.class);
-    private static final ISystemSettingsService SETTINGS_SERVICE = (ISystemSettingsService) ServiceUtils.lookup(ISystemSettingsService.class);
+    private static final IEventManager EVENT_MANAGER = ServiceUtils.lookup(IEventManager.class);
+    private static final IDataSourceService DATASOURCE_SERVICE = ServiceUtils.lookup(IDataSourceService.class);
+    private static final IBindingManager.Provider BINDING_MANAGER_PROVIDER = ServiceUtils.lookup(IBindingManager.Provider.class);
+    private static final IObjectService OBJECT_SERVICE = ServiceUtils.lookup(IObjectService.class);
+    private static final ISystemSettingsService SETTINGS_SERVICE = ServiceUtils.lookup(ISystemSettingsService.class);
 
     private final IViewModel viewModel = new ViewModel();
     private final IViewData viewData = new ViewData();
@@ -537,8 +537,8 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
     private static final String REPORT_ERROR = "Запросы на формирование отчетов недоступны.";
     private static final String CI_NOT_AVAILABLE = "Контекстное информирование недоступно.";
 
-    private static final IAuditService AUDIT_SERVICE = (IAuditService) ServiceUtils.lookup(IAuditService.class);
-    private static final IRequestCheckService REQUEST_SERVICE = (IRequestCheckService) ServiceUtils.lookup(IRequestCheckService.class);
+    private static final IAuditService AUDIT_SERVICE = ServiceUtils.lookup(IAuditService.class);
+    private static final IRequestCheckService REQUEST_SERVICE = ServiceUtils.lookup(IRequestCheckService.class);
 
     /**
      * Base finalizer run around method execution. Subclasses add work through additionalProcess,
@@ -2918,7 +2918,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
 			throw new ApplicationException("Не найдена операция");
 
 		MethodCommentResult result = new MethodCommentResult();
-		MetaTopic topic = (MetaTopic) method.getTopics().get("DESCRIPTION");
+		MetaTopic topic = method.getTopics().get("DESCRIPTION");
 		if (topic != null)
 		{
 			String rawItemText = MetamodelDataAccess.getInstance().getRawItemById(topic.getRawId());
@@ -3699,7 +3699,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         BigDecimal res = BusinessAPI.get().utl_file_f_close(hfile);
         if(res!=null && res.intValue()<0) throw new ApplicationException(BusinessAPI.get().utl_file_error_message(res));
         
-        if(rbuff.getValue()!=null) result.setContent(Base64.encode((byte[])rbuff.getValue()));
+        if(rbuff.getValue()!=null) result.setContent(Base64.encode(rbuff.getValue()));
     	
         return result;
     }
@@ -3939,7 +3939,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
                 IBusinessAPI.Container<byte[]> buf = new IBusinessAPI.Container<>();
                 amount = BusinessAPI.get().nav_get_ole_datab(handle, buf, offset, amount);
                 if (amount != null && !amount.equals(0)) {
-                    out.write(((byte[]) buf.getValue()));
+                    out.write(buf.getValue());
                 }
                 if (amount != null) offset += amount;
             }
@@ -3985,7 +3985,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
                 IBusinessAPI.Container<String> buf = new IBusinessAPI.Container<>();
                 amount = BusinessAPI.get().nav_get_ole_datac(handle, buf, offset, amount);
                 if (amount != null && !amount.equals(0)) {
-                    out.write(((String) buf.getValue()).getBytes());
+                    out.write(buf.getValue().getBytes());
                 }
                 if (amount != null) offset += amount;
             }

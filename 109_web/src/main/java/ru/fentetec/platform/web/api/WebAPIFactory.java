@@ -12,7 +12,7 @@ public class WebAPIFactory {
 	/**
 	 * Looked up once at class load. It is null when no WebAPI service is registered.
 	 */
-	private static final WebAPI WEB_PROXY_SERVICE = (WebAPI) ServiceUtils.lookup(WebAPI.class, null, false);
+	private static final WebAPI WEB_PROXY_SERVICE = ServiceUtils.lookup(WebAPI.class, null, false);
 	
 	public static WebAPI createWebAPIImplementation() throws InstantiationException, IllegalAccessException, ClassNotFoundException {
 		String s = GlobalSettings.get().getContainerSetting("web.api.impl");

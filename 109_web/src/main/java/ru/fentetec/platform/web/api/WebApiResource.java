@@ -291,7 +291,7 @@ public class WebApiResource {
    */
   private boolean needLockSession(Request request) {
     if (request instanceof StandaloneRequest) {
-      Command command = (Command) ((StandaloneRequest)request).getCommands().get(0);
+      Command command = ((StandaloneRequest)request).getCommands().get(0);
       // Protocol info, system setting and pipe text commands run without the session lock.
       return !(command instanceof ProtocolInfoCommand ||
                command instanceof SystemSettingCommand ||
@@ -302,7 +302,7 @@ public class WebApiResource {
 
   private boolean isDebugTextCommand(Request request) {
     if (request instanceof StandaloneRequest) {
-      Command command = (Command) ((StandaloneRequest)request).getCommands().get(0);
+      Command command = ((StandaloneRequest)request).getCommands().get(0);
       return (command instanceof DebugTextCommand);
     }
     return false;
@@ -310,7 +310,7 @@ public class WebApiResource {
 
   private boolean isPipeTextCommand(Request request) {
     if (request instanceof StandaloneRequest) {
-      Command command = (Command) ((StandaloneRequest)request).getCommands().get(0);
+      Command command = ((StandaloneRequest)request).getCommands().get(0);
       return (command instanceof PipeTextCommand);
     }
     return false;

@@ -117,8 +117,8 @@ public class BasicAuthFilter extends BaseAuthServlet implements Filter {
 			// SubjectDN and IssuerDN from the session.
 			if (userId.isEmpty() && password.isEmpty()) {
 				// клиент запрашивает аутентификацию по имеющемуся сертификату
-				userId = (String) context.getSessionAttribute(String.class, "SubjectDN");
-				password = (String) context.getSessionAttribute(String.class, "IssuerDN");
+				userId = context.getSessionAttribute(String.class, "SubjectDN");
+				password = context.getSessionAttribute(String.class, "IssuerDN");
 				loginByCertificate = true;
 			}
 

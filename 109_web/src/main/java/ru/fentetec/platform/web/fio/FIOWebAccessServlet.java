@@ -208,7 +208,7 @@ public class FIOWebAccessServlet extends AbstractFileBrowserServlet {
 					mdate, fsize);
 				if (i != null && i.equals(0)) {
 					table.append(getTableRowHTML(baseURL, "?action=resource&name=" + imgName + "&type="
-						+ imgType, name, (String) mdate.getValue(), fsize.toString(), isDirectory, true));
+						+ imgType, name, mdate.getValue(), fsize.toString(), isDirectory, true));
 				}
 			}
 		}

@@ -57,7 +57,7 @@ public class ViewData implements IViewData {
 
     private static final ILogger LOG = Logger.getLogger(ViewData.class);
     private static final ILogger TIMING_LOG = Logger.getLogger(TimingListener.class);
-    private static final IAuditService AUDIT_SERVICE =  (IAuditService) ServiceUtils.lookup(IAuditService.class);
+    private static final IAuditService AUDIT_SERVICE =  ServiceUtils.lookup(IAuditService.class);
 
     private static final String LOG_VIEW = "|LogView";
     private static final String YES = "YES";

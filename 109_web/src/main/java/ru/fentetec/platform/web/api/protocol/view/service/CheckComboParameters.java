@@ -8,7 +8,7 @@ import ru.fentetec.platform.web.api.protocol.view.filter.ComboFilter;
 
 public class CheckComboParameters {
 
-    private static final IAuditService AUDIT_SERVICE = (IAuditService) ServiceUtils.lookup(IAuditService.class);
+    private static final IAuditService AUDIT_SERVICE = ServiceUtils.lookup(IAuditService.class);
     private final ComboFilter comboFilter;
 
     public CheckComboParameters(ComboFilter comboFilter) {

@@ -79,8 +79,8 @@ public abstract class DataView implements IDataView {
 
     protected final String shortName;
 
-    protected static final IDataSourceService DATASOURCE_SERVICE = (IDataSourceService) ServiceUtils.lookup(IDataSourceService.class);
-    private static final IAuditService AUDIT_SERVICE = (IAuditService) ServiceUtils.lookup(IAuditService.class);
+    protected static final IDataSourceService DATASOURCE_SERVICE = ServiceUtils.lookup(IDataSourceService.class);
+    private static final IAuditService AUDIT_SERVICE = ServiceUtils.lookup(IAuditService.class);
     @Deprecated
     private static final String ORDER_BY_ERROR_MESSAGE = "Order By не соответствует политике безопасности";
     private static final String ORDER_BY_SETTING_NAME = "NAV.VW.FILTER.SECURITY_CHECK";
