@@ -49,7 +49,7 @@ public abstract class AuthServlet extends HttpServlet {
   */
  protected void doAuthenticate(HttpServletRequest request, HttpServletResponse response) throws Exception {
   // The user must already be stored in the session under USER_KEY before this servlet runs.
-  User user = (User)SessionContext.get().getSessionAttribute(User.class, USER_KEY);
+  User user = SessionContext.get().getSessionAttribute(User.class, USER_KEY);
   SessionContext.get().authenticate(user);
  }
 }
