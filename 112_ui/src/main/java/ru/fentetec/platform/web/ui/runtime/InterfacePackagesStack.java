@@ -58,7 +58,7 @@ public abstract class InterfacePackagesStack<TInterfacePackage extends Interface
       openHandler = defaultOpenHandler;
     }
     @SuppressWarnings("unchecked")
-    TInterfacePackage ip = (TInterfacePackage) BaseInterfacePackage.openInterfacePackage(controlName, caller,
+    TInterfacePackage ip = BaseInterfacePackage.openInterfacePackage(controlName, caller,
 	openHandler, this);
     // The package is pushed only after opening succeeds, so a failed open leaves the stack
     // unchanged.

@@ -261,7 +261,7 @@ public abstract class BaseSessionContext<T> implements ISessionContext
 
         // The attribute key is the class's full name, giving one instance per class per session.
         // The creator runs only when none is stored.
-        T instance = (T) context.getSessionAttribute(instanceClass, instanceClassName);
+        T instance = context.getSessionAttribute(instanceClass, instanceClassName);
         if (instance == null) {
             instance = creator.create();
             context.setSessionAttribute(instanceClassName, instance);

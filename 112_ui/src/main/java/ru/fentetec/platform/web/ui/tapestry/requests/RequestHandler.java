@@ -38,7 +38,7 @@ public class RequestHandler implements IRequestHandler {
 
 	private static final Logger LOG = Logger.getLogger(RequestHandler.class);
 
-	private static final IBusinessDAOProvider BDAO_PROVIDER = (IBusinessDAOProvider) ServiceUtils.lookup(IBusinessDAOProvider.class);
+	private static final IBusinessDAOProvider BDAO_PROVIDER = ServiceUtils.lookup(IBusinessDAOProvider.class);
 
 	@Inject
 	private HttpServletRequest request;
