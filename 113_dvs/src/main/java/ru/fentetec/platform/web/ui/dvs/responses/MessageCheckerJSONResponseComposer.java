@@ -50,8 +50,8 @@ public class MessageCheckerJSONResponseComposer extends WebAPIBasedJSONResponseC
 		// order.
 		Utilities.StringPair checkMessagesMethodSplitted = Utilities.splitString(checkMessagesMethod,
 			BAD_CHECK_MESSAGES_METHOD_DESCRIPTION_ERROR_TEXT);
-		String checkMessagesMethodClassID = (String)(checkMessagesMethodSplitted.getFirst());
-		String checkMessagesMethodShortName = (String)(checkMessagesMethodSplitted.getSecond());
+		String checkMessagesMethodClassID = checkMessagesMethodSplitted.getFirst();
+		String checkMessagesMethodShortName = checkMessagesMethodSplitted.getSecond();
 		MethodExecuteResult result = MethodExecutor.executeMethod(webAPI,
 			checkMessagesMethodClassID, checkMessagesMethodShortName);
 		return result.getValue();

@@ -46,8 +46,8 @@ public abstract class BaseJSON0DResponseComposer extends BaseJSONResponseCompose
 				return;
 			Utilities.StringPair calculationMethodSplitted = Utilities.splitString(calculationMethod,
 				BAD_CALCULATION_METHOD_DESCRIPTION_ERROR_TEXT);
-			String calculationMethodClassID = (String)(calculationMethodSplitted.getFirst());
-			String calculationMethodMethodShortName = (String)(calculationMethodSplitted.getSecond());
+			String calculationMethodClassID = calculationMethodSplitted.getFirst();
+			String calculationMethodMethodShortName = calculationMethodSplitted.getSecond();
 			MethodExecutor.executeMethod(webAPI, calculationMethodClassID,
 				calculationMethodMethodShortName);
 			

@@ -738,7 +738,7 @@ private class ScaleGradeDataAggregator extends DescriptorsDataAggregator<ScaleGr
 		scale = new Scale();
 		Iterator<ScaleGradeDescriptor> it = scaleGradeDescriptors.iterator();
 		while (it.hasNext()) {
-			ScaleGradeDescriptor descriptor = (ScaleGradeDescriptor) it.next();
+			ScaleGradeDescriptor descriptor = it.next();
 			scale.add(descriptor);
 		}
 		scale.compose();
@@ -768,7 +768,7 @@ private class ScaleGradeDataAggregator extends DescriptorsDataAggregator<ScaleGr
 		JSONArray scaleArray = new JSONArray();
 		Iterator<Scale.GradeDescriptor> itGradesDescriptors = gradesDescriptors.iterator();
 		while (itGradesDescriptors.hasNext()) {
-			Scale.GradeDescriptor gradeDescriptor = (Scale.GradeDescriptor) itGradesDescriptors.next();
+			Scale.GradeDescriptor gradeDescriptor = itGradesDescriptors.next();
 			addScaleGradeDescriptor(gradeDescriptor, scaleArray);
 		}
 		return scaleArray;
@@ -799,7 +799,7 @@ private class ScaleGradeDataAggregator extends DescriptorsDataAggregator<ScaleGr
 			return;
 		Iterator<Scale.GradeOutData> itGrades = grades.iterator();
 		while (itGrades.hasNext()) {
-			Scale.GradeOutData grade = (Scale.GradeOutData) itGrades.next();
+			Scale.GradeOutData grade = itGrades.next();
 			addScaleGradeValue(grade, dataObject);
 		}
 	}
