@@ -77,7 +77,7 @@ public class UrlLink extends ObjectLink {
 
             try {
                 StreamDataResult result = (oleType == OLEValue.OLETypeEnum.BLOB
-                        ? api.handle((BLOBDownloadStreamCommand) downloadCommand) :  api.handle((CLOBDownloadStreamCommand) downloadCommand));
+                        ? api.handle(downloadCommand) :  api.handle((CLOBDownloadStreamCommand) downloadCommand));
                 url(result.getContent());
             } catch (ApplicationException | SQLException e) {
                 log.error(e);
