@@ -157,7 +157,7 @@ public class FormsSubsystemTest {
         @SuppressWarnings("unchecked")
         protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
             HttpSession session = request.getSession();
-            OperationContext.establish(((IBusinessDAOProvider) ServiceUtils.lookup(IBusinessDAOProvider.class)).get());
+            OperationContext.establish(ServiceUtils.lookup(IBusinessDAOProvider.class).get());
             try {
                 SessionContext.establish(new HttpSessionBackend(session), session.getId());
                 SessionContext context = SessionContext.get();

@@ -290,7 +290,7 @@ public class BusinessAppsTest {
         assertEquals(1, found.size());
         assertEquals(id, found.get(0).getId().getValue().longValue());
         assertEquals(last.getTime(), found.get(0).lastTime.getTime());
-        JobMachine byId = (JobMachine) BusinessDAO.get().get(JobMachine.class, id);
+        JobMachine byId = BusinessDAO.get().get(JobMachine.class, id);
         assertEquals(host, byId.getHost().getValue());
         assertTrue(BusinessDAO.get().createQuery("from ru.fentetec.platform.business.orm.JobMachine where host = :h")
                 .setString("h", host + "-other").list().isEmpty());
@@ -416,7 +416,7 @@ public class BusinessAppsTest {
             }
         }
         TransactionContext.get().commitTransaction();
-        SystemJobs job = (SystemJobs) BusinessDAO.get().get(SystemJobs.class, id);
+        SystemJobs job = BusinessDAO.get().get(SystemJobs.class, id);
         JobInfo info = new JobInfo(new Number(id), new Date(), 2);
         info.setLastErr("failed");
         JobScheduler.finishedJobs.put(job, info);
@@ -453,7 +453,7 @@ public class BusinessAppsTest {
         java.lang.reflect.Field count = JobScheduler.class.getDeclaredField("countActiveJobs");
         count.setAccessible(true);
         Object before = count.get(null);
-        SystemJobs job = (SystemJobs) BusinessDAO.get().get(SystemJobs.class, id);
+        SystemJobs job = BusinessDAO.get().get(SystemJobs.class, id);
         try {
             // one other job still runs
             count.set(null, Integer.valueOf(1));
@@ -497,7 +497,7 @@ public class BusinessAppsTest {
         java.lang.reflect.Field inOracle = JobScheduler.class.getDeclaredField("executeInOracle");
         inOracle.setAccessible(true);
         Object before = inOracle.get(null);
-        SystemJobs job = (SystemJobs) BusinessDAO.get().get(SystemJobs.class, id);
+        SystemJobs job = BusinessDAO.get().get(SystemJobs.class, id);
         try {
             inOracle.set(null, new Boolean(false));
             JobScheduler.finishedJobs.put(job, new JobInfo(new Number(id), new Date(), 3));
@@ -541,7 +541,7 @@ public class BusinessAppsTest {
             st.setLong(1, id);
             st.executeUpdate();
         }
-        SystemJobs job = (SystemJobs) BusinessDAO.get().get(SystemJobs.class, id);
+        SystemJobs job = BusinessDAO.get().get(SystemJobs.class, id);
         assertTrue(job instanceof TextJobs);
         java.lang.reflect.Method lock = JobScheduler.class.getDeclaredMethod("checkJobAndLock", SystemJobs.class, Long.class, int.class, int.class);
         lock.setAccessible(true);

@@ -187,7 +187,7 @@ public class BusinessPartsTest {
         BusinessDAO.get().save(run);
         TransactionContext.get().commitTransaction();
         // an update passes the post-update processing (the class's static object, from obj_static)
-        ((TestingInOsgi) BusinessDAO.get().get(TestingInOsgi.class, run.getIdentifier())).threadCount = java.math.BigDecimal.TEN;
+        BusinessDAO.get().get(TestingInOsgi.class, run.getIdentifier()).threadCount = java.math.BigDecimal.TEN;
         TransactionContext.get().commitTransaction();
         Number id = new Number(run.getIdentifier());
         assertEquals(null, rpc("TESTING_IN_OSGI", "TEST_RUNNER", id, "TESTING_IN_OSGI"));
