@@ -297,7 +297,7 @@ public class ProxyHandler<T extends ru.fentetec.platform.core.runtime.type.Packa
                                 }
                             }
                             if (superClassmthd != null) {
-                                Object[] callArgs = (Object[]) args.clone();
+                                Object[] callArgs = args.clone();
                                 Class<?>[] argClasses = new Class[args.length];
                                 setArgs(thisClassName, superClassmthd.getParameterTypes(), overridden.getParameterTypes(),
                                         args, callArgs, argClasses);

@@ -46,7 +46,7 @@ public abstract class FrmLockManager {
     }
 
     private static FrmLockService lookupService(Database db) throws ServiceConfigurationError {
-        return (FrmLockService) ServiceUtils.lookup(FrmLockService.class, svc -> svc.initialize(db), true);
+        return ServiceUtils.lookup(FrmLockService.class, svc -> svc.initialize(db), true);
     }
 
     /**
