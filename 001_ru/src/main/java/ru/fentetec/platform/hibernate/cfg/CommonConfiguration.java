@@ -135,8 +135,8 @@ public class CommonConfiguration implements SessionFactoryConfiguration {
         // Points ehcache at the URI of the settings file. If locating it fails for any reason, the
         // bare file name is used instead.
         try {
-            String ehcacheSettingsUri = Configurator.getSettingsAsUrl(EHCACHE_SETTINGS_FILE_DEFAULT_NAME).toURI().toString();
-            extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, ehcacheSettingsUri);
+            String ehcacheConfigUrl = Configurator.getSettingsAsUrl(EHCACHE_SETTINGS_FILE_DEFAULT_NAME).toURI().toString();
+            extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, ehcacheConfigUrl);
         } catch (Exception e) {
             extraProperties.put(NET_SF_EHCACHE_CONFIGURATION_RESOURCE_NAME, EHCACHE_SETTINGS_FILE_DEFAULT_NAME);//FIXME дефолтный конфигурационный файл
         }

@@ -45,13 +45,13 @@ public class DataSourceService {
 	}
 
 	public static DatabaseType getViewDatabaseType(String viewId) {
-		String s = vdsb == null ? null : vdsb.getViewDataSourceAlias(viewId);
-		return s == null ? DatabaseType.getDefault() : DatabaseType.get(s);
+		String alias = vdsb == null ? null : vdsb.getViewDataSourceAlias(viewId);
+		return alias == null ? DatabaseType.getDefault() : DatabaseType.get(alias);
 	}
 
 	public static DatabaseType getMethodDatabaseType(String methodId) {
-		String s = mdsb == null ? null : mdsb.getMethodDataSourceAlias(methodId);
-		return s == null ? DatabaseType.getDefault() : DatabaseType.get(s);
+		String alias = mdsb == null ? null : mdsb.getMethodDataSourceAlias(methodId);
+		return alias == null ? DatabaseType.getDefault() : DatabaseType.get(alias);
 	}
 
 	private static ViewDataSourceBinding getViewDataSourceBinding() {
