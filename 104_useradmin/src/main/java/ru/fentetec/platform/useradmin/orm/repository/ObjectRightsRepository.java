@@ -37,7 +37,7 @@ public class ObjectRightsRepository extends AbstractRepository {
         log.trace("Get object ref right for '{}'", subjectName);
         //noinspection unchecked
         return openSession(ConnectionService.ConnectionServiceName.METAMODEL, metamodelSession ->
-                (List<ObjectRightsExEntity>) openSession(ConnectionService.ConnectionServiceName.DATA, dataSession -> {
+                openSession(ConnectionService.ConnectionServiceName.DATA, dataSession -> {
                     // Matches the subject by its short name through the subject association. The
                     // other queries here compare id.subjectId with the argument directly.
                     List<ObjectRightsExEntity> objectRightsEx = dataSession
@@ -65,7 +65,7 @@ public class ObjectRightsRepository extends AbstractRepository {
     public Collection<ObjectRulesEntity> getObjectRules(String subjectName) throws RepositoryException {
         log.trace("Get object rules for '{}'", subjectName);
         return openSession(ConnectionService.ConnectionServiceName.METAMODEL, metamodelSession ->
-                (List<ObjectRulesEntity>) openSession(ConnectionService.ConnectionServiceName.DATA, dataSession -> {
+                openSession(ConnectionService.ConnectionServiceName.DATA, dataSession -> {
                     // Sorted by class, access group, attribute level, then attribute. The stream
                     // filter below keeps this order.
                     List<ObjectRulesEntity> objectRightsEx = dataSession
@@ -100,7 +100,7 @@ public class ObjectRightsRepository extends AbstractRepository {
     public Collection<ObjectRightsListEntity> getObjectRightsList(String subjectName) throws RepositoryException {
         log.trace("Get object rules for '{}'", subjectName);
         return openSession(ConnectionService.ConnectionServiceName.METAMODEL, metamodelSession ->
-                (List<ObjectRightsListEntity>) openSession(ConnectionService.ConnectionServiceName.DATA, dataSession -> {
+                openSession(ConnectionService.ConnectionServiceName.DATA, dataSession -> {
                     // Sorted by class, allow flag, then object id.
                     List<ObjectRightsListEntity> objectRightsEx = dataSession
                             .createQuery("FROM ObjectRightsListEntity ore WHERE ore.id.subjectId=:id " +
@@ -125,7 +125,7 @@ public class ObjectRightsRepository extends AbstractRepository {
     public Collection<ClassEntity> getClassesBySubject(String subjectName) throws RepositoryException {
         return openSession(ConnectionService.ConnectionServiceName.METAMODEL, modelSession -> {
             //noinspection unchecked
-            return (List<ClassEntity>) openSession(ConnectionService.ConnectionServiceName.DATA, dataDession -> {
+            return openSession(ConnectionService.ConnectionServiceName.DATA, dataDession -> {
                 List<String> list = dataDession
                         .createQuery("SELECT DISTINCT ore.id.clazz.id " +
                                         "FROM ObjectRightsEntity ore " +

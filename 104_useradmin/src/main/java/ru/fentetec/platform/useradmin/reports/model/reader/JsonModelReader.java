@@ -20,7 +20,7 @@ public class JsonModelReader implements ModelReader {
     public ReportsModel read() throws ReaderException {
         ObjectMapper mapper = new ObjectMapper();
         try {
-            return (ReportsModel) mapper.readValue(url, ReportsModel.class);
+            return mapper.readValue(url, ReportsModel.class);
         } catch (IOException e) {
             throw new ReaderException(e.getMessage(), e);
         }
