@@ -189,10 +189,8 @@ public class HibernateMapReader {
 
         // The result is converted to a W3C DOM because Configuration.addDocument takes
         // org.w3c.dom.Document.
-        org.w3c.dom.Document w3cDoc = new DOMWriter()
+        return new DOMWriter()
                 .write(dom4jDoc);
-
-        return w3cDoc;
     }
 
     public void loadMappingResource(String resourceName) throws Exception {

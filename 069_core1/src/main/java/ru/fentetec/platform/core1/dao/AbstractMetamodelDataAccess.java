@@ -153,9 +153,8 @@ public abstract class AbstractMetamodelDataAccess implements MetamodelDataAccess
      */
     public MetaEdocClass getEdocClass(String classId) {
         try {
-            MetaEdocClass ec = DAOUtils.getById(MetaModelDAO.get(), MetaEdocClass.class,
+            return DAOUtils.getById(MetaModelDAO.get(), MetaEdocClass.class,
                 classId, LockMode.NONE);
-            return ec;
         } catch (SQLGrammarException e) {
             if (e.getErrorCode() == 942) {
                 return null;

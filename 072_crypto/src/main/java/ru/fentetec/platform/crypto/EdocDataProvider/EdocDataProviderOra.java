@@ -186,9 +186,7 @@ public final class EdocDataProviderOra implements IEdocDataProvider {
         // throws NullPointerException for a null certificateId.
         if (processes == null) this.processes = getProcesses();
 
-        IEdocProcess process = this.processes.get(certificateId);
-
-        return process;
+        return this.processes.get(certificateId);
     }
 
     /**

@@ -2183,9 +2183,7 @@ public class AppServerWebAPIImpl extends AbstractWebApi {
         checkSession(request);
         canHandleCommand(false, request.getSessionId());
 
-        ObjectLockInformationResult result = new ObjectLockInformationResult();
-
-        return result;
+        return new ObjectLockInformationResult();
     }
 
     @Override

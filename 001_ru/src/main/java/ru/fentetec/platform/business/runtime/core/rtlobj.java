@@ -74,9 +74,8 @@ public class rtlobj extends ru.fentetec.platform.core.runtime.type.Package {
                 utils.call_stack(),
                 Null.toNumber(),
                 new Varchar2("C2.WARNING.OBJECTS"));
-        MetaClass mc = MetamodelDataAccess.getInstance()
+        return MetamodelDataAccess.getInstance()
                 .getInstanceMetaClass(instanceId);
-        return mc;
     }
 
     /**

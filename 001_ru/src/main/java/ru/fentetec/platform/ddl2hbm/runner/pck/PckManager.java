@@ -16,11 +16,9 @@ public class PckManager {
    */
   public List<PckEntry> getMethods() {
     List<PckEntry> entries = pckFile.parse();
-    List<PckEntry> methods = 
-      entries.stream()
+    return entries.stream()
              .filter(e -> e.getType() == PckType.METH)
              .collect(Collectors.toList());
-    return methods;
   }
   
   /**
@@ -28,12 +26,10 @@ public class PckManager {
    */
   public List<String> getClasses() {
     List<PckEntry> entries = pckFile.parse();
-    List<String> classes = 
-      entries.stream()
+    return entries.stream()
              .filter(e -> e.getType() == PckType.TYPE)
              .map(PckEntry::getClassId)
              .collect(Collectors.toList());
-    return classes;
   }
 
 }

@@ -771,8 +771,7 @@ private static final long serialVersionUID = 3300040600609060402L;
     	try {
             // TIMEOUT is in milliseconds. An empty batch is returned if nothing arrives in that
             // time.
-            ConsumerRecords<String, String> records = consumer.poll(Duration.ofMillis(timeout));
-            return records;
+            return consumer.poll(Duration.ofMillis(timeout));
         }
         catch (Exception ex) {
             throw new CoreRuntimeException(RUNTIME_KAFKA_LIB, -45550, ex);

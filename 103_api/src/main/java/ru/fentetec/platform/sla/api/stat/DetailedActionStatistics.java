@@ -63,9 +63,7 @@ public class DetailedActionStatistics extends ActionStatistics {
 	 */
 	public PerformanceCounters getCounters() {
 		if (startCounters != null && endCounters != null) {
-			PerformanceCounters counters = (PerformanceCounters)endCounters.subtract(startCounters);
-			
-			return counters;
+			return (PerformanceCounters)endCounters.subtract(startCounters);
 		}else {
 			return null;
 		}

@@ -41,9 +41,7 @@ public abstract class FormAuthFilter extends BaseAuthFilter {
             throws IOException, AuthenticateException, ChallengeException, InitAuthException {
         // The form posts back to the same URI, so the submit reaches this filter again.
         request.setAttribute(ACTION, request.getRequestURI());
-        Subject subject = doAuthenticate(request, response);
-
-        return subject;
+        return doAuthenticate(request, response);
     }
 
     /**

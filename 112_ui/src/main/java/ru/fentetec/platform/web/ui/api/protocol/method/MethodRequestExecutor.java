@@ -154,9 +154,7 @@ public class MethodRequestExecutor {
 
             // Any reply other than NotFoundResult is taken to be a Method. Another reply type
             // fails here with ClassCastException, which the catch turns into a UIException.
-            final Method resultMethod = (Method) result;
-
-            return resultMethod;
+            return (Method) result;
 
         } catch (Exception e) {
             // The cause is kept inside the new UIException, so the original stack trace is still
@@ -427,9 +425,7 @@ public class MethodRequestExecutor {
             // itself.
             final MethodValidateDefaultCommand command = parameters.createCommand();
 
-            final ValidateResult result = (ValidateResult) RequestExecutor.execute(command, webAPI);
-
-            return result;
+            return (ValidateResult) RequestExecutor.execute(command, webAPI);
         } catch (Exception e) {
             LOG.error(DEFAULT_VALIDATE_METHOD_ERROR_TEXT, e);
             throw new UIException(e.getMessage(), e);
@@ -450,9 +446,7 @@ public class MethodRequestExecutor {
             // the same catch.
             final MethodValidateCommand command = parameters.createCommand();
 
-            final ValidateResult result = (ValidateResult) RequestExecutor.execute(command, webAPI);
-
-            return result;
+            return (ValidateResult) RequestExecutor.execute(command, webAPI);
         } catch (Exception e) {
             LOG.error(VALIDATE_METHOD_ERROR_TEXT, e);
             throw new UIException(e.getMessage(), e);
@@ -473,9 +467,7 @@ public class MethodRequestExecutor {
             // reaches callers as a UIException with the execution error logged.
             final MethodExecuteCommand command = parameters.createCommand();
 
-            final MethodExecuteResult result = (MethodExecuteResult) RequestExecutor.execute(command, webAPI);
-
-            return result;
+            return (MethodExecuteResult) RequestExecutor.execute(command, webAPI);
         } catch (Exception e) {
             LOG.error(EXECUTE_METHOD_ERROR_TEXT, e);
             throw new UIException(e.getMessage(), e);
@@ -497,9 +489,7 @@ public class MethodRequestExecutor {
             // under the bindings-check log text, the same as a failed request.
             final MethodBindingsCheckCommand command = parameters.createCommand();
 
-            final MethodBindingsCheckResult result = (MethodBindingsCheckResult) RequestExecutor.execute(command, webAPI);
-
-            return result;
+            return (MethodBindingsCheckResult) RequestExecutor.execute(command, webAPI);
         } catch (Exception e) {
             LOG.error(CHECK_METHOD_BINDINGS_ERROR_TEXT, e);
             throw new UIException(e.getMessage(), e);

@@ -57,10 +57,9 @@ public class TableValue extends BaseValue {
     public String toString() {
         // Every value is followed by a comma, including the last: "a,b" gives "a,b,", and an empty
         // table gives ",".
-        String result = getValues().stream()
+        return getValues().stream()
                 .map(n -> String.valueOf(n))
                 .collect(Collectors.joining(",", "", ","));
-        return result;
     }
 
     @XmlElementWrapper

@@ -43,9 +43,8 @@ public class ArchiveTrigger {
 
         // The function script comes first, because CREATE TRIGGER needs the procedure it names to
         // exist already.
-        String script = af.generateFunc() +
+        return af.generateFunc() +
                 generateTrigger(columns);
-        return script;
     }
 
     /**
