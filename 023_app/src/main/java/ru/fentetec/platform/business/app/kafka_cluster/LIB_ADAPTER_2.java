@@ -1194,8 +1194,8 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     DEBUG(new Varchar2("license error:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd Apache Kafka\" (KAFKA_ADAPTER) \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.")
                         .concat(standard.chr(TEN))
                         .concat("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!"),
-                        REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
-                    Context.getPackage(message.class).app_error(ERROR_SOURCE,
+                        REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
+                    ((message)Context.getPackage(message.class)).app_error(ERROR_SOURCE,
                         new Varchar2("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd Apache Kafka\" (KAFKA_ADAPTER) \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.")
                         .concat(standard.chr( TEN))
                         .concat("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!"));
@@ -1210,9 +1210,9 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                         // never opened.
                         if (ru.fentetec.platform.core.runtime.type.Boolean.not(BJAVAWORK).booleanValue() && ru.fentetec.platform.core.runtime.type.Boolean.not(ICUR.isNull()).booleanValue())
                         {
-                            Context.getPackage(dbms_sql.class).close_cursor(ICUR);
+                            ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
                         }
-                        DEBUG(standard.substr(standard.concat(new Varchar2("general error:"), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RCONS.IINFOLEVEL);
+                        DEBUG(standard.substr(standard.concat(new Varchar2("general error:"), utils.error_stack()), ONE, SIZE_30000), REFCONS, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RCONS.IINFOLEVEL);
                         Context.getPackage(KAFKA_LIB.class).FINIT_GET();
                     }
                     catch (final CoreRuntimeException err1)
@@ -1859,8 +1859,8 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                     DEBUG(new Varchar2("license error:\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd Apache Kafka\" (KAFKA_ADAPTER) \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.")
                         .concat(standard.chr(TEN))
                         .concat("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!"),
-                        REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
-                    Context.getPackage(message.class).app_error(ERROR_SOURCE,
+                        REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                    ((message)Context.getPackage(message.class)).app_error(ERROR_SOURCE,
                         new Varchar2("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd Apache Kafka\" (KAFKA_ADAPTER) \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.")
                         .concat(standard.chr( TEN))
                         .concat("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!"));
@@ -1868,15 +1868,15 @@ public class LIB_ADAPTER_2 extends BusinessPackage {
                 }
                 else
                 {
-                    if (Context.getPackage(dbms_sql.class).is_open(ICUR).booleanValue())
+                    if (((dbms_sql)Context.getPackage(dbms_sql.class)).is_open(ICUR).booleanValue())
                     {
-                        Context.getPackage(dbms_sql.class).close_cursor(ICUR);
+                        ((dbms_sql)Context.getPackage(dbms_sql.class)).close_cursor(ICUR);
                     }
                     try
                     {
-                        DEBUG(standard.substr(standard.concat(new Varchar2("general error:"), utils.error_stack()), ONE, SIZE_30000), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
-                        Context.getPackage(KAFKA_LIB.class).FINIT_PUT();
-                        DEBUG(new Varchar2("finited put"), REFPROD, VID.toNumber(), Context.getPackage(LIB_VARS.class).LOGJOBERROR, RPROD.IINFOLEVEL);
+                        DEBUG(standard.substr(standard.concat(new Varchar2("general error:"), utils.error_stack()), ONE, SIZE_30000), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
+                        ((KAFKA_LIB)Context.getPackage(KAFKA_LIB.class)).FINIT_PUT();
+                        DEBUG(new Varchar2("finited put"), REFPROD, VID.toNumber(), ((LIB_VARS)Context.getPackage(LIB_VARS.class)).LOGJOBERROR, RPROD.IINFOLEVEL);
                     }
                     catch (final CoreRuntimeException err1)
                     {
