@@ -36,6 +36,7 @@ import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.core.container.OperationContext;
 import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.container.ViewDataColumnsDescription;
 import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
 import ru.fentetec.platform.core.dao.CDAContainer;
 import ru.fentetec.platform.core.dao.DatabaseType;
@@ -280,6 +281,31 @@ public class WebApiResourceTest {
             }
         } finally {
             OperationContext.revoke();
+        }
+    }
+
+    /**
+     * A simple filter names a column of the view and one of the filter operators: such a filter
+     * gives its condition, one on a column the view has not fails the query.
+     */
+    @Test
+    public void simpleFilterOnAColumnNotInTheViewFailsTheQuery() throws Exception {
+        ViewDataColumnsDescription columns = new ViewDataColumnsDescription();
+        columns.addColumn("ID");
+        columns.addColumn("C_1");
+        String filter = "<ViewDataCountGet ViewShortName=\"VW_CRIT_LIST_JOB_MACHINE\"><UserFilter><AND>"
+                + "<SimpleFilter ColumnName=\"%s\" Operator=\"%s\" Value=\"1\"/></AND></UserFilter></ViewDataCountGet>";
+        ViewDataCountCommand count = (ViewDataCountCommand) JAXBContext.newInstance(ViewDataCountCommand.class).createUnmarshaller()
+                .unmarshal(new StringReader(String.format(filter, "C_1", "like")));
+        String sql = count.getFilterSQL(new ViewSqlBindings(), columns, new ArrayList<>());
+        assertTrue(sql, sql.contains("(C_1 like :sql$parameter1)"));
+        for (String[] columnAndOperator : new String[][] {{"C_2", "="}, {"C_1", "BETWEEN"}}) {
+            count = (ViewDataCountCommand) JAXBContext.newInstance(ViewDataCountCommand.class).createUnmarshaller()
+                    .unmarshal(new StringReader(String.format(filter, (Object[]) columnAndOperator)));
+            try {
+                fail(count.getFilterSQL(new ViewSqlBindings(), columns, new ArrayList<>()));
+            } catch (IllegalStateException expected) {
+            }
         }
     }
 

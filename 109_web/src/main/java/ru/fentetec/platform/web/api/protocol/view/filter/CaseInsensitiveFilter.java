@@ -26,6 +26,7 @@ public class CaseInsensitiveFilter implements ISqlFilter, ILikeOperatorSupport {
 
     @Override
     public String getSQLClause(final ViewSqlBindings bindings, final ViewDataColumnsDescription viewDataColumnsDescription, final List<MetaViewColumn> metaViewColumns) {
+        SimpleFilter.checkColumnAndOperator(columnName, operator, viewDataColumnsDescription);
         if (value == null) {
             return columnName + " " + operator;
         }

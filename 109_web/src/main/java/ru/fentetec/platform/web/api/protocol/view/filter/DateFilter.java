@@ -33,6 +33,7 @@ public class DateFilter implements ISqlFilter {
 
     @Override
     public String getSQLClause(final ViewSqlBindings bindings, final ViewDataColumnsDescription viewDataColumnsDescription, final List<MetaViewColumn> metaViewColumns) {
+        SimpleFilter.checkColumnAndOperator(columnName, operator, viewDataColumnsDescription);
         if (value == null) {
             return columnName + " " + operator;
         }

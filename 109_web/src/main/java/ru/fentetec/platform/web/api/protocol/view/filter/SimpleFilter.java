@@ -1,6 +1,8 @@
 package ru.fentetec.platform.web.api.protocol.view.filter;
 
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -15,6 +17,7 @@ import ru.fentetec.platform.core.container.orm.metamodel.MetaViewColumn;
 import ru.fentetec.platform.view.ViewSqlBindings;
 import ru.fentetec.platform.view.util.NString;
 import ru.fentetec.platform.view.util.ViewUtil;
+import ru.fentetec.platform.web.api.protocol.view.service.ViewDataValue;
 
 /**
  * Фильтр простого типа: Поле=Значение
@@ -23,6 +26,9 @@ import ru.fentetec.platform.view.util.ViewUtil;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement(name = "SimpleFilter")
 public class SimpleFilter implements ISqlFilter, ILikeOperatorSupport {
+    /** Операторы фильтра (от IS NULL до >=) */
+    private static final Set<ViewDataValue> OPERATORS = EnumSet.range(ViewDataValue.IS_NULL, ViewDataValue.GE);
+
     @XmlAttribute(name = "ColumnName")
     private String columnName;
     @XmlAttribute(name = "Operator")
@@ -30,8 +36,20 @@ public class SimpleFilter implements ISqlFilter, ILikeOperatorSupport {
     @XmlAttribute(name = "Value")
     private String value;
 
+    /**
+     * Колонка должна быть колонкой представления, оператор - одним из операторов фильтра
+     */
+    static void checkColumnAndOperator(final String columnName, final String operator, final ViewDataColumnsDescription viewDataColumnsDescription) {
+        if (columnName == null || viewDataColumnsDescription.getColumns().stream().noneMatch(c -> columnName.equalsIgnoreCase(c.getAlias()))
+                || OPERATORS.stream().noneMatch(o -> o.toString().equalsIgnoreCase(operator))) {
+            throw new IllegalStateException("Некорректный запрос");
+        }
+    }
+
     @Override
     public String getSQLClause(final ViewSqlBindings bindings, final ViewDataColumnsDescription viewDataColumnsDescription, final List<MetaViewColumn> metaViewColumns) {
+
+        checkColumnAndOperator(columnName, operator, viewDataColumnsDescription);
 
         if (value == null) {
             return columnName + " " + operator;
