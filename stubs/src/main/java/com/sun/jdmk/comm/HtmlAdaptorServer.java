@@ -2,7 +2,8 @@
  * Stand-in for the Java DMK HTML adaptor (com.sun.jdmk.comm.HtmlAdaptorServer, Sun's
  * jdmkrt/jmxtools), which no registry serves: only the members JmxHolder calls. It serves, on its
  * port, an HTML page listing the MBeans of the MBean server it is registered in, with their
- * readable attributes.
+ * readable attributes. Once a user's AuthInfo is added, only a request with one of those logins and
+ * passwords (HTTP basic authentication) gets the page.
  */
 package com.sun.jdmk.comm;
 
@@ -10,6 +11,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanRegistration;
@@ -24,6 +28,13 @@ public class HtmlAdaptorServer implements HtmlAdaptorServerMBean, MBeanRegistrat
     private int port = 8082;
     private MBeanServer server;
     private HttpServer http;
+    private final List<AuthInfo> authInfo = new CopyOnWriteArrayList<>();
+
+    public void addUserAuthenticationInfo(AuthInfo info) {
+        if (info != null) {
+            authInfo.add(info);
+        }
+    }
 
     @Override
     public int getPort() {
@@ -63,6 +74,12 @@ public class HtmlAdaptorServer implements HtmlAdaptorServerMBean, MBeanRegistrat
     }
 
     private void page(HttpExchange exchange) throws IOException {
+        if (!authInfo.isEmpty() && !authenticated(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"JDMK\"");
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+            return;
+        }
         StringBuilder html = new StringBuilder("<html><body><h1>MBeans</h1>");
         if (server != null) {
             for (ObjectName name : server.queryNames(null, null)) {
@@ -93,6 +110,32 @@ public class HtmlAdaptorServer implements HtmlAdaptorServerMBean, MBeanRegistrat
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private boolean authenticated(String authorization) {
+        if (authorization == null || !authorization.regionMatches(true, 0, "Basic ", 0, 6)) {
+            return false;
+        }
+        String credentials;
+        try {
+            credentials = new String(Base64.getDecoder().decode(authorization.substring(6).trim()),
+                    StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        int colon = credentials.indexOf(':');
+        if (colon < 0) {
+            return false;
+        }
+        String login = credentials.substring(0, colon);
+        String password = credentials.substring(colon + 1);
+        for (AuthInfo info : authInfo) {
+            // a missing login or password matches no request
+            if (login.equals(info.login) && password.equals(info.password)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String escape(String text) {

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import ru.fentetec.platform.core.container.GlobalSettings;
 import ru.fentetec.platform.logging.ILogger;
 import ru.fentetec.platform.logging.Logger;
 import ru.fentetec.platform.web.util.BusinessAPI;
@@ -20,8 +21,9 @@ public class LocalFileBrowserServlet extends AbstractFileBrowserServlet {
 	
 	private static final String AUTHENTICATED = "authenticated";
 	
-	private static String rightUser = "browser";
-	private static String rightPass = "CHANGE_ME";
+	// учётные данные задаёт администратор в настройках контейнера; без них вход невозможен
+	private static final String USER_SETTING = "fio.browser.user";
+	private static final String PASS_SETTING = "fio.browser.password";
 
 	@Override
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
@@ -33,7 +35,9 @@ public class LocalFileBrowserServlet extends AbstractFileBrowserServlet {
 		{
 			if ("login".equalsIgnoreCase(action))
 			{
-				if (rightUser.equals(request.getParameter("user")) &&
+				String rightUser = GlobalSettings.get().getContainerSetting(USER_SETTING);
+				String rightPass = GlobalSettings.get().getContainerSetting(PASS_SETTING);
+				if (rightUser != null && rightPass != null && rightUser.equals(request.getParameter("user")) &&
 						rightPass.equals(request.getParameter("pass")))
 				{
 						setAuthenticated(session, true);

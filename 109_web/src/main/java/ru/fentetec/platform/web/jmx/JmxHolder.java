@@ -1,5 +1,6 @@
 package ru.fentetec.platform.web.jmx;
 
+import com.sun.jdmk.comm.AuthInfo;
 import com.sun.jdmk.comm.HtmlAdaptorServer;
 
 import java.lang.management.ManagementFactory;
@@ -28,6 +29,8 @@ public class JmxHolder {
 	private static final String JMX_PORT = "jmx.port";
 	private static final String JMX_ENABLED = "jmx.enabled";
 	private static final String JMX_WEB_ENABLED = "jmx.web.enabled";
+	private static final String JMX_WEB_USER = "jmx.web.user";
+	private static final String JMX_WEB_PASSWORD = "jmx.web.password";
 	private static final String DEFAULT_PORT = "8082";
 
 	private static final String DOMAIN_JMX = "ru.fentetec.platform.web.jmx";
@@ -60,6 +63,9 @@ public class JmxHolder {
 					}
 					Integer portNum = new Integer(port);
 					adaptor.setPort(portNum);
+					// without both settings no login is accepted
+					adaptor.addUserAuthenticationInfo(new AuthInfo(GlobalSettings.get().getContainerSetting(JMX_WEB_USER),
+							GlobalSettings.get().getContainerSetting(JMX_WEB_PASSWORD)));
 					return adaptor;
 						}, instance -> ((HtmlAdaptorServer) instance).start()));
 			}
