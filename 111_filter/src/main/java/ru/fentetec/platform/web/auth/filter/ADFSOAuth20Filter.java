@@ -32,7 +32,7 @@ public class ADFSOAuth20Filter extends OAuth20Filter<OpenIDTokenResponse> {
     protected IOAuth20Principal getPrincipal(OpenIDTokenResponse tokenResponse) throws IOException, AuthenticateException {
         // The config is rebuilt on every call, so the current field values always apply.
         try {
-            AdfsConfig adfsConfig = AdfsConfig.builder().leeway(leeway).serverUri(serverUri).build();
+            AdfsConfig adfsConfig = AdfsConfig.builder().leeway(leeway).serverUri(serverUri).clientId(clientId).build();
             return new AdfsPrincipalProvider(adfsConfig, tokenResponse.getIdToken()).getPrincipal();
         } catch (Exception e) {
             throw new AuthenticateException(String.format(Messages.error_adfs_failed(null), new Date()) + e.getMessage(), e);

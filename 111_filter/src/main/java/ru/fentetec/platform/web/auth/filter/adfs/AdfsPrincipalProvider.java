@@ -27,9 +27,10 @@ public class AdfsPrincipalProvider {
         // Without a private key the algorithm can only verify. The cast fails if the published key
         // is not RSA.
         Algorithm algorithm = Algorithm.RSA256((RSAPublicKey) publicKey, null);
-        // verify checks the signature, the algorithm and the time claims within the leeway, and
-        // throws on any mismatch.
-        DecodedJWT jwt = JWT.require(algorithm).acceptLeeway(adfsConfig.getLeeway()).build().verify(token);
+        // verify checks the signature, the algorithm, the issuer (the server), the audience (this
+        // client) and the time claims within the leeway, and throws on any mismatch.
+        DecodedJWT jwt = JWT.require(algorithm).withIssuer(adfsConfig.getServerUri()).withAudience(adfsConfig.getClientId())
+                .acceptLeeway(adfsConfig.getLeeway()).build().verify(token);
 
         return new AdfsOAuth20Principal(jwt);
     }

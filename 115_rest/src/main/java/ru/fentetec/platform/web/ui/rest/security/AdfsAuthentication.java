@@ -32,9 +32,10 @@ public class AdfsAuthentication extends AbstractAuthentication.AuthorizationHead
         try {
             String serverUriSetting = AdfsSettingsProvider.getInitedSetting(httpRequest, "server.uri");
             String leewaySetting = AdfsSettingsProvider.getInitedSetting(httpRequest, "leeway");
+            String clientIdSetting = AdfsSettingsProvider.getInitedSetting(httpRequest, "client_id");
 
             Long leeway = Strings.isNullOrEmpty(leewaySetting) ? 1L : Long.valueOf(leewaySetting);
-            AdfsConfig adfsConfig = AdfsConfig.builder().leeway(leeway).serverUri(serverUriSetting).build();
+            AdfsConfig adfsConfig = AdfsConfig.builder().leeway(leeway).serverUri(serverUriSetting).clientId(clientIdSetting).build();
             IOAuth20Principal principal = new AdfsPrincipalProvider(adfsConfig, authenticationString).getPrincipal();
 
             String username = principal.getUser();
