@@ -238,6 +238,13 @@ public class BusinessPartsTest {
         xml.assign("<r b='2'  a=\"1\"><e/></r>".getBytes(StandardCharsets.UTF_8));
         Blob c14n = (Blob) call("Z$RUNTIME_CRYPTO_LIB.CANONICALIZEXML", new Class<?>[] {Blob.class}, xml);
         assertEquals("<r a=\"1\" b=\"2\"><e></e></r>", new String(c14n.getValue(), StandardCharsets.UTF_8));
+        // a document with a DOCTYPE is refused
+        xml.assign("<!DOCTYPE r [<!ENTITY e \"x\">]><r>&e;</r>".getBytes(StandardCharsets.UTF_8));
+        try {
+            call("Z$RUNTIME_CRYPTO_LIB.CANONICALIZEXML", new Class<?>[] {Blob.class}, xml);
+            assertTrue("doctype", false);
+        } catch (CoreRuntimeException e) {
+        }
 
         XML_VALIDATE.XSD_ARR xsd = new XML_VALIDATE.XSD_ARR();
         xsd.set(new Number(0), new Clob("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"

@@ -142,9 +142,9 @@ public class CRIPTO_LIB extends BusinessPackage {
 
         // Канонизовать XML-документ
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // The third argument is the library's secureValidation flag, passed as false. The whole
-        // input array is parsed as one document.
-        canon.canonicalize(xml, baos, false);
+        // The third argument is the library's secureValidation flag: a document with a DOCTYPE is
+        // refused. The whole input array is parsed as one document.
+        canon.canonicalize(xml, baos, true);
         return baos.toByteArray();
     }
 }
