@@ -120,12 +120,16 @@ public class DbiDeployerRestApplicationTest {
 
     @Test
     public void exportServesOnlyBackupFiles() throws Exception {
-        HttpResponse<String> response = get("/rest/api/export", "{\"path\":\"z_client.sql\"}");
+        String session = "{\"js\":\"ok\",\"urlsp\":\"" + appServerUrl + "\",";
+        HttpResponse<String> response = get("/rest/api/export", session + "\"path\":\"z_client.sql\"}");
         assertEquals(200, response.statusCode());
         assertEquals("drop table x;", response.body());
         assertTrue(response.headers().firstValue("Content-Disposition").orElse("").contains("z_client.sql"));
 
-        assertEquals(400, get("/rest/api/export", "{\"path\":\"../secret.txt\"}").statusCode());
+        assertEquals(400, get("/rest/api/export", session + "\"path\":\"../secret.txt\"}").statusCode());
+        // only to the owner's live session
+        assertEquals(400, get("/rest/api/export", "{\"js\":\"VPROGDEAD\",\"urlsp\":\"" + appServerUrl
+                + "\",\"path\":\"z_client.sql\"}").statusCode());
     }
 
     @Test

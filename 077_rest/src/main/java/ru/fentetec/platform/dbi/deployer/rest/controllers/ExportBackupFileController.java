@@ -19,7 +19,9 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
+import ru.fentetec.platform.dbi.deployer.rest.auth.CheckAuthentication;
 import ru.fentetec.platform.dbi.deployer.rest.configuration.ConfigurationFio;
+import ru.fentetec.platform.dbi.deployer.rest.configuration.ConfigurationLogin;
 
 @RestController
 @Configuration
@@ -28,14 +30,25 @@ public class ExportBackupFileController {
 
     private static final Logger LOG = LogManager.getLogger(ExportBackupFileController.class);
     private static final String PARAM_PATH = "path";
+    private static final String PARAM_JS = "js";
+    private static final String PARAM_URL_SP = "urlsp";
 
     private final ConfigurationFio fio;
+    private final ConfigurationLogin login;
+    private final CheckAuthentication auth;
 
     @GetMapping("/rest/api/export")
     public ResponseEntity<Resource> export(@RequestBody String body) {
         BasicJsonParser jsonParser = new BasicJsonParser();
         Map<String, Object> bodyData = jsonParser.parseMap(body);
         Object path = bodyData.get(PARAM_PATH);
+        try {
+            auth.init(bodyData.get(PARAM_JS).toString(), bodyData.get(PARAM_URL_SP).toString(), login.getOwner());
+            auth.checkAuth();
+        } catch (Exception e) {
+            LOG.error(e.getMessage(), e);
+            return ResponseEntity.badRequest().build();
+        }
         LOG.debug(path.toString());
         Path filePath = Paths.get(fio.getPath() + File.separator + "BackupDelete" + File.separator + path.toString());
 
@@ -57,7 +70,10 @@ public class ExportBackupFileController {
                 .body(resource);
     }
 
-    public ExportBackupFileController(final ConfigurationFio fio) {
+    public ExportBackupFileController(final ConfigurationFio fio, final ConfigurationLogin login,
+                                      final CheckAuthentication auth) {
         this.fio = fio;
+        this.login = login;
+        this.auth = auth;
     }
 }
