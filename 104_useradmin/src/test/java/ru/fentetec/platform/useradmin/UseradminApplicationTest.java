@@ -14,15 +14,21 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.context.junit4.SpringRunner;
+
+import ru.fentetec.platform.useradmin.authentication.service.AuthenticationService;
+import ru.fentetec.platform.useradmin.authentication.userdetails.UseradminUserDetails;
+import ru.fentetec.platform.useradmin.authentication.userdetails.UserInfoImpl;
 
 /**
  * useradmin started on the local PostgreSQL (orm.data.url, the database "test" unless the system
@@ -252,6 +258,27 @@ public class UseradminApplicationTest {
                 .header("Authorization", "Bearer " + token()).build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(response.body(), 200, response.statusCode());
         assertEquals("3600", response.headers().firstValue("Max-Inactive-Time").orElse(null));
+    }
+
+    /** A call with a token of POSTGRES that expired the given time ago (signed with the key of the running service). */
+    private HttpResponse<String> callWithTokenExpired(Duration ago) throws Exception {
+        UseradminUserDetails user = new UseradminUserDetails(new UserInfoImpl("POSTGRES", "Администратор", null), "UADMIN", true);
+        String token = new AuthenticationService(null, null, null, null, null, null, null, null, ago.negated())
+                .createToken(new UsernamePasswordAuthenticationToken(user, null, user.getAuthorities()));
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(uri("/rest/api/v1/profiles"))
+                .header("Authorization", "Bearer " + token).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /**
+     * With the shipped idle time (60 minutes) a token that expired a minute ago is renewed, and one
+     * that expired two hours ago is refused.
+     */
+    @Test
+    public void tokenExpiredLongerAgoThanTheIdleTimeIsRefused() throws Exception {
+        HttpResponse<String> renewed = callWithTokenExpired(Duration.ofMinutes(1));
+        assertEquals(renewed.body(), 200, renewed.statusCode());
+        assertTrue(renewed.headers().firstValue("update-token").isPresent());
+        assertEquals(403, callWithTokenExpired(Duration.ofHours(2)).statusCode());
     }
 
     /**

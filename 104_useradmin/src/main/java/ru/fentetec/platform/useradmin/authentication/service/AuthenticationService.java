@@ -10,6 +10,7 @@ import io.jsonwebtoken.security.SignatureAlgorithm;
 
 import java.security.KeyPair;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -23,6 +24,7 @@ import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.session.SessionInformation;
 import org.springframework.security.core.session.SessionRegistry;
+import org.springframework.security.core.userdetails.User;
 
 import ru.fentetec.platform.useradmin.authentication.UserTokenAssociationsKeeper;
 import ru.fentetec.platform.useradmin.authentication.service.sessiontimeoutinterval.CompositeSessionTimeoutInterval;
@@ -192,9 +194,14 @@ public class AuthenticationService implements IAuthenticationService {
                     .parseSignedClaims(token)
                     .getPayload();
 		} catch (ExpiredJwtException e) {
-            // An expired token still yields its claims; the expiry is recorded only through the
-            // last constructor argument below.
+            // An expired token still yields its claims, so that the filter renews it, but only
+            // within the user's session idle time after its expiry; the expiry is recorded
+            // through the last constructor argument below.
             claims = e.getClaims();
+            if (claims.getExpiration().getTime() + 1000L * compositeSessionTimeoutInterval.getInterval(
+                    new User(claims.getSubject(), "", Collections.emptyList())) < System.currentTimeMillis()) {
+                throw e;
+            }
 			isExpired = true;
         }
 

@@ -36,9 +36,6 @@ public class ChangePasswordService implements IChangePasswordService {
 	private void changePassword(ConnectionService connectionService, String oldPassword, String newPassword) throws ChangePasswordException {
 		ConnectionConfigurationProperties props = connectionService.getProperties();
 		Properties connectionProps = createProperties(props, oldPassword, newPassword);
-		// The stored user context gets the new password before the driver connects; a failure
-		// below does not revert that.
-		userDatabaseContextService.changePassword(newPassword);
 		try {
 			// Connecting is what changes the password; the connection is closed at once because
 			// nothing else uses it.
@@ -47,6 +44,8 @@ public class ChangePasswordService implements IChangePasswordService {
 		} catch (Exception e) {
 			throw new ChangePasswordException(e);
 		}
+		// The stored user context gets the new password only after the driver has changed it.
+		userDatabaseContextService.changePassword(newPassword);
 	}
 	
 	private Properties createProperties(ConnectionConfigurationProperties props, String oldPassword, String newPassword) {
