@@ -26,6 +26,8 @@ public class Alarm extends Thread {
      */
     private static int[] lock = new int[1];
     private boolean update = false;
+    // Start of the current timed wait in msec, 0 while none runs.
+    private long waitStart = 0;
     Alarmable toAlarm;
     private static volatile Alarm _instance = null;
     //list for holding items
@@ -69,9 +71,8 @@ public class Alarm extends Thread {
     public synchronized boolean reset(long timeout,
 				      Alarmable alarmable)
     {
-	// The probe finds the old entry only if alarmItemComparator matches items regardless of delay.
 	// Remove and set run under one monitor, so run cannot fire in between.
-	list.remove(new alarmItem(0,alarmable));	/* dare to use 0 as a placeholder */
+	unset(alarmable);
 	return set(timeout, alarmable);
     }
 
@@ -89,13 +90,14 @@ public class Alarm extends Thread {
 	    try {
 		// wait on empty list or before start
 		if (this.list.isEmpty()) {
+		    this.waitStart = 0;
 		    wait();
 		    // after start-up comes here for the first time!!!
 		    if (this.update)
 			this.update = false;
 		} else {
 		    // Start of the wait, used to subtract the elapsed time if the thread is woken early.
-		    Date waitStart = new Date();
+		    this.waitStart = new Date().getTime();
 		    // still empty list not possible here!
 		    item = (alarmItem)list.first();
 		    delay = item.delay;
@@ -118,20 +120,18 @@ public class Alarm extends Thread {
 			}
 			// wake-up on change
 		    } else {
-			// Woken by set or unset: only the first entry's delay is reduced by the time waited.
+			// Woken by set or unset: every entry counts from the start of the wait (set adds the
+			// time already waited to a new timeout), so each delay is reduced by the time waited.
 			// For example, 1000 after 300 msec leaves 700. The floor of 1 keeps wait from getting
-			// 0, which would wait with no timeout.
+			// 0, which would wait with no timeout. The same reduction for all keeps the order.
 			this.update = false;
 			// calculate correct delay
-			item.delay =
-			    delay - (new Date().getTime() -
-				     waitStart.getTime());
-			item.delay = (item.delay <=0) ? 1 : item.delay;
-			// we use our own sort feature so we don't getting
-			// a negative timeout
-			list.remove(item);
-			// Re-added so the item is placed by its new delay.
-			list.add(item);
+			long waited = new Date().getTime() - this.waitStart;
+			Iterator j=list.iterator();
+			while (j.hasNext()) {
+			    item = (alarmItem)j.next();
+			    item.delay = (item.delay - waited <= 0) ? 1 : item.delay - waited;
+			}
 		    }
 		}
 		// catch continous loop
@@ -190,8 +190,9 @@ public class Alarm extends Thread {
      */
     public synchronized boolean set(long timeout, Alarmable alarmable)
     {
-	// add event(timeout and object) to list
-	boolean added = this.list.add(new alarmItem(timeout,alarmable));
+	// add event(timeout and object) to list; during a timed wait the delay counts from its start
+	long waited = (this.waitStart == 0) ? 0 : new Date().getTime() - this.waitStart;
+	boolean added = this.list.add(new alarmItem(timeout + waited,alarmable));
 	// interrupt a timed wait
 	if (added) {
 	    this.update = true;
@@ -211,8 +212,16 @@ public class Alarm extends Thread {
      */
     public synchronized boolean unset(Alarmable alarmable)
     {
-	// Sets update so run treats the wakeup as a list change and recomputes the first delay.
-	boolean removed = this.list.remove(new alarmItem(0,alarmable));
+	// Sets update so run treats the wakeup as a list change and recomputes the delays.
+	// The list is ordered by delay only, so the object's entry is found by a walk.
+	alarmItem found = null;
+	Iterator j = this.list.iterator();
+	while (found == null && j.hasNext()) {
+	    alarmItem i = (alarmItem)j.next();
+	    if (i.obj == alarmable)
+		found = i;
+	}
+	boolean removed = (found != null) && this.list.remove(found);
 	// interrupt a timed wait
 	if (removed) {
 	    this.update = true;

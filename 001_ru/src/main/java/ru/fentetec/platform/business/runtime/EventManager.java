@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.ServiceLoader;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import ru.fentetec.platform.business.runtime.calendar.CalendarCacheUpdaterService;
 import ru.fentetec.platform.business.runtime.core.calendar_mgr;
@@ -348,8 +349,8 @@ public class EventManager implements IEventManager {
 
 	private static boolean isTestSession(String message) {
 		long sessionId = OperationContext.get().getSessionId();
-		// Substring match: session 12 also matches text containing 1234.
-		return message.indexOf(String.valueOf(sessionId)) >= 0;
+		// The id must stand alone: session 12 does not match 1234, 10:12:05 or 12/05/2024.
+		return Pattern.compile("(?<!\\d|\\d[:/.-])" + sessionId + "(?!\\d|[:/.-]\\d)").matcher(message).find();
 	}
 
 	/**
@@ -488,8 +489,9 @@ public class EventManager implements IEventManager {
 			OperationContext.get().doWithDAO( new ProcedureBlock() {
 				@Override
 				public void invoke() {
-					// текст блока начинается после заголовка события с кодом 3
-					String msg = message.substring(message.toUpperCase().lastIndexOf("ВЫПОЛНЕН ЗАПРОС С КОДОМ 3:") + 27,
+					// текст блока начинается после заголовка события с кодом 3, а без заголовка - с начала
+					int header = message.toUpperCase().lastIndexOf("ВЫПОЛНЕН ЗАПРОС С КОДОМ 3:");
+					String msg = message.substring(header < 0 ? 0 : header + 27,
 							message.toUpperCase().lastIndexOf("END") + 4);
 					DynamicPLPImpl dynamicPLP = new DynamicPLPImpl();
 					DynamicPLP d_plp = dynamicPLP.get_dplp(  new Varchar2(msg), 'E');

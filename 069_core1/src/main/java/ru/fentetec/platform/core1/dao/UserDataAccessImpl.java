@@ -128,7 +128,7 @@ public class UserDataAccessImpl implements UserDataAccess {
             // The raw query runs without session initialization. The caller's previous level is
             // restored in finally, even on error.
             ConnectionService.get().setRequiredInitializationLevel(InitSessionLevel.WITHOUT_INITIALIZATION);
-            ps = MetaModelDAO.get().getCurrentConnection().prepareStatement("select LOCK_STATUS from USERS where NAME = ?");
+            ps = MetaModelDAO.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner("select LOCK_STATUS from $$$.USERS where USERNAME = ?"));
             ps.setString(1, user.getUserName());
 
             // This result set is not closed on its own; it is closed together with its statement

@@ -574,8 +574,7 @@ public final class utils extends ru.fentetec.platform.core.packages.utils {
 	}
 
 	public static Number regexp_count(Varchar2 source_string, Varchar2 pattern, Number position) {
-		// The default match parameter is taken from the session NLS_SORT value, not left empty.
-		return regexp_count(source_string, pattern, position, new Varchar2(standard.getNlsParameter("NLS_SORT")));
+		return regexp_count(source_string, pattern, position, new Varchar2());
 	}
 
 	public static Number regexp_count(Varchar2 source_string, Varchar2 pattern) {

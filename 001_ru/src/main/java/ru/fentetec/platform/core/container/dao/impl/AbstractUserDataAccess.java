@@ -127,9 +127,9 @@ public abstract class AbstractUserDataAccess implements UserDataAccess {
             // fails.
             initializationLevel = ConnectionService.get().getRequiredInitializationLevel();
             ConnectionService.get().setRequiredInitializationLevel(InitSessionLevel.WITHOUT_INITIALIZATION);
-            ps = daoSupplier.get().getCurrentConnection().prepareStatement("select LOCK_STATUS" +
-                    " from USERS" +
-                    " where NAME = ?");
+            ps = daoSupplier.get().getCurrentConnection().prepareStatement(JDBCUtil.replaceOwner("select LOCK_STATUS" +
+                    " from $$$.USERS" +
+                    " where USERNAME = ?"));
             ps.setString(1, user.getUserName());
             ResultSet rs = ps.executeQuery();
             // An unknown user yields false without calling the checker. The checker may receive a
