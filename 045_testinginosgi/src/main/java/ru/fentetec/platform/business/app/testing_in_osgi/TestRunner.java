@@ -83,32 +83,32 @@ public class TestRunner implements Runnable {
 			SessionContext.establishLocal();
 
 			InitSessionLevel previousLevel = null;
-			// The previous initialization level is restored in finally, even if setting the new
-			// level throws.
+			// The previous initialization level is restored in finally, after the login below,
+			// even if setting the new level or the login throws.
 			try {
 				previousLevel = ConnectionService.get().getRequiredInitializationLevel();
 				ConnectionService.get().setRequiredInitializationLevel(InitSessionLevel.WITHOUT_INITIALIZATION);
+			
+			
+				// Login happens only when the local session is not already authenticated.
+				if (!SessionContext.get().isAuthenticated()) {
+					User user = SecurityDataAccess.getInstance().getUser("TEST_USER");
+					if (user == null) {
+						log.error("Пользователь не найден");
+					}
+
+					try {
+						Properties context = new Properties();
+						context.setProperty("TEST_JUINT", "11111111111");
+						log.debug("Login user");
+						SessionContext.get().authenticate(user.getOsUser(), user.getOsDomain(), ContainerBootstrap.getFullHostName(), true);
+						SessionContext.get().registerSession(false, context);
+					} catch (Throwable e) {
+						log.error("Ошибка при инициализации пользователя: " + e.getMessage(), e);
+					}
+				}
 			} finally {
 				ConnectionService.get().setRequiredInitializationLevel(previousLevel);
-			}
-			
-			
-			// Login happens only when the local session is not already authenticated.
-			if (!SessionContext.get().isAuthenticated()) {
-				User user = SecurityDataAccess.getInstance().getUser("TEST_USER");
-				if (user == null) {
-					log.error("Пользователь не найден");
-				}
-
-				try {
-					Properties context = new Properties();
-					context.setProperty("TEST_JUINT", "11111111111");
-					log.debug("Login user");
-					SessionContext.get().authenticate(user.getOsUser(), user.getOsDomain(), ContainerBootstrap.getFullHostName(), true);
-					SessionContext.get().registerSession(false, context);
-				} catch (Throwable e) {
-					log.error("Ошибка при инициализации пользователя: " + e.getMessage(), e);
-				}
 			}
 		} catch (Exception e) {
 			log.error(e);

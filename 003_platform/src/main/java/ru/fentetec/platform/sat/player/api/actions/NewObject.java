@@ -1,5 +1,6 @@
 package ru.fentetec.platform.sat.player.api.actions;
 
+import ru.fentetec.platform.sat.player.api.Action;
 import ru.fentetec.platform.sat.player.api.annotation.Alias;
 import ru.fentetec.platform.sat.player.api.annotation.Collection;
 
@@ -7,12 +8,8 @@ import ru.fentetec.platform.sat.player.api.annotation.Collection;
  * Команда сощдание новой коллекции
  */
 @Alias("NEW_OBJECT")
-public class NewObject {
+public class NewObject extends Action {
 
-    /**
-     * This class does not extend Action, so Action.Factory never registers it and Action.put does
-     * not fill these fields.
-     */
     @Alias("CLASS_ID_")
     public String class_id;
 

@@ -125,6 +125,8 @@ public class XATransactionManager implements TransactionManager, Serializable {
 		ThreadContext context = getContext();
 		XATransactionConnection tconn = createXATransactionConnection(xaconn);
 		if (context.transaction == null) {
+			// Connections their holders have closed (released, count 0) are dropped.
+			context.connections.removeIf(c -> c.count == 0);
 			context.connections.add(tconn);
 		} else {
 			tconn.ds = ds;
@@ -266,7 +268,9 @@ public class XATransactionManager implements TransactionManager, Serializable {
 				Iterator<XATransactionConnection> it = context.connections.iterator();
 				while (it.hasNext()) {
 					XATransactionConnection tconn = it.next();
-					context.transaction.enlistResource(tconn);
+					if (tconn.count > 0) {
+						context.transaction.enlistResource(tconn);
+					}
 				}
 			}
 			context.connections = null;

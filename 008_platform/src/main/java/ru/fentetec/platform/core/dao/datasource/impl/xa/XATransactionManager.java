@@ -113,8 +113,10 @@ public class XATransactionManager implements TransactionManager, Serializable {
         ThreadContext context = getContext();
         XATransactionConnection tconn = createXATransactionConnection(xaconn);
         // Connections opened outside a transaction get no DataSource, so they are never reused by
-        // lookup. They wait in the thread context until begin enlists them.
+        // lookup. They wait in the thread context until begin enlists them; those their holders
+        // have closed (released, count 0) are dropped.
         if (context.transaction == null) {
+            context.connections.removeIf(c -> c.count == 0);
             context.connections.add(tconn);
         } else {
             tconn.ds = ds;
@@ -271,7 +273,9 @@ public class XATransactionManager implements TransactionManager, Serializable {
 	    ThreadContext context = getContext();
 	    if (context.connections != null && !context.connections.isEmpty()) {
             for (XATransactionConnection tconn : context.connections) {
-                context.transaction.enlistResource(tconn);
+                if (tconn.count > 0) {
+                    context.transaction.enlistResource(tconn);
+                }
             }
         }
 	    // Set to null while a transaction is bound. The connection list is restored from the

@@ -62,6 +62,15 @@ public class XATransactionManagerTest {
         assertEquals(Status.STATUS_NO_TRANSACTION, tm.getStatus());
     }
 
+    @Test
+    public void connectionClosedBeforeBeginTakesNoPartInTheTransaction() throws Exception {
+        tm.getConnection(null, () -> new XAConnectionEmulation(connection(false))).close();
+        calls.clear();
+        tm.begin();
+        tm.commit();
+        assertEquals("[]", calls.toString());
+    }
+
     private Connection connection(boolean failStart) {
         return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class},
                 (proxy, method, args) -> {
