@@ -158,10 +158,11 @@ public class method_group extends ru.fentetec.platform.core.runtime.type.Package
         MetaMethod m = MetamodelDataAccess.getInstance().getMethodById(removed_meth_id.getValue());
         if (mg != null && m != null) {
             check_access(new Varchar2(mg.getOwnerUser()), isadmin);
-            MetaMethodGroupMember mgm = SystemDataAccess.getInstance().createMethodGroupMember();
-            mgm.setOwnerGroup(mg);
-            mgm.setOwnerMethodId(m.getId());
-            SystemDataAccess.getInstance().delete(mgm);
+            for (MetaMethodGroupMember mgm : SystemDataAccess.getInstance().getMethodGroupMembers(mg)) {
+                if (m.getId().equals(mgm.getOwnerMethodId())) {
+                    SystemDataAccess.getInstance().delete(mgm);
+                }
+            }
         }
     }
 

@@ -246,13 +246,13 @@ public class xmldom extends xrc_xml {
         if (errorHandler.getSawErrors()) {
             err.assign(errorHandler.getErrors());
             if (err.getValue().matches(
-                    "(.|\r|\n)*Error at file(.|\r|\n)*Element type(.|\r|\n)*must be declared(.|\r|\n)*")) {
+                    "(?s).*Error at file.*Element type.*must be declared.*")) {
                 try {
                     // Undeclared elements are told apart by standalone="yes" in the source bytes:
                     // it gives -31011, otherwise -31001. The bytes are decoded with the same
                     // encoding the parser used.
-                    if (new String(doc, id.getCurEncoding()).matches(
-                            "(.|\\s)*standalone=\"yes\"(.|\\s)*")) {
+                    if (new String(doc, id.getCurEncoding()).contains(
+                            "standalone=\"yes\"")) {
                         throw new CoreRuntimeException(XMLDOM_ID, -31011, err.getValue());
                     } else {
                         throw new CoreRuntimeException(XMLDOM_ID, -31001, err.getValue());
@@ -263,11 +263,11 @@ public class xmldom extends xrc_xml {
 
             }
             if (err.getValue().matches(
-                    "(.|\r|\n)*Document root element(.|\r|\n)*must match DOCTYPE root(.|\r|\n)*")) {
+                    "(?s).*Document root element.*must match DOCTYPE root.*")) {
                 throw new CoreRuntimeException(XMLDOM_ID, -31011, err.getValue());
             }
             if (err.getValue().matches(
-                    "(.|\r|\n)*The content of element type(.|\r|\n)*must match(.|\r|\n)*")) {
+                    "(?s).*The content of element type.*must match.*")) {
                 throw new CoreRuntimeException(XMLDOM_ID, -31011, err.getValue());
 
             }

@@ -639,6 +639,13 @@ public class fx$doc extends Package
     // docid starts out null. The value returned is whatever savedomdocument leaves in this same
     // Number object, so it must stay the object passed in and must not be reassigned.
     Context.<fx$xml>getPackage(fx$xml.class).savedomdocument(docid, doc1);
+    if (bcommit.booleanValue())
+    {
+      SqlCursor _sql = Context.SQL();
+      _sql.prepare("commit");
+      _sql.open(false);
+      _sql.close();
+    }
     return docid;
   }
 
@@ -658,7 +665,7 @@ public class fx$doc extends Package
     Number docid = Null.toNumber();
 
     // The document is saved first because every attachment row needs the id it returns.
-    docid.assign(this.putoutdoc(docdocroot, docauxid, bcommit));
+    docid.assign(this.putoutdoc(docdocroot, docauxid, new Boolean(false)));
     // Here attachment items start at 1 and match the table keys one to one, so two attachments
     // become items 1 and 2. Unlike sendsignedattaches, no uri column is written.
     for (i.assign(1); i.le(docattaches.count()).booleanValue(); i.inc())
@@ -672,6 +679,13 @@ public class fx$doc extends Package
       _sql.setVarchar2(4, ra.ORIGINALNAME);
       _sql.open(false);
       _sql.close();
+    }
+    if (bcommit.booleanValue())
+    {
+      SqlCursor _sql1 = Context.SQL();
+      _sql1.prepare("commit");
+      _sql1.open(false);
+      _sql1.close();
     }
     return docid;
   }

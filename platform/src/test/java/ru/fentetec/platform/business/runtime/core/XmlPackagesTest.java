@@ -83,4 +83,29 @@ public class XmlPackagesTest {
             assertTrue(e.getMessage(), e.getMessage().contains("line 1"));
         }
     }
+
+    /**
+     * A validating parse (valid set before newparser, as findDoctype does) of a document of some
+     * thousand characters with an undeclared element, used many times, raises -31001.
+     */
+    @Test
+    public void undeclaredElementInLongDocumentRaisesValidationError() {
+        xmldom dom = Context.getPackage(xmldom.class);
+        dom.setValid(true);
+        xrc_xmldom.handle prs = new xrc_xmldom.handle();
+        dom.newparser(prs);
+        StringBuilder text = new StringBuilder("<!DOCTYPE order [<!ELEMENT order (item*)><!ELEMENT item (#PCDATA)>]><order>");
+        for (int i = 0; i < 200; i++) {
+            text.append("<item>apple ").append(i).append("</item><note/>");
+        }
+        try {
+            dom.parsebuffer(prs, new Varchar2(text.append("</order>").toString()), new Varchar2());
+            fail("note is not declared");
+        } catch (CoreRuntimeException e) {
+            assertEquals(-31001, e.getErrorCode().getIntValue());
+            assertTrue(e.getMessage(), e.getMessage().contains("Element type \"note\" must be declared"));
+        } finally {
+            dom.setValid(false);
+        }
+    }
 }
