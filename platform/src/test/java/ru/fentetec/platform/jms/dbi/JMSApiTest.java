@@ -2,6 +2,7 @@ package ru.fentetec.platform.jms.dbi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 
 import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.jms.api.JMSMessage;
+import ru.fentetec.platform.jms.api.JMSQueue;
 import ru.fentetec.platform.jms.dbi.impl.JMSFactoryImpl;
 import ru.fentetec.platform.jms.dbi.impl.JMSMessageImpl;
 import ru.fentetec.platform.jms.test.MessageTester;
@@ -98,6 +100,24 @@ public class JMSApiTest {
 		used[0] = true;
 		String got = post(tester, session, "Get", "");
 		assertTrue(got, got.contains("Message found on queue.") && got.contains("1+1=2"));
+	}
+
+	/**
+	 * With the queues kept open (cft-cache-mode), a queue asked for with a user and password of
+	 * its own is not the one already open for the configured user.
+	 */
+	@Test
+	public void queueWithOwnCredentialsIsNotTheCachedOne() throws Throwable {
+		JMSFactoryImpl factory = new JMSFactoryImpl(JMSApi.AQ_FACTORY);
+		JMSQueue cached = factory.getQueue(false, JMSApi.AQ_FACTORY, "P23.CREDENTIALS");
+		JMSMessageImpl message = new JMSMessageImpl();
+		message.setText("opens the connection");
+		assertTrue(cached.putMessage(message));
+		JMSQueue own = factory.getQueue(false, JMSApi.AQ_FACTORY, "P23.CREDENTIALS", false, "alice", "secret");
+		assertNotSame(cached, own);
+		own.closeSession();
+		own.closeConnection();
+		new JMSFactoryImpl(JMSApi.AQ_FACTORY);
 	}
 
 	private static String post(MessageTester tester, HttpSession session, String action, String text) throws Exception {

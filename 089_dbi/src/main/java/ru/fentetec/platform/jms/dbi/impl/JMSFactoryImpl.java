@@ -123,8 +123,9 @@ public class JMSFactoryImpl implements JMSFactory {
   @Override
   public JMSQueue getQueue(boolean enableTransaction, final String queueConnectionFactory, final String queueName, boolean usePrefixJNDI, String username, String password) throws Throwable {
 
-    // map is null here if init failed before assigning it.
-    final boolean needCache = SettingsImpl.isCacheMode(map);
+    // map is null here if init failed before assigning it. Cached queues use the configured
+    // credentials, so a queue asked for with its own username or password is not cached.
+    final boolean needCache = SettingsImpl.isCacheMode(map) && (username == null || username.isEmpty()) && (password == null || password.isEmpty());
 
     // In AQ mode the queueConnectionFactory argument is ignored and the configured factory name is
     // used. The configured prefix is prepended to the queue name, e.g. prefix "APP." with "ORDERS"

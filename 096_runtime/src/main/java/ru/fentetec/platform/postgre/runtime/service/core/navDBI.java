@@ -302,9 +302,11 @@ public final class navDBI {
                 amount.assign(utl_raw.length(abbuffer));
             }
 
-            // Only BLOB handles are passed on. Other types return after validation.
+            // Only BLOB and CLOB handles are passed on. Other types return after validation.
             if (lob.obj_type.eq("BLOB").booleanValue()) {
                 setOleDataBlob(lobs, ahandle, abbuffer, acbuffer, offset, amount);
+            } else if (lob.obj_type.eq("CLOB").booleanValue()) {
+                setOleDataClob(lob, abbuffer, acbuffer, offset, amount);
             }
 
         } catch (CoreRuntimeException e) {
@@ -320,6 +322,64 @@ public final class navDBI {
             } finally {
                 Context.popException(e);
             }
+        }
+    }
+
+    /**
+     * Takes offset and amount already checked by setOleData. acbuffer is plain text here. Writes
+     * over or trims the clob, read from the row on the handle's first write, and then stores it in
+     * the row; unlike a blob, a write at offset 1 keeps the text after the written part.
+     */
+    private static void setOleDataClob(nav.lob_t lob,
+                                       Raw abbuffer,
+                                       Varchar2 acbuffer,
+                                       Number offset,
+                                       Number amount) {
+        if (acbuffer.isNull_booleanValue() && abbuffer.isNull_booleanValue()) {
+            if (offset.gt(dbms_lob.lobmaxsize).booleanValue()) {
+                Context.getPackage(message.class).error(constant.exec_error, new Varchar2("OLE_RIGHT_BOUND_GT_MAX_SIZE"),
+                        offset.toVarchar2(), new Number(0).toVarchar2(), dbms_lob.lobmaxsize.toVarchar2());
+            }
+        } else {
+            if (!acbuffer.isNull_booleanValue() && amount.gt(length(acbuffer)).booleanValue()) {
+                amount.assign(length(acbuffer));
+            }
+            if (offset.add(amount).subtract(new Number(1)).gt(dbms_lob.lobmaxsize).booleanValue()) {
+                Context.getPackage(message.class).error(constant.exec_error, new Varchar2("OLE_RIGHT_BOUND_GT_MAX_SIZE"), offset.toVarchar2(),
+                        amount.toVarchar2(), dbms_lob.lobmaxsize.toVarchar2());
+            }
+        }
+        if (lob.clocator.isNull().booleanValue()) {
+            SqlCursor sql = Context.SQL();
+            try {
+                sql.prepare(lob.query_get.toString());
+                sql.setNumber(1, lob.obj_id.toNumber());
+                sql.open(true);
+                if (sql.fetch()) {
+                    Varchar2 text = new Varchar2();
+                    sql.getVarchar2(1, text);
+                    lob.clocator.assign(text);
+                }
+            } finally {
+                sql.close();
+            }
+        }
+        if (!abbuffer.isNull_booleanValue()) {
+            Context.getPackage(dbms_lob.class).write(lob.clocator, amount, offset, utl_raw.cast_to_varchar2(abbuffer));
+        } else if (!acbuffer.isNull_booleanValue()) {
+            Context.getPackage(dbms_lob.class).write(lob.clocator, amount, offset, acbuffer);
+        } else {
+            // Keeps the first offset-1 characters.
+            Context.getPackage(dbms_lob.class).trim(lob.clocator, offset.subtract(new Number(1)));
+        }
+        SqlCursor sql = Context.SQL();
+        sql.prepare(lob.query_set.toString());
+        try {
+            sql.setVarchar2(1, lob.clocator.toVarchar2());
+            sql.setNumber(2, lob.obj_id.toNumber());
+            sql.open(false);
+        } finally {
+            sql.close();
         }
     }
 
