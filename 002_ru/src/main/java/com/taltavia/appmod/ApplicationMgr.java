@@ -45,7 +45,7 @@ public class ApplicationMgr implements AppConstants, Application {
 	/**
 	 * Объект синхронизации.
 	 */
-	private static int[] lock = new int[ 1 ];
+	protected static int[] lock = new int[ 1 ];
 
 	/**
 	 * Признак закрытого на данный момент соединения.
@@ -231,6 +231,7 @@ new JDK11_unloading_fix( Connection.class );
 		};
 
 		CallableStatement cstmt = null;
+		synchronized( lock ) {
 		try {
 			// Parameter 1 is the status, 2 the request and 3 the reply text.
 			cstmt = conn.prepareCall( 
@@ -269,6 +270,7 @@ new JDK11_unloading_fix( Connection.class );
 		} finally {
 			if( cstmt != null )
 				try { cstmt.close(); } catch( SQLException e ) {};
+		};
 		};
 	
 		if( syslog.isDebugEnabled() )
@@ -405,6 +407,7 @@ syslog.error( "runRequest:" + e );
 		if( syslog.isDebugEnabled() )
 			syslog.debug( "newClientRequest: <- " + requ );
 
+		synchronized( lock ) {
 		CallableStatement cstmt = conn.prepareCall( 
 			"{? = call ProcessXMLRegister(?,?)}" );
 		try {
@@ -438,6 +441,7 @@ syslog.error( "runRequest:" + e );
 			if( cstmt != null )
 				try { cstmt.close(); } catch( SQLException e ) {};
 		};
+		};
 
 		return reply;
 	}
@@ -456,6 +460,9 @@ syslog.error( "runRequest:" + e );
 			syslog.debug( "saveRawData <- " + raws + ":" );
 		CallableStatement cstmt = null;
 		CLOB inClob = null;
+		// The shared connection is held under lock for the whole transaction, so that no other
+		// request runs inside it.
+		synchronized( lock ) {
 		try {
 			// Auto-commit is off so that the temporary CLOB and saveXMLRequest form one
 			// transaction. finally turns auto-commit back on for every outcome.
@@ -516,6 +523,7 @@ syslog.error( "saveEawData:" + e, e );
 			try { if( inClob != null ) inClob.freeTemporary(); }
 			catch( SQLException e ) {};
 		};
+		};
 		syslog.debug( "saveRawData ->." );
 	}
 
@@ -537,6 +545,7 @@ syslog.error( "saveEawData:" + e, e );
 		};
 
 		CallableStatement cstmt = null;
+		synchronized( lock ) {
 		try {
 			cstmt = conn.prepareCall( 
 				"{? = call ProcessXMLRequest(?,?,?,?)}" );
@@ -579,6 +588,7 @@ syslog.error( "saveEawData:" + e, e );
 		} finally {
 			if( cstmt != null )
 				try { cstmt.close(); } catch( SQLException e ) {};
+		};
 		};
 	
 		if( syslog.isDebugEnabled() )

@@ -62,6 +62,7 @@ public class OraBigAppMgr extends ApplicationMgr
 		CLOB inClob = null;
 		int status = 0;
 
+		synchronized( lock ) {
 		try
 		{
 			// Auto-commit is off so creating the temporary CLOB, the stored call and the commit or
@@ -127,6 +128,7 @@ public class OraBigAppMgr extends ApplicationMgr
 			try		{ if( inClob != null) inClob.freeTemporary();}
 			catch( SQLException e) {}
 		}
+		};
 
 		syslog.debug( "saveRawData: ->.");
 	}
@@ -143,6 +145,7 @@ public class OraBigAppMgr extends ApplicationMgr
 		if( syslog.isDebugEnabled())
 			syslog.debug( "processXmlData: <- "+request+":");
 
+		synchronized( lock ) {
 		try
 		{
 			conn.setAutoCommit( false);
@@ -229,6 +232,7 @@ public class OraBigAppMgr extends ApplicationMgr
 			try		{ if( inClob != null) inClob.freeTemporary();}
 			catch( SQLException e) {}
 		}
+		};
 
 		if( syslog.isDebugEnabled())
 			syslog.debug( "processXmlData: -> "+buf.toString());
@@ -250,6 +254,7 @@ public class OraBigAppMgr extends ApplicationMgr
                 if( syslog.isDebugEnabled())
                         syslog.debug( "processXmlData: <- Request="+request+", ExtInfo="+extInfo);
 
+		synchronized( lock ) {
 		try
 		{
 			conn.setAutoCommit( false);
@@ -336,6 +341,7 @@ public class OraBigAppMgr extends ApplicationMgr
 			try		{ if( inClob != null) inClob.freeTemporary();}
 			catch( SQLException e) {}
 		}
+		};
 
 		String[] outfo = new String[2];
 		outfo[0] = buf.toString();

@@ -128,6 +128,10 @@ public class ExtInf
    */
   public void addReference(Element ref) throws SignatureException
   {
+    InputStream is = null;
+    InputStream fis = null;
+    FileOutputStream fwr = null;
+
     try
     {
       String remoteURI = null;
@@ -163,7 +167,7 @@ public class ExtInf
 
       syslog.debug("::addReference:localURI=" + localURI + ", remoteURI=" + remoteURI);
 
-      InputStream is = url.openStream();
+      is = url.openStream();
 
       syslog.debug(":addReference:conn.getInputStream() return "
                    + is.getClass().getName() + " impl");
@@ -227,8 +231,6 @@ public class ExtInf
                                      + remoteURI);
       }
 
-      InputStream fis;
-
       fis = is;
 
       // If this file not exist in folder for signed and extracted files
@@ -243,7 +245,7 @@ public class ExtInf
           pathDir.mkdirs();
         }
 
-        FileOutputStream fwr = new FileOutputStream(localFilesDir + remoteURI);
+        fwr = new FileOutputStream(localFilesDir + remoteURI);
 
         if (needTransform)
         {
@@ -311,6 +313,13 @@ public class ExtInf
       e.printStackTrace();
       throw new SignatureException("Error while file uploding(for verifying)."
                                    + e);
+    }
+    finally
+    {
+      // fis may wrap is or be a separate local file stream, so both are closed
+      try { if (fwr != null) fwr.close(); } catch (IOException e) {}
+      try { if (fis != null) fis.close(); } catch (IOException e) {}
+      try { if (is != null) is.close(); } catch (IOException e) {}
     }
   }
 
