@@ -256,6 +256,22 @@ public class BusinessPartsTest {
                 new Clob("<n>five</n>")).toString().contains("five"));
     }
 
+    /** 047's dbf: a new file, open in dbcreate's default append mode, takes its first record from put_record. */
+    @Test
+    public void firstRecordIsPutIntoANewDbfFile() throws Exception {
+        java.nio.file.Path root = java.nio.file.Files.createDirectories(
+                java.nio.file.Paths.get(ru.fentetec.platform.business.runtime.Packages.stdio().getFileFullPath(null)).toAbsolutePath());
+        ru.fentetec.platform.business.runtime.core.dbf dbf = ru.fentetec.platform.business.runtime.Packages.dbf();
+        Number h = dbf.dbcreate(new Varchar2(root.toString()), new Varchar2("put.dbf"), new Varchar2("NAME C10"));
+        try {
+            dbf.put_record(h);
+            assertEquals(1, dbf.lastrec(h).getIntValue());
+        } finally {
+            dbf.dbclose(h, null);
+            java.nio.file.Files.delete(root.resolve("put.dbf"));
+        }
+    }
+
     /**
      * CONCAT_LIB: an empty buffer gives NULL; text that would overflow the VARCHAR2 buffer is
      * refused and the buffer keeps what it held.

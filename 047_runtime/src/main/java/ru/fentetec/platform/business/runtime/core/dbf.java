@@ -1992,14 +1992,14 @@ private static final long serialVersionUID = 1L;
     }
 
     /**
-     * Requires write mode; append mode alone is rejected.
+     * Allowed in write or append mode.
      */
     public void add_record(Number dbh, Boolean raisingArg) {
         Boolean raising = raisingArg != null ? raisingArg : new Boolean(true);
 
         check_handle(dbh, raising);
 
-        if ((not(ffiles.get(dbh).mode_write)).booleanValue()) {
+        if ((not(ffiles.get(dbh).mode_write).and(not(ffiles.get(dbh).mode_append))).booleanValue()) {
             handle_error(err_invalid_operation, raising, null, null, null, null, null, null, null, null, null);
         }
 

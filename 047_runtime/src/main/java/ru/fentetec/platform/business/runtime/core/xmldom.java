@@ -393,6 +393,17 @@ public class xmldom extends xrc_xml {
                 nodes.add(currentChild);
             }
         }
+        // An element made without a namespace (createElement) has no local name, so
+        // getElementsByTagNameNS never lists it. Such children match by their node name and follow
+        // the children found above.
+        for (int i = 0; i < elemChildList.getLength(); i++) {
+            org.w3c.dom.Node currentChild = elemChildList.item(i);
+            if (currentChild.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE && currentChild.getLocalName() == null
+                    && (namespaceURI.isNull_booleanValue() || "*".equals(namespaceURI.getValue()))
+                    && ("*".equals(name.getValue()) || name.getValue().equals(currentChild.getNodeName()))) {
+                nodes.add(currentChild);
+            }
+        }
         // The returned list is a fixed snapshot taken at call time; later tree changes do not show
         // in it, unlike a DOM list.
         NodeList nl = new NodeList() {
@@ -618,7 +629,7 @@ public class xmldom extends xrc_xml {
             return;
         }
         // A null text content counts as length 0 instead of failing.
-        if (((Text) id.getValue()).getTextContent() == null) {
+        if (((CharacterData) id.getValue()).getTextContent() == null) {
             length.assign(0);
         } else {
             length.assign(((CharacterData) id.getValue()).getLength());
@@ -665,11 +676,15 @@ public class xmldom extends xrc_xml {
         try {
             id3.assign(((org.w3c.dom.Node) id.getValue()).appendChild((org.w3c.dom.Node) id2.getValue()));
         } catch (DOMException e) {
-            // A node from another document raises -31185 instead of returning an error code.
+            // A node from another document raises -31185 instead of returning an error code. Any
+            // other DOM error is returned in err, with a null result.
             if (e.code == DOMException.WRONG_DOCUMENT_ERR) {
                 throw new CoreRuntimeException(-31185);
             } else {
                 e.printStackTrace();
+                err.assign(e.code);
+                id3.assign(null);
+                return;
             }
         }
         try {

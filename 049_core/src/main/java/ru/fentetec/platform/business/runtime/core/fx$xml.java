@@ -526,7 +526,10 @@ public class fx$xml extends dbms_xmldom {
 		} catch (CoreRuntimeException ex) {
 			Context.pushException(ex);
 			try {
-				// on any failure a new document row is inserted under a fresh id
+				// a missing row is inserted under a fresh id; every other error is rethrown unchanged
+				if (!(ex instanceof NoDataFoundException || ex.equalsByCode(new NoDataFoundException()))) {
+					throw ex;
+				}
 				SqlCursor cursor = Context.SQL();
 				cursor.prepare("select fx$seq.nextval from dual");
 				cursor.open(true);
@@ -1113,7 +1116,7 @@ public class fx$xml extends dbms_xmldom {
 		else if (chset.eq("RU8PC866").booleanValue()) {
 			return new Varchar2("cp866");
 		} 
-		else if (chset.eq("UTF8").booleanValue()) {
+		else if (chset.eq("UTF8").booleanValue() || chset.eq("AL32UTF8").booleanValue()) {
 			return new Varchar2("utf-8");
 		} 
 		else if (chset.eq("AL16UTF16").booleanValue()) {
@@ -1286,9 +1289,9 @@ public class fx$xml extends dbms_xmldom {
 		date_time_format_slash.assign("DD/MM/RRRR HH24:MI:SS");
 		date_format_minus.assign("RRRR-MM-DD");
 		date_time_format_minus.assign("RRRR-MM-DD HH24:MI:SS");
-		// Input may carry up to 30 integer digits and at most two decimal places, with a point as
-		// separator.
-		number_format.assign("999999999999999999999999999990.00");
+		// Input may carry up to 30 integer digits and at most six decimal places (as tochar writes
+		// them), with a point as separator.
+		number_format.assign("999999999999999999999999999990.000000");
 		ns_pfx.assign(Null.toVarchar2());
 	}	
 }

@@ -71,6 +71,39 @@ public class XmlPackagesTest {
         assertEquals("pear", dom.getnodevalue(dom.getfirstchild(second)).getValue());
     }
 
+    /** A number that fx$xml.addnum writes, with more than two decimals, is found and read back by getnum. */
+    @Test
+    public void numberWrittenByAddnumIsReadByGetnum() {
+        fx$xml xml = Context.getPackage(fx$xml.class);
+        xrc_xmldom.domnode root = xml.getdocroot(parse("<order/>"));
+        xml.addnum(root, new Varchar2("price"), new Varchar2("12.125").toNumber());
+        assertEquals("12.125", xml.tochar(xml.getnum(root, new Varchar2("price"))).getValue());
+    }
+
+    /**
+     * xmldom on handles: a comment's length is that of its text, and a node appended to itself
+     * gives the DOM's hierarchy error and no result node, whatever the result held before.
+     */
+    @Test
+    public void commentLengthAndHierarchyErrorAreReported() {
+        xmldom dom = Context.getPackage(xmldom.class);
+        xrc_xmldom.domdocument doc = parse("<order/>");
+        xrc_xmldom.handle comment = new xrc_xmldom.handle();
+        dom.createcomment(doc.ID, new Varchar2("note"), comment);
+        Number length = new Number();
+        dom.getlengthcharacterdata(comment, length);
+        assertEquals(4, length.getIntValue());
+
+        xrc_xmldom.handle root = new xrc_xmldom.handle();
+        root.assign(Context.getPackage(dbms_xmldom.class).makenode(Context.getPackage(dbms_xmldom.class).getdocumentelement(doc)).ID);
+        xrc_xmldom.handle result = new xrc_xmldom.handle();
+        result.assign(root);
+        Number err = new Number();
+        dom.appendchild(root, root, result, err);
+        assertEquals(org.w3c.dom.DOMException.HIERARCHY_REQUEST_ERR, err.getIntValue());
+        assertTrue(result.isNull().booleanValue());
+    }
+
     /** A malformed document raises the parser's application error -20100 with the parser's reason. */
     @Test
     public void malformedDocumentRaisesParseError() {
