@@ -50,7 +50,7 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	private Number bcr_loglevel = new Number();
 	private Varchar2 bcr_host = new Varchar2();
 	private Varchar2 bcr_port = new Varchar2();
-	private final Varchar2 bcr_characterset = CL8MSWIN1251;
+	private final Varchar2 bcr_characterset = new Varchar2(CL8MSWIN1251);
 	private final Varchar2 db_characterset = Null.toVarchar2();
 
 	// длина внутреннего представления
@@ -132,7 +132,7 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 			cryptobox.begin(this.get_host(), this.get_port().toNumber());
 			cryptobox.register(connector);
 		} catch (SocketException ex) {
-			// TODO: какой код возвращаем?
+			return SERVER_ERROR_CODE;
 		}
 
 		return SUCCESS_CODE;
@@ -606,7 +606,7 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 
 	private Varchar2 key_id_2_server(Varchar2 key_id) {
 		// Trailing NULs are dropped. The text is then re-encoded as IBM866 bytes and decoded with
-		// the JVM default file.encoding.
+		// the socket's character set (CL8MSWIN1251).
 		return new Varchar2(ConvertToJVMEncoding(key_id.rtrim("\0").getValue(), "IBM866"));
 	}
 
@@ -615,12 +615,13 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	}
 
 	/**
-	 * If the encoding is not supported, the source is returned unchanged.
+	 * Gives the text whose bytes in the socket's character set (CL8MSWIN1251) are the source's
+	 * bytes in source_encoding. If the encoding is not supported, the source is returned unchanged.
 	 */
 	private static String ConvertToJVMEncoding(String source, String source_encoding) {
 		String result = source;
 		try {
-			result = new String(source.getBytes(source_encoding), System.getProperty("file.encoding"));
+			result = new String(source.getBytes(source_encoding), StringLibrary.convertCharsetName(CL8MSWIN1251.getValue()));
 		}
 		catch (UnsupportedEncodingException e) {}
 

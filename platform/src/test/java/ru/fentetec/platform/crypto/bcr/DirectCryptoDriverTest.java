@@ -3,11 +3,18 @@ package ru.fentetec.platform.crypto.bcr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -94,6 +101,55 @@ public class DirectCryptoDriverTest {
 			} finally {
 				driver.end();
 			}
+		}
+	}
+
+	/** An unreachable server is reported as a server error (-1), not as a connection. */
+	@Test
+	public void beginReportsUnreachableServer() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = closed.getLocalPort();
+		}
+		DirectCryptoDriver driver = new DirectCryptoDriver();
+		assertEquals(-1, driver.begin(new Varchar2("bcr"), new Number(0), new Varchar2("127.0.0.1"),
+				new Varchar2(String.valueOf(port))).getIntValue());
+	}
+
+	/** A character set set on one driver leaves others at the default; a null restores it. */
+	@Test
+	public void characterSetIsPerDriverAndNullRestoresDefault() {
+		DirectCryptoDriver driver = new DirectCryptoDriver();
+		driver.set_characterset(new Varchar2("CL8KOI8R"));
+		assertEquals("CL8MSWIN1251", new DirectCryptoDriver().get_characterset().getValue());
+		driver.set_characterset(new Varchar2());
+		assertEquals("CL8MSWIN1251", driver.get_characterset().getValue());
+	}
+
+	/** A Cyrillic key id reaches the server as its IBM866 bytes, whatever the JVM's encoding. */
+	@Test
+	public void keyIdIsSentInServerEncoding() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			FutureTask<byte[]> sent = new FutureTask<>(() -> {
+				try (Socket s = server.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					in.readInt(); // register: host name, pid, time
+					in.skipBytes((in.readInt() + 3) & ~3);
+					in.readInt();
+					in.readInt();
+					new DataOutputStream(s.getOutputStream()).writeInt(Integer.MIN_VALUE);
+					in.readInt(); // sgn_buf: key id
+					byte[] keyId = new byte[in.readInt()];
+					in.readFully(keyId);
+					return keyId;
+				}
+			});
+			new Thread(sent).start();
+			DirectCryptoDriver driver = new DirectCryptoDriver();
+			assertEquals(0, driver.begin(new Varchar2("bcr"), new Number(0), new Varchar2("127.0.0.1"),
+					new Varchar2(String.valueOf(server.getLocalPort()))).getIntValue());
+			driver.sign_data(new Varchar2("КЛЮЧ"), new Raw(new byte[] {1}), new Raw());
+			assertArrayEquals("КЛЮЧ\0".getBytes("IBM866"), sent.get(10, TimeUnit.SECONDS));
 		}
 	}
 }

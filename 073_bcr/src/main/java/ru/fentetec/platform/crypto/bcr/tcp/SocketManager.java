@@ -8,6 +8,7 @@ import ru.fentetec.platform.core.runtime.type.Null;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Raw;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.core.runtime.util.StringLibrary;
 
 public final class SocketManager
 {
@@ -112,7 +113,7 @@ public final class SocketManager
 			
 			try
 			{						
-				socket.write(part.getValue().getBytes());				
+				socket.write(part.getValue().getBytes(StringLibrary.convertCharsetName(socket.getCharset())));				
 				
 				ret = part.length();
 			}
