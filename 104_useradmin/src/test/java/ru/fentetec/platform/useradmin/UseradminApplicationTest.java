@@ -248,6 +248,12 @@ public class UseradminApplicationTest {
         assertEquals(200, get(token, "license/settings"));
     }
 
+    /** A group that does not exist has no text view: the request is refused as a bad one. */
+    @Test
+    public void textViewOfAnUnknownGroupIsRefused() throws Exception {
+        assertEquals(400, get(token(), "group/textview?id=NO_SUCH_GROUP"));
+    }
+
     /**
      * A login's first API call on the shipped schemas: the session idle time is the DEFAULT
      * profile's IDLE_TIME (60 minutes) from useradmin's schema, asked of no other server.

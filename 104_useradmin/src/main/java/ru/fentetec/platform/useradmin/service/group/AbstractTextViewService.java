@@ -49,6 +49,9 @@ public abstract class AbstractTextViewService {
 
         // groupName is passed on unchanged here; GroupService.get upper-cases it first.
         IUser group = groupRepository.get(groupName);
+        if (group == null) {
+            throw new RepositoryException("Группа доступа %s не найдена.", groupName);
+        }
         textView.setShortname(group.getShortName());
 
         // Header line "UGRP <short> '<full>'" followed by one blank line.

@@ -168,6 +168,29 @@ public class DbiDeployerRestApplicationTest {
         assertEquals("owner=2;notes=second;type=Y;id=B;owner=1;notes=first;type=X;id=A", response.body());
     }
 
+    /** A log line of a live session that has no user row is written, without its session id. */
+    @Test
+    public void cftUpdateWritesLogOfSessionWithoutUserRow() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/dbi_deployer_test", "postgres", "");
+             Statement st = connection.createStatement()) {
+            st.execute("create schema if not exists rtl; create schema if not exists app; create schema if not exists aud");
+            st.execute("create sequence if not exists app.seq_id");
+            st.execute("drop table if exists rtl.rtl_users, aud.diary2");
+            st.execute("create table rtl.rtl_users (id numeric, host_sid varchar(256))");
+            st.execute("create table aud.diary2 (id numeric, time timestamp, audsid numeric, user_id varchar(70), topic varchar(1),"
+                    + " code varchar(30), text varchar(4000))");
+        }
+        HttpResponse<String> response = send("POST", "/rest/api/cft-update/write-log",
+                "sessionId=ok;connectionUrl=" + appServerUrl + ";user=APP;code=UPD;text=done");
+        assertEquals(response.body(), 200, response.statusCode());
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/dbi_deployer_test", "postgres", "");
+             Statement st = connection.createStatement();
+             ResultSet rs = st.executeQuery("select count(*) from aud.diary2 where audsid is null and user_id = 'APP' and text = 'done'")) {
+            rs.next();
+            assertEquals(1, rs.getInt(1));
+        }
+    }
+
     /** Table, index, check constraint, trigger and partitions of the test model in the test database. */
     private static String modelObjects() throws Exception {
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/dbi_deployer_test", "postgres", "");

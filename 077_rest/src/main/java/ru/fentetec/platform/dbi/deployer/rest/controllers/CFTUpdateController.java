@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.time.Instant;
 import java.util.HashMap;
 import java.util.Map;
@@ -626,8 +627,8 @@ public class CFTUpdateController {
       LOG.error(e.getMessage());
       return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(e.getMessage());
     }
-    // This stays "" if no rtl_users row matches the session, and it must parse as a long at the
-    // diary insert.
+    // This stays "" if no rtl_users row matches the session, and the diary row then gets a null
+    // audsid.
     String audSId = DEFAULT_PARAM_VALUE;
     try {
       DataSource dataSource = DbiConnectionUtils.createPgDataSource(cs.getDataSource().getUrl(),
@@ -667,7 +668,7 @@ public class CFTUpdateController {
         try (PreparedStatement insertSt = pgConnection.prepareStatement(sql)) {
           insertSt.setLong(1, Long.parseLong(seqId));
           insertSt.setTimestamp(2, new Timestamp(timeStampMillis));
-          insertSt.setLong(3, Long.parseLong(audSId));
+          insertSt.setObject(3, audSId.isEmpty() ? null : Long.parseLong(audSId), Types.BIGINT);
           insertSt.setString(4, user);
           insertSt.setString(5, code);
           insertSt.setString(6, text);
