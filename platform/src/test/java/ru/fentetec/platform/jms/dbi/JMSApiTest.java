@@ -120,6 +120,21 @@ public class JMSApiTest {
 		new JMSFactoryImpl(JMSApi.AQ_FACTORY);
 	}
 
+	/**
+	 * A queue asked for a message by correlation id hands out only a message with that id.
+	 */
+	@Test
+	public void queueGetsOnlyTheAskedCorrelation() throws Throwable {
+		JMSQueue queue = new JMSFactoryImpl(JMSApi.AQ_FACTORY).getQueue(false, JMSApi.AQ_FACTORY, "P38.CORRELATION");
+		JMSMessageImpl message = new JMSMessageImpl();
+		message.setText("for O'Neil");
+		message.setCorrId("O'Neil");
+		assertTrue(queue.putMessage(message));
+		assertNull(queue.getMessage("TEXT", "corr-other", 1L));
+		assertEquals("for O'Neil", queue.getMessage("TEXT", "O'Neil", 1L).getText());
+		new JMSFactoryImpl(JMSApi.AQ_FACTORY);
+	}
+
 	private static String post(MessageTester tester, HttpSession session, String action, String text) throws Exception {
 		Map<String, String> form = new HashMap<>();
 		form.put("hReqType", action);

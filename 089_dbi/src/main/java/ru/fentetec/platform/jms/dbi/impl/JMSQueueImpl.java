@@ -85,6 +85,11 @@ public class JMSQueueImpl implements JMSQueue {
 		if (!this.inited) {
 			throw this.error;
 		}
+		// A correlation id joins the selector, its single quotes doubled: O'Neil gives 'O''Neil'.
+		if (correlationId != null) {
+			cond = "JMSCorrelationID = '" + correlationId.replaceAll("'", "''") + "'"
+					+ (cond != null && !cond.isEmpty() ? " and (" + cond + ")" : "");
+		}
 		return this.consumeMsg(messageType, timeToWait, cond);
 	}
 

@@ -318,6 +318,10 @@ public class FilesPipeImpl extends PipeManager {
           raf.write(bufferErase);
         }
         content = new String(buffer, StandardCharsets.UTF_8);
+        // Deleted while still locked, so text appended after the lock is released is kept.
+        if (del && file.delete()) {
+          del = false;
+        }
       } finally {
         if (fileLock != null) {
           fileLock.release();
@@ -330,8 +334,8 @@ public class FilesPipeImpl extends PipeManager {
       if (raf != null) {
         try {
           raf.close();
-          // The delete happens only after close, and only when clean was requested and everything
-          // was read.
+          // Where the open file could not be deleted above, the delete happens after close, and only
+          // when clean was requested and everything was read.
           if (del) {
             boolean r = file.delete();
           }
