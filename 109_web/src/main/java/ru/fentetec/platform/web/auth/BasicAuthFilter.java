@@ -2,10 +2,13 @@ package ru.fentetec.platform.web.auth;
 
 import java.io.IOException;
 import java.security.cert.X509Certificate;
+import java.util.Enumeration;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -44,7 +47,28 @@ public class BasicAuthFilter extends BaseAuthServlet implements Filter {
 
 	@Override
 	public void init(FilterConfig filterConfig) throws ServletException {
-		// интерфейс Filter
+		// интерфейс Filter: runs the servlet init on the filter's config, which reads the lock manager
+		init(new ServletConfig() {
+			@Override
+			public String getServletName() {
+				return filterConfig.getFilterName();
+			}
+
+			@Override
+			public ServletContext getServletContext() {
+				return filterConfig.getServletContext();
+			}
+
+			@Override
+			public String getInitParameter(String name) {
+				return filterConfig.getInitParameter(name);
+			}
+
+			@Override
+			public Enumeration<String> getInitParameterNames() {
+				return filterConfig.getInitParameterNames();
+			}
+		});
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -25,6 +26,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ru.fentetec.platform.core.container.LocalSession;
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.web.ServletMocks;
+import ru.fentetec.platform.web.api.SessionLockManager;
 import ru.fentetec.platform.web.auth.filter.BaseAuthFilter;
 import ru.fentetec.platform.web.auth.filter.OracleJDBCAuthFilter;
 
@@ -108,6 +112,25 @@ public class OracleJDBCAuthFilterTest {
         Exchange locked = post("GOOD", "secret");
         assertFalse(locked.chained);
         assertEquals(401, locked.status);
+    }
+
+    @Test
+    public void basicFilterAsksForCredentials() throws Exception {
+        // BasicAuthFilter set up as a module filter: only the Filter init runs.
+        Map<String, Object> attributes = new HashMap<>();
+        attributes.put(SessionLockManager.CONTEXT_ATTRIBUTE, new SessionLockManager());
+        ServletContext context = ServletMocks.context(attributes);
+        BasicAuthFilter basic = new BasicAuthFilter();
+        basic.init(proxy(FilterConfig.class, (name, args) -> "getServletContext".equals(name) ? context : null));
+        ServletMocks.Response res = new ServletMocks.Response();
+        Exchange ex = new Exchange();
+        // a request thread holds no operation: the filter establishes its own
+        OperationContext.revoke();
+        basic.doFilter(ServletMocks.request(ServletMocks.session("basic1", context), "GET", "/auth/chain",
+                new HashMap<>(), null), res.servletResponse, (rq, rs) -> ex.chained = true);
+        assertFalse(ex.chained);
+        assertEquals(401, res.status);
+        assertEquals("Basic realm=\"2MCA Auth\"", res.headers.get("WWW-Authenticate"));
     }
 
     /** One request through the filter and what it left. */
