@@ -288,6 +288,30 @@ public class RestApplicationTest {
         }
     }
 
+    /**
+     * A report whose output has two parts (two client paths) links one download, the SDE address
+     * of a part, and not the two addresses run together.
+     */
+    @Test
+    public void reportOfTwoPartsLinksOneDownload() throws Exception {
+        String appName = WebAPISettings.WEB_APP_NAME;
+        WebAPISettings.WEB_APP_NAME = "/app";
+        try {
+            update("insert into orsa_jobs (job, pos, username, out_name, state_code) values (9071, 1, 'RSTR_USER', 'rstr', 3)");
+            update("insert into orsa_jobs_out (job, pos, out_type, client_path, body) values (9071, 1, 'out', 'a.txt', ?), (9071, 1, 'out', 'b.txt', ?)",
+                    "A".getBytes(), "B".getBytes());
+            Answer report = call("GET", "/rest/api/v1/report/9071/1", login("RSTR_USER"), null);
+            assertEquals(report.toString(), 200, report.status);
+            String download = "\"href\":\"" + base + "/sde?";
+            assertTrue(report.body, report.body.contains(download) && report.body.indexOf("/sde?") == report.body.lastIndexOf("/sde?"));
+        } finally {
+            WebAPISettings.WEB_APP_NAME = appName;
+            update("delete from orsa_jobs_out where job = 9071");
+            update("delete from orsa_jobs where job = 9071");
+            update("delete from users where username = 'RSTR_USER'");
+        }
+    }
+
     /** The view VW_CRIT_RSTV_JM: its column HOST of the given type, the job machines, the grant to REST_VIEW_USER. */
     private static void createView(String columnClass, String... hosts) throws SQLException {
         for (String host : hosts) {

@@ -21,6 +21,9 @@ public class OpenIdHttpKeyFetcher {
 	 * Field names follow the JWKS JSON. "x5c" holds the certificate chain as strings.
 	 */
 	public static class PublicKey {
+		@Key("kid")
+		String keyId;
+
 		@Key("x5c")
 		List<String> publicKey;
 	}
@@ -33,10 +36,10 @@ public class OpenIdHttpKeyFetcher {
 	private final HttpRequestFactory requestFactory = new DefaultParserRequestFactoryBuilder().create();
 
 	/**
-	 * Only the first key in the set, and the first certificate of its chain, is used. Any others
-	 * are ignored.
+	 * Only the key that the given key id names, else the first key in the set, and the first
+	 * certificate of its chain, is used. Any others are ignored.
 	 */
-	public String getPublicKeyString(String jwksUri) throws IOException, WebApplicationException, HttpResponseException {
+	public String getPublicKeyString(String jwksUri, String keyId) throws IOException, WebApplicationException, HttpResponseException {
 		GenericUrl url = new GenericUrl(jwksUri);
 		HttpRequest request = requestFactory.buildGetRequest(url);
 		HttpResponse httpResponse = request.execute();
@@ -51,6 +54,12 @@ public class OpenIdHttpKeyFetcher {
 			}
 
 			OpenIdHttpKeyFetcher.PublicKey key = keys.key.get(0);
+			// Of several keys, as during a certificate rollover, the one the token's key id names.
+			for (OpenIdHttpKeyFetcher.PublicKey other : keys.key) {
+				if (keyId != null && other != null && keyId.equals(other.keyId)) {
+					key = other;
+				}
+			}
 
 			if (key != null && key.publicKey != null && !key.publicKey.isEmpty()) {
 				return key.publicKey.get(0);

@@ -14,7 +14,7 @@ import ru.fentetec.platform.web.auth.oauth.X509PublicKeyConverter;
 
 /**
  * Gets the signing key from the OpenID server: discovery document, then JWKS URI, then the first
- * certificate.
+ * certificate of the key that the key id names, or of the first key.
  */
 public class OAuthKeyProvider implements IKeyProvider {
     /**
@@ -23,9 +23,11 @@ public class OAuthKeyProvider implements IKeyProvider {
      */
     private OpenIdConfigurationProvider openIdConfigurationProvider;
     private final OpenIdHttpKeyFetcher keyFetcher = new OpenIdHttpKeyFetcher();
+    private final String keyId;
 
-    public OAuthKeyProvider(String serverUri) {
+    public OAuthKeyProvider(String serverUri, String keyId) {
         openIdConfigurationProvider = new OpenIdConfigurationProvider(serverUri);
+        this.keyId = keyId;
     }
 
     /**
@@ -42,7 +44,7 @@ public class OAuthKeyProvider implements IKeyProvider {
             throw new WebApplicationException("Not read configuration");
         }
 
-        String publicKeyString = keyFetcher.getPublicKeyString(configuration.jwksUri);
+        String publicKeyString = keyFetcher.getPublicKeyString(configuration.jwksUri, keyId);
         if (Strings.isNullOrEmpty(publicKeyString)) {
             throw new WebApplicationException("Public key is empty");
         }

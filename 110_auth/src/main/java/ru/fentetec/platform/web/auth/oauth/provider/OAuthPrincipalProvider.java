@@ -27,7 +27,7 @@ public class OAuthPrincipalProvider {
 
         // A fresh key provider per call means the discovery document and keys are fetched for each
         // token.
-        OAuthKeyProvider oauthKeyProvider = new OAuthKeyProvider(oauthConfig.getServerUri());
+        OAuthKeyProvider oauthKeyProvider = new OAuthKeyProvider(oauthConfig.getServerUri(), JWT.decode(token).getKeyId());
         PublicKey publicKey = oauthKeyProvider.getPublicKey();
 
         // The key must be RSA, or the cast throws ClassCastException. No private key is given, so

@@ -17,21 +17,23 @@ public class AdfsKeyProvider implements IKeyProvider {
 
     private OpenIdConfigurationProvider adfsOpenIdConfigurationProvider;
     private final OpenIdHttpKeyFetcher keyFetcher = new OpenIdHttpKeyFetcher();
+    private final String keyId;
 
-    public AdfsKeyProvider(String adfsUri) {
+    public AdfsKeyProvider(String adfsUri, String keyId) {
         this.adfsOpenIdConfigurationProvider = new OpenIdConfigurationProvider(adfsUri);
+        this.keyId = keyId;
     }
 
     /**
-     * The JWKS is downloaded again on every call. Only the first certificate of the first key is
-     * used.
+     * The JWKS is downloaded again on every call. Only the first certificate of the key that the
+     * key id names, or of the first key, is used.
      */
     @Override
     public PublicKey getPublicKey() throws IOException, AuthenticateException, CertificateException {
         OpenIdConfigurationProvider.Configuration configuration = adfsOpenIdConfigurationProvider.getConfiguration();
         // A missing or blank jwks_uri is treated the same as having no configuration.
         if (configuration != null && !Strings.isNullOrEmpty(configuration.jwksUri)) {
-            String publicKeyString = keyFetcher.getPublicKeyString(configuration.jwksUri);
+            String publicKeyString = keyFetcher.getPublicKeyString(configuration.jwksUri, keyId);
             if (Strings.isNullOrEmpty(publicKeyString)) {
                 throw new WebApplicationException("Public key is empty");
             }

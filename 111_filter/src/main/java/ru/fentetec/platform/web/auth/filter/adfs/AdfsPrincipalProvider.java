@@ -22,7 +22,7 @@ public class AdfsPrincipalProvider {
 
     @SuppressWarnings("Duplicates")
     public IOAuth20Principal getPrincipal() throws CertificateException, IOException, AuthenticateException {
-        AdfsKeyProvider adfsKeyProvider = new AdfsKeyProvider(adfsConfig.getServerUri());
+        AdfsKeyProvider adfsKeyProvider = new AdfsKeyProvider(adfsConfig.getServerUri(), JWT.decode(token).getKeyId());
         PublicKey publicKey = adfsKeyProvider.getPublicKey();
         // Without a private key the algorithm can only verify. The cast fails if the published key
         // is not RSA.

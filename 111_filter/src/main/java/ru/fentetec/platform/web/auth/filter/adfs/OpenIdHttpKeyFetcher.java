@@ -13,7 +13,8 @@ import java.util.List;
 import javax.ws.rs.WebApplicationException;
 
 /**
- * Downloads a JWKS and returns the first certificate of its first key.
+ * Downloads a JWKS and returns the first certificate of the key that the given key id names, or of
+ * its first key.
  */
 public class OpenIdHttpKeyFetcher {
 
@@ -22,6 +23,9 @@ public class OpenIdHttpKeyFetcher {
      * chain.
      */
     public static class PublicKey {
+        @Key(value = "kid")
+        String keyId;
+
         @Key(value = "x5c")
         List<String> publicKey;
     }
@@ -33,7 +37,7 @@ public class OpenIdHttpKeyFetcher {
 
     private final HttpRequestFactory requestFactory = new DefaultParserRequestFactoryBuilder().create();
 
-    public String getPublicKeyString(String jwksUri) throws IOException, WebApplicationException, HttpResponseException {
+    public String getPublicKeyString(String jwksUri, String keyId) throws IOException, WebApplicationException, HttpResponseException {
 
         GenericUrl url = new GenericUrl(jwksUri);
 
@@ -45,6 +49,12 @@ public class OpenIdHttpKeyFetcher {
             // A missing or empty "keys" array is reported separately from an empty first key.
             if (keys != null && keys.key != null && !keys.key.isEmpty()) {
                 PublicKey key = keys.key.get(0);
+                // Of several keys, as during a certificate rollover, the one the token's key id names.
+                for (PublicKey other : keys.key) {
+                    if (keyId != null && other != null && keyId.equals(other.keyId)) {
+                        key = other;
+                    }
+                }
                 if (key != null && key.publicKey != null && !key.publicKey.isEmpty()) {
                     // The first x5c entry is the key's own certificate, without PEM armour.
                     return key.publicKey.get(0);

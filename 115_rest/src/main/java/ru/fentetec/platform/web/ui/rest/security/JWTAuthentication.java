@@ -35,7 +35,7 @@ public class JWTAuthentication extends AbstractAuthentication.AuthorizationHeade
     protected void doAuthenticate(String authenticationString, HttpServletRequest httpRequest) throws CoreRuntimeException, PasswordExpiredException {
         try {
             LOGGER.debug("jwt authentication");
-            PublicKey publicKey = openIdPublicKeyProvider.getPublicKey();
+            PublicKey publicKey = openIdPublicKeyProvider.getPublicKey(JWT.decode(authenticationString).getKeyId());
 
             Algorithm algorithm = Algorithm.RSA256((RSAPublicKey) publicKey, null);
             DecodedJWT jwt = JWT.require(algorithm).build().verify(authenticationString);

@@ -9,13 +9,13 @@ import ru.fentetec.platform.web.auth.oauth.provider.OAuthKeyProvider;
 import ru.fentetec.platform.web.ui.rest.AbstractServletRequestContext;
 
 /**
- * The signing key of the OpenID server named by the "server.uri" setting of the configured
- * authentication filter.
+ * The signing key, named by the key id, of the OpenID server named by the "server.uri" setting of
+ * the configured authentication filter.
  */
 public class OpenIdPublicKeyProvider extends AbstractServletRequestContext {
 
-    public PublicKey getPublicKey() throws IOException, AuthenticateException, CertificateException {
+    public PublicKey getPublicKey(String keyId) throws IOException, AuthenticateException, CertificateException {
         String serverUri = AuthSettingsProvider.getInitedSetting(getServletRequest(), "server.uri");
-        return new OAuthKeyProvider(serverUri).getPublicKey();
+        return new OAuthKeyProvider(serverUri, keyId).getPublicKey();
     }
 }

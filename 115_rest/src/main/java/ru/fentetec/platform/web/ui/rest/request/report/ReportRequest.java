@@ -4,7 +4,6 @@ import com.google.common.base.Strings;
 import com.google.inject.Inject;
 
 import java.sql.SQLException;
-import java.util.stream.Collectors;
 
 import ru.fentetec.platform.web.api.protocol.ApplicationException;
 import ru.fentetec.platform.web.api.protocol.report.ReportBodyStreamCommand;
@@ -57,12 +56,13 @@ public class ReportRequest extends AbstractReportRequest<ReportResult> {
             reportQueueValue.setPosition(String.valueOf(getPosition()));
             reportResult.setReport(reportQueueValue);
             reportResult.addLink(reportLink.newInstance().self().jobId(getJobId()).position(getPosition()).build());
-            // The download link is the concatenation of all returned body parts
+            // The download link is the first returned body part: each part is a whole address
             outName = reports
                     .getReports()
                     .stream()
                     .map(r -> Strings.nullToEmpty(r.getBody()))
-                    .collect(Collectors.joining());
+                    .findFirst()
+                    .get();
             reportResult.addLink(
                     urlLink.newInstance()
                             .setRel(ObjectLink.Relations.DOWNLOAD)
