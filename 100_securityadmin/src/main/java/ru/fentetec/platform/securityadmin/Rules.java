@@ -84,9 +84,11 @@ public class Rules implements IRules {
 			// resolved qualifier or column.
 			auditLogger.logRuleChanged(Messages.Secadmin_RuleWasAdded, user, vClassId, attributeLevel, vAttributeId, attributeValue, accessGroup);
 		} else if (mode == ChangeModeEnum.REMOVE) {
-			// REMOVE uses the upper-cased attribute id without the qualifier or column lookup.
+			// REMOVE resolves the attribute as ADD does, so a column name finds the rule stored
+			// under its qualifier; an id that resolves to nothing is used as passed in.
 			// Modes other than ADD, COPY and REMOVE change nothing after the checks.
-			getUadmDao().deleteRule(vClassId, user.getShortName(), vAttributeId, attributeValue, attributeLevel, accessGroup);
+			attrId = getMetadataDao().isQualExists(vClassId, vAttributeId) ? vAttributeId : getMetadataDao().getColumn(vClassId, vAttributeId);
+			getUadmDao().deleteRule(vClassId, user.getShortName(), Strings.isNullOrEmpty(attrId) ? vAttributeId : attrId, attributeValue, attributeLevel, accessGroup);
 			auditLogger.logRuleChanged(Messages.Secadmin_RuleWasDeleted, user, vClassId, attributeLevel, vAttributeId, attributeValue, accessGroup);
 		}
 	}

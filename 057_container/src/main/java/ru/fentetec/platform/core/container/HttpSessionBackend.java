@@ -146,7 +146,9 @@ public class HttpSessionBackend implements ContextBackend {
      */
     @Override
     public void reset() {
-        // Drops every local attribute except the SSL values. HttpSession attributes are kept.
+        // Disposes the stored Disposable objects, then drops every local attribute except the SSL
+        // values. HttpSession attributes are kept.
+        disposeItems();
         init();
     }
 
@@ -156,6 +158,7 @@ public class HttpSessionBackend implements ContextBackend {
             log.debug("dispose()");
         }
 
+        disposeItems();
         // The attributes are removed before invalidate(), because the session accepts no changes
         // after it.
         this.httpSession.setAttribute(SESSION_MAP_ATTRIBUTE_NAME, null);
@@ -163,6 +166,20 @@ public class HttpSessionBackend implements ContextBackend {
         this.httpSession.setAttribute(SESSION_HOST_NAME, null);
         this.valid = false;
         this.httpSession.invalidate();
+    }
+
+    /**
+     * The adapters are kept only in the local map, which the session never unbinds, so the
+     * Disposable objects are disposed here, as the session would on unbinding.
+     */
+    private void disposeItems() {
+        if (this.holder != null) {
+            for (Object value : this.holder.getSessionContext().values()) {
+                if (value instanceof SessionDisposableAdapter) {
+                    ((SessionDisposableAdapter) value).valueUnbound(null);
+                }
+            }
+        }
     }
 
     private void init() {

@@ -12,6 +12,7 @@ import javax.servlet.http.HttpSession;
 
 import ru.fentetec.platform.core.container.ContainerBootstrap;
 import ru.fentetec.platform.core.container.ContextBackend;
+import ru.fentetec.platform.core.container.Disposable;
 import ru.fentetec.platform.logging.ILogger;
 import ru.fentetec.platform.logging.Logger;
 
@@ -164,6 +165,7 @@ public class HttpSessionBackend implements ContextBackend.Replicable {
 	}
 
 	public void reset() {
+		disposeItems();
 		init();
 	}
 
@@ -174,11 +176,30 @@ public class HttpSessionBackend implements ContextBackend.Replicable {
 	public void dispose() {
 		if (isDebugEnabled)
 			log.debug("dispose()");
+		disposeItems();
 		httpSession.setAttribute(SESSION_MAP_ATTRIBUTE_NAME, null);
 		httpSession.setAttribute(SESSION_MAP_ATTRIBUTE_INITED_NAME, null);
 		httpSession.setAttribute(SESSION_HOST_NAME, null);
 		valid = false;
 		httpSession.invalidate();
+	}
+
+	/**
+	 * Disposes the Disposable values of the context, as the session ends or is reset; a failure
+	 * is logged, so the rest are still disposed.
+	 */
+	private void disposeItems() {
+		if (holder != null) {
+			for (Object value : holder.getSessionContext().values()) {
+				if (value instanceof Disposable) {
+					try {
+						((Disposable) value).dispose();
+					} catch (Throwable e) {
+						log.error("Error disposing an item " + value.getClass(), e);
+					}
+				}
+			}
+		}
 	}
 
 	/**

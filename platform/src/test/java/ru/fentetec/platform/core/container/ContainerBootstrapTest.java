@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import jakarta.servlet.http.HttpSession;
 
 import org.junit.Test;
 
@@ -108,5 +113,39 @@ public class ContainerBootstrapTest {
             databasesDown = true;
         }
         assertTrue(databasesDown);
+    }
+
+    /**
+     * A new HTTP session of the servlet API given that keeps its attributes in a map.
+     */
+    private static <T> T newSession(Class<T> api) {
+        Map<String, Object> attributes = new HashMap<>();
+        return api.cast(Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[] { api }, (proxy, method, args) -> {
+            switch (method.getName()) {
+            case "isNew":
+                return true;
+            case "getAttribute":
+                return attributes.get(args[0]);
+            case "setAttribute":
+                return attributes.put((String) args[0], args[1]);
+            default:
+                return null;
+            }
+        }));
+    }
+
+    @Test
+    public void httpSessionBackendsDisposeTheirItemsOnResetAndDispose() {
+        final int[] disposed = new int[1];
+        for (ContextBackend backend : new ContextBackend[] { new HttpSessionBackend(newSession(HttpSession.class)),
+                new ru.fentetec.platform.web.api.HttpSessionBackend(newSession(javax.servlet.http.HttpSession.class)) }) {
+            disposed[0] = 0;
+            backend.putAttribute("disposable", (Disposable) () -> disposed[0]++);
+            backend.reset();
+            assertEquals(1, disposed[0]);
+            backend.putAttribute("disposable", (Disposable) () -> disposed[0]++);
+            backend.dispose();
+            assertEquals(2, disposed[0]);
+        }
     }
 }

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 import oracle.jdbc.OracleConnection;
+import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.NCLOB;
 
 import ru.fentetec.platform.core.runtime.exception.CanNotUpdateReadOnlyLOBException;
@@ -164,9 +165,12 @@ public class OracleNClobFactory implements NClob.Factory {
 
   @Override
   public java.sql.NClob createEmptyLob() throws SQLException {
-    // The factory method is declared on CLOB with a CLOB result, so it is cast to the NClob
-    // interface. It returns an empty LOB value, not SQL NULL.
-    return (java.sql.NClob) NCLOB.getEmptyCLOB();
+    // The driver makes an empty LOB only as a CLOB, so its locator is put into an NCLOB made
+    // without a connection, as the driver makes that CLOB. It returns an empty LOB value, not
+    // SQL NULL.
+    NCLOB lob = new NCLOB() { };
+    lob.setShareBytes(NCLOB.getEmptyCLOB().shareBytes());
+    return lob;
   }
 
   @Override
@@ -176,9 +180,10 @@ public class OracleNClobFactory implements NClob.Factory {
     if (ocn == null) {
       return null;
     }
-    // The LOB is not cached and lives until the session ends. The result is cast because
-    // createTemporary is declared with a CLOB result.
-    return (java.sql.NClob) NCLOB.createTemporary(ocn, false, NCLOB.DURATION_SESSION);
+    // The LOB is not cached and lives until the session ends. Only the national character form
+    // makes the driver return an NCLOB; the result is cast because createTemporary is declared
+    // with a CLOB result.
+    return (java.sql.NClob) NCLOB.createTemporary(ocn, false, NCLOB.DURATION_SESSION, OraclePreparedStatement.FORM_NCHAR);
   }
 
   private OracleConnection unwrapConnection(Connection cn) {

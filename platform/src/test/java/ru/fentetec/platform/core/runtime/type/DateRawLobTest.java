@@ -213,4 +213,16 @@ public class DateRawLobTest {
 		assertEquals("0102FF", copy.toString());
 		assertFalse(copy.equals(b));
 	}
+
+	@Test
+	public void emptyOracleNClobNeedsNoConnection() {
+		// EMPTY_CLOB() for an NCLOB: an empty LOB of the national character type, not NULL.
+		for (NClob.Factory factory : new NClob.Factory[] { new ru.fentetec.platform.oracle.runtime.type.OracleNClobFactory(),
+				new ru.fentetec.platform.core.oracle.runtime.type.OracleNClobFactory() }) {
+			NClob n = new NClob();
+			n.makeEmpty(factory);
+			assertFalse(n.isNull_booleanValue());
+			assertEquals("T", tv(n.isEmpty()));
+		}
+	}
 }

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 import oracle.jdbc.OracleConnection;
+import oracle.jdbc.OraclePreparedStatement;
 import oracle.sql.NCLOB;
 
 import ru.fentetec.platform.core.runtime.exception.CanNotUpdateReadOnlyLOBException;
@@ -157,7 +158,11 @@ public class OracleNClobFactory implements NClob.Factory {
 
     @Override
     public java.sql.NClob createEmptyLob() throws SQLException {
-        return (java.sql.NClob) NCLOB.getEmptyCLOB();
+        // The driver makes an empty LOB only as a CLOB, so its locator is put into an NCLOB made
+        // without a connection, as the driver makes that CLOB.
+        NCLOB lob = new NCLOB() { };
+        lob.setShareBytes(NCLOB.getEmptyCLOB().shareBytes());
+        return lob;
     }
 
     @Override
@@ -168,8 +173,9 @@ public class OracleNClobFactory implements NClob.Factory {
         if (oracleConnection == null) {
             return null;
         } else {
-            // The temporary LOB is uncached and has session duration.
-            return (java.sql.NClob) NCLOB.createTemporary(oracleConnection, false, NCLOB.DURATION_SESSION);
+            // The temporary LOB is uncached and has session duration; only the national character
+            // form makes the driver return an NCLOB.
+            return (java.sql.NClob) NCLOB.createTemporary(oracleConnection, false, NCLOB.DURATION_SESSION, OraclePreparedStatement.FORM_NCHAR);
         }
     }
 

@@ -24,6 +24,10 @@ import ru.fentetec.platform.core.dao.DatabaseType;
 import ru.fentetec.platform.core.dao.TransactionContext;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 import ru.fentetec.platform.core1.dao.MetaModelDAO;
+import ru.fentetec.platform.securityadmin.ChangeModeEnum;
+import ru.fentetec.platform.securityadmin.SecurityadminAdapter;
+import ru.fentetec.platform.securityadmin.dao.MetadataDao;
+import ru.fentetec.platform.securityadmin.dao.UadmDao;
 
 /**
  * The secadmin package reaches the PostgreSQL implementation registered for it, which changes
@@ -61,15 +65,46 @@ public class SecadminTest {
     }
 
     @Test
-    public void classRightsAreGrantedAndRemoved() throws SQLException {
+    public void classRightsAndRulesAreGrantedAndRemoved() throws Exception {
+        Connection cn = MetaModelDAO.get().getCurrentConnection();
         try {
             secadmin secadmin = new secadmin();
             secadmin.setclassrights(new Varchar2(CLASS_ID), new Varchar2(SUBJECT), new Varchar2("1"));
             assertEquals("1", notInMenu());
             secadmin.removeclassrights(new Varchar2(CLASS_ID), new Varchar2(SUBJECT));
             assertFalse(hasClassRights());
+
+            execute(cn, "insert into class_tables (class_id, table_name) values (?, ?)", CLASS_ID, CLASS_ID);
+            execute(cn, "insert into class_relations (parent_id, child_id, distance) values (?, ?, 0)", CLASS_ID, CLASS_ID);
+            execute(cn, "insert into class_tab_columns (class_id, qual, column_name, deleted) values (?, 'T_QUAL', 'C_T_COL', '0')", CLASS_ID);
+            // The library wired as SecadminService wires it, on the current connection.
+            UadmDao uadmDao = new UadmDao();
+            MetadataDao metadataDao = new MetadataDao();
+            uadmDao.setConnection(cn);
+            metadataDao.setConnection(cn);
+            SecurityadminAdapter adapter = new SecurityadminAdapter();
+            adapter.setUadmDao(uadmDao);
+            adapter.setMetadataDao(metadataDao);
+            adapter.setCurrentUser(ADMIN);
+            // ADD stores the column's qualifier; REMOVE with the same arguments finds that rule.
+            adapter.getRules().changeRule(CLASS_ID, SUBJECT, "c_t_col", "1", 1, "G", ChangeModeEnum.ADD);
+            assertEquals(1, rules());
+            adapter.getRules().changeRule(CLASS_ID, SUBJECT, "c_t_col", "1", 1, "G", ChangeModeEnum.REMOVE);
+            assertEquals(0, rules());
         } finally {
             TransactionContext.get().rollbackTransaction();
+        }
+    }
+
+    private static int rules() throws SQLException {
+        try (PreparedStatement ps = MetaModelDAO.get().getCurrentConnection()
+                .prepareStatement("select count(*) from object_rules where subj_id = ? and class_id = ? and attr_id = 'T_QUAL'")) {
+            ps.setString(1, SUBJECT);
+            ps.setString(2, CLASS_ID);
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getInt(1);
+            }
         }
     }
 
