@@ -3,6 +3,7 @@ package ru.fentetec.platform.useradmin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.CookieManager;
 import java.net.URI;
@@ -16,16 +17,20 @@ import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.time.Duration;
 
+import javax.servlet.http.Cookie;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.oauth2.core.endpoint.OAuth2AuthorizationRequest;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.context.junit4.SpringRunner;
 
+import ru.fentetec.platform.useradmin.authentication.CookieService;
 import ru.fentetec.platform.useradmin.authentication.service.AuthenticationService;
 import ru.fentetec.platform.useradmin.authentication.userdetails.UseradminUserDetails;
 import ru.fentetec.platform.useradmin.authentication.userdetails.UserInfoImpl;
@@ -246,6 +251,15 @@ public class UseradminApplicationTest {
         assertEquals(200, get(null, "license/settings"));
         assertEquals(200, send(token, "PUT", "subject/rights/copy?sourceSubjectId=OPERS&destSubjectId=POSTGRES", "{}"));
         assertEquals(200, get(token, "license/settings"));
+    }
+
+    /** An authorization request cookie that carries an object of a class outside the request's own is refused. */
+    @Test(expected = IllegalArgumentException.class)
+    public void authorizationRequestCookieWithAForeignObjectIsRefused() {
+        CookieService cookies = new CookieService();
+        OAuth2AuthorizationRequest request = OAuth2AuthorizationRequest.authorizationCode().authorizationUri("https://idp/auth")
+                .clientId("client").attributes(attributes -> attributes.put("file", new File("x"))).build();
+        cookies.deserialize(new Cookie("oauth2_auth_request", cookies.serialize(request)), OAuth2AuthorizationRequest.class);
     }
 
     /** A group that does not exist has no text view: the request is refused as a bad one. */

@@ -11,7 +11,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -19,6 +23,7 @@ import java.sql.SQLException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Optional;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -202,6 +207,17 @@ public class RestApplicationTest {
         refused("GET", "/rest/api/v1/system/debugText?direction=BUFFER");
         refused("GET", "/rest/api/v1/system/info");
         refused("GET", "/rest/api/v1/system/config");
+    }
+
+    /** Only an origin that the origin pattern admits may call with credentials from a browser. */
+    @Test
+    public void onlyAnAdmittedOriginMayCallWithCredentials() throws Exception {
+        for (String origin : new String[] {"https://app.corp.example", "https://other.test"}) {
+            HttpResponse<Void> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "/rest/api/v1/model/list"))
+                    .header("Origin", origin).build(), HttpResponse.BodyHandlers.discarding());
+            assertEquals(origin.endsWith(".example") ? Optional.of(origin) : Optional.empty(),
+                    answer.headers().firstValue("Access-Control-Allow-Origin"));
+        }
     }
 
     @Test

@@ -61,8 +61,8 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	private static final int L_sign = 64;
 	private static final int L_BICS = 4;
 	/**
-	 * Only setIOError writes this. While it is non-empty, err_msg reports it instead of the
-	 * server's message.
+	 * The file error of the last operation; each operation clears it first. While it is non-empty,
+	 * err_msg reports it instead of the server's message.
 	 */
 	private String ioError;
 
@@ -148,6 +148,7 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	}
 
 	public Number sign_data(Varchar2 key_id, Raw data, Raw sign) {
+		setIOError(null);
 	    if (sign == null) {
 	        sign = new Raw();
         }
@@ -169,6 +170,7 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	 * returned, and the signer's id is written to key_id.
 	 */
 	public Number verify_data_sign(Varchar2 sign_dat, Object data, Raw sign, Varchar2 p_characterset, Raw key_id) {
+		setIOError(null);
 		Varchar2 p_sign_dat = this.string_2_server(sign_dat);
 		Raw p_data = new Raw();
 
@@ -206,6 +208,7 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	 * writing.
 	 */
 	public Number sign_file(Varchar2 key_id, Varchar2 file) {
+		setIOError(null);
 		File f = new File();
 		try {
 			f.open(file.getValue(), "r");
@@ -272,6 +275,7 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	 * the file.
 	 */
 	public Number verify_file_sign(Varchar2 sign_dat, Varchar2 file, Number rm_sign, Raw key_id) {
+		setIOError(null);
 		File f = new File();
 
 		try {
@@ -389,6 +393,7 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	 * Hashes the whole file, with no trailer handling, and returns the hash through p_file_hash.
 	 */
 	public Number hash_file(Varchar2 p_file_path, Raw p_file_hash) {
+		setIOError(null);
 		File f = new File();
 		try {
 
@@ -438,6 +443,7 @@ public class DirectCryptoDriver extends Package implements CryptoDriver {
 	 * stats untouched.
 	 */
 	public Number check_file_signs(Varchar2 sign_dat, Varchar2 file, Number rm_sign, Varchar2 signs, Raw stats) {
+		setIOError(null);
 		byte[] sn = UtlRaw.cast_to_raw(signs).getValue();
 		int i;
 		if (sn.length < 1) {

@@ -1,5 +1,9 @@
 package ru.fentetec.platform.useradmin.authentication;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Optional;
@@ -59,6 +63,14 @@ public class CookieService {
     }
 
     public <T> T deserialize(Cookie cookie, Class<T> cls) {
-        return cls.cast(SerializationUtils.deserialize(Base64.getUrlDecoder().decode(cookie.getValue())));
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getUrlDecoder().decode(cookie.getValue())))) {
+            // Допускаются только классы сериализованного OAuth2AuthorizationRequest.
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("org.springframework.security.oauth2.core.**;java.lang.*;java.util.*;!*"));
+            return cls.cast(in.readObject());
+        } catch (IOException ex) {
+            throw new IllegalArgumentException("Failed to deserialize object", ex);
+        } catch (ClassNotFoundException ex) {
+            throw new IllegalStateException("Failed to deserialize object type", ex);
+        }
     }
 }

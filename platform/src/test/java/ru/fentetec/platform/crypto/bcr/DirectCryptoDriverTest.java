@@ -44,6 +44,8 @@ public class DirectCryptoDriverTest {
 				assertEquals(0, driver.verify_data_sign(new Varchar2("keys"), new Raw(data), sign, new Varchar2(), keyId).getIntValue());
 				assertArrayEquals(Arrays.copyOf("KEY01".getBytes(StandardCharsets.UTF_8), 32), keyId.getValue());
 
+				// a file that cannot be read fails first; the later refusal's message is the server's
+				assertEquals(-5, driver.hash_file(new Varchar2(new File("no-such-dir", "no.txt").getPath()), new Raw()).getIntValue());
 				byte[] changed = data.clone();
 				changed[0] ^= 1;
 				assertEquals(2, driver.verify_data_sign(new Varchar2("keys"), new Raw(changed), sign, new Varchar2(), new Raw()).getIntValue());

@@ -22,10 +22,15 @@ import ru.fentetec.platform.core.container.SessionContext;
 import ru.fentetec.platform.core.container.audit.IAuditService;
 import ru.fentetec.platform.core.container.connection.AppAdm;
 import ru.fentetec.platform.core.container.connection.session.SessionService;
+import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaClass;
+import ru.fentetec.platform.core.container.orm.metamodel.MetaMethod;
+import ru.fentetec.platform.core.container.security.MetamodelSecurity;
 import ru.fentetec.platform.core.container.security.orm.User;
 import ru.fentetec.platform.core.packages.rtl.debug_rec;
 import ru.fentetec.platform.core.packages.rtl.users_info;
 import ru.fentetec.platform.core.packages.util.CorePackage;
+import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
 import ru.fentetec.platform.core.runtime.exception.NotImplemented;
 import ru.fentetec.platform.core.runtime.standard;
 import ru.fentetec.platform.core.runtime.type.Boolean;
@@ -793,6 +798,20 @@ public class rtl extends CorePackage {
         if (DbPackageCall.oracle()) {
             return DbPackageCall.call("begin ? := valmgr.bool2char(rtl.change_state(?, ?, ?, ?, valmgr.char2bool(?))); end;", new Boolean(),
                     new Varchar2(idText(p_obj)), p_obj.getClassId(), p_state, p_method, p_check);
+        }
+        if (p_check != null && p_check.booleanValue() && p_method != null && !p_method.isNull_booleanValue()) {
+            // elsewhere the user needs the rights of the method (of its source method when it replaces
+            // one), found by its short name on the object's class or a parent, as MethodChecker checks
+            MetaClass metaClass = MetamodelDataAccess.getInstance().getClassById(p_obj.getClassId().getValue());
+            MetaMethod method = null;
+            for (MetaClass c = metaClass; c != null && method == null; c = c.getParentClass()) {
+                method = MetamodelDataAccess.getInstance().getMethodByShortName(p_method.getValue(), c.getId());
+            }
+            if (method == null || !MetamodelSecurity.getInstance().checkMethodAccessible(
+                    method.getSourceMethod() == null ? method : method.getSourceMethod(), metaClass)) {
+                throw new CoreRuntimeException("Нет прав на выполнение операции " + p_obj.getClassId().getValue() + "."
+                        + p_method.getValue());
+            }
         }
         return change_state(new Varchar2(idText(p_obj)), p_obj.getClassId(), p_state);
     }

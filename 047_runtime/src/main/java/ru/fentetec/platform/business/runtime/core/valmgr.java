@@ -14,6 +14,7 @@ import ru.fentetec.platform.business.runtime.dao.DataSourceService;
 import ru.fentetec.platform.business.runtime.type.BaseRef;
 import ru.fentetec.platform.business.runtime.type.Instance;
 import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.runtime.DefaultNlsParameters;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
 import ru.fentetec.platform.core1.dao.MetaModelDAO;
 import ru.fentetec.platform.hibernate.SQLDialect;
@@ -197,7 +198,13 @@ public class valmgr extends Package {
      * The id of the object owning collection p_collect, whatever its class.
      */
     public static Varchar2 parent$(Number p_collect) {
-        return DbPackageCall.call("begin ? := valmgr.parent(?); end;", new Varchar2(), p_collect);
+        if (DbPackageCall.oracle()) {
+            return DbPackageCall.call("begin ? := valmgr.parent(?); end;", new Varchar2(), p_collect);
+        }
+        // elsewhere the owner is the collection's row of col2obj (as rtlobj.get_parent reads it)
+        Varchar2 objId = new Varchar2();
+        rtlobj.get_parent(p_collect, objId, new Varchar2());
+        return objId;
     }
 
     /**
@@ -445,6 +452,8 @@ public class valmgr extends Package {
             return value.toNumber();
         } else if (type == Boolean.class) {
             return TypeUtils.char_bool(value);
+        } else if (type == Date.class) {
+            return new Date(value.getValue(), DefaultNlsParameters.getInstance().getParams("NLS_DATE_FORMAT"));
         }
         return null;
     }

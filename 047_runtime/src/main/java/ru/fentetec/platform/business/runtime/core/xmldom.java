@@ -249,9 +249,9 @@ public class xmldom extends xrc_xml {
                     "(?s).*Error at file.*Element type.*must be declared.*")) {
                 try {
                     // Undeclared elements are told apart by standalone="yes" in the source bytes:
-                    // it gives -31011, otherwise -31001. The bytes are decoded with the same
-                    // encoding the parser used.
-                    if (new String(doc, id.getCurEncoding()).contains(
+                    // it gives -31011, otherwise -31001. The bytes are decoded with the encoding
+                    // of the text's prolog, or for a blob with UTF-8, the XML default.
+                    if (new String(doc, id.getCurEncoding() != null ? id.getCurEncoding() : "UTF-8").contains(
                             "standalone=\"yes\"")) {
                         throw new CoreRuntimeException(XMLDOM_ID, -31011, err.getValue());
                     } else {
@@ -284,6 +284,10 @@ public class xmldom extends xrc_xml {
 
     @Override
     public void parseblob(xrc_xmldom.handle id, Blob bl, Varchar2 err) {
+        // The bytes carry their own declaration, so the parser reads it; the encoding and prolog
+        // flag of a text parsed earlier on this handle do not apply to them.
+        id.setCurEncoding(null);
+        id.setDeclaration(false);
         parsebuffer(id, bl.getValue(), err);
     }
 

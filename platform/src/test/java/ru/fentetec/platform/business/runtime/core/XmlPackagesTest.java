@@ -15,6 +15,7 @@ import ru.fentetec.platform.business.runtime.oracle.dbms_xmlparser;
 import ru.fentetec.platform.core.container.LocalSession;
 import ru.fentetec.platform.core.container.dao.MetamodelDataAccess;
 import ru.fentetec.platform.core.runtime.exception.CoreRuntimeException;
+import ru.fentetec.platform.core.runtime.type.Blob;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
 
@@ -140,5 +141,18 @@ public class XmlPackagesTest {
         } finally {
             dom.setValid(false);
         }
+    }
+
+    /** A blob parsed on a handle that parsed a windows-1251 text is read in the blob's own UTF-8. */
+    @Test
+    public void blobAfterTextIsReadInItsOwnEncoding() {
+        xmldom dom = Context.getPackage(xmldom.class);
+        xrc_xmldom.handle prs = new xrc_xmldom.handle();
+        dom.newparser(prs);
+        dom.parsebuffer(prs, new Varchar2("<?xml version=\"1.0\" encoding=\"windows-1251\"?><a/>"), new Varchar2());
+        Blob blob = new Blob();
+        blob.assign("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a>\u041c\u0438\u0440</a>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        dom.parseblob(prs, blob, new Varchar2());
+        assertEquals("\u041c\u0438\u0440", ((xrc_xml.Locals) prs.getValue()).getDoc().getDocumentElement().getTextContent());
     }
 }

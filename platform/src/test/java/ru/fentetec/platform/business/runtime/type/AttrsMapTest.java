@@ -2,14 +2,20 @@ package ru.fentetec.platform.business.runtime.type;
 
 import static org.junit.Assert.assertEquals;
 
+import java.sql.Statement;
 import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
 
 import ru.fentetec.platform.business.runtime.core.valmgr;
+import ru.fentetec.platform.core.container.ContainerBootstrap;
+import ru.fentetec.platform.core.container.OperationContext;
+import ru.fentetec.platform.core.container.SessionContext;
+import ru.fentetec.platform.core.runtime.type.Date;
 import ru.fentetec.platform.core.runtime.type.Number;
 import ru.fentetec.platform.core.runtime.type.Varchar2;
+import ru.fentetec.platform.core1.dao.MetaModelDAO;
 
 public class AttrsMapTest {
 
@@ -31,5 +37,41 @@ public class AttrsMapTest {
 
 		assertEquals(Collections.singleton("B"), diff.keySet());
 		assertEquals("2", diff.get("B").NEWV.toString());
+	}
+
+	/** An object with a Date attribute, set from text. */
+	public static class Dated {
+		private Date opened;
+		public Date getOpened() { return opened; }
+		public void setOpened(Date value) { opened = value; }
+	}
+
+	/** A Date attribute set from the text that get_value writes for it. */
+	@Test
+	public void dateAttributeSetFromText() {
+		Dated obj = new Dated();
+		valmgr.setAttributeByQual(obj, new Varchar2("OPENED"), new Varchar2("05-MAR-21"));
+
+		assertEquals("05-MAR-21", valmgr.get_value(obj, new Varchar2("OPENED"), null).getValue());
+	}
+
+	/** On PostgreSQL the owner of a collection is found by its id alone, from col2obj. */
+	@Test
+	public void parentOfCollectionOffOracle() throws Exception {
+		ContainerBootstrap.initalizeContainer();
+		OperationContext.establish(MetaModelDAO.get());
+		try {
+			SessionContext.establishLocal();
+			try (Statement st = OperationContext.get().getCurrentConnection().createStatement()) {
+				st.execute("insert into col2obj (id, object_id, class_id) values (-947068, '4711', 'CLIENT')");
+			}
+			assertEquals("4711", valmgr.parent$(new Number(-947068)).getValue());
+		} finally {
+			try (Statement st = OperationContext.get().getCurrentConnection().createStatement()) {
+				st.execute("delete from col2obj where id = -947068");
+			}
+			OperationContext.revoke();
+			ContainerBootstrap.shutdownContainer();
+		}
 	}
 }
