@@ -63,12 +63,14 @@ public class AttrsMapTest {
 		try {
 			SessionContext.establishLocal();
 			try (Statement st = OperationContext.get().getCurrentConnection().createStatement()) {
-				st.execute("insert into col2obj (id, object_id, class_id) values (-947068, '4711', 'CLIENT')");
+				st.execute("insert into classes (id, name) values ('ATTRS_MAP_TEST', 'ATTRS_MAP_TEST')");
+				st.execute("insert into col2obj (id, object_id, class_id) values (-947068, '4711', 'ATTRS_MAP_TEST')");
 			}
 			assertEquals("4711", valmgr.parent$(new Number(-947068)).getValue());
 		} finally {
 			try (Statement st = OperationContext.get().getCurrentConnection().createStatement()) {
 				st.execute("delete from col2obj where id = -947068");
+				st.execute("delete from classes where id = 'ATTRS_MAP_TEST'");
 			}
 			OperationContext.revoke();
 			ContainerBootstrap.shutdownContainer();
